@@ -1,0 +1,10 @@
+package com.galtavel.commandmanager;
+
+/**
+ * The three kinds of command; there is no other value.
+ */
+public enum CommandType {
+    COMMAND,
+    RXCOMMAND,
+    COROUTINE
+}

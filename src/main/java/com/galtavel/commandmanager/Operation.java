@@ -1,0 +1,87 @@
+package com.galtavel.commandmanager;
+
+import androidx.annotation.h0;
+import androidx.lifecycle.LiveData;
+
+/**
+ * An interface for an operation that can be enqueued.  The result is exposed
+ * as a {@link LiveData} since operations might finish asynchronously.
+ *
+ */
+public interface Operation {
+    /**
+     * The operation was successful.
+     */
+    OperationState.Success SUCCESS = new OperationState.Success();
+
+    /**
+     * The operation is in progress.
+     */
+    OperationState.InProgress IN_PROGRESS = new OperationState.InProgress();
+
+    @h0
+    LiveData<OperationState> getState();
+
+    /**
+     * The package-private constructor restricts subclasses to this package. Success, InProgress
+     * and Failure are the shown ones.
+     */
+    abstract class OperationState {
+        OperationState() {}
+
+        /**
+         * The state of a successful {@link Operation}.
+         */
+        public static final class Success extends OperationState {
+            /**
+             * The private constructor means SUCCESS is the only instance.
+             */
+            private Success() {}
+
+            @Override
+            @h0
+            public String toString() {
+                return "SUCCESS";
+            }
+        }
+
+        /**
+         * The state of an {@link Operation} that is still running.
+         */
+        public static final class InProgress extends OperationState {
+            /**
+             * The private constructor means IN_PROGRESS is the only instance.
+             */
+            private InProgress() {}
+
+            @Override
+            @h0
+            public String toString() {
+                return "IN_PROGRESS";
+            }
+        }
+
+        /**
+         * The state of a failed {@link Operation}, holding the cause.
+         */
+        public static final class Failure extends OperationState {
+            private final Throwable throwable;
+
+            public Failure(@h0 Throwable throwable) {
+                this.throwable = throwable;
+            }
+
+            @h0
+            public Throwable getThrowable() {
+                return this.throwable;
+            }
+
+            @h0
+            @Override
+            public String toString() {
+                // A throwable without a message prints as "FAILURE (null)".
+                return String.format("FAILURE (%s)", throwable.getMessage());
+            }
+        }
+    }
+}

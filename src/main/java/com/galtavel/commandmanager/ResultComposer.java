@@ -1,0 +1,25 @@
+package com.galtavel.commandmanager;
+
+import androidx.work.ListenableWorker;
+
+class ResultComposer implements io.reactivex.s0.o<CommandResult, ListenableWorker.a_2> {
+    private static final String TAG = "GaiaCommandManager";
+
+    final ResultTransformer transformer;
+
+    ResultComposer(ResultTransformer transformer) {
+        this.transformer = transformer;
+    }
+
+    /**
+     * Persists the command's outcome through handleCommandResult. The worker result is always
+     * a_2.c(), whatever that outcome was.
+     */
+    @Override
+    public ListenableWorker.a_2 apply(CommandResult gaiaResult) {
+        transformer.worker.logger.log(TAG, "CommandRxWorker 指令 " + transformer.commandSpec.commandClassName +
+                " exe rx command compose result "+gaiaResult);
+        transformer.worker.handleCommandResult(gaiaResult, transformer.commandSpec);
+        return ListenableWorker.a_2.c();
+    }
+}

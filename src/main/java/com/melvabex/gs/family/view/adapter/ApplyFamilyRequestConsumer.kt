@@ -1,0 +1,17 @@
+package com.melvabex.gs.family.view.adapter
+
+import com.melvabex.gs.repository.data.family.GSFamily
+import io.reactivex.functions.Consumer
+
+/**
+ * Per-applicant consumer: passes this member's userId and nickname, with 0L between them.
+ */
+internal class ApplyFamilyRequestConsumer(private val member: GSFamily.ApplicationMember) : Consumer<Unit> {
+    override fun accept(t: Unit?) {
+        SGFamilyDataAdapter.instance.run(
+            member.userId,
+            0L,
+            member.nickname
+        )
+    }
+}

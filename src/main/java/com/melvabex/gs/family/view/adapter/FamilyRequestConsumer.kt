@@ -1,0 +1,17 @@
+package com.melvabex.gs.family.view.adapter
+
+import com.melvabex.gs.repository.data.family.GSFamily
+import io.reactivex.functions.Consumer
+
+/**
+ * Same call shape as ApplyFamilyRequestConsumer, but for a KTMember: userId, 0L, nickname.
+ */
+internal class FamilyRequestConsumer(private val member: GSFamily.KTMember) : Consumer<Unit> {
+    override fun accept(t: Unit?) {
+        SGFamilyDataAdapter.instance.run(
+            member.userId,
+            0L,
+            member.nickname
+        )
+    }
+}

@@ -1,0 +1,160 @@
+package com.melvabex.gs.family.view.manage.tab
+
+import com.melvabex.gs.family.GSFamilyIntent
+import com.melvabex.gs.family.view.GSFamilyViewState
+import com.melvabex.gs.repository.data.family.GSFamily
+import com.melvabex.gs.repository.middleware.action.FamilyAction
+import com.melvabex.gs.repository.middleware.gameresult.FamilyResult.ApplyDecisionResult
+import com.melvabex.gs.repository.middleware.gameresult.FamilyResult.ApplyResult
+import com.melvabex.gs.repository.middleware.gameresult.FamilyResult.ApplyResultGroup
+import com.melvabex.gs.repository.middleware.gameresult.FamilyResult.FamilyInfoState
+import com.melvabex.gs.repository.mvi.MviAction
+import com.melvabex.gs.repository.mvi.MviBaseViewModel
+import com.melvabex.gs.repository.mvi.MviIntent
+import com.melvabex.gs.repository.mvi.MviResult
+import io.reactivex.functions.BiFunction
+
+/**
+ * Drives the application tab. It maps family intents to repository actions and folds their results
+ * into GSFamilyViewState.
+ */
+class GSApplicationViewModel : MviBaseViewModel<GSFamilyViewState>(){
+
+    override fun actionFromIntent(intent: MviIntent): MviAction? {
+        when(intent){
+            is GSFamilyIntent.FirstPageIntent->{
+                // The first page uses page 1 and offset 0, with 20 items per page.
+                return FamilyAction.FamilyInfoAction(1, intent.familyId, 2, 0,0,0, 20)
+            }
+            is GSFamilyIntent.LoadMoreFamilyMembers->{
+                // Requests the page after intent.page, with offset intent.page * 20. After page 2
+                // this asks for page 3 from offset 40.
+                return FamilyAction.FamilyInfoAction(intent.page + 1, intent.familyId, 2, 0,0,intent.page * 20, 20)
+            }
+            is GSFamilyIntent.AgreeApplyIntent->{
+                // Operation code 2 comes back in ApplyDecisionSuccess, where the reducer maps it
+                // to the Agree effect.
+                return FamilyAction.ApplyAction(intent.familyId,intent.userId,intent.applyId, 2)
+            }
+            is GSFamilyIntent.RefuseApplyIntent->{
+                // The reducer maps code 3 back to the Refuse effect.
+                return FamilyAction.ApplyAction(intent.familyId,intent.userId,intent.applyId,3)
+            }
+            is GSFamilyIntent.ClearApplyIntent->{
+                return FamilyAction.ApplyDecisionAction(intent.familyId,"","","",intent.userId)
+            }
+            is GSFamilyIntent.NoopIntent -> {
+                return FamilyAction.NoneAction
+            }
+        }
+        // Intents not listed above produce no action.
+        return null
+    }
+
+    override fun reducer(): BiFunction<GSFamilyViewState, MviResult, GSFamilyViewState> = reducer
+
+    companion object {
+        /**
+         * The reducer lives in the companion object, so all instances share it. It keeps no state
+         * of its own and builds each new state from previous.
+         */
+        private val reducer = BiFunction<GSFamilyViewState, MviResult, GSFamilyViewState> { previous, result ->
+            when (result) {
+                is FamilyInfoState -> when (result) {
+                    is FamilyInfoState.FamilyInfoResult -> {
+                        // Despite its name, noMore holds the last member's hasMore flag, and it is
+                        // false when there are fewer than two members. With two or more, the last
+                        // member must be an ApplicationMember, or the cast throws
+                        // ClassCastException.
+                        val noMore = if (result.members.size < 2) {
+                            false
+                        } else {
+                            val obj = result.members[result.members.size - 1]
+                            (obj as GSFamily.ApplicationMember).hasMore
+                        }
+                        // Replaces the member list wholesale and resets the effect to NONE.
+                        previous.copy(
+                            GSFamilyViewState.EffectState.NONE,
+                            previous.data.copy(
+                                isLoadMore = result.loadMore,
+                                familyMembers = result.members,
+                                hasMoreMember = noMore
+                            )
+                        )
+                    }
+                    is FamilyInfoState.FamilyInfoErrorResult ->
+                        previous.copy(
+                            GSFamilyViewState.EffectState.LoadingError,
+                            previous.data.copy(error = result.error.message)
+                        )
+                    FamilyInfoState.MembersLoading ->
+                        previous.copy(
+                            GSFamilyViewState.EffectState.Loading
+                        )
+                }
+                is ApplyResult -> when (result) {
+                    is ApplyResult.ApplyCleared ->
+                        previous.copy(
+                            GSFamilyViewState.EffectState.ClearApplyCount
+                        )
+                    ApplyResult.ApplyNone ->
+                        previous
+                }
+                is ApplyDecisionResult -> when(result) {
+                    is ApplyDecisionResult.ApplyDecisionSuccess -> {
+                        val op = result.apply.operation
+                        // Only operations 2 and 3 produce an effect; any other code falls to NONE.
+                        val effect = when (op) {
+                            2 -> GSFamilyViewState.EffectState.Agree
+                            3 -> GSFamilyViewState.EffectState.Refuse
+                            else -> GSFamilyViewState.EffectState.NONE
+                        }
+                        // For any other code, previous is returned untouched, so message,
+                        // applyCount and decisionPlayer keep their old values.
+                        if (effect != GSFamilyViewState.EffectState.NONE) {
+                            val copy = previous.data.copy(
+                                error = result.apply.message,
+                                applyCount = result.apply.applyCount,
+                                decisionPlayer = result.apply.decisionPlayer
+                            )
+                            previous.copy(effect, copy)
+                        }else{
+                            previous
+                        }
+                    }
+                    is ApplyDecisionResult.ApplyDecisionError ->
+                        previous.copy(
+                            GSFamilyViewState.EffectState.ShowLoadingError,
+                            previous.data.copy(error = result.error.message)
+                        )
+                    is ApplyDecisionResult.ApplyDecisionLoading ->
+                        previous.copy(GSFamilyViewState.EffectState.ShowLoading)
+                }
+                is ApplyResultGroup->when(result){
+                    is ApplyResultGroup.ApplySaved->
+                        previous.copy(
+                            GSFamilyViewState.EffectState.Save,
+                            previous.data.copy(
+                                applyEnabled = result.enabled
+                            )
+                        )
+
+                    is ApplyResultGroup.ApplySaveLoading ->
+                        previous.copy(GSFamilyViewState.EffectState.ShowLoading)
+
+                    is ApplyResultGroup.ApplySaveError ->
+                        previous.copy(
+                            GSFamilyViewState.EffectState.ShowLoadingError,
+                            previous.data.copy(error = result.error.message)
+                        )
+                }
+                else -> previous.copy()
+            }
+        }
+
+    }
+
+    override fun reducerDefault(): GSFamilyViewState {
+        return GSFamilyViewState.initial()
+    }
+}

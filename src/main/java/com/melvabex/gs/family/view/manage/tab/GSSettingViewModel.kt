@@ -1,0 +1,54 @@
+package com.melvabex.gs.family.view.manage.tab
+
+import com.melvabex.gs.family.GSFamilyIntent
+import com.melvabex.gs.family.view.GSFamilyViewState
+import com.melvabex.gs.repository.middleware.action.FamilyAction
+import com.melvabex.gs.repository.mvi.MviAction
+import com.melvabex.gs.repository.mvi.MviBaseViewModel
+import com.melvabex.gs.repository.mvi.MviIntent
+import com.melvabex.gs.repository.mvi.MviResult
+import io.reactivex.functions.BiFunction
+
+/**
+ * Setting-tab ViewModel. It uses the same GSFamilyViewState type as the task tab but reduces it
+ * with SettingReducer.
+ */
+class GSSettingViewModel : MviBaseViewModel<GSFamilyViewState>() {
+
+    companion object {
+        private val reducer: BiFunction<GSFamilyViewState, MviResult, GSFamilyViewState> = SettingReducer
+    }
+
+    override fun reducerDefault(): GSFamilyViewState {
+        return GSFamilyViewState.newOne()
+    }
+
+    override fun reducer(): BiFunction<GSFamilyViewState, MviResult, GSFamilyViewState> {
+        return GSSettingViewModel.reducer
+    }
+
+    override fun actionFromIntent(intent: MviIntent): MviAction? {
+        return when (intent) {
+            is GSFamilyIntent.GetMemberInfoIntent -> {
+
+                return FamilyAction.GetMemberInfoAction(memberId = intent.memberId)
+
+            }
+            is GSFamilyIntent.ApplyDecisionIntent -> {
+
+                // All four fields are passed through as given; none is checked here.
+                return FamilyAction.ApplyDecisionAction(
+                    memberId = intent.memberId,
+                    memberRec = intent.memberRec,
+                    decision = intent.decision,
+                    ridPic = intent.ridPic
+                )
+
+            }
+            else -> {
+                // Any other intent produces no action for this screen.
+                null
+            }
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package com.melvabex.gs.repository.command
+
+import android.annotation.SuppressLint
+import android.content.Context
+import com.galtavel.commandmanager.Command
+import com.galtavel.commandmanager.GaiaResult
+import com.galtavel.commandmanager.GaiaRxCommand
+import com.quavatro.ingkee.logger.GLog
+import com.melvabex.gs.repository.webzip.config.WebZipConfig
+import com.melvabex.gs.repository.data.common.api.GSCommonRepository
+import com.melvabex.gs.repository.middleware.action.GSCommonAction
+import command.CommandConfig
+import command.GaiaData
+import io.reactivex.Single
+import org.koin.java.KoinJavaComponent
+
+/**
+ * Same command config as WebLoadLocalZipCommand; the whole check result hinges on the dispatched
+ * Boolean.
+ */
+@CommandConfig(WebZipConfig::class)
+class GiftResCheckCommand : GaiaRxCommand<GaiaData>() {
+
+    private val commandRepository: GSCommonRepository by KoinJavaComponent.inject(GSCommonRepository::class.java)
+
+    @SuppressLint("LongLogTag")
+    override fun create(context: Context, data: GaiaData): Single<GaiaResult> {
+        return Single.just(data)
+                .flatMap {
+                    // A failed request becomes false instead of an error, so the command fails
+                    // quietly and the next timed check retries.
+                    commandRepository.dispatch(GSCommonAction.DelayAction2).onErrorReturn {
+                        //请求异常，返回false，等待定时
+                        GLog.error("GaiaCommandManager-GiftResCheckCommand-error", it.message)
+                        false
+                    }
+                }
+                .map {
+                    // true means success with no follow-up command; false marks this run as
+                    // failed.
+                    if (it) Command.newEmptyBuilder() else Command.failure()
+                }
+
+    }
+}

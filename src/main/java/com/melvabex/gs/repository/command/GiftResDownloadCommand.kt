@@ -1,0 +1,46 @@
+package com.melvabex.gs.repository.command
+
+import android.annotation.SuppressLint
+import android.content.Context
+import com.galtavel.commandmanager.Command
+import com.galtavel.commandmanager.GaiaResult
+import com.galtavel.commandmanager.GaiaRxCommand
+import com.quavatro.ingkee.logger.GLog
+import com.melvabex.gs.repository.data.common.api.GSCommonRepository
+import com.melvabex.gs.repository.middleware.action.GSCommonAction
+import com.melvabex.gs.repository.source.api.GSResModel
+import io.reactivex.Single
+import org.koin.java.KoinJavaComponent
+
+class GiftResDownloadCommand : GaiaRxCommand<GSResModel>() {
+
+    private val commandRepository: GSCommonRepository by KoinJavaComponent.inject(GSCommonRepository::class.java)
+
+    @SuppressLint("LongLogTag")
+    override fun create(context: Context, data: GSResModel): Single<GaiaResult> {
+        return Single.just(data).flatMap {
+            // Null URL, MD5, name or path fields are sent as empty strings, so the action never
+            // receives null for them.
+            commandRepository.dispatch(
+                    GSCommonAction.DownLoadAction(
+                            it.res_url ?: "",
+                            it.res_md5 ?: "",
+                            it.name ?: "",
+                            it.compress,
+                            it.path ?: ""
+                    )
+            ).onErrorReturn {
+                GLog.error("GaiaCommandManager-GiftResDownloadCommand-error", it.message)
+                null
+            }
+        }.map {
+            // The dispatch result is used as a file here; its absolute path is logged to show
+            // where the download landed.
+            GLog.info("GaiaCommandManager-GiftResDownloadCommand","下载完成--"+it.absoluteFile)
+            // Success ends the chain with an empty builder, so no further command is queued after
+            // a download.
+            Command.newEmptyBuilder()
+        }
+    }
+
+}

@@ -1,0 +1,50 @@
+package com.melvabex.gs.repository.command
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.util.Log
+import com.galtavel.commandmanager.Command
+import com.galtavel.commandmanager.CommandManager
+import com.galtavel.commandmanager.GaiaResult
+import com.galtavel.commandmanager.GaiaRxCommand
+import com.melvabex.gs.repository.webzip.config.WebZipConfig
+import com.melvabex.gs.repository.command.params.WebZipCheckParam
+import com.melvabex.gs.repository.data.common.api.GSCommonRepository
+import com.melvabex.gs.repository.middleware.action.GSCommonAction
+import command.CommandConfig
+import io.reactivex.Single
+import org.koin.java.KoinJavaComponent
+
+@CommandConfig(WebZipConfig::class)
+class WebLoadLocalZipCommand : GaiaRxCommand<WebZipCheckParam>() {
+
+    private val commandRepository: GSCommonRepository by KoinJavaComponent.inject(GSCommonRepository::class.java)
+
+    @SuppressLint("LongLogTag")
+    override fun create(context: Context, data: WebZipCheckParam): Single<GaiaResult> {
+        return Single.just(data)
+                .flatMap {
+                    // Sign-check errors become false, which sends this command down the download
+                    // path instead of failing it.
+                    commandRepository.dispatch(GSCommonAction.CheckSignAction2(data.md5)).onErrorReturn {
+                        Log.e("GaiaCommandManager-WebLoadLocalZipCommand-error", it.message)
+                        false
+                    }
+                }
+                .map {
+                    // A valid signature means the local zip is usable, so nothing more is queued.
+                    if (it) Command.newEmptyBuilder()
+                    else {
+                        // An invalid signature or a failed check queues WebZipDownloadCommand as a
+                        // separate chain.
+                        CommandManager.getInstance().beginWith(
+                            "WebZipDownloadCommand",
+                            Command.newBuilder(WebZipDownloadCommand::class.java)
+                        ).enqueue()
+                        // Always succeeds, even when a download was queued, so the download's
+                        // outcome never affects this command.
+                        Command.newEmptyBuilder()
+                    }
+                }
+    }
+}

@@ -1,0 +1,74 @@
+package com.melvabex.gs.repository.command
+
+import android.annotation.SuppressLint
+import android.content.Context
+import com.galtavel.commandmanager.Command
+import com.galtavel.commandmanager.GaiaResult
+import com.galtavel.commandmanager.GaiaRxCommand
+import com.quavatro.ingkee.logger.b
+import com.melvabex.gs.repository.data.common.api.GSCommonRepository
+import com.melvabex.gs.repository.middleware.action.GSCommonAction
+import command.GaiaData
+import io.reactivex.Single
+import io.reactivex.functions.Function
+import org.koin.java.KoinJavaComponent
+import java.io.File
+
+class WebZipDownloadCommand : GaiaRxCommand<GaiaData>() {
+
+    /**
+     * Resolved through Koin on first access, like in WebZipCheckCommand.
+     */
+    private val commandRepositoryLazy: Lazy<GSCommonRepository> = KoinJavaComponent.inject(
+            GSCommonRepository::class.java)
+
+    private val commandRepository: GSCommonRepository
+        get() = commandRepositoryLazy.value
+
+    @SuppressLint("LongLogTag")
+    override fun create(context: Context, data: GaiaData): Single<GaiaResult> {
+        return Single.just(data)
+                .flatMap {
+                    // The download action takes no arguments, so every run issues the same
+                    // request.
+                    val action = GSCommonAction.DownLoadWebZipAction
+                    commandRepository.downloadWebZip(action)
+                            .onErrorReturn(WebZipDownloadErrorHandler.INSTANCE::handleError)
+                }
+                .map(DownloadCompleteMapper.INSTANCE::apply)
+    }
+
+    /**
+     * Logs the failure message and yields null in place of a File.
+     */
+    internal class WebZipDownloadErrorHandler private constructor() {
+
+        fun handleError(it: Throwable): File? {
+            b.c("GaiaCommandManager-WebZipDownloadCommand-error", it.message)
+            return null
+        }
+
+        companion object {
+            val INSTANCE = WebZipDownloadErrorHandler()
+        }
+
+
+    }
+
+    /**
+     * Logs the absolute path of the downloaded file. The command result is always empty.
+     */
+    internal class DownloadCompleteMapper : Function<File, GaiaResult> {
+
+        @Throws(Exception::class)
+        override fun apply(t: File): GaiaResult {
+            b.e("GaiaCommandManager-WebZipDownloadCommand", "下载完成--" + t.absoluteFile)
+            return Command.newEmptyBuilder()
+        }
+
+        companion object {
+            val INSTANCE = DownloadCompleteMapper()
+        }
+
+    }
+}

@@ -1,0 +1,18 @@
+package com.melvabex.gs.repository.middleware
+
+import com.melvabex.gs.repository.middleware.gameresult.FamilyResult.FamilyInfoState
+import com.melvabex.gs.repository.middleware.gameresult.FamilyResult.FamilyInfoState.FamilyInfoErrorResult
+import io.reactivex.functions.Function
+
+/**
+ * Replaces any failure while loading family info with a generic network error result.
+ */
+internal object FamilyInfoErrorMapper : Function<Throwable, FamilyInfoState> {
+    /**
+     * The narrower return type is allowed because FamilyInfoErrorResult is a FamilyInfoState.
+     */
+    override fun apply(it: Throwable): FamilyInfoErrorResult {
+        // The incoming throwable is dropped, so every failure yields the same fixed message.
+        return FamilyInfoErrorResult(RuntimeException("网络开小差~"))
+    }
+}

@@ -1,0 +1,59 @@
+package com.melvabex.gs.repository.middleware
+
+import com.melvabex.gs.repository.gift.source.GSGiftRepository
+import com.melvabex.gs.repository.middleware.action.GSGiftAction.GiftFirstWallAction
+import com.melvabex.gs.repository.middleware.action.GSGiftAction.SendGiftAction
+import com.melvabex.gs.repository.middleware.gameresult.GSGiftResult.GiftFirstWallResult
+import com.melvabex.gs.repository.middleware.gameresult.GSGiftResult.SendGiftDataResult
+import com.melvabex.gs.repository.mvi.MviProcessor
+import com.melvabex.gs.repository.mvi.MviSchedulerProvider
+import io.reactivex.ObservableTransformer
+
+class GSGiftProcessor constructor(
+    private val repository: GSGiftRepository,
+    private val schedulerProvider: MviSchedulerProvider
+) : MviProcessor() {
+
+    /**
+     * Each SendGiftAction gets its own result stream. The repository reply is wrapped as Success,
+     * errors become Failure, and InFlight is a third result. The provider's io and main-thread
+     * schedulers are used.
+     */
+    private val sendGiftTransformer = ObservableTransformer<SendGiftAction, SendGiftDataResult> { actions ->
+        actions.p<SendGiftDataResult> { action ->
+            repository.sendGift(action).r()
+                .v { data -> SendGiftDataResult.Success(data) }
+                .a(SendGiftDataResult::class.java)
+                .x { result -> SendGiftDataResult.Failure(result) }
+                .c(schedulerProvider.ioScheduler)
+                .a(schedulerProvider.mainThreadScheduler)
+                .k(SendGiftDataResult.InFlight)
+        }
+    }
+
+    /**
+     * Same shape as the send-gift transformer, but built on repository.giftFirstWall and the
+     * GiftFirstWallResult variants.
+     */
+    private val giftFirstWallTransformer = ObservableTransformer<GiftFirstWallAction, GiftFirstWallResult> { actions ->
+        actions.p<GiftFirstWallResult> { action ->
+            repository.giftFirstWall(action).q()
+                .v { data -> GiftFirstWallResult.Success(data) }
+                .a(GiftFirstWallResult::class.java)
+                .x { result -> GiftFirstWallResult.Failure(result) }
+                .c(schedulerProvider.ioScheduler)
+                .a(schedulerProvider.mainThreadScheduler)
+                .k(GiftFirstWallResult.InFlight)
+        }
+    }
+
+
+    /**
+     * Each action class is paired with the transformer typed for it, so the class key and the
+     * transformer input type must match.
+     */
+    override fun connections(connectionsBuilder: MviProcessor.ConnectionsBuilder) {
+        connectionsBuilder.addProcessor(SendGiftAction::class.java, sendGiftTransformer)
+        connectionsBuilder.addProcessor(GiftFirstWallAction::class.java, giftFirstWallTransformer)
+    }
+}

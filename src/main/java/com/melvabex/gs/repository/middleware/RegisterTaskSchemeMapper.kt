@@ -1,0 +1,18 @@
+package com.melvabex.gs.repository.middleware
+
+import com.melvabex.gs.repository.data.game.TaskExecution
+import com.melvabex.gs.repository.middleware.gameresult.GameResult.RegisterTaskSchemeState.RegisterTaskSchemeSuccess
+import io.reactivex.functions.Function
+
+/**
+ * Stamps the task execution with the current time so that each emission is distinct.
+ */
+internal object RegisterTaskSchemeMapper : Function<TaskExecution, RegisterTaskSchemeSuccess> {
+
+    override fun apply(it: TaskExecution): RegisterTaskSchemeSuccess {
+        // This changes the incoming object in place, so every holder of this TaskExecution sees
+        // the new value.
+        it.random = System.currentTimeMillis()
+        return RegisterTaskSchemeSuccess(it)
+    }
+}

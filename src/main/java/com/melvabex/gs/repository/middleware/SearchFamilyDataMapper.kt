@@ -1,0 +1,17 @@
+package com.melvabex.gs.repository.middleware
+
+import com.melvabex.gs.repository.data.family.GSFamily
+import com.melvabex.gs.repository.middleware.action.FamilyAction
+import com.melvabex.gs.repository.middleware.gameresult.FamilyResult.SearchFamilyState.SearchFamilyResult
+import io.reactivex.functions.Function
+
+/**
+ * Maps the found families into the search family result.
+ */
+internal class SearchFamilyDataMapper(private val action: FamilyAction.GetRecommendMembersAction): Function<ArrayList<GSFamily>, SearchFamilyResult> {
+    override fun apply(it: ArrayList<GSFamily>): SearchFamilyResult {
+        // Keyword and page are copied from the action, so a result can be checked against the
+        // search that produced it.
+        return SearchFamilyResult(it, action.keyword, action.page)
+    }
+}

@@ -1,0 +1,46 @@
+package com.melvabex.gs.repository.source.api
+
+import com.melvabex.gs.repository.source.api.utils.GSBaseResponse
+
+import io.reactivex.i0
+
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.Query
+
+interface GSHallApi {
+    @GET("SG_HALL_GAME_PAGE")
+    fun getGamePage(@Query("game_type") gameType: Int): i0<GSBaseResponse<RepGameHomePage>>
+    @GET("SOCIALGAME_HALL_FAMILY_RECOMMED")
+    fun getFamilyRecommend(@Query("game_type") gameType: Int): i0<GSBaseResponse<RepGameHomePageList>>
+    /**
+     * Paging here uses start and count, unlike GSRankApi, which pages with a String cursor.
+     */
+    @GET("SG_HALL_RECOMMEND_V2")
+    fun getRecommendV2(@Query("start") start:Int, @Query("count") count:Int): i0<GSBaseResponse<GSGamePage>>
+
+    @GET("SOCIALGAME_QUEST_INFO_GET")
+    fun getQuestInfo(@Query("activity_id") activity_id:Int): i0<GSBaseResponse<Tasks>>
+    /**
+     * The parameter is named reqCreateRoom but carries a RequestRewards body.
+     */
+    @POST("SOCIALGAME_QUEST_REWARD_GAIN")
+    fun gainQuestReward(@Body  reqCreateRoom: RequestRewards): i0<GSBaseResponse<ReciveRewards>>
+    @GET("SG_HALL_AGGREGATION")
+    fun getHallAggregation(): i0<GSBaseResponse<GSGameCheckEnter>>
+
+    @POST("SG_ROOM_CREATE")
+    fun createRoom(@Body  reqCreateRoom: ReqCreateGame): i0<GSBaseResponse<CreateGame>>
+
+    @GET("SG_USER_GAME_STATUS")
+    fun getUserGameStatus(): i0<GSBaseResponse<CheckGame>>
+
+    /**
+     * GSUserApi.searchRoom has the same name, query key and SearchRoom result but calls a
+     * different path, so the two are not interchangeable.
+     */
+    @GET("SG_ROOM_SEARCH")
+    fun searchRoom(@Query("room_id") room_id: Long): i0<GSBaseResponse<SearchRoom>>
+
+}

@@ -1,0 +1,6 @@
+package com.melvabex.gs.repository.web
+
+/**
+ * Declares no members or constructor parameters.
+ */
+class WebRepository

@@ -1,0 +1,6 @@
+package com.melvabex.gscommoncomponent.b
+
+/**
+ * Singleton with no members or state.
+ */
+object ViewHelper

@@ -1,0 +1,130 @@
+package com.melvabex.gscommoncomponent.push
+
+import android.app.Application
+import android.app.Notification
+import android.app.NotificationChannel
+import android.app.NotificationManager
+import android.content.Context
+import android.media.AudioAttributes
+import android.net.Uri
+import android.os.Build
+import android.util.Log
+import androidx.annotation.RequiresApi
+import com.quavatro.ikpush.c_2
+import com.quavatro.ikpush.d_2
+import com.quavatro.ingkee.atom.a_2
+import com.quavatro.ingkee.base.utils.e_2
+import com.obronix.common.serviceinfo.ServiceInfoManager
+import com.melvabex.gscommoncomponent.R
+import org.json.JSONObject
+
+object SGPushManager {
+
+    const val TAG = "sg_push"
+
+    /**
+     * -1 stands for no registered uid yet, so the first real login always registers.
+     */
+    private var mUid = -1
+
+    fun initPush(application: Application?) {
+        // A null application makes this a no-op, and no callback or listener is installed.
+        if (application != null) {
+            Log.d(TAG, "initPush")
+            c_2.d().a(application, SGPushCallback())
+            c_2.d().a(SGPushMessageListener())
+        }
+    }
+
+    fun unRegisterWhenLogout(uid: Int) {
+        Log.d(TAG, "unRegisterWhenLogout_uid:$uid")
+        c_2.d().b(uid)
+    }
+
+    fun registerWhenLogin(uid: Int) {
+        // Repeated logins with the same uid are skipped and do not register twice.
+        if (mUid == uid) {
+            return
+        }
+        Log.d(TAG, "registerWhenLogin_uid:$uid")
+        c_2.d().a(uid)
+        // Recorded only after the register call returns, so a throwing call is retried on the next
+        // login.
+        mUid = uid
+    }
+
+    class SGPushCallback : c_2.a_2 {
+        override fun a(): String {
+            return "socialgame"
+        }
+
+
+        override fun getSmid(): String {
+            return a_2.j().b().v()
+        }
+
+        override fun b(): Map<String, String> {
+            return a_2.j().b().B()
+        }
+
+        override fun c(): List<com.quavatro.ikpush.f.a_2> {
+            return listOf(
+                com.quavatro.ikpush.platform.mi.a_2(),
+                com.quavatro.ikpush.platform.oppo.a_2(),
+                com.quavatro.ikpush.platform.vivo.a_2(),
+                com.quavatro.ikpush.f.b.a_2(),
+                com.quavatro.ikpush.platform.huawei.a_2()
+            )
+        }
+
+        override fun d(): String {
+            // A null or empty configured endpoint falls back to the default register URL.
+            return ServiceInfoManager.b().a("SG_PUSH_REGISTER")
+                .takeUnless { it.isNullOrEmpty() }
+                        ?: "https://push-service.example/api/push/register"
+        }
+
+        /**
+         * Notification channels exist only from API 26, hence the annotation.
+         */
+        @RequiresApi(api = Build.VERSION_CODES.O)
+        override fun a(notificationManager: NotificationManager) {
+            val audioAttributes = AudioAttributes.Builder()
+                .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
+                .setUsage(AudioAttributes.USAGE_NOTIFICATION)
+                .build()
+            val channel =
+                NotificationChannel(
+                    "sg_channel_id",
+                    "狼人杀消息通知",
+                    NotificationManager.IMPORTANCE_HIGH
+                )
+            // Public visibility shows full notification content on the lock screen.
+            channel.lockscreenVisibility = Notification.VISIBILITY_PUBLIC
+            channel.canShowBadge()
+            // Custom sound comes from the raw resource, addressed through an android.resource URI
+            // built on the app package name.
+            channel.setSound(
+                Uri.parse("android.resource://"+e_2.c().packageName+"/"+R.raw.push_sound),
+                audioAttributes
+            )
+            // Android ignores later importance or sound changes for an existing channel ID, so
+            // changing these needs a new ID.
+            notificationManager.createNotificationChannel(channel)
+        }
+
+    }
+
+    class SGPushMessageListener : d_2 {
+        /**
+         * Received payloads go to PushMessageHandler, and clicked links go to PushClickRouter.
+         */
+        override fun a(context: Context?, i: Int, jsonObject: JSONObject?) {
+            PushMessageHandler.onReceive(context, i, jsonObject)
+        }
+
+        override fun a(context: Context?, i: Int, rl: String?) {
+            PushClickRouter.routeLink(context,i,rl)
+        }
+    }
+}

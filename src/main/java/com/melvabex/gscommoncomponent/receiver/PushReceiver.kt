@@ -1,0 +1,47 @@
+package com.melvabex.gscommoncomponent.receiver
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+
+import com.melvabex.gsbasecomponent.ui.ActivityStack
+import com.melvabex.gscommoncomponent.routerparam.ChatComeParams
+import com.melvabex.gscommoncomponent.service.RouteService
+import com.melvabex.gscommoncomponent.track.TrackerManager
+import com.melvabex.gscommoncomponent.track.code.TrackPushClickSg
+
+import org.koin.java.KoinJavaComponent
+
+class PushReceiver : BroadcastReceiver() {
+    private val jumpService by KoinJavaComponent.b<RouteService>(RouteService::class.java)
+
+    private fun pushClickTrack() {
+        val pushClick = TrackPushClickSg()
+        TrackerManager.instance.sendData(pushClick)
+    }
+
+    override fun onReceive(context: Context?, intent: Intent?) {
+        // Tracked before parsing, so the tap counts even if the link is malformed.
+        pushClickTrack()
+        val uri = Uri.parse(intent?.getStringExtra("content"))
+        val targetId = uri.getQueryParameter("target_id")//聊天对象id
+
+        val conversationType = uri.getQueryParameter("conversation_type")
+        val portrait = uri.getQueryParameter("portrait")//头像地址
+        val name = uri.getQueryParameter("name")//昵称
+
+        // target_id and conversation_type must be present and numeric, or these conversions throw.
+        val targetIdLong = targetId.toLong()
+        val conversationTypeInt = conversationType.toInt()
+        val params = ChatComeParams(
+            targetIdLong,
+            conversationTypeInt,
+            name,
+            portrait,
+            0
+        )
+        //跳转到聊天页面
+        jumpService.openChat(ActivityStack.instance.getCurrentActivity() ?: context!!, params)
+    }
+}

@@ -1,0 +1,110 @@
+package com.melvabex.gscommoncomponent.track
+
+import android.content.Context
+import com.wellara.core.framework.b
+import com.quavatro.ingkee.autotrack.AutoTrackConfig
+import com.quavatro.ingkee.autotrack.AutoTrackManager
+import com.quavatro.ingkee.base.utils.e_2
+import com.quavatro.ingkee.tracker.TrackerConfig
+import com.quavatro.ingkee.tracker.Trackers
+import com.obronix.common.channelconfig.api.ChannelConfigService
+import com.obronix.common.serviceinfo.ServiceInfoManager
+import com.melvabex.gsbasecomponent.ui.EnvConfig
+import com.melvabex.gscommoncomponent.user.GSUserManager
+
+/**
+ * 埋点管理
+ */
+object TrackerManager {
+
+    //log域名
+    const val KEY_LOG_UPLOAD = "CLIENT_LOG_UPLOAD"
+
+    //自动上报域名
+    private const val KEY_BIGDATA_AUTO_UPLOAD_EVENT = "LOG_BIGDATA_AUTO_UPLOAD_EVENT"
+
+    /**
+     * Shares the object lock with refreshConfig, so a refresh can't interleave with setup.
+     */
+    @Synchronized
+    fun init2(context: Context, cv: String) {
+        Trackers.getInstance()
+            .init(context, TrackerConfigImpl(cv))
+
+        val config = AutoTrackConfig()
+        config.appid = "YOUR_APP_ID"
+        config.appToken = "YOUR_APP_TOKEN"
+        config.userToken = "YOUR_USER_TOKEN"
+        config.biz = "socialgame"
+        // Looked up once here, and refreshConfig re-reads the same key.
+        config.configUrl = ServiceInfoManager.b().a(KEY_BIGDATA_AUTO_UPLOAD_EVENT)
+        config.debuggable = e_2.r()
+        AutoTrackManager.getInstance().initAutoTrack(context, config)
+        // Reads the source info only after initAutoTrack has run on the same manager.
+        com.quavatro.ingkee.atom.a_2.j().a().l(AutoTrackManager.getInstance().getSourceInfo())
+    }
+
+    @Synchronized
+    fun refreshConfig() {
+        // The live config is edited in place, so fields set in init2 are kept and only the upload
+        // URL changes. Call this after init2.
+        val config = AutoTrackManager.getInstance().getAutoTrackConfig()
+        config.configUrl = ServiceInfoManager.b().a(KEY_BIGDATA_AUTO_UPLOAD_EVENT)
+        AutoTrackManager.getInstance().refreshAutoTrackConfig(config)
+    }
+
+    fun sendData(data: Any) {
+        Trackers.getInstance().sendTrackData(data)
+    }
+
+
+    class TrackerConfigImpl(private val cv: String) : TrackerConfig {
+        override fun getCv(): String = cv
+
+        override fun isDebuggable() = EnvConfig.isDebuggable()
+
+        override fun getDevi(): String = com.quavatro.ingkee.atom.a_2.j().b().h()
+
+        /**
+         * The channel service is looked up on every call and not cached.
+         */
+        override fun getLc(): String = (b.f().a(ChannelConfigService::class.java) as ChannelConfigService).licenceId
+
+        override fun getCC(): String = (b.f().a(ChannelConfigService::class.java) as ChannelConfigService).channelCode
+
+        override fun getOaid(): String {
+            com.quavatro.ingkee.logger.b.c("ssoaid", com.quavatro.ingkee.atom.a_2.j().b().q())
+            return com.quavatro.ingkee.atom.a_2.j().b().q()
+        }
+
+        override fun getSmid(): String {
+            return com.quavatro.ingkee.atom.a_2.j().b().v()
+        }
+
+        override fun getUid(): String {
+            // With no user manager instance the uid is an empty string.
+            return if (GSUserManager.getInstance() != null) {
+                GSUserManager.getInstance().getUid()
+                GSUserManager.getInstance().getUid().toString()
+            } else {
+                ""
+            }
+        }
+
+        override fun getUploadUrl(): String {
+            return ServiceInfoManager.b().a(KEY_LOG_UPLOAD)
+        }
+
+        /**
+         * A new map is built on every call, so callers can't change stored extras.
+         */
+        override fun getExtras(): HashMap<String, String> {
+            val map = HashMap<String, String>()
+            val ndid = com.quavatro.ingkee.atom.a_2.j().b().p()
+            map["ndid"] = ndid
+            return map
+        }
+    }
+
+
+}

@@ -1,0 +1,5 @@
+package com.melvabex.gscommoncomponent.upload;
+
+public interface ProgressListener {
+      void onProgress(float progress);
+  }

@@ -1,0 +1,8 @@
+package com.melvabex.gsgamewolf
+
+/**
+ * Holds no members or state; as a Kotlin object it has exactly one instance.
+ */
+object SingletonHolder {
+
+}

@@ -1,0 +1,26 @@
+package com.melvabex.gsgiftcomponent.ext
+
+import android.app.Activity
+import com.melvabex.gsbasecomponent.ui.util.selectBy
+import com.melvabex.gscommoncomponent.routerparam.ChatComeParams
+import com.melvabex.gscommoncomponent.service.SGJumpService
+import org.koin.java.KoinJavaComponent
+
+const val requestCodeHomePage = 11100
+
+/**
+ * conversationType values 1 and 2 decide which of the source tag, the target id and familyld reach
+ * the homepage jump.
+ */
+fun jumpHomePage(activity: Activity, data: ChatComeParams, familyld: Long) {
+    jumpService.openHomepageFrom(
+        activity,
+        "from_im".selectBy("from_im_group") { data.conversationType == 1 },
+        data.targetId,
+        data.targetId.selectBy(0L) { data.conversationType == 1 },
+        familyld.selectBy(0L) { data.conversationType == 2 },
+        requestCodeHomePage
+    )
+}
+
+val jumpService: SGJumpService by KoinJavaComponent.inject(SGJumpService::class.java)

@@ -1,0 +1,17 @@
+package com.melvabex.gslogincomponent.view;
+
+// Maps EffectState ordinals to switch case indexes.
+public final class LoginViewEffectMapE {
+    /**
+     * One slot per EffectState ordinal. Unset constants keep the default 0, which no case uses.
+     */
+    public static final int[] $SwitchMap$com$yyhd$gslogincomponent$view$GSLoginViewState$EffectState = new int[GSLoginViewState.EffectState.values().length];
+
+    static {
+        $SwitchMap$com$yyhd$gslogincomponent$view$GSLoginViewState$EffectState[GSLoginViewState.EffectState.GetCode.ordinal()] = 1;
+        // Authority is case 2 here, after GetCode. The numbering is local to this map.
+        $SwitchMap$com$yyhd$gslogincomponent$view$GSLoginViewState$EffectState[GSLoginViewState.EffectState.Authority.ordinal()] = 2;
+        $SwitchMap$com$yyhd$gslogincomponent$view$GSLoginViewState$EffectState[GSLoginViewState.EffectState.ShowLoading.ordinal()] = 3;
+        $SwitchMap$com$yyhd$gslogincomponent$view$GSLoginViewState$EffectState[GSLoginViewState.EffectState.ShowLoadingError.ordinal()] = 4;
+    }
+}

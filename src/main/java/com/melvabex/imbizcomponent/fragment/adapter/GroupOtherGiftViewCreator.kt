@@ -1,0 +1,15 @@
+package com.melvabex.imbizcomponent.fragment.adapter
+
+import android.view.ViewGroup
+import com.melvabex.imbizcomponent.fragment.adapter.ViewCreator
+import com.melvabex.imbizcomponent.fragment.groupmessagebiz.itemVIew.gift.ItemGroupOtherGiftModelView
+
+object GroupOtherGiftViewCreator: ViewCreator<ItemGroupOtherGiftModelView> {
+    /**
+     * Single stateless instance; construction details belong to ItemGroupOtherGiftModelView.create
+     * alone.
+     */
+    override fun createView(parent: ViewGroup): ItemGroupOtherGiftModelView {
+        return ItemGroupOtherGiftModelView.create(parent)
+    }
+}

@@ -1,0 +1,15 @@
+package com.melvabex.imbizcomponent.fragment.adapter
+
+import android.view.ViewGroup
+import com.melvabex.imbizcomponent.fragment.adapter.ViewCreator
+import com.melvabex.imbizcomponent.fragment.groupmessagebiz.itemVIew.img.ItemGroupOtherImgModelView
+
+object GroupOtherImgViewCreator: ViewCreator<ItemGroupOtherImgModelView> {
+
+    /**
+     * Stateless; parent goes unchanged to ItemGroupOtherImgModelView.create.
+     */
+    override fun createView(parent: ViewGroup): ItemGroupOtherImgModelView {
+        return ItemGroupOtherImgModelView.create(parent)
+    }
+}

@@ -1,0 +1,326 @@
+package com.melvabex.imbizcomponent.fragment.adapter
+
+import com.obronix.common.newimcomponent.net.model.NWImageContent
+import com.melvabex.gsbasecomponent.multyAdapter.BaseListAdapter
+import com.melvabex.gsbasecomponent.multyAdapter.model.PresenterData
+import com.melvabex.gsbasecomponent.util.list.ListUtils
+import com.melvabex.gscommoncomponent.user.entity.GSProfile
+import com.melvabex.gscommoncomponent.util.TimeHelper
+import com.melvabex.imbizcomponent.entity.ChatMessageItemEntity
+import com.melvabex.imbizcomponent.fragment.giftimage.GiftImageDraftModel
+import com.melvabex.imbizcomponent.fragment.giftimage.GiftImageModel
+import com.melvabex.imbizcomponent.fragment.chatimage.ChatImageDraftModel
+import com.melvabex.imbizcomponent.fragment.chatimage.ChatImageModel
+import com.melvabex.imbizcomponent.fragment.chatinvite.ChatInviteDraftModel
+import com.melvabex.imbizcomponent.fragment.chat.model.invite.ChatInviteModel
+import com.melvabex.imbizcomponent.fragment.giftrecord.GiftRecordModel
+import com.melvabex.imbizcomponent.fragment.chattext.ChatTextDraftModel
+import com.melvabex.imbizcomponent.fragment.chat.model.text.ChatTextModel
+import com.melvabex.imbizcomponent.fragment.groupmessagebiz.itemModel.gift.GiftImgModelFour
+import com.melvabex.imbizcomponent.fragment.groupmessagebiz.itemModel.gift.GiftImgModelTwo
+import com.melvabex.imbizcomponent.fragment.groupmessagebiz.itemModel.img.ChatImgModel
+import com.melvabex.imbizcomponent.fragment.groupmessagebiz.itemModel.img.ChatImgModelOne
+import com.melvabex.imbizcomponent.fragment.groupmessagebiz.itemModel.invite.ChatInviteModelOne
+import com.melvabex.imbizcomponent.fragment.group.model.invite.GroupInviteModel
+import com.melvabex.imbizcomponent.fragment.groupmessagebiz.itemModel.text.ChatTextModelOne
+import com.melvabex.imbizcomponent.fragment.group.model.text.GroupTextModel
+import com.melvabex.imbizcomponent.fragment.messagebiz.itemView.text.ItemOthersMsgModelView
+import com.melvabex.imbizcomponent.mapper.ChatMessageMapper
+import com.melvabex.imbizcomponent.messagecontent.InviteContent
+import com.melvabex.imbizcomponent.model.BaseMessageModel
+
+/**
+ * Chat list adapter for one conversation type; rows are message models and timestamp rows kept in
+ * dataList, and every change is followed by the matching notify call.
+ */
+class ImChatAdapter(var conversationType: Int) : BaseListAdapter<PresenterData>(conversationType) {
+
+    private fun checkTime(messageItem: ChatMessageItemEntity) {
+        if (!ListUtils.isEmpty(dataList)) {
+            lastMessage?.let {
+                // Compares against the newest BaseMessageModel, not the last row, and throws if
+                // that message has no createTime.
+                addTimeStamp(it.createTime!!, messageItem.createTime, dataList)
+            }
+        }
+    }
+
+    companion object {
+        const val PAYLOAD_SEND_STATUS = "payload_send_status"
+    }
+
+    private var portraitClickListener: ((userModel: GSProfile) -> Unit)? = null
+
+    private var onResendListener: ((content: String, localId: Long) -> Unit)? = null
+
+    fun setResendListener(listener: (content: String, localId: Long) -> Unit) {
+        onResendListener = listener
+    }
+
+    fun setPortraitClickListener(listener: (userModel: GSProfile) -> Unit) {
+        portraitClickListener = listener
+    }
+
+    override fun getList(): MutableList<PresenterData> = dataList
+
+    private fun registerFamilyGroupOtherMsg() {
+        register(ChatImgModelOne::class.java, FamilyGroupOtherImgViewCreator, RegisterFamilyGroupOtherMsg2(this))
+        register(ChatTextModelOne::class.java, FamilyGroupOthersMsgViewCreator, RegisterFamilyGroupOtherMsg4(this))
+        register(ChatInviteModelOne::class.java, FamilyGroupOtherInviteViewCreator, RegisterFamilyGroupOtherMsg6(this))
+        register(GiftImgModelTwo::class.java, FamilyGroupOtherGiftViewCreator, RegisterFamilyGroupOtherMsg8(this))
+    }
+
+    private fun registerGroupOtherMsg() {
+        register(ChatImgModel::class.java, GroupOtherImgViewCreator, RegisterGroupOtherMsg2(this))
+        register(GroupTextModel::class.java, GroupOthersMsgViewCreator, RegisterGroupOtherMsg4(this))
+        register(GroupInviteModel::class.java, GroupOtherInviteViewCreator, RegisterGroupOtherMsg6(this))
+        register(GiftImgModelFour::class.java, GroupOtherGiftViewCreator, RegisterGroupOtherMsg8(this))
+
+    }
+
+    private fun registerSingleOtherMsg() {
+        register(ChatTextDraftModel::class.java, ItemOthersMsgModelView.Companion::create, OthersMsgPresenterFactory)
+        register(ChatImageDraftModel::class.java, OtherImgViewFactory, RegisterSingleOtherMsg4)
+        register(ChatInviteDraftModel::class.java, OtherInviteViewFactory, RegisterSingleOtherMsg6)
+        register(GiftImageDraftModel::class.java, OtherGiftViewFactory, RegisterSingleOtherMsg8)
+
+    }
+
+    override fun onRegisterWithType(conversationType: Int) {
+        super.onRegisterWithType(conversationType)
+        //item的  布局 presenter 的 注册
+        //文本消息
+        register(ChatTextModel::class.java, MyTextMsgViewCreator, OnRegisterWithType2(this))
+        //图片消息
+        register(ChatImageModel::class.java, MyImgMsgViewCreator, OnRegisterWithType4(this))
+        //礼物消息
+        register(GiftImageModel::class.java, MyGiftMsgViewCreator, OnRegisterWithType6(this))
+        //小窝邀请消息
+        register(ChatInviteModel::class.java, MyInviteMsgViewCreator, OnRegisterWithType8)
+        registerSingleOtherMsg()
+        registerGroupOtherMsg()
+        registerFamilyGroupOtherMsg()
+        //系统消息
+        register(GiftRecordModel::class.java, SysMsgViewCreator, OnRegisterWithType10)
+
+
+    }
+
+    /**
+     * 添加新消息到末尾
+     */
+    fun insertLocalMessage(msgEntity: ChatMessageItemEntity) {
+        // Runs before the new model is added, so any timestamp row lands just above the new
+        // message.
+        checkTime(msgEntity)
+        // Only content types 1 (text) and 2 (image) add a row; any other type adds nothing and
+        // sends no notify.
+        when (msgEntity.contentType) {
+            1 -> {
+                val model = ChatTextModel(msgEntity.messageId)
+                model.text = msgEntity.content.content
+                model.userMModel = msgEntity.userInfo
+                model.status = 1
+                model.createTime = msgEntity.createTime
+                // The sequenceId is kept as localId so later send results can find this pending
+                // row.
+                model.localId = msgEntity.sequenceId
+                dataList.add(model)
+            }
+            2 -> {
+                val model = ChatImageModel(msgEntity.messageId)
+                model.img = msgEntity.content.content
+                model.userMModel = msgEntity.userInfo
+                model.status = 1
+                model.createTime = msgEntity.createTime
+                model.localId = msgEntity.sequenceId
+                // Throws ClassCastException if a type 2 message does not carry NWImageContent.
+                ChatMessageMapper.fitImageSize(msgEntity.content as NWImageContent, model)
+                dataList.add(model)
+            }
+            else -> null
+        }?.let {
+            notifyItemInserted(dataList.size)
+        }
+    }
+
+    fun onSendSuccess(msgEntity: ChatMessageItemEntity?) {
+        if (msgEntity == null) return
+        // Scans from the end because pending rows are usually the newest, and stops at the first
+        // match.
+        for (i in dataList.size - 1 downTo 0) {
+            val item = dataList[i]
+            if (item is ChatTextModel) {
+                if (item.localId == msgEntity.sequenceId) {
+                    // After reset, this row no longer matches later send results by sequenceId.
+                    item.localId = 0
+                    item.status = msgEntity.status
+                    item.text = msgEntity.content?.content ?: item.text
+                    item.msgId = msgEntity.messageId
+                    item.userMModel = msgEntity.userInfo
+                    item.createTime = msgEntity.createTime
+
+                    // Passing the payload lets the bind refresh only the send status rather than
+                    // redraw the whole row.
+                    notifyItemChanged(i, PAYLOAD_SEND_STATUS)
+                    break
+                }
+            } else if (item is ChatImageModel) {
+
+                if (item.localId == msgEntity.sequenceId) {
+                    item.localId = 0
+                    item.status = msgEntity.status
+                    item.msgId = msgEntity.messageId
+                    item.img = msgEntity.content.content
+                    item.createTime = msgEntity.createTime
+                    item.userMModel = msgEntity.userInfo
+
+                    notifyItemChanged(i, PAYLOAD_SEND_STATUS)
+                    break
+                }
+            }
+        }
+    }
+
+    /**
+     * Marks every matching row as failed and keeps localId, so reSendSort can still find the row
+     * by its sequenceId.
+     */
+    fun onSendFailed(sequenceId: Long) {
+        for (i in dataList.size - 1 downTo 0) {
+            val item = dataList[i]
+            if (item is ChatTextModel) {
+                if (item.localId == sequenceId) {
+
+                    item.status = 2
+
+                    notifyItemChanged(i, PAYLOAD_SEND_STATUS)
+                }
+            } else if (item is ChatImageModel) {
+                if (item.localId == sequenceId) {
+                    item.status = 2
+
+                    notifyItemChanged(i, PAYLOAD_SEND_STATUS)
+                }
+            }
+        }
+    }
+
+    /**
+     * 添加到队尾并刷新
+     */
+    fun onNewMessage(msgList: List<PresenterData>?) {
+        if (!ListUtils.isEmpty(msgList)) {
+            // The old size is where the inserted range starts; for example, 10 rows plus 3 new
+            // ones gives positions 10 to 12.
+            val preLastPost = dataList.size
+            dataList.addAll(msgList!!)
+            notifyItemRangeInserted(preLastPost, msgList.size)
+        }
+    }
+
+    /**
+     * 添加到队首并刷新
+     */
+    fun onFetchMore(fetchList: List<PresenterData>?) {
+        val reverseList = fetchList
+        if (!ListUtils.isEmpty(reverseList)) {
+            // Fetched rows are prepended in the order given, so they must already be oldest first.
+            dataList.addAll(0, reverseList!!)
+            notifyItemRangeInserted(0, reverseList.size)
+        }
+    }
+
+    fun addTimeStamp(preMsgEntityTime: Long, nextMsgEntityTime: Long, list: MutableList<PresenterData>) {
+
+        // A timestamp row is added only when the gap is at least 300000 ms (5 minutes); for
+        // example, 1,000,000 then 1,300,000 adds one, and 1,000,000 then 1,299,999 does not.
+        if (nextMsgEntityTime - preMsgEntityTime >= 300000) {
+            val record = GiftRecordModel(nextMsgEntityTime)
+            record.title = TimeHelper.formatTimestampDebug(nextMsgEntityTime)
+            record.senderId = nextMsgEntityTime
+            list.add(record)
+        }
+
+
+    }
+
+    /**
+     * Skips rows that are not BaseMessageModel; returns null when there is none.
+     */
+    val lastMessage: BaseMessageModel?
+        get() {
+            for (i in dataList.size - 1 downTo 0) {
+                val mData = dataList[i]
+                if (mData is BaseMessageModel) {
+                    return mData
+                }
+            }
+            return null
+        }
+
+    fun addtime() {
+        // Puts a current-time row into an empty list only, so the first message has a time header.
+        if (dataList.isEmpty()) {
+            val time = System.currentTimeMillis()
+            val record = GiftRecordModel(time)
+            record.title = TimeHelper.formatTimestampDebug(time)
+            record.senderId = time
+            dataList.add(record)
+        }
+    }
+
+    /**
+     * Moves each matching pending row to the end with updated fields. Indices below i do not
+     * change, so the descending loop never visits the moved row again.
+     */
+    fun reSendSort(it: ChatMessageItemEntity?) {
+        if (it == null) return
+        for (i in dataList.size - 1 downTo 0) {
+            val item = dataList[i]
+            if (item is ChatTextModel) {
+                if (item.localId == it.sequenceId) {
+                    item.status = it.status
+                    item.text = it.content?.content ?: item.text
+                    item.msgId = it.messageId
+                    item.userMModel = it.userInfo
+                    item.createTime = it.createTime
+                    dataList.removeAt(i)
+                    notifyItemRemoved(i)
+                    dataList.add(dataList.size, item)
+                    notifyItemInserted(dataList.size)
+                }
+            } else if (item is ChatImageModel) {
+
+                if (item.localId == it.sequenceId) {
+                    item.status = it.status
+                    item.img = it.content.content
+                    item.msgId = it.messageId
+                    item.createTime = it.createTime
+                    item.userMModel = it.userInfo
+                    dataList.removeAt(i)
+                    notifyItemRemoved(i)
+                    dataList.add(dataList.size, item)
+                    notifyItemInserted(dataList.size)
+                }
+            } else if (item is ChatInviteModel) {
+                if (item.localId == it.sequenceId) {
+                    // Invite rows are rebuilt rather than updated. This throws if the content is
+                    // not InviteContent or if it has no btn.
+                    val model = ChatInviteModel(it.messageId).apply {
+                        this.content = (it.content as InviteContent).content
+                        img = (it.content as InviteContent).thumb
+                        status = it.status
+                        btnText = (it.content as InviteContent).btn?.txt
+                        createTime = it.createTime
+                        scheme = (it.content as InviteContent).btn!!.scheme
+                    }
+                    dataList.removeAt(i)
+                    notifyItemRemoved(i)
+                    dataList.add(dataList.size, model)
+                    notifyItemInserted(dataList.size)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.melvabex.imbizcomponent.fragment.adapter
+
+class MyGiftResendListener(private val creator: MyGiftPresenterCreator) : (String, Long) -> Unit {
+    override fun invoke(content: String, localId: Long) {
+        // Fetched on every call through creator.adapter; a null listener makes this a no-op.
+        creator.adapter.resendListener?.invoke(content, localId)
+    }
+
+}

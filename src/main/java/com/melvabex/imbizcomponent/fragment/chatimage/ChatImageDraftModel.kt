@@ -1,0 +1,10 @@
+package com.melvabex.imbizcomponent.fragment.chatimage
+
+import com.melvabex.imbizcomponent.model.BaseImChatImgModel
+
+/**
+ * Default chatId is -1; a null chatId cannot reach the base constructor.
+ */
+class ChatImageDraftModel(chatId: Long? = -1L) : BaseImChatImgModel(chatId!!) {
+    var chatId: Long? = chatId
+}

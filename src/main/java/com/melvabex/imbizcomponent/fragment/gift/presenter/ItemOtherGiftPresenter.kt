@@ -1,0 +1,46 @@
+package com.melvabex.imbizcomponent.fragment.gift.presenter
+
+import android.graphics.Color
+import android.widget.TextView
+import com.facebook.drawee.view.SimpleDraweeView
+import com.wellara.gaia.widget.commonui.SGPortraitView
+import com.melvabex.gscommoncomponent.user.rx.clicks
+import com.melvabex.gsbasecomponent.multyAdapter.presenter.BasePresenter
+import com.melvabex.imbizcomponent.R
+import com.melvabex.imbizcomponent.exts.jumpHomePage
+import com.melvabex.imbizcomponent.fragment.messagebiz.itemModel.gift.ImChatOthersGiftModel
+import com.melvabex.imbizcomponent.fragment.messagebiz.itemView.gift.ItemOtherGiftModelView
+
+class ItemOtherGiftPresenter(view: ItemOtherGiftModelView) : BasePresenter<ItemOtherGiftModelView, ImChatOthersGiftModel>(view) {
+    override fun bind(data: ImChatOthersGiftModel) {
+        val portrait = view.findViewById<SGPortraitView>(R.id.portraitView)
+        portrait.setPortraitUrl(data.userMModel?.portrait)
+        view.findViewById<TextView>(R.id.tvTitle).text = data.title
+
+        view.findViewById<TextView>(R.id.tvName).text = data.receiveName
+        view.findViewById<TextView>(R.id.reLable).text = data.toWhom
+        view.findViewById<TextView>(R.id.attributeUp).text = data.charm
+        // The count is prefixed with "x", so a num of 3 shows as "x3".
+        view.findViewById<TextView>(R.id.num).text = "x${data.num}"
+
+        view.findViewById<SimpleDraweeView>(R.id.icon2).setImageURI(data.giftImg)
+        // icon2 shows the same gift image as img, drawn at 12% opacity.
+        view.findViewById<SimpleDraweeView>(R.id.icon2).alpha = 0.12f
+
+        view.findViewById<SimpleDraweeView>(R.id.img).setImageURI(data.giftImg)
+        portrait.clicks().subscribe {
+            jumpHomePage(activity, data)
+        }
+
+        // If one color fails to parse, the ones after it are not applied either, because all three
+        // share this try block.
+        try {
+            view.findViewById<TextView>(R.id.tvTitle).setTextColor(Color.parseColor(data.color1))
+            view.findViewById<TextView>(R.id.tvName).setTextColor(Color.parseColor(data.color2))
+            view.findViewById<TextView>(R.id.attributeUp).setTextColor(Color.parseColor(data.color3))
+        }catch (e:Exception){
+            // unparsable colors keep the default text colors
+        }
+
+    }
+}

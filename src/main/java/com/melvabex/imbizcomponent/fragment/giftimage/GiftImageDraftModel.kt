@@ -1,0 +1,8 @@
+package com.melvabex.imbizcomponent.fragment.giftimage
+
+import com.melvabex.imbizcomponent.model.BaseImGiftImgModel
+
+/**
+ * Adds nothing to BaseImGiftImgModel; id passes straight to the base.
+ */
+class GiftImageDraftModel(id: Long) : BaseImGiftImgModel(id)

@@ -1,0 +1,15 @@
+package com.melvabex.imbizcomponent.fragment.giftrecord
+
+import com.melvabex.gsbasecomponent.multyAdapter.model.PresenterData
+
+/**
+ *@description Im礼物入参model
+ */
+class GiftRecordModel(receiverId: Long?=0) : PresenterData {
+    var title: String? = null   //标题
+    var senderId: Long? = null
+    /**
+     * receiverId is 0 when the caller passes no argument.
+     */
+    var receiverId: Long? = receiverId
+}

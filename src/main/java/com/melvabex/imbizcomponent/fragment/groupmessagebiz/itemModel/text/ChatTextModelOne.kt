@@ -1,0 +1,8 @@
+package com.melvabex.imbizcomponent.fragment.groupmessagebiz.itemModel.text
+
+/**
+ * Adds nothing to ChatTextModel but its own type; the id passes straight through.
+ */
+class ChatTextModelOne : ChatTextModel {
+    constructor(id: Long) : super(id)
+}

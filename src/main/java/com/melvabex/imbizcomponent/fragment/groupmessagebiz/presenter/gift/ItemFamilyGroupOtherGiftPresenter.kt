@@ -1,0 +1,84 @@
+package com.melvabex.imbizcomponent.fragment.groupmessagebiz.presenter.gift
+
+import android.annotation.SuppressLint
+import android.graphics.Color
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import com.facebook.drawee.view.SimpleDraweeView
+import com.wellara.gaia.widget.commonui.SGPortraitView
+import com.melvabex.gscommoncomponent.user.entity.GSProfile
+import com.melvabex.gscommoncomponent.user.rx.RxViewBindings
+import com.melvabex.gsbasecomponent.multyAdapter.presenter.BasePresenter
+import com.melvabex.imbizcomponent.R
+import com.melvabex.imbizcomponent.exts.FamilyIconHelper
+import com.melvabex.imbizcomponent.exts.jumpHomePage
+import com.melvabex.imbizcomponent.fragment.groupmessagebiz.itemModel.gift.ImFamilyGroupChatOthersGiftModel
+import com.melvabex.imbizcomponent.fragment.groupmessagebiz.itemVIew.gift.ItemFamilyGroupOtherGiftModelView
+import io.reactivex.functions.Consumer
+
+@SuppressLint("SetTextI18n")
+class ItemFamilyGroupOtherGiftPresenter(
+    view: ItemFamilyGroupOtherGiftModelView,
+    private val portraitClick: (GSProfile) -> Unit
+) : BasePresenter<ItemFamilyGroupOtherGiftModelView, ImFamilyGroupChatOthersGiftModel>(view) {
+
+    @SuppressLint("CheckResult")
+    override fun bind(data: ImFamilyGroupChatOthersGiftModel) {
+
+        // The family icon goes to the right of the name; with no user, family id and identity both
+        // fall back to 0.
+        view.findViewById<TextView>(R.id.name).setCompoundDrawables(
+            null,
+            null,
+            FamilyIconHelper.getFamilyIcon(data.userMModel?.family_id
+                ?: 0,
+                data.userMModel?.identity ?: 0),
+                null
+        )
+
+        view.findViewById<TextView>(R.id.name).text = data.userMModel?.nick
+        view.findViewById<SGPortraitView>(R.id.portraitView).setPortrait(data.userMModel?.portrait)
+        view.findViewById<TextView>(R.id.tvTitle).text = data.title
+        view.findViewById<TextView>(R.id.tvName).text = data.receiveName
+        view.findViewById<TextView>(R.id.reLable).text = data.toWhom
+        view.findViewById<TextView>(R.id.attributeUp).text = data.charm
+
+        view.findViewById<SimpleDraweeView>(R.id.icon2).setImageURI(data.giftImg)
+
+        // A count of 3 shows as "x3".
+        view.findViewById<TextView>(R.id.num).text = "x" + data.num
+        // icon2 shows the gift image faded to 12% opacity, while img below shows the same image at
+        // full opacity.
+        view.findViewById<ImageView>(R.id.icon2).alpha = 0.12f
+
+        view.findViewById<SimpleDraweeView>(R.id.img).setImageURI(data.giftImg)
+
+        RxViewBindings.clicks(view.findViewById<SGPortraitView>(R.id.portraitView))
+            .i(object : Consumer<Unit> {
+                override fun accept(t: Unit) {
+                    // A tap needs a non-null userMModel, since the !! unwrap throws otherwise.
+                    portraitClick(data.userMModel!!)
+                }
+
+            })
+
+        view.findViewById<SGPortraitView>(R.id.portraitView).setOnLongClickListener(object : View.OnLongClickListener {
+            override fun onLongClick(v: View?): Boolean {
+                val activity = getActivity()
+                activity.jumpHomePage(data)
+                // Returning true consumes the long press, so the tap handler does not also fire.
+                return true
+            }
+        })
+
+        // A colour string that parseColor rejects stops this block, leaving that text and every
+        // later one in its existing colour.
+        try {
+            view.findViewById<TextView>(R.id.tvTitle).setTextColor(Color.parseColor(data.color1))
+            view.findViewById<TextView>(R.id.tvName).setTextColor(Color.parseColor(data.color2))
+            view.findViewById<TextView>(R.id.attributeUp).setTextColor(Color.parseColor(data.color3))
+        } catch (ignore: Exception) {
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package com.melvabex.imbizcomponent.fragment.groupmessagebiz.presenter.invite
+
+import android.net.Uri
+import android.view.View
+import android.widget.TextView
+
+import com.facebook.drawee.view.SimpleDraweeView
+import com.wellara.gaia.widget.commonui.SGPortraitView
+import com.melvabex.gsbasecomponent.multyAdapter.presenter.BasePresenter
+import com.melvabex.gscommoncomponent.scheme.SGSchemeManage
+import com.melvabex.gscommoncomponent.user.entity.GSProfile
+import com.melvabex.gscommoncomponent.user.rx.RxViewBindings
+import com.melvabex.imbizcomponent.R
+import com.melvabex.imbizcomponent.exts.jumpHomePage
+import com.melvabex.imbizcomponent.fragment.groupmessagebiz.itemModel.invite.ImGroupChatOtherInviteModel
+import com.melvabex.imbizcomponent.fragment.groupmessagebiz.itemVIew.invite.ItemGroupOtherInviteModelView
+
+/**
+ * Binds the same row as the family variant, but without a family badge beside the name.
+ * portraitClick receives the sender's profile.
+ */
+class ItemGroupOtherInvitePresenter(
+    view: ItemGroupOtherInviteModelView,
+    val portraitClick: (GSProfile) -> Unit
+):BasePresenter<ItemGroupOtherInviteModelView,ImGroupChatOtherInviteModel>(view){
+
+   override fun bind(data: ImGroupChatOtherInviteModel) {
+
+       view.findViewById<TextView>(R.id.name).text = data.userMModel?.nick
+       view.findViewById<SGPortraitView>(R.id.portraitView).setPortrait(data.userMModel?.portrait)
+       view.findViewById<TextView>(R.id.tvContent).text  = data.content
+       view.findViewById<SimpleDraweeView>(R.id.icon_invite).setImageURI(data.img)
+       // Tapping the row outside the portrait opens the invite's scheme; the portrait has its own
+       // handler.
+       RxViewBindings
+           .clicks(view).i{
+               SGSchemeManage.execute(context = context, uri = Uri.parse(data?.scheme))
+           }
+       RxViewBindings.clicks(view.findViewById<SGPortraitView>(R.id.portraitView)).i {
+           // Assumes userMModel is set; a null model throws here on tap.
+           portraitClick(data?.userMModel!!)
+       }
+       view.findViewById<SGPortraitView>(R.id.portraitView).setOnLongClickListener{ it:View->
+           activity.jumpHomePage(data)
+           // Returning true consumes the long press, so no tap follows it.
+           true
+       }
+
+
+       view.findViewById<TextView>(R.id.enter).text = data.btnText
+   }
+
+
+}

@@ -1,0 +1,119 @@
+package com.melvabex.imbizcomponent.fragment.presenter.img
+
+import android.graphics.drawable.Animatable
+import android.net.Uri
+import android.view.View
+import android.widget.TextView
+import com.facebook.drawee.backends.pipeline.Fresco
+import com.facebook.drawee.controller.BaseControllerListener
+import com.facebook.drawee.view.SimpleDraweeView
+import com.wellara.gaia.widget.commonui.SGPortraitView
+import com.melvabex.gsbasecomponent.multyAdapter.presenter.BasePresenter
+import com.melvabex.gsbasecomponent.ui.click.DebouncedClickListener
+import com.melvabex.gscommoncomponent.user.entity.GSProfile
+import com.melvabex.gscommoncomponent.user.rx.RxViewBindings
+import com.melvabex.imbizcomponent.R
+import com.melvabex.imbizcomponent.activity.PhotoViewActivity
+import com.melvabex.imbizcomponent.exts.FamilyIconHelper
+import com.melvabex.imbizcomponent.exts.jumpHomePage
+import com.melvabex.imbizcomponent.fragment.groupmessagebiz.itemModel.img.ChatImgModelOne
+import com.melvabex.imbizcomponent.fragment.groupmessagebiz.itemVIew.img.ItemFamilyGroupOtherImgModelView
+import com.melvabex.imbizcomponent.view.ImMsgStatusView
+import h.d.g.h.f_2
+
+class ItemFamilyGroupOtherImgPresenter(view: ItemFamilyGroupOtherImgModelView,val portraitClick: (GSProfile) -> Unit): BasePresenter<ItemFamilyGroupOtherImgModelView,ChatImgModelOne>(view) {
+
+    /**
+     * Set to true when a request starts and to false only on success.
+     */
+    var isLoading :Boolean? = false
+
+    // Shows the loading indicator while the image request is in flight.
+    private val controllerListener = object : BaseControllerListener<f_2>() {
+
+        // Runs when the request starts. The indicator is started only if its animation is not
+        // already running, so a repeated start does not restart it.
+        override fun b(id: String?, callerContext: Any?) {
+            super.b(id, callerContext)
+            isLoading = true
+            if (!view.findViewById<ImMsgStatusView>(R.id.loadingView).loadingAnimator.isRunning) {
+                view.findViewById<ImMsgStatusView>(R.id.loadingView).visibility = View.VISIBLE
+                view.findViewById<ImMsgStatusView>(R.id.loadingView).setLoading()
+            }
+            // Registered so the animation resumes if the row is detached and reattached mid-load.
+            view.findViewById<ImMsgStatusView>(R.id.loadingView).addOnAttachStateChangeListener(attachStateChangeListenerWithLoading)
+        }
+
+        // On success the indicator is hidden and the reattach hook is removed.
+        override fun a(id: String?, info: f_2?, animat: Animatable?) {
+            isLoading = false
+            view.findViewById<ImMsgStatusView>(R.id.loadingView).visibility = View.GONE
+            view.findViewById<ImMsgStatusView>(R.id.loadingView).removeOnAttachStateChangeListener(attachStateChangeListenerWithLoading)
+
+        }
+
+        // Failure only logs, so the indicator stays visible and isLoading stays true.
+        override fun a(id: String?, throwable: Throwable) {
+            throwable.printStackTrace()
+        }
+
+        override fun a(id: String?, info: f_2?) {
+
+        }
+    }
+
+    // Restarts the loading animation when the view is re-attached while still loading.
+    var attachStateChangeListenerWithLoading: View.OnAttachStateChangeListener = object : View.OnAttachStateChangeListener {
+        override fun onViewDetachedFromWindow(v: View?) {
+        }
+
+        override fun onViewAttachedToWindow(v: View?) {
+            if (isLoading!!) {
+                view.findViewById<ImMsgStatusView>(R.id.loadingView).setLoading()
+            }
+        }
+
+    }
+
+    override fun bind(data: ChatImgModelOne) {
+
+        view.findViewById<TextView>(R.id.name).compoundDrawablePadding
+        // A missing family_id or identity falls back to 0.
+        view.findViewById<TextView>(R.id.name).setCompoundDrawables(null, null,FamilyIconHelper.getFamilyIcon(data.userMModel?.family_id?:0,data.userMModel?.identity?:0) , null)
+        view.findViewById<TextView>(R.id.name).text = data.userMModel?.nick
+        view.findViewById<SGPortraitView>(R.id.portraitView).a(data.userMModel?.portrait)
+
+        // This controller ties controllerListener, and so the loading indicator, to this row's
+        // image request.
+        val requestModel = Fresco.e()
+                .a(controllerListener)
+                .a(true)
+                .a(Uri.parse(data.img))
+                .S()
+        view.findViewById<SimpleDraweeView>(R.id.img).controller = requestModel
+
+        // Sizes apply only when both are nonzero. Otherwise the current layout params stay as they
+        // are.
+        if (data.width!=0&&data.height!=0) {
+            view.findViewById<SimpleDraweeView>(R.id.img).layoutParams.width = data.width
+            view.findViewById<SimpleDraweeView>(R.id.img).layoutParams.height = data.height
+        }
+
+        // Tapping requires userMModel to be set; a null throws here.
+        RxViewBindings.clicks(view.findViewById<SGPortraitView>(R.id.portraitView)).i { portraitClick.invoke(data.userMModel!!) }
+        view.findViewById<SGPortraitView>(R.id.portraitView).setOnLongClickListener {
+            jumpHomePage(activity,data)
+            true
+        }
+
+        // Debounced so quick repeated taps open the viewer only once. img must be non-null by
+        // then.
+        view.findViewById<SimpleDraweeView>(R.id.img).setOnClickListener(object : DebouncedClickListener(){
+            override fun onDebouncedClick(view: View) {
+                PhotoViewActivity.show(context,data.img!!)
+            }
+
+        })
+
+    }
+}

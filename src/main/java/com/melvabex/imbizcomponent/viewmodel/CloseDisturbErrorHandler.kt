@@ -1,0 +1,13 @@
+package com.melvabex.imbizcomponent.viewmodel
+
+import io.reactivex.s0.g_2
+
+/**
+ * Swallows the error, so a failed closeDisturb posts nothing to disturbAction.
+ */
+object CloseDisturbErrorHandler : g_2<Throwable?>{
+    override fun accept(throwable: Throwable?) {
+
+    }
+
+}

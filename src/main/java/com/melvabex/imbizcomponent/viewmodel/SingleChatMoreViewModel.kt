@@ -1,0 +1,250 @@
+package com.melvabex.imbizcomponent.viewmodel
+
+import android.annotation.SuppressLint
+import androidx.lifecycle.MutableLiveData
+import com.obronix.common.network.api.BaseModel
+import com.obronix.common.network.api.RspNvwaDefault
+import com.melvabex.gs.repository.data.family.FamilyChatDisturb
+import com.melvabex.gs.repository.data.family.api.GSFamilyRepository
+import com.melvabex.gs.repository.middleware.action.FamilyAction
+import com.melvabex.gscommoncomponent.api.useraction.GsChatPullBlackEntity
+import com.melvabex.gscommoncomponent.api.useraction.GsUserCheckBlackEntity
+import com.melvabex.gscommoncomponent.api.useraction.UserActionApi
+import com.melvabex.gscommoncomponent.extension.addTo
+import com.melvabex.gsbasecomponent.http.Resource
+import com.melvabex.gsbasecomponent.livedata.BaseViewModel
+import com.melvabex.gsbasecomponent.resource.LiveDataSubscriber
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.q0.d.a_2
+import io.reactivex.x0.b
+import org.koin.java.KoinJavaComponent
+
+/**
+ * Each action posts its result as a Pair of tag and flag. A failed response still arrives as
+ * Resource.success with false, so observers must read the Boolean, not the Resource status.
+ */
+class SingleChatMoreViewModel : BaseViewModel() {
+    /**
+     * Holds the family-repository subscriptions so dispose() can cancel them together.
+     */
+    private val disposables = CompositeDisposable()
+
+    companion object {
+        const val TYPE_IN = "in"
+        const val TYPE_OUT = "out"
+        const val NO_DISTURBING = "no_disturbing"
+        const val EMPTY_TAG = ""
+
+        const val ALL_TAG = "all"
+        const val CHAT_TAG = "chat"
+
+    }
+
+    private val familyRepository: GSFamilyRepository by KoinJavaComponent.b(GSFamilyRepository::class.java)
+
+    private var userActionApi = UserActionApi()
+    /**
+     * Filled only by checkinInBlackList, from the state in the response entity.
+     */
+    var isInBlackList = MutableLiveData<Resource<Boolean>>()
+    var isOpenDisturb = MutableLiveData<Resource<Boolean>>()
+    /**
+     * First is TYPE_IN or TYPE_OUT for the action taken, second is whether the server reported
+     * success.
+     */
+    var blackListAction =
+        MutableLiveData<Resource<Pair<String, Boolean>>>()
+
+    /**
+     * First is the tag to show (NO_DISTURBING after a successful closeDisturb, EMPTY_TAG
+     * otherwise), second is the success flag.
+     */
+    var disturbAction =
+        MutableLiveData<Resource<Pair<String, Boolean>>>()
+
+
+    /**
+     * A null result posts false. Errors go to SelectDisturbErrorHandler, which does nothing, so
+     * isOpenDisturb keeps its old value.
+     */
+    @SuppressLint("CheckResult")
+    fun selectDisturbState(owner_id: Long, peer_id: Long, conv_type: Int) {
+        familyRepository
+            .getFamilyBanner(
+                FamilyAction.GetFamilyBannerAction(
+                    owner_id,
+                    peer_id,
+                    conv_type
+                )
+            )
+            .b(b.b())
+            .a(a_2.a())
+            .a({ data: FamilyChatDisturb? ->
+                isOpenDisturb.b(
+                    Resource.success(
+                        data?.disturb ?:false
+                    )
+                )
+
+            }, SelectDisturbErrorHandler).addTo(disposables)
+    }
+
+    /**
+     * Uses the same exitFamily request as openDisturb. Only the tag posted on success differs.
+     */
+    @SuppressLint("CheckResult")
+    fun closeDisturb(owner_id: Long, peer_id: Long, tags: String, conv_type: Int) {
+        familyRepository.exitFamily(
+            FamilyAction.ExitFamilyAction(
+                owner_id,
+                peer_id,
+                tags,
+                conv_type
+            )
+        )
+            .b(b.b())
+            .a(a_2.a())
+            .a({ resp: BaseModel? ->
+                if (resp?.isSuccess() == true) {
+                    disturbAction.b(
+                        Resource.success(
+                            Pair(
+                                NO_DISTURBING,
+                                true
+                            )
+                        )
+                    )
+                } else {
+                    disturbAction.b(
+                        Resource.success(
+                            Pair(
+                                EMPTY_TAG,
+                                false
+                            )
+                        )
+                    )
+                }
+            }, CloseDisturbErrorHandler).addTo(disposables)
+    }
+
+    fun unPullInBlackList(targetId: Long) {
+        // Applies to every scope through ALL_TAG.
+        userActionApi.unPullBlack(UserActionApi.ReqUnPullBlackParam(targetId,ALL_TAG)).a(object :
+            LiveDataSubscriber<RspNvwaDefault<GsChatPullBlackEntity>>(
+                "outblack", blackListAction
+            ) {
+            @SuppressLint("CheckResult")
+            override fun onNext(t: RspNvwaDefault<GsChatPullBlackEntity>?) {
+                super.onNext(t)
+                // A null response throws here instead of posting false.
+                if (t?.isSuccess!!) {
+                    blackListAction.b(Resource.success(Pair(TYPE_OUT,true)))
+                } else {
+                    blackListAction.b(Resource.success(Pair(TYPE_OUT,false)))
+                }
+
+            }
+        })
+    }
+
+    /**
+     * Cancels every pending disturb request. A CompositeDisposable that is already disposed
+     * cancels anything added later at once, so disturb calls after this never post.
+     */
+    fun dispose(){
+        disposables.dispose()
+    }
+
+    /**
+     * On success posts EMPTY_TAG with true. Errors go to OpenDisturbErrorHandler, which does
+     * nothing, so disturbAction is not updated.
+     */
+    @SuppressLint("CheckResult")
+    fun openDisturb(owner_id: Long, peer_id: Long, tags: String, conv_type: Int) {
+        familyRepository.exitFamily(
+            FamilyAction.ExitFamilyAction(
+                owner_id,
+                peer_id,
+                tags,
+                conv_type
+            )
+        )
+            .b(b.b())
+            .a(a_2.a())
+            .a({ resp: BaseModel? ->
+                if (resp?.isSuccess() == true) {
+                    disturbAction.b(
+                        Resource.success(
+                            Pair(
+                                EMPTY_TAG,
+                                true
+                            )
+                        )
+                    )
+                } else {
+                    disturbAction.b(
+                        Resource.success(
+                            Pair(
+                                EMPTY_TAG,
+                                false
+                            )
+                        )
+                    )
+                }
+            }, OpenDisturbErrorHandler).addTo(disposables)
+    }
+
+    fun pullInBlackList(targetId: Long) {
+        userActionApi.pullBlack(UserActionApi.ReqPullBlackParam(targetId,ALL_TAG)).a(object :
+            LiveDataSubscriber<RspNvwaDefault<GsChatPullBlackEntity>>(
+                "pullblack", blackListAction
+            ) {
+            @SuppressLint("CheckResult")
+            override fun onNext(t: RspNvwaDefault<GsChatPullBlackEntity>?) {
+                super.onNext(t)
+                // A null response throws here instead of posting false.
+                if (t?.isSuccess!!) {
+                    blackListAction.b(
+                        Resource.success(
+                            Pair(
+                                TYPE_IN,
+                                true
+                            )
+                        )
+                    )
+                } else {
+                    blackListAction.b(
+                        Resource.success(
+                            Pair(
+                                TYPE_IN,
+                                false
+                            )
+                        )
+                    )
+                }
+            }
+        })
+    }
+
+    /**
+     * The result goes to isInBlackList. A null response, entity or state throws instead of
+     * posting.
+     */
+    fun checkinInBlackList(targetId: Long) {
+        userActionApi.checkInBlack(UserActionApi.ReqCheckInBlackParam(targetId,ALL_TAG))
+            .a(object :
+                LiveDataSubscriber<RspNvwaDefault<GsUserCheckBlackEntity>>(
+                    "checkInblackList", blackListAction
+                ) {
+                override fun onNext(t: RspNvwaDefault<GsUserCheckBlackEntity>?) {
+                    super.onNext(t)
+                    isInBlackList.b(
+                        Resource.success(
+                            t?.getResultEntity()?.getState()!!
+                        )
+                    )
+                }
+            })
+    }
+
+}

@@ -1,0 +1,15 @@
+package com.melvabex.sggamecomponent.view.adapter
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import com.melvabex.gsbasecomponent.adapter.creator.ViewCreator
+import com.melvabex.gsbasecomponent.multyAdapter.kt.KtConstraintLayout
+import com.melvabex.sggamecomponent.R
+
+internal object EnterThreeViewCreator : ViewCreator<KtConstraintLayout> {
+    override fun create(parent: ViewGroup): KtConstraintLayout {
+        return LayoutInflater.from(parent.context).inflate(
+            R.layout.game_item_game_enter_3, parent, false
+        ) as KtConstraintLayout
+    }
+}

@@ -1,0 +1,11 @@
+package com.melvabex.sggamecomponent.view.adapter
+
+import com.melvabex.gsbasecomponent.adapter.creator.PresenterCreator
+import com.melvabex.gsbasecomponent.multyAdapter.kt.KtConstraintLayout
+
+/**
+ * Builds a new FooterHolder around each KtConstraintLayout it is given.
+ */
+internal object FooterHolderFactory : PresenterCreator<KtConstraintLayout, GSGameAdapter.FooterHolder> {
+    override fun create(view: KtConstraintLayout): GSGameAdapter.FooterHolder = GSGameAdapter.FooterHolder(view)
+}

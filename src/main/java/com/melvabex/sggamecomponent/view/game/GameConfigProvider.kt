@@ -1,0 +1,10 @@
+package com.melvabex.sggamecomponent.view.game
+
+import com.melvabex.gs.repository.data.game.GameRecord
+
+interface GameConfigProvider {
+    /**
+     * The result is nullable, so callers must cope with having no config record.
+     */
+    fun getGameConfig(): GameRecord?
+}

@@ -1,0 +1,10 @@
+package com.melvabex.sggamecomponent.view.task.model
+
+import androidx.annotation.Keep
+import com.melvabex.gsbasecomponent.multyAdapter.model.BaseRecyclerModel
+
+/**
+ * 加载失败时的实体类
+ */
+@Keep
+class GSGameTaskError : BaseRecyclerModel

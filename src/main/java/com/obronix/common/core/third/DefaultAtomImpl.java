@@ -1,0 +1,28 @@
+package com.obronix.common.core.third;
+
+import android.content.Context;
+
+import com.quavatro.ingkee.atom.AtomManager;
+
+/**
+ * @description : atom三方库默认实现
+ */
+
+public class DefaultAtomImpl implements AtomInterface {
+    @Override
+    public void init(Context applicationContext) {
+        AtomManager.getInstance().init(applicationContext);
+    }
+
+    @Override
+    public void setUidSid(String uid, String sid) {
+        // Each call applies the shared builder at once. String.valueOf on a null uid gives "null",
+        // not an empty string.
+        AtomManager.getInstance().getBuilder().setUidSid(String.valueOf(uid), sid).apply();
+    }
+
+    @Override
+    public AtomManager.Builder getAtomBuilder() {
+        return AtomManager.getInstance().getBuilder();
+    }
+}

@@ -1,0 +1,110 @@
+package com.obronix.common.core.third;
+
+import android.app.Application;
+
+import androidx.annotation.NonNull;
+
+import com.wellara.conn.core.ConnectionListener;
+import com.wellara.conn.core.msg.MsgDataCenterObserver;
+import com.wellara.conn.send.callback.SendCallback;
+import com.wellara.core.framework.ServiceManager;
+import com.obronix.common.newconnection.api.NewConnectionService;
+
+import org.json.JSONObject;
+
+/**
+ * @description : conn三方库默认实现
+ */
+
+public class DefaultConnectionImpl implements ConnectionInterface {
+
+    /**
+     * Every method looks up NewConnectionService from ServiceManager on each call and holds no
+     * state of its own.
+     */
+    @Override
+    public void init(Application application, long connectionSession, String urlStr, ConnectionListener observer) {
+        ServiceManager.getInstance().getService(NewConnectionService.class).init(
+                connectionSession, application, urlStr, observer);
+    }
+
+    @Override
+    public void setConnRefreshConfigData(Application application, String appKey, int connectionSession, String urlStr, ConnectionListener observer) {
+        ServiceManager.getInstance().getService(NewConnectionService.class).setConnRefreshConfigData(application, connectionSession, urlStr, observer);
+    }
+
+    @Override
+    public void startRefreshConfig() {
+        ServiceManager.getInstance().getService(NewConnectionService.class).startRefreshConfig();
+    }
+
+    @Override
+    public void start(long uid) {
+        ServiceManager.getInstance().getService(NewConnectionService.class).start(uid);
+    }
+
+    @Override
+    public void stop() {
+        ServiceManager.getInstance().getService(NewConnectionService.class).stop();
+    }
+
+    @Override
+    public void send(JSONObject json) {
+        // No callback, so the caller never learns whether the message was delivered.
+        ServiceManager.getInstance().getService(NewConnectionService.class).send(json);
+    }
+
+    @Override
+    public void send(JSONObject json, SendCallback callback) {
+        // Routed through ConnectionInterfaceDefaults so a nonzero "err" in the reply reaches the
+        // caller as onFail.
+        ConnectionInterfaceDefaults.send(this, json, callback);
+    }
+
+    /**
+     * Raw send whose callback sees the server reply unfiltered. ConnectionInterfaceDefaults calls
+     * this method, so it must not call send(json, callback), or the two would recurse.
+     */
+    @Override
+    public void sendCallbackImpl(JSONObject json, SendCallback callback) {
+        ServiceManager.getInstance().getService(NewConnectionService.class).send(json, callback);
+    }
+
+    @Override
+    public void registerMsgDataCenterObserver(@NonNull MsgDataCenterObserver observer) {
+        ServiceManager.getInstance().getService(NewConnectionService.class).registerMsgDataCenterObserver(observer);
+    }
+
+    @Override
+    public void registerMsgDataCenterObserver(@NonNull String cmd, @NonNull String service, @NonNull MsgDataCenterObserver callback) {
+        // Registers only for messages matching this cmd and service pair.
+        ServiceManager.getInstance().getService(NewConnectionService.class).registerMsgDataCenterObserver(cmd, service, callback);
+    }
+
+    @Override
+    public void unregisterMsgDataCenterObserver(@NonNull MsgDataCenterObserver observer) {
+        ServiceManager.getInstance().getService(NewConnectionService.class).unregisterMsgDataCenterObserver(observer);
+    }
+
+    @Override
+    public void subscribe(String key) {
+        ServiceManager.getInstance().getService(NewConnectionService.class).subscribe(key);
+    }
+
+    @Override
+    public void unsubscribe(String key) {
+        ServiceManager.getInstance().getService(NewConnectionService.class).unsubscribe(key);
+    }
+
+    @Override
+    public void registerConnStateObserver(@NonNull ConnectionListener observer) {
+        // NvwaCommonServiceImpl's observer methods end up here, registering directly with the
+        // connection service.
+        ServiceManager.getInstance().getService(NewConnectionService.class).registerConnStateObserver(observer);
+    }
+
+    @Override
+    public void unRegisterConnStateObserver(@NonNull ConnectionListener observer) {
+        ServiceManager.getInstance().getService(NewConnectionService.class).unRegisterConnStateObserver(observer);
+    }
+}

@@ -1,0 +1,83 @@
+package com.obronix.common.newimcomponent.idle;
+
+import java.util.concurrent.TimeUnit;
+
+import rx.Observable;
+import rx.Subscription;
+import rx.functions.Action1;
+import rx.r.c_2;
+
+/**
+ * 超时后若期间有过活动，则清零计数并回调监听
+ */
+public class IdleTimer {
+    /**
+     * Fires at most once per timeoutMillis after the first activity, since activity while a wait
+     * is live never restarts it.
+     */
+    private IdleListener listener;
+    private long timeoutMillis = 5000;
+    private Subscription timerSubscription = null;
+    private int pendingCount = 0;
+
+    public IdleTimer() {
+
+    }
+
+    /**
+     * Stops the pending callback but keeps the counted activity.
+     */
+    public void cancel() {
+        if (timerSubscription != null) {
+            timerSubscription.unsubscribe();
+            timerSubscription = null;
+        }
+    }
+
+    /**
+     * Drops any live subscription first, so only one callback is ever pending; the count is not
+     * touched.
+     */
+    public void restartTimer() {
+        if (timerSubscription != null) {
+            timerSubscription.unsubscribe();
+        }
+
+        timerSubscription = Observable.q(timeoutMillis, TimeUnit.MILLISECONDS)
+                .d(c_2.g())
+                .subscribe(new Action1<Long>() {
+                    @Override
+                    public void call(Long aLong) {
+                        // Calls the listener only if activity was counted since the last call,
+                        // resetting the count before the callback.
+                        if (pendingCount > 0) {
+                            pendingCount = 0;
+                            if (listener != null) {
+                                listener.onIdle();
+                            }
+                        }
+                    }
+                });
+    }
+
+    public void setTimeoutMillis(long timeoutMillis) {
+        this.timeoutMillis = timeoutMillis;
+    }
+
+    public void setListener(IdleListener listener) {
+        this.listener = listener;
+    }
+
+    public void onActivity() {
+        pendingCount++;
+        // Only starts a wait when none is live, so further activity does not push the callback
+        // back.
+        if (timerSubscription == null || timerSubscription.isUnsubscribed()) {
+            restartTimer();
+        }
+    }
+
+    public interface IdleListener {
+        void onIdle();
+    }
+}

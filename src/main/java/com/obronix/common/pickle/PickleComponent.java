@@ -1,0 +1,22 @@
+package com.obronix.common.pickle;
+
+import android.app.Application;
+
+import app.framework.core.component.AppComponent;
+import app.framework.core.service.ServiceProvider;
+
+import com.wellara.core.framework.ServiceCenter;
+import com.obronix.common.pickle.api.PickleService;
+import com.obronix.common.pickle.impl.PickleServiceImpl;
+
+public class PickleComponent implements AppComponent {
+
+    @Override
+    public void beforeAppCreate(Application application) {
+        ServiceCenter.getInstance().registerService(PickleService.class, ServiceProvider.of(PickleServiceImpl::new));
+        // Must run before any PickleStorage path lookup, which uses this context without a null
+        // check.
+        PickleContextHolder.setContext(application);
+    }
+
+}
