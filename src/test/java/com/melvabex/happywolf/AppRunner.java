@@ -1,0 +1,124 @@
+package com.melvabex.happywolf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import androidx.test.core.app.ApplicationProvider;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The run command (the host's part, not a test): starts the app from its manifest under
+ * Robolectric, the Application, then the launcher activity or -Dactivity=class with
+ * -Dextras=key=value,..., runs the main looper -Dseconds, follows the activities the app starts,
+ * writes -Dpng and prints the texts on screen.
+ */
+public class AppRunner {
+
+    public static void main(String[] args) {
+        Result result = JUnitCore.runClasses(Launch.class);
+        result.getFailures().forEach(f -> System.err.println(f.getTrace()));
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @RunWith(RobolectricTestRunner.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public static class Launch {
+        @Test
+        public void launch() throws Exception {
+            android.content.Context app = ApplicationProvider.getApplicationContext();
+            Intent intent;
+            String name = System.getProperty("activity", "");
+            if (name.isEmpty()) {
+                Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                        .setPackage(app.getPackageName());
+                List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
+                ResolveInfo launcher = found.get(0);
+                intent = main.setComponent(new ComponentName(launcher.activityInfo.packageName,
+                        launcher.activityInfo.name));
+            } else {
+                intent = new Intent().setClassName(app, name);
+            }
+            for (String pair : System.getProperty("extras", "").split(",")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
+            }
+            long seconds = Long.getLong("seconds", 5);
+            Activity activity = start(intent);
+            // Android starts what the app asks for; here the host does it, a few times at most
+            for (int hop = 0; hop < 5; hop++) {
+                runLooper(seconds);
+                Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+                if (next == null || next.getComponent() == null) break;
+                System.out.println("started: " + next.getComponent().getClassName());
+                activity = start(next);
+            }
+            runLooper(1);
+            View decor = activity.getWindow().getDecorView();
+            System.out.println("activity: " + activity.getClass().getName());
+            List<String> texts = new ArrayList<>();
+            collect(decor, texts);
+            for (String t : texts) System.out.println("text: " + t);
+            String png = System.getProperty("png", "target/screen.png");
+            Bitmap bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1),
+                    Math.max(decor.getHeight(), 1), Bitmap.Config.ARGB_8888);
+            decor.draw(new Canvas(bitmap));
+            try (FileOutputStream out = new FileOutputStream(png)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("picture: " + png);
+        }
+
+        private static Activity start(Intent intent) {
+            ActivityController<Activity> controller;
+            try {
+                @SuppressWarnings("unchecked")
+                Class<Activity> cls = (Class<Activity>) Class.forName(intent.getComponent().getClassName());
+                controller = Robolectric.buildActivity(cls, intent);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            return controller.setup().get();
+        }
+
+        private static void runLooper(long seconds) {
+            for (long i = 0; i < seconds * 10; i++) {
+                ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        }
+
+        private static void collect(View view, List<String> texts) {
+            if (view.getVisibility() != View.VISIBLE) return;
+            if (view instanceof TextView) {
+                CharSequence text = ((TextView) view).getText();
+                if (text != null && text.length() > 0) texts.add(text.toString());
+            }
+            if (view instanceof ViewGroup) {
+                ViewGroup group = (ViewGroup) view;
+                for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+}
