@@ -1,6 +1,6 @@
 package com.melvabex.gsbasecomponent.statusbar;
 
-import androidx.annotation.n_2;
+import androidx.annotation.Px;
 
 /**
  * Process-wide holder of the status bar settings. Each setter returns the same instance, so calls
@@ -49,7 +49,7 @@ public class StatusBarConfig {
         private static final StatusBarConfig INSTANCE = new StatusBarConfig();
     }
 
-    public StatusBarConfig setBarHeight(@n_2 int barHeight) {
+    public StatusBarConfig setBarHeight(@Px int barHeight) {
         this.barHeight = barHeight;
         return this;
     }

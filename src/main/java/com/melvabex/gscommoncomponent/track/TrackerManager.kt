@@ -73,7 +73,7 @@ object TrackerManager {
         override fun getCC(): String = (b.f().a(ChannelConfigService::class.java) as ChannelConfigService).channelCode
 
         override fun getOaid(): String {
-            com.quavatro.ingkee.logger.b.c("ssoaid", com.quavatro.ingkee.atom.a_2.j().b().q())
+            com.quavatro.ingkee.logger.Logger.e("ssoaid", com.quavatro.ingkee.atom.a_2.j().b().q())
             return com.quavatro.ingkee.atom.a_2.j().b().q()
         }
 

@@ -37,7 +37,7 @@ class MineViewModel : BaseViewModel() {
         getMineInfoInternal(uid, id)
             .doOnNext(Action1<RspNvwaDefault<GSUserCenterInfo>> { rnd ->
                 if (rnd == null || rnd.resultEntity == null) {
-                    com.quavatro.ingkee.logger.b.c(TAG, "fetch mine center info null")
+                    com.quavatro.ingkee.logger.Logger.e(TAG, "fetch mine center info null")
                 } else {
                     // This uses setValue, which LiveData only allows on the main thread, so this
                     // callback must run there.
@@ -51,7 +51,7 @@ class MineViewModel : BaseViewModel() {
                 }
             })
             .doOnError(Action1<Throwable> { e ->
-                com.quavatro.ingkee.logger.b.c(TAG, "fetch mine center info error:" + e.message)
+                com.quavatro.ingkee.logger.Logger.e(TAG, "fetch mine center info error:" + e.message)
             })
             .subscribe(DefaultSubscriber("getMineInfoInternal"))
     }

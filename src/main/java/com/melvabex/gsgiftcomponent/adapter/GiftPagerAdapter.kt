@@ -25,7 +25,7 @@ internal class GiftPagerAdapter(
     override fun isViewFromObject(view: View, obj: Any) = view == obj
 
     override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
-        com.quavatro.ingkee.logger.b.a("lxx", "destroyItem, position = $position")
+        com.quavatro.ingkee.logger.Logger.d("lxx", "destroyItem, position = $position")
         if (obj is GiftPageView) {
             container.removeView(obj)
         } else {
@@ -56,7 +56,7 @@ internal class GiftPagerAdapter(
             }
             container.addView(it)
         }
-        com.quavatro.ingkee.logger.b.a("lxx", "instantiateItem, position = $position")
+        com.quavatro.ingkee.logger.Logger.d("lxx", "instantiateItem, position = $position")
         return views[position]
     }
 

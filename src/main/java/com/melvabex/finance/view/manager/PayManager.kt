@@ -136,7 +136,7 @@ class PayManager {
     fun doWxPay(model: WechatOrderModel, callback: PayCallback) {
         // 检验数据
         if (!model.isAvailable()) {
-            com.quavatro.ingkee.logger.b.c(LOG_TAG, "数据异常，errorCode--->$RESULT_DATA_INVALID | 数据--->${Gson().toJson(model)}")
+            com.quavatro.ingkee.logger.Logger.e(LOG_TAG, "数据异常，errorCode--->$RESULT_DATA_INVALID | 数据--->${Gson().toJson(model)}")
             callback.onPayFailed(RESULT_DATA_INVALID, "数据异常")
             return
         }
@@ -279,14 +279,14 @@ class PayManager {
      * 错误日志
      */
     private fun errorLog(errorCode: Int, buzId: String) {
-        com.quavatro.ingkee.logger.b.c(LOG_TAG, "errorCode--->$errorCode | buzId--->$buzId")
+        com.quavatro.ingkee.logger.Logger.e(LOG_TAG, "errorCode--->$errorCode | buzId--->$buzId")
     }
 
     /**
      * 操作日志
      */
     private fun operationLog(operation: String, buzId: String) {
-        com.quavatro.ingkee.logger.b.e(LOG_TAG, "operation--->$operation | buzId--->$buzId")
+        com.quavatro.ingkee.logger.Logger.i(LOG_TAG, "operation--->$operation | buzId--->$buzId")
     }
 
     @c.b(builder = NvwaURLBuilder::class, urlKey = "SG_FINANCE_ORDER_STATUS")

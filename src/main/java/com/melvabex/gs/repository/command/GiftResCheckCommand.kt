@@ -5,7 +5,7 @@ import android.content.Context
 import com.galtavel.commandmanager.Command
 import com.galtavel.commandmanager.GaiaResult
 import com.galtavel.commandmanager.GaiaRxCommand
-import com.quavatro.ingkee.logger.GLog
+import com.quavatro.ingkee.logger.Logger
 import com.melvabex.gs.repository.webzip.config.WebZipConfig
 import com.melvabex.gs.repository.data.common.api.GSCommonRepository
 import com.melvabex.gs.repository.middleware.action.GSCommonAction
@@ -31,7 +31,7 @@ class GiftResCheckCommand : GaiaRxCommand<GaiaData>() {
                     // quietly and the next timed check retries.
                     commandRepository.dispatch(GSCommonAction.DelayAction2).onErrorReturn {
                         //请求异常，返回false，等待定时
-                        GLog.error("GaiaCommandManager-GiftResCheckCommand-error", it.message)
+                        Logger.error("GaiaCommandManager-GiftResCheckCommand-error", it.message)
                         false
                     }
                 }

@@ -5,7 +5,7 @@ import android.content.Context
 import com.galtavel.commandmanager.Command
 import com.galtavel.commandmanager.GaiaResult
 import com.galtavel.commandmanager.GaiaRxCommand
-import com.quavatro.ingkee.logger.GLog
+import com.quavatro.ingkee.logger.Logger
 import com.melvabex.gs.repository.data.common.api.GSCommonRepository
 import com.melvabex.gs.repository.middleware.action.GSCommonAction
 import com.melvabex.gs.repository.source.api.GSResModel
@@ -30,13 +30,13 @@ class GiftResDownloadCommand : GaiaRxCommand<GSResModel>() {
                             it.path ?: ""
                     )
             ).onErrorReturn {
-                GLog.error("GaiaCommandManager-GiftResDownloadCommand-error", it.message)
+                Logger.error("GaiaCommandManager-GiftResDownloadCommand-error", it.message)
                 null
             }
         }.map {
             // The dispatch result is used as a file here; its absolute path is logged to show
             // where the download landed.
-            GLog.info("GaiaCommandManager-GiftResDownloadCommand","下载完成--"+it.absoluteFile)
+            Logger.i("GaiaCommandManager-GiftResDownloadCommand","下载完成--"+it.absoluteFile)
             // Success ends the chain with an empty builder, so no further command is queued after
             // a download.
             Command.newEmptyBuilder()

@@ -5,7 +5,7 @@ import android.content.Context
 import com.galtavel.commandmanager.Command
 import com.galtavel.commandmanager.GaiaResult
 import com.galtavel.commandmanager.GaiaRxCommand
-import com.quavatro.ingkee.logger.b
+import com.quavatro.ingkee.logger.Logger
 import com.melvabex.gs.repository.data.common.api.GSCommonRepository
 import com.melvabex.gs.repository.middleware.action.GSCommonAction
 import command.GaiaData
@@ -44,7 +44,7 @@ class WebZipDownloadCommand : GaiaRxCommand<GaiaData>() {
     internal class WebZipDownloadErrorHandler private constructor() {
 
         fun handleError(it: Throwable): File? {
-            b.c("GaiaCommandManager-WebZipDownloadCommand-error", it.message)
+            Logger.e("GaiaCommandManager-WebZipDownloadCommand-error", it.message)
             return null
         }
 
@@ -62,7 +62,7 @@ class WebZipDownloadCommand : GaiaRxCommand<GaiaData>() {
 
         @Throws(Exception::class)
         override fun apply(t: File): GaiaResult {
-            b.e("GaiaCommandManager-WebZipDownloadCommand", "下载完成--" + t.absoluteFile)
+            Logger.i("GaiaCommandManager-WebZipDownloadCommand", "下载完成--" + t.absoluteFile)
             return Command.newEmptyBuilder()
         }
 

@@ -2,7 +2,7 @@ package com.melvabex.gs.repository.mvi
 
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
-import com.quavatro.ingkee.logger.b
+import com.quavatro.ingkee.logger.Logger
 import com.melvabex.gsbasecomponent.statusbar.StatusBarUtils
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
@@ -15,7 +15,7 @@ abstract class MviBaseActivity<VM : MviBaseViewModel<S>, I : MviIntent, S : MviV
     AppCompatActivity(),
     MviView<I, S> {
 
-    protected val viewModel: VM by viewModel(viewModelClass())
+    protected val viewModel: VM by viewModel(clazz = viewModelClass())
     protected val intentPublisher: PublishSubject<MviIntent> = PublishSubject.create()
 
     private val disposables = CompositeDisposable()
@@ -29,12 +29,12 @@ abstract class MviBaseActivity<VM : MviBaseViewModel<S>, I : MviIntent, S : MviV
         disposables.add(
             viewModel.states
                 .doOnNext {
-                    b.e("GS_MVI", "render.state = $it")
+                    Logger.i("GS_MVI", "render.state = $it")
                     // Stored before render runs, so render sees the same state through viewState.
                     viewState = it
                 }
                 .doOnError {
-                    b.c("GS_MVI", "render.error = $it")
+                    Logger.e("GS_MVI", "render.error = $it")
                 }
                 .subscribe(::render)
         )

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
-import com.quavatro.ingkee.logger.b
+import com.quavatro.ingkee.logger.Logger
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.subjects.PublishSubject
@@ -17,7 +17,7 @@ abstract class MviBaseDialogFragment<VM : MviBaseViewModel<S>, I : MviIntent, S 
     DialogFragment(),
     MviView<I, S> {
 
-    private val viewModel: VM by viewModel(viewModelClass())
+    private val viewModel: VM by viewModel(clazz = viewModelClass())
     protected val intentPublisher: PublishSubject<MviIntent> = PublishSubject.create()
 
     private val disposables = CompositeDisposable()
@@ -46,7 +46,7 @@ abstract class MviBaseDialogFragment<VM : MviBaseViewModel<S>, I : MviIntent, S 
         disposables.add(
             viewModel.states
                 .doOnNext {
-                    b.e("GS_MVI", "render.state = $it")
+                    Logger.i("GS_MVI", "render.state = $it")
                     // Stored before render runs, so render sees the same state through viewState.
                     viewState = it
                 }

@@ -15,7 +15,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 abstract class MviBaseFragment<VM : MviBaseViewModel<S>, I : MviIntent, S : MviViewState> : Fragment(),
     MviView<I, S> {
 
-    private val viewModel: VM by viewModel(viewModelClass())
+    private val viewModel: VM by viewModel(clazz = viewModelClass())
 
     private val disposables: CompositeDisposable = CompositeDisposable()
     protected val intentPublisher: PublishSubject<MviIntent> = PublishSubject.create()
@@ -50,11 +50,11 @@ abstract class MviBaseFragment<VM : MviBaseViewModel<S>, I : MviIntent, S : MviV
         disposables.add(
             viewModel.states
                 .doOnNext {
-                    com.quavatro.ingkee.logger.b.e("GS_MVI", "render.state = $it")
+                    com.quavatro.ingkee.logger.Logger.i("GS_MVI", "render.state = $it")
                     // viewState is lateinit, so reading it before the first state throws.
                     viewState = it
                 }
-                .doOnError { com.quavatro.ingkee.logger.b.c("GS_MVI", "render.error = $it") }
+                .doOnError { com.quavatro.ingkee.logger.Logger.e("GS_MVI", "render.error = $it") }
                 .subscribe(this::render)
         )
         // intentPublisher is always bound, so intents pushed through it reach the view model

@@ -1,7 +1,7 @@
 package com.melvabex.gs.repository.mvi
 
 import androidx.lifecycle.ViewModel
-import com.quavatro.ingkee.logger.b
+import com.quavatro.ingkee.logger.Logger
 import io.reactivex.Observable
 import io.reactivex.ObservableTransformer
 import io.reactivex.disposables.CompositeDisposable
@@ -13,8 +13,8 @@ abstract class MviBaseViewModel<S : MviViewState> : ViewModel(), MviViewModel<Mv
 
     private val intentsSubject:PublishSubject<MviIntent> = PublishSubject.create()
     /**
-     * Built on the first states() call. Intents pushed into the PublishSubject before that reach
-     * no subscriber and are dropped, so call states() before processIntents().
+     * Built on the first states read. Intents pushed into the PublishSubject before that reach
+     * no subscriber and are dropped, so read states before bindIntents().
      */
     private val statesObservable: Observable<S> by lazy {
         compose(intentsSubject)
@@ -56,15 +56,14 @@ abstract class MviBaseViewModel<S : MviViewState> : ViewModel(), MviViewModel<Mv
     /**
      * Each call adds another forwarding subscription, and all of them end in onCleared().
      */
-    override fun processIntents(intents: Observable<MviIntent>) {
+    override fun bindIntents(intents: Observable<MviIntent>) {
         disposables.add(intents.subscribe (
                 {intentsSubject.onNext(it)}
         ))
     }
 
-    override fun states(): Observable<S> {
-        return statesObservable
-    }
+    override val states: Observable<S>
+        get() = statesObservable
 
     override fun onCleared() {
         super.onCleared()
@@ -78,12 +77,12 @@ abstract class MviBaseViewModel<S : MviViewState> : ViewModel(), MviViewModel<Mv
     protected fun compose(intentsSubject: PublishSubject<MviIntent>): Observable<S> {
         return intentsSubject
                 .compose(intentFilter)
-                .doOnNext { b.e("GS_MVI", "intent = $it") }
-                .map(this::actionFromIntent)
-                .doOnNext { b.e("GS_MVI", "action = $it") }
-                .filter { true }
-                .compose(processor.actionProcessor2)
-                .doOnNext { b.e("GS_MVI", "result = $it") }
+                .doOnNext { Logger.i("GS_MVI", "intent = $it") }
+                // An intent that maps to no action is dropped.
+                .flatMap { actionFromIntent(it)?.let { action -> Observable.just(action) } ?: Observable.empty() }
+                .doOnNext { Logger.i("GS_MVI", "action = $it") }
+                .compose(processor.actionProcessor)
+                .doOnNext { Logger.i("GS_MVI", "result = $it") }
                 .scan(this.reducerDefault(), this.reducer())
                 .share()
                 .replay(1)

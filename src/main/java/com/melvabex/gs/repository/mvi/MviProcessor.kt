@@ -64,7 +64,7 @@ abstract class MviProcessor{
      */
     private object ActionLogger : Consumer<MviAction> {
         override fun accept(action: MviAction?) {
-            com.quavatro.ingkee.logger.b.e("GS_MVI", "MviProcessor.action = $action")
+            com.quavatro.ingkee.logger.Logger.i("GS_MVI", "MviProcessor.action = $action")
         }
     }
 

@@ -9,6 +9,6 @@ interface MviView<in I : MviIntent, in S : MviState> {
     /**
      * This is typed as plain MviIntent, not I, and may be null.
      */
-    val intents: Observable<MviIntent>?
-    fun render2(state: S)
+    fun intents(): Observable<MviIntent>?
+    fun render(state: S)
 }

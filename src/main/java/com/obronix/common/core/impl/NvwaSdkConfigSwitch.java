@@ -1,7 +1,7 @@
 package com.obronix.common.core.impl;
 
 import com.google.gson.annotations.SerializedName;
-import com.quavatro.ingkee.logger.LoggerBridge;
+import com.quavatro.ingkee.logger.Logger;
 import com.obronix.common.baselibcomponent.base.BaseDataEntity;
 import com.obronix.common.baselibcomponent.http.NvwaExtraParamEntity;
 import com.obronix.common.baselibcomponent.http.NvwaHttpResponse;
@@ -86,7 +86,7 @@ public class NvwaSdkConfigSwitch {
                     public void call(Throwable throwable) {
                         // On failure the error is only logged and the switch keeps its previous
                         // value; nothing retries.
-                        LoggerBridge.log("NvwaSdkConfigSwitch", "initNvwaConfig() throwable = " + throwable.getMessage());
+                        Logger.log("NvwaSdkConfigSwitch", "initNvwaConfig() throwable = " + throwable.getMessage());
                     }
                 });
     }

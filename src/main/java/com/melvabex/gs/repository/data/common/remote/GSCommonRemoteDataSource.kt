@@ -15,7 +15,7 @@ import com.liulishuo.filedownloader.FileDownloader
 import com.quavatro.ingkee.atom.AtomManager
 import com.quavatro.ingkee.base.utils.file.FileUtils
 import com.quavatro.ingkee.base.ui.image.ImageLoader
-import com.quavatro.ingkee.logger.IKLogger
+import com.quavatro.ingkee.logger.Logger
 import com.obronix.common.baselibcomponent.http.NvwaError
 import com.obronix.common.baselibcomponent.utils.GsonManager
 import com.obronix.common.channelconfig.api.ChannelConfigService
@@ -227,7 +227,7 @@ class GSCommonRemoteDataSource constructor(private val imSdk: NvwaImService, pri
                         }
 
                         override fun progress(task: BaseDownloadTask, soFarBytes: Int, totalBytes: Int) {
-                            IKLogger.d("downloadResFile $soFarBytes/$totalBytes")
+                            Logger.d("downloadResFile $soFarBytes/$totalBytes")
                         }
 
                         override fun pending(task: BaseDownloadTask, soFarBytes: Int, totalBytes: Int) {
@@ -346,7 +346,7 @@ class GSCommonRemoteDataSource constructor(private val imSdk: NvwaImService, pri
 
 
                         override fun progress(task: BaseDownloadTask, soFarBytes: Int, totalBytes: Int) {
-                            IKLogger.d("FileDownloader downloadWebZipFile $soFarBytes/$totalBytes")
+                            Logger.d("FileDownloader downloadWebZipFile $soFarBytes/$totalBytes")
                         }
 
                         override fun pending(task: BaseDownloadTask, soFarBytes: Int, totalBytes: Int) {
@@ -720,12 +720,12 @@ class GSCommonRemoteDataSource constructor(private val imSdk: NvwaImService, pri
     class HeartbeatCallback constructor(val e: SingleEmitter<Boolean>) : SendCallback {
         override fun onSuccess(response: JSONObject) {
             e.onSuccess(true)
-            IKLogger.e("GSHeartbeatManager", "send heartbeat success:$response")
+            Logger.e("GSHeartbeatManager", "send heartbeat success:$response")
         }
 
         override fun onFail(code: Int, error: Throwable?) {
             e.onSuccess(false)
-            IKLogger.e("GSHeartbeatManager", "send heartbeat error:${error?.message}")
+            Logger.e("GSHeartbeatManager", "send heartbeat error:${error?.message}")
         }
 
     }
