@@ -1,6 +1,7 @@
 package com.melvabex.happywolf
 
 import android.app.Application
+import com.alibaba.android.arouter.core.LogisticsCenter
 import com.alibaba.android.arouter.launcher.ARouter
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
@@ -13,8 +14,22 @@ class GSApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         ARouter.init(this)
+        registerRoutes()
         startKoin {
             androidContext(this@GSApplication)
+        }
+    }
+
+    /**
+     * ARouter finds its generated route tables by scanning the app's dex files; where there are
+     * none (a JVM host), they are handed to it through the hook that its build plugin calls.
+     */
+    private fun registerRoutes() {
+        val register = LogisticsCenter::class.java.getDeclaredMethod("register", String::class.java)
+        register.isAccessible = true
+        for (table in listOf("Root", "Providers", "Interceptors")) {
+            val name = "com.alibaba.android.arouter.routes.ARouter\$\$$table\$\$app"
+            if (runCatching { Class.forName(name) }.isSuccess) register.invoke(null, name)
         }
     }
 }

@@ -9,7 +9,7 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +43,7 @@ public class AppRunner {
     public static class Launch {
         @Test
         public void launch() throws Exception {
-            android.content.Context app = ApplicationProvider.getApplicationContext();
+            android.content.Context app = RuntimeEnvironment.getApplication();
             Intent intent;
             String name = System.getProperty("activity", "");
             if (name.isEmpty()) {
