@@ -2,10 +2,10 @@ package com.galtavel.commandmanager;
 
 import android.content.Context;
 
-import androidx.annotation.h0;
-import androidx.annotation.x0;
+import androidx.annotation.NonNull;
+import androidx.annotation.WorkerThread;
 
-import io.reactivex.i0;
+import io.reactivex.Single;
 
 import com.galtavel.commandmanager.data.InOutConfig;
 
@@ -13,21 +13,21 @@ import com.galtavel.commandmanager.data.InOutConfig;
 public abstract class AbstractCommandWorker<I extends InOutConfig> extends Command<I> {
 
     /**
-     * Final, so subclasses cannot override it. It always returns Command.defaultResult(), and the
+     * Final, so subclasses cannot override it. It always returns Command.newEmptyBuilder(), and the
      * real work goes in createWork.
      */
     @Override
-    @h0
-    @x0
-    public final CommandResult execute(@h0 Context appContext, @h0 I parameter) {
+    @NonNull
+    @WorkerThread
+    public final CommandResult execute(@NonNull Context appContext, @NonNull I parameter) {
         // Rx commands implement createWork() instead.
-        return Command.defaultResult();
+        return Command.newEmptyBuilder();
     }
 
     /**
      * Subclasses implement the command's work here instead of in execute.
      */
-    @h0
-    @x0
-    public abstract i0<CommandResult> createWork(@h0 Context appContext, @h0 I parameter);
+    @NonNull
+    @WorkerThread
+    public abstract Single<CommandResult> createWork(@NonNull Context appContext, @NonNull I parameter);
 }

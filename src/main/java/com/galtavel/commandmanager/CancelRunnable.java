@@ -71,9 +71,13 @@ abstract class CancelRunnable implements Runnable{
             }
             childCommands.addAll(dependencyDao.getDependentIds(currentId)); //添加查询到的依赖任务
         }
-        // Only the starting id is cancelled in WorkManager; its dependents change only in the
-        // database.
-        WorkManager.getInstance().a(UUID.fromString(id)); //调用工作管理器取消任务
+        // Only the starting id is cancelled in WorkManager, through the request id stored as
+        // work_id; its dependents change only in the database. A spec not yet handed to
+        // WorkManager has no work_id.
+        String workId = dao.getById(id).workId;
+        if (workId != null) {
+            WorkManager.getInstance().cancelWorkById(UUID.fromString(workId)); //调用工作管理器取消任务
+        }
     }
 
 }

@@ -11,6 +11,7 @@ import com.galtavel.commandmanager.config.GaiaRepetitionStrategy;
 import com.galtavel.commandmanager.config.SwitchConfig;
 import com.galtavel.commandmanager.config.TimingConfig;
 import com.galtavel.commandmanager.dao.CommandSpec;
+import com.galtavel.commandmanager.data.InOutConfig;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -20,7 +21,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 
-public abstract class Command<I extends CommandMeta.InOutConfig>{
+public abstract class Command<I extends InOutConfig>{
     //一般单次单一配置，所以只要存在消息的将其放在构建期内有效。
     // 意思是说该构建器本身就是为了构建单一唯一的任务(这意味着不存在泛型来进行构建)
     public static final class Builder{
@@ -63,7 +64,7 @@ public abstract class Command<I extends CommandMeta.InOutConfig>{
          * @param <I>
          */
         @NonNull
-        public <I extends CommandMeta.InOutConfig> Builder setInput(@NonNull I config){
+        public <I extends InOutConfig> Builder setInput(@NonNull I config){
             // Stores the runtime class name of the config, not the declared type I, on both the
             // config and the spec.
             spec.input=config;
@@ -92,8 +93,10 @@ public abstract class Command<I extends CommandMeta.InOutConfig>{
         public <I extends CommandPolicy> Builder setPolicy(@NonNull I config){
 
             // All policy setters write into the object stored here, so the caller's policy object
-            // changes too. A later setPolicy call drops the values those setters wrote.
+            // changes too. A later setPolicy call drops the values those setters wrote. The hooks
+            // run here, so build() keeps what the setters wrote afterwards.
             policy=config;
+            policy.init();
             return this;
         }
 
@@ -214,7 +217,6 @@ public abstract class Command<I extends CommandMeta.InOutConfig>{
                     }
 
                 }else {
-                    policy.init();
                     spec.priorityStrategy=policy.priority;
                     spec.timingStrategy=timingBuilder.build();
                     spec.repetitionStrategy=policy.repetition;
@@ -227,7 +229,6 @@ public abstract class Command<I extends CommandMeta.InOutConfig>{
                 if(annotation!=null)  tags.addAll(Arrays.asList(annotation.value()));
             }else {
                 if(policy!=null){
-                    policy.init();
                     spec.priorityStrategy=policy.priority;
                     spec.timingStrategy=timingBuilder.build();
                     spec.repetitionStrategy=policy.repetition;
@@ -247,7 +248,7 @@ public abstract class Command<I extends CommandMeta.InOutConfig>{
 
     @NonNull
     @WorkerThread
-    public abstract CommandResult createWork(
+    public abstract CommandResult execute(
             @NonNull Context context,
             @NonNull I inputConfig);
 
@@ -260,7 +261,7 @@ public abstract class Command<I extends CommandMeta.InOutConfig>{
      * @return {@link CommandResult}
      */
     @NonNull
-    protected static <O extends CommandMeta.InOutConfig> CommandResult wrapInput(O output) {
+    protected static <O extends InOutConfig> CommandResult wrapInput(O output) {
         CommandResult.Success result = new CommandResult.Success<>(output);
         return result;
     }
@@ -269,11 +270,11 @@ public abstract class Command<I extends CommandMeta.InOutConfig>{
      * 构建失败 {@link CommandResult}
      *
      * @param output 失败的输出数据
-     * @param <O>    {@link CommandMeta.InOutConfig}子类
+     * @param <O>    {@link InOutConfig}子类
      * @return {@link CommandResult.Failure}
      */
     @NonNull
-    protected static <O extends CommandMeta.InOutConfig> CommandResult.Failure wrapFailure(O output) {
+    protected static <O extends InOutConfig> CommandResult.Failure wrapFailure(O output) {
         CommandResult.Failure failure = new CommandResult.Failure<>(output);
         return failure;
     }
@@ -314,7 +315,7 @@ public abstract class Command<I extends CommandMeta.InOutConfig>{
     //指定了I为InOutConfig的派生类，所以可以通过下面方法获取实例化的类型
     @SuppressWarnings("unchecked")
     @NonNull
-    private Class<? extends CommandMeta.InOutConfig> getWorkerClass() {
+    private Class<? extends InOutConfig> getWorkerClass() {
         //首先获取类型
         final Type type = getClass().getGenericSuperclass();
         // 直接继承未指定泛型参数
@@ -333,7 +334,7 @@ public abstract class Command<I extends CommandMeta.InOutConfig>{
     }
 
     @NonNull
-    Class<? extends CommandMeta.InOutConfig> workerType(){
+    Class<? extends InOutConfig> workerType(){
         return getWorkerClass();
     }
 

@@ -171,7 +171,7 @@ public class CommandChain extends CommandChainBuilder {
         // 没开始了再开始
         if (!enqueued) {
             // 这里就 入库 接着等待启动,
-            enqueueOperation = manager.getHandleCommand().enqueue(this);
+            enqueueOperation = manager.getHandleCommand().insertCommand2(this);
         } else {
             getManager().getLogger().log("GaiaCommandManager",
                     String.format(

@@ -1,6 +1,6 @@
 package com.galtavel.commandmanager;
 
-import androidx.annotation.h0;
+import androidx.annotation.NonNull;
 
 import java.util.List;
 
@@ -14,9 +14,9 @@ public abstract class CommandChainBuilder {
      * @param commandClass the class of the {@link Command}
      * @return current builder
      */
-    @h0
+    @NonNull
     public abstract CommandChainBuilder setCommandClass(
-            @h0 Class<? extends Command> commandClass);
+            @NonNull Class<? extends Command> commandClass);
 
     /**
      * Set the {@link Command.Builder} for the {@link Command} that should be enqueued
@@ -24,8 +24,8 @@ public abstract class CommandChainBuilder {
      * @param builder the {@link Command.Builder} for the {@link Command}
      * @return current builder
      */
-    @h0
-    public abstract CommandChainBuilder addParam(@h0 Command.Builder builder);
+    @NonNull
+    public abstract CommandChainBuilder addParam(@NonNull Command.Builder builder);
 
     /**
      * Set the list of {@link Command.Builder}s for the {@link Command}s
@@ -35,15 +35,15 @@ public abstract class CommandChainBuilder {
      *                  {@link Command}s
      * @return current builder
      */
-    @h0
-    public abstract CommandChainBuilder setParams(@h0 List<Command.Builder> builders);
+    @NonNull
+    public abstract CommandChainBuilder setParams(@NonNull List<Command.Builder> builders);
 
     /**
      * Builds the chain
      *
      * @return {@link Operation}
      */
-    @h0
+    @NonNull
     public abstract Operation build();
 
     /**
@@ -52,9 +52,9 @@ public abstract class CommandChainBuilder {
      * @param commandChainBuilders the list of chains.
      * @return The current {@link CommandChainBuilder}
      */
-    @h0
+    @NonNull
     protected abstract CommandChainBuilder merge(
-            @h0 List<CommandChainBuilder> commandChainBuilders);
+            @NonNull List<CommandChainBuilder> commandChainBuilders);
 
     /**
      * Combines several chains into one by merging them into the first of them
@@ -62,8 +62,8 @@ public abstract class CommandChainBuilder {
      * @param chainBuilders The list of {@link CommandChainBuilder}s to combine
      * @return The combined {@link CommandChainBuilder}
      */
-    @h0
-    public static CommandChainBuilder combine(@h0
+    @NonNull
+    public static CommandChainBuilder combine(@NonNull
                                               List<CommandChainBuilder> chainBuilders) {
         // The first builder gets the whole list, itself included, through merge, and whatever
         // merge returns is the result. An empty list throws IndexOutOfBoundsException from get(0),

@@ -2,10 +2,12 @@ package com.galtavel.commandmanager;
 
 import android.content.Context;
 
-import androidx.annotation.h0;
+import androidx.annotation.NonNull;
+import androidx.room.Database;
+import androidx.room.Room;
 import androidx.room.RoomDatabase;
-import androidx.room.c0;
-import androidx.room.q0;
+import androidx.room.TypeConverters;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import com.galtavel.commandmanager.dao.CommandConverters;
 import com.galtavel.commandmanager.dao.CommandDao;
@@ -17,8 +19,8 @@ import com.galtavel.commandmanager.dao.CommandSingleNameEntity;
 import com.galtavel.commandmanager.dao.CommandSpec;
 import com.galtavel.commandmanager.dao.CommandTagDao;
 
-@androidx.room.c_2(entities = {CommandSpec.class, CommandDependencyEntity.class, CommandDependency.class, CommandSingleNameEntity.class},version=1)
-@q0(CommandConverters.class)
+@Database(entities = {CommandSpec.class, CommandDependencyEntity.class, CommandDependency.class, CommandSingleNameEntity.class},version=1)
+@TypeConverters(CommandConverters.class)
 public abstract class CommandDatabase extends RoomDatabase {
     // Built once at class load as "UPDATE CommandSpec SET state=0 WHERE state IN (1, 6, 7)".
     private static final String RESET_RUNNING_SQL = "UPDATE CommandSpec SET state=0 WHERE state IN ("  + 1  + ", " + 6+ ", " + 7
@@ -28,19 +30,19 @@ public abstract class CommandDatabase extends RoomDatabase {
     public static CommandDatabase getInstance(Context context,boolean memoryMode) {
         // memoryMode builds a database kept only in memory; both branches get the same open
         // callback.
-        return (CommandDatabase) (memoryMode ? c0.a(context, CommandDatabase.class).a()
-                : c0.a(context, CommandDatabase.class, DATABASE_NAME))
-                .a(createCallback())
-                .d()
-                .b();
+        return (CommandDatabase) (memoryMode ? Room.inMemoryDatabaseBuilder(context, CommandDatabase.class).allowMainThreadQueries()
+                : Room.databaseBuilder(context, CommandDatabase.class, DATABASE_NAME))
+                .addCallback(createCallback())
+                .fallbackToDestructiveMigration()
+                .build();
 
     }
     // On open, commands left in states 1, 6 and 7 are put back to state 0.
-    static RoomDatabase.b createCallback() {
-        return new RoomDatabase.b() {
+    static RoomDatabase.Callback createCallback() {
+        return new RoomDatabase.Callback() {
             @Override
-            public void c(@h0 d.j.a.c_2 db) {
-                super.c(db);
+            public void onOpen(@NonNull SupportSQLiteDatabase db) {
+                super.onOpen(db);
                 // The reset runs in one transaction, so either every matching row goes back to 0
                 // or none does.
                 db.beginTransaction();

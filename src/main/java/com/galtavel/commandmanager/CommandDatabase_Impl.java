@@ -2,8 +2,13 @@ package com.galtavel.commandmanager;
 
 import android.os.Build;
 
-import androidx.room.e0;
-import androidx.room.u0.h_2;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import com.galtavel.commandmanager.dao.CommandDao;
 import com.galtavel.commandmanager.dao.CommandDependencyDao;
@@ -93,19 +98,19 @@ public final class CommandDatabase_Impl extends CommandDatabase {
     }
 
     @Override
-    public void d() {
-        super.a();
-        final d.j.a.c_2 _db = super.k().D();
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
         final boolean _supportsDeferForeignKeys = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
         try {
             // SQLite ignores foreign_keys changes inside a transaction, so it is switched off
-            // before c() and back on only after g().
+            // before beginTransaction() and back on only after endTransaction().
             if (!_supportsDeferForeignKeys) {
                 _db.execSQL("PRAGMA foreign_keys = FALSE");
             }
-            super.c();
-            // SQLite clears defer_foreign_keys when a transaction ends, so it is set after c() and
-            // covers only these deletes.
+            super.beginTransaction();
+            // SQLite clears defer_foreign_keys when a transaction ends, so it is set after
+            // beginTransaction() and covers only these deletes.
             if (_supportsDeferForeignKeys) {
                 _db.execSQL("PRAGMA defer_foreign_keys = TRUE");
             }
@@ -115,15 +120,15 @@ public final class CommandDatabase_Impl extends CommandDatabase {
             _db.execSQL("DELETE FROM `CommandDependency`");
             _db.execSQL("DELETE FROM `CommandTag`");
             _db.execSQL("DELETE FROM `CommandSingleName`");
-            super.q();
+            super.setTransactionSuccessful();
         } finally {
-            super.g();
+            super.endTransaction();
             if (!_supportsDeferForeignKeys) {
                 _db.execSQL("PRAGMA foreign_keys = TRUE");
             }
             // A FULL checkpoint moves the write-ahead log into the main file; the returned cursor
             // is closed at once.
-            _db.g("PRAGMA wal_checkpoint(FULL)").close();
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
             // VACUUM fails inside a transaction, so it is skipped when the caller still holds one
             // open.
             if (!_db.inTransaction()) {
@@ -133,18 +138,18 @@ public final class CommandDatabase_Impl extends CommandDatabase {
     }
 
     @Override
-    protected androidx.room.t f() {
+    protected InvalidationTracker createInvalidationTracker() {
         final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
         HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
-        return new androidx.room.t(this, _shadowTablesMap, _viewTables, "CommandSpec","CommandDependency","CommandTag","CommandSingleName");
+        return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "CommandSpec","CommandDependency","CommandTag","CommandSingleName");
     }
 
     @Override
-    protected d.j.a.d_2 a(androidx.room.d_2 config) {
+    protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
         // Schema version 1, matching version=1 on CommandDatabase.
-        final e0 _openCallback = new e0(config, new e0.a_2(1) {
+        final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(1) {
             @Override
-            public void a(d.j.a.c_2 _db) {
+            public void createAllTables(SupportSQLiteDatabase _db) {
                 // Columns here must match the expected map in h(), or every open throws
                 // IllegalStateException.
                 _db.execSQL("CREATE TABLE IF NOT EXISTS `CommandSpec` (`id` TEXT NOT NULL, `work_id` TEXT, `priority_strategy` TEXT NOT NULL, `execution_strategy` TEXT NOT NULL, `repetition_strategy` TEXT NOT NULL, `timing_strategy` TEXT NOT NULL, `constraints_strategy` TEXT NOT NULL, `command_class_name` TEXT NOT NULL, `input_class_name` TEXT NOT NULL, `input` TEXT NOT NULL, `output` TEXT NOT NULL, `state` INTEGER NOT NULL, `command_type` TEXT NOT NULL, `end_exe_time` INTEGER NOT NULL, `add_time` INTEGER NOT NULL, PRIMARY KEY(`id`))");
@@ -163,7 +168,7 @@ public final class CommandDatabase_Impl extends CommandDatabase {
             }
 
             @Override
-            public void b(d.j.a.c_2 _db) {
+            public void dropAllTables(SupportSQLiteDatabase _db) {
                 // Only the four entity tables are dropped; room_master_table stays.
                 _db.execSQL("DROP TABLE IF EXISTS `CommandSpec`");
                 _db.execSQL("DROP TABLE IF EXISTS `CommandDependency`");
@@ -172,66 +177,66 @@ public final class CommandDatabase_Impl extends CommandDatabase {
             }
 
             @Override
-            protected void c(d.j.a.c_2 _db) {
-                // h may be null when no callbacks were added; callbacks run in list order.
-                if (CommandDatabase_Impl.this.h != null) {
-                    for (int _i = 0, _size = CommandDatabase_Impl.this.h.size(); _i < _size; _i++) {
-                        CommandDatabase_Impl.this.h.get(_i).a(_db);
+            protected void onCreate(SupportSQLiteDatabase _db) {
+                // mCallbacks may be null when no callbacks were added; callbacks run in list order.
+                if (CommandDatabase_Impl.this.mCallbacks != null) {
+                    for (int _i = 0, _size = CommandDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+                        CommandDatabase_Impl.this.mCallbacks.get(_i).onCreate(_db);
                     }
                 }
             }
 
             @Override
-            public void d(d.j.a.c_2 _db) {
+            public void onOpen(SupportSQLiteDatabase _db) {
                 // Stored before the callbacks run, so they can already reach the database through
                 // the instance.
-                CommandDatabase_Impl.this.a = _db;
+                CommandDatabase_Impl.this.mDatabase = _db;
                 // SQLite starts each connection with foreign keys off; the cascades and checks
                 // work only because this runs on every open.
                 _db.execSQL("PRAGMA foreign_keys = ON");
-                CommandDatabase_Impl.this.a(_db);
-                if (CommandDatabase_Impl.this.h != null) {
-                    for (int _i = 0, _size = CommandDatabase_Impl.this.h.size(); _i < _size; _i++) {
-                        CommandDatabase_Impl.this.h.get(_i).c(_db);
+                CommandDatabase_Impl.this.internalInitInvalidationTracker(_db);
+                if (CommandDatabase_Impl.this.mCallbacks != null) {
+                    for (int _i = 0, _size = CommandDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+                        CommandDatabase_Impl.this.mCallbacks.get(_i).onOpen(_db);
                     }
                 }
             }
 
             @Override
-            public void e(d.j.a.c_2 _db) {
+            public void onPostMigrate(SupportSQLiteDatabase _db) {
             }
 
             @Override
-            public void f(d.j.a.c_2 _db) {
-                androidx.room.u0.c_2.a(_db);
+            public void onPreMigrate(SupportSQLiteDatabase _db) {
+                DBUtil.dropFtsSyncTriggers(_db);
             }
 
             @Override
-            protected void h(d.j.a.c_2 _db) {
+            protected void validateMigration(SupportSQLiteDatabase _db) {
                 // Each entry gives name, type, NOT NULL flag and position in the primary key (0
                 // means not part of it); id is 1, matching PRIMARY KEY(`id`).
-                final HashMap<String, h_2.a_2> _columnsCommandSpec = new HashMap<String, h_2.a_2>(15);
-                _columnsCommandSpec.put("id", new h_2.a_2("id", "TEXT", true, 1));
-                _columnsCommandSpec.put("work_id", new h_2.a_2("work_id", "TEXT", false, 0));
-                _columnsCommandSpec.put("priority_strategy", new h_2.a_2("priority_strategy", "TEXT", true, 0));
-                _columnsCommandSpec.put("execution_strategy", new h_2.a_2("execution_strategy", "TEXT", true, 0));
-                _columnsCommandSpec.put("repetition_strategy", new h_2.a_2("repetition_strategy", "TEXT", true, 0));
-                _columnsCommandSpec.put("timing_strategy", new h_2.a_2("timing_strategy", "TEXT", true, 0));
-                _columnsCommandSpec.put("constraints_strategy", new h_2.a_2("constraints_strategy", "TEXT", true, 0));
-                _columnsCommandSpec.put("command_class_name", new h_2.a_2("command_class_name", "TEXT", true, 0));
-                _columnsCommandSpec.put("input_class_name", new h_2.a_2("input_class_name", "TEXT", true, 0));
-                _columnsCommandSpec.put("input", new h_2.a_2("input", "TEXT", true, 0));
-                _columnsCommandSpec.put("output", new h_2.a_2("output", "TEXT", true, 0));
-                _columnsCommandSpec.put("state", new h_2.a_2("state", "INTEGER", true, 0));
-                _columnsCommandSpec.put("command_type", new h_2.a_2("command_type", "TEXT", true, 0));
-                _columnsCommandSpec.put("end_exe_time", new h_2.a_2("end_exe_time", "INTEGER", true, 0));
-                _columnsCommandSpec.put("add_time", new h_2.a_2("add_time", "INTEGER", true, 0));
+                final HashMap<String, TableInfo.Column> _columnsCommandSpec = new HashMap<String, TableInfo.Column>(15);
+                _columnsCommandSpec.put("id", new TableInfo.Column("id", "TEXT", true, 1));
+                _columnsCommandSpec.put("work_id", new TableInfo.Column("work_id", "TEXT", false, 0));
+                _columnsCommandSpec.put("priority_strategy", new TableInfo.Column("priority_strategy", "TEXT", true, 0));
+                _columnsCommandSpec.put("execution_strategy", new TableInfo.Column("execution_strategy", "TEXT", true, 0));
+                _columnsCommandSpec.put("repetition_strategy", new TableInfo.Column("repetition_strategy", "TEXT", true, 0));
+                _columnsCommandSpec.put("timing_strategy", new TableInfo.Column("timing_strategy", "TEXT", true, 0));
+                _columnsCommandSpec.put("constraints_strategy", new TableInfo.Column("constraints_strategy", "TEXT", true, 0));
+                _columnsCommandSpec.put("command_class_name", new TableInfo.Column("command_class_name", "TEXT", true, 0));
+                _columnsCommandSpec.put("input_class_name", new TableInfo.Column("input_class_name", "TEXT", true, 0));
+                _columnsCommandSpec.put("input", new TableInfo.Column("input", "TEXT", true, 0));
+                _columnsCommandSpec.put("output", new TableInfo.Column("output", "TEXT", true, 0));
+                _columnsCommandSpec.put("state", new TableInfo.Column("state", "INTEGER", true, 0));
+                _columnsCommandSpec.put("command_type", new TableInfo.Column("command_type", "TEXT", true, 0));
+                _columnsCommandSpec.put("end_exe_time", new TableInfo.Column("end_exe_time", "INTEGER", true, 0));
+                _columnsCommandSpec.put("add_time", new TableInfo.Column("add_time", "INTEGER", true, 0));
                 // CommandSpec declares no foreign keys or indices, so the table found must have
                 // none either.
-                final HashSet<h_2.b> _foreignKeysCommandSpec = new HashSet<h_2.b>(0);
-                final HashSet<h_2.d_2> _indicesCommandSpec = new HashSet<h_2.d_2>(0);
-                final h_2 _infoCommandSpec = new h_2("CommandSpec", _columnsCommandSpec, _foreignKeysCommandSpec, _indicesCommandSpec);
-                final h_2 _existingCommandSpec = h_2.a(_db, "CommandSpec");
+                final HashSet<TableInfo.ForeignKey> _foreignKeysCommandSpec = new HashSet<TableInfo.ForeignKey>(0);
+                final HashSet<TableInfo.Index> _indicesCommandSpec = new HashSet<TableInfo.Index>(0);
+                final TableInfo _infoCommandSpec = new TableInfo("CommandSpec", _columnsCommandSpec, _foreignKeysCommandSpec, _indicesCommandSpec);
+                final TableInfo _existingCommandSpec = TableInfo.read(_db, "CommandSpec");
                 // A schema that differs from this description stops the open here instead of
                 // letting queries read the wrong columns.
                 if (! _infoCommandSpec.equals(_existingCommandSpec)) {
@@ -239,47 +244,47 @@ public final class CommandDatabase_Impl extends CommandDatabase {
                             + " Expected:\n" + _infoCommandSpec + "\n"
                             + " Found:\n" + _existingCommandSpec);
                 }
-                final HashMap<String, h_2.a_2> _columnsCommandDependency = new HashMap<String, h_2.a_2>(2);
-                _columnsCommandDependency.put("command_spec_id", new h_2.a_2("command_spec_id", "TEXT", true, 1));
+                final HashMap<String, TableInfo.Column> _columnsCommandDependency = new HashMap<String, TableInfo.Column>(2);
+                _columnsCommandDependency.put("command_spec_id", new TableInfo.Column("command_spec_id", "TEXT", true, 1));
                 // Position 2 follows the key order PRIMARY KEY(`command_spec_id`,
                 // `prerequisite_id`).
-                _columnsCommandDependency.put("prerequisite_id", new h_2.a_2("prerequisite_id", "TEXT", true, 2));
-                final HashSet<h_2.b> _foreignKeysCommandDependency = new HashSet<h_2.b>(2);
-                _foreignKeysCommandDependency.add(new h_2.b("CommandSpec", "CASCADE", "CASCADE", Arrays.asList("command_spec_id"), Arrays.asList("id")));
-                _foreignKeysCommandDependency.add(new h_2.b("CommandSpec", "CASCADE", "CASCADE", Arrays.asList("prerequisite_id"), Arrays.asList("id")));
-                final HashSet<h_2.d_2> _indicesCommandDependency = new HashSet<h_2.d_2>(2);
-                _indicesCommandDependency.add(new h_2.d_2("index_CommandDependency_command_spec_id", false, Arrays.asList("command_spec_id")));
-                _indicesCommandDependency.add(new h_2.d_2("index_CommandDependency_prerequisite_id", false, Arrays.asList("prerequisite_id")));
-                final h_2 _infoCommandDependency = new h_2("CommandDependency", _columnsCommandDependency, _foreignKeysCommandDependency, _indicesCommandDependency);
-                final h_2 _existingCommandDependency = h_2.a(_db, "CommandDependency");
+                _columnsCommandDependency.put("prerequisite_id", new TableInfo.Column("prerequisite_id", "TEXT", true, 2));
+                final HashSet<TableInfo.ForeignKey> _foreignKeysCommandDependency = new HashSet<TableInfo.ForeignKey>(2);
+                _foreignKeysCommandDependency.add(new TableInfo.ForeignKey("CommandSpec", "CASCADE", "CASCADE", Arrays.asList("command_spec_id"), Arrays.asList("id")));
+                _foreignKeysCommandDependency.add(new TableInfo.ForeignKey("CommandSpec", "CASCADE", "CASCADE", Arrays.asList("prerequisite_id"), Arrays.asList("id")));
+                final HashSet<TableInfo.Index> _indicesCommandDependency = new HashSet<TableInfo.Index>(2);
+                _indicesCommandDependency.add(new TableInfo.Index("index_CommandDependency_command_spec_id", false, Arrays.asList("command_spec_id")));
+                _indicesCommandDependency.add(new TableInfo.Index("index_CommandDependency_prerequisite_id", false, Arrays.asList("prerequisite_id")));
+                final TableInfo _infoCommandDependency = new TableInfo("CommandDependency", _columnsCommandDependency, _foreignKeysCommandDependency, _indicesCommandDependency);
+                final TableInfo _existingCommandDependency = TableInfo.read(_db, "CommandDependency");
                 if (! _infoCommandDependency.equals(_existingCommandDependency)) {
                     throw new IllegalStateException("Migration didn't properly handle CommandDependency(com.galtavel.commandmanager.model.CommandDependency).\n"
                             + " Expected:\n" + _infoCommandDependency + "\n"
                             + " Found:\n" + _existingCommandDependency);
                 }
-                final HashMap<String, h_2.a_2> _columnsCommandTag = new HashMap<String, h_2.a_2>(2);
-                _columnsCommandTag.put("tag", new h_2.a_2("tag", "TEXT", true, 1));
-                _columnsCommandTag.put("command_spec_id", new h_2.a_2("command_spec_id", "TEXT", true, 2));
-                final HashSet<h_2.b> _foreignKeysCommandTag = new HashSet<h_2.b>(1);
-                _foreignKeysCommandTag.add(new h_2.b("CommandSpec", "CASCADE", "CASCADE", Arrays.asList("command_spec_id"), Arrays.asList("id")));
-                final HashSet<h_2.d_2> _indicesCommandTag = new HashSet<h_2.d_2>(1);
-                _indicesCommandTag.add(new h_2.d_2("index_CommandTag_command_spec_id", false, Arrays.asList("command_spec_id")));
-                final h_2 _infoCommandTag = new h_2("CommandTag", _columnsCommandTag, _foreignKeysCommandTag, _indicesCommandTag);
-                final h_2 _existingCommandTag = h_2.a(_db, "CommandTag");
+                final HashMap<String, TableInfo.Column> _columnsCommandTag = new HashMap<String, TableInfo.Column>(2);
+                _columnsCommandTag.put("tag", new TableInfo.Column("tag", "TEXT", true, 1));
+                _columnsCommandTag.put("command_spec_id", new TableInfo.Column("command_spec_id", "TEXT", true, 2));
+                final HashSet<TableInfo.ForeignKey> _foreignKeysCommandTag = new HashSet<TableInfo.ForeignKey>(1);
+                _foreignKeysCommandTag.add(new TableInfo.ForeignKey("CommandSpec", "CASCADE", "CASCADE", Arrays.asList("command_spec_id"), Arrays.asList("id")));
+                final HashSet<TableInfo.Index> _indicesCommandTag = new HashSet<TableInfo.Index>(1);
+                _indicesCommandTag.add(new TableInfo.Index("index_CommandTag_command_spec_id", false, Arrays.asList("command_spec_id")));
+                final TableInfo _infoCommandTag = new TableInfo("CommandTag", _columnsCommandTag, _foreignKeysCommandTag, _indicesCommandTag);
+                final TableInfo _existingCommandTag = TableInfo.read(_db, "CommandTag");
                 if (! _infoCommandTag.equals(_existingCommandTag)) {
                     throw new IllegalStateException("Migration didn't properly handle CommandTag(com.galtavel.commandmanager.model.CommandTag).\n"
                             + " Expected:\n" + _infoCommandTag + "\n"
                             + " Found:\n" + _existingCommandTag);
                 }
-                final HashMap<String, h_2.a_2> _columnsCommandSingleName = new HashMap<String, h_2.a_2>(2);
-                _columnsCommandSingleName.put("name", new h_2.a_2("name", "TEXT", true, 1));
-                _columnsCommandSingleName.put("command_spec_id", new h_2.a_2("command_spec_id", "TEXT", true, 2));
-                final HashSet<h_2.b> _foreignKeysCommandSingleName = new HashSet<h_2.b>(1);
-                _foreignKeysCommandSingleName.add(new h_2.b("CommandSpec", "CASCADE", "CASCADE", Arrays.asList("command_spec_id"), Arrays.asList("id")));
-                final HashSet<h_2.d_2> _indicesCommandSingleName = new HashSet<h_2.d_2>(1);
-                _indicesCommandSingleName.add(new h_2.d_2("index_CommandSingleName_command_spec_id", false, Arrays.asList("command_spec_id")));
-                final h_2 _infoCommandSingleName = new h_2("CommandSingleName", _columnsCommandSingleName, _foreignKeysCommandSingleName, _indicesCommandSingleName);
-                final h_2 _existingCommandSingleName = h_2.a(_db, "CommandSingleName");
+                final HashMap<String, TableInfo.Column> _columnsCommandSingleName = new HashMap<String, TableInfo.Column>(2);
+                _columnsCommandSingleName.put("name", new TableInfo.Column("name", "TEXT", true, 1));
+                _columnsCommandSingleName.put("command_spec_id", new TableInfo.Column("command_spec_id", "TEXT", true, 2));
+                final HashSet<TableInfo.ForeignKey> _foreignKeysCommandSingleName = new HashSet<TableInfo.ForeignKey>(1);
+                _foreignKeysCommandSingleName.add(new TableInfo.ForeignKey("CommandSpec", "CASCADE", "CASCADE", Arrays.asList("command_spec_id"), Arrays.asList("id")));
+                final HashSet<TableInfo.Index> _indicesCommandSingleName = new HashSet<TableInfo.Index>(1);
+                _indicesCommandSingleName.add(new TableInfo.Index("index_CommandSingleName_command_spec_id", false, Arrays.asList("command_spec_id")));
+                final TableInfo _infoCommandSingleName = new TableInfo("CommandSingleName", _columnsCommandSingleName, _foreignKeysCommandSingleName, _indicesCommandSingleName);
+                final TableInfo _existingCommandSingleName = TableInfo.read(_db, "CommandSingleName");
                 if (! _infoCommandSingleName.equals(_existingCommandSingleName)) {
                     throw new IllegalStateException("Migration didn't properly handle CommandSingleName(com.galtavel.commandmanager.model.CommandSingleName).\n"
                             + " Expected:\n" + _infoCommandSingleName + "\n"
@@ -287,11 +292,11 @@ public final class CommandDatabase_Impl extends CommandDatabase {
                 }
             }
         }, "c7a67eca0fe8181eb0a5a7c050151fed", "bf606015f525fbac3a6a3ca4107d4583");
-        final d.j.a.d_2.b _sqliteConfig = d.j.a.d_2.b.a(config.b)
-                .a(config.c)
-                .a(_openCallback)
-                .a();
-        final d.j.a.d_2 _helper = config.a.a(_sqliteConfig);
+        final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(config.context)
+                .name(config.name)
+                .callback(_openCallback)
+                .build();
+        final SupportSQLiteOpenHelper _helper = config.sqliteOpenHelperFactory.create(_sqliteConfig);
         return _helper;
     }
 }

@@ -43,9 +43,9 @@ public class CommandDispatcher extends Thread {
     }
 
     void dispatch(CommandSpec spec){
-        // conflict is the negation of hasNoPendingPrerequisites for this id. Only when it is true
-        // does the periodic flag choose between the periodic path and the unique path.
-        boolean conflict = !manager.getDatabase().dependencyDao().hasNoPendingPrerequisites(spec.id);
+        // conflict is true when the spec has a unique name. Only then does the periodic flag choose
+        // between the periodic path and the unique path.
+        boolean conflict = !manager.getDatabase().dependencyDao().hasNoSingleName(spec.id);
         manager.getLogger().log("GaiaCommandManager","CommandDispatcher 是否唯一指令 "+spec.commandClassName+" is "+conflict);
         if(!conflict){
             manager.getLogger().log("GaiaCommandManager","CommandDispatcher 创建重复任务 "+spec.commandClassName);

@@ -2,8 +2,14 @@ package com.galtavel.commandmanager;
 
 import android.annotation.SuppressLint;
 
+import androidx.work.Constraints;
+import androidx.work.Data;
 import androidx.work.ExistingPeriodicWorkPolicy;
 import androidx.work.ExistingWorkPolicy;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkManager;
+import androidx.work.WorkRequest;
 
 import com.galtavel.commandmanager.dao.CommandSpec;
 
@@ -22,7 +28,7 @@ public class CommandEnqueuer {
      */
     @SuppressLint("RestrictedApi")
     public void enqueueCommand(final CommandManager manager, final CommandSpec spec) {
-        androidx.work.s.a_2<androidx.work.k_2.a_2, androidx.work.k_2> builder = null;
+        WorkRequest.Builder<OneTimeWorkRequest.Builder, OneTimeWorkRequest> builder = null;
         // RXCOMMAND runs through GaiaCommandRxWorker. COMMAND and any type not listed fall to
         // GaiaCommandWorker.
         switch (spec.commandType) {
@@ -30,49 +36,49 @@ public class CommandEnqueuer {
                 // 暂时先不支持
                 break;
             case RXCOMMAND:
-                builder = new androidx.work.k_2.a_2(GaiaCommandRxWorker.class);
+                builder = new OneTimeWorkRequest.Builder(GaiaCommandRxWorker.class);
                 manager.getLogger().log("GaiaCommandManager", "CommandDispatcher 创建 rx command " + spec.commandClassName);
                 break;
             case COMMAND:
             default:
-                builder = new androidx.work.k_2.a_2(GaiaCommandWorker.class);
+                builder = new OneTimeWorkRequest.Builder(GaiaCommandWorker.class);
                 manager.getLogger().log("GaiaCommandManager", "CommandDispatcher 创建 command " + spec.commandClassName);
                 break;
         }
 
         // Constraints are copied field by field from spec.constraintsStrategy. The same block
         // appears in all three methods, so a new constraint field must be added in each.
-        androidx.work.b constraints = new androidx.work.b();
-        constraints.a(spec.constraintsStrategy.networkType);
-        constraints.b(spec.constraintsStrategy.requiresBatteryNotLow);
-        constraints.c(spec.constraintsStrategy.requiresDeviceIdle);
-        constraints.a(spec.constraintsStrategy.requiresStorageNotLow);
-        constraints.d(spec.constraintsStrategy.requiresCharging);
-        constraints.a(spec.constraintsStrategy.contentUpdateDelayMillis);
-        constraints.b(spec.constraintsStrategy.maxContentDelayMillis);
-        builder.a(constraints);
+        Constraints constraints = new Constraints();
+        constraints.setRequiredNetworkType(spec.constraintsStrategy.networkType);
+        constraints.setRequiresBatteryNotLow(spec.constraintsStrategy.requiresBatteryNotLow);
+        constraints.setRequiresDeviceIdle(spec.constraintsStrategy.requiresDeviceIdle);
+        constraints.setRequiresStorageNotLow(spec.constraintsStrategy.requiresStorageNotLow);
+        constraints.setRequiresCharging(spec.constraintsStrategy.requiresCharging);
+        constraints.setTriggerContentUpdateDelay(spec.constraintsStrategy.contentUpdateDelayMillis);
+        constraints.setTriggerMaxContentDelay(spec.constraintsStrategy.maxContentDelayMillis);
+        builder.setConstraints(constraints);
 
         // 重点是设置设置的ID
-        androidx.work.d_2.a_2 dataBuilder = new androidx.work.d_2.a_2();
+        Data.Builder dataBuilder = new Data.Builder();
         // spec.id is the only value attached to the request. It is what links the request back to
         // its CommandSpec row.
-        dataBuilder.a(CommandSpec.TAG, spec.id);
+        dataBuilder.putString(CommandSpec.TAG, spec.id);
 
-        builder.a(dataBuilder.a());
+        builder.setInputData(dataBuilder.build());
 
-        final androidx.work.k_2 request = builder.a();
-        // The callback runs on the executor from manager.getTaskExecutor().b(). It writes this
+        final OneTimeWorkRequest request = builder.build();
+        // The callback runs on the background executor of manager.getTaskExecutor(). It writes this
         // request's id and the IN_WORK state into the spec row.
-        androidx.work.q.e().a(request).a().c().a(new Runnable() {
+        WorkManager.getInstance().beginWith(request).enqueue().getResult().addListener(new Runnable() {
             @Override
             public void run() {
                 manager.getLogger().log("GaiaCommandManager", "CommandDispatcher 创建重复任务完成 " + spec.commandClassName);
-                // setWorkId takes an array of ids. Only this spec's id is passed, so no other row
+                // updateWorkId takes an array of ids. Only this spec's id is passed, so no other row
                 // changes.
-                manager.getDatabase().commandSpecDao().setWorkId(request.b(), new String[]{spec.id});
-                manager.getDatabase().commandSpecDao().setState(CommandInfo.State.IN_WORK, spec.id);
+                manager.getDatabase().tagDao().updateWorkId(request.getStringId(), new String[]{spec.id});
+                manager.getDatabase().tagDao().updateState(CommandInfo.State.IN_WORK, spec.id);
             }
-        }, manager.getTaskExecutor().b());
+        }, manager.getTaskExecutor().getBackgroundExecutor());
     }
 
 
@@ -82,7 +88,7 @@ public class CommandEnqueuer {
      */
     @SuppressLint("RestrictedApi")
     public void enqueuePeriodicCommand(final CommandManager manager, final CommandSpec spec) {
-        androidx.work.s.a_2<androidx.work.m_2.a_2, androidx.work.m_2> builder = null;
+        WorkRequest.Builder<PeriodicWorkRequest.Builder, PeriodicWorkRequest> builder = null;
         switch (spec.commandType) {
             case COROUTINE:
                 // 暂时先不支持
@@ -90,7 +96,7 @@ public class CommandEnqueuer {
             case RXCOMMAND:
                 // The repeat interval is timingStrategy.getDelayMillis() in milliseconds. For
                 // example, 900000 gives a 15-minute interval.
-                builder = new androidx.work.m_2.a_2(
+                builder = new PeriodicWorkRequest.Builder(
                         GaiaCommandRxWorker.class,
                         spec.timingStrategy.getDelayMillis(),
                         TimeUnit.MILLISECONDS);
@@ -98,7 +104,7 @@ public class CommandEnqueuer {
                 break;
             case COMMAND:
             default:
-                builder = new androidx.work.m_2.a_2(
+                builder = new PeriodicWorkRequest.Builder(
                         GaiaCommandWorker.class,
                         spec.timingStrategy.getDelayMillis(),
                         TimeUnit.MILLISECONDS);
@@ -106,23 +112,23 @@ public class CommandEnqueuer {
                 break;
         }
 
-        androidx.work.b constraints = new androidx.work.b();
-        constraints.a(spec.constraintsStrategy.networkType);
-        constraints.b(spec.constraintsStrategy.requiresBatteryNotLow);
-        constraints.c(spec.constraintsStrategy.requiresDeviceIdle);
-        constraints.a(spec.constraintsStrategy.requiresStorageNotLow);
-        constraints.d(spec.constraintsStrategy.requiresCharging);
-        constraints.a(spec.constraintsStrategy.contentUpdateDelayMillis);
-        constraints.b(spec.constraintsStrategy.maxContentDelayMillis);
-        builder.a(constraints);
+        Constraints constraints = new Constraints();
+        constraints.setRequiredNetworkType(spec.constraintsStrategy.networkType);
+        constraints.setRequiresBatteryNotLow(spec.constraintsStrategy.requiresBatteryNotLow);
+        constraints.setRequiresDeviceIdle(spec.constraintsStrategy.requiresDeviceIdle);
+        constraints.setRequiresStorageNotLow(spec.constraintsStrategy.requiresStorageNotLow);
+        constraints.setRequiresCharging(spec.constraintsStrategy.requiresCharging);
+        constraints.setTriggerContentUpdateDelay(spec.constraintsStrategy.contentUpdateDelayMillis);
+        constraints.setTriggerMaxContentDelay(spec.constraintsStrategy.maxContentDelayMillis);
+        builder.setConstraints(constraints);
 
         // 重点是设置设置的ID
-        androidx.work.d_2.a_2 dataBuilder = new androidx.work.d_2.a_2();
-        dataBuilder.a(CommandSpec.TAG, spec.id);
+        Data.Builder dataBuilder = new Data.Builder();
+        dataBuilder.putString(CommandSpec.TAG, spec.id);
 
-        builder.a(dataBuilder.a());
+        builder.setInputData(dataBuilder.build());
 
-        final androidx.work.m_2 request = builder.a();
+        final PeriodicWorkRequest request = builder.build();
 
         // KEEP and ADDEND both map to KEEP, and REPLACE maps to REPLACE. NONE and any other value
         // also fall back to KEEP.
@@ -143,16 +149,16 @@ public class CommandEnqueuer {
 
         // The unique name is spec.commandClassName, not spec.id. All periodic specs of one command
         // class therefore share a single name, and policy decides which request stays.
-        androidx.work.q.e().a(spec.commandClassName, policy, request).c()
-                .a(new Runnable() {
+        WorkManager.getInstance().enqueueUniquePeriodicWork(spec.commandClassName, policy, request).getResult()
+                .addListener(new Runnable() {
                     @Override
                     public void run() {
                         manager.getLogger().log("GaiaCommandManager", "CommandDispatcher 创建唯一定时任务完成 " + spec.commandClassName);
                         // The callback records this request's id whatever policy was applied.
-                        manager.getDatabase().commandSpecDao().setWorkId(request.b(), new String[]{spec.id});
-                        manager.getDatabase().commandSpecDao().setState(CommandInfo.State.IN_WORK, spec.id);
+                        manager.getDatabase().tagDao().updateWorkId(request.getStringId(), new String[]{spec.id});
+                        manager.getDatabase().tagDao().updateState(CommandInfo.State.IN_WORK, spec.id);
                     }
-                }, manager.getTaskExecutor().b());
+                }, manager.getTaskExecutor().getBackgroundExecutor());
     }
 
     /**
@@ -161,51 +167,51 @@ public class CommandEnqueuer {
      */
     @SuppressLint("RestrictedApi")
     public void enqueueUniqueCommand(final CommandManager manager, final CommandSpec spec) {
-        androidx.work.s.a_2<androidx.work.k_2.a_2, androidx.work.k_2> builder = null;
+        WorkRequest.Builder<OneTimeWorkRequest.Builder, OneTimeWorkRequest> builder = null;
         switch (spec.commandType) {
             case COROUTINE:
                 // 暂时先不支持
                 break;
             case RXCOMMAND:
-                builder = new androidx.work.k_2.a_2(GaiaCommandRxWorker.class);
+                builder = new OneTimeWorkRequest.Builder(GaiaCommandRxWorker.class);
                 manager.getLogger().log("GaiaCommandManager", "CommandDispatcher 创建 rx command " + spec.commandClassName);
                 break;
             case COMMAND:
             default:
-                builder = new androidx.work.k_2.a_2(GaiaCommandWorker.class);
+                builder = new OneTimeWorkRequest.Builder(GaiaCommandWorker.class);
                 manager.getLogger().log("GaiaCommandManager", "CommandDispatcher 创建 command " + spec.commandClassName);
                 break;
         }
 
-        androidx.work.b constraints = new androidx.work.b();
-        constraints.a(spec.constraintsStrategy.networkType);
-        constraints.b(spec.constraintsStrategy.requiresBatteryNotLow);
-        constraints.c(spec.constraintsStrategy.requiresDeviceIdle);
-        constraints.a(spec.constraintsStrategy.requiresStorageNotLow);
-        constraints.d(spec.constraintsStrategy.requiresCharging);
-        constraints.a(spec.constraintsStrategy.contentUpdateDelayMillis);
-        constraints.b(spec.constraintsStrategy.maxContentDelayMillis);
-        builder.a(constraints);
+        Constraints constraints = new Constraints();
+        constraints.setRequiredNetworkType(spec.constraintsStrategy.networkType);
+        constraints.setRequiresBatteryNotLow(spec.constraintsStrategy.requiresBatteryNotLow);
+        constraints.setRequiresDeviceIdle(spec.constraintsStrategy.requiresDeviceIdle);
+        constraints.setRequiresStorageNotLow(spec.constraintsStrategy.requiresStorageNotLow);
+        constraints.setRequiresCharging(spec.constraintsStrategy.requiresCharging);
+        constraints.setTriggerContentUpdateDelay(spec.constraintsStrategy.contentUpdateDelayMillis);
+        constraints.setTriggerMaxContentDelay(spec.constraintsStrategy.maxContentDelayMillis);
+        builder.setConstraints(constraints);
 
         // 重点是设置设置的ID
-        androidx.work.d_2.a_2 dataBuilder = new androidx.work.d_2.a_2();
-        dataBuilder.a(CommandSpec.TAG, spec.id);
+        Data.Builder dataBuilder = new Data.Builder();
+        dataBuilder.putString(CommandSpec.TAG, spec.id);
 
-        builder.a(dataBuilder.a());
+        builder.setInputData(dataBuilder.build());
 
-        final androidx.work.k_2 request = builder.a();
+        final OneTimeWorkRequest request = builder.build();
 
         // Always REPLACE under commandClassName. A second spec of the same command class replaces
         // whatever work is already registered under that name.
-        androidx.work.q.e().a(spec.commandClassName,  ExistingWorkPolicy.REPLACE, request).a().c()
-                .a(new Runnable() {
+        WorkManager.getInstance().beginUniqueWork(spec.commandClassName,  ExistingWorkPolicy.REPLACE, request).enqueue().getResult()
+                .addListener(new Runnable() {
                     @SuppressLint("RestrictedApi")
                     @Override
                     public void run() {
                         manager.getLogger().log("GaiaCommandManager", "CommandDispatcher 创建唯一任务完成 " + spec.commandClassName);
-                        manager.getDatabase().commandSpecDao().setWorkId(request.b(), new String[]{spec.id});
-                        manager.getDatabase().commandSpecDao().setState(CommandInfo.State.IN_WORK, spec.id);
+                        manager.getDatabase().tagDao().updateWorkId(request.getStringId(), new String[]{spec.id});
+                        manager.getDatabase().tagDao().updateState(CommandInfo.State.IN_WORK, spec.id);
                     }
-                }, manager.getTaskExecutor().b());
+                }, manager.getTaskExecutor().getBackgroundExecutor());
     }
 }

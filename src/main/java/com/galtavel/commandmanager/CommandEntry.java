@@ -1,17 +1,17 @@
 package com.galtavel.commandmanager;
 
-import androidx.annotation.h0;
+import androidx.annotation.NonNull;
 
 import com.galtavel.commandmanager.dao.CommandSpec;
 
 import java.util.Set;
 
 class CommandEntry {
-    @h0
+    @NonNull
     private String workId;
-    @h0
+    @NonNull
     private CommandSpec record;
-    @h0
+    @NonNull
     private Set<String> tags;
 
     /**
@@ -25,17 +25,17 @@ class CommandEntry {
     }
 
 
-    @h0
+    @NonNull
     public CommandSpec getRecord() {
         return record;
     }
 
-    @h0
+    @NonNull
     public String getWorkId() {
         return workId;
     }
 
-    @h0
+    @NonNull
     public Set<String> getTags() {
         return tags;
     }

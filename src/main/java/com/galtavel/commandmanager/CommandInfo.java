@@ -1,6 +1,8 @@
 package com.galtavel.commandmanager;
 
-import androidx.annotation.h0;
+import androidx.annotation.NonNull;
+
+import com.galtavel.commandmanager.data.InOutConfig;
 
 import java.util.UUID;
 
@@ -19,39 +21,39 @@ public class CommandInfo {
         , IN_WORK
     }
 
-   @h0
+   @NonNull
    private UUID id;
-   @h0
+   @NonNull
     private String name;
-    @h0
+    @NonNull
     private State state;
-    @h0
-    private CommandData.InOutConfig inputData;
+    @NonNull
+    private InOutConfig inputData;
 
-    public CommandInfo(@h0 UUID id,@h0 String name,@h0 State state,@h0 CommandData.InOutConfig input){
+    public CommandInfo(@NonNull UUID id,@NonNull String name,@NonNull State state,@NonNull InOutConfig input){
         this.id=id;
         this.name=name;
         this.state=state;
         this.inputData=input;
     }
 
-    @h0
+    @NonNull
     public UUID getId() {
         return id;
     }
 
-    @h0
+    @NonNull
     public String getName() {
         return name;
     }
-    @h0
-    public <D extends CommandData.InOutConfig> D getInputData(){
+    @NonNull
+    public <D extends InOutConfig> D getInputData(){
         // Unchecked cast: D is not verified here, so a wrong type throws ClassCastException where
         // the caller assigns the result.
         return (D)inputData;
     }
 
-    @h0
+    @NonNull
     public State getState() {
         return state;
     }

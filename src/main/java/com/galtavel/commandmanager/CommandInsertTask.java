@@ -3,7 +3,7 @@ package com.galtavel.commandmanager;
 import android.annotation.SuppressLint;
 import android.text.TextUtils;
 
-import androidx.annotation.h0;
+import androidx.annotation.NonNull;
 
 import com.galtavel.commandmanager.config.GaiaRepetitionStrategy;
 import com.galtavel.commandmanager.dao.CommandDao;
@@ -64,7 +64,7 @@ public class CommandInsertTask implements Runnable {
      * The ids of the parent chains become prerequisites for every command in this chain. The chain
      * is marked enqueued even when insertion is skipped.
      */
-    private static boolean insertChain(@h0 CommandChain chain){
+    private static boolean insertChain(@NonNull CommandChain chain){
         Set<String> parentIds = CommandChain.getParentIds(chain);
         boolean needsScheduling = insertIntoDatabase(
                 chain.getManager(),
@@ -292,7 +292,7 @@ public class CommandInsertTask implements Runnable {
     }
 
     //递归入库
-    private static boolean insertRecursive(@h0 CommandChain chain) {
+    private static boolean insertRecursive(@NonNull CommandChain chain) {
         // Do a depth-first traversal of this chain.
         List<CommandChain> parents = chain.getParents();
         boolean needsScheduling = false;

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.util.Log;
 
-import androidx.annotation.h0;
+import androidx.annotation.NonNull;
 
 import com.galtavel.commandmanager.log.Logger;
 import com.galtavel.commandmanager.dao.CommandSpec;
@@ -63,7 +63,7 @@ public class CommandManager {
      *
      * @param context
      */
-    public CommandManager(@h0 Context context) {
+    public CommandManager(@NonNull Context context) {
         // 获取上下文
         this.context = context.getApplicationContext();
 
@@ -214,7 +214,7 @@ public class CommandManager {
      * Call this exactly once. After the first call both fields are non-null, so a second call
      * reaches the IllegalStateException below.
      */
-    static void initialize(@h0 Context context) {
+    static void initialize(@NonNull Context context) {
         synchronized (sLock) {
             if (sInstance != null && sFallbackInstance != null) {
                 throw new IllegalStateException("GaiaCommandManager initialized error");
@@ -237,11 +237,11 @@ public class CommandManager {
      * @param name 指令名
      * @return 指令操作 实现已兼容LiveData
      */
-    @h0
-    public Operation cancelByName(@h0 String name) {
+    @NonNull
+    public Operation cancelByName(@NonNull String name) {
         // The cancel runs on the background executor. The returned Operation reports the outcome
         // later through its LiveData.
-        CancelRunnable runnable = CancelRunnable.byName(name, this);
+        CancelRunnable runnable = CancelRunnable.forName(name, this);
         taskExecutor.executeOnBackground(runnable);
         return runnable.getResult();
     }
@@ -256,8 +256,8 @@ public class CommandManager {
      * @param time    时间
      * @return
      */
-    @h0
-    public Operation beginWithTime(@h0 Class<? extends Command> command, long time) {
+    @NonNull
+    public Operation beginWithTime(@NonNull Class<? extends Command> command, long time) {
         logger.log(LOG_TAG, "beginWithTime GaiaCommand " + command + " time " + time);
         // Builds a fresh builder for the class and passes a null name.
         return  beginWithTime(null, Command.newBuilder(command), time);
@@ -270,8 +270,8 @@ public class CommandManager {
      * @param time      时间
      * @return
      */
-    @h0
-    public Operation beginWithTime(@h0 Command.Builder command, long time) {
+    @NonNull
+    public Operation beginWithTime(@NonNull Command.Builder command, long time) {
         return beginWithTime(null, command, time);
     }
 
@@ -284,11 +284,11 @@ public class CommandManager {
      * @param time      时间
      * @return
      */
-    @h0
-    public Operation beginWithTime(String name, @h0 Command.Builder command, long time) {
+    @NonNull
+    public Operation beginWithTime(String name, @NonNull Command.Builder command, long time) {
         logger.log(LOG_TAG, "beginWithTime name " +name +" GaiaCommand.builder " + command + " time" +time);
         // This mutates the caller's builder, so a reused builder keeps this time.
-        command.setTime(time);
+        command.setDelayMillis(time);
         // The chain is built immediately with this single builder as its only element.
         return new CommandChain(this, name, Collections.singletonList(command)).build();
     }
@@ -308,9 +308,9 @@ public class CommandManager {
      * @param id 指令id
      * @return
      */
-    @h0
-    public Operation cancelById(@h0 UUID id) {
-        CancelRunnable runnable = CancelRunnable.byId(id, this);
+    @NonNull
+    public Operation cancelById(@NonNull UUID id) {
+        CancelRunnable runnable = CancelRunnable.forId(id, this);
         taskExecutor.executeOnBackground(runnable);
         return runnable.getResult();
     }
@@ -322,9 +322,9 @@ public class CommandManager {
      * @param tag tag
      * @return
      */
-    @h0
-    public Operation cancelByTag(@h0 String tag) {
-        CancelRunnable runnable = CancelRunnable.byTag(tag, this);
+    @NonNull
+    public Operation cancelByTag(@NonNull String tag) {
+        CancelRunnable runnable = CancelRunnable.forTag(tag, this);
         taskExecutor.executeOnBackground(runnable);
         return runnable.getResult();
     }
@@ -335,9 +335,9 @@ public class CommandManager {
      *
      * @return
      */
-    @h0
+    @NonNull
     public Operation cancelAll() {
-        CancelRunnable runnable = CancelRunnable.all(this);
+        CancelRunnable runnable = CancelRunnable.forAll(this);
         taskExecutor.executeOnBackground(runnable);
         return runnable.getResult();
     }
@@ -347,12 +347,12 @@ public class CommandManager {
      *
      * @param builders 指令构造器
      */
-    void enqueueCommands(@h0 List<Command.Builder> builders) {
+    void enqueueCommands(@NonNull List<Command.Builder> builders) {
         logger.log(LOG_TAG, "enqueueCommand List<GaiaCommand.Builder> "+builders);
         for (Command.Builder builder : builders) {
             // Each builder becomes its own one-element chain and is built separately, so the
             // builders do not depend on each other.
-            beginWith(builder.build(true)).build();
+            beginWith(builder.setConfigOnly(true)).build();
         }
     }
 
@@ -361,7 +361,7 @@ public class CommandManager {
      *
      * @param chains 指令链
      */
-    void enqueueChains(@h0 List<ArrayList<Command.Builder>> chains) {
+    void enqueueChains(@NonNull List<ArrayList<Command.Builder>> chains) {
         logger.log(LOG_TAG, "enqueueCommandChainBuilder  List<ArrayList<GaiaCommand.Builder>> "+chains);
         // Each inner list must be non-empty. If it is empty, chain stays null and chain.build()
         // throws NullPointerException.
@@ -371,11 +371,11 @@ public class CommandManager {
             for (int i = 0; i < size; i++) {
                 Command.Builder builder = builders.get(i);
                 if (i == 0) {
-                    chain = beginWith(builder.build(true));
+                    chain = beginWith(builder.setConfigOnly(true));
                 } else {
                     // The first builder starts the chain and later ones are added in list order.
                     // The reassignment keeps whatever addParam returns.
-                    chain = chain.addParam(builder.build(true));
+                    chain = chain.addParam(builder.setConfigOnly(true));
                 }
             }
             chain.build();
@@ -389,8 +389,8 @@ public class CommandManager {
      * @param command 指令类
      * @return
      */
-    @h0
-    public CommandChainBuilder beginWith(@h0 Class<? extends Command> command) {
+    @NonNull
+    public CommandChainBuilder beginWith(@NonNull Class<? extends Command> command) {
         logger.log(LOG_TAG, "beginWith command " + command );
         // The name defaults to the class's simple name. The Builder overloads pass null instead.
         return beginWith(command.getSimpleName(), Collections.singletonList(Command.newBuilder(command)));
@@ -403,8 +403,8 @@ public class CommandManager {
      * @param name    命令名
      * @return
      */
-    @h0
-    public CommandChainBuilder beginWith(String name, @h0 Class<? extends Command> command) {
+    @NonNull
+    public CommandChainBuilder beginWith(String name, @NonNull Class<? extends Command> command) {
         logger.log(LOG_TAG, "beginWith name " + name +" GaiaCommand " + command );
         return beginWith(name, Collections.singletonList(Command.newBuilder(command)));
     }
@@ -415,8 +415,8 @@ public class CommandManager {
      * @param builder 指令构造器
      * @return
      */
-    @h0
-    public CommandChainBuilder beginWith(@h0 Command.Builder builder) {
+    @NonNull
+    public CommandChainBuilder beginWith(@NonNull Command.Builder builder) {
         return beginWith(null, Collections.singletonList(builder));
     }
 
@@ -427,8 +427,8 @@ public class CommandManager {
      * @param builder 指令构造器
      * @return
      */
-    @h0
-    public CommandChainBuilder beginWith(String name, @h0 Command.Builder builder) {
+    @NonNull
+    public CommandChainBuilder beginWith(String name, @NonNull Command.Builder builder) {
         return beginWith(name, Collections.singletonList(builder));
     }
 
@@ -439,8 +439,8 @@ public class CommandManager {
      * @param builders 指令构造器
      * @return
      */
-    @h0
-    public CommandChainBuilder beginWith(String name, @h0 List<Command.Builder> builders) {
+    @NonNull
+    public CommandChainBuilder beginWith(String name, @NonNull List<Command.Builder> builders) {
         logger.log(LOG_TAG, "beginWith name " + name + " List<Builder> " + builders );
         // This only constructs the chain. enqueueCommands and enqueueChains call build() on the
         // result.

@@ -1,6 +1,6 @@
 package com.galtavel.commandmanager;
 
-import androidx.annotation.h0;
+import androidx.annotation.NonNull;
 
 import java.util.UUID;
 
@@ -19,7 +19,7 @@ public class CommandObserver extends CommandComponent{
     }
 
     //todo:观察命令执行状态
-    public void observeCommand(@h0 UUID id, @h0 CommandListener listener) {
+    public void observeCommand(@NonNull UUID id, @NonNull CommandListener listener) {
     }
 
     //todo:返回命令执行状态

@@ -1,6 +1,6 @@
 package com.galtavel.commandmanager;
 
-import androidx.annotation.h0;
+import androidx.annotation.NonNull;
 
 import com.galtavel.commandmanager.data.InOutConfig;
 
@@ -24,7 +24,7 @@ public class CommandResult {
             this(null);
         }
 
-        public Success(@h0 O outputData) {
+        public Success(@NonNull O outputData) {
             this.outputData = outputData;
         }
 
@@ -57,7 +57,7 @@ public class CommandResult {
             this(null);
         }
 
-        public Failure(@h0 O outputData) {
+        public Failure(@NonNull O outputData) {
             this.outputData = outputData;
         }
 

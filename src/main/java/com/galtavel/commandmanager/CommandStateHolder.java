@@ -1,6 +1,6 @@
 package com.galtavel.commandmanager;
 
-import androidx.annotation.h0;
+import androidx.annotation.NonNull;
 import androidx.lifecycle.LiveData;
 
 /**
@@ -12,7 +12,7 @@ public class CommandStateHolder implements Operation {
      * Callers pass a non-null state. The constructor already supplies IN_PROGRESS as the first
      * one.
      */
-    private final androidx.lifecycle.v<OperationState> stateData = new androidx.lifecycle.v<>();
+    private final androidx.lifecycle.MutableLiveData<OperationState> stateData = new androidx.lifecycle.MutableLiveData<>();
 
     /**
      * Every holder starts at Operation.IN_PROGRESS before any caller runs setState.
@@ -24,11 +24,11 @@ public class CommandStateHolder implements Operation {
         setState(Operation.IN_PROGRESS);
     }
 
-    public void setState(@h0 OperationState state) {
-        stateData.a(state);
+    public void setState(@NonNull OperationState state) {
+        stateData.postValue(state);
     }
 
-    @h0
+    @NonNull
     @Override
     public LiveData<OperationState> getState() {
         return stateData;

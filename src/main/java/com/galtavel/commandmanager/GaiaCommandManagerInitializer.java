@@ -5,7 +5,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 
-import androidx.annotation.h0;
+import androidx.annotation.NonNull;
 
 /**
  * Exists only to call CommandManager.initialize when the provider is created, which Android does
@@ -20,37 +20,37 @@ public class GaiaCommandManagerInitializer extends ContentProvider {
     }
 
     @Override
-    public int delete(@h0 Uri uri, @h0 String selection, @h0 String[] selectionArgs) {
+    public int delete(@NonNull Uri uri, @NonNull String selection, @NonNull String[] selectionArgs) {
         return 0;
     }
 
     @Override
-    @h0
-    public String getType(@h0 Uri uri) {
+    @NonNull
+    public String getType(@NonNull Uri uri) {
         return null;
     }
 
     @Override
-    @h0
-    public Uri insert(@h0 Uri uri, @h0 ContentValues values) {
+    @NonNull
+    public Uri insert(@NonNull Uri uri, @NonNull ContentValues values) {
         return null;
     }
 
     @Override
-    @h0
-    public Cursor query(@h0 Uri uri,
-                        @h0 String[] projection,
-                        @h0 String selection,
-                        @h0 String[] selectionArgs,
-                        @h0 String sortOrder) {
+    @NonNull
+    public Cursor query(@NonNull Uri uri,
+                        @NonNull String[] projection,
+                        @NonNull String selection,
+                        @NonNull String[] selectionArgs,
+                        @NonNull String sortOrder) {
         return null;
     }
 
     @Override
-    public int update(@h0 Uri uri,
-                      @h0 ContentValues values,
-                      @h0 String selection,
-                      @h0 String[] selectionArgs) {
+    public int update(@NonNull Uri uri,
+                      @NonNull ContentValues values,
+                      @NonNull String selection,
+                      @NonNull String[] selectionArgs) {
         return 0;
     }
 }

@@ -3,15 +3,19 @@ package com.galtavel.commandmanager;
 import android.annotation.SuppressLint;
 import android.content.Context;
 
-import androidx.annotation.h0;
+import androidx.annotation.NonNull;
 import androidx.work.ListenableWorker;
 import androidx.work.WorkerParameters;
 
 import com.galtavel.commandmanager.dao.CommandSpec;
+import com.galtavel.commandmanager.data.InOutConfig;
 
-import io.reactivex.i0;
-import io.reactivex.l0;
-import io.reactivex.p0;
+import io.reactivex.Scheduler;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.SingleTransformer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 import java.util.concurrent.Executor;
@@ -33,23 +37,23 @@ public class GaiaCommandRxWorker extends ListenableWorker {
      * Executor on which {@link SingleFutureAdapter} listens for the cancellation of its future.
      */
     @SuppressLint("RestrictedApi")
-    static final Executor serialExecutor = new androidx.work.impl.utils.m_2();
+    static final Executor serialExecutor = new androidx.work.impl.utils.SynchronousExecutor();
 
     /**
      * These four fields are filled only when CommandManager.getInstance() is non-null at
-     * construction. Otherwise they stay null and q() finishes at once without touching the
+     * construction. Otherwise they stay null and startWork() finishes at once without touching the
      * database.
      */
     private CommandManager commandComponent;
-    private SingleFutureAdapter<ListenableWorker.a_2> resultAdapter;
+    private SingleFutureAdapter<ListenableWorker.Result> resultAdapter;
     CommandDatabase database;
     com.galtavel.commandmanager.log.Logger logger;
     Executor executor;
 
     @SuppressLint("RestrictedApi")
     public GaiaCommandRxWorker(
-            @h0 Context context,
-            @h0 WorkerParameters workerParameters) {
+            @NonNull Context context,
+            @NonNull WorkerParameters workerParameters) {
         super(context, workerParameters);
 
         commandComponent = CommandManager.getInstance();
@@ -62,20 +66,20 @@ public class GaiaCommandRxWorker extends ListenableWorker {
 
     @SuppressLint("RestrictedApi")
     @Override
-    @h0
-    public h.e.a.a.a.a_2<ListenableWorker.a_2> q() {
-        // A new adapter is made on each q() call, and its future is what the caller waits on.
+    @NonNull
+    public com.google.common.util.concurrent.ListenableFuture<ListenableWorker.Result> startWork() {
+        // A new adapter is made on each startWork() call, and its future is what the caller waits on.
         // Creating it also registers the cancellation listener on serialExecutor.
         resultAdapter = new SingleFutureAdapter<>();
 
-        // If any dependency is missing, the future completes with ListenableWorker.a_2.a() and no
+        // If any dependency is missing, the future completes with ListenableWorker.Result.failure() and no
         // command is looked up or run.
         if (commandComponent == null || database==null || executor==null || logger==null) {
-            resultAdapter.future.a(ListenableWorker.a_2.a());
+            resultAdapter.future.set(ListenableWorker.Result.failure());
             return resultAdapter.future;
         }
 
-        // The command is prepared on the background executor, so q() returns the still-pending
+        // The command is prepared on the background executor, so startWork() returns the still-pending
         // future right away. runCommand, the adapter or the catch block completes it later.
         executor.execute(new Runnable() {
             @Override
@@ -92,27 +96,27 @@ public class GaiaCommandRxWorker extends ListenableWorker {
     private void runCommand() {
 
         // Any Throwable while preparing or subscribing is handled by the catch block. It records a
-        // Failure for the spec, completes the future with a_2.c() and notifies the handle command.
+        // Failure for the spec, completes the future with Result.success() and notifies the handle command.
         try {
-            Context context = a();
+            Context context = getApplicationContext();
             // The command id travels in the worker's input data under CommandSpec.TAG.
-            String commandId = d().g(CommandSpec.TAG);
+            String commandId = getInputData().getString(CommandSpec.TAG);
             final CommandSpec commandSpec = database.tagDao().getById(commandId);
             logger.log(TAG, "CommandRxWorker 开始执行指令 " + commandSpec.commandClassName);
 
             if (commandSpec == null) {
                 logger.log(TAG, "CommandRxWorker 指令 " + commandSpec.commandClassName + " 异常 "
                         + String.format("Not find CommandSpec for id %s", commandId));
-                resultAdapter.future.a(ListenableWorker.a_2.c());
+                resultAdapter.future.set(ListenableWorker.Result.success());
                 return;
             }
 
-            // Only a spec in IN_WORK is run. Any other state ends the worker with a_2.c() and
+            // Only a spec in IN_WORK is run. Any other state ends the worker with Result.success() and
             // leaves the stored state unchanged.
             if (commandSpec.state != CommandInfo.State.IN_WORK) {
                 logger.log(TAG, "CommandRxWorker 指令 " + commandSpec.commandClassName + " 异常 "
                         + String.format("CommandSpec is not IN_WORK for id %s", commandId));
-                resultAdapter.future.a(ListenableWorker.a_2.c());
+                resultAdapter.future.set(ListenableWorker.Result.success());
                 return;
             }
 
@@ -126,12 +130,12 @@ public class GaiaCommandRxWorker extends ListenableWorker {
             // This is an identity check against the shared EMPTY instance. Only such specs get a
             // fresh input built from the command's input class; a spec with its own input keeps
             // it.
-            if (commandSpec.input == inout.InOutConfig.EMPTY) {
-                Class<? extends inout.InOutConfig> inputClass
-                        = command.getInputClass();
+            if (commandSpec.input == InOutConfig.EMPTY) {
+                Class<? extends InOutConfig> inputClass
+                        = command.workerType();
 
-                inout.InOutConfig input =
-                        (inout.InOutConfig)ReflectionFactory.
+                InOutConfig input =
+                        (InOutConfig)ReflectionFactory.
                                 createInstance(inputClass.getName());
 
                 // The input is assigned even when reflective creation returned null. The log below
@@ -150,55 +154,55 @@ public class GaiaCommandRxWorker extends ListenableWorker {
                     " create command " + command);
 
             /** 获取 前置任务输出的内容 设置到当前任务中 */
-            List<inout.InOutConfig> outputs = database.tagDao()
+            List<InOutConfig> outputs = database.tagDao()
                     .getPrerequisiteOutputs(commandSpec.id);
             // Each prerequisite output is merged into this command's input. The key is the class
             // name that handleCommandResult stored on that output when the prerequisite finished.
             if(outputs!=null && outputs.size() > 0){
-                for(inout.InOutConfig inOutConfig : outputs){
+                for(InOutConfig inOutConfig : outputs){
                     logger.log(TAG, "CommandRxWorker 指令 " + commandSpec.commandClassName +
                             " merge put key " + inOutConfig.getInputAndOutPutClass());
                     commandSpec.input.put(inOutConfig.getInputAndOutPutClass(),inOutConfig);
                 }
             }
 
-            final i0<CommandResult> resultSingle = command.executeRx(context,
+            final Single<CommandResult> resultSingle = command.createWork(context,
                     commandSpec.input == null ? null : commandSpec.input);
 
-            final p0<CommandResult, ListenableWorker.a_2> resultTransformer =
+            final SingleTransformer<CommandResult, ListenableWorker.Result> resultTransformer =
                     new ResultTransformer(this, commandSpec);
             // Subscription and delivery both happen on the background executor. ResultTransformer
             // records the outcome in the database before resultAdapter completes the future. The
             // adapter also keeps the disposable, so cancelling the future can dispose it.
-            io.reactivex.h0 scheduler = io.reactivex.x0.b.a(executor);
+            Scheduler scheduler = Schedulers.from(executor);
             logger.log(TAG, "CommandRxWorker 指令 " + commandSpec.commandClassName +
                     " exe rx command ");
             resultSingle
-                    .b(scheduler)
-                    .a(io.reactivex.x0.b.a(executor))
-                    .a(resultTransformer)
-                    .a(resultAdapter);
+                    .subscribeOn(scheduler)
+                    .observeOn(Schedulers.from(executor))
+                    .compose(resultTransformer)
+                    .subscribe(resultAdapter);
         }catch (Throwable e){
             logger.log(TAG, "CommandRxWorker 指令 run command error (" + e + ")");
             // The spec is read again by id because the local spec from the try block is out of
             // scope here.
-            String commandId = d().g(CommandSpec.TAG);
+            String commandId = getInputData().getString(CommandSpec.TAG);
             CommandSpec commandSpec = database.tagDao().getById(commandId);
             handleCommandResult(new CommandResult.Failure(),commandSpec);
-            resultAdapter.future.a(ListenableWorker.a_2.c());
+            resultAdapter.future.set(ListenableWorker.Result.success());
             if(CommandManager.getInstance() != null && CommandManager.getInstance()
                     .getHandleCommand()!=null){
-                CommandManager.getInstance().getHandleCommand().notifyCommandFinished();
+                CommandManager.getInstance().getHandleCommand().scheduleCleanup();
             }
         }
     }
 
     /**
-     * The state is checked again inside the runnable passed to database.a. As a result, only an
+     * The state is checked again inside the runnable passed to runInTransaction. As a result, only an
      * IN_WORK spec is moved to RUNNING, both in memory and in the table.
      */
     private void markRunning(final CommandSpec commandSpec) {
-        database.a(new Runnable() {
+        database.runInTransaction(new Runnable() {
             @Override
             public void run() {
                 if (commandSpec.state == CommandInfo.State.IN_WORK) {
@@ -218,16 +222,16 @@ public class GaiaCommandRxWorker extends ListenableWorker {
         logger.log(TAG, "CommandRxWorker 指令 " + commandSpec.commandClassName +
                 "commandResultHandle() 开始");
         if(commandSpec.input ==null){
-            commandSpec.input = inout.InOutConfig.EMPTY;
+            commandSpec.input = InOutConfig.EMPTY;
         }
 
         if (commandResult instanceof CommandResult.Success) {
-            inout.InOutConfig input = ((CommandResult.Success) commandResult).getOutputData();
+            InOutConfig input = ((CommandResult.Success) commandResult).getOutputData();
 
             // Null output data is stored as EMPTY. The runtime class name is set on the output so
             // dependents can use it as their merge key.
             if(input == null){
-                input = inout.InOutConfig.EMPTY;
+                input = InOutConfig.EMPTY;
             }
             commandSpec.output = input;
             input.setInputAndOutPutClass(input.getClass().getName());
@@ -240,16 +244,16 @@ public class GaiaCommandRxWorker extends ListenableWorker {
             logger.log(TAG, "CommandRxWorker 指令 " + commandSpec.commandClassName +
                     "commandResultHandle() 重试 Retry");
         } else {// Failure
-            inout.InOutConfig input = ((CommandResult.Failure) commandResult).getOutputData();
+            InOutConfig input = ((CommandResult.Failure) commandResult).getOutputData();
             if(input == null){
-                input = inout.InOutConfig.EMPTY;
+                input = InOutConfig.EMPTY;
             }
             commandSpec.output =  input;
             input.setInputAndOutPutClass(input.getClass().getName());
             commandSpec.state = CommandInfo.State.FAILED;
             logger.log(TAG, "CommandRxWorker 指令 " + commandSpec.commandClassName +
                     "commandResultHandle() 重试 FAILED");
-            if(commandSpec.executionStrategy.shouldAutoRecover()){
+            if(commandSpec.executionStrategy.getEnabled()){
                 logger.log(TAG, "CommandRxWorker 指令 " + commandSpec.commandClassName +
                         "commandResultHandle() 自动恢复 ENQUEUED");
                 commandSpec.state = CommandInfo.State.ENQUEUED;
@@ -267,7 +271,7 @@ public class GaiaCommandRxWorker extends ListenableWorker {
         final CommandSpec spec = commandSpec;
         // State, output and end time are written for every result. Only a SUCCEEDED spec goes on
         // to release its dependents.
-        database.a(new Runnable() {
+        database.runInTransaction(new Runnable() {
             @Override
             public void run() {
                 database.tagDao().updateState(spec.state,spec.id);
@@ -287,7 +291,7 @@ public class GaiaCommandRxWorker extends ListenableWorker {
                         // prerequisites are completed. With several prerequisites, it is released
                         // by the success of the last one.
                         if(database.tagDao().getState(tag) == CommandInfo.State.BLOCKED
-                                && database.commandDao().isPrerequisitesCompleted(tag)){
+                                && database.commandDao().hasNoPendingPrerequisites(tag)){
                             logger.log(TAG, "CommandRxWorker 指令 " + spec.commandClassName +
                                     "commandResultHandle() 恢复阻塞状态的指令 command id " + tag);
                             database.tagDao().updateState(CommandInfo.State.ENQUEUED,tag);
@@ -308,23 +312,23 @@ public class GaiaCommandRxWorker extends ListenableWorker {
      * A single observer that transfers its result to a future.
      */
     @SuppressLint("RestrictedApi")
-    class SingleFutureAdapter<T> implements l0<T>, Runnable {
+    class SingleFutureAdapter<T> implements SingleObserver<T>, Runnable {
 
         /** Stores the result  */
-        final androidx.work.impl.utils.futures.a_2<T> future;
+        final androidx.work.impl.utils.futures.SettableFuture<T> future;
 
         /**
          * Keeps the subscription so that it can be disposed when the future is cancelled.
          */
-        @h0
-        private io.reactivex.disposables.b disposable;
+        @NonNull
+        private Disposable disposable;
 
         /**
          * The listener runs on serialExecutor whenever the future completes.
          */
         SingleFutureAdapter() {
-            future = androidx.work.impl.utils.futures.a_2.j();
-            future.a(this, serialExecutor);
+            future = androidx.work.impl.utils.futures.SettableFuture.create();
+            future.addListener(this, serialExecutor);
         }
 
         void disposeSubscription() {
@@ -339,26 +343,26 @@ public class GaiaCommandRxWorker extends ListenableWorker {
          */
         @Override
         public void onError(Throwable e) {
-            future.b(e);
+            future.setException(e);
             logger.log(TAG, "CommandRxWorker GaiaSingleFutureAdapter onError("+e+")");
             if(CommandManager.getInstance() != null && CommandManager.getInstance()
                     .getHandleCommand()!=null){
-                CommandManager.getInstance().getHandleCommand().notifyCommandFinished();
+                CommandManager.getInstance().getHandleCommand().scheduleCleanup();
             }
         }
 
         @Override
-        public void onSubscribe(io.reactivex.disposables.b d) {
+        public void onSubscribe(Disposable d) {
             disposable = d;
         }
 
         @Override
         public void onSuccess(T t) {
-            future.a(t);
+            future.set(t);
             logger.log(TAG, "CommandRxWorker GaiaSingleFutureAdapter onSuccess()");
             if(CommandManager.getInstance() != null && CommandManager.getInstance()
                     .getHandleCommand()!=null){
-                CommandManager.getInstance().getHandleCommand().notifyCommandFinished();
+                CommandManager.getInstance().getHandleCommand().scheduleCleanup();
             }
         }
 

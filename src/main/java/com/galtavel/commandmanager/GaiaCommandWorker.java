@@ -3,11 +3,12 @@ package com.galtavel.commandmanager;
 import android.annotation.SuppressLint;
 import android.content.Context;
 
-import androidx.annotation.h0;
+import androidx.annotation.NonNull;
 import androidx.work.ListenableWorker;
 import androidx.work.WorkerParameters;
 
 import com.galtavel.commandmanager.dao.CommandSpec;
+import com.galtavel.commandmanager.data.InOutConfig;
 
 import java.util.List;
 import java.util.concurrent.Executor;
@@ -20,19 +21,19 @@ public class GaiaCommandWorker extends ListenableWorker {
 
     /**
      * These fields are set only when a CommandManager instance exists at construction. Otherwise
-     * q() completes at once with a_2.a().
+     * startWork() completes at once with Result.failure().
      */
     private CommandManager commandComponent;
     CommandDatabase database;
     com.galtavel.commandmanager.log.Logger logger;
-    androidx.work.impl.utils.futures.a_2<ListenableWorker.a_2> resultFuture;
+    androidx.work.impl.utils.futures.SettableFuture<ListenableWorker.Result> resultFuture;
 
     Executor executor;
 
     @SuppressLint("RestrictedApi")
     public GaiaCommandWorker(
-            @h0 Context context,
-            @h0 WorkerParameters workerParameters) {
+            @NonNull Context context,
+            @NonNull WorkerParameters workerParameters) {
         super(context, workerParameters);
         commandComponent = CommandManager.getInstance();
         if (commandComponent != null) {
@@ -44,54 +45,54 @@ public class GaiaCommandWorker extends ListenableWorker {
 
     @SuppressLint("RestrictedApi")
     @Override
-    @h0
-    public h.e.a.a.a.a_2<ListenableWorker.a_2> q() {
+    @NonNull
+    public com.google.common.util.concurrent.ListenableFuture<ListenableWorker.Result> startWork() {
         // A new future is made on each call. It completes with runCommand's return value, or with
         // a throwable that escapes runCommand.
-        resultFuture = androidx.work.impl.utils.futures.a_2.j();
+        resultFuture = androidx.work.impl.utils.futures.SettableFuture.create();
 
-        // The command runs on the background executor, so q() returns before the work is done.
+        // The command runs on the background executor, so startWork() returns before the work is done.
         if (commandComponent != null && database != null && executor != null && logger != null) {
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        ListenableWorker.a_2 result = runCommand();
-                        resultFuture.a(result);
+                        ListenableWorker.Result result = runCommand();
+                        resultFuture.set(result);
                     } catch (Throwable e) {
                         // Propagate the error.
-                        resultFuture.b(e);
+                        resultFuture.setException(e);
                     }
                 }
             });
         } else {
-            resultFuture.a(ListenableWorker.a_2.a());
+            resultFuture.set(ListenableWorker.Result.failure());
         }
         return resultFuture;
     }
 
     /** 运行任务 */
-    private ListenableWorker.a_2 runCommand() {
+    private ListenableWorker.Result runCommand() {
         // Any Throwable inside the try is recorded as a Failure for the spec, and the worker still
-        // returns a_2.c().
+        // returns Result.success().
         try {
-            Context context = a();
-            String commandId = d().g(CommandSpec.TAG);
+            Context context = getApplicationContext();
+            String commandId = getInputData().getString(CommandSpec.TAG);
             CommandSpec commandSpec = database.tagDao().getById(commandId);
             logger.log(TAG, "CommandWorker 开始执行指令 " + commandSpec.commandClassName);
 
             if (commandSpec == null) {
                 logger.log(TAG, "CommandWorker 指令 " + commandSpec.commandClassName + " 异常 "
                         + String.format("Not find CommandSpec for id %s", commandId));
-                return ListenableWorker.a_2.c();
+                return ListenableWorker.Result.success();
             }
 
-            // Only an IN_WORK spec is executed. Any other state returns a_2.c() without changing
+            // Only an IN_WORK spec is executed. Any other state returns Result.success() without changing
             // what is stored.
             if (commandSpec.state != CommandInfo.State.IN_WORK) {
                 logger.log(TAG, "CommandWorker 指令 " + commandSpec.commandClassName + " 异常 "
                         + String.format("CommandSpec is not IN_WORK for id %s", commandId));
-                return ListenableWorker.a_2.c();
+                return ListenableWorker.Result.success();
             }
             markRunning(commandSpec);
             logger.log(TAG, "CommandWorker 指令 " + commandSpec.commandClassName +
@@ -101,10 +102,10 @@ public class GaiaCommandWorker extends ListenableWorker {
 
             // This is an identity check against the shared EMPTY instance. Only such specs get a
             // fresh input created from the command's input class.
-            if (commandSpec.input == inout.InOutConfig.EMPTY) {
-                Class<? extends inout.InOutConfig> inputClass = command.getInputClass();
-                inout.InOutConfig input =
-                        (inout.InOutConfig)ReflectionFactory.
+            if (commandSpec.input == InOutConfig.EMPTY) {
+                Class<? extends InOutConfig> inputClass = command.workerType();
+                InOutConfig input =
+                        (InOutConfig)ReflectionFactory.
                                 createInstance(inputClass.getName());
 
                 commandSpec.input = input;
@@ -122,12 +123,12 @@ public class GaiaCommandWorker extends ListenableWorker {
                     " create command " + command);
 
             /** 获取 前置任务输出的内容 设置到当前任务中 */
-            List<inout.InOutConfig> outputs = database.tagDao()
+            List<InOutConfig> outputs = database.tagDao()
                     .getPrerequisiteOutputs(commandSpec.id);
             // Prerequisite outputs are merged under the class name stored on each output when its
             // command finished.
             if(outputs!=null && outputs.size() > 0){
-                for(inout.InOutConfig inOutConfig : outputs){
+                for(InOutConfig inOutConfig : outputs){
                     logger.log(TAG, "CommandWorker 指令 " + commandSpec.commandClassName +
                             " merge put key " + inOutConfig.getInputAndOutPutClass());
                     commandSpec.input.put(inOutConfig.getInputAndOutPutClass(),inOutConfig);
@@ -142,31 +143,31 @@ public class GaiaCommandWorker extends ListenableWorker {
 
             handleCommandResult(gResult, commandSpec);
 
-            // The worker result is always a_2.c(). The real outcome is kept in the spec state
+            // The worker result is always Result.success(). The real outcome is kept in the spec state
             // written by handleCommandResult.
-            return ListenableWorker.a_2.c();
+            return ListenableWorker.Result.success();
         }catch (Throwable e){
             // 发生错误 按失败处理
-            String commandId = d().g(CommandSpec.TAG);
+            String commandId = getInputData().getString(CommandSpec.TAG);
             // The spec is read again by id because the try-block local is not in scope here.
             CommandSpec commandSpec = database.tagDao().getById(commandId);
             handleCommandResult(new CommandResult.Failure(),commandSpec);
-            return ListenableWorker.a_2.c();
+            return ListenableWorker.Result.success();
         } finally {
             // 通知 GaiaCommandManager
             if(CommandManager.getInstance() != null && CommandManager.getInstance()
                     .getHandleCommand()!=null){
-                CommandManager.getInstance().getHandleCommand().notifyCommandFinished();
+                CommandManager.getInstance().getHandleCommand().scheduleCleanup();
             }
         }
     }
 
     /**
-     * The state is rechecked inside the runnable passed to database.a, so only IN_WORK moves to
+     * The state is rechecked inside the runnable passed to runInTransaction, so only IN_WORK moves to
      * RUNNING.
      */
     private void markRunning(final CommandSpec commandSpec) {
-        database.a(new Runnable() {
+        database.runInTransaction(new Runnable() {
             @Override
             public void run() {
                 if (commandSpec.state == CommandInfo.State.IN_WORK) {
@@ -185,14 +186,14 @@ public class GaiaCommandWorker extends ListenableWorker {
         logger.log(TAG, "CommandWorker 指令 " + commandSpec.commandClassName +
                 "commandResultHandle() 开始");
         if(commandSpec.input ==null){
-            commandSpec.input = inout.InOutConfig.EMPTY;
+            commandSpec.input = InOutConfig.EMPTY;
         }
 
         if (commandResult instanceof CommandResult.Success) {
-            inout.InOutConfig input = ((CommandResult.Success) commandResult).getOutputData();
+            InOutConfig input = ((CommandResult.Success) commandResult).getOutputData();
 
             if(input == null){
-                input = inout.InOutConfig.EMPTY;
+                input = InOutConfig.EMPTY;
             }
 
             commandSpec.output = input;
@@ -206,16 +207,16 @@ public class GaiaCommandWorker extends ListenableWorker {
             logger.log(TAG, "CommandWorker 指令 " + commandSpec.commandClassName +
                     "commandResultHandle() 重试 Retry");
         } else {// Failure
-            inout.InOutConfig input = ((CommandResult.Failure) commandResult).getOutputData();
+            InOutConfig input = ((CommandResult.Failure) commandResult).getOutputData();
             if(input == null){
-                input = inout.InOutConfig.EMPTY;
+                input = InOutConfig.EMPTY;
             }
             commandSpec.output =  input;
             input.setInputAndOutPutClass(input.getClass().getName());
             commandSpec.state = CommandInfo.State.FAILED;
             logger.log(TAG, "CommandWorker 指令 " + commandSpec.commandClassName +
                     "commandResultHandle() 重试 FAILED");
-            if(commandSpec.executionStrategy.shouldAutoRecover()){
+            if(commandSpec.executionStrategy.getEnabled()){
                 logger.log(TAG, "CommandWorker 指令 " + commandSpec.commandClassName +
                         "commandResultHandle() 自动恢复 ENQUEUED");
                 commandSpec.state = CommandInfo.State.ENQUEUED;
@@ -229,7 +230,7 @@ public class GaiaCommandWorker extends ListenableWorker {
         }
 
         final CommandSpec spec = commandSpec;
-        database.a(new Runnable() {
+        database.runInTransaction(new Runnable() {
             @Override
             public void run() {
                 database.tagDao().updateState(spec.state,spec.id);
@@ -248,7 +249,7 @@ public class GaiaCommandWorker extends ListenableWorker {
                         // A dependent is released from BLOCKED to ENQUEUED only after all of its
                         // prerequisites are completed.
                         if(database.tagDao().getState(tag) == CommandInfo.State.BLOCKED
-                                && database.commandDao().isPrerequisitesCompleted(tag)){
+                                && database.commandDao().hasNoPendingPrerequisites(tag)){
                             logger.log(TAG, "CommandWorker 指令 " + spec.commandClassName +
                                     "commandResultHandle() 恢复阻塞状态的指令 command id " + tag);
                             database.tagDao().updateState(CommandInfo.State.ENQUEUED,tag);

@@ -1,6 +1,6 @@
 package com.galtavel.commandmanager;
 
-import androidx.annotation.h0;
+import androidx.annotation.NonNull;
 import androidx.lifecycle.LiveData;
 
 import com.galtavel.commandmanager.dao.CommandSpec;
@@ -28,12 +28,12 @@ public class LiveCommandQuery extends CommandComponent {
      * @param name 命令名称
      * @return LiveData 数据
      */
-    @h0
-    public LiveData<List<CommandInfo>> findLiveCommandsByName(@h0 String name) {
+    @NonNull
+    public LiveData<List<CommandInfo>> findLiveCommandsByName(@NonNull String name) {
         // The DAO emits CommandRecord lists. COMMAND_INFO_CONVERTER maps each record to a
         // CommandInfo in order and passes a null list through as null.
         LiveData<List<CommandSpec.CommandRecord>> sourceLiveData =
-                manager.getDatabase().commandSpecDao().getLiveCommandRecordsForName(name);
+                manager.getDatabase().tagDao().observeSummariesByName(name);
         // 将DAO层的CommandRecord 转换成CommandInfo 实体
         return LiveDataTransforms.transform(sourceLiveData, CommandSpec.COMMAND_INFO_CONVERTER,
                 manager.getTaskExecutor());
@@ -43,12 +43,12 @@ public class LiveCommandQuery extends CommandComponent {
      * @param tag 命令的标签
      * @return LiveData 数据
      */
-    @h0
-    public LiveData<List<CommandInfo>> findLiveCommandsByTag(@h0 String tag) {
+    @NonNull
+    public LiveData<List<CommandInfo>> findLiveCommandsByTag(@NonNull String tag) {
         // Same conversion path as findLiveCommandsByName. Only the DAO query differs, keyed by tag
         // instead of name.
         LiveData<List<CommandSpec.CommandRecord>> sourceLiveData =
-                manager.getDatabase().commandSpecDao().getLiveCommandRecordsForTag(tag);
+                manager.getDatabase().tagDao().observeSummariesByTag(tag);
         // 将DAO层的CommandRecord 转换成CommandInfo 实体
         return LiveDataTransforms.transform(sourceLiveData, CommandSpec.COMMAND_INFO_CONVERTER,
                 manager.getTaskExecutor());

@@ -1,6 +1,6 @@
 package com.galtavel.commandmanager;
 
-import androidx.annotation.h0;
+import androidx.annotation.NonNull;
 import androidx.lifecycle.LiveData;
 
 /**
@@ -25,17 +25,17 @@ public class LiveDataTransforms {
      * @return The transformed {@link LiveData}
      */
     public static <In, Out> LiveData<Out> transform(
-            @h0 LiveData<In> source,
-            @h0 d.a.a.d.a_2<In, Out> mappingMethod,
-            @h0 TaskExecutor taskExecutor) {
+            @NonNull LiveData<In> source,
+            @NonNull androidx.arch.core.util.Function<In, Out> mappingMethod,
+            @NonNull TaskExecutor taskExecutor) {
 
         // There is one lock per transform. All tasks for this source share it, so the mapping and
         // the last-value comparison run one at a time.
         Object lock = new Object();
-        androidx.lifecycle.t<Out> mediator = new androidx.lifecycle.t<>();
+        androidx.lifecycle.MediatorLiveData<Out> mediator = new androidx.lifecycle.MediatorLiveData<>();
         // Each source change is mapped on the background executor, not on the thread that
         // delivered it.
-        mediator.a(source, new TransformObserver<>(taskExecutor, lock, mappingMethod, mediator));
+        mediator.addSource(source, new TransformObserver<>(taskExecutor, lock, mappingMethod, mediator));
         return mediator;
     }
 

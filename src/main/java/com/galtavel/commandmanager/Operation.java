@@ -1,6 +1,6 @@
 package com.galtavel.commandmanager;
 
-import androidx.annotation.h0;
+import androidx.annotation.NonNull;
 import androidx.lifecycle.LiveData;
 
 /**
@@ -19,7 +19,7 @@ public interface Operation {
      */
     OperationState.InProgress IN_PROGRESS = new OperationState.InProgress();
 
-    @h0
+    @NonNull
     LiveData<OperationState> getState();
 
     /**
@@ -39,7 +39,7 @@ public interface Operation {
             private Success() {}
 
             @Override
-            @h0
+            @NonNull
             public String toString() {
                 return "SUCCESS";
             }
@@ -55,7 +55,7 @@ public interface Operation {
             private InProgress() {}
 
             @Override
-            @h0
+            @NonNull
             public String toString() {
                 return "IN_PROGRESS";
             }
@@ -67,16 +67,16 @@ public interface Operation {
         public static final class Failure extends OperationState {
             private final Throwable throwable;
 
-            public Failure(@h0 Throwable throwable) {
+            public Failure(@NonNull Throwable throwable) {
                 this.throwable = throwable;
             }
 
-            @h0
+            @NonNull
             public Throwable getThrowable() {
                 return this.throwable;
             }
 
-            @h0
+            @NonNull
             @Override
             public String toString() {
                 // A throwable without a message prints as "FAILURE (null)".

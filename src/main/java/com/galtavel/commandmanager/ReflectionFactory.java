@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 
 public final class ReflectionFactory {
     @SuppressLint("RestrictedApi")
-    private static final String TAG = androidx.work.j_2.a("GaiaCrateClassFactory");
+    private static final String TAG = androidx.work.Logger.tagWithPrefix("GaiaCrateClassFactory");
 
 
     /**
@@ -17,7 +17,7 @@ public final class ReflectionFactory {
         try {
             mClass = Class.forName(loadClass);
         } catch (Exception e) {
-            androidx.work.j_2.a().b(TAG,"Trouble instantiating + " + loadClass,e);
+            androidx.work.Logger.get().error(TAG,"Trouble instantiating + " + loadClass,e);
             return null;
 
         }
@@ -25,7 +25,7 @@ public final class ReflectionFactory {
             I mInstance = (I)mClass.newInstance();
             return mInstance;
         } catch (Exception e) {
-            androidx.work.j_2.a().b(TAG,"Trouble instantiating + " + loadClass,e);
+            androidx.work.Logger.get().error(TAG,"Trouble instantiating + " + loadClass,e);
             return null;
         }
     }

@@ -2,7 +2,7 @@ package com.galtavel.commandmanager;
 
 import androidx.work.ListenableWorker;
 
-class ResultComposer implements io.reactivex.s0.o<CommandResult, ListenableWorker.a_2> {
+class ResultComposer implements io.reactivex.functions.Function<CommandResult, ListenableWorker.Result> {
     private static final String TAG = "GaiaCommandManager";
 
     final ResultTransformer transformer;
@@ -13,13 +13,13 @@ class ResultComposer implements io.reactivex.s0.o<CommandResult, ListenableWorke
 
     /**
      * Persists the command's outcome through handleCommandResult. The worker result is always
-     * a_2.c(), whatever that outcome was.
+     * Result.success(), whatever that outcome was.
      */
     @Override
-    public ListenableWorker.a_2 apply(CommandResult gaiaResult) {
+    public ListenableWorker.Result apply(CommandResult gaiaResult) {
         transformer.worker.logger.log(TAG, "CommandRxWorker 指令 " + transformer.commandSpec.commandClassName +
                 " exe rx command compose result "+gaiaResult);
         transformer.worker.handleCommandResult(gaiaResult, transformer.commandSpec);
-        return ListenableWorker.a_2.c();
+        return ListenableWorker.Result.success();
     }
 }

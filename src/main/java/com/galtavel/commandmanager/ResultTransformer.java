@@ -4,15 +4,15 @@ import androidx.work.ListenableWorker;
 
 import com.galtavel.commandmanager.dao.CommandSpec;
 
-import io.reactivex.i0;
-import io.reactivex.o0;
-import io.reactivex.p0;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
+import io.reactivex.SingleTransformer;
 
 /**
  * Maps the command's Single into the worker result by applying ResultComposer to the single
  * emitted CommandResult.
  */
-class ResultTransformer implements p0<CommandResult, ListenableWorker.a_2> {
+class ResultTransformer implements SingleTransformer<CommandResult, ListenableWorker.Result> {
     final CommandSpec commandSpec;
     final GaiaCommandRxWorker worker;
 
@@ -22,10 +22,10 @@ class ResultTransformer implements p0<CommandResult, ListenableWorker.a_2> {
     }
 
     @Override
-    public o0<ListenableWorker.a_2> a(i0<CommandResult> upstream) {
+    public SingleSource<ListenableWorker.Result> apply(Single<CommandResult> upstream) {
         return
                 upstream
-                        .i(new ResultComposer(this));
+                        .map(new ResultComposer(this));
     }
 
 }

@@ -1,16 +1,20 @@
 package com.galtavel.commandmanager;
 
-import androidx.annotation.h0;
+import androidx.annotation.NonNull;
 
-import android.arch.convert.g_2;
+import android.arch.convert.LiveDataReactiveStreams;
 
-import io.reactivex.i0;
+import io.reactivex.Completable;
+import io.reactivex.Flowable;
+import io.reactivex.Maybe;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 import java.util.List;
 
 /**
  * Rx forms of the LiveCommandQuery results. Each method starts a new LiveData query and passes it
- * to g_2, with one g_2 method per stream type.
+ * to LiveDataReactiveStreams, with one method per stream type.
  */
 public class RxCommandQuery extends CommandComponent {
 
@@ -22,53 +26,53 @@ public class RxCommandQuery extends CommandComponent {
         this.liveQuery = liveQuery;
     }
 
-    @h0
-    public io.reactivex.a_2 completableByName(@h0 String name) {
+    @NonNull
+    public Completable completableByName(@NonNull String name) {
         // Every call creates its own LiveData query, so two calls with the same name do not share
         // a source.
-        return g_2.a(liveQuery.findLiveCommandsByName(name));
+        return LiveDataReactiveStreams.toCompletable(liveQuery.findLiveCommandsByName(name));
     }
 
-    @h0
-    public io.reactivex.j_2<List<CommandInfo>> flowableByName(@h0 String name) {
-        return g_2.c(liveQuery.findLiveCommandsByName(name));
+    @NonNull
+    public Flowable<List<CommandInfo>> flowableByName(@NonNull String name) {
+        return LiveDataReactiveStreams.toFlowable(liveQuery.findLiveCommandsByName(name));
     }
-    @h0
-    public io.reactivex.q<List<CommandInfo>> maybeByName(@h0 String name) {
-        return g_2.d(liveQuery.findLiveCommandsByName(name));
+    @NonNull
+    public Maybe<List<CommandInfo>> maybeByName(@NonNull String name) {
+        return LiveDataReactiveStreams.toMaybe(liveQuery.findLiveCommandsByName(name));
     }
-    @h0
-    public io.reactivex.z<List<CommandInfo>> observableByName(@h0 String name) {
-        return g_2.e(liveQuery.findLiveCommandsByName(name));
+    @NonNull
+    public Observable<List<CommandInfo>> observableByName(@NonNull String name) {
+        return LiveDataReactiveStreams.toObservable(liveQuery.findLiveCommandsByName(name));
     }
-    @h0
-    public i0<List<CommandInfo>> singleByName(@h0 String name) {
-        return g_2.f(liveQuery.findLiveCommandsByName(name));
+    @NonNull
+    public Single<List<CommandInfo>> singleByName(@NonNull String name) {
+        return LiveDataReactiveStreams.toSingle(liveQuery.findLiveCommandsByName(name));
     }
 
     /**
-     * The tag variants mirror the name variants one for one. They use the same g_2 method for each
-     * stream type and differ only in the query.
+     * The tag variants mirror the name variants one for one. They use the same
+     * LiveDataReactiveStreams method for each stream type and differ only in the query.
      */
-    @h0
-    public io.reactivex.a_2 completableByTag(@h0 String tag) {
-        return g_2.a(liveQuery.findLiveCommandsByTag(tag));
+    @NonNull
+    public Completable completableByTag(@NonNull String tag) {
+        return LiveDataReactiveStreams.toCompletable(liveQuery.findLiveCommandsByTag(tag));
     }
 
-    @h0
-    public io.reactivex.j_2<List<CommandInfo>> flowableByTag(@h0 String tag) {
-        return g_2.c(liveQuery.findLiveCommandsByTag(tag));
+    @NonNull
+    public Flowable<List<CommandInfo>> flowableByTag(@NonNull String tag) {
+        return LiveDataReactiveStreams.toFlowable(liveQuery.findLiveCommandsByTag(tag));
     }
-    @h0
-    public io.reactivex.q<List<CommandInfo>> maybeByTag(@h0 String tag) {
-        return g_2.d(liveQuery.findLiveCommandsByTag(tag));
+    @NonNull
+    public Maybe<List<CommandInfo>> maybeByTag(@NonNull String tag) {
+        return LiveDataReactiveStreams.toMaybe(liveQuery.findLiveCommandsByTag(tag));
     }
-    @h0
-    public io.reactivex.z<List<CommandInfo>> observableByTag(@h0 String tag) {
-        return g_2.e(liveQuery.findLiveCommandsByTag(tag));
+    @NonNull
+    public Observable<List<CommandInfo>> observableByTag(@NonNull String tag) {
+        return LiveDataReactiveStreams.toObservable(liveQuery.findLiveCommandsByTag(tag));
     }
-    @h0
-    public i0<List<CommandInfo>> singleByTag(@h0 String tag) {
-        return g_2.f(liveQuery.findLiveCommandsByTag(tag));
+    @NonNull
+    public Single<List<CommandInfo>> singleByTag(@NonNull String tag) {
+        return LiveDataReactiveStreams.toSingle(liveQuery.findLiveCommandsByTag(tag));
     }
 }

@@ -1,13 +1,13 @@
 package com.galtavel.commandmanager;
 
-import androidx.annotation.h0;
+import androidx.annotation.NonNull;
 
 @SuppressWarnings("WeakerAccess") /* synthetic access */
-final class TransformObserver<In, Out> implements androidx.lifecycle.w<In> {
+final class TransformObserver<In, Out> implements androidx.lifecycle.Observer<In> {
     final TaskExecutor executor;
     final Object lock;
-    final d.a.a.d.a_2<In, Out> mappingMethod;
-    final androidx.lifecycle.t<Out> result;
+    final androidx.arch.core.util.Function<In, Out> mappingMethod;
+    final androidx.lifecycle.MediatorLiveData<Out> result;
 
     /**
      * This is read and written only under lock. null means nothing has been published yet, or null
@@ -18,8 +18,8 @@ final class TransformObserver<In, Out> implements androidx.lifecycle.w<In> {
     TransformObserver(
             TaskExecutor executor,
             Object lock,
-            d.a.a.d.a_2<In, Out> mappingMethod,
-            androidx.lifecycle.t<Out> result) {
+            androidx.arch.core.util.Function<In, Out> mappingMethod,
+            androidx.lifecycle.MediatorLiveData<Out> result) {
         this.executor = executor;
         this.lock = lock;
         this.mappingMethod = mappingMethod;
@@ -28,7 +28,7 @@ final class TransformObserver<In, Out> implements androidx.lifecycle.w<In> {
     }
 
     @Override
-    public void a(@h0 In value) {
+    public void onChanged(@NonNull In value) {
         // Every change schedules its own task. The tasks serialize on the lock, but the run order
         // is up to the executor.
         executor.executeOnBackground(new TransformTask<>(this, value));

@@ -17,10 +17,10 @@ class TransformTask<In, Out> implements Runnable {
             // Only publish values that differ from the last one
             if (observer.lastValue == null && newValue != null) {
                 observer.lastValue = newValue;
-                observer.result.a(newValue);
+                observer.result.postValue(newValue);
             } else if (observer.lastValue != null && !observer.lastValue.equals(newValue)) {
                 observer.lastValue = newValue;
-                observer.result.a(newValue);
+                observer.result.postValue(newValue);
             }
         }
     }

@@ -10,6 +10,7 @@ import com.galtavel.commandmanager.config.GaiaPriorityStrategy;
 import com.galtavel.commandmanager.config.GaiaRepetitionStrategy;
 import com.galtavel.commandmanager.config.SwitchConfig;
 import com.galtavel.commandmanager.config.TimingConfig;
+import com.galtavel.commandmanager.data.InOutConfig;
 
 /**
  * Room type converters. Each to-string method must be the exact inverse of its parse method, or
@@ -87,18 +88,18 @@ public class CommandConverters {
     }
     
     @TypeConverter
-    public static CommandSpec.InOutConfig parseInOutConfig(String input) {
+    public static InOutConfig parseInOutConfig(String input) {
         // "" is the stored form of EMPTY, written by inOutConfigToString. A null input throws.
         if (input.isEmpty()) {
-            return CommandSpec.InOutConfig.EMPTY;
+            return InOutConfig.EMPTY;
         }
         // There are two passes. The first reads only the class name recorded in the JSON; the
         // second re-parses the same text as that class. An unknown class name falls back to EMPTY.
-        CommandSpec.InOutConfig tmp = JSON.parseObject(input, CommandSpec.InOutConfig.class);
+        InOutConfig tmp = JSON.parseObject(input, InOutConfig.class);
         try {
-            return (CommandSpec.InOutConfig) JSON.parseObject(input, Class.forName(tmp.getInputAndOutPutClass()));
+            return (InOutConfig) JSON.parseObject(input, Class.forName(tmp.getInputAndOutPutClass()));
         } catch (ClassNotFoundException ignored) {
-            return CommandSpec.InOutConfig.EMPTY;
+            return InOutConfig.EMPTY;
         }
     }
     
@@ -203,10 +204,10 @@ public class CommandConverters {
     }
     
     @TypeConverter
-    public static String inOutConfigToString(CommandSpec.InOutConfig inOutConfig) {
+    public static String inOutConfigToString(InOutConfig inOutConfig) {
         // This is an identity check. Only the shared EMPTY instance becomes ""; any other instance
         // is written as JSON.
-        if (inOutConfig == CommandSpec.InOutConfig.EMPTY) {
+        if (inOutConfig == InOutConfig.EMPTY) {
             return "";
         }
         return JSON.toJSONString(inOutConfig);

@@ -1,12 +1,13 @@
 package com.galtavel.commandmanager.dao;
 
-import androidx.annotation.h0;
+import androidx.annotation.NonNull;
 import androidx.lifecycle.LiveData;
 import androidx.room.Dao;
 import androidx.room.Query;
-import androidx.room.r;
+import androidx.room.Insert;
 
 import com.galtavel.commandmanager.CommandInfo;
+import com.galtavel.commandmanager.data.InOutConfig;
 
 import java.util.List;
 
@@ -17,7 +18,7 @@ import java.util.List;
 public interface CommandDao {
 
     // For creation use.
-    @r
+    @Insert
     void insert(CommandSpec spec);
 
     // For deletion use.
@@ -39,7 +40,7 @@ public interface CommandDao {
      * Row order is not fixed by the query.
      */
     @Query("SELECT output FROM commandspec WHERE id IN (SELECT prerequisite_id FROM commanddependency WHERE command_spec_id=:id)")
-    List<CommandData.CommandOutput> getPrerequisiteOutputs(String id);
+    List<InOutConfig> getPrerequisiteOutputs(String id);
 
     @Query("SELECT state FROM commandspec WHERE id=:id")
     CommandInfo.State getState(String id);
@@ -56,10 +57,10 @@ public interface CommandDao {
     List<String> getUnfinishedIds();
 
     @Query("SELECT id FROM commandspec WHERE state NOT IN (2, 3, 5) AND id IN (SELECT command_spec_id FROM commandtag WHERE tag=:tag)")
-    List<String> getIdsByTag(@h0 String tag);
+    List<String> getIdsByTag(@NonNull String tag);
 
     @Query("SELECT id FROM commandspec WHERE state NOT IN (2, 3, 5) AND id IN (SELECT command_spec_id FROM CommandSingleName WHERE name=:name)")
-    List<String> getIdsByName(@h0 String name);
+    List<String> getIdsByName(@NonNull String name);
 
     /**
      * Unlike getIdsByName, this includes rows in every state.
@@ -84,7 +85,7 @@ public interface CommandDao {
 
     // For editing use.
     @Query("UPDATE commandspec SET end_exe_time=:endtime WHERE id=:id")
-    int updateEndExeTime(@h0 String id, long endtime);
+    int updateEndExeTime(@NonNull String id, long endtime);
 
     /**
      * Returns the number of rows changed, so an unknown id gives 0.
@@ -97,5 +98,5 @@ public interface CommandDao {
 
 
     @Query("UPDATE CommandSpec SET output=:gaiaData WHERE id IN (:ids)")
-    int updateOutput(CommandData.CommandOutput gaiaData, String... ids);
+    int updateOutput(InOutConfig gaiaData, String... ids);
 }

@@ -2,8 +2,11 @@ package com.galtavel.commandmanager.dao;
 
 import android.database.Cursor;
 
+import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
-import androidx.room.f0;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,22 +15,22 @@ import java.util.List;
 public final class CommandDependencyDaoImpl implements CommandDependencyDao {
 
     private final RoomDatabase __db;
-    private final androidx.room.j_2 __insertionAdapterOfCommandDependencyEntity;
+    private final EntityInsertionAdapter __insertionAdapterOfCommandDependencyEntity;
 
     public CommandDependencyDaoImpl(RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfCommandDependencyEntity = new androidx.room.j_2<CommandDependencyEntity>(__db) {
+        this.__insertionAdapterOfCommandDependencyEntity = new EntityInsertionAdapter<CommandDependencyEntity>(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // OR ABORT makes inserting an existing (command_spec_id, prerequisite_id) pair
                 // fail with a constraint error rather than overwrite.
                 return "INSERT OR ABORT INTO `CommandDependency`(`command_spec_id`,`prerequisite_id`) VALUES (?,?)";
             }
 
             @Override
-            public void a(d.j.a.h_2 stmt, CommandDependencyEntity value) {
+            public void bind(SupportSQLiteStatement stmt, CommandDependencyEntity value) {
                 // Position 1 is command_spec_id and position 2 is prerequisite_id, matching the
-                // column order in c().
+                // column order in createQuery().
                 if (value.commandSpecId == null) {
                     stmt.bindNull(1);
                 } else {
@@ -44,15 +47,15 @@ public final class CommandDependencyDaoImpl implements CommandDependencyDao {
 
     @Override
     public void insert(CommandDependencyEntity dependency) {
-        __db.b();
-        __db.c();
-        // The finally block runs __db.g() even when the insert throws, so it always pairs with the
-        // __db.c() above.
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
+        // The finally block runs __db.endTransaction() even when the insert throws, so it always pairs with the
+        // __db.beginTransaction() above.
         try {
-            __insertionAdapterOfCommandDependencyEntity.a(dependency);
-            __db.q();
+            __insertionAdapterOfCommandDependencyEntity.insert(dependency);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.g();
+            __db.endTransaction();
         }
     }
 
@@ -60,14 +63,14 @@ public final class CommandDependencyDaoImpl implements CommandDependencyDao {
     public boolean hasDependents(String id) {
         // SQLite returns the comparison as integer 0 or 1, which is read below with getInt.
         final String sql = "SELECT COUNT(*)>0 FROM commanddependency WHERE prerequisite_id=?";
-        final f0 _statement = f0.b(sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(sql, 1);
         if (id == null) {
             _statement.bindNull(1);
         } else {
             _statement.bindString(1, id);
         }
-        __db.b();
-        final Cursor _cursor = androidx.room.u0.c_2.a(__db, _statement, false);
+        __db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(__db, _statement, false);
         try {
             final boolean _result;
             // COUNT(*) without GROUP BY always yields exactly one row, so the else branch acts
@@ -83,21 +86,21 @@ public final class CommandDependencyDaoImpl implements CommandDependencyDao {
         } finally {
             // The cursor and statement are released in finally, also when reading throws.
             _cursor.close();
-            _statement.c();
+            _statement.release();
         }
     }
 
     @Override
     public List<String> getPrerequisiteIds(String id) {
         final String sql = "SELECT prerequisite_id FROM commanddependency WHERE command_spec_id=?";
-        final f0 _statement = f0.b(sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(sql, 1);
         if (id == null) {
             _statement.bindNull(1);
         } else {
             _statement.bindString(1, id);
         }
-        __db.b();
-        final Cursor _cursor = androidx.room.u0.c_2.a(__db, _statement, false);
+        __db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(__db, _statement, false);
         try {
             // getCount only sizes the list. No matching rows gives an empty list, never null.
             final List<String> _result = new ArrayList<String>(_cursor.getCount());
@@ -109,21 +112,21 @@ public final class CommandDependencyDaoImpl implements CommandDependencyDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.c();
+            _statement.release();
         }
     }
 
     @Override
     public List<String> getDependentIds(String id) {
         final String sql = "SELECT command_spec_id FROM commanddependency WHERE prerequisite_id=?";
-        final f0 _statement = f0.b(sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(sql, 1);
         if (id == null) {
             _statement.bindNull(1);
         } else {
             _statement.bindString(1, id);
         }
-        __db.b();
-        final Cursor _cursor = androidx.room.u0.c_2.a(__db, _statement, false);
+        __db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(__db, _statement, false);
         try {
             final List<String> _result = new ArrayList<String>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -134,7 +137,7 @@ public final class CommandDependencyDaoImpl implements CommandDependencyDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.c();
+            _statement.release();
         }
     }
 
@@ -144,14 +147,14 @@ public final class CommandDependencyDaoImpl implements CommandDependencyDao {
         // block. Example: A depends on B (state 2) and C (state 1). The count is 1 and the result
         // false, and once C reaches state 2 the result is true.
         final String sql = "SELECT COUNT(*)=0 FROM commanddependency WHERE command_spec_id=? AND prerequisite_id IN (SELECT id FROM CommandSpec WHERE state!=2)";
-        final f0 _statement = f0.b(sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(sql, 1);
         if (id == null) {
             _statement.bindNull(1);
         } else {
             _statement.bindString(1, id);
         }
-        __db.b();
-        final Cursor _cursor = androidx.room.u0.c_2.a(__db, _statement, false);
+        __db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(__db, _statement, false);
         try {
             final boolean _result;
             if (_cursor.moveToFirst()) {
@@ -166,7 +169,7 @@ public final class CommandDependencyDaoImpl implements CommandDependencyDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.c();
+            _statement.release();
         }
     }
 }

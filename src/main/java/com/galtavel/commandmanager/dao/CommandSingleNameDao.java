@@ -1,19 +1,19 @@
 package com.galtavel.commandmanager.dao;
 
-import androidx.room.b;
-import androidx.room.r;
-import androidx.room.y;
+import androidx.room.Dao;
+import androidx.room.Insert;
+import androidx.room.Query;
 
-@b
+@Dao
 public interface CommandSingleNameDao {
 
 
-    @r
+    @Insert
     void insert(CommandSingleNameEntity singleName);
 
     /**
      * True when the spec has no name rows, including for an id that matches no spec.
      */
-    @y("SELECT COUNT(*)=0 FROM CommandSingleName WHERE command_spec_id =:id")
+    @Query("SELECT COUNT(*)=0 FROM CommandSingleName WHERE command_spec_id =:id")
     boolean hasNoSingleName(String id);
 }

@@ -2,31 +2,34 @@ package com.galtavel.commandmanager.dao;
 
 import android.database.Cursor;
 
+import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
-import androidx.room.f0;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 @SuppressWarnings("unchecked")
 public final class CommandSingleNameDaoImpl implements CommandSingleNameDao {
 
     private final RoomDatabase __db;
 
-    private final androidx.room.j_2 __insertionAdapterOfCommandSingleNameEntity;
+    private final EntityInsertionAdapter __insertionAdapterOfCommandSingleNameEntity;
 
     public CommandSingleNameDaoImpl(RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfCommandSingleNameEntity = new androidx.room.j_2<CommandSingleNameEntity>(__db) {
+        this.__insertionAdapterOfCommandSingleNameEntity = new EntityInsertionAdapter<CommandSingleNameEntity>(__db) {
 
             @Override
-            public String c() {
+            public String createQuery() {
                 // A duplicate (name, command_spec_id) pair aborts the insert instead of replacing
                 // the row.
                 return "INSERT OR ABORT INTO `CommandSingleName`(`name`,`command_spec_id`) VALUES (?,?)";
             }
 
             @Override
-            public void a(d.j.a.h_2 stmt, CommandSingleNameEntity value) {
+            public void bind(SupportSQLiteStatement stmt, CommandSingleNameEntity value) {
                 // Position 1 is name and position 2 is command_spec_id, matching the column order
-                // in c().
+                // in createQuery().
                 if (value.name == null) {
                     stmt.bindNull(1);
                 } else {
@@ -43,29 +46,29 @@ public final class CommandSingleNameDaoImpl implements CommandSingleNameDao {
 
     @Override
     public void insert(CommandSingleNameEntity singleName) {
-        __db.b();
-        __db.c();
-        // The finally block always pairs __db.g() with the __db.c() above, even when the insert
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
+        // The finally block always pairs __db.endTransaction() with the __db.beginTransaction() above, even when the insert
         // throws.
         try {
-            __insertionAdapterOfCommandSingleNameEntity.a(singleName);
-            __db.q();
+            __insertionAdapterOfCommandSingleNameEntity.insert(singleName);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.g();
+            __db.endTransaction();
         }
     }
 
     @Override
     public boolean hasNoSingleName(String id) {
         final String _sql = "SELECT COUNT(*)=0 FROM CommandSingleName WHERE command_spec_id =?";
-        final f0 _statement = f0.b(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         if (id == null) {
             _statement.bindNull(1);
         } else {
             _statement.bindString(1, id);
         }
-        __db.b();
-        final Cursor _cursor = androidx.room.u0.c_2.a(__db, _statement, false);
+        __db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(__db, _statement, false);
         try {
             final boolean _result;
             // A COUNT(*) query always returns one row, so the else branch only guards.
@@ -81,7 +84,7 @@ public final class CommandSingleNameDaoImpl implements CommandSingleNameDao {
         } finally {
             // Released in finally, so a failed read does not leave the cursor or statement open.
             _cursor.close();
-            _statement.c();
+            _statement.release();
         }
     }
 }

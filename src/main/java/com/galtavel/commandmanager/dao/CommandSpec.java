@@ -2,10 +2,10 @@ package com.galtavel.commandmanager.dao;
 
 import android.annotation.SuppressLint;
 
-import androidx.annotation.h0;
-import androidx.room.a_2;
-import androidx.room.h_2;
-import androidx.room.x;
+import androidx.annotation.NonNull;
+import androidx.room.ColumnInfo;
+import androidx.room.Entity;
+import androidx.room.PrimaryKey;
 
 import com.galtavel.commandmanager.CommandInfo;
 import com.galtavel.commandmanager.CommandType;
@@ -23,7 +23,7 @@ import java.util.UUID;
 /**
  * 命令的执行实体类，这是执行命令的开始。
  */
-@h_2
+@Entity
 public class CommandSpec implements Comparable<CommandSpec> {
 
     /**
@@ -31,14 +31,14 @@ public class CommandSpec implements Comparable<CommandSpec> {
      * request.
      */
     @SuppressLint("RestrictedApi")
-    public static final String TAG = androidx.work.j_2.a("CommandSpec");
+    public static final String TAG = androidx.work.Logger.tagWithPrefix("CommandSpec");
 
     /**
      * Maps records one for one in order. A null list stays null and an empty list gives an empty
      * list. Each record's id must be UUID text, or toCommandInfo throws.
      */
-    public static final d.a.a.d.a_2<List<CommandRecord>, List<CommandInfo>> COMMAND_INFO_CONVERTER =
-            new d.a.a.d.a_2<List<CommandRecord>, List<CommandInfo>>() {
+    public static final androidx.arch.core.util.Function<List<CommandRecord>, List<CommandInfo>> COMMAND_INFO_CONVERTER =
+            new androidx.arch.core.util.Function<List<CommandRecord>, List<CommandInfo>>() {
                 @Override
                 public List<CommandInfo> apply(List<CommandRecord> input) {
                     if (input == null) {
@@ -53,90 +53,90 @@ public class CommandSpec implements Comparable<CommandSpec> {
                 }
             };
 
-    @h0
-    @a_2(name = "priority_strategy")
+    @NonNull
+    @ColumnInfo(name = "priority_strategy")
     public GaiaPriorityStrategy priorityStrategy = GaiaPriorityStrategy.ORDINARY;
 
-    @h0
-    @a_2(name = "execution_strategy")
+    @NonNull
+    @ColumnInfo(name = "execution_strategy")
     public SwitchConfig executionStrategy = SwitchConfig.DEFAULT;
 
-    @h0
-    @a_2(name = "repetition_strategy")
+    @NonNull
+    @ColumnInfo(name = "repetition_strategy")
     public GaiaRepetitionStrategy repetitionStrategy = GaiaRepetitionStrategy.NONE;
 
-    @h0
-    @a_2(name = "timing_strategy")
+    @NonNull
+    @ColumnInfo(name = "timing_strategy")
     public TimingConfig timingStrategy = TimingConfig.DEFAULT;
 
-    @h0
-    @a_2(name = "constraints_strategy")
+    @NonNull
+    @ColumnInfo(name = "constraints_strategy")
     public ConstraintConfig constraintsStrategy = ConstraintConfig.DEFAULT;
 
     /**
      * Defaults to the class of InOutConfig.EMPTY, matching the default input value below.
      */
-    @h0
-    @a_2(name = "input_class_name")
+    @NonNull
+    @ColumnInfo(name = "input_class_name")
     public String inputClassName = InOutConfig.EMPTY.getClass().getName();
 
-    @h0
-    @a_2(name = "input")
+    @NonNull
+    @ColumnInfo(name = "input")
     public InOutConfig input = InOutConfig.EMPTY;
 
-    @h0
-    @a_2(name = "output")
+    @NonNull
+    @ColumnInfo(name = "output")
     public InOutConfig output = InOutConfig.EMPTY;
 
     /**
      * 发送命令的时间（毫秒）
      */
-    @a_2(name = "add_time")
+    @ColumnInfo(name = "add_time")
     public long addTime;
 
     /**
      * 命令执行状态
      */
-    @h0
-    @a_2(name = "state")
+    @NonNull
+    @ColumnInfo(name = "state")
     public CommandInfo.State state = CommandInfo.State.ENQUEUED;
 
-    @h0
-    @a_2(name = "command_type")
+    @NonNull
+    @ColumnInfo(name = "command_type")
     public CommandType commandType = CommandType.COMMAND;
 
     /**
      * Stays 0 until something records the end of execution.
      */
-    @a_2(name = "end_exe_time")
+    @ColumnInfo(name = "end_exe_time")
     public long endExeTime;
 
     /**
      * Stays null until an enqueue callback in CommandEnqueuer stores the request id.
      */
-    @a_2(name = "work_id")
+    @ColumnInfo(name = "work_id")
     public String workId;
 
     /**
      * 唯一识别的 id
      */
-    @x
-    @h0
-    @a_2(name = "id")
+    @PrimaryKey
+    @NonNull
+    @ColumnInfo(name = "id")
     public String id;
 
     /**
      * 命令所在的类名
      */
-    @h0
-    @a_2(name = "command_class_name")
+    @NonNull
+    @ColumnInfo(name = "command_class_name")
     public String commandClassName;
 
 
     /**
      * id must be UUID text, because CommandRecord.toCommandInfo parses it with UUID.fromString.
      */
-    public CommandSpec(@h0 String id, @h0 String commandClassName) {
+    public CommandSpec(@NonNull String id, @NonNull String commandClassName) {
         this.id = id;
         this.commandClassName = commandClassName;
     }
@@ -174,10 +174,10 @@ public class CommandSpec implements Comparable<CommandSpec> {
         /**
          * Lighter row type that carries only id and state.
          */
-        @a_2(name = "id")
+        @ColumnInfo(name = "id")
         public String id;
 
-        @a_2(name = "state")
+        @ColumnInfo(name = "state")
         public CommandInfo.State state;
 
 
@@ -191,18 +191,18 @@ public class CommandSpec implements Comparable<CommandSpec> {
     @SuppressWarnings("WeakerAccess")
     public static class CommandRecord {
 
-        @a_2(name = "id")
+        @ColumnInfo(name = "id")
         public String id;
 
-        @a_2(name = "state")
+        @ColumnInfo(name = "state")
         public CommandInfo.State state;
 
 
-        @a_2(name = "output")
+        @ColumnInfo(name = "output")
         public InOutConfig output;
 
         // 命令名称
-        @a_2(name = "command_class_name")
+        @ColumnInfo(name = "command_class_name")
         public String commandClassName;
 
         // 将对象转化成CommandInfo

@@ -13,14 +13,15 @@ import androidx.room.util.StringUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.galtavel.commandmanager.CommandInfo;
+import com.galtavel.commandmanager.data.InOutConfig;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * Room implementation of CommandDao. Writes bind their arguments first, then call c(), run the
- * statement, call q() only if it succeeded, and call g() in a finally block. Reads close the
+ * Room implementation of CommandDao. Writes bind their arguments first, then call beginTransaction(), run the
+ * statement, call setTransactionSuccessful() only if it succeeded, and call endTransaction() in a finally block. Reads close the
  * cursor and release the query in a finally block, so a converter that throws leaks neither.
  */
 public final class CommandSpecDaoImpl implements CommandDao {
@@ -38,7 +39,7 @@ public final class CommandSpecDaoImpl implements CommandDao {
       @Override
       public String createQuery() {
         // OR ABORT makes a constraint conflict fail this insert and leave the existing row
-        // unchanged. The exception propagates out of insert() before q() is reached.
+        // unchanged. The exception propagates out of insert() before setTransactionSuccessful() is reached.
         return "INSERT OR ABORT INTO `CommandSpec`(`id`,`work_id`,`priority_strategy`,`execution_strategy`,`repetition_strategy`,`timing_strategy`,`constraints_strategy`,`command_class_name`,`input_class_name`,`input`,`output`,`state`,`command_type`,`end_exe_time`,`add_time`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
@@ -149,21 +150,21 @@ public final class CommandSpecDaoImpl implements CommandDao {
 
   @Override
   public void insert(CommandSpec spec) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      // If this throws, q() is skipped and g() still runs in the finally block.
-      __insertionAdapterOfCommandSpec.a(spec);
-      __db.q();
+      // If this throws, setTransactionSuccessful() is skipped and endTransaction() still runs in the finally block.
+      __insertionAdapterOfCommandSpec.insert(spec);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void deleteById(String commandId) {
-    __db.b();
-    // The statement is acquired before c() and released after g(), so it is never released while
+    __db.assertNotSuspendingTransaction();
+    // The statement is acquired before beginTransaction() and released after endTransaction(), so it is never released while
     // the write is still pending.
     final SupportSQLiteStatement _stmt = __deleteStatement.acquire();
     // A null id binds as NULL. In SQL, id=NULL is never true, so no row is deleted.
@@ -172,12 +173,12 @@ public final class CommandSpecDaoImpl implements CommandDao {
     } else {
       _stmt.bindString(1, commandId);
     }
-    __db.c();
+    __db.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
-      __db.q();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
       __deleteStatement.release(_stmt);
     }
   }
@@ -191,7 +192,7 @@ public final class CommandSpecDaoImpl implements CommandDao {
     } else {
       _statement.bindString(1, commandId);
     }
-    __db.b();
+    __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false);
     try {
       final CommandInfo.State _result;
@@ -219,26 +220,26 @@ public final class CommandSpecDaoImpl implements CommandDao {
     } else {
       _statement.bindString(1, commandId);
     }
-    __db.b();
+    __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false);
     try {
       // Columns are looked up by name because the order of SELECT * follows the table definition,
       // not this code.
-      final int _cursorIndexOfId = CursorUtil.b(_cursor, "id");
-      final int _cursorIndexOfWorkId = CursorUtil.b(_cursor, "work_id");
-      final int _cursorIndexOfPriorityStrategy = CursorUtil.b(_cursor, "priority_strategy");
-      final int _cursorIndexOfExecutionStrategy = CursorUtil.b(_cursor, "execution_strategy");
-      final int _cursorIndexOfRepetitionStrategy = CursorUtil.b(_cursor, "repetition_strategy");
-      final int _cursorIndexOfTimingStrategy = CursorUtil.b(_cursor, "timing_strategy");
-      final int _cursorIndexOfConstraintsStrategy = CursorUtil.b(_cursor, "constraints_strategy");
-      final int _cursorIndexOfCommandClassName = CursorUtil.b(_cursor, "command_class_name");
-      final int _cursorIndexOfInputClassName = CursorUtil.b(_cursor, "input_class_name");
-      final int _cursorIndexOfInput = CursorUtil.b(_cursor, "input");
-      final int _cursorIndexOfOutput = CursorUtil.b(_cursor, "output");
-      final int _cursorIndexOfState = CursorUtil.b(_cursor, "state");
-      final int _cursorIndexOfCommandType = CursorUtil.b(_cursor, "command_type");
-      final int _cursorIndexOfEndExeTime = CursorUtil.b(_cursor, "end_exe_time");
-      final int _cursorIndexOfAddTime = CursorUtil.b(_cursor, "add_time");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfWorkId = CursorUtil.getColumnIndexOrThrow(_cursor, "work_id");
+      final int _cursorIndexOfPriorityStrategy = CursorUtil.getColumnIndexOrThrow(_cursor, "priority_strategy");
+      final int _cursorIndexOfExecutionStrategy = CursorUtil.getColumnIndexOrThrow(_cursor, "execution_strategy");
+      final int _cursorIndexOfRepetitionStrategy = CursorUtil.getColumnIndexOrThrow(_cursor, "repetition_strategy");
+      final int _cursorIndexOfTimingStrategy = CursorUtil.getColumnIndexOrThrow(_cursor, "timing_strategy");
+      final int _cursorIndexOfConstraintsStrategy = CursorUtil.getColumnIndexOrThrow(_cursor, "constraints_strategy");
+      final int _cursorIndexOfCommandClassName = CursorUtil.getColumnIndexOrThrow(_cursor, "command_class_name");
+      final int _cursorIndexOfInputClassName = CursorUtil.getColumnIndexOrThrow(_cursor, "input_class_name");
+      final int _cursorIndexOfInput = CursorUtil.getColumnIndexOrThrow(_cursor, "input");
+      final int _cursorIndexOfOutput = CursorUtil.getColumnIndexOrThrow(_cursor, "output");
+      final int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
+      final int _cursorIndexOfCommandType = CursorUtil.getColumnIndexOrThrow(_cursor, "command_type");
+      final int _cursorIndexOfEndExeTime = CursorUtil.getColumnIndexOrThrow(_cursor, "end_exe_time");
+      final int _cursorIndexOfAddTime = CursorUtil.getColumnIndexOrThrow(_cursor, "add_time");
       final CommandSpec _result;
       if(_cursor.moveToFirst()) {
         final String _tmpId;
@@ -273,7 +274,7 @@ public final class CommandSpecDaoImpl implements CommandDao {
 
   @Override
   public int updateEndExeTime(String commandId, long newTime) {
-    __db.b();
+    __db.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = __updateStatement.acquire();
     int _argIndex = 1;
     // The time goes at index 1 and the id at index 2, matching the placeholder order in the
@@ -285,13 +286,13 @@ public final class CommandSpecDaoImpl implements CommandDao {
     } else {
       _stmt.bindString(_argIndex, commandId);
     }
-    __db.c();
+    __db.beginTransaction();
     try {
       final int _result = _stmt.executeUpdateDelete();
-      __db.q();
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.g();
+      __db.endTransaction();
       __updateStatement.release(_stmt);
     }
   }
@@ -316,24 +317,24 @@ public final class CommandSpecDaoImpl implements CommandDao {
       }
       _argIndex ++;
     }
-    __db.b();
+    __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false);
     try {
-      final int _cursorIndexOfId = CursorUtil.b(_cursor, "id");
-      final int _cursorIndexOfWorkId = CursorUtil.b(_cursor, "work_id");
-      final int _cursorIndexOfPriorityStrategy = CursorUtil.b(_cursor, "priority_strategy");
-      final int _cursorIndexOfExecutionStrategy = CursorUtil.b(_cursor, "execution_strategy");
-      final int _cursorIndexOfRepetitionStrategy = CursorUtil.b(_cursor, "repetition_strategy");
-      final int _cursorIndexOfTimingStrategy = CursorUtil.b(_cursor, "timing_strategy");
-      final int _cursorIndexOfConstraintsStrategy = CursorUtil.b(_cursor, "constraints_strategy");
-      final int _cursorIndexOfCommandClassName = CursorUtil.b(_cursor, "command_class_name");
-      final int _cursorIndexOfInputClassName = CursorUtil.b(_cursor, "input_class_name");
-      final int _cursorIndexOfInput = CursorUtil.b(_cursor, "input");
-      final int _cursorIndexOfOutput = CursorUtil.b(_cursor, "output");
-      final int _cursorIndexOfState = CursorUtil.b(_cursor, "state");
-      final int _cursorIndexOfCommandType = CursorUtil.b(_cursor, "command_type");
-      final int _cursorIndexOfEndExeTime = CursorUtil.b(_cursor, "end_exe_time");
-      final int _cursorIndexOfAddTime = CursorUtil.b(_cursor, "add_time");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfWorkId = CursorUtil.getColumnIndexOrThrow(_cursor, "work_id");
+      final int _cursorIndexOfPriorityStrategy = CursorUtil.getColumnIndexOrThrow(_cursor, "priority_strategy");
+      final int _cursorIndexOfExecutionStrategy = CursorUtil.getColumnIndexOrThrow(_cursor, "execution_strategy");
+      final int _cursorIndexOfRepetitionStrategy = CursorUtil.getColumnIndexOrThrow(_cursor, "repetition_strategy");
+      final int _cursorIndexOfTimingStrategy = CursorUtil.getColumnIndexOrThrow(_cursor, "timing_strategy");
+      final int _cursorIndexOfConstraintsStrategy = CursorUtil.getColumnIndexOrThrow(_cursor, "constraints_strategy");
+      final int _cursorIndexOfCommandClassName = CursorUtil.getColumnIndexOrThrow(_cursor, "command_class_name");
+      final int _cursorIndexOfInputClassName = CursorUtil.getColumnIndexOrThrow(_cursor, "input_class_name");
+      final int _cursorIndexOfInput = CursorUtil.getColumnIndexOrThrow(_cursor, "input");
+      final int _cursorIndexOfOutput = CursorUtil.getColumnIndexOrThrow(_cursor, "output");
+      final int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
+      final int _cursorIndexOfCommandType = CursorUtil.getColumnIndexOrThrow(_cursor, "command_type");
+      final int _cursorIndexOfEndExeTime = CursorUtil.getColumnIndexOrThrow(_cursor, "end_exe_time");
+      final int _cursorIndexOfAddTime = CursorUtil.getColumnIndexOrThrow(_cursor, "add_time");
       // The array is sized by row count, not list size. Unknown ids, null ids, and ids given twice
       // all make it shorter than the list, because IN matches each row once.
       final CommandSpec[] _result = new CommandSpec[_cursor.getCount()];
@@ -377,24 +378,24 @@ public final class CommandSpecDaoImpl implements CommandDao {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, count);
-    __db.b();
+    __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false);
     try {
-      final int _cursorIndexOfId = CursorUtil.b(_cursor, "id");
-      final int _cursorIndexOfWorkId = CursorUtil.b(_cursor, "work_id");
-      final int _cursorIndexOfPriorityStrategy = CursorUtil.b(_cursor, "priority_strategy");
-      final int _cursorIndexOfExecutionStrategy = CursorUtil.b(_cursor, "execution_strategy");
-      final int _cursorIndexOfRepetitionStrategy = CursorUtil.b(_cursor, "repetition_strategy");
-      final int _cursorIndexOfTimingStrategy = CursorUtil.b(_cursor, "timing_strategy");
-      final int _cursorIndexOfConstraintsStrategy = CursorUtil.b(_cursor, "constraints_strategy");
-      final int _cursorIndexOfCommandClassName = CursorUtil.b(_cursor, "command_class_name");
-      final int _cursorIndexOfInputClassName = CursorUtil.b(_cursor, "input_class_name");
-      final int _cursorIndexOfInput = CursorUtil.b(_cursor, "input");
-      final int _cursorIndexOfOutput = CursorUtil.b(_cursor, "output");
-      final int _cursorIndexOfState = CursorUtil.b(_cursor, "state");
-      final int _cursorIndexOfCommandType = CursorUtil.b(_cursor, "command_type");
-      final int _cursorIndexOfEndExeTime = CursorUtil.b(_cursor, "end_exe_time");
-      final int _cursorIndexOfAddTime = CursorUtil.b(_cursor, "add_time");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfWorkId = CursorUtil.getColumnIndexOrThrow(_cursor, "work_id");
+      final int _cursorIndexOfPriorityStrategy = CursorUtil.getColumnIndexOrThrow(_cursor, "priority_strategy");
+      final int _cursorIndexOfExecutionStrategy = CursorUtil.getColumnIndexOrThrow(_cursor, "execution_strategy");
+      final int _cursorIndexOfRepetitionStrategy = CursorUtil.getColumnIndexOrThrow(_cursor, "repetition_strategy");
+      final int _cursorIndexOfTimingStrategy = CursorUtil.getColumnIndexOrThrow(_cursor, "timing_strategy");
+      final int _cursorIndexOfConstraintsStrategy = CursorUtil.getColumnIndexOrThrow(_cursor, "constraints_strategy");
+      final int _cursorIndexOfCommandClassName = CursorUtil.getColumnIndexOrThrow(_cursor, "command_class_name");
+      final int _cursorIndexOfInputClassName = CursorUtil.getColumnIndexOrThrow(_cursor, "input_class_name");
+      final int _cursorIndexOfInput = CursorUtil.getColumnIndexOrThrow(_cursor, "input");
+      final int _cursorIndexOfOutput = CursorUtil.getColumnIndexOrThrow(_cursor, "output");
+      final int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
+      final int _cursorIndexOfCommandType = CursorUtil.getColumnIndexOrThrow(_cursor, "command_type");
+      final int _cursorIndexOfEndExeTime = CursorUtil.getColumnIndexOrThrow(_cursor, "end_exe_time");
+      final int _cursorIndexOfAddTime = CursorUtil.getColumnIndexOrThrow(_cursor, "add_time");
       // Sizing the list by the cursor count avoids regrowth while rows are added.
       final List<CommandSpec> _result = new ArrayList<CommandSpec>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -430,7 +431,7 @@ public final class CommandSpecDaoImpl implements CommandDao {
   public List<String> getUnfinishedIds() {
     final String _sql = "SELECT id FROM commandspec WHERE state NOT IN (2, 3, 5)";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    __db.b();
+    __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false);
     try {
       final List<String> _result = new ArrayList<String>(_cursor.getCount());
@@ -457,7 +458,7 @@ public final class CommandSpecDaoImpl implements CommandDao {
     } else {
       _statement.bindString(1, tag);
     }
-    __db.b();
+    __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false);
     try {
       final List<String> _result = new ArrayList<String>(_cursor.getCount());
@@ -484,7 +485,7 @@ public final class CommandSpecDaoImpl implements CommandDao {
     } else {
       _statement.bindString(1, name);
     }
-    __db.b();
+    __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false);
     try {
       final List<String> _result = new ArrayList<String>(_cursor.getCount());
@@ -501,7 +502,7 @@ public final class CommandSpecDaoImpl implements CommandDao {
   }
 
   @Override
-  public List<CommandInOut.InOutConfig> getPrerequisiteOutputs(String commandId) {
+  public List<InOutConfig> getPrerequisiteOutputs(String commandId) {
     final String _sql = "SELECT output FROM commandspec WHERE id IN (SELECT prerequisite_id FROM commanddependency WHERE command_spec_id=?)";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     if (commandId == null) {
@@ -509,12 +510,12 @@ public final class CommandSpecDaoImpl implements CommandDao {
     } else {
       _statement.bindString(1, commandId);
     }
-    __db.b();
+    __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false);
     try {
-      final List<CommandInOut.InOutConfig> _result = new ArrayList<CommandInOut.InOutConfig>(_cursor.getCount());
+      final List<InOutConfig> _result = new ArrayList<InOutConfig>(_cursor.getCount());
       while(_cursor.moveToNext()) {
-        final CommandInOut.InOutConfig _item;
+        final InOutConfig _item;
         final String _tmp;
         _tmp = _cursor.getString(0);
         _item = CommandConverters.parseInOutConfig(_tmp);
@@ -536,12 +537,12 @@ public final class CommandSpecDaoImpl implements CommandDao {
     } else {
       _statement.bindString(1, name);
     }
-    __db.b();
+    __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false);
     try {
       // Only id and state are selected, so only these two indexes are looked up.
-      final int _cursorIndexOfId = CursorUtil.b(_cursor, "id");
-      final int _cursorIndexOfState = CursorUtil.b(_cursor, "state");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
       final List<CommandSpec.CommandStateRecord> _result = new ArrayList<CommandSpec.CommandStateRecord>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final CommandSpec.CommandStateRecord _item;
@@ -577,10 +578,10 @@ public final class CommandSpecDaoImpl implements CommandDao {
         // life of this LiveData.
         final Cursor _cursor = DBUtil.query(__db, _statement, false);
         try {
-          final int _cursorIndexOfId = CursorUtil.b(_cursor, "id");
-          final int _cursorIndexOfState = CursorUtil.b(_cursor, "state");
-          final int _cursorIndexOfOutput = CursorUtil.b(_cursor, "output");
-          final int _cursorIndexOfCommandClassName = CursorUtil.b(_cursor, "command_class_name");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
+          final int _cursorIndexOfOutput = CursorUtil.getColumnIndexOrThrow(_cursor, "output");
+          final int _cursorIndexOfCommandClassName = CursorUtil.getColumnIndexOrThrow(_cursor, "command_class_name");
           final List<CommandSpec.CommandRecord> _result = new ArrayList<CommandSpec.CommandRecord>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final CommandSpec.CommandRecord _item;
@@ -620,10 +621,10 @@ public final class CommandSpecDaoImpl implements CommandDao {
       public List<CommandSpec.CommandRecord> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false);
         try {
-          final int _cursorIndexOfId = CursorUtil.b(_cursor, "id");
-          final int _cursorIndexOfState = CursorUtil.b(_cursor, "state");
-          final int _cursorIndexOfOutput = CursorUtil.b(_cursor, "output");
-          final int _cursorIndexOfCommandClassName = CursorUtil.b(_cursor, "command_class_name");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
+          final int _cursorIndexOfOutput = CursorUtil.getColumnIndexOrThrow(_cursor, "output");
+          final int _cursorIndexOfCommandClassName = CursorUtil.getColumnIndexOrThrow(_cursor, "command_class_name");
           final List<CommandSpec.CommandRecord> _result = new ArrayList<CommandSpec.CommandRecord>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final CommandSpec.CommandRecord _item;
@@ -674,10 +675,10 @@ public final class CommandSpecDaoImpl implements CommandDao {
       public List<CommandSpec.CommandRecord> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false);
         try {
-          final int _cursorIndexOfId = CursorUtil.b(_cursor, "id");
-          final int _cursorIndexOfState = CursorUtil.b(_cursor, "state");
-          final int _cursorIndexOfOutput = CursorUtil.b(_cursor, "output");
-          final int _cursorIndexOfCommandClassName = CursorUtil.b(_cursor, "command_class_name");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
+          final int _cursorIndexOfOutput = CursorUtil.getColumnIndexOrThrow(_cursor, "output");
+          final int _cursorIndexOfCommandClassName = CursorUtil.getColumnIndexOrThrow(_cursor, "command_class_name");
           final List<CommandSpec.CommandRecord> _result = new ArrayList<CommandSpec.CommandRecord>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final CommandSpec.CommandRecord _item_1;
@@ -703,7 +704,7 @@ public final class CommandSpecDaoImpl implements CommandDao {
 
   @Override
   public int updateState(CommandInfo.State state, String... idList) {
-    __db.b();
+    __db.assertNotSuspendingTransaction();
     StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("UPDATE CommandSpec SET state=");
     _stringBuilder.append("?");
@@ -726,20 +727,20 @@ public final class CommandSpecDaoImpl implements CommandDao {
       }
       _argIndex ++;
     }
-    __db.c();
+    __db.beginTransaction();
     try {
       // Returns how many rows matched. Unknown or null ids add nothing to the count.
       final int _result = _stmt.executeUpdateDelete();
-      __db.q();
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public int updateWorkId(String workId, String... idList) {
-    __db.b();
+    __db.assertNotSuspendingTransaction();
     StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("UPDATE CommandSpec SET work_id=");
     _stringBuilder.append("?");
@@ -764,19 +765,19 @@ public final class CommandSpecDaoImpl implements CommandDao {
       }
       _argIndex ++;
     }
-    __db.c();
+    __db.beginTransaction();
     try {
       final int _result = _stmt.executeUpdateDelete();
-      __db.q();
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
-  public int updateOutput(CommandInOut.InOutConfig output, String... idList) {
-    __db.b();
+  public int updateOutput(InOutConfig output, String... idList) {
+    __db.assertNotSuspendingTransaction();
     StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("UPDATE CommandSpec SET output=");
     _stringBuilder.append("?");
@@ -804,13 +805,13 @@ public final class CommandSpecDaoImpl implements CommandDao {
       }
       _argIndex ++;
     }
-    __db.c();
+    __db.beginTransaction();
     try {
       final int _result = _stmt.executeUpdateDelete();
-      __db.q();
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 }

@@ -13,7 +13,7 @@ public interface CommandTagDao {
      * breaks a table constraint throws instead of replacing.
      */
     @Insert
-    void insert(CommandTag commandTag);
+    void insert(CommandDependency commandTag);
     //查找当前tag下的所有命令id
     @Query("SELECT command_spec_id FROM commandtag WHERE tag=:tag")
     List<String> findSpecIdsByTag(String tag);

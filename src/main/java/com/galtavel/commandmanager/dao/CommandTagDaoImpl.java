@@ -22,15 +22,15 @@ public final class CommandTagDaoImpl implements CommandTagDao {
     
     public CommandTagDaoImpl(RoomDatabase database) {
         this.database = database;
-        this.insertionAdapter = new EntityInsertionAdapter<CommandTag>(database) {
+        this.insertionAdapter = new EntityInsertionAdapter<CommandDependency>(database) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // Column order sets the bind slots: tag is 1 and command_spec_id is 2.
                 return "INSERT OR ABORT INTO `CommandTag`(`tag`,`command_spec_id`) VALUES (?,?)";
             }
             
             @Override
-            public void a(SupportSQLiteStatement stmt, CommandTag value) {
+            public void bind(SupportSQLiteStatement stmt, CommandDependency value) {
                 // Null fields are bound as SQL NULL rather than skipped, so both placeholders are
                 // always bound.
                 if (value.tag == null) {
@@ -48,15 +48,15 @@ public final class CommandTagDaoImpl implements CommandTagDao {
     }
     
     @Override
-    public void insert(CommandTag e) {
-        database.b();
-        database.c();
-        // g() sits in finally, so it runs even when the insert or q() throws.
+    public void insert(CommandDependency e) {
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
+        // endTransaction() sits in finally, so it runs even when the insert or setTransactionSuccessful() throws.
         try {
-            insertionAdapter.a(e);
-            database.q();
+            insertionAdapter.insert(e);
+            database.setTransactionSuccessful();
         } finally {
-            database.g();
+            database.endTransaction();
         }
     }
     
@@ -64,7 +64,7 @@ public final class CommandTagDaoImpl implements CommandTagDao {
     public List<String> findSpecIdsByTag(String tag) {
         final String sql = "SELECT command_spec_id FROM commandtag WHERE tag=?";
         // One bind argument, matching the single ? in sql.
-        final RoomSQLiteQuery statement = RoomSQLiteQuery.b(sql, 1);
+        final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(sql, 1);
         // A null tag binds NULL. Since tag=NULL is never true in SQL, a null tag always returns an
         // empty list.
         if (tag == null) {
@@ -72,8 +72,8 @@ public final class CommandTagDaoImpl implements CommandTagDao {
         } else {
             statement.bindString(1, tag);
         }
-        database.b();
-        final Cursor cursor = DBUtil.a(database, statement, false);
+        database.assertNotSuspendingTransaction();
+        final Cursor cursor = DBUtil.query(database, statement, false);
         try {
             // Unlike findTagsBySpecId there is no DISTINCT, so repeated rows give repeated ids.
             // When nothing matches, the list is empty, not null.
@@ -87,22 +87,22 @@ public final class CommandTagDaoImpl implements CommandTagDao {
         } finally {
             // The cursor and the statement are released here even if reading a row throws.
             cursor.close();
-            statement.c();
+            statement.release();
         }
     }
     
     @Override
     public List<String> findTagsBySpecId(String id) {
         final String sql = "SELECT DISTINCT tag FROM commandtag WHERE command_spec_id=?";
-        final RoomSQLiteQuery statement = RoomSQLiteQuery.b(sql, 1);
+        final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(sql, 1);
         // A null id binds NULL and matches no row, so the result is empty.
         if (id == null) {
             statement.bindNull(1);
         } else {
             statement.bindString(1, id);
         }
-        database.b();
-        final Cursor cursor = DBUtil.a(database, statement, false);
+        database.assertNotSuspendingTransaction();
+        final Cursor cursor = DBUtil.query(database, statement, false);
         try {
             final List<String> result = new ArrayList<String>(cursor.getCount());
             while (cursor.moveToNext()) {
@@ -113,7 +113,7 @@ public final class CommandTagDaoImpl implements CommandTagDao {
             return result;
         } finally {
             cursor.close();
-            statement.c();
+            statement.release();
         }
     }
 }
