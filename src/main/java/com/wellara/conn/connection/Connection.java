@@ -63,7 +63,7 @@ public class Connection {
      * along with a single connection.
      */
     private static final String TAG = "Connection";
-    private static final EventLoopGroup eventLoopGroup = new io.netty.channel.u1.e_2(1);
+    private static final EventLoopGroup eventLoopGroup = new io.netty.channel.nio.NioEventLoopGroup(1);
     private final UInt16 businessId;
     @GuardedBy("this")
     private volatile ConnectInfo connectInfo;
@@ -123,7 +123,7 @@ public class Connection {
         setReconnectPolicy(new ExponentialBackoffPolicy(400, 1.5f, 2000));
     }
 
-    private io.netty.channel.r createWatchHandler() {
+    private io.netty.channel.ChannelHandler createWatchHandler() {
         // Each pipeline gets a new watch handler that forwards channel events to this connection's
         // on* methods.
         return new SimpleChannelInboundHandler<Message2>() {
@@ -134,8 +134,8 @@ public class Connection {
             }
 
             @Override
-            public void b(ChannelHandlerContext ctx, Object obj) throws Exception {
-                super.b(ctx, obj);
+            public void userEventTriggered(ChannelHandlerContext ctx, Object obj) throws Exception {
+                super.userEventTriggered(ctx, obj);
                 onMessage(obj);
             }
 
@@ -144,25 +144,25 @@ public class Connection {
                 // Only Message2 reads reach here; they go to the listeners before ctx is given the
                 // message.
                 Connection.this.onRead(temp);
-                ctx.a(temp);
+                ctx.fireChannelRead(temp);
             }
 
             @Override
-            public void i(ChannelHandlerContext ctx) throws Exception {
-                super.i(ctx);
+            public void channelActive(ChannelHandlerContext ctx) throws Exception {
+                super.channelActive(ctx);
                 onChannelActive(ctx);
             }
 
             @Override
-            public void g(ChannelHandlerContext ctx) throws Exception {
-                super.g(ctx);
+            public void channelInactive(ChannelHandlerContext ctx) throws Exception {
+                super.channelInactive(ctx);
                 onDisconnected();
             }
         };
     }
 
 
-    @androidx.annotation.i_2
+    @androidx.annotation.WorkerThread
     protected void onDisconnected() {
         // After shutdown, channel teardown must not reach the listeners, which have already had
         // onStop and been cleared.
@@ -275,13 +275,13 @@ public class Connection {
             callback.onFail(ConnectionCallback.ERROR_NOT_ALIVE, new InkeConnException("connect is not alive"));
             return null;
         }
-        if (!channel.f0()) {
+        if (!channel.isWritable()) {
             // The message is dropped, not queued, when channel.f0() is false.
             callback.onFail(ConnectionCallback.ERROR_NOT_WRITABLE, new InkeConnException("connection is not isWritable"));
             return null;
         }
         try {
-            return channel.c(message).b(future -> {
+            return channel.writeAndFlush(message).addListener(future -> {
                 // A cancelled write invokes neither onSuccess nor onFail.
                 if (future.isCancelled()) {
                     return;
@@ -314,7 +314,7 @@ public class Connection {
         reconnectPolicy.attach(this);
     }
 
-    @androidx.annotation.i_2
+    @androidx.annotation.WorkerThread
     public void onConnected(ConnectInfo connectInfo, long costTimeInMs) {
         // This is set before the dispatch so listeners calling getConnectInfo see the new
         // endpoint.
@@ -323,7 +323,7 @@ public class Connection {
                 listener -> listener.onConnectSuccess(connectInfo, costTimeInMs));
     }
 
-    @androidx.annotation.i_2
+    @androidx.annotation.WorkerThread
     public void notifyConnectFailed(Throwable cause, long costTimeInMs) {
         ListenerDispatcher.dispatch(listeners,
                 listener -> listener.onConnectFailed(cause, costTimeInMs));
@@ -332,13 +332,13 @@ public class Connection {
         reconnect("connect failed");
     }
 
-    @androidx.annotation.i_2
+    @androidx.annotation.WorkerThread
     public void notifyConnectSuccess(ConnectInfo connectInfo, long costTimeInMs) {
         ListenerDispatcher.dispatch(listeners,
                 listener -> listener.onConnecting(connectInfo, costTimeInMs));
     }
 
-    @androidx.annotation.i_2
+    @androidx.annotation.WorkerThread
     protected void onChannelActive(ChannelHandlerContext ctx) {
         if (isShutdown()) {
             return;
@@ -347,7 +347,7 @@ public class Connection {
         ListenerDispatcher.dispatch(listeners, this::dispatchStart);
     }
 
-    @androidx.annotation.i_2
+    @androidx.annotation.WorkerThread
     protected void onError(Throwable cause) {
         if (isShutdown()) {
             return;
@@ -356,7 +356,7 @@ public class Connection {
         ListenerDispatcher.dispatch(listeners, listener -> listener.onExceptionCaught(cause));
     }
 
-    @androidx.annotation.i_2
+    @androidx.annotation.WorkerThread
     protected void onRead(Message2 message) {
         if (isShutdown()) {
             return;
@@ -374,7 +374,7 @@ public class Connection {
         onMessage(object);
     }
 
-    @androidx.annotation.i_2
+    @androidx.annotation.WorkerThread
     protected void onMessage(Object object) {
         if (isShutdown()) {
             return;
@@ -448,7 +448,7 @@ public class Connection {
         shutdownInternal();
     }
 
-    @androidx.annotation.i_2
+    @androidx.annotation.WorkerThread
     protected void shutdownInternal() {
         synchronized (this) {
             ListenerDispatcher.checkShutdown(shutdown);
@@ -504,16 +504,16 @@ public class Connection {
         }
 
         Log2.i(TAG, "connect, reason: " + reason);
-        final j.a.a.c_2 bootstrap = new j.a.a.c_2();
-        bootstrap.a(eventLoopGroup);
-        bootstrap.a(ChannelOption.s, Boolean.TRUE);
-        bootstrap.a(ChannelOption.v0, Boolean.TRUE);
+        final io.netty.bootstrap.Bootstrap bootstrap = new io.netty.bootstrap.Bootstrap();
+        bootstrap.group(eventLoopGroup);
+        bootstrap.option(ChannelOption.SO_KEEPALIVE, Boolean.TRUE);
+        bootstrap.option(ChannelOption.TCP_NODELAY, Boolean.TRUE);
         // The bootstrap takes the connect timeout in milliseconds, while the read timeout below
         // uses ConnConfig.getConnectTimeout() in seconds.
-        bootstrap.a(ChannelOption.i, ConnConfig.getConnectTimeoutMillis());
+        bootstrap.option(ChannelOption.CONNECT_TIMEOUT_MILLIS, ConnConfig.getConnectTimeoutMillis());
         // 选择通道模式
-        bootstrap.a(io.netty.channel.socket.n.d_2.class);
-        bootstrap.a(new ChannelInitializer<SocketChannel>() {
+        bootstrap.channel(io.netty.channel.socket.nio.NioSocketChannel.class);
+        bootstrap.handler(new ChannelInitializer<SocketChannel>() {
             @Override
             protected void initChannel(SocketChannel ch) {
                 final ChannelPipeline pipeline = ch.pipeline();
@@ -531,20 +531,20 @@ public class Connection {
         listeners.add(listener);
     }
 
-    @androidx.annotation.i_2
+    @androidx.annotation.WorkerThread
     protected final void initPipeline(ChannelPipeline pipeline) {
         //写超时，关闭链接
-        pipeline.a("inke-write-timeout", new WriteTimeoutHandler(5L, TimeUnit.SECONDS));
-        pipeline.a("inke-Encoder", new MessageEncoder());
+        pipeline.addLast("inke-write-timeout", new WriteTimeoutHandler(5L, TimeUnit.SECONDS));
+        pipeline.addLast("inke-Encoder", new MessageEncoder());
         // The subclass hooks are called between these additions. addInboundHandlers goes between
         // the encoder and the decoder, and addOutboundHandlers between the decoder and the watch
         // handler, so moving a call moves every subclass handler.
         addInboundHandlers(pipeline);
-        pipeline.a("inke-Decoder", new MessageDecoder());
+        pipeline.addLast("inke-Decoder", new MessageDecoder());
         addOutboundHandlers(pipeline);
-        pipeline.a("inke-watch-conn-state", createWatchHandler());
+        pipeline.addLast("inke-watch-conn-state", createWatchHandler());
         //读超时，关闭链接
-        pipeline.a("inke-read-timeout", new ReadTimeoutHandler(ConnConfig.getConnectTimeout(), TimeUnit.SECONDS));
+        pipeline.addLast("inke-read-timeout", new ReadTimeoutHandler(ConnConfig.getConnectTimeout(), TimeUnit.SECONDS));
     }
 
     protected void addOutboundHandlers(ChannelPipeline pipeline) {
@@ -565,7 +565,7 @@ public class Connection {
         runSafely(() -> listener.onUserEvent(event));
     }
 
-    @androidx.annotation.i_2
+    @androidx.annotation.WorkerThread
     public void notifyDisconnect() {
         ListenerDispatcher.dispatch(listeners, ConnectionListener::onChannelInActive);
     }

@@ -41,13 +41,13 @@ public class HandshakeConnection extends Connection {
 
         /* 支持可靠消息 */
         MessageTracker messageCache = getMessageCache();
-        pipeline.a("reliable-support", new ReliableMessageHandler(messageCache));
+        pipeline.addLast("reliable-support", new ReliableMessageHandler(messageCache));
 
         /* 消息加密 */
         HandshakeManager handshaker = this.handshaker;
         // Encryption is bound to this connection's HandshakeManager, so it uses state from the
         // same handshake.
-        pipeline.a("inke-encrypt", new EncryptHandler(this, handshaker::encrypt));
+        pipeline.addLast("inke-encrypt", new EncryptHandler(this, handshaker::encrypt));
     }
 
     @Override
@@ -55,15 +55,15 @@ public class HandshakeConnection extends Connection {
         super.addOutboundHandlers(pipeline);
 
         // 消息体的解码
-        pipeline.a("inke-decode-body", new BodyDecodeHandler(this));
+        pipeline.addLast("inke-decode-body", new BodyDecodeHandler(this));
 
         // 消息的解密
         HandshakeManager handshaker = this.handshaker;
-        pipeline.a("inke-decrypt", new DecryptHandler(this, handshaker::decrypt));
+        pipeline.addLast("inke-decrypt", new DecryptHandler(this, handshaker::decrypt));
 
         /* 防止重复  */
         MessageTracker messageCache = getMessageCache();
-        pipeline.a("unique-msg", new UniqueMessageHandler(messageCache));
+        pipeline.addLast("unique-msg", new UniqueMessageHandler(messageCache));
     }
 
     @Override

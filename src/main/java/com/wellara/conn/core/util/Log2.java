@@ -1,0 +1,29 @@
+package com.wellara.conn.core.util;
+
+import android.util.Log;
+
+/**
+ * 长连接的日志
+ */
+public final class Log2 {
+    private static final String PREFIX = "conn.";
+
+    private Log2() {
+    }
+
+    public static void i(String tag, String msg) {
+        Log.i(PREFIX + tag, msg);
+    }
+
+    public static void w(String tag, String msg) {
+        Log.w(PREFIX + tag, msg);
+    }
+
+    public static void e(String tag, String msg) {
+        Log.e(PREFIX + tag, msg);
+    }
+
+    public static void e(String tag, String msg, Throwable t) {
+        Log.e(PREFIX + tag, msg, t);
+    }
+}
