@@ -1,11 +1,11 @@
 package com.melvabex.gsbasecomponent
 
 import android.app.Activity
-import com.quavatro.ingkee.base.utils.android.a_2
+import com.quavatro.ingkee.base.utils.android.ActivityLifecycleCallbacksAdapter
 import com.melvabex.gsbasecomponent.ui.ActivityStack
 
 // 监听Activity生命周期
-class ActivityCallbacks : a_2() {
+class ActivityCallbacks : ActivityLifecycleCallbacksAdapter() {
     /**
      * Clears the current activity only when its class name matches the destroyed activity's class
      * name.

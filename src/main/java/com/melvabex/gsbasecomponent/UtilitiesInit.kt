@@ -17,7 +17,7 @@ class UtilitiesInit : Component {
     override fun beforeAppCreate(app: Application) {
         super.beforeAppCreate(app)
 
-        FrescoInitializer.init(app)
+        FrescoInitializer.initialize(app)
         Storage.init(app, "socialgame")
         NetworkStateManager.init(app)
 

@@ -14,7 +14,7 @@ abstract class BaseAnimateDialog(context: Context) : BaseDialog(context) {
      */
     override fun dismiss() {
         val exitAnimator = getExitAnimator()
-        exitAnimator.target = getContentView()
+        exitAnimator.setTarget(getContentView())
         exitAnimator.addListener(object : AnimatorEndListener() {
             override fun onAnimationEnd(animation: Animator?) = realDismiss()
             override fun onAnimationCancel(animation: Animator?) = realDismiss()
@@ -28,7 +28,7 @@ abstract class BaseAnimateDialog(context: Context) : BaseDialog(context) {
         val animate = getEnterAnimator()
         // Kept so realDismiss can cancel it.
         this@BaseAnimateDialog.enterAnimator = animate
-        animate.target = getContentView()
+        animate.setTarget(getContentView())
         animate.start()
     }
 

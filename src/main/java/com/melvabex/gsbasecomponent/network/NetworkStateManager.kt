@@ -11,7 +11,7 @@ import android.net.NetworkRequest
 import android.os.Build
 import androidx.annotation.RequiresApi
 import androidx.lifecycle.MutableLiveData
-import com.quavatro.ingkee.base.utils.e_2
+import com.quavatro.ingkee.base.utils.AppContextHolder
 import com.melvabex.gsbasecomponent.ui.MainHandler
 
 object NetworkStateManager {
@@ -47,7 +47,7 @@ object NetworkStateManager {
     }
 
     private fun checkNetworkState() {
-        val currentState: Int = NetworkTypeUtils.getNetworkType(e_2.c())
+        val currentState: Int = NetworkTypeUtils.getNetworkType(AppContextHolder.getAppContext())
         val oldVal = mNetworkStateLiveData?.value
         // The first check always publishes; later ones set only a changed type, so observers are
         // not re-notified with the same value.
@@ -63,8 +63,8 @@ object NetworkStateManager {
             super.onAvailable(network)
             // Callbacks arrive off the main thread, so the check is posted to the main handler;
             // removing first drops a pending delayed check.
-            MainHandler.handler.removeCallbacks(refreshRunnable)
-            MainHandler.handler.post(refreshRunnable)
+            MainHandler.getHandler().removeCallbacks(refreshRunnable)
+            MainHandler.getHandler().post(refreshRunnable)
         }
 
 
@@ -72,7 +72,7 @@ object NetworkStateManager {
             super.onLost(network)
             // Waits 2000 ms so a replacement network can appear; its onAvailable then cancels this
             // check.
-            MainHandler.handler.postDelayed(refreshRunnable, 2000)
+            MainHandler.getHandler().postDelayed(refreshRunnable, 2000)
         }
 
     }
@@ -81,13 +81,13 @@ object NetworkStateManager {
     class DefaultNetworkCallback : ConnectivityManager.NetworkCallback() {
         override fun onAvailable(network: Network) {
             super.onAvailable(network)
-            MainHandler.handler.removeCallbacks(refreshRunnable)
-            MainHandler.handler.post(refreshRunnable)
+            MainHandler.getHandler().removeCallbacks(refreshRunnable)
+            MainHandler.getHandler().post(refreshRunnable)
         }
 
         override fun onLost(network: Network) {
             super.onLost(network)
-            MainHandler.handler.postDelayed(refreshRunnable, 2000)
+            MainHandler.getHandler().postDelayed(refreshRunnable, 2000)
         }
 
     }

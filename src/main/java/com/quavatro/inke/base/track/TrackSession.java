@@ -7,7 +7,7 @@ import android.content.Context;
 import androidx.annotation.h0;
 import androidx.annotation.w0;
 
-import com.quavatro.inke.base.track.util.ActivityLifecycleCallbacksAdapter;
+import com.quavatro.ingkee.base.utils.android.ActivityLifecycleCallbacksAdapter;
 import com.quavatro.inke.base.track.util.TrackPreferences;
 import com.quavatro.inke.base.track.util.TrackTextUtils;
 

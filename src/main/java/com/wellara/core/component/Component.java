@@ -1,0 +1,16 @@
+package com.wellara.core.component;
+
+import android.app.Application;
+
+/**
+ * A part of the app that the host starts when the application is created.
+ */
+public interface Component {
+
+    /**
+     * Runs before the application's own create work, so what a component registers here is ready
+     * when that work starts.
+     */
+    default void beforeAppCreate(Application application) {
+    }
+}
