@@ -6,7 +6,7 @@ import android.os.Bundle;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.melvabex.gsbasecomponent.ui.ActivityJumper;
+import com.quavatro.ingkee.base.ui.image.KeyboardUtils;
 
 /**
  * Base activity whose subclasses only supply a layout id; the layout is set during onCreate.
@@ -29,7 +29,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         // Runs before super.onDestroy, while the activity is still in a valid state.
-        ActivityJumper.release((Context) this);
+        KeyboardUtils.hideKeyboard(this);
         super.onDestroy();
     }
 }

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
-import com.melvabex.gsbasecomponent.ui.ActivityJumper;
+import com.quavatro.ingkee.base.ui.image.KeyboardUtils;
 
 /**
  * Same contract as BaseActivity, but built on FragmentActivity instead of AppCompatActivity.
@@ -29,7 +29,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         // Runs before super.onDestroy, while the activity is still in a valid state.
-        ActivityJumper.release((Context) this);
+        KeyboardUtils.hideKeyboard(this);
         super.onDestroy();
     }
 }

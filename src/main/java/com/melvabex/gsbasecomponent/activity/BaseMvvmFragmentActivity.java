@@ -1,6 +1,5 @@
 package com.melvabex.gsbasecomponent.activity;
 
-import android.content.Context;
 import android.os.Bundle;
 
 import androidx.annotation.NonNull;
@@ -8,7 +7,7 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.ViewModelProviders;
 
 import com.melvabex.gsbasecomponent.livedata.BaseViewModel;
-import com.melvabex.gsbasecomponent.ui.ActivityJumper;
+import com.quavatro.ingkee.base.ui.image.KeyboardUtils;
 
 /**
  * FragmentActivity基类
@@ -45,7 +44,7 @@ public abstract class BaseMvvmFragmentActivity<T extends BaseViewModel> extends 
 
     @Override
     protected void onDestroy() {
-        ActivityJumper.release((Context) this);
+        KeyboardUtils.hideKeyboard(this);
         super.onDestroy();
     }
 }

@@ -22,6 +22,7 @@ import androidx.annotation.LayoutRes;
 import androidx.annotation.NonNull;
 
 import com.melvabex.gsbasecomponent.R;
+import com.quavatro.ingkee.base.ui.image.DensityUtil;
 import com.melvabex.gsbasecomponent.percent.view.PercentRelativeLayout;
 
 /**

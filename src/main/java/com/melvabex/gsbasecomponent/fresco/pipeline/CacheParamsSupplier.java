@@ -3,12 +3,12 @@ package com.melvabex.gsbasecomponent.fresco.pipeline;
 import android.app.ActivityManager;
 import android.util.Log;
 
-import com.facebook.common.internal.k_2;
+import com.facebook.common.internal.Supplier;
 import com.quavatro.ingkee.base.utils.AppContextHolder;
 
-import h.d.g.d.s;
+import com.facebook.imagepipeline.cache.MemoryCacheParams;
 
-class CacheParamsSupplier implements k_2<s> {
+class CacheParamsSupplier implements Supplier<MemoryCacheParams> {
     private static final int MAX_ENTRIES = 256;
     private static final int MAX_EVICTABLE_BYTES = 2147483647;
     private static final int MAX_EVICTABLE_ENTRIES = 2147483647;
@@ -20,13 +20,13 @@ class CacheParamsSupplier implements k_2<s> {
     }
 
     @Override
-    public s get() {
+    public MemoryCacheParams get() {
         // Recomputed on every get(), so in debug builds each call logs.
         int maxMemory = getMaxCacheSize();
         if (AppContextHolder.isDebug()) {
             Log.e("BitmapMemoryCache", "maxCacheSize = " + maxMemory);
         }
-        return new s(maxMemory, MAX_ENTRIES, MAX_EVICTABLE_BYTES, MAX_EVICTABLE_ENTRIES, MAX_CACHE_BYTES);
+        return new MemoryCacheParams(maxMemory, MAX_ENTRIES, MAX_EVICTABLE_BYTES, MAX_EVICTABLE_ENTRIES, MAX_CACHE_BYTES);
     }
 
     /**

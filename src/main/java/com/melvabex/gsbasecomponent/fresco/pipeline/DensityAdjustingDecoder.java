@@ -4,40 +4,48 @@ import android.graphics.Bitmap;
 
 import com.quavatro.ingkee.base.utils.AppContextHolder;
 
-import h.d.g.h.h_2;
+import com.facebook.imageformat.ImageFormat;
+import com.facebook.imagepipeline.common.ImageDecodeOptions;
+import com.facebook.imagepipeline.decoder.DefaultImageDecoder;
+import com.facebook.imagepipeline.decoder.ImageDecoder;
+import com.facebook.imagepipeline.image.CloseableImage;
+import com.facebook.imagepipeline.image.CloseableStaticBitmap;
+import com.facebook.imagepipeline.image.EncodedImage;
+import com.facebook.imagepipeline.image.QualityInfo;
+import com.facebook.imagepipeline.platform.PlatformDecoder;
 
 import java.util.Map;
 
 /**
  * Decoder that sets the screen density on decoded static bitmaps.
  */
-public class DensityAdjustingDecoder extends com.facebook.imagepipeline.decoder.a_2 {
+public class DensityAdjustingDecoder extends DefaultImageDecoder {
     /**
      * Each argument is handed unchanged to the superclass constructor.
      */
-    public DensityAdjustingDecoder(com.facebook.imagepipeline.decoder.b defaultDecoder,
-            com.facebook.imagepipeline.decoder.b animatedDecoder, h.d.g.j.e_2 platformDecoder) {
+    public DensityAdjustingDecoder(ImageDecoder defaultDecoder,
+            ImageDecoder animatedDecoder, PlatformDecoder platformDecoder) {
         super(defaultDecoder, animatedDecoder, platformDecoder);
     }
 
-    public DensityAdjustingDecoder(com.facebook.imagepipeline.decoder.b defaultDecoder,
-            com.facebook.imagepipeline.decoder.b animatedDecoder, h.d.g.j.e_2 platformDecoder,
-            Map<h.d.f.c_2, com.facebook.imagepipeline.decoder.b> customDecoders) {
+    public DensityAdjustingDecoder(ImageDecoder defaultDecoder,
+            ImageDecoder animatedDecoder, PlatformDecoder platformDecoder,
+            Map<ImageFormat, ImageDecoder> customDecoders) {
         super(defaultDecoder, animatedDecoder, platformDecoder, customDecoders);
     }
 
     /**
-     * Only a non-null result that is a d_2 gets its bitmap density set to the display's
+     * Only a non-null result that is a CloseableStaticBitmap gets its bitmap density set to the display's
      * densityDpi; null and every other result type are returned untouched.
      */
     @Override
-    public h.d.g.h.c_2 a(h.d.g.h.e_2 encodedImage, int length, h_2 qualityInfo,
-            com.facebook.imagepipeline.common.b options) {
-        h.d.g.h.c_2 ret = super.a(encodedImage, length, qualityInfo, options);
-        if (ret == null || !(ret instanceof h.d.g.h.d_2))
+    public CloseableImage decode(EncodedImage encodedImage, int length, QualityInfo qualityInfo,
+            ImageDecodeOptions options) {
+        CloseableImage ret = super.decode(encodedImage, length, qualityInfo, options);
+        if (ret == null || !(ret instanceof CloseableStaticBitmap))
             return ret;
-        Bitmap bitmap = ((h.d.g.h.d_2) ret).f();
-        // A d_2 result may hold no bitmap, and is then returned as is.
+        Bitmap bitmap = ((CloseableStaticBitmap) ret).getUnderlyingBitmap();
+        // A CloseableStaticBitmap may hold no bitmap, and is then returned as is.
         if (bitmap != null)
             bitmap.setDensity(AppContextHolder.getDisplayMetrics().densityDpi);
         return ret;

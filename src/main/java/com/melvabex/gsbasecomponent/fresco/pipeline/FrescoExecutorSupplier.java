@@ -4,9 +4,12 @@ import com.quavatro.ingkee.base.utils.concurrent.ExecutorFactory;
 import com.quavatro.ingkee.base.utils.concurrent.InkeThreadFactory;
 import com.quavatro.ingkee.base.utils.concurrent.ThreadPools;
 
-import java.util.concurrent.Executor;
+import com.facebook.imagepipeline.core.ExecutorSupplier;
 
-class FrescoExecutorSupplier implements h.d.g.e.e_2 {
+import java.util.concurrent.Executor;
+import java.util.concurrent.ScheduledExecutorService;
+
+class FrescoExecutorSupplier implements ExecutorSupplier {
     private static final int LIGHT_WORK_THREAD_COUNT = 1;
     private final Executor backgroundExecutor;
     private final Executor ioExecutor;
@@ -14,8 +17,9 @@ class FrescoExecutorSupplier implements h.d.g.e.e_2 {
     private final Executor lightWorkExecutor;
 
     /**
-     * Background and decode work share the BACKGROUND pool, and b() and e() return the same
-     * executor. Heavy decoding therefore competes with all other background tasks.
+     * Background and decode work share the BACKGROUND pool, and forBackgroundTasks() and
+     * forLocalStorageWrite() return the same executor. Heavy decoding therefore competes with all
+     * other background tasks.
      */
     FrescoExecutorSupplier() {
         backgroundExecutor = ThreadPools.BACKGROUND.get();
@@ -27,27 +31,40 @@ class FrescoExecutorSupplier implements h.d.g.e.e_2 {
     }
 
     @Override
-    public Executor a() {
+    public Executor forLightweightBackgroundTasks() {
         return lightWorkExecutor;
     }
 
     @Override
-    public Executor b() {
+    public Executor forBackgroundTasks() {
         return backgroundExecutor;
     }
 
     @Override
-    public Executor c() {
+    public Executor forLocalStorageRead() {
         return ioExecutor;
     }
 
     @Override
-    public Executor d() {
+    public Executor forDecode() {
         return decodeExecutor;
     }
 
     @Override
-    public Executor e() {
+    public Executor forLocalStorageWrite() {
+        return backgroundExecutor;
+    }
+
+    /**
+     * Fresco 2's supplier also asks for these two; both run on the BACKGROUND pool.
+     */
+    @Override
+    public ScheduledExecutorService scheduledExecutorServiceForBackgroundTasks() {
+        return ThreadPools.BACKGROUND.get();
+    }
+
+    @Override
+    public Executor forThumbnailProducer() {
         return backgroundExecutor;
     }
 }

@@ -8,9 +8,21 @@ import com.quavatro.ingkee.base.utils.AppContextHolder;
 import com.melvabex.gsbasecomponent.fresco.CacheDirectoryProvider;
 import com.melvabex.gsbasecomponent.fresco.ImageNetworkConfig;
 
-import h.d.g.c.f_2;
-import h.d.g.e.h_2;
-import h.d.g.e.j_2;
+import com.facebook.cache.common.CacheKey;
+import com.facebook.cache.disk.DiskCacheConfig;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imageformat.ImageFormatChecker;
+import com.facebook.imagepipeline.animated.factory.AnimatedFactory;
+import com.facebook.imagepipeline.animated.factory.AnimatedFactoryProvider;
+import com.facebook.imagepipeline.bitmaps.PlatformBitmapFactory;
+import com.facebook.imagepipeline.bitmaps.PlatformBitmapFactoryProvider;
+import com.facebook.imagepipeline.cache.CountingMemoryCache;
+import com.facebook.imagepipeline.core.CloseableReferenceFactory;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.decoder.ImageDecoder;
+import com.facebook.imagepipeline.image.CloseableImage;
+import com.facebook.imagepipeline.platform.PlatformDecoder;
+import com.facebook.imagepipeline.platform.PlatformDecoderFactory;
 
 import java.io.File;
 
@@ -26,12 +38,12 @@ public class FrescoInitializer {
     }
 
     /**
-     * Any exception from building the config or from c_2.a is printed and swallowed, so startup
+     * Any exception from building the config or from Fresco.initialize is printed and swallowed, so startup
      * goes on without a configured pipeline.
      */
     public static void initialize(Context context) {
         try {
-            com.facebook.drawee.backends.pipeline.c_2.a(context, createPipelineConfig(context));
+            Fresco.initialize(context, createPipelineConfig(context));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -41,50 +53,55 @@ public class FrescoInitializer {
      * Builds a first config to derive the platform and animated decoders, then the final config
      * that uses the density-adjusting decoder.
      */
-    public static h_2 createPipelineConfig(Context context) {
+    public static ImagePipelineConfig createPipelineConfig(Context context) {
         // A new instance is registered on every call. The same instance goes into both builders,
         // so the returned config notifies the callbacks registered here.
         MemoryTrimCallbacks memoryTrimCallbacks = new MemoryTrimCallbacks();
         context.registerComponentCallbacks(memoryTrimCallbacks);
-        h_2 config = OkHttpImagePipelineConfigFactory.newBuilder(context, ImageNetworkConfig.getOkHttpClient())
-                .a(new CacheParamsSupplier(AppContextHolder.getActivityManager()))
-                .a(true)
-                .a(new FrescoExecutorSupplier())
-                .a(buildMainDiskCache())
-                .b(buildSmallDiskCache())
-                .a(memoryTrimCallbacks)
-                .a();
+        ImagePipelineConfig config = OkHttpImagePipelineConfigFactory.newBuilder(context, ImageNetworkConfig.getOkHttpClient())
+                .setBitmapMemoryCacheParamsSupplier(new CacheParamsSupplier(AppContextHolder.getActivityManager()))
+                .setDownsampleEnabled(true)
+                .setExecutorSupplier(new FrescoExecutorSupplier())
+                .setMainDiskCacheConfig(buildMainDiskCache())
+                .setSmallImageDiskCacheConfig(buildSmallDiskCache())
+                .setMemoryTrimmableRegistry(memoryTrimCallbacks)
+                .build();
         // The first config only supplies the parts the decoder is built from. It is never
         // returned.
-        h.d.g.j.e_2 platformDecoder = j_2.a(config.r(),
-                config.h().n());
+        PlatformDecoder platformDecoder = PlatformDecoderFactory.buildPlatformDecoder(config.getPoolFactory(),
+                config.getExperiments().isGingerbreadDecoderEnabled());
 
-        f_2 pooledByteBufferFactory = j_2.a(config.r(), platformDecoder);
-        h.d.g.d.h_2<com.facebook.cache.common.c_2,
-                h.d.g.h.c_2> bitmapCountingMemoryCache;
-        bitmapCountingMemoryCache = h.d.g.d.a_2.a(
-                config.b(),
-                config.o(),
+        PlatformBitmapFactory pooledByteBufferFactory = PlatformBitmapFactoryProvider.buildPlatformBitmapFactory(
+                config.getPoolFactory(), platformDecoder,
+                new CloseableReferenceFactory(config.getCloseableReferenceLeakTracker()));
+        CountingMemoryCache<CacheKey,
+                CloseableImage> bitmapCountingMemoryCache;
+        bitmapCountingMemoryCache = config.getBitmapMemoryCacheFactory().create(
+                config.getBitmapMemoryCacheParamsSupplier(),
+                config.getMemoryTrimmableRegistry(),
+                config.getBitmapMemoryCacheTrimStrategy(),
+                config.getExperiments().shouldStoreCacheEntrySize(),
+                config.getExperiments().shouldIgnoreCacheSizeMismatch(),
+                config.getBitmapMemoryCacheEntryStateObserver());
+        AnimatedFactory animatedFactory;
+        animatedFactory = AnimatedFactoryProvider.getAnimatedFactory(
                 pooledByteBufferFactory,
-                config.h().k(),
-                config.c());
-        com.facebook.imagepipeline.animated.b.a_2 animatedFactory;
-        animatedFactory = com.facebook.imagepipeline.animated.b.b.a(
-                pooledByteBufferFactory,
-                config.g(),
-                bitmapCountingMemoryCache);
-        com.facebook.imagepipeline.decoder.b nodeAnimatedDecoder = null;
-        com.facebook.imagepipeline.decoder.b nodeAnimatedGifDecoder = null;
+                config.getExecutorSupplier(),
+                bitmapCountingMemoryCache,
+                config.getExperiments().shouldDownscaleFrameToDrawableDimensions(),
+                config.getExecutorServiceForAnimatedImages());
+        ImageDecoder nodeAnimatedDecoder = null;
+        ImageDecoder nodeAnimatedGifDecoder = null;
         // With no animated factory, both animated decoders stay null and are passed to the decoder
         // as null.
         if (animatedFactory != null) {
-            nodeAnimatedDecoder = animatedFactory.a(config.a());
-            nodeAnimatedGifDecoder = animatedFactory.b(config.a());
+            nodeAnimatedDecoder = animatedFactory.getGifDecoder();
+            nodeAnimatedGifDecoder = animatedFactory.getWebPDecoder();
         }
         DensityAdjustingDecoder densityAdjustingDecoder = null;
-        // Custom decoders are used only when config.l() is non-null. In that case its b() result
-        // is also passed to d_2.a().
-        if (config.l() == null) {
+        // Custom decoders are used only when getImageDecoderConfig() is non-null. In that case its
+        // custom formats are also passed to the ImageFormatChecker.
+        if (config.getImageDecoderConfig() == null) {
             densityAdjustingDecoder = new DensityAdjustingDecoder(
                     nodeAnimatedDecoder,
                     nodeAnimatedGifDecoder,
@@ -94,59 +111,59 @@ public class FrescoInitializer {
                     nodeAnimatedDecoder,
                     nodeAnimatedGifDecoder,
                     platformDecoder,
-                    config.l().a());
-            h.d.f.d_2.a().a(config.l().b());
+                    config.getImageDecoderConfig().getCustomImageDecoders());
+            ImageFormatChecker.getInstance().setCustomImageFormatCheckers(config.getImageDecoderConfig().getCustomImageFormats());
         }
         // This repeats every setting of the first builder and adds the decoder. A setting changed
         // in only one builder makes the decoder come from a config that differs from the one
         // returned.
         return OkHttpImagePipelineConfigFactory.newBuilder(context, ImageNetworkConfig.getOkHttpClient())
-                .a(new CacheParamsSupplier(AppContextHolder.getActivityManager()))
-                .a(true)
-                .a(new FrescoExecutorSupplier())
-                .a(buildMainDiskCache())
-                .b(buildSmallDiskCache())
-                .a(memoryTrimCallbacks)
-                .a(densityAdjustingDecoder)
-                .a();
+                .setBitmapMemoryCacheParamsSupplier(new CacheParamsSupplier(AppContextHolder.getActivityManager()))
+                .setDownsampleEnabled(true)
+                .setExecutorSupplier(new FrescoExecutorSupplier())
+                .setMainDiskCacheConfig(buildMainDiskCache())
+                .setSmallImageDiskCacheConfig(buildSmallDiskCache())
+                .setMemoryTrimmableRegistry(memoryTrimCallbacks)
+                .setImageDecoder(densityAdjustingDecoder)
+                .build();
     }
 
     /**
      * The builder gets the storage root plus the cache base path as its directory and "cache" as
      * the name. Limits passed in order are 40, 20 and 10 MiB.
      */
-    private static com.facebook.cache.disk.b buildMainDiskCache() {
+    private static DiskCacheConfig buildMainDiskCache() {
         String diskCacheName = getCacheBasePath() + CACHE_DIR_NAME;
         File cacheDir = new File(getStorageRoot() + diskCacheName);
         if (!cacheDir.exists())
             ensureDirectory(cacheDir);
-        return com.facebook.cache.disk.b.a(AppContextHolder.getAppContext())
-                .a(new File(getStorageRoot() + getCacheBasePath()))
-                .a(CACHE_DIR_NAME)
-                .a(40 * 1024 * 1024L)
-                .b(20 * 1024 * 1024L)
-                .c(10 * 1024 * 1024L)
-                .a(0)
-                .a();
+        return DiskCacheConfig.newBuilder(AppContextHolder.getAppContext())
+                .setBaseDirectoryPath(new File(getStorageRoot() + getCacheBasePath()))
+                .setBaseDirectoryName(CACHE_DIR_NAME)
+                .setMaxCacheSize(40 * 1024 * 1024L)
+                .setMaxCacheSizeOnLowDiskSpace(20 * 1024 * 1024L)
+                .setMaxCacheSizeOnVeryLowDiskSpace(10 * 1024 * 1024L)
+                .setVersion(0)
+                .build();
     }
 
     /**
      * Same layout as the main cache, under the base path plus "small". The first limit is 60 MiB
      * instead of 40 MiB.
      */
-    private static com.facebook.cache.disk.b buildSmallDiskCache() {
+    private static DiskCacheConfig buildSmallDiskCache() {
         String smallCacheDirPath = getCacheBasePath() + "small";
         File cachDir = new File(getStorageRoot() + smallCacheDirPath + File.separator + CACHE_DIR_NAME);
         if (!cachDir.exists())
             ensureDirectory(cachDir);
-        return com.facebook.cache.disk.b.a(AppContextHolder.getAppContext())
-                .a(new File(getStorageRoot() + smallCacheDirPath))
-                .a(CACHE_DIR_NAME)
-                .a(60 * 1024 * 1024L)
-                .b(20 * 1024 * 1024L)
-                .c(10 * 1024 * 1024L)
-                .a(0)
-                .a();
+        return DiskCacheConfig.newBuilder(AppContextHolder.getAppContext())
+                .setBaseDirectoryPath(new File(getStorageRoot() + smallCacheDirPath))
+                .setBaseDirectoryName(CACHE_DIR_NAME)
+                .setMaxCacheSize(60 * 1024 * 1024L)
+                .setMaxCacheSizeOnLowDiskSpace(20 * 1024 * 1024L)
+                .setMaxCacheSizeOnVeryLowDiskSpace(10 * 1024 * 1024L)
+                .setVersion(0)
+                .build();
     }
 
     /**

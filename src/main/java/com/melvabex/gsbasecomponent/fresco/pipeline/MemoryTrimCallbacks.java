@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.res.Configuration;
 
 import com.facebook.common.memory.MemoryTrimType;
+import com.facebook.common.memory.MemoryTrimmable;
+import com.facebook.common.memory.MemoryTrimmableRegistry;
 import com.quavatro.ingkee.base.utils.AppContextHolder;
 import com.quavatro.ingkee.base.utils.android.Processes;
 
@@ -12,25 +14,25 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Callbacks added through a and removed through b are all notified on system low memory. The set
+ * Callbacks added through registerMemoryTrimmable and removed through unregisterMemoryTrimmable are all notified on system low memory. The set
  * ignores a duplicate add.
  */
-class MemoryTrimCallbacks implements com.facebook.common.memory.c_2, ComponentCallbacks {
-    private final Set<com.facebook.common.memory.b> callbacks = new HashSet<com.facebook.common.memory.b>();
+class MemoryTrimCallbacks implements MemoryTrimmableRegistry, ComponentCallbacks {
+    private final Set<MemoryTrimmable> callbacks = new HashSet<MemoryTrimmable>();
     private final Object lock = new Object();
 
     MemoryTrimCallbacks() {
     }
 
     @Override
-    public void a(com.facebook.common.memory.b callback) {
+    public void registerMemoryTrimmable(MemoryTrimmable callback) {
         synchronized (lock) {
             callbacks.add(callback);
         }
     }
 
     @Override
-    public void b(com.facebook.common.memory.b callback) {
+    public void unregisterMemoryTrimmable(MemoryTrimmable callback) {
         synchronized (lock) {
             callbacks.remove(callback);
         }
@@ -52,12 +54,12 @@ class MemoryTrimCallbacks implements com.facebook.common.memory.c_2, ComponentCa
         MemoryTrimType type = Processes.isProcessShowing(context, context.getPackageName())
                 ? MemoryTrimType.OnSystemLowMemoryWhileAppInForeground
                 : MemoryTrimType.OnSystemLowMemoryWhileAppInBackground;
-        // The lock is held while dispatching, so a or b on another thread waits until the loop
-        // ends. A callback that calls a or b on this same thread would change the set during
+        // The lock is held while dispatching, so a register or unregister on another thread waits until the loop
+        // ends. A callback that registers or unregisters on this same thread would change the set during
         // iteration.
         synchronized (lock) {
-            for (com.facebook.common.memory.b callback : callbacks)
-                callback.a(type);
+            for (MemoryTrimmable callback : callbacks)
+                callback.trim(type);
         }
     }
 

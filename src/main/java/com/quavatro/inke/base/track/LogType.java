@@ -1,6 +1,6 @@
 package com.quavatro.inke.base.track;
 
-import com.quavatro.inke.base.track.util.TrackCollections;
+import com.quavatro.ingkee.tracker.utils.CollectionUtils;
 
 import java.io.Serializable;
 import java.util.Map;
@@ -18,13 +18,13 @@ public enum LogType implements Serializable {
      * Every constant needs an entry here. A constant without one makes getName return null, which
      * then becomes the event's type field.
      */
-    public static final Map<LogType, String> type2NameMap = TrackCollections.dict(TrackCollections.pair(Click, "click"),
-            TrackCollections.pair(Visit, "visit"),
-            TrackCollections.pair(Basic, "basic"),
-            TrackCollections.pair(Quality, "quality"),
-            TrackCollections.pair(Action, "action"),
-            TrackCollections.pair(Batch, "batch"),
-            TrackCollections.pair(Other, "other"));
+    public static final Map<LogType, String> type2NameMap = CollectionUtils.dict(CollectionUtils.pair(Click, "click"),
+            CollectionUtils.pair(Visit, "visit"),
+            CollectionUtils.pair(Basic, "basic"),
+            CollectionUtils.pair(Quality, "quality"),
+            CollectionUtils.pair(Action, "action"),
+            CollectionUtils.pair(Batch, "batch"),
+            CollectionUtils.pair(Other, "other"));
 
     public static String getName(LogType type) {
         return type2NameMap.get(type);

@@ -1,8 +1,8 @@
 package com.quavatro.inke.base.track;
 
-import androidx.annotation.h0;
+import androidx.annotation.NonNull;
 
-import com.quavatro.ingkee.base.utils.guava.Supplier;
+import com.google.common.base.Supplier;
 
 import rx.functions.Func1;
 
@@ -20,19 +20,19 @@ public class TrackDataBuilder implements TrackFactory {
     private final Func1<TrackData, String> checksumCalculator;
 
 
-    public TrackDataBuilder(@h0 Supplier<String> pathProvider,
-                            @h0 Supplier<Integer> userIdProvider,
-                            @h0 Supplier<String> logIdProvider,
-                            @h0 Func1<TrackData, String> checksumCalculator) {
+    public TrackDataBuilder(@NonNull Supplier<String> pathProvider,
+                            @NonNull Supplier<Integer> userIdProvider,
+                            @NonNull Supplier<String> logIdProvider,
+                            @NonNull Func1<TrackData, String> checksumCalculator) {
         this.pathProvider = pathProvider;
         this.userIdProvider = userIdProvider;
         this.logIdProvider = logIdProvider;
         this.checksumCalculator = checksumCalculator;
     }
 
-    @h0
+    @NonNull
     @Override
-    public TrackData create(@h0 Object target) {
+    public TrackData create(@NonNull Object target) {
 
         // Only the object's own class is checked. Track2 is not @Inherited, so a subclass of an
         // annotated class is rejected.

@@ -1,6 +1,6 @@
 package com.quavatro.inke.base.track;
 
-import androidx.annotation.h0;
+import androidx.annotation.NonNull;
 import androidx.core.util.Pools;
 
 import java.util.concurrent.atomic.AtomicInteger;
@@ -28,7 +28,7 @@ public class TrackDataPool {
         }
     }
 
-    @h0
+    @NonNull
     public static TrackData obtain() {
         TrackData result = pool.acquire();
         if (result == null) {

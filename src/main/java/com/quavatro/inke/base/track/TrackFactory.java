@@ -1,6 +1,6 @@
 package com.quavatro.inke.base.track;
 
-import androidx.annotation.h0;
+import androidx.annotation.NonNull;
 
 /**
  * 埋点工厂
@@ -13,8 +13,8 @@ public interface TrackFactory {
      * @param target 埋点定义, 该对象应该标注`@Track`注解, 否则将会抛出`IllegalArgumentException`
      * @return 返回创建的埋点数据
      */
-    @h0
-    TrackData create(@h0 Object target);
+    @NonNull
+    TrackData create(@NonNull Object target);
 
     /**
      * 回收埋点数据

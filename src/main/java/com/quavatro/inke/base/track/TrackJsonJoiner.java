@@ -1,11 +1,11 @@
 package com.quavatro.inke.base.track;
 
-import androidx.annotation.h0;
+import androidx.annotation.NonNull;
 
-import com.quavatro.ingkee.base.utils.guava.Joiner;
+import com.google.common.base.Joiner;
 import com.quavatro.ingkee.json.JsonUtils;
-import com.quavatro.inke.base.track.util.TrackCollections;
-import com.quavatro.inke.base.track.util.TrackTextUtils;
+import com.quavatro.ingkee.tracker.utils.CollectionUtils;
+import android.text.TextUtils;
 
 import java.util.List;
 
@@ -16,19 +16,19 @@ public class TrackJsonJoiner {
     private TrackJsonJoiner() {
     }
 
-    @h0
-    public static <T> String join(@h0 List<? extends T> events) {
+    @NonNull
+    public static <T> String join(@NonNull List<? extends T> events) {
 
         // One JSON document per line. Events that serialize to empty text are dropped rather than
         // leaving blank lines. An empty list gives an empty string.
         Joiner separator = Joiner.on("\n").skipNulls();
-        return separator.join(TrackCollections.transform(events, new Func1<T, String>() {
+        return separator.join(CollectionUtils.transform(events, new Func1<T, String>() {
 
             @Override
             public String call(T event) {
 
                 String json = JsonUtils.toJson(event);
-                return TrackTextUtils.isEmpty(json) ? null : json;
+                return TextUtils.isEmpty(json) ? null : json;
             }
         }));
     }

@@ -4,12 +4,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
-import androidx.annotation.h0;
-import androidx.annotation.w0;
+import androidx.annotation.NonNull;
+import androidx.annotation.VisibleForTesting;
 
 import com.quavatro.ingkee.base.utils.android.ActivityLifecycleCallbacksAdapter;
 import com.quavatro.inke.base.track.util.TrackPreferences;
-import com.quavatro.inke.base.track.util.TrackTextUtils;
+import android.text.TextUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,14 +31,14 @@ public class TrackSession {
     private static final List<String> activeComponents = new ArrayList<>();
     private static volatile SessionIdGenerator sessionGenerator = null;
 
-    @h0
+    @NonNull
     private static String identityKey(Object component) {
         // The identity hash keeps two live instances of the same Activity class as separate
         // entries.
         return component.getClass().getCanonicalName() + "@" + System.identityHashCode(component);
     }
 
-    @w0
+    @VisibleForTesting
     static void onComponentStopped(Object component) {
 
         activeComponents.remove(identityKey(component));
@@ -57,7 +57,7 @@ public class TrackSession {
         if (initialized.compareAndSet(false, true)) {
 
             // sessionId为空, 产生一个新的
-            if (TrackTextUtils.isEmpty(sessionIdStore.get())) {
+            if (TextUtils.isEmpty(sessionIdStore.get())) {
                 // setSessionGenerator must be called before the first getSessionId or
                 // hasActiveComponents; otherwise this throws IllegalStateException.
                 sessionIdStore.set(generateSession());
@@ -112,7 +112,7 @@ public class TrackSession {
         TrackSession.sessionGenerator = sessionGenerator;
     }
 
-    @w0
+    @VisibleForTesting
     static void onComponentStarted(Object component) {
 
         // Emptiness is read before adding, so only the change from zero to one active component

@@ -3,8 +3,8 @@ package com.quavatro.inke.base.track;
 import android.content.Context;
 import android.os.Handler;
 
-import androidx.annotation.h0;
-import androidx.annotation.z;
+import androidx.annotation.NonNull;
+import androidx.annotation.IntRange;
 
 import com.google.gson.internal.$Gson$Preconditions;
 import com.quavatro.ingkee.base.utils.concurrent.HandlerThreads;
@@ -26,7 +26,7 @@ public class TrackUploader {
      * 埋点日志监听
      */
     public interface TrackListener {
-        void onTrack(@h0 Object event);
+        void onTrack(@NonNull Object event);
     }
 
     /**
@@ -63,9 +63,9 @@ public class TrackUploader {
 
     private final long createTimeMillis;
 
-    public TrackUploader(@z(from = 10) long batchIntervalMillis,
-                         @h0 TrackBatchSender sender,
-                         @h0 TrackFactory trackFactory) {
+    public TrackUploader(@IntRange(from = 10) long batchIntervalMillis,
+                         @NonNull TrackBatchSender sender,
+                         @NonNull TrackFactory trackFactory) {
 
         this.batchIntervalMillis = batchIntervalMillis;
         this.sender = sender;
@@ -142,7 +142,7 @@ public class TrackUploader {
      *
      * @return 返回pending数据的快照
      */
-    @h0
+    @NonNull
     private List<TrackData> drainPending() {
 
         synchronized (lock) {
@@ -160,7 +160,7 @@ public class TrackUploader {
         return appContext;
     }
 
-    private boolean shouldSendImmediately(@h0 Object dataObject) {
+    private boolean shouldSendImmediately(@NonNull Object dataObject) {
         return TrackAnnotations.isRealTime(dataObject);
     }
 
@@ -175,7 +175,7 @@ public class TrackUploader {
         return created <= flushIntervalMillis;
     }
 
-    public void track(@h0 Object dataObject) {
+    public void track(@NonNull Object dataObject) {
         // trackFactory.create throws IllegalArgumentException for objects whose class lacks
         // Track2.
         $Gson$Preconditions.checkNotNull(dataObject);
@@ -196,7 +196,7 @@ public class TrackUploader {
     /**
      * 把日志事件加入到发送队列
      */
-    public void enqueue(@h0 TrackData data, boolean immediately) {
+    public void enqueue(@NonNull TrackData data, boolean immediately) {
 
         $Gson$Preconditions.checkNotNull(data);
 
@@ -211,7 +211,7 @@ public class TrackUploader {
         }
     }
 
-    private void restorePending(@h0 Collection<TrackData> pending) {
+    private void restorePending(@NonNull Collection<TrackData> pending) {
 
         synchronized (lock) {
             // Index 0 puts the restored batch before events added while it was being sent.
@@ -234,7 +234,7 @@ public class TrackUploader {
      * @param listener 需要监听日志的组件
      * @return 若成功添加, 返回true; 若已监听, 返回false
      */
-    public boolean addListener(@h0 TrackListener listener) {
+    public boolean addListener(@NonNull TrackListener listener) {
         return listeners.add(listener);
     }
 }

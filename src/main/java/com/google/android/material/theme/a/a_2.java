@@ -4,11 +4,11 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import androidx.annotation.f_2;
-import androidx.annotation.h0;
-import androidx.annotation.i0;
-import androidx.annotation.s0;
-import androidx.appcompat.d.d_2;
+import androidx.annotation.AttrRes;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.StyleRes;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 import com.google.android.material.R;
 
@@ -27,8 +27,8 @@ public class a_2 {
 
   private a_2() {}
 
-  @s0
-  private static int a(@h0 Context context, AttributeSet attrs) {
+  @StyleRes
+  private static int a(@NonNull Context context, AttributeSet attrs) {
     int androidThemeId = 0;
     int appThemeId = 0;
     TypedArray typedArray = context.obtainStyledAttributes(attrs, a);
@@ -43,14 +43,14 @@ public class a_2 {
    * Create a new {@link Context} that will apply the given {@code materialThemeOverlay} attribute
    * to itself, and also handle the theme attribute.
    */
-  @h0
+  @NonNull
   public static Context b(
-      @h0 Context context, @i0 AttributeSet attrs, @f_2 int defStyleAttr, @s0 int defStyleRes) {
+      @NonNull Context context, @Nullable AttributeSet attrs, @AttrRes int defStyleAttr, @StyleRes int defStyleRes) {
     int themeOverlayId = a(context, attrs, defStyleAttr, defStyleRes);
-    // Skipping when the context is already a d_2 whose a() equals this id keeps the same overlay
-    // from being wrapped twice.
+    // Skipping when the context is already a ContextThemeWrapper whose getThemeResId() equals this
+    // id keeps the same overlay from being wrapped twice.
     boolean isSameOverlayAppliedOnContext =
-        context instanceof d_2 && ((d_2) context).a() == themeOverlayId;
+        context instanceof ContextThemeWrapper && ((ContextThemeWrapper) context).getThemeResId() == themeOverlayId;
 
     // If there is no theme overlay to apply or it's already applied, return the given Context
     // as-is.
@@ -59,7 +59,7 @@ public class a_2 {
     }
 
     // Create the new overlay context.
-    d_2 overlayContext = new d_2(context, themeOverlayId);
+    ContextThemeWrapper overlayContext = new ContextThemeWrapper(context, themeOverlayId);
 
     // If there's a theme attribute then we need to apply it to the created overlay context.
     int themeId = a(context, attrs);
@@ -73,9 +73,9 @@ public class a_2 {
     return overlayContext;
   }
 
-  @s0
+  @StyleRes
   private static int a(
-      @h0 Context context, @i0 AttributeSet attrs, @f_2 int defStyleAttr, @s0 int defStyleRes) {
+      @NonNull Context context, @Nullable AttributeSet attrs, @AttrRes int defStyleAttr, @StyleRes int defStyleRes) {
     // Resolved through defStyleAttr and defStyleRes as well as attrs, so the overlay can come from
     // a default style, not only the layout.
     TypedArray typedArray =

@@ -6,7 +6,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 /**
  * 依赖第三方包的Dialog的基类
  */
-public abstract class MaterialDialogBase extends com.rey.material.app.a_2 {
+public abstract class MaterialDialogBase extends com.rey.material.app.BottomSheetDialog {
     protected final Context context;
 
     public MaterialDialogBase(Context context) {
@@ -23,11 +23,11 @@ public abstract class MaterialDialogBase extends com.rey.material.app.a_2 {
     protected abstract int getLayoutResId();
 
     protected void applyDialogAnimations() {
-        d(200);
-        e(200);
-        a(new AccelerateDecelerateInterpolator());
-        b(new AccelerateDecelerateInterpolator());
-        a(true);
+        inDuration(200);
+        outDuration(200);
+        inInterpolator(new AccelerateDecelerateInterpolator());
+        outInterpolator(new AccelerateDecelerateInterpolator());
+        cancelable(true);
     }
 
     protected abstract void initViews();

@@ -25,7 +25,7 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.quavatro.ingkee.base.ui.statusbar.StatusBarDimens;
+import com.quavatro.ingkee.base.ui.statusbar.StatusBarUtils;
 import com.quavatro.ingkee.base.ui.statusbar.StatusBarDisabled;
 import com.quavatro.ingkee.base.ui.statusbar.StatusBarStyle;
 
@@ -289,7 +289,7 @@ public class IngKeeBaseActivity extends FragmentActivity implements LifecycleOwn
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Also overwrites left, right and bottom padding with 0.
-            view.setPadding(0, StatusBarDimens.getStatusBarHeight(this), 0, 0);
+            view.setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
         }
     }
 

@@ -9,7 +9,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import androidx.fragment.app.Fragment;
 
-import com.quavatro.ingkee.base.ui.statusbar.StatusBarDimens;
+import com.quavatro.ingkee.base.ui.statusbar.StatusBarUtils;
 
 public abstract class IngKeeBaseFragment extends Fragment {
 
@@ -36,7 +36,7 @@ public abstract class IngKeeBaseFragment extends Fragment {
     	}
 
     	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && view != null) {
-    		view.setPadding(0, StatusBarDimens.getStatusBarHeight(o()), 0, 0);
+    		view.setPadding(0, StatusBarUtils.getStatusBarHeight(getContext()), 0, 0);
     	}
     }
 }
