@@ -14,6 +14,7 @@ import androidx.core.content.ContextCompat;
 
 import com.facebook.common.memory.PooledByteBuffer;
 import com.facebook.common.references.CloseableReference;
+import com.facebook.common.executors.CallerThreadExecutor;
 import com.facebook.common.util.UriUtil;
 import com.facebook.datasource.BaseDataSubscriber;
 import com.facebook.datasource.DataSource;
@@ -30,6 +31,9 @@ import com.facebook.imagepipeline.common.ImageDecodeOptions;
 import com.facebook.imagepipeline.common.ImageDecodeOptionsBuilder;
 import com.facebook.imagepipeline.common.Priority;
 import com.facebook.imagepipeline.common.ResizeOptions;
+import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
+import com.facebook.imagepipeline.image.CloseableImage;
+import com.facebook.imagepipeline.image.ImageInfo;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
@@ -41,7 +45,7 @@ import java.io.IOException;
 import java.nio.channels.FileChannel;
 
 import rx.Subscription;
-import rx.o.m_2;
+import rx.observers.Subscribers;
 
 /**
  * Static helpers that bind images to SimpleDraweeView instances. Most loaders use the view's tag
@@ -83,13 +87,13 @@ public class ImageLoader {
 
         ImageRequest imageRequest = ImageRequestBuilder
                 .newBuilderWithSource(Uri.parse(uri))
-                .a();
+                .build();
 
 
-        draweeView.setController(((PipelineDraweeControllerBuilder) Fresco.e()
-                .a(isAnimated))
-                .c(imageRequest)
-                .S());
+        draweeView.setController(((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+                .setAutoPlayAnimations(isAnimated))
+                .setImageRequest(imageRequest)
+                .build());
 
         ImageUrlRecorder.record(draweeView, uri);
     }
@@ -118,12 +122,12 @@ public class ImageLoader {
         ImageRequest imageRequest = ImageRequestBuilder
                 .newBuilderWithSource(Uri.parse(uri))
                 .setCacheChoice(cacheChoice)
-                .a();
+                .build();
 
-        draweeView.setController(Fresco.e()
-                .c(imageRequest)
+        draweeView.setController(Fresco.newDraweeControllerBuilder()
+                .setImageRequest(imageRequest)
                 .setOldController(draweeView.getController())
-                .S());
+                .build());
 
         ImageUrlRecorder.record(draweeView, uri);
     }
@@ -140,9 +144,9 @@ public class ImageLoader {
                 return;
             }
             ImageRequest imageRequest = ImageRequestBuilder
-                    .newBuilderWithSource(Uri.parse(uri)).setRequestPriority(Priority.LOW).setCacheChoice(cacheChoice).a();
-            PipelineDraweeController controller = (PipelineDraweeController) ((PipelineDraweeControllerBuilder) Fresco.e()
-                    .setOldController(draweeView.getController())).c(imageRequest).S();
+                    .newBuilderWithSource(Uri.parse(uri)).setRequestPriority(Priority.LOW).setCacheChoice(cacheChoice).build();
+            PipelineDraweeController controller = (PipelineDraweeController) ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+                    .setOldController(draweeView.getController())).setImageRequest(imageRequest).build();
             draweeView.setController(controller);
             ImageUrlRecorder.record(draweeView, uri);
         }
@@ -158,13 +162,13 @@ public class ImageLoader {
                         .scheme("file")
                         .path(path)
                         .build())
-                .a();
+                .build();
 
-        draweeView.setController(Fresco.e()
-                .c(imageRequest)
-                .a(isAnimated)
+        draweeView.setController(Fresco.newDraweeControllerBuilder()
+                .setImageRequest(imageRequest)
+                .setAutoPlayAnimations(isAnimated)
                 .setOldController(draweeView.getController())
-                .S());
+                .build());
     }
 
     /**
@@ -180,13 +184,13 @@ public class ImageLoader {
             ImageRequest imageRequest = ImageRequestBuilder
                     .newBuilderWithSource(Uri.parse(uri))
                     .setCacheChoice(cacheChoice)
-                    .a();
+                    .build();
 
-            draweeView.setController(Fresco.e()
-                    .c(imageRequest)
-                    .a(true)
+            draweeView.setController(Fresco.newDraweeControllerBuilder()
+                    .setImageRequest(imageRequest)
+                    .setAutoPlayAnimations(true)
                     .setOldController(draweeView.getController())
-                    .S());
+                    .build());
 
             ImageUrlRecorder.record(draweeView, uri);
         }
@@ -204,12 +208,12 @@ public class ImageLoader {
         ImageRequest imageRequest = ImageRequestBuilder
                 .newBuilderWithSource(Uri.parse(uri))
                 .setCacheChoice(cacheChoice)
-                .a();
+                .build();
 
-        draweeView.setController(Fresco.e()
-                .c(imageRequest)
+        draweeView.setController(Fresco.newDraweeControllerBuilder()
+                .setImageRequest(imageRequest)
                 .setOldController(draweeView.getController())
-                .S());
+                .build());
 
         ImageUrlRecorder.record(draweeView, uri);
     }
@@ -229,19 +233,19 @@ public class ImageLoader {
             draweeView.setTag(uri);
 
             ImageDecodeOptions rotationOption = new ImageDecodeOptionsBuilder()
-                    .c(true)
-                    .a();
+                    .setDecodeAllFrames(true)
+                    .build();
 
             ImageRequest request = ImageRequestBuilder
                     .newBuilderWithSource(Uri.parse(uri))
                     .setCacheChoice(cacheChoice)
                     .setImageDecodeOptions(rotationOption)
-                    .a();
+                    .build();
 
-            draweeView.setController(Fresco.e()
-                    .c(request)
+            draweeView.setController(Fresco.newDraweeControllerBuilder()
+                    .setImageRequest(request)
                     .setOldController(draweeView.getController())
-                    .S());
+                    .build());
 
             ImageUrlRecorder.record(draweeView, uri);
         }
@@ -264,12 +268,12 @@ public class ImageLoader {
                     .newBuilderWithSource(Uri.parse(uri))
                     .setResizeOptions(new ResizeOptions(width, height))
                     .setCacheChoice(cacheChoice)
-                    .a();
+                    .build();
 
-            draweeView.setController(Fresco.e()
-                    .c(request)
+            draweeView.setController(Fresco.newDraweeControllerBuilder()
+                    .setImageRequest(request)
                     .setOldController(draweeView.getController())
-                    .S());
+                    .build());
 
             ImageUrlRecorder.record(draweeView, uri);
         }
@@ -294,12 +298,12 @@ public class ImageLoader {
         ImageRequest request = ImageRequestBuilder
                 .newBuilderWithSource(Uri.parse(uri))
                 .setCacheChoice(cacheChoice)
-                .a();
+                .build();
 
-        draweeView.setController(Fresco.e()
-                .c(request)
+        draweeView.setController(Fresco.newDraweeControllerBuilder()
+                .setImageRequest(request)
                 .setOldController(draweeView.getController())
-                .S());
+                .build());
 
         ImageUrlRecorder.record(draweeView, uri);
     }
@@ -321,16 +325,16 @@ public class ImageLoader {
 
         ImageRequest request = ImageRequestBuilder
                 .newBuilderWithSource(Uri.parse(uri))
-                .b(true)
+                .setProgressiveRenderingEnabled(true)
                 .setCacheChoice(cacheChoice)
                 .setResizeOptions(new ResizeOptions(width, height))
                 .setRequestPriority(Priority.HIGH)//图片请求的优化级
-                .a();
+                .build();
 
-        draweeView.setController(((PipelineDraweeControllerBuilder) Fresco.e()
+        draweeView.setController(((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
                 .setOldController(draweeView.getController()))
-                .c(request)
-                .S());
+                .setImageRequest(request)
+                .build());
 
         ImageUrlRecorder.record(draweeView, uri);
     }
@@ -355,13 +359,13 @@ public class ImageLoader {
         ImageRequest request = ImageRequestBuilder
                 .newBuilderWithSource(Uri.parse(uri))
                 .setCacheChoice(cacheChoice)
-                .a();
+                .build();
 
-        draweeView.setController(Fresco.e()
-                .c(request)
-                .a(isAnimated)
+        draweeView.setController(Fresco.newDraweeControllerBuilder()
+                .setImageRequest(request)
+                .setAutoPlayAnimations(isAnimated)
                 .setOldController(draweeView.getController())
-                .S());
+                .build());
 
         ImageUrlRecorder.record(draweeView, uri);
 
@@ -407,16 +411,16 @@ public class ImageLoader {
         ImageRequest imageRequest = ImageRequestBuilder
                 .newBuilderWithSource(Uri.parse(url))
                 .setCacheChoice(cacheChoice)
-                .a();
+                .build();
         ImageRequest lowRequest = ImageRequestBuilder
                 .newBuilderWithSource(Uri.parse(lowUrl))
                 .setCacheChoice(cacheChoice)
-                .a();
+                .build();
 
-        draweeView.setController(((PipelineDraweeControllerBuilder) Fresco.e()
-                .d(imageRequest)).c(lowRequest)
+        draweeView.setController(((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+                .setLowResImageRequest(imageRequest)).setImageRequest(lowRequest)
                 .setOldController(draweeView.getController())
-                .S());
+                .build());
 
         ImageUrlRecorder.record(draweeView, lowUrl);
     }
@@ -438,14 +442,14 @@ public class ImageLoader {
 
             ImageRequest imageRequest = ImageRequestBuilder
                     .newBuilderWithSource(Uri.parse(uri)).setCacheChoice(cacheChoice)
-                    .a();
+                    .build();
 
-            simpleDraweeView.setController(((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco.e()
-                    .c(imageRequest))
+            simpleDraweeView.setController(((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+                    .setImageRequest(imageRequest))
                     .setControllerListener(listener)
-                    .a(isAnimated))
+                    .setAutoPlayAnimations(isAnimated))
                     .setOldController(simpleDraweeView.getController())
-                    .S());
+                    .build());
 
             ImageUrlRecorder.record(simpleDraweeView, uri);
         }
@@ -457,7 +461,7 @@ public class ImageLoader {
      */
     public static void loadWithGenericListener(SimpleDraweeView simpleDraweeView, String uri,
                                                ImageRequest.CacheChoice cacheChoice,
-                                               ControllerListener<? super h.d.g.h.f_2> listener) {
+                                               ControllerListener<? super ImageInfo> listener) {
 
         if (simpleDraweeView == null) {
             return;
@@ -466,12 +470,12 @@ public class ImageLoader {
         ImageRequest request = ImageRequestBuilder
                 .newBuilderWithSource(Uri.parse(uri))
                 .setCacheChoice(cacheChoice)
-                .a();
+                .build();
 
-        simpleDraweeView.setController(((PipelineDraweeControllerBuilder) Fresco.e()
-                .c(request)).setControllerListener(listener)
+        simpleDraweeView.setController(((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+                .setImageRequest(request)).setControllerListener(listener)
                 .setOldController(simpleDraweeView.getController())
-                .S());
+                .build());
 
         ImageUrlRecorder.record(simpleDraweeView, uri);
 
@@ -508,15 +512,15 @@ public class ImageLoader {
         // The view's own hierarchy is reused when present. Otherwise one is built from system
         // Resources and installed below.
         if ((hierarchy = simpleDraweeView.getHierarchy()) != null) {
-            hierarchy.a(150);
-            hierarchy.b(background, ScalingUtils.ScaleType.g);
-            hierarchy.a(background, ScalingUtils.ScaleType.g);
+            hierarchy.setFadeDuration(150);
+            hierarchy.setFailureImage(background, ScalingUtils.ScaleType.CENTER_CROP);
+            hierarchy.setPlaceholderImage(background, ScalingUtils.ScaleType.CENTER_CROP);
         } else {
             GenericDraweeHierarchyBuilder builder = new GenericDraweeHierarchyBuilder(Resources.getSystem())
-                    .a(150)
-                    .b(background, ScalingUtils.ScaleType.g)
-                    .a(background, ScalingUtils.ScaleType.g);
-            hierarchy = builder.a();
+                    .setFadeDuration(150)
+                    .setFailureImage(background, ScalingUtils.ScaleType.CENTER_CROP)
+                    .setPlaceholderImage(background, ScalingUtils.ScaleType.CENTER_CROP);
+            hierarchy = builder.build();
         }
         simpleDraweeView.setHierarchy(hierarchy);
 
@@ -527,12 +531,12 @@ public class ImageLoader {
         ImageRequest request = ImageRequestBuilder
                 .newBuilderWithSource(Uri.parse(uri))
                 .setCacheChoice(cacheChoice)
-                .a();
+                .build();
 
-        simpleDraweeView.setController(Fresco.e()
-                .c(request)
+        simpleDraweeView.setController(Fresco.newDraweeControllerBuilder()
+                .setImageRequest(request)
                 .setOldController(simpleDraweeView.getController())
-                .S());
+                .build());
 
         ImageUrlRecorder.record(simpleDraweeView, uri);
 
@@ -561,7 +565,7 @@ public class ImageLoader {
         int color = parseColor(bgColor);
         Drawable background;
         if (color == 0) {
-            background = ContextCompat.c(simpleDraweeView.getContext(), placeholderId);
+            background = ContextCompat.getDrawable(simpleDraweeView.getContext(), placeholderId);
         } else {
             background = new ColorDrawable(color);
         }
@@ -571,19 +575,19 @@ public class ImageLoader {
         // The view's own hierarchy is reused when present. Otherwise one is built from system
         // Resources.
         if ((hierarchy = simpleDraweeView.getHierarchy()) != null) {
-            hierarchy.a(150);
-            hierarchy.b(background, ScalingUtils.ScaleType.g);
-            hierarchy.a(background, ScalingUtils.ScaleType.g);
+            hierarchy.setFadeDuration(150);
+            hierarchy.setFailureImage(background, ScalingUtils.ScaleType.CENTER_CROP);
+            hierarchy.setPlaceholderImage(background, ScalingUtils.ScaleType.CENTER_CROP);
         } else {
             GenericDraweeHierarchyBuilder builder = new GenericDraweeHierarchyBuilder(Resources.getSystem())
-                    .a(150)
-                    .b(background, ScalingUtils.ScaleType.g)
-                    .a(background, ScalingUtils.ScaleType.g);
-            hierarchy = builder.a();
+                    .setFadeDuration(150)
+                    .setFailureImage(background, ScalingUtils.ScaleType.CENTER_CROP)
+                    .setPlaceholderImage(background, ScalingUtils.ScaleType.CENTER_CROP);
+            hierarchy = builder.build();
         }
 
         if (isAnimated)
-            hierarchy.b(background);
+            hierarchy.setFailureImage(background);
 
         simpleDraweeView.setHierarchy(hierarchy);
 
@@ -592,13 +596,13 @@ public class ImageLoader {
         ImageRequest request = ImageRequestBuilder
                 .newBuilderWithSource(Uri.parse(uri))
                 .setCacheChoice(cacheChoice)
-                .a();
+                .build();
 
-        simpleDraweeView.setController(Fresco.e()
-                .c(request)
-                .a(isAnimated)
+        simpleDraweeView.setController(Fresco.newDraweeControllerBuilder()
+                .setImageRequest(request)
+                .setAutoPlayAnimations(isAnimated)
                 .setOldController(simpleDraweeView.getController())
-                .S());
+                .build());
 
         ImageUrlRecorder.record(simpleDraweeView, uri);
 
@@ -610,10 +614,10 @@ public class ImageLoader {
      */
     public static void loadResourceId(SimpleDraweeView draweeView, int resourceId, boolean isAnimated) {
 
-        draweeView.setController(Fresco.e()
-                .a(isAnimated)
+        draweeView.setController(Fresco.newDraweeControllerBuilder()
+                .setAutoPlayAnimations(isAnimated)
                 .setUri(UriUtil.getUriForResourceId(resourceId))
-                .S());
+                .build());
     }
 
 
@@ -629,19 +633,19 @@ public class ImageLoader {
                         .newBuilderWithSource(Uri.parse(uri))
                         .setRequestPriority(Priority.LOW)
                         .setCacheChoice(cacheChoice)
-                        .a(),
+                        .build(),
                 ImageRequestBuilder
                         .newBuilderWithSource(Uri.parse(uri2))
                         .setCacheChoice(cacheChoice2)
                         .setRequestPriority(Priority.LOW)
-                        .a()
+                        .build()
         };
 
 
-        simpleDraweeView.setController(((PipelineDraweeControllerBuilder) Fresco.e()
-                .d(requests[0])).c(requests[1])
+        simpleDraweeView.setController(((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+                .setLowResImageRequest(requests[0])).setImageRequest(requests[1])
                 .setOldController(simpleDraweeView.getController())
-                .S());
+                .build());
 
         // Only uri2 is recorded, even though uri is requested as well.
         ImageUrlRecorder.record(simpleDraweeView, uri2);
@@ -653,22 +657,22 @@ public class ImageLoader {
      */
     public static void loadMultipleUris(SimpleDraweeView simpleDraweeView, String uri, String uri2,
                                         ImageRequest.CacheChoice cacheChoice,
-                                        ControllerListener<? super h.d.g.h.f_2> listener) {
+                                        ControllerListener<? super ImageInfo> listener) {
         ImageRequest[] requests = {
                 ImageRequestBuilder
                         .newBuilderWithSource(Uri.parse(uri))
                         .setCacheChoice(cacheChoice)
-                        .a(),
+                        .build(),
                 ImageRequestBuilder
                         .newBuilderWithSource(Uri.parse(uri2))
                         .setCacheChoice(cacheChoice)
-                        .a()
+                        .build()
         };
 
 
-        simpleDraweeView.setController(((PipelineDraweeControllerBuilder) Fresco.e()
+        simpleDraweeView.setController(((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
                 .setControllerListener(listener)).setFirstAvailableImageRequests(requests)
-                .S());
+                .build());
     }
 
     // From API 18 on the load is handed to ImageLoadHelper; otherwise a placeholder subscription is returned.
@@ -688,10 +692,10 @@ public class ImageLoader {
                     ImageRequest imageRequest = ImageRequestBuilder
                             .newBuilderWithSource(Uri.parse(uri))
                             .setCacheChoice(cacheChoice)
-                            .a();
+                            .build();
 
-                    PipelineDraweeController controller = (PipelineDraweeController) (((PipelineDraweeControllerBuilder) Fresco.e()
-                            .setOldController(simpleDraweeView.getController())).c(imageRequest)).S();
+                    PipelineDraweeController controller = (PipelineDraweeController) (((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+                            .setOldController(simpleDraweeView.getController())).setImageRequest(imageRequest)).build();
 
                     simpleDraweeView.setController(controller);
 
@@ -701,7 +705,7 @@ public class ImageLoader {
         }
         // The fallback is returned whenever no subscription was produced: a null view, an
         // unchanged image, the pre-18 path, or a null from loadAsync.
-        return subscription == null ? rx.e_2.H().g(m_2.a()) : subscription;
+        return subscription == null ? rx.Observable.empty().subscribe(Subscribers.empty()) : subscription;
     }
 
     /**
@@ -719,13 +723,13 @@ public class ImageLoader {
             ImageRequest imageRequest = ImageRequestBuilder
                     .newBuilderWithSource(Uri.parse(uri))
                     .setCacheChoice(cacheChoice)
-                    .a();
+                    .build();
 
-            draweeView.setController(((PipelineDraweeControllerBuilder) Fresco.e()
-                    .c(imageRequest)
+            draweeView.setController(((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+                    .setImageRequest(imageRequest)
                     .setOldController(draweeView.getController()))
                     .setControllerListener(listener)
-                    .S());
+                    .build());
 
             ImageUrlRecorder.record(draweeView, uri);
         }
@@ -735,7 +739,7 @@ public class ImageLoader {
      * The view and the uri must be non-null. The listener is attached only when a load starts.
      */
     public static void loadWithBaseListener(SimpleDraweeView draweeView, String uri, ImageRequest.CacheChoice cacheChoice,
-                                            BaseControllerListener<h.d.g.h.f_2> listener) {
+                                            BaseControllerListener<ImageInfo> listener) {
         Object tag2 = draweeView.getTag();
         String tagUri = tag2 != null ? (String) tag2 : "";
         if (uri.compareTo(tagUri) != 0 || draweeView.getDrawable() == null) {
@@ -745,13 +749,13 @@ public class ImageLoader {
             ImageRequest imageRequest = ImageRequestBuilder
                     .newBuilderWithSource(Uri.parse(uri))
                     .setCacheChoice(cacheChoice)
-                    .a();
+                    .build();
 
-            draweeView.setController(((PipelineDraweeControllerBuilder) Fresco.e()
-                    .c(imageRequest)
+            draweeView.setController(((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+                    .setImageRequest(imageRequest)
                     .setOldController(draweeView.getController()))
                     .setControllerListener(listener)
-                    .S());
+                    .build());
 
             ImageUrlRecorder.record(draweeView, uri);
         }
@@ -821,13 +825,13 @@ public class ImageLoader {
                     .newBuilderWithSource(Uri.parse(uri))
                     .setCacheChoice(cacheChoice)
                     .setResizeOptions(new ResizeOptions(width, height, 10240.0F))
-                    .a();
+                    .build();
 
-            draweeView.setController(((PipelineDraweeControllerBuilder) Fresco.e()
-                    .c(request)
+            draweeView.setController(((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+                    .setImageRequest(request)
                     .setOldController(draweeView.getController()))
                     .setControllerListener(listener)
-                    .S());
+                    .build());
 
             ImageUrlRecorder.record(draweeView, uri);
         }
@@ -843,30 +847,30 @@ public class ImageLoader {
 
         ImageRequest imageRequest = ImageRequestBuilder
                 .newBuilderWithSource(Uri.parse(uri))
-                .a();
+                .build();
         final BitmapCallback callback = unLoginCallBack;
         final int id = i;
         DataSource dataSource =
-                Fresco.b().b(imageRequest, requestTag);
+                Fresco.getImagePipeline().fetchEncodedImage(imageRequest, requestTag);
 
         dataSource.subscribe(
                 new BaseDataSubscriber<CloseableReference<PooledByteBuffer>>() {
 
                     @Override
-                    protected void e(DataSource<CloseableReference<PooledByteBuffer>> dataSource) {
+                    protected void onFailureImpl(DataSource<CloseableReference<PooledByteBuffer>> dataSource) {
 
                         // The callback receives null on this path.
                         callback.onBitmapLoaded(id, null);
                     }
 
                     @Override
-                    protected void f(DataSource<CloseableReference<PooledByteBuffer>> dataSource) {
+                    protected void onNewResultImpl(DataSource<CloseableReference<PooledByteBuffer>> dataSource) {
 
-                        CloseableReference<PooledByteBuffer> buffer = dataSource.c();
+                        CloseableReference<PooledByteBuffer> buffer = dataSource.getResult();
 
                         // The whole buffer is copied into a heap array of the same size before
                         // decoding.
-                        PooledByteBuffer buffer1 = buffer.b();
+                        PooledByteBuffer buffer1 = buffer.get();
                         int size = buffer1.size();
                         byte[] data = new byte[size];
                         buffer1.read(0, data, 0, size);
@@ -876,7 +880,7 @@ public class ImageLoader {
 
                         callback.onBitmapLoaded(id, bitmap);
                     }
-                }, h.d.b.c.i_2.a());
+                }, CallerThreadExecutor.getInstance());
     }
 
     /**
@@ -892,24 +896,24 @@ public class ImageLoader {
         }
 
         ImageRequest imageRequest = imageRequestBuilder
-                .a(true)
+                .setAutoRotateEnabled(true)
                 .setLowestPermittedRequestLevel(ImageRequest.RequestLevel.FULL_FETCH)
-                .c(false)
-                .a();
+                .setLocalThumbnailPreviewsEnabled(false)
+                .build();
         final BitmapCallback c = callback;
         final int id = i;
         DataSource dataSource =
-                Fresco.b().a(imageRequest, requestTag);
+                Fresco.getImagePipeline().fetchDecodedImage(imageRequest, requestTag);
         dataSource.subscribe(
-                new h.d.g.f.b() {
+                new BaseBitmapDataSubscriber() {
                     @Override
-                    protected void e(DataSource<CloseableReference<h.d.g.h.c_2>> dataSource) {
+                    protected void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
                         if (c == null) return;
                         c.onBitmapLoaded(id, null);
                     }
 
                     @Override
-                    protected void a(final Bitmap bitmap) {
+                    protected void onNewResultImpl(final Bitmap bitmap) {
                         if (c == null) return;
                         // If the bitmap fails isBitmapValid, the callback is not invoked at all.
                         if (ImageLoadHelper.isBitmapValid(bitmap)) {
@@ -920,7 +924,7 @@ public class ImageLoader {
                         }
                     }
                 },
-                h.d.b.c.i_2.a());
+                CallerThreadExecutor.getInstance());
     }
 
     /**
@@ -934,13 +938,13 @@ public class ImageLoader {
                 draweeView.setTag(url);
                 ImageRequest imageRequest = ImageRequestBuilder
                         .newBuilderWithSource(Uri.parse(url))
-                        .a(new h.d.g.k.a_2(width, height))
+                        .setResizeOptions(new ResizeOptions(width, height))
                         .setCacheChoice(cacheChoice)
-                        .a();
-                draweeView.setController(Fresco.e()
-                        .c(imageRequest)
+                        .build();
+                draweeView.setController(Fresco.newDraweeControllerBuilder()
+                        .setImageRequest(imageRequest)
                         .setOldController(draweeView.getController())
-                        .S());
+                        .build());
                 ImageUrlRecorder.record(draweeView, url);
             }
         }
@@ -958,13 +962,13 @@ public class ImageLoader {
         }
         ImageRequest imageRequest = ImageRequestBuilder
                 .newBuilderWithSource(Uri.parse(uri))
-                .a(true)
+                .setAutoRotateEnabled(true)
                 .setCacheChoice(ImageRequest.CacheChoice.DEFAULT)
-                .b(true)
+                .setProgressiveRenderingEnabled(true)
                 .setLowestPermittedRequestLevel(ImageRequest.RequestLevel.FULL_FETCH)
-                .c(false)
-                .a();
-        Fresco.b().e(imageRequest, requestTag);
+                .setLocalThumbnailPreviewsEnabled(false)
+                .build();
+        Fresco.getImagePipeline().prefetchToDiskCache(imageRequest, requestTag);
     }
 
 
