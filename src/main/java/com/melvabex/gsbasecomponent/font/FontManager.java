@@ -65,7 +65,7 @@ public class FontManager {
         }
         // 从assets加载
         try {
-            result = Typeface.createFromAsset(assetManager, "src/main/assets/fonts/" + fontName);
+            result = Typeface.createFromAsset(assetManager, "fonts/" + fontName);
         } catch (Exception e) {
             e.printStackTrace();
             // On failure the default typeface is cached under this font name, so later calls do
