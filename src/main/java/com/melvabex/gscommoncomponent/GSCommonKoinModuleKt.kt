@@ -7,7 +7,7 @@ import com.melvabex.gscommoncomponent.service.IntReceiver
 import com.melvabex.gscommoncomponent.service.RouteService
 import com.melvabex.gscommoncomponent.service.api.GSJumpApi
 import com.melvabex.gscommoncomponent.service.impl.SGCommonServiceImpl
-import com.melvabex.gscommoncomponent.service.impl.SGJumpServiceImpl
+import com.melvabex.gscommoncomponent.service.impl.RouteServiceImpl
 import org.koin.core.module.Module
 import org.koin.dsl.module
 import retrofit2.Retrofit
@@ -24,5 +24,5 @@ val GSCommonModule: Module = module {
     factory<IntReceiver> { get<SGCommonServiceImpl>() }
     factory<IntLiveDataSource> { get<SGCommonServiceImpl>() }
 
-    single<RouteService> { SGJumpServiceImpl() }
+    single<RouteService> { RouteServiceImpl() }
 }

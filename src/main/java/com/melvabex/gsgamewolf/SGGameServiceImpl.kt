@@ -22,9 +22,9 @@ import com.melvabex.gscommoncomponent.dialog.ConfirmDialog
 import com.melvabex.gscommoncomponent.dialog.DialogHelper
 import com.melvabex.gscommoncomponent.service.SGGameService
 import com.melvabex.gscommoncomponent.service.SGGameServiceCallBack
-import com.melvabex.gscommoncomponent.service.SGJumpService
+import com.melvabex.gscommoncomponent.service.RouteService
 import com.melvabex.gscommoncomponent.share.GSShareUtils
-import com.melvabex.gscommoncomponent.user.GSUserSdk
+import com.melvabex.gscommoncomponent.user.GSUserManager
 import com.melvabex.gsbasecomponent.ui.EnvConfig
 import com.melvabex.gsbasecomponent.ui.PermissionHelper
 import com.melvabex.gsbasecomponent.ui.ToastUtil
@@ -41,7 +41,7 @@ class SGGameServiceImpl : SGGameService {
      * Koin resolves these lazily, on first use, not when the service is built.
      */
     private val gameApi: GSGameApi by KoinJavaComponent.inject(GSGameApi::class.java)
-    private val jumpService: SGJumpService by KoinJavaComponent.inject(SGJumpService::class.java)
+    private val jumpService: RouteService by KoinJavaComponent.inject(RouteService::class.java)
 
     private val repository: GSCommonRepository by KoinJavaComponent.inject(GSCommonRepository::class.java)
     private val schedulerProvider: MviSchedulerProvider by KoinJavaComponent.inject(MviSchedulerProvider::class.java)
@@ -89,12 +89,12 @@ class SGGameServiceImpl : SGGameService {
      */
     override fun checkGame(context: Context, callBack: SGGameServiceCallBack) {
         //已经绑定手机的直接走正常流程
-        if (!GSUserSdk.getInstance().isPhoneBind) {
+        if (!GSUserManager.getInstance().isPhoneBind) {
             //没有实名再判断是否需要实名，没有就走正常流程，
             if (SGGameService.realNameSwitch == 1) {
                 DialogHelper.showConfirmDialog(context, "实名认证", AppContextHolder.getString(R.string.text_auth), AppContextHolder.getString(R.string.global_cancel), AppContextHolder.getString(R.string.confirm), object : ConfirmDialog.DialogCallbackAdapter() {
                     override fun onConfirm(d: ConfirmDialog?) {
-                        if (context is Activity) jumpService.openBindPhone(context, "", GSUserSdk.getInstance().userModel.sid, 1)
+                        if (context is Activity) jumpService.openBindPhone(context, "", GSUserManager.getInstance().userModel.sid, 1)
                     }
 
                     override fun onCancel(d: ConfirmDialog?) {
@@ -124,11 +124,11 @@ class SGGameServiceImpl : SGGameService {
                     ToastUtil.show("已经在游戏中，不能再次进入")
                 } else {
                     val map = UrlQueryParser.parseQuery(schema)
-                    val uid = GSUserSdk.getInstance().userModel?.uid?.toString()?:""
+                    val uid = GSUserManager.getInstance().userModel?.uid?.toString()?:""
                     // These keys are set after parsing, so values with the same names in the link
                     // are overwritten. A missing user model gives an empty uid or sid.
                     map["m_uuid"] = uid
-                    val sid = GSUserSdk.getInstance().userModel?.sid?.toString()?:""
+                    val sid = GSUserManager.getInstance().userModel?.sid?.toString()?:""
                     map["m_sid"] = sid
                     val channelCode = IKFramework.getInstance().getService(ChannelConfigService::class.java).channelCode
                     map["m_channel"] = channelCode

@@ -10,8 +10,8 @@ import com.quavatro.ingkee.base.ui.recycleview.viewholder.OnItemClickListener
 import com.melvabex.gsbasecomponent.activity.BaseMvvmActivity
 import com.melvabex.gsbasecomponent.http.Resource
 import com.melvabex.gsbasecomponent.statusbar.StatusBarUtils
-import com.melvabex.gscommoncomponent.service.SGJumpService
-import com.melvabex.gscommoncomponent.user.GSUserSdk
+import com.melvabex.gscommoncomponent.service.RouteService
+import com.melvabex.gscommoncomponent.user.GSUserManager
 import com.melvabex.gscommoncomponent.user.rx.RxViewBindings
 import com.melvabex.imbizcomponent.adapter.ContactAdapter
 import com.melvabex.imbizcomponent.entity.ContactEntity
@@ -29,7 +29,7 @@ class ContactSearchActivity : BaseMvvmActivity<ContactViewModel>() {
     /**
      * Injected lazily by Koin, so it is only resolved on the first item click.
      */
-    val mSGJumpService: SGJumpService by inject()
+    val mSGJumpService: RouteService by inject()
 
     lateinit var mAdapter: ContactAdapter
 
@@ -86,7 +86,7 @@ class ContactSearchActivity : BaseMvvmActivity<ContactViewModel>() {
                     // Empty text never starts a search. Clearing the results is left to the
                     // iv_cancel button.
                     if (contactSearch.isNotEmpty()) {
-                        viewModel.updateContact(GSUserSdk.getInstance().uid, contactSearch)
+                        viewModel.updateContact(GSUserManager.getInstance().uid, contactSearch)
                     }
                 })
 

@@ -9,7 +9,7 @@ import com.melvabex.gsbasecomponent.activity.BaseActivity
 import com.melvabex.gsbasecomponent.ui.ActivityUtils
 import com.melvabex.gsbasecomponent.statusbar.StatusBarUtils
 import com.melvabex.gscommoncomponent.routerparam.ChatComeParams
-import com.melvabex.gscommoncomponent.user.GSUserSdk
+import com.melvabex.gscommoncomponent.user.GSUserManager
 import com.melvabex.imbizcomponent.fragment.FamilyGroupChatFragment
 import com.melvabex.imbizcomponent.fragment.GroupChatFragment
 import com.melvabex.imbizcomponent.fragment.ImChatFragment
@@ -73,7 +73,7 @@ class ImChatActivity : BaseActivity() {
             }
             2 -> {
                 val targetID = chatComeParams?.targetId
-                val familyId = GSUserSdk.getInstance()?.userModel?.profile?.family_id
+                val familyId = GSUserManager.getInstance()?.userModel?.profile?.family_id
                 // A group whose target ID equals the user's family_id opens the family group chat.
                 // Two null values also compare equal here.
                 if (targetID == familyId) {

@@ -3,8 +3,8 @@ package com.melvabex.sggamecomponent
 import android.content.Context
 import com.melvabex.gs.repository.data.game.GSGame
 import com.melvabex.gscommoncomponent.service.SGConfig
-import com.melvabex.gscommoncomponent.service.SGJumpService
-import com.melvabex.gscommoncomponent.user.GSUserSdk
+import com.melvabex.gscommoncomponent.service.RouteService
+import com.melvabex.gscommoncomponent.user.GSUserManager
 import com.melvabex.gsbasecomponent.ui.ToastUtil
 import org.koin.java.KoinJavaComponent
 
@@ -13,7 +13,7 @@ class JumpMainUtils {
         /**
          * Resolved lazily through Koin on first access, not when the class loads.
          */
-        val jumpService: SGJumpService by KoinJavaComponent.inject(SGJumpService::class.java)
+        val jumpService: RouteService by KoinJavaComponent.inject(RouteService::class.java)
 
         fun jumpToRank(context: Context, data: GSGame.GameItem) {
             jumpService.openWebPage(context, SGConfig.H5.getRankUrl())
@@ -22,8 +22,8 @@ class JumpMainUtils {
         }
 
         fun jumpToFamily(context: Context, data: GSGame.GameItem) {
-            val identity = GSUserSdk.getInstance().userModel.profile.identity
-            val familyId = GSUserSdk.getInstance().userModel.profile.family_id
+            val identity = GSUserManager.getInstance().userModel.profile.identity
+            val familyId = GSUserManager.getInstance().userModel.profile.family_id
             // A nonzero identity opens the family manager for the profile's family_id. Zero opens
             // the general family home.
             if (identity != 0) {

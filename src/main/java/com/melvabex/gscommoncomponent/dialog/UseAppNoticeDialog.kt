@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.text.method.LinkMovementMethod
 import android.widget.TextView
 import com.melvabex.gscommoncomponent.R
-import com.melvabex.gscommoncomponent.service.SGJumpService
+import com.melvabex.gscommoncomponent.service.RouteService
 import com.melvabex.gscommoncomponent.service.SGConfig
 import com.melvabex.gsbasecomponent.ui.SpanUtils
 import org.koin.java.KoinJavaComponent
@@ -40,12 +40,12 @@ class UseAppNoticeDialog(context: Context, themeResId: Int) : Dialog(context, th
         // opens the privacy policy page, the second the user agreement.
         val spannableString = SpanUtils.buildLinkText(findViewById<TextView>(R.id.notice_content).text.toString(),"《隐私政策》","《用户协议》",Color.parseColor("#FC7D05"),false,object :SpanUtils.OnLinkClickListener{
             override fun onClick() {
-                jumpService.openWebPage(context,SGConfig.H5.getPrivacyPolicyUrl())
+                jumpService.openWebPage(context,SGConfig.H5.privacyPolicyUrl)
             }
 
         },object :SpanUtils.OnLinkClickListener{
             override fun onClick() {
-                jumpService.openWebPage(context,SGConfig.H5.getUserAgreementUrl())
+                jumpService.openWebPage(context,SGConfig.H5.userAgreementUrl)
             }
 
         })
@@ -57,7 +57,7 @@ class UseAppNoticeDialog(context: Context, themeResId: Int) : Dialog(context, th
     /**
      * Resolved by Koin on first access, so it is ready when a link is clicked after onCreate.
      */
-    private val jumpService: SGJumpService by KoinJavaComponent.inject(SGJumpService::class.java)
+    private val jumpService: RouteService by KoinJavaComponent.inject(RouteService::class.java)
 
     interface Listener {
         fun onAgree()

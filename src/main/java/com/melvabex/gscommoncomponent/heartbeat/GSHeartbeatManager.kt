@@ -78,7 +78,7 @@ object GSHeartbeatManager : Observer<GSUserInfo> {
 
     private fun sendHeartBeat() {
         val startime = System.currentTimeMillis()
-        HttpRequests.postResponser(heartbeatParam, response, false)
+        HttpRequests.postResponser(heartbeatParam, response, 0)
             .subscribe(HeartbeatSubscriber())
         Logger.e("GSHeartbeatManager", "send heartbeat time:${System.currentTimeMillis() - startime}")
     }

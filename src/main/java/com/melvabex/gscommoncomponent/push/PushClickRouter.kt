@@ -20,7 +20,7 @@ object PushClickRouter {
         try {
             link?.let {
                 val activityName = ARouter.getInstance().navigation(SGAppService::class.java).homePageName
-                val activityIns = ActivityStack.instance.getActivityByKey(activityName)
+                val activityIns = ActivityStack.getActivityByKey(activityName)
                 // The home page being in ActivityStack means the app is running, so the link is
                 // handled directly.
                 if (activityIns != null) {
@@ -45,6 +45,6 @@ object PushClickRouter {
 
     private fun trackPushClick() {
         val pushClick = TrackPushClickSg()
-        TrackerManager.instance.sendData(pushClick)
+        TrackerManager.sendData(pushClick)
     }
 }

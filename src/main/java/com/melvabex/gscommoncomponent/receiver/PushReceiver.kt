@@ -18,7 +18,7 @@ class PushReceiver : BroadcastReceiver() {
 
     private fun pushClickTrack() {
         val pushClick = TrackPushClickSg()
-        TrackerManager.instance.sendData(pushClick)
+        TrackerManager.sendData(pushClick)
     }
 
     override fun onReceive(context: Context?, intent: Intent?) {
@@ -42,6 +42,6 @@ class PushReceiver : BroadcastReceiver() {
             0
         )
         //跳转到聊天页面
-        jumpService.openChat(ActivityStack.instance.getCurrentActivity() ?: context!!, params)
+        jumpService.openChat(ActivityStack.getCurrentActivity() ?: context!!, params)
     }
 }

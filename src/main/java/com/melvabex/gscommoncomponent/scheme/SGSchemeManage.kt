@@ -5,7 +5,7 @@ import android.net.Uri
 import com.alibaba.android.arouter.launcher.ARouter
 import com.melvabex.gscommoncomponent.routerparam.ChatComeParams
 import com.melvabex.gscommoncomponent.service.SGGameService
-import com.melvabex.gscommoncomponent.service.SGJumpService
+import com.melvabex.gscommoncomponent.service.RouteService
 import org.koin.java.KoinJavaComponent
 
 object SGSchemeManage {
@@ -13,8 +13,8 @@ object SGSchemeManage {
     private val gameService: SGGameService by lazy {
         ARouter.getInstance().navigation(SGGameService::class.java)
     }
-    private val jumpService: SGJumpService by KoinJavaComponent.inject(
-        SGJumpService::class.java
+    private val jumpService: RouteService by KoinJavaComponent.inject(
+        RouteService::class.java
     )
 
 
@@ -59,7 +59,7 @@ object SGSchemeManage {
             }
         } else if (isGame(uri)) {
             context?.let {
-                gameService.start(it, uri)
+                gameService.gameSchema(it, uri)
             }
         } else if (isIm(uri)) {
             context?.let {

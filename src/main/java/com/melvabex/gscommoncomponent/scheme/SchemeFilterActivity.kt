@@ -2,22 +2,22 @@ package com.melvabex.gscommoncomponent.scheme
 
 import android.app.Activity
 import android.os.Bundle
-import com.melvabex.gscommoncomponent.service.SGJumpService
-import com.melvabex.gscommoncomponent.user.GSUserSdk
+import com.melvabex.gscommoncomponent.service.RouteService
+import com.melvabex.gscommoncomponent.user.GSUserManager
 import org.koin.java.KoinJavaComponent
 
 class SchemeFilterActivity : Activity() {
-    private val jumpServiceLazy: Lazy<SGJumpService> = KoinJavaComponent.inject(
-        SGJumpService::class.java
+    private val jumpServiceLazy: Lazy<RouteService> = KoinJavaComponent.inject(
+        RouteService::class.java
     )
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (intent != null && intent.data != null) {
             val data = intent.data!!
-            if (GSUserSdk.getInstance().isLogin) {
+            if (GSUserManager.getInstance().isLogin) {
                 if (SGSchemeManage.isGoMain(this, data)) {
-                    jumpService.goMain(this, data)
+                    jumpService.openMainTabScheme(this, data)
                 } else {
                     SGSchemeManage.execute(this, data)
                 }
@@ -28,6 +28,6 @@ class SchemeFilterActivity : Activity() {
         }
     }
 
-    private val jumpService: SGJumpService
+    private val jumpService: RouteService
         get() = jumpServiceLazy.value
 }

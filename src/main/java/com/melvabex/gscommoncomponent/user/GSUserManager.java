@@ -2,11 +2,11 @@ package com.melvabex.gscommoncomponent.user;
 
 import android.app.Activity;
 
-import androidx.annotation.h0;
+import androidx.annotation.NonNull;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.p;
-import androidx.lifecycle.v;
-import androidx.lifecycle.w;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 
 import com.obronix.common.baselibcomponent.http.NvwaError;
 import com.obronix.common.baselibcomponent.util.Singleton;
@@ -34,15 +34,15 @@ public class GSUserManager extends UserSDK<GSUserInfo> {
             return new GSUserManager();
         }
     };
-    private v<GSUserInfo> userInfoLiveData = new v<>();
-    private v<String> phoneLiveData = new v<>();
+    private MutableLiveData<GSUserInfo> userInfoLiveData = new MutableLiveData<>();
+    private MutableLiveData<String> phoneLiveData = new MutableLiveData<>();
 
     /**
      * Filled once, from the first "phone" bind entry. Later calls return the cached holder without
      * reading bind info again, and neither logout nor clearUserModel resets it.
      */
-    public v<String> getPhone() {
-        if (phoneLiveData.a() == null) {
+    public MutableLiveData<String> getPhone() {
+        if (phoneLiveData.getValue() == null) {
             if (getUserModel() != null && getUserModel().bindInfo != null) {
                 BindInfo[] bindInfos = getUserModel().bindInfo;
                 for (int i = 0; i < bindInfos.length; i++) {
@@ -50,7 +50,7 @@ public class GSUserManager extends UserSDK<GSUserInfo> {
                     if ("phone".equals(bindInfo.plat)) {
                         // The phone bind id wraps the number: two leading characters and one trailing character are dropped
                         String phone = bindInfos[i].unionid.substring(2, bindInfos[i].unionid.length() - 1);
-                        phoneLiveData.b(phone);
+                        phoneLiveData.setValue(phone);
                         break;
                     }
                 }
@@ -59,14 +59,14 @@ public class GSUserManager extends UserSDK<GSUserInfo> {
         return phoneLiveData;
     }
 
-    public v<GSBusinessInfo.FinancialEntity> financialLiveData = new v<>();
-    public v<GSBusinessInfo.GameEntity> gameLiveData = new v<>();
-    public v<GSBusinessInfo.SocialEntity> socialLiveData = new v<>();
-    public v<GSBusinessInfo> businessLiveData = new v<>();
-    public v<GSUserCenterInfo> userCenterLiveData = new v<>();
+    public MutableLiveData<GSBusinessInfo.FinancialEntity> financialLiveData = new MutableLiveData<>();
+    public MutableLiveData<GSBusinessInfo.GameEntity> gameLiveData = new MutableLiveData<>();
+    public MutableLiveData<GSBusinessInfo.SocialEntity> socialLiveData = new MutableLiveData<>();
+    public MutableLiveData<GSBusinessInfo> businessLiveData = new MutableLiveData<>();
+    public MutableLiveData<GSUserCenterInfo> userCenterLiveData = new MutableLiveData<>();
 
-    public void observeSocial(@h0 p owner, @h0 w<GSBusinessInfo.SocialEntity> observer) {
-        socialLiveData.a(owner, observer);
+    public void observeSocial(@NonNull LifecycleOwner owner, @NonNull Observer<GSBusinessInfo.SocialEntity> observer) {
+        socialLiveData.observe(owner, observer);
     }
 
     @Override
@@ -74,15 +74,15 @@ public class GSUserManager extends UserSDK<GSUserInfo> {
         // Emptying userInfoLiveData makes the next getUserInfoLiveData call seed it again from the
         // now cleared model.
         super.clearUserModel();
-        userInfoLiveData.a((GSUserInfo) null);
+        userInfoLiveData.postValue((GSUserInfo) null);
     }
 
-    public void observeBusiness(@h0 p owner, @h0 w<GSBusinessInfo> observer) {
-        businessLiveData.a(owner, observer);
+    public void observeBusiness(@NonNull LifecycleOwner owner, @NonNull Observer<GSBusinessInfo> observer) {
+        businessLiveData.observe(owner, observer);
     }
 
-    public void observeUserCenter(@h0 p owner, @h0 w<GSUserCenterInfo> observer) {
-        userCenterLiveData.a(owner, observer);
+    public void observeUserCenter(@NonNull LifecycleOwner owner, @NonNull Observer<GSUserCenterInfo> observer) {
+        userCenterLiveData.observe(owner, observer);
     }
 
     @Override
@@ -119,12 +119,12 @@ public class GSUserManager extends UserSDK<GSUserInfo> {
         super.logout();
         // New holders are created rather than cleared. Observers attached before logout stop
         // getting updates and must observe again after the next login.
-        financialLiveData = new v<>();
-        gameLiveData = new v<>();
-        socialLiveData = new v<>();
-        businessLiveData = new v<>();
-        userCenterLiveData = new v<>();
-        userInfoLiveData.a((GSUserInfo) null);
+        financialLiveData = new MutableLiveData<>();
+        gameLiveData = new MutableLiveData<>();
+        socialLiveData = new MutableLiveData<>();
+        businessLiveData = new MutableLiveData<>();
+        userCenterLiveData = new MutableLiveData<>();
+        userInfoLiveData.postValue((GSUserInfo) null);
     }
 
     private GSUserManager() {
@@ -138,12 +138,12 @@ public class GSUserManager extends UserSDK<GSUserInfo> {
     public GSUserInfo getUserInfo() {
         // Returns a JSON round-trip copy, so edits to it do not reach observers unless passed to
         // saveUserModel or setUserInfo. Returns null when no user is known.
-        return getUserInfoLiveData().a() != null ? getUserInfoLiveData().a().cloneGSUSerInfo() : null;
+        return getUserInfoLiveData().getValue() != null ? getUserInfoLiveData().getValue().cloneGSUSerInfo() : null;
     }
 
     public LiveData<GSUserInfo> getUserInfoLiveData() {
-        if (userInfoLiveData.a() == null) {
-            userInfoLiveData.b(getUserModel());
+        if (userInfoLiveData.getValue() == null) {
+            userInfoLiveData.setValue(getUserModel());
         }
         return userInfoLiveData;
     }
@@ -151,48 +151,48 @@ public class GSUserManager extends UserSDK<GSUserInfo> {
     public void setGold(long gold) {
         // The existing financial entity is changed in place and set again so observers are
         // notified. A new one is created when none exists yet.
-        GSBusinessInfo.FinancialEntity value = financialLiveData.a();
+        GSBusinessInfo.FinancialEntity value = financialLiveData.getValue();
         if (value == null) {
             value = new GSBusinessInfo.FinancialEntity();
         }
         // gold is a float field, so values above 16,777,216 may not be stored exactly.
         value.gold = gold;
-        financialLiveData.a(value);
+        financialLiveData.postValue(value);
     }
 
     public void setGameEntity(GSBusinessInfo.GameEntity game) {
-        gameLiveData.a(game);
+        gameLiveData.postValue(game);
     }
 
     public void setSocialEntity(GSBusinessInfo.SocialEntity social) {
-        socialLiveData.a(social);
+        socialLiveData.postValue(social);
     }
 
     public void setUserCenterInfo(GSUserCenterInfo center) {
         // center must not be null. Null nested fields are published as null.
-        businessLiveData.a(center.gsBusinessInfo);
-        userInfoLiveData.a(center.userInfo);
-        userCenterLiveData.a(center);
+        businessLiveData.postValue(center.gsBusinessInfo);
+        userInfoLiveData.postValue(center.userInfo);
+        userCenterLiveData.postValue(center);
     }
 
-    public void observeGame(@h0 p owner, @h0 w<GSBusinessInfo.GameEntity> observer) {
-        gameLiveData.a(owner, observer);
+    public void observeGame(@NonNull LifecycleOwner owner, @NonNull Observer<GSBusinessInfo.GameEntity> observer) {
+        gameLiveData.observe(owner, observer);
     }
 
     public void setBusinessInfo(GSBusinessInfo businessInfo) {
         // businessInfo must not be null. The whole object is published before its three sections.
-        businessLiveData.a(businessInfo);
-        financialLiveData.a(businessInfo.financial);
-        gameLiveData.a(businessInfo.game);
-        socialLiveData.a(businessInfo.social);
+        businessLiveData.postValue(businessInfo);
+        financialLiveData.postValue(businessInfo.financial);
+        gameLiveData.postValue(businessInfo.game);
+        socialLiveData.postValue(businessInfo.social);
     }
 
-    public void observeFinancial(@h0 p owner, @h0 w<GSBusinessInfo.FinancialEntity> observer) {
-        financialLiveData.a(owner, observer);
+    public void observeFinancial(@NonNull LifecycleOwner owner, @NonNull Observer<GSBusinessInfo.FinancialEntity> observer) {
+        financialLiveData.observe(owner, observer);
     }
 
     public void setUserInfo(GSUserInfo userInfo) {
-        userInfoLiveData.a(userInfo);
+        userInfoLiveData.postValue(userInfo);
     }
 
     @Override
@@ -208,7 +208,7 @@ public class GSUserManager extends UserSDK<GSUserInfo> {
         private GSUserInfo userInfo;
         private SaveUserModelListener listener;
 
-        public SaveUserModelWrapper(GSUserInfo userInfo, @h0 SaveUserModelListener listener) {
+        public SaveUserModelWrapper(GSUserInfo userInfo, @NonNull SaveUserModelListener listener) {
             this.listener = listener;
             this.userInfo = userInfo;
         }
@@ -225,7 +225,7 @@ public class GSUserManager extends UserSDK<GSUserInfo> {
             if (listener != null) {
                 listener.onSuccess();
             }
-            userInfoLiveData.a(userInfo);
+            userInfoLiveData.postValue(userInfo);
         }
     }
 
@@ -272,7 +272,7 @@ public class GSUserManager extends UserSDK<GSUserInfo> {
                 listener.onSuccess();
             }
             GSUserInfo userInfo = getInstance().getUserModel();
-            getInstance().userInfoLiveData.a(userInfo);
+            getInstance().userInfoLiveData.postValue(userInfo);
         }
     }
 
@@ -288,7 +288,7 @@ public class GSUserManager extends UserSDK<GSUserInfo> {
             if (listener != null) {
                 listener.onNewData(data);
             }
-            getInstance().userInfoLiveData.a(data);
+            getInstance().userInfoLiveData.postValue(data);
         }
 
         @Override
@@ -311,7 +311,7 @@ public class GSUserManager extends UserSDK<GSUserInfo> {
             if (listener != null) {
                 listener.onNewData(data);
             }
-            getInstance().userInfoLiveData.a(data);
+            getInstance().userInfoLiveData.postValue(data);
         }
 
         @Override
@@ -329,9 +329,9 @@ public class GSUserManager extends UserSDK<GSUserInfo> {
         }
     }
 
-    private static class EmptyBusinessObserver implements w<GSBusinessInfo> {
+    private static class EmptyBusinessObserver implements Observer<GSBusinessInfo> {
         @Override
-        public void a(GSBusinessInfo businessInfo) {
+        public void onChanged(GSBusinessInfo businessInfo) {
 
         }
     }

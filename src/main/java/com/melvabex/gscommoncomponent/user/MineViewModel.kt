@@ -5,10 +5,11 @@ import com.quavatro.ingkee.network.http.DefaultSubscriber
 import com.obronix.common.network.api.NvwaParamEntity
 import com.obronix.common.network.api.NvwaURLBuilder
 import com.obronix.common.network.api.RspNvwaDefault
-import com.melvabex.gsbasecomponent.http.HttpUtil
+import com.melvabex.gsbasecomponent.http.HttpRequests
 import com.melvabex.gsbasecomponent.livedata.BaseViewModel
 import com.melvabex.gscommoncomponent.user.entity.GSUserCenterInfo
 import com.melvabex.gscommoncomponent.user.entity.GSUserInfo
+import network.request.http.api.annotation.HttpRequest
 import rx.Observable
 import rx.functions.Action1
 
@@ -24,10 +25,10 @@ class MineViewModel : BaseViewModel() {
 
     fun getMineInfoFromNet() {
         // When nobody is logged in, no request is sent and the LiveData keeps its last value.
-        if (GSUserSdk.getInstance().isLogin) {
+        if (GSUserManager.getInstance().isLogin) {
             getUserInfoFromNet(
-                GSUserSdk.getInstance().uid,
-                GSUserSdk.getInstance().uid
+                GSUserManager.getInstance().uid,
+                GSUserManager.getInstance().uid
             )
         }
     }
@@ -62,14 +63,14 @@ class MineViewModel : BaseViewModel() {
             // A response without business info leaves the SDK's business data and its LiveData
             // unchanged.
             if (info.gsBusinessInfo != null) {
-                GSUserSdk.getInstance().userCenterLiveData.a(info)
-                GSUserSdk.getInstance().businessInfo = info.gsBusinessInfo
+                GSUserManager.getInstance().userCenterLiveData.postValue(info)
+                GSUserManager.getInstance().setBusinessInfo(info.gsBusinessInfo)
             }
         }
     }
 
     private fun saveAndUpdate(rnd: RspNvwaDefault<GSUserCenterInfo>) {
-        val info = GSUserSdk.getInstance().getUserInfo()
+        val info = GSUserManager.getInstance().getUserInfo()
         info?.apply {
             mergeProfile(rnd, this)
         }
@@ -78,7 +79,7 @@ class MineViewModel : BaseViewModel() {
         // value.
         info?.audit = rnd.resultEntity?.audit
         // This runs even when no stored user exists, passing null.
-        GSUserSdk.getInstance().saveUserModel(info, null)
+        GSUserManager.getInstance().saveUserModel(info, null)
     }
 
     /**
@@ -121,7 +122,7 @@ class MineViewModel : BaseViewModel() {
     /**
      * 个人中心用户信息数据
      */
-    @h.j.a.a.a.c_2.b(
+    @HttpRequest.Url(
         builder = NvwaURLBuilder::class,
         urlKey = "SG_USER_INFO"
     )
@@ -135,9 +136,9 @@ class MineViewModel : BaseViewModel() {
         id: Long?
     ): Observable<RspNvwaDefault<GSUserCenterInfo>> {
         val param = MineInfoParam()
-        param.id = uid
-        param.uid = id
+        param.id = id
+        param.uid = uid
         // 0: no cache
-        return HttpUtil.get(param, RspNvwaDefault(GSUserCenterInfo::class.java), 0)
+        return HttpRequests.requestDefault(param, RspNvwaDefault(GSUserCenterInfo::class.java), 0)
     }
 }

@@ -5,18 +5,18 @@ import android.app.Activity
 import android.app.Dialog
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
-import io.reactivex.z
+import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
 
 object DialogDismisser {
 
     @SuppressLint("CheckResult")
     fun dismissDialog(activity: Activity?, dialog: Dialog?) {
-        z
-            .r(300, TimeUnit.MILLISECONDS)
-            .c(AndroidSchedulers.mainThread())
-            .a(AndroidSchedulers.mainThread())
-            .i(DismissTask(activity, dialog))
+        Observable
+            .timer(300, TimeUnit.MILLISECONDS)
+            .subscribeOn(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(DismissTask(activity, dialog))
     }
 
     /**

@@ -14,8 +14,8 @@ class RxSchedulersHelper {
         }
         private object SchedulerTransformer : SingleTransformer<Any, Any> {
             override fun apply(upstream: Single<Any>): Single<Any> {
-                return upstream.b(Schedulers.b())
-                        .a(AndroidSchedulers.mainThread())
+                return upstream.subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
             }
 
         }

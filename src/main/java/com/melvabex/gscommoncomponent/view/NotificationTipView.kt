@@ -32,19 +32,19 @@ class NotificationTipView @JvmOverloads constructor(
     }
 
     private fun bindClickListeners() {
-        RxViewBindings.clicks(findViewById<ImageView>(R.id.iv_close)).i {
+        RxViewBindings.clicks(findViewById<ImageView>(R.id.iv_close)).subscribe {
             this@NotificationTipView.visibility = View.GONE
             // The flag lives in the companion object, so it is shared by every NotificationTipView
             // and lasts for the process. Closing one view marks them all as dismissed. Nothing in
             // this class reads the flag.
             dismissed = true
         }
-        RxViewBindings.clicks(findViewById<TextView>(R.id.tv_start)).i {
+        RxViewBindings.clicks(findViewById<TextView>(R.id.tv_start)).subscribe {
             reportClick(source)
             val fragment = NotificationTipDialogFragment()
             // The cast requires the view to be inflated with a FragmentActivity context. Any other
             // context throws ClassCastException on click.
-            fragment.c((context as FragmentActivity).supportFragmentManager, "NotificationTipDialogFragment")
+            fragment.show((context as FragmentActivity).supportFragmentManager, "NotificationTipDialogFragment")
         }
     }
 
@@ -56,13 +56,13 @@ class NotificationTipView @JvmOverloads constructor(
          * These are static so callers can report exposure without holding a view instance.
          */
         fun reportExposure(source: String) {
-            TrackerManager.instance.sendData(TrackPushNotifieExposure().apply {
+            TrackerManager.sendData(TrackPushNotifieExposure().apply {
                 this.source = source
             })
         }
 
         fun reportClick(source: String) {
-            TrackerManager.instance.sendData(TrackPushNotifieClick().apply {
+            TrackerManager.sendData(TrackPushNotifieClick().apply {
                 this.source = source
             })
         }

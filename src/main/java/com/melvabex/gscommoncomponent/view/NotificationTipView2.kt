@@ -32,18 +32,18 @@ class NotificationTipView2 @JvmOverloads constructor(
     }
 
     private fun bindClickListeners() {
-        RxViewBindings.clicks(findViewById<ImageView>(R.id.iv_noti_close)).i {
+        RxViewBindings.clicks(findViewById<ImageView>(R.id.iv_noti_close)).subscribe {
             this@NotificationTipView2.visibility = View.GONE
             // The flag is shared by every NotificationTipView2 for the process. It is separate
             // from NotificationTipView.dismissed.
             dismissed = true
         }
-        RxViewBindings.clicks(findViewById<TextView>(R.id.tv_open_notifiy)).i {
+        RxViewBindings.clicks(findViewById<TextView>(R.id.tv_open_notifiy)).subscribe {
             reportClick(source)
             val fragment = NotificationTipDialogFragment()
             // The cast requires a FragmentActivity context. Any other context throws
             // ClassCastException on click.
-            fragment.c((context as FragmentActivity).supportFragmentManager, "NotificationTipDialogFragment")
+            fragment.show((context as FragmentActivity).supportFragmentManager, "NotificationTipDialogFragment")
         }
     }
 
@@ -55,13 +55,13 @@ class NotificationTipView2 @JvmOverloads constructor(
          * These are static so callers can report exposure without holding a view instance.
          */
         fun reportExposure(source: String) {
-            TrackerManager.instance.sendData(TrackPushNotifieExposure().apply {
+            TrackerManager.sendData(TrackPushNotifieExposure().apply {
                 this.source = source
             })
         }
 
         fun reportClick(source: String) {
-            TrackerManager.instance.sendData(TrackPushNotifieClick().apply {
+            TrackerManager.sendData(TrackPushNotifieClick().apply {
                 this.source = source
             })
         }

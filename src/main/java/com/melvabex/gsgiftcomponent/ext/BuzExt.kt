@@ -3,7 +3,7 @@ package com.melvabex.gsgiftcomponent.ext
 import android.app.Activity
 import com.melvabex.gsbasecomponent.ui.util.selectBy
 import com.melvabex.gscommoncomponent.routerparam.ChatComeParams
-import com.melvabex.gscommoncomponent.service.SGJumpService
+import com.melvabex.gscommoncomponent.service.RouteService
 import org.koin.java.KoinJavaComponent
 
 const val requestCodeHomePage = 11100
@@ -23,4 +23,4 @@ fun jumpHomePage(activity: Activity, data: ChatComeParams, familyld: Long) {
     )
 }
 
-val jumpService: SGJumpService by KoinJavaComponent.inject(SGJumpService::class.java)
+val jumpService: RouteService by KoinJavaComponent.inject(RouteService::class.java)

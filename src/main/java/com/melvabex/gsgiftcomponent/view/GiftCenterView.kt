@@ -14,7 +14,7 @@ import com.melvabex.gs.repository.data.gift.GSGift
 import com.melvabex.gs.repository.gift.source.GSGiftRepository
 import com.melvabex.gs.repository.middleware.action.GSGiftAction
 import com.melvabex.gsbasecomponent.view.ViewPagerIndicator
-import com.melvabex.gscommoncomponent.rx.addTo
+import com.melvabex.gscommoncomponent.d.addTo
 import com.melvabex.gscommoncomponent.routerparam.ChatComeParams
 import com.melvabex.gsgiftcomponent.R
 import com.melvabex.gsgiftcomponent.Theme

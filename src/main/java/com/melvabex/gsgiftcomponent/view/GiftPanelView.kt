@@ -21,12 +21,12 @@ import com.melvabex.gsbasecomponent.ui.NumberFormatter
 import com.melvabex.gsbasecomponent.ui.ToastUtil
 import com.melvabex.gsbasecomponent.ui.ext.SelectorUtil
 import com.melvabex.gsbasecomponent.ui.click.DebouncedClickListener
-import com.melvabex.gscommoncomponent.rx.addTo
+import com.melvabex.gscommoncomponent.d.addTo
 import com.melvabex.gscommoncomponent.routerparam.ChatComeParams
-import com.melvabex.gscommoncomponent.service.SGJumpService
+import com.melvabex.gscommoncomponent.service.RouteService
 import com.melvabex.gscommoncomponent.track.TrackerManager
 import com.melvabex.gscommoncomponent.track.code.TrackGiftTabClick
-import com.melvabex.gscommoncomponent.user.GSUserSdk
+import com.melvabex.gscommoncomponent.user.GSUserManager
 import com.melvabex.gsgiftcomponent.R
 import com.melvabex.gsgiftcomponent.Theme
 import com.melvabex.gsgiftcomponent.adapter.GiftPanelAdapter
@@ -62,7 +62,7 @@ class GiftPanelView @JvmOverloads constructor(
      */
     private var selectMap = HashMap<Int, Gift>()
 
-    val jumpService: SGJumpService by KoinJavaComponent.inject(SGJumpService::class.java)
+    val jumpService: RouteService by KoinJavaComponent.inject(RouteService::class.java)
     val mGSUserRepository: GSUserRepository by KoinJavaComponent.inject(GSUserRepository::class.java)
     val mGSGiftRepository: GSGiftRepository by KoinJavaComponent.inject(GSGiftRepository::class.java)
 
@@ -134,7 +134,7 @@ class GiftPanelView @JvmOverloads constructor(
 
     /**
      * Runs on every window-focus gain and on init. On failure it falls back to the cached gold in
-     * GSUserSdk, or 0 if nothing is cached, so gold is refreshed on both paths.
+     * GSUserManager, or 0 if nothing is cached, so gold is refreshed on both paths.
      */
     private fun fetchTotalBeans() {
         mGSUserRepository.getMyInfo(GSUserAction.GetUserInfoAction)
@@ -144,9 +144,9 @@ class GiftPanelView @JvmOverloads constructor(
                     gold = it.money
                     findViewById<TextView>(R.id.txtMoneyAccount).text = NumberFormatter.instance.formatCount(it.money)
                 }, {
-                    findViewById<TextView>(R.id.txtMoneyAccount).text = NumberFormatter.instance.formatCount(GSUserSdk.getInstance().financialLiveData?.value?.gold
+                    findViewById<TextView>(R.id.txtMoneyAccount).text = NumberFormatter.instance.formatCount(GSUserManager.getInstance().financialLiveData?.value?.gold
                             ?: 0f)
-                    gold = GSUserSdk.getInstance().financialLiveData?.value?.gold
+                    gold = GSUserManager.getInstance().financialLiveData?.value?.gold
                             ?: 0f
                 })
                 .addTo(this@GiftPanelView.disposables)
@@ -344,7 +344,7 @@ class GiftPanelView @JvmOverloads constructor(
                     mGSGiftRepository.sendGift(
                             GSGiftAction.SendGiftAction(
                                     giftId = gift.id,
-                                    senderUid = GSUserSdk.getInstance().uid,
+                                    senderUid = GSUserManager.getInstance().uid,
                                     receiveUid = usersToPresent[0].targetId,
                                     roomId = imType ?: 0,
                                     groupId = groupId ?: 0,
@@ -356,7 +356,7 @@ class GiftPanelView @JvmOverloads constructor(
                     mGSGiftRepository.sendGift(
                             GSGiftAction.SendBagGiftAction(
                                     giftId = gift.id,
-                                    senderUid = GSUserSdk.getInstance().uid,
+                                    senderUid = GSUserManager.getInstance().uid,
                                     receiveUid = usersToPresent[0].targetId,
                                     roomId = imType ?: 0,
                                     groupId = groupId ?: 0,

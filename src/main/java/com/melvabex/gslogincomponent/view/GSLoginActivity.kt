@@ -30,8 +30,8 @@ import com.melvabex.gscommoncomponent.dialog.UseAppNoticeDialog
 import com.melvabex.gscommoncomponent.push.SGPushManager
 import com.melvabex.gscommoncomponent.service.SGAppService
 import com.melvabex.gscommoncomponent.service.SGConfig
-import com.melvabex.gscommoncomponent.service.SGJumpService
-import com.melvabex.gscommoncomponent.user.GSUserSdk
+import com.melvabex.gscommoncomponent.service.RouteService
+import com.melvabex.gscommoncomponent.user.GSUserManager
 import com.melvabex.gscommoncomponent.user.entity.GSUserInfo
 import com.melvabex.gscommoncomponent.user.rx.clicks
 import com.melvabex.gscommoncomponent.util.DialogDismisser
@@ -50,7 +50,7 @@ class GSLoginActivity : MviBaseActivity<GSLoginViewModel, GSLoginIntent, GSLogin
     private val dialog: LoadingDialog by lazy {
         LoadingDialog(this)
     }
-    private val jumpService: SGJumpService by inject()
+    private val jumpService: RouteService by inject()
 
     /**
      * 跳转到登录页，微信和QQ都未安装时跳转到手机号登录页
@@ -187,8 +187,8 @@ class GSLoginActivity : MviBaseActivity<GSLoginViewModel, GSLoginIntent, GSLogin
                 .onLogin(uid, sid)
 
         ImServiceLocator.getImService().login(uid, name)
-        val mUserManager = GSUserSdk.getInstance()
-        // Push registration reads the uid from GSUserSdk, not from info.
+        val mUserManager = GSUserManager.getInstance()
+        // Push registration reads the uid from GSUserManager, not from info.
         SGPushManager.registerWhenLogin(mUserManager.getUid().toInt())
         if (!showSetGenderPage) {
             jumpService.openCarrierRoute(this)

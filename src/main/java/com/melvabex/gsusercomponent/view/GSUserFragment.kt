@@ -14,9 +14,9 @@ import com.melvabex.gs.repository.mvi.EmptyIntent
 import com.melvabex.gs.repository.mvi.MviBaseFragment
 import com.melvabex.gs.repository.mvi.MviIntent
 import com.melvabex.gsbasecomponent.ui.NumberFormatter
-import com.melvabex.gscommoncomponent.ext.addClickScale
+import com.melvabex.gscommoncomponent.b.addClickScale
 import com.melvabex.gscommoncomponent.service.SGConfig
-import com.melvabex.gscommoncomponent.service.SGJumpService
+import com.melvabex.gscommoncomponent.service.RouteService
 import com.melvabex.gscommoncomponent.user.rx.clicks
 import com.melvabex.gsusercomponent.GSUserIntent
 import com.melvabex.gsusercomponent.R
@@ -37,7 +37,7 @@ class GSUserFragment : MviBaseFragment<GSUserViewModel, GSUserIntent, GSUserView
     }
 
     private var screenWidth = 0
-    private val jumpService: SGJumpService by inject()
+    private val jumpService: RouteService by inject()
 
     override fun layout(): Int {
         return R.layout.user_fragment

@@ -16,7 +16,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.melvabex.gs.repository.data.user.source.GSUserRepository
 import com.melvabex.gs.repository.source.api.WXLogin
-import com.melvabex.gscommoncomponent.user.GSUserSdk
+import com.melvabex.gscommoncomponent.user.GSUserManager
 import com.melvabex.gscommoncomponent.user.entity.GSUserInfo
 import org.koin.java.KoinJavaComponent
 
@@ -88,23 +88,23 @@ class WXEntryActivity : FragmentActivity() {
                             //登录成功
                             val bundle = Bundle()
                             baseResp.toBundle(bundle)
-                            val mUserManager = GSUserSdk.getInstance()
+                            val mUserManager = GSUserManager.getInstance()
                             // When already logged in, the account is bound instead, and the empty
                             // listeners mean no WXLogin is emitted on that path.
                             if (mUserManager.isLogin
                             ) {
-                                GSUserSdk.getInstance().bindByWechat(bundle, object : WechatBindListener {
+                                GSUserManager.getInstance().bindByWechat(bundle, object : WechatBindListener {
                                     override fun onError(nvwaError: NvwaError) {}
                                     override fun onSuccess() {}
                                 })
                             } else {
-                                GSUserSdk.getInstance().loginByWeChat(bundle, object : WechatLoginListener<GSUserInfo> {
+                                GSUserManager.getInstance().loginByWeChat(bundle, object : WechatLoginListener<GSUserInfo> {
                                     override fun onNewData(data: GSUserInfo?) {
                                         // Subscribers are notified before the user info is cached,
                                         // so a subscriber reading it straight away may see the old
                                         // value.
                                         userRepository.getWxLoginSubject().onNext(WXLogin(1, data))
-                                        GSUserSdk.getInstance().setUserInfo(data) //设置到缓存里面去
+                                        GSUserManager.getInstance().setUserInfo(data) //设置到缓存里面去
                                     }
 
                                     override fun onError(netError: NvwaError) {

@@ -17,7 +17,7 @@ import com.melvabex.gsbasecomponent.statusbar.StatusBarUtils
 import com.melvabex.gsbasecomponent.view.context.ViewContext
 import com.melvabex.gscommoncomponent.dialog.ConfirmDialog
 import com.melvabex.gscommoncomponent.dialog.DialogHelper
-import com.melvabex.gscommoncomponent.service.SGJumpService
+import com.melvabex.gscommoncomponent.service.RouteService
 import com.melvabex.gscommoncomponent.user.GSUserManager
 import com.melvabex.gscommoncomponent.user.entity.GSUserInfo
 import com.melvabex.gscommoncomponent.user.rx.RxViewBindings
@@ -58,7 +58,7 @@ class SingleChatMoreActivity : BaseMvvmActivity<SingleChatMoreViewModel>() {
      */
     var conversationType = -1
     private val userRepository by inject<GSUserRepository>()
-    private val jumpService by inject<SGJumpService>()
+    private val jumpService by inject<RouteService>()
     /**
      * Read once when the activity is created; it is 0 when no user model is present.
      */

@@ -4,7 +4,7 @@ import android.app.Activity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.melvabex.gsbasecomponent.ui.util.select
-import com.melvabex.gscommoncomponent.service.SGJumpService
+import com.melvabex.gscommoncomponent.service.RouteService
 import com.melvabex.imbizcomponent.model.BaseMessageModel
 import org.koin.java.KoinJavaComponent
 
@@ -12,7 +12,7 @@ const val requestCodeHomePage = 11100
 /**
  * 跳转个人主页
  */
-val jumpService: SGJumpService by KoinJavaComponent.inject(SGJumpService::class.java)
+val jumpService: RouteService by KoinJavaComponent.inject(RouteService::class.java)
 
 fun jumpHomePage(activity: Activity, data: BaseMessageModel) {
     // uid is forced with !!, so a message without userMModel or uid throws here. Type 1 sets

@@ -4,7 +4,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import com.melvabex.gsbasecomponent.ui.ToastUtil
 import com.melvabex.gscommoncomponent.routerparam.ChatComeParams
-import com.melvabex.gscommoncomponent.service.SGJumpService
+import com.melvabex.gscommoncomponent.service.RouteService
 import com.melvabex.gscommoncomponent.user.rx.clicks
 import com.melvabex.gsgiftcomponent.view.GiftModelView
 import com.melvabex.imbizcomponent.R
@@ -23,7 +23,7 @@ class FamilyGroupChatFragment : ImChatFragment() {
         return GroupMsgSender()
     }
 
-    val sevice: SGJumpService by inject()
+    val sevice: RouteService by inject()
 
     override fun initGiftBusiness() {
         super.initGiftBusiness()

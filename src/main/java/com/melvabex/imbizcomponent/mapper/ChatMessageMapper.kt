@@ -5,7 +5,7 @@ import com.quavatro.ingkee.base.utils.AppContextHolder
 import com.obronix.common.newimcomponent.net.model.NWImageContent
 import com.melvabex.gsbasecomponent.presenter.data.PresenterData
 import com.melvabex.gsbasecomponent.ui.CollectionUtils
-import com.melvabex.gscommoncomponent.user.GSUserSdk
+import com.melvabex.gscommoncomponent.user.GSUserManager
 import com.melvabex.gscommoncomponent.user.entity.GSProfile
 import com.melvabex.gscommoncomponent.user.entity.GSUserInfo
 import com.melvabex.gscommoncomponent.util.TimeHelper
@@ -114,7 +114,7 @@ object ChatMessageMapper {
                 1 -> ReceivedChatTextModel(entity.messageId)
                 2 ->
 
-                    if (entity.targetId == (GSUserSdk.getInstance()?.getUserModel() as GSUserInfo?)?.profile?.family_id) {
+                    if (entity.targetId == (GSUserManager.getInstance()?.getUserModel() as GSUserInfo?)?.profile?.family_id) {
                         FamilyChatTextModel(entity.messageId)
                     } else {
                         GroupChatTextModel(entity.messageId)
@@ -145,7 +145,7 @@ object ChatMessageMapper {
                 1 -> ReceivedChatImageModel(entity.messageId)
                 2 ->
 
-                    if (entity.targetId == (GSUserSdk.getInstance()?.getUserModel() as GSUserInfo?)?.profile?.family_id) {
+                    if (entity.targetId == (GSUserManager.getInstance()?.getUserModel() as GSUserInfo?)?.profile?.family_id) {
                         FamilyChatImageModel(entity.messageId)
                     } else {
                         GroupChatImageModel(entity.messageId)
@@ -179,7 +179,7 @@ object ChatMessageMapper {
                 1 -> ReceivedChatInviteModel(entity.messageId)
                 2 ->
 
-                    if (entity.targetId == (GSUserSdk.getInstance()?.getUserModel() as GSUserInfo?)?.profile?.family_id) {
+                    if (entity.targetId == (GSUserManager.getInstance()?.getUserModel() as GSUserInfo?)?.profile?.family_id) {
                         FamilyChatInviteModel(entity.messageId)
                     } else {
                         GroupChatInviteModel(entity.messageId)
@@ -225,7 +225,7 @@ object ChatMessageMapper {
                 1 -> ReceivedGiftImageModel(entity.messageId)
                 2 ->
 
-                    if (entity.targetId == (GSUserSdk.getInstance()?.getUserModel() as GSUserInfo?)?.profile?.family_id) {
+                    if (entity.targetId == (GSUserManager.getInstance()?.getUserModel() as GSUserInfo?)?.profile?.family_id) {
                         FamilyGiftImageModel(entity.messageId)
                     } else {
                         GroupGiftImageModel(entity.messageId)
@@ -289,7 +289,7 @@ object ChatMessageMapper {
                             model.time = entity.createTime.toLong()
                             list.add(model)
                         } else {
-                            val model: BaseImChatTextModel = if (entity.targetId == (GSUserSdk.getInstance()?.getUserModel() as GSUserInfo?)?.profile?.family_id) {
+                            val model: BaseImChatTextModel = if (entity.targetId == (GSUserManager.getInstance()?.getUserModel() as GSUserInfo?)?.profile?.family_id) {
                                 FamilyChatTextModel(entity.messageId)
                             } else {
                                 GroupChatTextModel(entity.messageId)
@@ -398,7 +398,7 @@ object ChatMessageMapper {
             val chatModel = if (it.conversationType == 1) {
                 // The id joins targetId, the current uid and the type with no separator. For
                 // example, target 12, uid 34 and type 1 give "12341".
-                val model = PlainChatModel("${it.targetId}${GSUserSdk.getInstance().uid}${it.conversationType}")
+                val model = PlainChatModel("${it.targetId}${GSUserManager.getInstance().uid}${it.conversationType}")
                 model.portrait = it.conversationPortrait
                 model.name = it.conversationName
                 // Text, invite and tip types show their raw content. Images and gifts show fixed
@@ -431,10 +431,10 @@ object ChatMessageMapper {
             } else {
                 // Uses the same family_id match as the message list to choose the family row
                 // model.
-                val model: ChatModel = if (it.targetId == (GSUserSdk.getInstance()?.getUserModel() as GSUserInfo?)?.profile?.family_id) {
-                    DefaultChatModel("${it.targetId}${GSUserSdk.getInstance().uid}${it.conversationType}")
+                val model: ChatModel = if (it.targetId == (GSUserManager.getInstance()?.getUserModel() as GSUserInfo?)?.profile?.family_id) {
+                    DefaultChatModel("${it.targetId}${GSUserManager.getInstance().uid}${it.conversationType}")
                 } else {
-                    ChatModel("${it.targetId}${GSUserSdk.getInstance().uid}${it.conversationType}")
+                    ChatModel("${it.targetId}${GSUserManager.getInstance().uid}${it.conversationType}")
                 }
 
                 model.portrait = it.conversationPortrait

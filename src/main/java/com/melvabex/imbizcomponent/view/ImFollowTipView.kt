@@ -8,10 +8,10 @@ import android.widget.TextView
 
 import com.melvabex.gs.repository.data.user.source.GSUserRepository
 import com.melvabex.gs.repository.middleware.action.GSUserAction
-import com.melvabex.gscommoncomponent.ext.addTo
+import com.melvabex.gscommoncomponent.d.addTo
 import com.melvabex.gscommoncomponent.track.TrackerManager
 import com.melvabex.gscommoncomponent.track.code.TrackFollowMessageClick
-import com.melvabex.gscommoncomponent.user.GSUserSdk
+import com.melvabex.gscommoncomponent.user.GSUserManager
 import com.melvabex.gscommoncomponent.user.rx.clicks
 import com.melvabex.gscommoncomponent.util.RxSchedulersHelper
 import com.melvabex.imbizcomponent.R
@@ -53,7 +53,7 @@ class ImFollowTipView @JvmOverloads constructor(
         tvAddBuddy.clicks().subscribe {
             // The tap is tracked before the request starts, so it is recorded even if adding
             // fails.
-            val muid = GSUserSdk.getInstance().uid.toString()
+            val muid = GSUserManager.getInstance().uid.toString()
             trackFollowMessageClick(muid, uid.toString())
             mGSUserRepository
                 .addAndDeleteBuddy(

@@ -10,7 +10,7 @@ import com.melvabex.gs.repository.middleware.action.FamilyAction
 import com.melvabex.gscommoncomponent.api.useraction.GsChatPullBlackEntity
 import com.melvabex.gscommoncomponent.api.useraction.GsUserCheckBlackEntity
 import com.melvabex.gscommoncomponent.api.useraction.UserActionApi
-import com.melvabex.gscommoncomponent.extension.addTo
+import com.melvabex.gscommoncomponent.d.addTo
 import com.melvabex.gsbasecomponent.http.Resource
 import com.melvabex.gsbasecomponent.livedata.BaseViewModel
 import com.melvabex.gsbasecomponent.resource.LiveDataSubscriber

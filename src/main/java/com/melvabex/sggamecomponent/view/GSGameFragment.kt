@@ -24,9 +24,9 @@ import com.melvabex.gscommoncomponent.mediaplayer.GsSoundPlayer
 import com.melvabex.gscommoncomponent.push.SGPushManager
 import com.melvabex.gscommoncomponent.scheme.SGSchemeManage
 import com.melvabex.gscommoncomponent.service.SGGameService
-import com.melvabex.gscommoncomponent.service.SGJumpService
+import com.melvabex.gscommoncomponent.service.RouteService
 import com.melvabex.gscommoncomponent.service.VoidCallback
-import com.melvabex.gscommoncomponent.user.GSUserSdk
+import com.melvabex.gscommoncomponent.user.GSUserManager
 import com.melvabex.gscommoncomponent.user.entity.GSProfile
 import com.melvabex.gscommoncomponent.user.entity.GSUserInfo
 import com.melvabex.gscommoncomponent.view.NotificationTipView2
@@ -98,7 +98,7 @@ class GSGameFragment : MviBaseFragment<GSGameViewModel, GSGameIntent, GSGameView
     }
 
     override fun bindData() {
-        GSUserSdk.getInstance().userInfoLiveData.observe(this, Observer {
+        GSUserManager.getInstance().userInfoLiveData.observe(this, Observer {
             //加载中不重复刷新
             if (smart.state == RefreshState.Loading){
                 return@Observer
@@ -106,7 +106,7 @@ class GSGameFragment : MviBaseFragment<GSGameViewModel, GSGameIntent, GSGameView
             intentPublisher.onNext(GSGameIntent.GameStateIntent)
         })
 
-        GSUserSdk.getInstance().financialLiveData.observe(this, Observer {
+        GSUserManager.getInstance().financialLiveData.observe(this, Observer {
             //加载中不重复刷新
             if (smart.state == RefreshState.Loading){
                 return@Observer
@@ -127,7 +127,7 @@ class GSGameFragment : MviBaseFragment<GSGameViewModel, GSGameIntent, GSGameView
         })
     }
 
-    private val jumpServiceDelegate: SGJumpService by inject<SGJumpService>()
+    private val jumpServiceDelegate: RouteService by inject<RouteService>()
 
     /**
      * One full turn every 360 ms, repeated until cancelled. Each path that ends load-more has to
@@ -228,13 +228,13 @@ class GSGameFragment : MviBaseFragment<GSGameViewModel, GSGameIntent, GSGameView
                         ToastUtil.show(state.data.errorMessage)
                         jumpServiceDelegate.toLoginPage(this)
                         //1、移除自己持有的 Token
-                        GSUserSdk.getInstance().logout()
+                        GSUserManager.getInstance().logout()
                         //2、移除新生态持有的 Token
                         com.wellara.core.framework.b.f().a(NvwaCommonService::class.java).logout()
                         //3、移除IM的数据
                         com.obronix.common.newimcomponent.e_2.a().logout()
                         //4、移除推送相关的数据
-                        SGPushManager.unRegisterWhenLogout(GSUserSdk.getInstance().uid.toInt())
+                        SGPushManager.unRegisterWhenLogout(GSUserManager.getInstance().uid.toInt())
                     }
                 }
                 // Every error ends both refresh and load-more and stops the spinner.
@@ -411,7 +411,7 @@ class GSGameFragment : MviBaseFragment<GSGameViewModel, GSGameIntent, GSGameView
                 // and the match scheme opens from its callback. Otherwise the scheme opens
                 // directly. A null or empty scheme opens nothing.
                 if (state.data.isPreferenceSet
-                            || ((GSUserSdk.getInstance()?.userModel as GSUserInfo?)?.profile as GSProfile?)?.match_group == 0) {
+                            || ((GSUserManager.getInstance()?.userModel as GSUserInfo?)?.profile as GSProfile?)?.match_group == 0) {
 
                     SGGamePreferenceDialogFragment.show(childFragmentManager) {
                         val schemeStr = state.data.matchScheme

@@ -9,7 +9,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.wellara.core.framework.IKFramework
 import com.quavatro.ingkee.atom.AtomManager
 import com.melvabex.gsbasecomponent.network.NetworkStateManager
-import com.melvabex.gsbasecomponent.ui.ActivityUtils
+import com.melvabex.gsbasecomponent.ui.findActivity
 import com.melvabex.gsbasecomponent.ui.ToastUtil
 import com.melvabex.gscommoncomponent.R
 import com.melvabex.gscommoncomponent.routerparam.ChatComeParams
@@ -88,7 +88,7 @@ class RouteServiceImpl : RouteService {
             .navigation(context)
         // Must run right after navigation so the zoom animation replaces the default transition.
         // If no Activity is found from the context, the default transition stays.
-        val activity = ActivityUtils.findActivity(context)
+        val activity = findActivity(context)
         activity?.overridePendingTransition(R.anim.anim_zoom_in, R.anim.anim_stay)
     }
 
@@ -108,7 +108,7 @@ class RouteServiceImpl : RouteService {
      * 跳转web页面，无参
      */
     override fun openWebPage(context: Context, url: String) {
-        val liveData = NetworkStateManager.getMNetworkStateLiveData()
+        val liveData = NetworkStateManager.mNetworkStateLiveData
         val value = liveData?.value
         // When the network state holds 1, a toast is shown and no page opens. Null or any other
         // value goes on to the web page.
@@ -127,7 +127,7 @@ class RouteServiceImpl : RouteService {
      */
     override fun openWebPageWithType(context: Context, url: String, type: Int) {
         // Uses the same network gate as openWebPage: a value of 1 blocks navigation.
-        val liveData = NetworkStateManager.getMNetworkStateLiveData()
+        val liveData = NetworkStateManager.mNetworkStateLiveData
         val value = liveData?.value
         if (value != null && value == 1) {
             ToastUtil.show("您的网络状况不佳，请检查网络后重试")
@@ -442,7 +442,7 @@ class RouteServiceImpl : RouteService {
         type: Int
     ) {
         // Same network gate as openWebPage; localType is added as web_local_type.
-        val liveData = NetworkStateManager.getMNetworkStateLiveData()
+        val liveData = NetworkStateManager.mNetworkStateLiveData
         val value = liveData?.value
         if (value != null && value == 1) {
             ToastUtil.show("您的网络状况不佳，请检查网络后重试")

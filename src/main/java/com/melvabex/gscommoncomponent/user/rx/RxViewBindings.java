@@ -4,43 +4,43 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
-import h.h.a.d.i_2;
-import h.h.a.e.b1;
-import h.h.a.e.y1;
+import com.jakewharton.rxbinding4.view.RxView;
+import com.jakewharton.rxbinding4.widget.RxTextView;
+import com.jakewharton.rxbinding4.widget.TextViewEditorActionEvent;
 
-import io.reactivex.rxjava3.annotations.e_2;
-import io.reactivex.rxjava3.core.g0;
+import io.reactivex.rxjava3.annotations.NonNull;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.util.concurrent.TimeUnit;
 
-import kotlin.j1;
+import kotlin.Unit;
 
 /**
  * Static helpers returning event streams for views and edit texts.
  */
 public final class RxViewBindings {
-    @e_2
-    public static g0<j1> clicks(View view) {
+    @NonNull
+    public static Observable<Unit> clicks(View view) {
         // Only the click stream adds a one-second time argument on top of its source stream.
-        return i_2.c(view).k(1L, TimeUnit.SECONDS);
+        return RxView.clicks(view).throttleFirst(1L, TimeUnit.SECONDS);
     }
 
-    public static g0<KeyEvent> keyEvents(View view) {
-        return i_2.j(view);
+    public static Observable<KeyEvent> keyEvents(View view) {
+        return RxView.keys(view);
     }
 
-    @e_2
-    public static h.h.a.a_2<CharSequence> textChanges(EditText view) {
-        return b1.f(view);
+    @NonNull
+    public static com.jakewharton.rxbinding4.InitialValueObservable<CharSequence> textChanges(EditText view) {
+        return RxTextView.textChanges(view);
     }
 
-    @e_2
-    public static g0<y1> editorActions(EditText view) {
-        return b1.c(view);
+    @NonNull
+    public static Observable<TextViewEditorActionEvent> editorActions(EditText view) {
+        return RxTextView.editorActionEvents(view);
     }
 
-    @e_2
-    public static g0<Integer> imeActionIds(EditText view) {
-        return b1.d(view);
+    @NonNull
+    public static Observable<Integer> imeActionIds(EditText view) {
+        return RxTextView.editorActions(view);
     }
 }

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowInsets
 import android.widget.FrameLayout
-import androidx.core.view.g0
+import androidx.core.view.ViewCompat
 import kotlin.jvm.JvmOverloads
 
 /**
@@ -51,6 +51,6 @@ class SGWindowInsetsFrameLayout @JvmOverloads constructor(
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        g0.y0(this)
+        ViewCompat.requestApplyInsets(this)
     }
 }

@@ -21,7 +21,7 @@ import com.melvabex.gs.repository.mvi.MviIntent
 import com.melvabex.gsbasecomponent.commontitlebarlib.CommonTitleBar
 import com.melvabex.gsbasecomponent.ui.ToastUtil
 import com.melvabex.gscommoncomponent.upload.ImageUploadDialog
-import com.melvabex.gscommoncomponent.user.GSUserSdk
+import com.melvabex.gscommoncomponent.user.GSUserManager
 import com.melvabex.gscommoncomponent.user.entity.GSUserInfo
 import com.melvabex.gscommoncomponent.user.photo.PhotoPickLauncher
 import com.melvabex.gscommoncomponent.user.rx.RxViewBindings
@@ -106,13 +106,13 @@ class GSUserEditActivity :
             // The date is stored as text, for example 1990-05-07.
             val formatter = SimpleDateFormat("yyyy-MM-dd")
 
-            var info = GSUserSdk.getInstance().userInfo
+            var info = GSUserManager.getInstance().userInfo
             // If there is no user info or profile, the birthday is not written, but the save below
             // still runs with info as it is.
             info?.profile?.apply {
                 this.birthday = formatter.format(birthday)
             }
-            GSUserSdk.getInstance().saveUserModel(info, object : SaveUserModelListener {
+            GSUserManager.getInstance().saveUserModel(info, object : SaveUserModelListener {
                 override fun onError(error: NvwaError) {
                     ToastUtil.show(error.errorMessage)
                 }
@@ -120,7 +120,7 @@ class GSUserEditActivity :
                 override fun onSuccess() {
                     ToastUtil.show("修改成功")
                     // The cached user info is replaced only after the server accepts the save.
-                    GSUserSdk.getInstance().userInfo = info
+                    GSUserManager.getInstance().userInfo = info
                 }
             })
         }
@@ -176,11 +176,11 @@ class GSUserEditActivity :
         RxViewBindings.clicks(findViewById(R.id.user_gender))
             .filter(EditableGenderFilter)
             .subscribe {
-                val oldVal = GSUserSdk.getInstance().userModel.profile.gender
+                val oldVal = GSUserManager.getInstance().userModel.profile.gender
                 val genderDialog = GSUserGenderDialog(oldVal)
                 genderDialog.setOnGenderSelectListener(object : GSUserGenderDialog.OnGenderSelectListener {
                     override fun onGenderSelected(value: Int) {
-                        var userInfo = GSUserSdk.getInstance().userInfo
+                        var userInfo = GSUserManager.getInstance().userInfo
                         userInfo?.profile?.apply {
                             gender = value
                         }
@@ -230,7 +230,7 @@ class GSUserEditActivity :
                                         onFailure();
                                         return
                                     }
-                                    val gsUserInfo = GSUserSdk.getInstance().userInfo
+                                    val gsUserInfo = GSUserManager.getInstance().userInfo
                                     gsUserInfo?.profile?.apply {
                                         portrait = str
                                     }
@@ -254,7 +254,7 @@ class GSUserEditActivity :
     override fun bindData() {
         // Every change to the shared user info sends Load again, so the rows below are redrawn
         // from fresh data.
-        GSUserSdk.getInstance().userInfoLiveData.observe(this, object : Observer<GSUserInfo> {
+        GSUserManager.getInstance().userInfoLiveData.observe(this, object : Observer<GSUserInfo> {
             override fun onChanged(info: GSUserInfo?) {
                 intentPublisher.onNext(GSUserIntent.Load)
             }
@@ -271,7 +271,7 @@ class GSUserEditActivity :
             GSUserViewState.EffectState.SaveInfo -> {
                 ToastUtil.show(state.userViewState.successMessage)
                 // After a save, userInfo is set from userModel.
-                GSUserSdk.getInstance().userInfo = GSUserSdk.getInstance().userModel
+                GSUserManager.getInstance().userInfo = GSUserManager.getInstance().userModel
             }
             GSUserViewState.EffectState.ShowLoading -> {
                 // The dialog cannot be cancelled, so it stays up until an error or a render state
@@ -383,7 +383,7 @@ class GSUserEditActivity :
         override fun test(unit: Unit?): Boolean {
             // Once a gender is set, the click is dropped and only a toast is shown, so the gender
             // dialog never opens again.
-            if (GSUserSdk.getInstance().userModel.hasSetGender()) {
+            if (GSUserManager.getInstance().userModel.hasSetGender()) {
                 ToastUtil.show("无法修改")
                 return false
             }

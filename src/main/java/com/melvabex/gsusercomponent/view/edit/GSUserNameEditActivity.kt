@@ -10,7 +10,7 @@ import com.melvabex.gs.repository.mvi.MviIntent
 import com.melvabex.gsbasecomponent.ui.ActivityJumper
 import com.melvabex.gsbasecomponent.ui.TextChecker
 import com.melvabex.gsbasecomponent.ui.ToastUtil
-import com.melvabex.gscommoncomponent.user.GSUserSdk
+import com.melvabex.gscommoncomponent.user.GSUserManager
 import com.melvabex.gscommoncomponent.user.entity.GSUserInfo
 import com.melvabex.gscommoncomponent.user.rx.RxViewBindings
 import com.melvabex.gsusercomponent.GSUserIntent
@@ -79,7 +79,7 @@ class GSUserNameEditActivity : MviBaseActivity<GSUserEditViewModel, GSUserIntent
                 ToastUtil.showToast("昵称中不得有空格")
                 return@subscribe
             }
-            val user = GSUserSdk.getInstance().userInfo
+            val user = GSUserManager.getInstance().userInfo
             // If userInfo or its profile is null, the nick is not set, but the save intent is
             // still sent.
             user?.profile?.nick=findViewById<EditText>(R.id.et_content).text.toString()
@@ -114,7 +114,7 @@ class GSUserNameEditActivity : MviBaseActivity<GSUserEditViewModel, GSUserIntent
                 ToastUtil.showToast(state.userViewState.message)
                 // Refreshes the cached userInfo from userModel after a save. A failed cast leaves
                 // it null.
-                GSUserSdk.getInstance().userInfo = GSUserSdk.getInstance().userModel as GSUserInfo?
+                GSUserManager.getInstance().userInfo = GSUserManager.getInstance().userModel as GSUserInfo?
                 finish()
             }
             else -> {

@@ -7,7 +7,7 @@ import com.melvabex.gs.repository.mvi.MviIntent
 import com.melvabex.gsbasecomponent.ui.ActivityJumper
 import com.melvabex.gsbasecomponent.ui.StringUtil
 import com.melvabex.gsbasecomponent.ui.ToastUtil
-import com.melvabex.gscommoncomponent.user.GSUserSdk
+import com.melvabex.gscommoncomponent.user.GSUserManager
 import com.melvabex.gscommoncomponent.user.entity.GSUserInfo
 import com.melvabex.gscommoncomponent.user.rx.RxViewBindings
 import com.melvabex.gsusercomponent.GSUserIntent
@@ -59,7 +59,7 @@ class GSUserSignEditActivity : MviBaseActivity<GSUserEditViewModel, GSUserIntent
             if (StringUtil.containsSpace(et_content.text.toString())) {
                 ToastUtil.show("签名中不得有空格")
             }else {
-                val gsUserInfo = GSUserSdk.getInstance().getUserInfo()
+                val gsUserInfo = GSUserManager.getInstance().getUserInfo()
                 if (gsUserInfo != null)  {
                     val profile = gsUserInfo.profile
                     if (profile != null)    {
@@ -88,7 +88,7 @@ class GSUserSignEditActivity : MviBaseActivity<GSUserEditViewModel, GSUserIntent
         when (state.effectState) {
             GSUserViewState.EffectState.SaveInfo -> {
                 ToastUtil.show(state.viewData.tip)
-                GSUserSdk.getInstance().setUserInfo(GSUserSdk.getInstance().getUserModel() as GSUserInfo)
+                GSUserManager.getInstance().setUserInfo(GSUserManager.getInstance().getUserModel() as GSUserInfo)
                 finish()
             }
             GSUserViewState.EffectState.ShowLoading -> {

@@ -36,8 +36,8 @@ import com.melvabex.gscommoncomponent.dialog.fragment.NotificationTipDialogFragm
 import com.melvabex.gscommoncomponent.routerparam.ChatComeParams
 import com.melvabex.gscommoncomponent.service.SGConfig
 import com.melvabex.gscommoncomponent.service.SGGameService
-import com.melvabex.gscommoncomponent.service.SGJumpService
-import com.melvabex.gscommoncomponent.user.GSUserSdk
+import com.melvabex.gscommoncomponent.service.RouteService
+import com.melvabex.gscommoncomponent.user.GSUserManager
 import com.melvabex.gscommoncomponent.user.entity.GSBusinessInfo
 import com.melvabex.gscommoncomponent.user.entity.GSUserInfo
 import com.melvabex.gscommoncomponent.user.rx.RxViewBindings
@@ -77,7 +77,7 @@ class GSHomePageActivity : MviBaseActivity<GSHomePageViewModel, GSUserIntent, GS
         LoadingDialog(this);
     }
 
-    private val service: SGJumpService by inject()
+    private val service: RouteService by inject()
 
     private val gameService by lazy { ARouter.getInstance().navigation(SGGameService::class.java) }
 
@@ -103,7 +103,7 @@ class GSHomePageActivity : MviBaseActivity<GSHomePageViewModel, GSUserIntent, GS
 
     private var screenWidth = 0
 
-    private val jumpService: SGJumpService by inject()
+    private val jumpService: RouteService by inject()
 
     /**
      * Runs while the activity object is being constructed, before it has a context of its own, so
@@ -260,7 +260,7 @@ class GSHomePageActivity : MviBaseActivity<GSHomePageViewModel, GSUserIntent, GS
         // Any change in the signed-in user's info reloads this page, including a change to null. A
         // LiveData that already holds a value delivers it on observe, so this can add a load on
         // top of the one from intents().
-        GSUserSdk.getInstance().getUserInfoLiveData()
+        GSUserManager.getInstance().getUserInfoLiveData()
                 .observe(this, object : Observer<GSUserInfo?> {
                     override fun onChanged(userInfo: GSUserInfo?) {
                         intentPublisher.onNext(GSUserIntent.LoadHomePageIntent(uid))
@@ -268,7 +268,7 @@ class GSHomePageActivity : MviBaseActivity<GSHomePageViewModel, GSUserIntent, GS
                 })
 
         // Business info changes reload the page the same way.
-        GSUserSdk.getInstance().businessInfoLiveData
+        GSUserManager.getInstance().businessInfoLiveData
                 .observe(this, object : Observer<GSBusinessInfo?> {
                     override fun onChanged(userInfo: GSBusinessInfo?) {
                         intentPublisher.onNext(GSUserIntent.LoadHomePageIntent(uid))
@@ -377,11 +377,11 @@ class GSHomePageActivity : MviBaseActivity<GSHomePageViewModel, GSUserIntent, GS
                 // visible.
                 if (!state.data.notifyEnable && !notifyTipShown) {
                     if (findViewById<ConstraintLayout>(R.id.notifiy_content).visibility == View.GONE) {
-                        NotificationTipView2.trackExposure("profile_page")
+                        NotificationTipView2.reportExposure("profile_page")
                     }
                     findViewById<ConstraintLayout>(R.id.notifiy_content).visibility = View.VISIBLE
                     RxViewBindings.clicks(findViewById<TextView>(R.id.tv_open_notifiy)).i {
-                        NotificationTipView2.trackClick("profile_page")
+                        NotificationTipView2.reportClick("profile_page")
                         val notifit = NotificationTipDialogFragment()
                         notifit.c(supportFragmentManager, "NotificationTipDialogFragment")
                     }

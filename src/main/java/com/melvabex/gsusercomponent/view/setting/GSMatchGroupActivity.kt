@@ -6,8 +6,8 @@ import com.melvabex.gs.repository.data.user.GameMatchMode
 import com.melvabex.gs.repository.data.user.MatchModeMapper
 import com.melvabex.gs.repository.mvi.MviBaseActivity
 import com.melvabex.gs.repository.mvi.MviIntent
-import com.melvabex.gscommoncomponent.ext.addClickScale
-import com.melvabex.gscommoncomponent.user.GSUserSdk
+import com.melvabex.gscommoncomponent.b.addClickScale
+import com.melvabex.gscommoncomponent.user.GSUserManager
 import com.melvabex.gscommoncomponent.user.rx.clicks
 import com.melvabex.gsusercomponent.GSUserIntent
 import com.melvabex.gsusercomponent.R
@@ -47,7 +47,7 @@ class GSMatchGroupActivity : MviBaseActivity<GSUserEditViewModel, GSUserIntent, 
             }
             // With no stored user info, match_group is not set and SaveInfo still carries the null
             // info.
-            val gsUserInfo = GSUserSdk.getInstance().userInfo
+            val gsUserInfo = GSUserManager.getInstance().userInfo
             gsUserInfo?.profile?.match_group = getMatchGroup()
             // The screen closes only when render receives the SaveInfo effect, so a save that
             // never reports back leaves it open.
@@ -60,7 +60,7 @@ class GSMatchGroupActivity : MviBaseActivity<GSUserEditViewModel, GSUserIntent, 
     override fun render(state: GSUserViewState) {
         when (state.effectState) {
             GSUserViewState.EffectState.SaveInfo -> {
-                GSUserSdk.getInstance().phoneLiveData.a(GSUserSdk.getInstance().phone)
+                GSUserManager.getInstance().phoneLiveData.a(GSUserManager.getInstance().phone)
                 finish()
             }
 

@@ -38,9 +38,9 @@ import com.melvabex.gscommoncomponent.dialog.DialogHelper
 import com.melvabex.gscommoncomponent.push.SGPushManager
 import com.melvabex.gscommoncomponent.routerparam.ChatComeParams
 import com.melvabex.gscommoncomponent.service.SGConfig
-import com.melvabex.gscommoncomponent.service.SGJumpService
+import com.melvabex.gscommoncomponent.service.RouteService
 import com.melvabex.gscommoncomponent.setting.BlackListActivity
-import com.melvabex.gscommoncomponent.user.GSUserSdk
+import com.melvabex.gscommoncomponent.user.GSUserManager
 import com.melvabex.gscommoncomponent.user.entity.GSUserInfo
 import com.melvabex.gscommoncomponent.user.rx.RxViewBindings
 import com.melvabex.gscommoncomponent.util.DialogDismisser
@@ -68,12 +68,12 @@ class GSSettingActivity : MviBaseActivity<GSUserViewModel, GSUserIntent, GSUserV
     private val dialog: LoadingDialog by lazy {
         LoadingDialog(this)
     }
-    private val service: SGJumpService by inject()
+    private val service: RouteService by inject()
 
     override fun bindData() {
         // When the phone changes, Load is sent again so the account row shows the new binding. If
         // the SDK instance is null, no observer is registered.
-        GSUserSdk.getInstance()?.phone?.observe(this, Observer {
+        GSUserManager.getInstance()?.phone?.observe(this, Observer {
             intentPublisher.onNext(GSUserIntent.Load)
         })
     }
@@ -113,7 +113,7 @@ class GSSettingActivity : MviBaseActivity<GSUserViewModel, GSUserIntent, GSUserV
                 if (it.isBindPhone) {
                     DialogHelper.showConfirm(this, "更换绑定的手机号?",
                         "当前绑定的手机号码为${PhoneFormatter.format(it.phone)}", "取消", "更换",
-                        object : ConfirmDialog.DialogCallbackAdapter {
+                        object : ConfirmDialog.DialogCallbackAdapter() {
                             override fun onConfirm(confirmDialog: ConfirmDialog?) {
                                 intentPublisher.onNext(GSUserIntent.GetOldPhoneCode(it.phone))
                             }
@@ -122,7 +122,7 @@ class GSSettingActivity : MviBaseActivity<GSUserViewModel, GSUserIntent, GSUserV
                         })
                 } else {
                     service.openBindPhone(this, it.phone,
-                        (GSUserSdk.getInstance().userModel as GSUserInfo).sid, 1)
+                        (GSUserManager.getInstance().userModel as GSUserInfo).sid, 1)
                 }
             }
         }
@@ -155,7 +155,7 @@ class GSSettingActivity : MviBaseActivity<GSUserViewModel, GSUserIntent, GSUserV
 
         RxViewBindings.clicks(tv_logout).subscribe {
             DialogHelper.showConfirm(this, "确定退出登录?", "取消", "退出",
-                object : ConfirmDialog.DialogCallbackAdapter {
+                object : ConfirmDialog.DialogCallbackAdapter() {
                     override fun onConfirm(confirmDialog: ConfirmDialog?) {
 
                         // The login entry opens before the logout calls, so the user leaves
@@ -163,13 +163,13 @@ class GSSettingActivity : MviBaseActivity<GSUserViewModel, GSUserIntent, GSUserV
                         service.openLoginEntry(this@GSSettingActivity)
 
                         GDLocationManager.instance.stop()
-                        GSUserSdk.getInstance().logout()
+                        GSUserManager.getInstance().logout()
                         InkeFramework.getInstance()
                             .getService(NvwaCommonService::class.java).logout()
                         ImServiceLocator.getImService().logout()
 
                         //退出账号的时候清空
-                        SGPushManager.unRegisterWhenLogout(GSUserSdk.getInstance().uid.toInt())
+                        SGPushManager.unRegisterWhenLogout(GSUserManager.getInstance().uid.toInt())
                     }
 
                     override fun onCancel(confirmDialog: ConfirmDialog?) {}
@@ -253,9 +253,9 @@ class GSSettingActivity : MviBaseActivity<GSUserViewModel, GSUserIntent, GSUserV
             // user, common service and IM logouts run.
             service.openLoginEntry(this)
             //退出账号的时候清空
-            SGPushManager.unRegisterWhenLogout(GSUserSdk.getInstance().uid.toInt())
-            GSUserSdk.getInstance().logout()
-            SGPushManager.unRegisterWhenLogout(GSUserSdk.getInstance().uid.toInt())
+            SGPushManager.unRegisterWhenLogout(GSUserManager.getInstance().uid.toInt())
+            GSUserManager.getInstance().logout()
+            SGPushManager.unRegisterWhenLogout(GSUserManager.getInstance().uid.toInt())
             InkeFramework.getInstance()
                 .getService(NvwaCommonService::class.java).logout()
             ImServiceLocator.getImService().logout()

@@ -7,7 +7,7 @@ import com.opensource.svgaplayer.SVGAImageView
 import com.opensource.svgaplayer.SVGAParser
 import com.opensource.svgaplayer.SVGAVideoEntity
 import com.melvabex.gs.repository.source.api.SGGameEnterExpendDataConfig
-import com.melvabex.gscommoncomponent.extension.addClickScale
+import com.melvabex.gscommoncomponent.b.addClickScale
 import com.melvabex.gscommoncomponent.user.rx.RxViewBindings
 
 class SvgaParseCallback internal constructor(

@@ -6,7 +6,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.melvabex.gs.repository.mvi.MviBaseFragment
 import com.melvabex.gs.repository.mvi.MviIntent
 import com.melvabex.gsbasecomponent.ui.ToastUtil
-import com.melvabex.gscommoncomponent.ext.addClickScale
+import com.melvabex.gscommoncomponent.b.addClickScale
 import com.melvabex.gscommoncomponent.service.SGGameService
 import com.melvabex.gscommoncomponent.user.rx.RxViewBindings
 import com.melvabex.sggamecomponent.GSGameIntent

@@ -14,9 +14,9 @@ import com.melvabex.gs.repository.mvi.MviBaseFragment
 import com.melvabex.gs.repository.mvi.MviIntent
 import com.melvabex.gsbasecomponent.ui.ActivityJumper
 import com.melvabex.gsbasecomponent.ui.ToastUtil
-import com.melvabex.gscommoncomponent.ext.addClickScale
+import com.melvabex.gscommoncomponent.b.addClickScale
 import com.melvabex.gscommoncomponent.service.SGGameService
-import com.melvabex.gscommoncomponent.service.SGJumpService
+import com.melvabex.gscommoncomponent.service.RouteService
 import com.melvabex.gscommoncomponent.service.VoidCallback
 import com.melvabex.gscommoncomponent.user.rx.RxViewBindings
 import com.melvabex.gscommoncomponent.util.DialogDismisser
@@ -46,7 +46,7 @@ class GSGameCreateType2Fragment : MviBaseFragment<GSGameCreateRoomViewModel, GSG
         ARouter.getInstance().navigation(SGGameService::class.java)
     }
 
-    private val jumpService: SGJumpService by KoinJavaComponent.inject(SGJumpService::class.java)
+    private val jumpService: RouteService by KoinJavaComponent.inject(RouteService::class.java)
 
     private val dialog by lazy { LoadingDialog(context) }
 

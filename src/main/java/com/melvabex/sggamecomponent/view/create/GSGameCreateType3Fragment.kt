@@ -8,9 +8,9 @@ import com.melvabex.gs.repository.mvi.MviBaseFragment
 import com.melvabex.gs.repository.mvi.MviIntent
 import com.melvabex.gsbasecomponent.ui.ActivityJumper
 import com.melvabex.gsbasecomponent.ui.ToastUtil
-import com.melvabex.gscommoncomponent.ext.addClickScale
+import com.melvabex.gscommoncomponent.b.addClickScale
 import com.melvabex.gscommoncomponent.service.SGGameService
-import com.melvabex.gscommoncomponent.service.SGJumpService
+import com.melvabex.gscommoncomponent.service.RouteService
 import com.melvabex.gscommoncomponent.service.VoidCallback
 import com.melvabex.gscommoncomponent.user.rx.RxViewBindings
 import com.melvabex.gscommoncomponent.util.DialogDismisser
@@ -23,7 +23,7 @@ import org.koin.java.KoinJavaComponent
 
 class GSGameCreateType3Fragment : MviBaseFragment<GSGameCreateRoomViewModel, GSGameIntent, GSGameCreateViewState>() {
 
-    private val jumpService by KoinJavaComponent.inject(SGJumpService::class.java)
+    private val jumpService by KoinJavaComponent.inject(RouteService::class.java)
 
     private val gameService by lazy { ARouter.getInstance().navigation(SGGameService::class.java) }
     private val dialog by lazy { LoadingDialog(context) }

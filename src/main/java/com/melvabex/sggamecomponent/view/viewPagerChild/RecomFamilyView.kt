@@ -15,7 +15,7 @@ import com.melvabex.gs.repository.data.family.api.GSFamilyRepository
 import com.melvabex.gs.repository.middleware.action.FamilyAction
 import com.melvabex.gs.repository.source.api.GameFamilyApplyInfo
 import com.melvabex.gs.repository.source.api.GameFamilyRecommend
-import com.melvabex.gscommoncomponent.service.SGJumpService
+import com.melvabex.gscommoncomponent.service.RouteService
 import com.melvabex.gscommoncomponent.user.rx.RxViewBindings
 import com.melvabex.gsbasecomponent.eventbus.bean.EventBusGameFamilyApply
 import com.melvabex.gsbasecomponent.ui.ToastUtil
@@ -38,7 +38,7 @@ class RecomFamilyView @JvmOverloads constructor(
     attrs: AttributeSet? = null,
     defStyle: Int = 0
 ) : LinearLayout(context, attrs, defStyle) {
-    private val jumpService: SGJumpService by inject(SGJumpService::class.java)
+    private val jumpService: RouteService by inject(RouteService::class.java)
     private val familyRepository: GSFamilyRepository by inject(GSFamilyRepository::class.java)
 
     var mData: GameFamilyRecommend? = null

@@ -24,7 +24,7 @@ import com.melvabex.gsbasecomponent.ui.util.SelectorUtil
 import com.melvabex.gscommoncomponent.dialog.GSHomeIMAddBuddyDialog
 import com.melvabex.gscommoncomponent.routerparam.ChatComeParams
 import com.melvabex.gscommoncomponent.service.SGGameService
-import com.melvabex.gscommoncomponent.service.SGJumpService
+import com.melvabex.gscommoncomponent.service.RouteService
 import com.melvabex.gscommoncomponent.user.rx.clicks
 import com.melvabex.sggamecomponent.R
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -90,7 +90,7 @@ class RecomFriendsView @JvmOverloads constructor(context: Context, attrs: Attrib
 
         private val repository by KoinJavaComponent.inject(GSGameRepository::class.java)
         private val gameService by lazy { ARouter.getInstance().navigation(SGGameService::class.java) }
-        private val jumpService by KoinJavaComponent.inject(SGJumpService::class.java)
+        private val jumpService by KoinJavaComponent.inject(RouteService::class.java)
 
         override fun onCreateBaseViewHolder(group: ViewGroup?, viewType: Int): BaseRecycleViewHolder<*> {
             val view = mInflater.inflate(R.layout.game_view_friends_item_layout,group,false)

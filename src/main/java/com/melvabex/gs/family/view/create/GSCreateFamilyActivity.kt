@@ -12,7 +12,7 @@ import com.melvabex.gs.repository.mvi.MviBaseActivity
 import com.melvabex.gs.repository.mvi.MviIntent
 import com.melvabex.gsbasecomponent.ui.ActivityJumper
 import com.melvabex.gsbasecomponent.ui.ToastUtil
-import com.melvabex.gscommoncomponent.service.SGJumpService
+import com.melvabex.gscommoncomponent.service.RouteService
 import com.melvabex.gscommoncomponent.upload.ImageUploadDialog
 import com.melvabex.gscommoncomponent.user.photo.PhotoPickLauncher
 import com.melvabex.gscommoncomponent.user.rx.clicks
@@ -31,8 +31,8 @@ import kotlin.LazyThreadSafetyMode
 
 class GSCreateFamilyActivity : MviBaseActivity<GSCreateFamilyViewModel, GSFamilyIntent, GSCreateFamilyViewState>() {
 
-    private val jumpService: SGJumpService by lazy(LazyThreadSafetyMode.NONE) {
-        getKoin().get<SGJumpService>()
+    private val jumpService: RouteService by lazy(LazyThreadSafetyMode.NONE) {
+        getKoin().get<RouteService>()
     }
 
     var headerUrl: String = ""

@@ -35,8 +35,8 @@ import com.melvabex.gscommoncomponent.dialog.ConfirmDialog
 import com.melvabex.gscommoncomponent.dialog.DialogHelper
 import com.melvabex.gscommoncomponent.service.SGConfig
 import com.melvabex.gscommoncomponent.service.SGImService
-import com.melvabex.gscommoncomponent.service.SGJumpService
-import com.melvabex.gscommoncomponent.user.GSUserSdk
+import com.melvabex.gscommoncomponent.service.RouteService
+import com.melvabex.gscommoncomponent.user.GSUserManager
 import com.melvabex.gscommoncomponent.user.rx.RxViewBindings
 import com.melvabex.gscommoncomponent.util.DialogDismisser
 import com.melvabex.gs.family.GSFamilyIntent
@@ -107,7 +107,7 @@ class GSFamilyManagerActivity : MviBaseActivity<GSFamilyManagerViewModel, GSFami
     /**
      * Resolved lazily from Koin on first use.
      */
-    private val service: SGJumpService by inject()
+    private val service: RouteService by inject()
 
     /**
      *是否已申请
@@ -125,8 +125,8 @@ class GSFamilyManagerActivity : MviBaseActivity<GSFamilyManagerViewModel, GSFami
         // A user with identity above 0 already belongs to a family. This block overrides the text,
         // colour and icon set above, so isState has no visible effect for such users. The button
         // is hidden when the page shows the user's own family.
-        if(GSUserSdk.getInstance().userModel.profile.identity>0){
-            if(id==GSUserSdk.getInstance().userModel.profile.family_id){
+        if(GSUserManager.getInstance().userModel.profile.identity>0){
+            if(id==GSUserManager.getInstance().userModel.profile.family_id){
                 tv_apply.visibility = View.GONE
                 view_apply_bg.visibility = View.GONE
             } else{
@@ -138,11 +138,11 @@ class GSFamilyManagerActivity : MviBaseActivity<GSFamilyManagerViewModel, GSFami
             // These clicks open the user's own family by profile family_id, not the viewed id, and
             // then close this page.
             RxViewBindings.clicks(tv_apply).subscribe {
-                service.openFamily(this, GSUserSdk.getInstance().userModel.profile.family_id)
+                service.openFamily(this, GSUserManager.getInstance().userModel.profile.family_id)
                 finish()
             }
             RxViewBindings.clicks(iv_apply).subscribe {
-                service.openFamily(this,GSUserSdk.getInstance().userModel.profile.family_id)
+                service.openFamily(this,GSUserManager.getInstance().userModel.profile.family_id)
                 finish()
             }
             tv_apply.text = "进入我的家族"
@@ -327,8 +327,8 @@ class GSFamilyManagerActivity : MviBaseActivity<GSFamilyManagerViewModel, GSFami
                 ToastUtil.show("您已经退出家族")
                 // Clears the local profile so that later applyState calls treat the user as having
                 // no family. The page is then reopened for the same id, and this instance closes.
-                GSUserSdk.getInstance().userModel.profile.identity = 0
-                GSUserSdk.getInstance().userModel.profile.family_id = 0
+                GSUserManager.getInstance().userModel.profile.identity = 0
+                GSUserManager.getInstance().userModel.profile.family_id = 0
                 // imService is used with ?. because it may be null.
                 imService?.quitFamily(id)
                 service.openFamily(this, id)

@@ -21,7 +21,7 @@ import com.melvabex.gs.repository.mvi.MviBaseActivity
 import com.melvabex.gs.repository.mvi.MviIntent
 import com.melvabex.gsbasecomponent.ui.ActivityJumper
 import com.melvabex.gscommoncomponent.service.SGConfig
-import com.melvabex.gscommoncomponent.service.SGJumpService
+import com.melvabex.gscommoncomponent.service.RouteService
 import com.melvabex.gscommoncomponent.user.rx.clicks
 import io.reactivex.Observable
 import kotlinx.android.synthetic.main.family_activity_recommend.*
@@ -34,7 +34,7 @@ import org.koin.android.ext.android.inject
 @Route(path = "/family/home")
 class GSFamilyRecommendTabActivity : MviBaseActivity<GSFamilyRecommendTabViewModel, GSFamilyIntent, GSFamilyViewState>() {
 
-    private val service: SGJumpService by inject()
+    private val service: RouteService by inject()
 
     override fun initView() {
         iv_info.clicks().subscribe {

@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity
 import com.alibaba.android.arouter.launcher.ARouter
 import com.melvabex.gsbasecomponent.ui.ToastUtil
 import com.melvabex.gsbasecomponent.ui.selector.SelectorUtil
-import com.melvabex.gscommoncomponent.ext.addClickScale
+import com.melvabex.gscommoncomponent.b.addClickScale
 import com.melvabex.gscommoncomponent.service.SGGameService
 import com.melvabex.gscommoncomponent.user.GSUserManager
 import com.melvabex.gscommoncomponent.user.entity.GSUserInfo

@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentActivity
 import com.wellara.gaia.widget.commonui.SGPortraitView
 import com.melvabex.gsbasecomponent.ui.findActivity
 import com.melvabex.gscommoncomponent.service.SGConfig
-import com.melvabex.gscommoncomponent.service.SGJumpService
+import com.melvabex.gscommoncomponent.service.RouteService
 import com.melvabex.gscommoncomponent.user.GSUserManager
 import com.melvabex.gscommoncomponent.user.entity.GSProfile
 import com.melvabex.gscommoncomponent.user.entity.GSUserInfo
@@ -21,7 +21,7 @@ import com.melvabex.sggamecomponent.view.game.IRecord
 import org.koin.java.KoinJavaComponent
 
 class GameMenuHeaderView : GameBaseHomePageView {
-    private val jumpService: SGJumpService by KoinJavaComponent.inject(SGJumpService::class.java)
+    private val jumpService: RouteService by KoinJavaComponent.inject(RouteService::class.java)
 
     @JvmOverloads
     constructor(

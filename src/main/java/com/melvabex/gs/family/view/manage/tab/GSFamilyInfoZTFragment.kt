@@ -29,7 +29,7 @@ import com.melvabex.gsbasecomponent.commontitlebarlib.DimenUtil
 import com.melvabex.gsbasecomponent.ui.ToastUtil
 import com.melvabex.gscommoncomponent.routerparam.ChatComeParams
 import com.melvabex.gscommoncomponent.service.SGConfig
-import com.melvabex.gscommoncomponent.service.SGJumpService
+import com.melvabex.gscommoncomponent.service.RouteService
 import com.melvabex.gscommoncomponent.user.GSUserManager
 import com.melvabex.gscommoncomponent.user.entity.GSProfile
 import com.melvabex.gscommoncomponent.user.entity.GSUserInfo
@@ -50,7 +50,7 @@ class GSFamilyInfoZTFragment : MviBaseFragment<GSFamilyInfoZTViewModel, GSFamily
      * context until it is attached.
      */
     private val dialog: LoadingDialog by lazy { LoadingDialog(context) }
-    private val jumpService: SGJumpService by KoinJavaComponent.inject(SGJumpService::class.java)
+    private val jumpService: RouteService by KoinJavaComponent.inject(RouteService::class.java)
     /**
      * Family id taken from the "id" argument in onAttach. It stays 0 until then, and also when the
      * key is missing, since Bundle.getLong defaults to 0.

@@ -24,7 +24,7 @@ import com.melvabex.gs.repository.mvi.MviIntent
 import com.melvabex.gsbasecomponent.ui.ToastUtil
 import com.melvabex.gscommoncomponent.mediaplayer.GsSoundPlayer
 import com.melvabex.gscommoncomponent.scheme.SGSchemeManage
-import com.melvabex.gscommoncomponent.user.GSUserSdk
+import com.melvabex.gscommoncomponent.user.GSUserManager
 import com.melvabex.gscommoncomponent.user.rx.clicks
 import com.melvabex.gscommoncomponent.util.DialogDismisser
 import io.reactivex.Observable
@@ -302,7 +302,7 @@ class GSFamilyTaskFragment : MviBaseFragment<GSFamilyTaskViewModel, GSFamilyInte
             }
             else -> {
                 // Viewers outside this family get a trailing placeholder item
-                if (id == GSUserSdk.getInstance().userModel.profile.getFamily_id()) {
+                if (id == GSUserManager.getInstance().userModel.profile.getFamily_id()) {
                     // Only first-page results are applied here; other page indexes are ignored.
                     if (state.data.pageIndex == 1) {
                         smart?.r(true)

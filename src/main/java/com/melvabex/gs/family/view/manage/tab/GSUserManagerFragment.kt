@@ -23,7 +23,7 @@ import com.melvabex.gs.repository.data.family.GSFamily
 import com.melvabex.gs.repository.data.family.Level
 import com.melvabex.gs.repository.mvi.MviBaseFragment
 import com.melvabex.gs.repository.mvi.MviIntent
-import com.melvabex.gscommoncomponent.service.SGJumpService
+import com.melvabex.gscommoncomponent.service.RouteService
 import com.melvabex.gscommoncomponent.user.rx.clicks
 import com.melvabex.gsbasecomponent.ui.ToastUtil
 import io.reactivex.Observable
@@ -44,7 +44,7 @@ class GSUserManagerFragment : MviBaseFragment<GSUserManagerViewModel,
         LoadingDialog(context)
     }
 
-    val jumpService: SGJumpService by KoinJavaComponent.inject<SGJumpService>(SGJumpService::class.java)
+    val jumpService: RouteService by KoinJavaComponent.inject<RouteService>(RouteService::class.java)
 
     override fun layout(): Int = R.layout.family_fragment_manager
 

@@ -3,7 +3,7 @@ package com.melvabex.imbizcomponent.fragment.chat.presenter.text
 import android.view.View
 import android.widget.TextView
 import com.wellara.gaia.widget.commonui.SGPortraitView
-import com.melvabex.gscommoncomponent.service.SGJumpService
+import com.melvabex.gscommoncomponent.service.RouteService
 import com.melvabex.gscommoncomponent.user.rx.clicks
 import com.melvabex.gsbasecomponent.multyAdapter.presenter.BasePresenter
 import com.melvabex.gsbasecomponent.ui.listener.DebouncedClickListener
@@ -16,7 +16,7 @@ import io.reactivex.functions.Consumer
 import org.koin.java.KoinJavaComponent
 
 class ItemMyMsgPresenter(view: ItemMyMsgModelView,private val onResend: (String, Long) -> Unit) : BasePresenter<ItemMyMsgModelView, ImChatMyTextMsgModel>(view) {
-    val jumpService: SGJumpService by KoinJavaComponent.inject(SGJumpService::class.java)
+    val jumpService: RouteService by KoinJavaComponent.inject(RouteService::class.java)
     /**
      * One instance per presenter, so each remove call detaches exactly the listener that the
      * status-1 branch added.

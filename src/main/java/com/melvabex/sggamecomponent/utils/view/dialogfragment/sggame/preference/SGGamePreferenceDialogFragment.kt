@@ -17,8 +17,8 @@ import com.melvabex.gs.repository.mvi.MviBaseDialogFragment
 import com.melvabex.gs.repository.mvi.MviIntent
 import com.melvabex.gsbasecomponent.network.NetworkStateManager
 import com.melvabex.gsbasecomponent.ui.ToastUtil
-import com.melvabex.gscommoncomponent.ext.addClickScale
-import com.melvabex.gscommoncomponent.service.SGJumpService
+import com.melvabex.gscommoncomponent.b.addClickScale
+import com.melvabex.gscommoncomponent.service.RouteService
 import com.melvabex.gscommoncomponent.user.GSUserManager
 import com.melvabex.gscommoncomponent.user.rx.RxViewBindings
 import com.melvabex.sggamecomponent.GSGameIntent
@@ -44,7 +44,7 @@ class SGGamePreferenceDialogFragment (
         }
     }
 
-    private val jumpService: SGJumpService by inject()
+    private val jumpService: RouteService by inject()
 
     // Young wins if both are somehow selected. NONE is returned when neither is.
     private fun getMatchGroup(): Int{
