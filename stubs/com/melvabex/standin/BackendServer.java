@@ -1,0 +1,335 @@
+package com.melvabex.standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.math.BigInteger;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * Stands in for the game's own backend (a game's server: not rebuilt, a plain stand-in). It
+ * listens on 127.0.0.1 and answers the app's HTTP calls in the envelope the app parses,
+ * {"dm_error":0,"error_msg":"","data":{...}}, computed from the request and the state it keeps in
+ * memory: the service-info URL table (every URL key the app uses, each at a path of this server),
+ * the dynamic config, users, login codes and sessions. Parameters are read from the query, a JSON
+ * body or a form body alike. Keys it does not serve yet answer HTTP 404.
+ */
+public class BackendServer {
+    /** dm_error for an unknown or expired session, as the app checks it. */
+    public static final int SESSION_INVALID = 604;
+    public static final int NOT_FOUND = 1001;
+    public static final int WRONG_CODE = 1002;
+    public static final int BAD_PARAM = 1003;
+
+    /** Every URL key the app asks the service-info table for (and the user-login keys it adds). */
+    private static final String KEYS = "SERVICE_INFO_V2 DYNCONFIG_CFG_GET USER_SESSION_CHECK"
+            + " USER_PHONE_CODE_SEND USER_LOGIN_PHONE LONG_CONNECTION_CONFIG IMAGE_SCALE IMAGE_UPLOAD"
+            + " IMAGE_UPLOAD_AVATAR IMAGE_UPLOAD_IM UPLOAD_VOICE UPLOAD_TOKEN CLIENT_LOG_UPLOAD"
+            + " LOG_BIGDATA_AUTO_UPLOAD_EVENT SG_PUSH_REGISTER USERCENATER_ONLINE_HEART"
+            + " CERT_DETAILS CERT_NOTICE CERT_TICKET EOS_ADD_WITHDRAW_BANK_INFO EOS_ANCHOR_APPLY_WITHDRAW"
+            + " EOS_ANCHOR_WITHDRAW_AMOUNT EOS_APPRENTICE_SHARE_URL_GET EOS_H5_ABOUT_ME EOS_H5_GOODS_DETAIL"
+            + " EOS_H5_JOINAPPLY EOS_H5_POLICY EOS_H5_QUESTION EOS_H5_STORE_AGREEMENT EOS_H5_USER_AGREE"
+            + " EOS_LIVE_REPLAY_DEL EOS_LIVE_REPLAY_LIST EOS_LIVING_CREATE_PRE EOS_LIVING_LIST"
+            + " EOS_LIVING_PRE_DEL EOS_LIVING_PRE_DETAIl EOS_MALL_BANERR EOS_MALL_LIST EOS_MALL_OTHER_LIST"
+            + " EOS_MEDIA_LIVE_CLOSEINFO_FE EOS_MEDIA_LIVE_PREPARE_FE EOS_MERCHANT_GOODS_CATEGARY"
+            + " EOS_MERCHANT_PROFILE_ADD EOS_MERCHANT_STATUS EOS_MER_CREATE_DEPOSIT EOS_MER_DETAIL_GET"
+            + " EOS_MER_GET_WALLET EOS_MER_PAYMENT_CREATE EOS_MER_WITHDRAW_LIST EOS_PAYMENT_DETAIL_GET"
+            + " EOS_RESOURCE_WITHDRAW_BANK_LIST EOS_RESOURCE_WITHDRAW_REGION_LIST EOS_SHARE_POSTER_APP_GET"
+            + " EOS_SHOP_DISPLAY_GOODS_OP EOS_SHOP_GOODS_LIST EOS_SHOP_IMPORTS_GOODS_LIST EOS_SHOP_MANU_GOODS_OP"
+            + " EOS_SHOP_NAME_GET EOS_SHOP_OWNER_GOODS_LIST EOS_SHOP_SET_OWEN_GOODS EOS_SHOP_TOP_GOODS_OP"
+            + " EOS_UPDATE_USER_PROFILE EOS_USER_AGREEMENT EOS_USER_ANCHOR_WALLET EOS_USER_LOGOUT"
+            + " EOS_USER_LOGOUT_REASON EOS_USER_PROFILE_REALATIONS EOS_USER_TOKEN_GET EOS_USER_WALLET_DETAIL"
+            + " EOS_WITHDRAW_BANK_INFO IMCENTER_MESSAGE_V2_CONVERSATION_DEL IMCENTER_MESSAGE_V2_CONVERSATION_READ"
+            + " IMCENTER_MESSAGE_V2_CREATE_GROUP IMCENTER_MESSAGE_V2_FIRST_SCREEN"
+            + " IMCENTER_MESSAGE_V2_FIRST_SCREEN_CONVERSATION IMCENTER_MESSAGE_V2_GROUP_DISMISS"
+            + " IMCENTER_MESSAGE_V2_GROUP_MEMBERS IMCENTER_MESSAGE_V2_HISTORY_CONVERSATION"
+            + " IMCENTER_MESSAGE_V2_HISTORY_LIST IMCENTER_MESSAGE_V2_JOIN_GROUP IMCENTER_MESSAGE_V2_KICKOUT_GROUP"
+            + " IMCENTER_MESSAGE_V2_NEW_CONVERSATION IMCENTER_MESSAGE_V2_NEW_LIST IMCENTER_MESSAGE_V2_QUIT_GROUP"
+            + " IMCENTER_MESSAGE_V2_SEND IMCENTER_MESSAGE_V2_UNREAD_COUNT IM_CENTER_ROOM_FORBID_LIST_GET"
+            + " SG_ACTIVITY_SIGN_CHECK SG_FEEDBACK_USER_BLOCK SG_FEEDBACK_USER_UNBLOCK SG_FINANCE_ORDER_STATUS"
+            + " SG_FINANCE_PAY SG_FINANCE_PAYPAGE SG_GIFTWALL_FIRST_SCREEN SG_GIFTWALL_RESOURCES_BY_VERSION"
+            + " SG_HALL_AGGREGATION SG_HALL_GAME_PAGE SG_HALL_POP_WINDOW_CHECK SG_HALL_RECOMMEND_V2"
+            + " SG_HALL_lRS_ROOM_SEARCH SG_RANK_GAME_EXP_LIST SG_ROOM_CREATE SG_ROOM_SEARCH"
+            + " SG_SENDGIFT_BUZ_SEND_V1 SG_USER_FOLLOW_DEL SG_USER_FRIENDADD SG_USER_GAME_RECORD"
+            + " SG_USER_GAME_STATUS SG_USER_INFO SG_USER_NORMAL_INFO SG_USER_YOUNG_CLOSE SG_USER_YOUNG_START"
+            + " SG_USER_YOUNG_STATE SOCIALGAME_BAG_ITEMS SOCIALGAME_BAG_SENDGIFT SOCIALGAME_HALL_FAMILY_RECOMMED"
+            + " SOCIALGAME_OPER_SHARE_INFO_GET SOCIALGAME_QUEST_INFO_GET SOCIALGAME_QUEST_REWARD_GAIN"
+            + " USER_PROFILE_LOC_UPDATE USER_RELATIONSHIP_FOLLOW USER_RELATIONSHIP_LIST_FANS"
+            + " USER_RELATIONSHIP_LIST_FOLLOW USER_RELATIONSHIP_NUMS USER_RELATIONSHIP_RELATIONS"
+            + " USER_RELATIONSHIP_UNFOLLOW";
+
+    /** path → URL key, e.g. /sg/user/info → SG_USER_INFO. */
+    private final Map<String, String> routes = new LinkedHashMap<>();
+    private final Map<String, JsonObject> configs = new LinkedHashMap<>();
+    private final Map<Long, JsonObject> profiles = new HashMap<>();
+    private final Map<String, Long> uidByPhone = new HashMap<>();
+    private final Map<String, String> codeByPhone = new HashMap<>();
+    private final Map<String, Long> uidBySid = new HashMap<>();
+    private final SecureRandom random = new SecureRandom();
+    private long nextUid = 10000001;
+    private HttpServer server;
+
+    public BackendServer() {
+        for (String key : KEYS.split(" ")) {
+            routes.put(pathOf(key), key);
+        }
+        setConfig("/serve/status", 1, "{\"info\":\"\",\"real_name_switch\":0}");
+        setConfig("/finance/conf", 1, "{\"pay_entry\":1}");
+    }
+
+    /** Starts listening on 127.0.0.1; port 0 picks a free one. */
+    public BackendServer start(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", this::handle);
+        server.start();
+        return this;
+    }
+
+    public int getPort() {
+        return server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public String baseUrl() {
+        return "http://127.0.0.1:" + getPort();
+    }
+
+    /** The URL this server lists for a key (SERVICE_INFO_V2 gives the service-info URL). */
+    public String urlOf(String key) {
+        return baseUrl() + pathOf(key);
+    }
+
+    /** Sets a dynamic-config entry as DYNCONFIG_CFG_GET returns it; data is a JSON object. */
+    public synchronized void setConfig(String key, int onoff, String data) {
+        JsonObject config = new JsonObject();
+        config.addProperty("key", key);
+        config.addProperty("onoff", onoff);
+        config.add("data", JsonParser.parseString(data));
+        configs.put(key, config);
+    }
+
+    /** Adds a user with this phone and nick; returns the new uid. */
+    public synchronized long addUser(String phone, String nick) {
+        long uid = nextUid++;
+        JsonObject profile = new JsonObject();
+        profile.addProperty("uid", uid);
+        profile.addProperty("nick", nick);
+        profile.addProperty("phone", phone);
+        profile.addProperty("gender", 0);
+        profile.addProperty("portrait", "");
+        profiles.put(uid, profile);
+        uidByPhone.put(phone, uid);
+        return uid;
+    }
+
+    /** The stored profile of a user (null if unknown); changes to it are served from then on. */
+    public synchronized JsonObject profile(long uid) {
+        return profiles.get(uid);
+    }
+
+    /** Opens a session for the user, ending the one it had; returns the new sid. */
+    public synchronized String addSession(long uid) {
+        uidBySid.values().removeIf(owner -> owner == uid);
+        String sid = UUID.randomUUID().toString().replace("-", "");
+        uidBySid.put(sid, uid);
+        return sid;
+    }
+
+    public synchronized void expireSession(String sid) {
+        uidBySid.remove(sid);
+    }
+
+    /** The login code last issued to this phone and not used yet (null if none). */
+    public synchronized String issuedCode(String phone) {
+        return codeByPhone.get(phone);
+    }
+
+    private static String pathOf(String key) {
+        return "/" + key.toLowerCase(Locale.ROOT).replace('_', '/');
+    }
+
+    private synchronized void handle(HttpExchange exchange) throws IOException {
+        String key = routes.get(exchange.getRequestURI().getPath());
+        JsonObject request = readParams(exchange);
+        JsonObject answer = key == null ? null : answer(key, request);
+        byte[] body = (answer != null ? answer : envelope(404, "not served: " + exchange.getRequestURI().getPath(), null))
+                .toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(answer != null ? 200 : 404, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private JsonObject answer(String key, JsonObject request) {
+        switch (key) {
+            case "SERVICE_INFO_V2":
+                return serviceInfo(text(request, "md5"));
+            case "DYNCONFIG_CFG_GET":
+                JsonArray list = new JsonArray();
+                JsonElement keys = request.get("keys");
+                for (JsonElement k : keys != null && keys.isJsonArray() ? keys.getAsJsonArray() : new JsonArray()) {
+                    if (configs.containsKey(k.getAsString())) {
+                        list.add(configs.get(k.getAsString()));
+                    }
+                }
+                JsonObject data = new JsonObject();
+                data.add("configs", list);
+                return envelope(0, "", data);
+            case "USER_SESSION_CHECK":
+                Long owner = uidBySid.get(text(request, "sid"));
+                if (owner == null) {
+                    return envelope(SESSION_INVALID, "登录已失效，请重新登录", null);
+                }
+                JsonObject valid = new JsonObject();
+                valid.addProperty("valid", text(request, "uid").isEmpty() || text(request, "uid").equals(owner.toString()));
+                return envelope(0, "", valid);
+            case "USER_PHONE_CODE_SEND":
+                String phone = text(request, "phone");
+                if (!phone.matches("1\\d{10}")) {
+                    return envelope(BAD_PARAM, "手机号格式不正确", null);
+                }
+                codeByPhone.put(phone, String.format(Locale.ROOT, "%06d", random.nextInt(1000000)));
+                return envelope(0, "", new JsonObject());
+            case "USER_LOGIN_PHONE":
+                return phoneLogin(text(request, "phone"), text(request, "code"));
+            case "SG_USER_INFO":
+                return userInfo(number(request, "uid"), number(request, "id"));
+            default:
+                return null;
+        }
+    }
+
+    private JsonObject serviceInfo(String clientMd5) {
+        JsonArray servers = new JsonArray();
+        StringBuilder table = new StringBuilder();
+        for (String key : routes.values()) {
+            JsonObject server = new JsonObject();
+            server.addProperty("key", key);
+            server.addProperty("url", urlOf(key));
+            servers.add(server);
+            table.append(key).append('=').append(urlOf(key)).append('\n');
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("md5", md5(table.toString()));
+        // A client that already holds this table gets only its digest back.
+        data.add("servers", data.get("md5").getAsString().equals(clientMd5) ? new JsonArray() : servers);
+        return envelope(0, "", data);
+    }
+
+    private JsonObject phoneLogin(String phone, String code) {
+        if (code.isEmpty() || !code.equals(codeByPhone.get(phone))) {
+            return envelope(WRONG_CODE, "验证码错误", null);
+        }
+        codeByPhone.remove(phone);
+        boolean created = !uidByPhone.containsKey(phone);
+        long uid = created ? addUser(phone, "") : uidByPhone.get(phone);
+        JsonObject model = userModel(uid, true);
+        model.addProperty("sid", addSession(uid));
+        model.addProperty("first_active", created);
+        return envelope(0, "", model);
+    }
+
+    /** The profile of user id (or of uid when id is absent), with bind info for one's own. */
+    private JsonObject userInfo(long uid, long id) {
+        long target = id != 0 ? id : uid;
+        if (!profiles.containsKey(target)) {
+            return envelope(NOT_FOUND, "用户不存在", null);
+        }
+        JsonObject info = userModel(target, target == uid);
+        info.add("u_info", userModel(target, false));
+        return envelope(0, "", info);
+    }
+
+    private JsonObject userModel(long uid, boolean withBindInfo) {
+        JsonObject model = new JsonObject();
+        model.addProperty("uid", uid);
+        model.add("profile", profiles.get(uid).deepCopy());
+        if (withBindInfo) {
+            JsonObject bind = new JsonObject();
+            bind.addProperty("plat", "phone");
+            // The app reads the number out of the phone unionid by dropping two leading characters
+            // and one trailing one.
+            bind.addProperty("unionid", "86" + profiles.get(uid).get("phone").getAsString() + "#");
+            JsonArray bindInfo = new JsonArray();
+            bindInfo.add(bind);
+            model.add("bindInfo", bindInfo);
+        }
+        return model;
+    }
+
+    private static JsonObject envelope(int error, String message, JsonObject data) {
+        JsonObject envelope = new JsonObject();
+        envelope.addProperty("dm_error", error);
+        envelope.addProperty("error_msg", message);
+        if (data != null) {
+            envelope.add("data", data);
+        }
+        return envelope;
+    }
+
+    /** Query parameters, then those of a JSON or form body (the body wins). */
+    private static JsonObject readParams(HttpExchange exchange) throws IOException {
+        JsonObject params = new JsonObject();
+        addPairs(params, exchange.getRequestURI().getRawQuery());
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
+        if (body.startsWith("{")) {
+            JsonParser.parseString(body).getAsJsonObject().entrySet().forEach(e -> params.add(e.getKey(), e.getValue()));
+        } else {
+            addPairs(params, body);
+        }
+        return params;
+    }
+
+    private static void addPairs(JsonObject params, String pairs) {
+        if (pairs == null || pairs.isEmpty()) {
+            return;
+        }
+        for (String pair : pairs.split("&")) {
+            String[] kv = pair.split("=", 2);
+            String name = URLDecoder.decode(kv[0], StandardCharsets.UTF_8);
+            // A repeated name keeps its first value (the app's own before the appended common ones).
+            if (!params.has(name)) {
+                params.addProperty(name, kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
+            }
+        }
+    }
+
+    private static String text(JsonObject params, String name) {
+        JsonElement value = params.get(name);
+        return value == null || value.isJsonNull() ? "" : value.getAsString();
+    }
+
+    private static long number(JsonObject params, String name) {
+        String value = text(params, name);
+        return value.matches("\\d+") ? Long.parseLong(value) : 0;
+    }
+
+    private static String md5(String text) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+            return String.format("%032x", new BigInteger(1, digest));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
