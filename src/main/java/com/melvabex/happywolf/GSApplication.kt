@@ -3,6 +3,8 @@ package com.melvabex.happywolf
 import android.app.Application
 import com.alibaba.android.arouter.core.LogisticsCenter
 import com.alibaba.android.arouter.launcher.ARouter
+import com.melvabex.gsbasecomponent.UtilitiesInit
+import com.quavatro.ingkee.base.utils.AppContextHolder
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 
@@ -13,6 +15,10 @@ class GSApplication : Application() {
 
     override fun onCreate() {
         super.onCreate()
+        AppContextHolder.setAppContext(this)
+        SGLog.init(this, AppConfig.IS_DEBUG)
+        // the parts' components, in the order they depend on each other
+        listOf(UtilitiesInit()).forEach { it.beforeAppCreate(this) }
         ARouter.init(this)
         registerRoutes()
         startKoin {
