@@ -20,7 +20,7 @@ import com.melvabex.gs.repository.data.family.TabGroup
 import com.melvabex.gs.repository.data.family.TabGroupRecommend
 import com.melvabex.gs.repository.data.family.source.GSFamilyDataSource
 import com.melvabex.gs.repository.middleware.action.GSFamilyAction
-import com.melvabex.gscommoncomponent.user.GSUserManager
+import com.melvabex.gscommoncomponent.user.GSUserSdk
 import com.melvabex.gscommoncomponent.user.entity.GSUserInfo
 import io.reactivex.Single
 
@@ -28,7 +28,7 @@ import io.reactivex.Single
  * Builds family tab setups from the signed-in user's profile held by userSDK.
  */
 class GSFamilyLocalDataSource(
-    private val userSDK: GSUserManager
+    private val userSDK: GSUserSdk
 ) : GSFamilyDataSource {
 
     override fun loadFamily(action: GSFamilyAction.LoadFamilyHomeDataAction): Single<ArrayList<GSFamily>> {
