@@ -189,7 +189,7 @@ public final class ImageUploader {
     private static String compressImage(String filePath) {
 
 
-        String targetPath = StorageDirs.imageDir();
+        String targetPath = StorageDirs.imageDir().getPath() + File.separator;
         String fileName = IdUtils.generateId() + "_chat.png";
         targetPath += fileName;
 
