@@ -2,14 +2,14 @@ package com.obronix.common.pickle;
 
 import android.app.Application;
 
-import app.framework.core.component.AppComponent;
 import app.framework.core.service.ServiceProvider;
 
+import com.wellara.core.component.Component;
 import com.wellara.core.framework.ServiceCenter;
 import com.obronix.common.pickle.api.PickleService;
 import com.obronix.common.pickle.impl.PickleServiceImpl;
 
-public class PickleComponent implements AppComponent {
+public class PickleComponent implements Component {
 
     @Override
     public void beforeAppCreate(Application application) {

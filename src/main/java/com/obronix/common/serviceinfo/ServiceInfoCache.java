@@ -1,10 +1,10 @@
 package com.obronix.common.serviceinfo;
 
-import androidx.annotation.h0;
-import androidx.annotation.w0;
+import androidx.annotation.NonNull;
+import androidx.annotation.VisibleForTesting;
 
 import com.quavatro.ingkee.base.utils.ObjectUtils;
-import com.quavatro.ingkee.base.utils.collection.CollectionUtils;
+import com.quavatro.ingkee.tracker.utils.CollectionUtils;
 import com.quavatro.ingkee.base.utils.storage.Storage;
 import com.obronix.common.serviceinfo.model.ServerUrlModel;
 import com.obronix.common.serviceinfo.model.ServiceInfoData;
@@ -23,10 +23,10 @@ class ServiceInfoCache {
 
     private final Storage.StringEntry storage;
 
-    @w0
+    @VisibleForTesting
     ServiceInfoModel serviceInfo = null;
 
-    ServiceInfoCache(@h0 Storage.StringEntry storage) {
+    ServiceInfoCache(@NonNull Storage.StringEntry storage) {
         this.storage = storage;
     }
 
@@ -38,7 +38,7 @@ class ServiceInfoCache {
         return model.data != null && !CollectionUtils.isEmpty(model.data.servers);
     }
 
-    synchronized void update(@h0 ServiceInfoModel model) {
+    synchronized void update(@NonNull ServiceInfoModel model) {
 
         ServiceInfoModel old = getServiceInfo();
 
@@ -63,22 +63,22 @@ class ServiceInfoCache {
         return model.data.md5;
     }
 
-    @w0
+    @VisibleForTesting
     synchronized ServiceInfoModel getServiceInfo() {
 
         // A null parse result leaves the field null, so the next call reads storage again.
         if (serviceInfo == null) {
-            serviceInfo = ServiceInfoJson.fromJson3(storage.get());
+            serviceInfo = ServiceInfoJson.fromJson(storage.get());
         }
 
         return serviceInfo;
     }
 
-    private synchronized void save(@h0 ServiceInfoModel model) {
+    private synchronized void save(@NonNull ServiceInfoModel model) {
 
         serviceInfo = model;
 
-        storage.set(ServiceInfoJson.toJson2(model));
+        storage.set(ServiceInfoJson.toJson(model));
     }
 
     /**
@@ -86,7 +86,7 @@ class ServiceInfoCache {
      * has the same key. Example: old {a, b} and incoming {b, c} give {b, c, a}, with b's url taken
      * from incoming.
      */
-    private ServiceInfoModel merge(ServiceInfoModel old, @h0 ServiceInfoModel incoming) {
+    private ServiceInfoModel merge(ServiceInfoModel old, @NonNull ServiceInfoModel incoming) {
         if (old == null || old.data == null) {
             return incoming;
         }
@@ -127,7 +127,7 @@ class ServiceInfoCache {
      * Returns "" when nothing is cached or no server has this key, and logs a warning for the
      * missing key.
      */
-    String getUrl(@h0 final String key) {
+    String getUrl(@NonNull final String key) {
 
         ServiceInfoModel model = getServiceInfo();
 
@@ -157,8 +157,8 @@ class ServiceInfoCache {
      * Returns the first match in iteration order. It returns null when nothing matches or the
      * collection is empty.
      */
-    @w0
-    static <T> T findFirst(@h0 Collection<T> collection, Func1<T, Boolean> test) {
+    @VisibleForTesting
+    static <T> T findFirst(@NonNull Collection<T> collection, Func1<T, Boolean> test) {
 
         for (T item : collection) {
             if (test.call(item)) {

@@ -5,14 +5,14 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import app.framework.core.component.AppComponent;
 import app.framework.core.service.ServiceProvider;
 
+import com.wellara.core.component.Component;
 import com.wellara.core.framework.ServiceCenter;
 import com.obronix.common.serviceinfo.api.ServiceInfoService;
 import com.obronix.common.serviceinfo.impl.ServiceInfoServiceImpl;
 
-public class ServiceInfoComponent implements AppComponent {
+public class ServiceInfoComponent implements Component {
 
     /**
      * Created with the component, and refreshes through the shared ServiceInfoManager singleton.

@@ -8,8 +8,8 @@ import com.google.gson.TypeAdapter;
 import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonWriter;
-import com.quavatro.ingkee.base.utils.guava.Supplier;
-import com.quavatro.ingkee.base.utils.guava.Suppliers;
+import com.google.common.base.Supplier;
+import com.google.common.base.Suppliers;
 import com.obronix.common.serviceinfo.model.ServerUrlModel;
 import com.obronix.common.serviceinfo.model.ServiceInfoModel;
 
@@ -23,7 +23,7 @@ class ServiceInfoJson {
      * Shared Gson with a custom adapter for ArrayList<ServerUrlModel> fields.
      */
     private final static Supplier<Gson> GSON_HOLDER = Suppliers
-            .b(Suppliers.a(new Supplier<Gson>() {
+            .synchronizedSupplier(Suppliers.memoize(new Supplier<Gson>() {
                 @Override
                 public Gson get() {
                     return new GsonBuilder()

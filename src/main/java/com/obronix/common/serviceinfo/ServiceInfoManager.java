@@ -116,10 +116,10 @@ public class ServiceInfoManager {
         // Public and nvwa caches refresh separately. Only results that are non-null, successful
         // and carry an entity reach update, and errors leave the cache as it was.
         Observable
-                .b(WebService.fetchServiceInfo(false,publicCache.getMd5()),
+                .mergeDelayError(WebService.fetchServiceInfo(false,publicCache.getMd5()),
                         WebService.fetchServiceInfoFromBackup(environment.getBackupUpdateUrl()))
-                .B(rid -> rid != null && rid.isSuccess() && rid.getResultEntity() != null)
-                .a(Schedulers.f())
+                .filter(rid -> rid != null && rid.isSuccess() && rid.getResultEntity() != null)
+                .subscribeOn(Schedulers.io())
                 .subscribe(rid -> {
                     publicCache.update(rid.getResultEntity());
                 }, throwable -> {
@@ -128,10 +128,10 @@ public class ServiceInfoManager {
         // The use_type 1 request feeds the nvwa cache. It uses the same backup URL as the public
         // one.
         Observable
-                .b(WebService.fetchServiceInfo(true, nvwaCache.getMd5()),
+                .mergeDelayError(WebService.fetchServiceInfo(true, nvwaCache.getMd5()),
                         WebService.fetchServiceInfoFromBackup(environment.getBackupUpdateUrl()))
-                .B(rid -> rid != null && rid.isSuccess() && rid.getResultEntity() != null)
-                .a(Schedulers.f())
+                .filter(rid -> rid != null && rid.isSuccess() && rid.getResultEntity() != null)
+                .subscribeOn(Schedulers.io())
                 .subscribe(rid -> {
                     nvwaCache.update(rid.getResultEntity());
                 }, throwable -> {

@@ -27,7 +27,7 @@ class WebService {
             parm.use_type = "0";
         }
 
-        return HttpWorkerWrapper.<ServiceInfoModel>get(parm, new InnerResultParser(), null, (byte) 0);
+        return HttpWorkerWrapper.get(parm, new InnerResultParser(), null, (byte) 0);
     }
 
     /**
@@ -39,7 +39,7 @@ class WebService {
         infoFromBkParam.md5 = "";
         infoFromBkParam.requestUrl = backupUrl;
 
-        return HttpWorkerWrapper.<ServiceInfoModel>get(infoFromBkParam, new InnerResultParser(), null, (byte) 0);
+        return HttpWorkerWrapper.get(infoFromBkParam, new InnerResultParser(), null, (byte) 0);
     }
 
     @ParamAnnotations.UrlConfig(builder = NvwaURLBuilder.class)

@@ -5,7 +5,8 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.wellara.core.framework.ComponentFramework;
+import com.wellara.core.component.Component;
+import com.wellara.core.framework.ServiceCenter;
 import com.quavatro.ingkee.logger.Logger;
 import com.obronix.common.user.api.UserService;
 import com.obronix.common.user.impl.TypedHolder;
@@ -14,10 +15,9 @@ import com.obronix.common.user.wxlogin.WechatLoginManager;
 import com.tencent.mm.opensdk.utils.ILog;
 import com.tencent.mm.opensdk.utils.Log;
 
-import framework.component.core.lifecycle.AppComponent;
-import framework.component.core.provider.ImplProviders;
+import app.framework.core.service.ServiceProvider;
 
-public class UserComponent implements AppComponent {
+public class UserComponent implements Component {
 
     private static final String TAG = "UserComponent";
 
@@ -84,7 +84,7 @@ public class UserComponent implements AppComponent {
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
-            if (ComponentFramework.getInstance().isDebug()) {
+            if (ServiceCenter.getInstance().isDebug()) {
                 throw new ExceptionInInitializerError("can't find packageName!");
             }
         }
@@ -131,9 +131,9 @@ public class UserComponent implements AppComponent {
     public void beforeAppCreate(Application host) {
         // The TypedHolder is the UserService instance handed out by the provider.
         TypedHolder typedHolder = new TypedHolder<>();
-        ComponentFramework.getInstance()
+        ServiceCenter.getInstance()
          .registerService(UserService.class,
-                 ImplProviders.of(new UserServiceProvider(typedHolder)));
+                 ServiceProvider.of(new UserServiceProvider(typedHolder)));
 
         // The context is stored before the SDKs are set up. Log delegation comes last.
         AppContextHolder.setAppContext(host);

@@ -2,9 +2,9 @@ package com.obronix.common.user;
 
 import com.obronix.common.user.api.UserService;
 
-import framework.component.core.provider.ImplProvider;
+import app.framework.core.service.ServiceProvider;
 
-public final class UserServiceProvider implements ImplProvider {
+public final class UserServiceProvider implements ServiceProvider {
 
     private final UserService service;
 

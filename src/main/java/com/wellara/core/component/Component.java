@@ -1,6 +1,7 @@
 package com.wellara.core.component;
 
 import android.app.Application;
+import android.content.Context;
 
 /**
  * A part of the app that the host starts when the application is created.
@@ -12,5 +13,14 @@ public interface Component {
      * when that work starts.
      */
     default void beforeAppCreate(Application application) {
+    }
+
+    default void attachBaseContext(Context context) {
+    }
+
+    /**
+     * An app-wide event by name, such as "afterLogin" or "afterLogout".
+     */
+    default void onEvent(String event, Object... args) {
     }
 }

@@ -1,5 +1,7 @@
 package com.obronix.common.serviceinfo.impl;
 
+import android.text.TextUtils;
+
 import com.obronix.common.network.api.NetworkCommonStorage;
 import com.obronix.common.serviceinfo.ServiceInfoManager;
 import com.obronix.common.serviceinfo.ServiceInfoPrefs;
@@ -18,6 +20,14 @@ public class ServiceInfoServiceImpl implements ServiceInfoService {
      */
     @Override
     public void init(String appKey, String publicUrl, String testUrl, String publicHost, String testHost, int first) {
+        // The system property gs.backend (http://127.0.0.1:PORT, set by the run command and the
+        // tests) selects the test environment on that host: the bundled test table's relative
+        // URLs resolve against it.
+        String backend = System.getProperty("gs.backend");
+        if (!TextUtils.isEmpty(backend)) {
+            testHost = backend;
+            first = 2;
+        }
         ServiceInfoPrefs.setAppKey(appKey);
         ServiceInfoPrefs.setPublicUrl(publicUrl);
         ServiceInfoPrefs.setTestUrl(testUrl);

@@ -6,19 +6,20 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.wellara.core.framework.ServiceLocator;
+import com.google.common.base.Preconditions;
+
+import com.wellara.core.framework.ServiceCenter;
 import com.quavatro.ingkee.atom.AtomManager;
-import com.quavatro.ingkee.base.utils.guava.Preconditions;
 import com.quavatro.ingkee.network.http.responser.RspInkeDefault;
 import com.obronix.common.baselibcomponent.http.NvwaError;
 import com.obronix.common.channelconfig.api.ChannelConfigService;
+import com.obronix.common.network.api.BaseModel;
 import com.obronix.common.pickle.api.PickleService;
 import com.obronix.common.user.AppContextHolder;
 import com.obronix.common.user.api.BindInfo;
 import com.obronix.common.user.api.FetchUserModelListener;
 import com.obronix.common.user.api.NvwaUserModel;
 import com.obronix.common.user.api.SaveUserModelListener;
-import com.obronix.common.user.entities.BaseModel;
 import com.obronix.common.user.listener.LoginStateListener;
 import com.obronix.common.user.storage.StoragePaths;
 
@@ -80,7 +81,7 @@ public class UserSessionManager<T extends NvwaUserModel> {
          * directory and its sessions never mix with the others.
          */
         public static String getCacheDir() {
-            int env = ServiceLocator.getInstance().getService(ChannelConfigService.class).getPackageEnv();
+            int env = ServiceCenter.getInstance().getService(ChannelConfigService.class).getPackageEnv();
             String appName;
             if (env == 2) {
                 appName = AppContextHolder.getAppContext().getApplicationInfo().name.concat("Test");
@@ -106,7 +107,7 @@ public class UserSessionManager<T extends NvwaUserModel> {
         T load(Class<T> modelClazz) {
             if (cachedModel == null) {
                 try {
-                    PickleService pickleService = ServiceLocator.getInstance().getService(PickleService.class);
+                    PickleService pickleService = ServiceCenter.getInstance().getService(PickleService.class);
                     cachedModel = (T) pickleService.deserialize(getLoginCachePath(), modelClazz);
                 } catch (Exception e) {
                 }
@@ -122,14 +123,14 @@ public class UserSessionManager<T extends NvwaUserModel> {
         void save(@NonNull T model) {
             cachedModel = model;
 
-            PickleService pickleService = ServiceLocator.getInstance().getService(PickleService.class);
+            PickleService pickleService = ServiceCenter.getInstance().getService(PickleService.class);
             pickleService.serialize(getLoginCachePath(), model);
         }
 
         void clear2() {
             cachedModel = null;
 
-            PickleService pickleService = ServiceLocator.getInstance().getService(PickleService.class);
+            PickleService pickleService = ServiceCenter.getInstance().getService(PickleService.class);
             pickleService.clear(getLoginCachePath());
         }
 
@@ -143,7 +144,7 @@ public class UserSessionManager<T extends NvwaUserModel> {
             }
             cachedModel = model;
 
-            PickleService pickleService = ServiceLocator.getInstance().getService(PickleService.class);
+            PickleService pickleService = ServiceCenter.getInstance().getService(PickleService.class);
             pickleService.serialize(getLoginCachePath(), model);
         }
     }
@@ -360,7 +361,7 @@ public class UserSessionManager<T extends NvwaUserModel> {
             // taken, even when null, and bindInfo only when the server sends one.
             final T oldModel = cache.load(modelClass);
 
-            LoginNetManager.a(getUid(), uid, modelClass).b(response -> {
+            LoginNetManager.fetchUserModel(getUid(), uid, modelClass).subscribe(response -> {
                 if (response.isSuccess) {
                     NvwaUserModel freshModel = response.getResultEntity();
                     // now refresh the user model
@@ -389,7 +390,7 @@ public class UserSessionManager<T extends NvwaUserModel> {
         synchronized (UserSessionManager.this) {
             // Only the profile is sent; the whole local model, sid included, is written to disk
             // only after the server reports success. listener may be null.
-            LoginNetManager.b(model.profile).b(new Action1<RspInkeDefault<BaseModel>>() {
+            LoginNetManager.saveProfile(model.profile).subscribe(new Action1<RspInkeDefault<BaseModel>>() {
                 @Override
                 public void call(RspInkeDefault<BaseModel> rsp) {
                     Log.i("save model", "save model success");

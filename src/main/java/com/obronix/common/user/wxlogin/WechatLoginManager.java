@@ -32,6 +32,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.security.SecureRandom;
 
+import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
 public class WechatLoginManager<T extends NvwaUserModel> implements WechatRequestListener {
@@ -243,7 +244,7 @@ public class WechatLoginManager<T extends NvwaUserModel> implements WechatReques
             return;
         }
         String code = bundle.getString("_wxapi_sendauth_resp_token");
-        LoginNetManager.a("weixin", appId, "", code, "", null, modelClass).c(loginResponseAction).a(rx.m.e.a_2.b()).a(new DefaultSubscriber("[Login] - loginWithWeChat"));
+        LoginNetManager.loginByThird("weixin", appId, "", code, "", modelClass).doOnNext(loginResponseAction).observeOn(AndroidSchedulers.mainThread()).subscribe(new DefaultSubscriber("[Login] - loginWithWeChat"));
     }
 
     /**
@@ -258,7 +259,7 @@ public class WechatLoginManager<T extends NvwaUserModel> implements WechatReques
             return;
         }
         String code = bundle.getString("_wxapi_sendauth_resp_token");
-        LoginNetManager.a("weixin", appId, "", code, "").c(bindResponseAction).a(rx.m.e.a_2.b()).a(new DefaultSubscriber("[Login] - loginWithWeChat"));
+        LoginNetManager.bindThird("weixin", appId, "", code, "").doOnNext(bindResponseAction).observeOn(AndroidSchedulers.mainThread()).subscribe(new DefaultSubscriber("[Login] - loginWithWeChat"));
     }
 
     /**

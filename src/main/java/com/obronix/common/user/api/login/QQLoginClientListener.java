@@ -1,0 +1,15 @@
+package com.obronix.common.user.api.login;
+
+import com.obronix.common.baselibcomponent.base.NvwaObserver;
+import com.obronix.common.baselibcomponent.http.NvwaError;
+
+/**
+ * onNewData gets the signed-in user's model; onCancel when the user or QQ ended the sign-in.
+ */
+public interface QQLoginClientListener<T> extends NvwaObserver {
+    void onNewData(T model);
+
+    void onError(NvwaError error);
+
+    void onCancel();
+}
