@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavatro.meelivevideo.R;
 
-import beauty.core.model.BeautyItem;
+import beautykit.core.model.BeautyItem;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

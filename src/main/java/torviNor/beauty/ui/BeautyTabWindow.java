@@ -26,13 +26,13 @@ import torviNor.widget.topbar.base.TitleView;
 import torviNor.widget.topbar.indicator.LinePagerIndicator;
 import torviNor.widget.topbar.title.NotifiPagerTitleView;
 
-import com.quavatro.ingkee.base.utils.collection.CollectionUtils;
+import com.quavatro.ingkee.tracker.utils.CollectionUtils;
 import com.quavatro.meelivevideo.R;
 import com.quavatro.meelivevideo.VideoManager;
 
-import beauty.core.BeautyManager;
+import beautykit.core.BeautyManager;
 import beauty.core.track.TrackListener;
-import beauty.core.model.BeautyState;
+import beautykit.core.model.BeautyState;
 import beauty.util.DisplayUtils;
 
 import java.lang.ref.WeakReference;

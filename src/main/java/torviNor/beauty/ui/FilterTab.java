@@ -135,7 +135,7 @@ public class FilterTab extends BaseTab implements SeekBar.OnSeekBarChangeListene
                 // non-empty.
                 if (null != loadCallback) {
                     List<BeautyItem> data = this.getItems();
-                    if (!com.quavatro.ingkee.base.utils.collection.CollectionUtils.isEmpty(data)) {
+                    if (!com.quavatro.ingkee.tracker.utils.CollectionUtils.isEmpty(data)) {
                         boolean loaded = false;
                         final Context ctx = FilterTab.this.getContext();
                         for (final BeautyItem item : data) {
@@ -231,11 +231,10 @@ public class FilterTab extends BaseTab implements SeekBar.OnSeekBarChangeListene
     }
 
     private void setIndicatorVisibleState(boolean visible) {
-        Log.e("startSend", "jsmith setIndicatorVisibleState()!!! mSeekBarIndicator.getVisibility()=" + indicatorSeekBar.getVisibility() + "   " + visible);
-
         if (indicatorSeekBar == null) {
             return;
         }
+        Log.e("startSend", "jsmith setIndicatorVisibleState()!!! mSeekBarIndicator.getVisibility()=" + indicatorSeekBar.getVisibility() + "   " + visible);
         if (visible) {
             indicatorSeekBar.setVisibility(VISIBLE);
         } else {
@@ -381,14 +380,14 @@ public class FilterTab extends BaseTab implements SeekBar.OnSeekBarChangeListene
                                 setIndicatorLocation(info.defaultValue);
                                 filterSeekBar.setVisibility(VISIBLE);
                                 filterAdapter.setSelectedPosition(i);
-                                recyclerView.m(i);
+                                recyclerView.scrollToPosition(i);
                                 filterSeekBar.setProgress(countOf(info.name, info.defaultValue));
                                 setVideoParams(countOf(info.name, info.defaultValue));
                             }
                         } else {
                             videoManager.loadResourcePath(3, info.resourcePath);
                             filterAdapter.setSelectedPosition(i);
-                            recyclerView.m(i);
+                            recyclerView.scrollToPosition(i);
                             setIndicatorVisibleState(false);
                             setVideoParams(0);
                         }
