@@ -18,7 +18,7 @@ import com.melvabex.gscommoncomponent.push.SGPushManager
 import com.melvabex.gscommoncomponent.user.GSUserManager
 import com.melvabex.gscommoncomponent.user.entity.GSProfile
 import com.melvabex.gscommoncomponent.user.entity.GSUserInfo
-import network.request.http.api.annotation.HttpRequest
+import app.network.http.request.annotation.ParamAnnotations
 import rx.Subscriber
 
 /**
@@ -146,7 +146,7 @@ object GSHeartbeatManager : Observer<GSUserInfo> {
         }
     }
 
-    @HttpRequest.Url(builder = NvwaURLBuilder::class, urlKey = "USERCENATER_ONLINE_HEART")
+    @ParamAnnotations.UrlConfig(builder = NvwaURLBuilder::class, urlKey = "USERCENATER_ONLINE_HEART")
     class GSHeartbeatParam(
         /**
          * 设备型号

@@ -16,7 +16,7 @@ import com.obronix.common.user.api.UserSDK;
 import com.obronix.common.user.api.login.PhoneLoginListener;
 import com.obronix.common.user.api.login.QQLoginClientListener;
 import com.obronix.common.user.api.login.WechatLoginClientListener;
-import com.melvabex.gscommoncomponent.message.MessageCenter;
+import com.melvabex.gscommoncomponent.connection.LongConnectManager;
 import com.melvabex.gscommoncomponent.user.entity.GSBusinessInfo;
 import com.melvabex.gscommoncomponent.user.entity.GSUserCenterInfo;
 import com.melvabex.gscommoncomponent.user.entity.GSUserInfo;
@@ -232,7 +232,7 @@ public class GSUserManager extends UserSDK<GSUserInfo> {
     public void listenIdentityChange(int uid) {
         // Every call registers one more listener, so repeated calls apply the same update more
         // than once.
-        MessageCenter.getInstance().addMessageListener((event, msg) -> {
+        LongConnectManager.getInstance().addListener((event, msg) -> {
             if (event.equals("socialgame.identity_change")) {
                 try {
                     int identity = msg.getInt("identity");

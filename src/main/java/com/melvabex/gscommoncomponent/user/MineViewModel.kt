@@ -5,12 +5,13 @@ import com.quavatro.ingkee.network.http.DefaultSubscriber
 import com.obronix.common.network.api.NvwaParamEntity
 import com.obronix.common.network.api.NvwaURLBuilder
 import com.obronix.common.network.api.RspNvwaDefault
-import com.melvabex.gsbasecomponent.http.HttpRequests
+import com.obronix.common.network.api.HttpWorkerWrapper
 import com.melvabex.gsbasecomponent.livedata.BaseViewModel
 import com.melvabex.gscommoncomponent.user.entity.GSUserCenterInfo
 import com.melvabex.gscommoncomponent.user.entity.GSUserInfo
-import network.request.http.api.annotation.HttpRequest
+import app.network.http.request.annotation.ParamAnnotations
 import rx.Observable
+import rx.android.schedulers.AndroidSchedulers
 import rx.functions.Action1
 
 /**
@@ -122,7 +123,7 @@ class MineViewModel : BaseViewModel() {
     /**
      * 个人中心用户信息数据
      */
-    @HttpRequest.Url(
+    @ParamAnnotations.UrlConfig(
         builder = NvwaURLBuilder::class,
         urlKey = "SG_USER_INFO"
     )
@@ -139,6 +140,7 @@ class MineViewModel : BaseViewModel() {
         param.id = id
         param.uid = uid
         // 0: no cache
-        return HttpRequests.requestDefault(param, RspNvwaDefault(GSUserCenterInfo::class.java), 0)
+        return HttpWorkerWrapper.get(param, RspNvwaDefault(GSUserCenterInfo::class.java), null, 0)
+            .observeOn(AndroidSchedulers.mainThread())
     }
 }

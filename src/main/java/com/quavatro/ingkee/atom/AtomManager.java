@@ -73,6 +73,13 @@ public class AtomManager {
             return get("smid");
         }
 
+        /**
+         * The mobile carrier; "CM…" is China Mobile.
+         */
+        public String getCarrier() {
+            return get("carrier");
+        }
+
         public Map<String, String> toMap() {
             return new LinkedHashMap<>(params);
         }

@@ -6,7 +6,7 @@ import android.content.Intent
 import android.net.Uri
 
 import com.alibaba.android.arouter.launcher.ARouter
-import com.wellara.core.framework.IKFramework
+import com.wellara.core.framework.ServiceCenter
 import com.quavatro.ingkee.atom.AtomManager
 import com.melvabex.gsbasecomponent.network.NetworkStateManager
 import com.melvabex.gsbasecomponent.ui.findActivity
@@ -353,9 +353,9 @@ class RouteServiceImpl : RouteService {
     override fun openLoginEntry(context: Context) {
         // Context must be an Activity; the cast below throws ClassCastException otherwise.
         val isWechatInstalled =
-            IKFramework.getInstance().getService(UserService::class.java).isWechatInstall
+            ServiceCenter.getInstance().getService(UserService::class.java).isWechatInstall
         val isQQInstalled =
-            IKFramework.getInstance().getService(UserService::class.java)
+            ServiceCenter.getInstance().getService(UserService::class.java)
                 .isQQInstall((context as Activity))
         // 微信和QQ都未安装时走手机号登录
         if (!isWechatInstalled && !isQQInstalled) {
