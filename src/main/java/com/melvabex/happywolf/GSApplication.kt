@@ -4,6 +4,7 @@ import android.app.Application
 import com.alibaba.android.arouter.core.LogisticsCenter
 import com.alibaba.android.arouter.launcher.ARouter
 import com.melvabex.gsbasecomponent.UtilitiesInit
+import com.melvabex.gscommoncomponent.GSCommonModule
 import com.quavatro.ingkee.base.utils.AppContextHolder
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
@@ -23,6 +24,7 @@ class GSApplication : Application() {
         registerRoutes()
         startKoin {
             androidContext(this@GSApplication)
+            modules(GSCommonModule)
         }
     }
 
