@@ -18,6 +18,7 @@ import com.obronix.common.baselibcomponent.http.NvwaError;
 import com.obronix.common.channelconfig.ChannelConfigComponent;
 import com.obronix.common.pickle.PickleComponent;
 import com.obronix.common.serviceinfo.ServiceInfoComponent;
+import com.obronix.common.serviceinfo.ServiceInfoManager;
 import com.obronix.common.serviceinfo.api.ServiceInfoService;
 import com.obronix.common.user.api.login.PhoneLoginListener;
 import com.quavatro.ingkee.base.utils.AppContextHolder;
@@ -29,6 +30,7 @@ import java.net.URL;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -58,6 +60,15 @@ public class GSUserManagerTest {
         server.stop();
     }
 
+    /**
+     * The service-info tables live in a process-wide singleton; switching the environment away
+     * drops them, so this server's table is fetched afresh and the next test's server gets its own.
+     */
+    @After
+    public void dropServiceInfoTables() {
+        ServiceInfoManager.getInstance().setEnvironment(ServiceInfoManager.Environment.PublicEnv);
+    }
+
     @Test
     public void loginPublishesTheUserAndLogoutClearsIt() throws IOException {
         Application app = RuntimeEnvironment.getApplication();
@@ -65,6 +76,7 @@ public class GSUserManagerTest {
         com.obronix.common.user.AppContextHolder.setAppContext(app);
         ServiceCenter.getInstance().start(app, false, new ChannelConfigComponent(), new PickleComponent(),
                 new ServiceInfoComponent(), new AtomComponent());
+        dropServiceInfoTables();
         ServiceInfoService serviceInfo = ServiceCenter.getInstance().getService(ServiceInfoService.class);
         serviceInfo.init("socialgame", AppConfig.SERVICE_INFO_URL, "", "", "", 1);
         await(() -> server.urlOf("USER_LOGIN_PHONE").equals(serviceInfo.getUrl("USER_LOGIN_PHONE")));
