@@ -4,7 +4,13 @@ import android.app.Application
 import com.alibaba.android.arouter.core.LogisticsCenter
 import com.alibaba.android.arouter.launcher.ARouter
 import com.melvabex.gsbasecomponent.UtilitiesInit
+import com.obronix.common.atom.AtomComponent
+import com.obronix.common.channelconfig.ChannelConfigComponent
+import com.obronix.common.pickle.PickleComponent
+import com.obronix.common.serviceinfo.ServiceInfoComponent
+import com.obronix.common.user.UserComponent
 import com.quavatro.ingkee.base.utils.AppContextHolder
+import com.wellara.core.framework.ServiceCenter
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 
@@ -18,7 +24,11 @@ class GSApplication : Application() {
         AppContextHolder.setAppContext(this)
         SGLog.init(this, AppConfig.IS_DEBUG)
         // the parts' components, in the order they depend on each other
-        listOf(UtilitiesInit()).forEach { it.beforeAppCreate(this) }
+        ServiceCenter.getInstance().start(
+            this, AppConfig.IS_DEBUG,
+            UtilitiesInit(), ChannelConfigComponent(), PickleComponent(), ServiceInfoComponent(),
+            AtomComponent(), UserComponent()
+        )
         ARouter.init(this)
         registerRoutes()
         startKoin {
