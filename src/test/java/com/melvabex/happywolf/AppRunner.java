@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import com.melvabex.standin.BackendServer;
 import org.robolectric.RuntimeEnvironment;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -25,14 +26,19 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The run command (the host's part, not a test): starts the app from its manifest under
+ * The run command (the host's part, not a test): starts the backend stand-in, then the app from
+ * its manifest under
  * Robolectric, the Application, then the launcher activity or -Dactivity=class with
  * -Dextras=key=value,..., runs the main looper -Dseconds, follows the activities the app starts,
  * writes -Dpng and prints the texts on screen.
  */
 public class AppRunner {
 
-    public static void main(String[] args) {
+    public static void main(String[] args) throws Exception {
+        // the game's backend stand-in, which the app finds through gs.backend
+        BackendServer backend = new BackendServer().start(Integer.getInteger("backend.port", 0));
+        System.setProperty("gs.backend", backend.baseUrl());
+        System.out.println("backend: " + backend.baseUrl());
         Result result = JUnitCore.runClasses(Launch.class);
         result.getFailures().forEach(f -> System.err.println(f.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);
