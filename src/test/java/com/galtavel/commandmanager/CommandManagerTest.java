@@ -83,7 +83,10 @@ public class CommandManagerTest {
 
     @Before
     public void setUp() {
-        WorkManager.initialize(app, new Configuration.Builder().build());
+        // Robolectric leaves the app context's ApplicationInfo.processName null once the manifest
+        // has application meta-data, so WorkManager is told its process here, or it runs nothing
+        WorkManager.initialize(app, new Configuration.Builder()
+                .setDefaultProcessName(app.getPackageName()).build());
     }
 
     @After
