@@ -27,7 +27,8 @@ import java.util.UUID;
  * listens on 127.0.0.1 and answers the app's HTTP calls in the envelope the app parses,
  * {"dm_error":0,"error_msg":"","data":{...}}, computed from the request and the state it keeps in
  * memory: the service-info URL table (every URL key the app uses, each at a path of this server),
- * the dynamic config, users, login codes and sessions. Parameters are read from the query, a JSON
+ * the dynamic config, users, login codes and sessions,
+ * and (ImBackend) private messages and conversations. Parameters are read from the query, a JSON
  * body or a form body alike. Keys it does not serve yet answer HTTP 404.
  */
 public class BackendServer {
@@ -84,6 +85,8 @@ public class BackendServer {
     private final SecureRandom random = new SecureRandom();
     private long nextUid = 10000001;
     private HttpServer server;
+    private final ImBackend im = new ImBackend(this);
+    private LongConnectionServer longConnection;
 
     public BackendServer() {
         for (String key : KEYS.split(" ")) {
@@ -93,8 +96,16 @@ public class BackendServer {
         setConfig("/finance/conf", 1, "{\"pay_entry\":1}");
     }
 
-    /** Starts listening on 127.0.0.1; port 0 picks a free one. */
+    /**
+     * Starts listening on 127.0.0.1, with the long-connection stand-in on a free port; port 0
+     * picks a free one.
+     */
     public BackendServer start(int port) throws IOException {
+        try {
+            longConnection = new LongConnectionServer(0);
+        } catch (InterruptedException e) {
+            throw new IOException(e);
+        }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -107,14 +118,31 @@ public class BackendServer {
 
     public void stop() {
         server.stop(0);
+        longConnection.stop();
+    }
+
+    /** The long-connection stand-in started with this server. */
+    public LongConnectionServer longConnection() {
+        return longConnection;
+    }
+
+    /** From now on uid refuses the private messages of blocked (or takes them again). */
+    public synchronized void block(long uid, long blocked, boolean on) {
+        im.block(uid, blocked, on);
     }
 
     public String baseUrl() {
         return "http://127.0.0.1:" + getPort();
     }
 
-    /** The URL this server lists for a key (SERVICE_INFO_V2 gives the service-info URL). */
+    /**
+     * The URL this server lists for a key (SERVICE_INFO_V2 gives the service-info URL,
+     * LONG_CONNECTION_CONFIG the long-connection stand-in's address).
+     */
     public String urlOf(String key) {
+        if ("LONG_CONNECTION_CONFIG".equals(key)) {
+            return "tcp://127.0.0.1:" + longConnection.getPort();
+        }
         return baseUrl() + pathOf(key);
     }
 
@@ -215,7 +243,8 @@ public class BackendServer {
             case "SG_USER_INFO":
                 return userInfo(number(request, "uid"), number(request, "id"));
             default:
-                return null;
+                Long caller = uidBySid.get(text(request, "sid"));
+                return im.answer(key, caller != null ? caller : number(request, "uid"), request);
         }
     }
 
@@ -277,7 +306,7 @@ public class BackendServer {
         return model;
     }
 
-    private static JsonObject envelope(int error, String message, JsonObject data) {
+    static JsonObject envelope(int error, String message, JsonObject data) {
         JsonObject envelope = new JsonObject();
         envelope.addProperty("dm_error", error);
         envelope.addProperty("error_msg", message);
@@ -314,12 +343,12 @@ public class BackendServer {
         }
     }
 
-    private static String text(JsonObject params, String name) {
+    static String text(JsonObject params, String name) {
         JsonElement value = params.get(name);
         return value == null || value.isJsonNull() ? "" : value.getAsString();
     }
 
-    private static long number(JsonObject params, String name) {
+    static long number(JsonObject params, String name) {
         String value = text(params, name);
         return value.matches("\\d+") ? Long.parseLong(value) : 0;
     }

@@ -5,8 +5,8 @@ import android.app.Application;
 import androidx.annotation.NonNull;
 
 import com.wellara.conn.core.ConnectionListener;
-import com.wellara.conn.core.msg.MsgDataCenterObserver;
-import com.wellara.conn.send.callback.SendCallback;
+import com.wellara.conn.core.datacenter.MsgDataCenterObserver;
+import com.wellara.conn.send.request.SendCallback;
 
 import org.json.JSONObject;
 

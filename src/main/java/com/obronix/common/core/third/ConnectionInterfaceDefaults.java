@@ -2,7 +2,7 @@ package com.obronix.common.core.third;
 
 import androidx.annotation.Nullable;
 
-import com.wellara.conn.send.callback.SendCallback;
+import com.wellara.conn.send.request.SendCallback;
 
 import org.json.JSONObject;
 

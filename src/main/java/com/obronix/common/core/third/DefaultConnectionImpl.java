@@ -1,12 +1,16 @@
 package com.obronix.common.core.third;
 
 import android.app.Application;
+import android.net.Uri;
 
 import androidx.annotation.NonNull;
 
+import com.obronix.common.baselibcomponent.util.LiveCommonStorage;
+import com.wellara.conn.ConnConfig;
 import com.wellara.conn.core.ConnectionListener;
-import com.wellara.conn.core.msg.MsgDataCenterObserver;
-import com.wellara.conn.send.callback.SendCallback;
+import com.wellara.conn.core.address.ConnectInfo;
+import com.wellara.conn.core.datacenter.MsgDataCenterObserver;
+import com.wellara.conn.send.request.SendCallback;
 import com.wellara.core.framework.ServiceManager;
 import com.obronix.common.newconnection.api.NewConnectionService;
 
@@ -24,13 +28,25 @@ public class DefaultConnectionImpl implements ConnectionInterface {
      */
     @Override
     public void init(Application application, long connectionSession, String urlStr, ConnectionListener observer) {
+        // The connection logs in as the stored user with the user's session as token; urlStr, the
+        // URL that service info lists for LONG_CONNECTION_CONFIG, is its address.
+        setConnectInfo(urlStr);
         ServiceManager.getInstance().getService(NewConnectionService.class).init(
-                connectionSession, application, urlStr, observer);
+                LiveCommonStorage.getUserId(), application, LiveCommonStorage.getUserSession(), observer);
     }
 
     @Override
     public void setConnRefreshConfigData(Application application, String appKey, int connectionSession, String urlStr, ConnectionListener observer) {
-        ServiceManager.getInstance().getService(NewConnectionService.class).setConnRefreshConfigData(application, connectionSession, urlStr, observer);
+        setConnectInfo(urlStr);
+        ServiceManager.getInstance().getService(NewConnectionService.class).setConnRefreshConfigData(application,
+                LiveCommonStorage.getUserId(), LiveCommonStorage.getUserSession(), observer);
+    }
+
+    private static void setConnectInfo(String urlStr) {
+        if (urlStr != null) {
+            Uri address = Uri.parse(urlStr);
+            ConnConfig.setDefaultConnectInfo(new ConnectInfo(address.getHost(), address.getPort()));
+        }
     }
 
     @Override

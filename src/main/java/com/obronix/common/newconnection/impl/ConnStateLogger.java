@@ -10,18 +10,18 @@ class ConnStateLogger implements ConnectionListener {
     private static final String TAG = "ConnStateObserver";
 
     @Override
-    public void onShutdown() {
-        Logger.e(TAG, "onShutdown", new Object[0]);
+    public void onStop() {
+        Logger.e(TAG, "onStop", new Object[0]);
     }
 
     @Override
-    public void onChannelActive() {
-        Logger.e(TAG, "onChannelActive", new Object[0]);
+    public void onStart() {
+        Logger.e(TAG, "onStart", new Object[0]);
     }
 
     @Override
-    public void onConnectStart() {
-        Logger.e(TAG, "onConnectStart", new Object[0]);
+    public void onConnecting(ConnectInfo connectInfo, long totalCost) {
+        Logger.e(TAG, "onConnecting--->addr:" + connectInfo + "--->cost:" + totalCost, new Object[0]);
     }
 
     @Override
@@ -39,7 +39,6 @@ class ConnStateLogger implements ConnectionListener {
         Logger.e(TAG, "onConnectSuccess--->addr:" + connectInfo.toString() + "--->cost:" + totalCost, new Object[0]);
     }
 
-    @Override
     public void onConnectCanceled(ConnectInfo connectInfo, long totalCost) {
         Logger.e(TAG, "onConnectCanceled--->addr:" + connectInfo.toString() + "--->cost:" + totalCost, new Object[0]);
     }
@@ -50,8 +49,8 @@ class ConnStateLogger implements ConnectionListener {
     }
 
     @Override
-    public void onChannelRead(Message2 msg) {
-        Logger.e(TAG, "onChannelRead--->msg:" + msg.toString(), new Object[0]);
+    public void onRead(Message2 msg) {
+        Logger.e(TAG, "onRead--->msg:" + msg.toString(), new Object[0]);
     }
 
     @Override

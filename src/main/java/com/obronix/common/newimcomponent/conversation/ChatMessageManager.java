@@ -140,7 +140,7 @@ public class ChatMessageManager {
         markConversationRead(request.targetId, request.conversationType);
         ChatDbManager.getInstance()
                 .getLastMessageIdAsync(currentUserId, targetId, conversationType)
-                .m(new Func1<Long, Observable<List<T>>>() {
+                .flatMap(new Func1<Long, Observable<List<T>>>() {
                     @Override
                     public Observable<List<T>> call(Long lastMsgId) {
                         // Must be set before loadRemoteHistory runs, because that call uses it as
@@ -150,8 +150,8 @@ public class ChatMessageManager {
                                 ImSessionManager.getInstance().getUserId(),
                                 request.targetId, request.conversationType, 0);
                     }
-                }).a(AndroidSchedulers.mainThread())
-                .b(new Action1<List<T>>() {
+                }).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<List<T>>() {
                     @Override
                     public void call(List<T> ts) {
                         // An empty local history goes to loadFirstScreen, which stores and
@@ -190,7 +190,7 @@ public class ChatMessageManager {
                                                                     @Nullable final ChatMessageListener<T> chatMessageListener) {
         final long currentUserId = ImSessionManager.getInstance().getUserId();
         ChatNetHelper.getFirstScreenMessages(request.conversationType, request.targetId, request.extra)
-                .c(new Action1<RspNvwaDefault<RspFirstScreenEntity>>() {
+                .doOnNext(new Action1<RspNvwaDefault<RspFirstScreenEntity>>() {
                     @Override
                     public void call(RspNvwaDefault<RspFirstScreenEntity> rspFirstScreenEntityRspNvwaDefault) {
                         // Failures are reported in this side step. The filter below ends the chain
@@ -205,30 +205,30 @@ public class ChatMessageManager {
                             }
                         }
                     }
-                }).k(new Func1<RspNvwaDefault<RspFirstScreenEntity>, Boolean>() {
+                }).filter(new Func1<RspNvwaDefault<RspFirstScreenEntity>, Boolean>() {
             @Override
             public Boolean call(RspNvwaDefault<RspFirstScreenEntity> rspFirstScreenEntityRspNvwaDefault) {
                 return rspFirstScreenEntityRspNvwaDefault.isSuccess && rspFirstScreenEntityRspNvwaDefault.getResultEntity() != null;
             }
-        }).q(new Func1<RspNvwaDefault<RspFirstScreenEntity>, RspFirstScreenEntity>() {
+        }).map(new Func1<RspNvwaDefault<RspFirstScreenEntity>, RspFirstScreenEntity>() {
             @Override
             public RspFirstScreenEntity call(RspNvwaDefault<RspFirstScreenEntity> rspFirstScreenEntityRspNvwaDefault) {
                 return rspFirstScreenEntityRspNvwaDefault.getResultEntity();
             }
-        }).a(Schedulers.c())
-                .q(new Func1<RspFirstScreenEntity, List<ChatMsgTableEntity>>() {
+        }).observeOn(Schedulers.io())
+                .map(new Func1<RspFirstScreenEntity, List<ChatMsgTableEntity>>() {
                     @Override
                     public List<ChatMsgTableEntity> call(RspFirstScreenEntity rspFirstScreenEntity) {
                         return MessageEntityUtils.toChatMsgTables(rspFirstScreenEntity.messageList);
                     }
                 })
-                .m(new Func1<List<ChatMsgTableEntity>, Observable<Boolean>>() {
+                .flatMap(new Func1<List<ChatMsgTableEntity>, Observable<Boolean>>() {
                     @Override
                     public Observable<Boolean> call(List<ChatMsgTableEntity> chatMsgTableEntities) {
                         return ChatDbManager.getInstance().insertMessages(chatMsgTableEntities);
                     }
                 })
-                .m(new Func1<Boolean, Observable<List<T>>>() {
+                .flatMap(new Func1<Boolean, Observable<List<T>>>() {
                     @Override
                     public Observable<List<T>> call(Boolean aBoolean) {
                         // Read after the insert so a later getNewMessages starts after the first
@@ -239,8 +239,8 @@ public class ChatMessageManager {
                                 currentUserId, request.targetId, request.conversationType, 0);
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .b(new Action1<List<T>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<List<T>>() {
                     @Override
                     public void call(List<T> ts) {
                         // A null or empty result keeps the old lastVersionId, but onSuccess is
@@ -323,14 +323,14 @@ public class ChatMessageManager {
      */
     private void dispatchNewMessage(JSONObject chatMessage) {
         Observable.just(chatMessage)
-                .d(Schedulers.c())
-                .q(new Func1<JSONObject, String>() {
+                .subscribeOn(Schedulers.io())
+                .map(new Func1<JSONObject, String>() {
                     @Override
                     public String call(JSONObject o) {
                         return o.toString();
                     }
                 })
-                .q(new Func1<String, NWChatMessageEntity>() {
+                .map(new Func1<String, NWChatMessageEntity>() {
                     @Override
                     public NWChatMessageEntity call(String s) {
                         NWChatMessageEntity data = NWChatMessageEntity.fromJson(s, entityClass);
@@ -340,8 +340,8 @@ public class ChatMessageManager {
                         return data;
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .b((NWChatMessageEntity value) -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((NWChatMessageEntity value) -> {
                     List<NWChatMessageEntity> messages = new ArrayList<>();
                     messages.add(value);
                     if (newMessageListener != null) {
@@ -368,8 +368,8 @@ public class ChatMessageManager {
                 content,
                 1, conversationType, targetId, sequenceId);
         ChatDbManager.getInstance().saveMessage(msgEntity)
-                .a(AndroidSchedulers.mainThread())
-                .m(new Func1<Object, Observable<RspNvwaDefault<T>>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap(new Func1<Object, Observable<RspNvwaDefault<T>>>() {
                     @Override
                     public Observable<RspNvwaDefault<T>> call(Object o) {
                         msgEntity.status = 1;
@@ -381,7 +381,7 @@ public class ChatMessageManager {
                         return ChatNetHelper.sendTextMessage(content, targetId, conversationType, sequenceId,
                                 extra, senderInfo, receiverInfo, clazz);
                     }
-                }).c(new Action1<RspNvwaDefault<T>>() {
+                }).doOnNext(new Action1<RspNvwaDefault<T>>() {
             @Override
             public void call(RspNvwaDefault<T> tRspNvwaDefault) {
                 if (!tRspNvwaDefault.isSuccess && sendMsgListener != null) {
@@ -398,14 +398,14 @@ public class ChatMessageManager {
                 }
             }
         })
-                .k(new Func1<RspNvwaDefault<T>, Boolean>() {
+                .filter(new Func1<RspNvwaDefault<T>, Boolean>() {
                     @Override
                     public Boolean call(RspNvwaDefault<T> tRspNvwaDefault) {
                         return tRspNvwaDefault.isSuccess && tRspNvwaDefault.getRawResult() != null;
                     }
                 })
-                .a(Schedulers.c())
-                .q(new Func1<RspNvwaDefault<T>, T>() {
+                .observeOn(Schedulers.io())
+                .map(new Func1<RspNvwaDefault<T>, T>() {
                     @Override
                     public T call(RspNvwaDefault<T> netEntity) {
                         // The result is parsed from the raw JSON "data" object. A missing "data",
@@ -426,8 +426,8 @@ public class ChatMessageManager {
                             throw new RuntimeException("数据异常");
                         }
                     }
-                }).a(AndroidSchedulers.mainThread())
-                .b(new Action1<T>() {
+                }).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<T>() {
                     @Override
                     public void call(T entity) {
                         // The server entity is written over the local copy before the listener
@@ -503,8 +503,8 @@ public class ChatMessageManager {
         final NWChatMessageEntity entity = MessageEntityUtils.createMessage(clazz, content,
                 customContentType, conversationType, targetId, sendTime);
         ChatDbManager.getInstance().saveMessage(entity)
-                .a(AndroidSchedulers.mainThread())
-                .b(new Action1<Object>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
                         if (listener != null) {
@@ -563,7 +563,7 @@ public class ChatMessageManager {
 
         // A missing, unresolvable or non-image file is reported with a null entity, and the chain
         // ends before anything is saved.
-        Observable.just(localPath).k(new Func1<String, Boolean>() {
+        Observable.just(localPath).filter(new Func1<String, Boolean>() {
             @Override
             public Boolean call(String localPath) {
                 boolean isImage = false;
@@ -586,19 +586,19 @@ public class ChatMessageManager {
                 }
                 return isImage;
             }
-        }).m(new Func1<String, Observable<Boolean>>() {
+        }).flatMap(new Func1<String, Observable<Boolean>>() {
             @Override
             public Observable<Boolean> call(String s) {
                 msgEntity.status = 2;
                 return ChatDbManager.getInstance().saveMessage(msgEntity);
             }
-        }).m(new Func1<Boolean, Observable<RspNvwaDefault<ImageUploadRspEntity>>>() {
+        }).flatMap(new Func1<Boolean, Observable<RspNvwaDefault<ImageUploadRspEntity>>>() {
             @Override
             public Observable<RspNvwaDefault<ImageUploadRspEntity>> call(Boolean aBoolean) {
                 // The upload reads the resolved local path, not the original URI.
                 return ImageUploadHelper.uploadImage(new File(localPath));
             }
-        }).c(new Action1<RspNvwaDefault<ImageUploadRspEntity>>() {
+        }).doOnNext(new Action1<RspNvwaDefault<ImageUploadRspEntity>>() {
             @Override
             public void call(RspNvwaDefault<ImageUploadRspEntity> imageUploadRspEntityRspNvwaDefault) {
                 if (!imageUploadRspEntityRspNvwaDefault.isSuccess && listener != null) {
@@ -613,18 +613,18 @@ public class ChatMessageManager {
                     ChatDbManager.getInstance().updateMessage(msgEntity);
                 }
             }
-        }).k(new Func1<RspNvwaDefault<ImageUploadRspEntity>, Boolean>() {
+        }).filter(new Func1<RspNvwaDefault<ImageUploadRspEntity>, Boolean>() {
             @Override
             public Boolean call(RspNvwaDefault<ImageUploadRspEntity> imageUploadRspEntityRspNvwaDefault) {
                 return imageUploadRspEntityRspNvwaDefault.isSuccess && imageUploadRspEntityRspNvwaDefault.getResultEntity() != null;
             }
-        }).a(Schedulers.c())
-                .q(new Func1<RspNvwaDefault<ImageUploadRspEntity>, ImageUploadRspEntity>() {
+        }).observeOn(Schedulers.io())
+                .map(new Func1<RspNvwaDefault<ImageUploadRspEntity>, ImageUploadRspEntity>() {
                     @Override
                     public ImageUploadRspEntity call(RspNvwaDefault<ImageUploadRspEntity> imageUploadRspEntityRspNvwaDefault) {
                         return imageUploadRspEntityRspNvwaDefault.getResultEntity();
                     }
-                }).m(new Func1<ImageUploadRspEntity, Observable<RspNvwaDefault<T>>>() {
+                }).flatMap(new Func1<ImageUploadRspEntity, Observable<RspNvwaDefault<T>>>() {
             @Override
             public Observable<RspNvwaDefault<T>> call(ImageUploadRspEntity imageUploadRspEntity) {
                 final NWImageContent nwImageContent = new NWImageContent();
@@ -635,7 +635,7 @@ public class ChatMessageManager {
                 return ChatNetHelper.sendImageMessage(nwImageContent, targetId, conversationType, sequenceId,
                         extra, senderInfo, receiverInfo, clazz);
             }
-        }).k(new Func1<RspNvwaDefault<T>, Boolean>() {
+        }).filter(new Func1<RspNvwaDefault<T>, Boolean>() {
             @Override
             public Boolean call(RspNvwaDefault<T> tRspNvwaDefault) {
                 // Send failures are reported inside the filter, and returning false ends the
@@ -648,8 +648,8 @@ public class ChatMessageManager {
                 }
                 return tRspNvwaDefault.isSuccess && tRspNvwaDefault.getRawResult() != null && tRspNvwaDefault.getRawResult() != null;
             }
-        }).a(Schedulers.c())
-                .q(new Func1<RspNvwaDefault<T>, T>() {
+        }).observeOn(Schedulers.io())
+                .map(new Func1<RspNvwaDefault<T>, T>() {
                     @Override
                     public T call(RspNvwaDefault<T> netEntity) {
                         String msg = netEntity.getRawResult();
@@ -667,8 +667,8 @@ public class ChatMessageManager {
                             throw new RuntimeException("数据异常");
                         }
                     }
-                }).a(AndroidSchedulers.mainThread())
-                .b(new Action1<T>() {
+                }).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<T>() {
                     @Override
                     public void call(T entity) {
                         ChatDbManager.getInstance().updateMessage(entity);
@@ -736,8 +736,8 @@ public class ChatMessageManager {
         final long currentUserId = ImSessionManager.getInstance().getUserId();
         ChatDbManager.getInstance().queryMessages(clazz,
                 currentUserId, request.targetId, request.conversationType, lastVersionId)
-                .a(AndroidSchedulers.mainThread())
-                .b(new Action1<List<T>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<List<T>>() {
                     @Override
                     public void call(List<T> ts) {
                         // A local page shorter than MIN_FULL_PAGE_SIZE is not delivered while the
@@ -776,13 +776,13 @@ public class ChatMessageManager {
                                                                       final ChatMessageListener<T> listener) {
         final long currentUserId = ImSessionManager.getInstance().getUserId();
         ChatDbManager.getInstance().getLastVersionId(currentUserId, request.targetId, request.conversationType)
-                .m(new Func1<Long, Observable<RspNvwaDefault<MessageListResponse>>>() {
+                .flatMap(new Func1<Long, Observable<RspNvwaDefault<MessageListResponse>>>() {
                     @Override
                     public Observable<RspNvwaDefault<MessageListResponse>> call(Long sinceId) {
                         return ChatNetHelper.getHistoryMessages(request.conversationType,
                                 request.targetId, sinceId, request.extra);
                     }
-                }).c(new Action1<RspNvwaDefault<MessageListResponse>>() {
+                }).doOnNext(new Action1<RspNvwaDefault<MessageListResponse>>() {
             // Failures are reported in this side step. The filter below then ends the chain, so
             // the final callbacks do not report them a second time.
             @Override
@@ -797,12 +797,12 @@ public class ChatMessageManager {
                     }
                 }
             }
-        }).k(new Func1<RspNvwaDefault<MessageListResponse>, Boolean>() {
+        }).filter(new Func1<RspNvwaDefault<MessageListResponse>, Boolean>() {
             @Override
             public Boolean call(RspNvwaDefault<MessageListResponse> netEntity) {
                 return netEntity.isSuccess && netEntity.getResultEntity() != null;
             }
-        }).q(new Func1<RspNvwaDefault<MessageListResponse>, List<ChatMsgTableEntity>>() {
+        }).map(new Func1<RspNvwaDefault<MessageListResponse>, List<ChatMsgTableEntity>>() {
             @Override
             public List<ChatMsgTableEntity> call(RspNvwaDefault<MessageListResponse> netEntity) {
                 // hasMoreRemote changes here, before the insert, so it keeps the server value even
@@ -810,19 +810,19 @@ public class ChatMessageManager {
                 hasMoreRemote = netEntity.getResultEntity().hasMore;
                 return MessageEntityUtils.toChatMsgTables(netEntity.getResultEntity().msgs);
             }
-        }).m(new Func1<List<ChatMsgTableEntity>, Observable<Boolean>>() {
+        }).flatMap(new Func1<List<ChatMsgTableEntity>, Observable<Boolean>>() {
             @Override
             public Observable<Boolean> call(List<ChatMsgTableEntity> innerMessages) {
                 return ChatDbManager.getInstance().insertMessages(innerMessages);
             }
-        }).m(new Func1<Boolean, Observable<List<T>>>() {
+        }).flatMap(new Func1<Boolean, Observable<List<T>>>() {
             @Override
             public Observable<List<T>> call(Boolean aBoolean) {
                 return ChatDbManager.getInstance().queryMessages(clazz,
                         currentUserId, request.targetId, request.conversationType, lastVersionId);
             }
-        }).a(AndroidSchedulers.mainThread())
-                .b(new Action1<List<T>>() {
+        }).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<List<T>>() {
                     @Override
                     public void call(List<T> list) {
                         if (!list.isEmpty()) {
@@ -855,13 +855,13 @@ public class ChatMessageManager {
         final long currentUserId = ImSessionManager.getInstance().getUserId();
         ChatNetHelper.getNewMessages(request.conversationType, request.targetId,
                 lastMessageId, request.extra)
-                .k(new Func1<RspNvwaDefault<MessageListResponse>, Boolean>() {
+                .filter(new Func1<RspNvwaDefault<MessageListResponse>, Boolean>() {
                     @Override
                     public Boolean call(RspNvwaDefault<MessageListResponse> rspNvwaDefault) {
                         return rspNvwaDefault.isSuccess && rspNvwaDefault.getResultEntity() != null;
                     }
-                }).a(Schedulers.f())
-                .q(new Func1<RspNvwaDefault<MessageListResponse>, PagedList<T>>() {
+                }).observeOn(Schedulers.newThread())
+                .map(new Func1<RspNvwaDefault<MessageListResponse>, PagedList<T>>() {
                     @Override
                     public PagedList<T> call(RspNvwaDefault<MessageListResponse> netEntity) {
                         List<ChatMsgTableEntity> messages = MessageEntityUtils.toChatMsgTables(netEntity.getResultEntity().msgs);
@@ -897,8 +897,8 @@ public class ChatMessageManager {
                         List<T> items = MessageEntityUtils.fromChatMsgTables(messages, clazz);
                         return new PagedList<>(items, total);
                     }
-                }).a(AndroidSchedulers.mainThread())
-                .b(new Action1<PagedList<T>>() {
+                }).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<PagedList<T>>() {
                     @Override
                     public void call(PagedList<T> pagedLIst) {
                         List<T> messages = pagedLIst.items;

@@ -5,7 +5,7 @@ import java.util.concurrent.TimeUnit;
 import rx.Observable;
 import rx.Subscription;
 import rx.functions.Action1;
-import rx.r.c_2;
+import rx.schedulers.Schedulers;
 
 /**
  * 超时后若期间有过活动，则清零计数并回调监听
@@ -43,8 +43,8 @@ public class IdleTimer {
             timerSubscription.unsubscribe();
         }
 
-        timerSubscription = Observable.q(timeoutMillis, TimeUnit.MILLISECONDS)
-                .d(c_2.g())
+        timerSubscription = Observable.timer(timeoutMillis, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Action1<Long>() {
                     @Override
                     public void call(Long aLong) {

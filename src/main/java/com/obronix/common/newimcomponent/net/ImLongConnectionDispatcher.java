@@ -5,7 +5,7 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.wellara.conn.core.observer.MsgDataCenterObserver;
+import com.wellara.conn.core.datacenter.MsgDataCenterObserver;
 import com.wellara.core.framework.ServiceCenter;
 import com.obronix.common.newconnection.api.NewConnectionService;
 import com.obronix.common.newimcomponent.api.listener.ImLongConnectionListener;

@@ -1,0 +1,11 @@
+package com.obronix.common.newimcomponent.api.model;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * The answer to MarkConversationRead; E is the type of the extra the server passes back.
+ */
+public class NWRspMarkConversationReadEntity<E> {
+    @SerializedName("extra")
+    public E extra;
+}
