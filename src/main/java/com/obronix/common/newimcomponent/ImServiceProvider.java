@@ -2,12 +2,12 @@ package com.obronix.common.newimcomponent;
 
 import com.obronix.common.newimcomponent.api.NvwaImService;
 
-import sdk.core.component.service.ImplProvider;
+import app.framework.core.service.ServiceProvider;
 
 /**
  * 服务提供者
  */
-public final class ImServiceProvider implements ImplProvider {
+public final class ImServiceProvider implements ServiceProvider<NvwaImService> {
     /**
      * Holds the NvwaImService
      */
@@ -21,7 +21,7 @@ public final class ImServiceProvider implements ImplProvider {
     }
 
     @Override
-    public final Object getImpl() {
+    public final NvwaImService getImpl() {
         return service;
     }
 }

@@ -47,8 +47,8 @@ public class NvwaCommonServiceImpl implements NvwaCommonService {
         ThirdLibFactory.getInstance().getAtomInterface().getAtomBuilder()
                 .setAppId("13")
                 .setDevi(AtomUtil.getDevi())
-                .setCv(nvwaConfig.getCv()).setChannel(com.wellara.core.framework.ServiceManager.getInstance().getService(ChannelConfigService.class).getChannelCode())
-                .setUidSid(nvwaConfig.getUid() + "", nvwaConfig.getSession()).apply();       // uid and sid
+                .setCv(nvwaConfig.getCv()).setChannel(com.wellara.core.framework.ServiceCenter.getInstance().getService(ChannelConfigService.class).getChannelCode())
+                .setUserInfo(nvwaConfig.getUid() + "", nvwaConfig.getSession()).apply();       // uid and sid
 
         //init connect third library
         String url = ThirdLibFactory.getInstance().getServiceInfoInterface().getUrl("LONG_CONNECTION_CONFIG");
@@ -123,8 +123,8 @@ public class NvwaCommonServiceImpl implements NvwaCommonService {
         ThirdLibFactory.getInstance().getAtomInterface().getAtomBuilder()
                 .setAppId("13")
                 .setDevi(AtomUtil.getDevi())
-                .setCv(nvwaConfig.getCv()).setChannel(com.wellara.core.framework.ServiceManager.getInstance().getService(ChannelConfigService.class).getChannelCode())
-                .setUidSid(nvwaConfig.getUid() + "", nvwaConfig.getSession()).apply();       // uid and sid
+                .setCv(nvwaConfig.getCv()).setChannel(com.wellara.core.framework.ServiceCenter.getInstance().getService(ChannelConfigService.class).getChannelCode())
+                .setUserInfo(nvwaConfig.getUid() + "", nvwaConfig.getSession()).apply();       // uid and sid
 
         //init connect third library
         String url = ThirdLibFactory.getInstance().getServiceInfoInterface().getUrl("LONG_CONNECTION_CONFIG");

@@ -9,7 +9,7 @@ import com.obronix.common.network.api.HttpWorkerWrapper;
 import com.obronix.common.network.api.NvwaURLBuilder;
 import com.obronix.common.network.api.RspNvwaDefault;
 
-import network.http.request.param.annotation.HttpRequest;
+import app.network.http.request.annotation.ParamAnnotations;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -93,7 +93,7 @@ public class NvwaSdkConfigSwitch {
 
 
     //公共配置接⼝
-    @HttpRequest.Url(builder = NvwaURLBuilder.class, urlKey = "DYNCONFIG_CFG_GET")
+    @ParamAnnotations.UrlConfig(builder = NvwaURLBuilder.class, urlKey = "DYNCONFIG_CFG_GET")
     public static class DynconfigReqParam extends NvwaExtraParamEntity {
         @SerializedName(value = "keys")
         List<String> keys = new ArrayList<>();

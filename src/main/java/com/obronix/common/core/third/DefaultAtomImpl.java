@@ -11,18 +11,18 @@ import com.quavatro.ingkee.atom.AtomManager;
 public class DefaultAtomImpl implements AtomInterface {
     @Override
     public void init(Context applicationContext) {
-        AtomManager.getInstance().init(applicationContext);
+        // The atom parameters are kept in memory and need no context.
     }
 
     @Override
     public void setUidSid(String uid, String sid) {
         // Each call applies the shared builder at once. String.valueOf on a null uid gives "null",
         // not an empty string.
-        AtomManager.getInstance().getBuilder().setUidSid(String.valueOf(uid), sid).apply();
+        AtomManager.getInstance().edit().setUserInfo(String.valueOf(uid), sid).apply();
     }
 
     @Override
     public AtomManager.Builder getAtomBuilder() {
-        return AtomManager.getInstance().getBuilder();
+        return AtomManager.getInstance().edit();
     }
 }

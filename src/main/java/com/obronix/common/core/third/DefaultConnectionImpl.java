@@ -11,7 +11,7 @@ import com.wellara.conn.core.ConnectionListener;
 import com.wellara.conn.core.address.ConnectInfo;
 import com.wellara.conn.core.datacenter.MsgDataCenterObserver;
 import com.wellara.conn.send.request.SendCallback;
-import com.wellara.core.framework.ServiceManager;
+import com.wellara.core.framework.ServiceCenter;
 import com.obronix.common.newconnection.api.NewConnectionService;
 
 import org.json.JSONObject;
@@ -23,7 +23,7 @@ import org.json.JSONObject;
 public class DefaultConnectionImpl implements ConnectionInterface {
 
     /**
-     * Every method looks up NewConnectionService from ServiceManager on each call and holds no
+     * Every method looks up NewConnectionService from ServiceCenter on each call and holds no
      * state of its own.
      */
     @Override
@@ -31,14 +31,14 @@ public class DefaultConnectionImpl implements ConnectionInterface {
         // The connection logs in as the stored user with the user's session as token; urlStr, the
         // URL that service info lists for LONG_CONNECTION_CONFIG, is its address.
         setConnectInfo(urlStr);
-        ServiceManager.getInstance().getService(NewConnectionService.class).init(
+        ServiceCenter.getInstance().getService(NewConnectionService.class).init(
                 LiveCommonStorage.getUserId(), application, LiveCommonStorage.getUserSession(), observer);
     }
 
     @Override
     public void setConnRefreshConfigData(Application application, String appKey, int connectionSession, String urlStr, ConnectionListener observer) {
         setConnectInfo(urlStr);
-        ServiceManager.getInstance().getService(NewConnectionService.class).setConnRefreshConfigData(application,
+        ServiceCenter.getInstance().getService(NewConnectionService.class).setConnRefreshConfigData(application,
                 LiveCommonStorage.getUserId(), LiveCommonStorage.getUserSession(), observer);
     }
 
@@ -51,23 +51,23 @@ public class DefaultConnectionImpl implements ConnectionInterface {
 
     @Override
     public void startRefreshConfig() {
-        ServiceManager.getInstance().getService(NewConnectionService.class).startRefreshConfig();
+        ServiceCenter.getInstance().getService(NewConnectionService.class).startRefreshConfig();
     }
 
     @Override
     public void start(long uid) {
-        ServiceManager.getInstance().getService(NewConnectionService.class).start(uid);
+        ServiceCenter.getInstance().getService(NewConnectionService.class).start(uid);
     }
 
     @Override
     public void stop() {
-        ServiceManager.getInstance().getService(NewConnectionService.class).stop();
+        ServiceCenter.getInstance().getService(NewConnectionService.class).stop();
     }
 
     @Override
     public void send(JSONObject json) {
         // No callback, so the caller never learns whether the message was delivered.
-        ServiceManager.getInstance().getService(NewConnectionService.class).send(json);
+        ServiceCenter.getInstance().getService(NewConnectionService.class).send(json);
     }
 
     @Override
@@ -83,44 +83,44 @@ public class DefaultConnectionImpl implements ConnectionInterface {
      */
     @Override
     public void sendCallbackImpl(JSONObject json, SendCallback callback) {
-        ServiceManager.getInstance().getService(NewConnectionService.class).send(json, callback);
+        ServiceCenter.getInstance().getService(NewConnectionService.class).send(json, callback);
     }
 
     @Override
     public void registerMsgDataCenterObserver(@NonNull MsgDataCenterObserver observer) {
-        ServiceManager.getInstance().getService(NewConnectionService.class).registerMsgDataCenterObserver(observer);
+        ServiceCenter.getInstance().getService(NewConnectionService.class).registerMsgDataCenterObserver(observer);
     }
 
     @Override
     public void registerMsgDataCenterObserver(@NonNull String cmd, @NonNull String service, @NonNull MsgDataCenterObserver callback) {
         // Registers only for messages matching this cmd and service pair.
-        ServiceManager.getInstance().getService(NewConnectionService.class).registerMsgDataCenterObserver(cmd, service, callback);
+        ServiceCenter.getInstance().getService(NewConnectionService.class).registerMsgDataCenterObserver(cmd, service, callback);
     }
 
     @Override
     public void unregisterMsgDataCenterObserver(@NonNull MsgDataCenterObserver observer) {
-        ServiceManager.getInstance().getService(NewConnectionService.class).unregisterMsgDataCenterObserver(observer);
+        ServiceCenter.getInstance().getService(NewConnectionService.class).unregisterMsgDataCenterObserver(observer);
     }
 
     @Override
     public void subscribe(String key) {
-        ServiceManager.getInstance().getService(NewConnectionService.class).subscribe(key);
+        ServiceCenter.getInstance().getService(NewConnectionService.class).subscribe(key);
     }
 
     @Override
     public void unsubscribe(String key) {
-        ServiceManager.getInstance().getService(NewConnectionService.class).unsubscribe(key);
+        ServiceCenter.getInstance().getService(NewConnectionService.class).unsubscribe(key);
     }
 
     @Override
     public void registerConnStateObserver(@NonNull ConnectionListener observer) {
         // NvwaCommonServiceImpl's observer methods end up here, registering directly with the
         // connection service.
-        ServiceManager.getInstance().getService(NewConnectionService.class).registerConnStateObserver(observer);
+        ServiceCenter.getInstance().getService(NewConnectionService.class).registerConnStateObserver(observer);
     }
 
     @Override
     public void unRegisterConnStateObserver(@NonNull ConnectionListener observer) {
-        ServiceManager.getInstance().getService(NewConnectionService.class).unRegisterConnStateObserver(observer);
+        ServiceCenter.getInstance().getService(NewConnectionService.class).unRegisterConnStateObserver(observer);
     }
 }

@@ -1,6 +1,6 @@
 package com.obronix.common.core.third;
 
-import com.wellara.core.framework.ServiceManager;
+import com.wellara.core.framework.ServiceCenter;
 import com.obronix.common.serviceinfo.api.ServiceInfoService;
 
 /**
@@ -13,13 +13,13 @@ public class ServiceInfoImpl implements ServiceInfoInterface {
                      String testHost, int isPublicEnv) {
         // Arguments pass through unchanged. This must run before getUrl, which
         // NvwaCommonServiceImpl uses for the long-connection URL.
-        ServiceManager.getInstance().getService(ServiceInfoService.class).init(appKey, publicUrl, testUrl, publicHost,
+        ServiceCenter.getInstance().getService(ServiceInfoService.class).init(appKey, publicUrl, testUrl, publicHost,
                 testHost, isPublicEnv);
     }
 
     @Override
     public String getUrl(String key) {
         // Returns whatever ServiceInfoService gives for the key; nothing is cached here.
-        return ServiceManager.getInstance().getService(ServiceInfoService.class).getUrl(key);
+        return ServiceCenter.getInstance().getService(ServiceInfoService.class).getUrl(key);
     }
 }

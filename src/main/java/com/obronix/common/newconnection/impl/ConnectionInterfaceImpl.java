@@ -1,6 +1,6 @@
 package com.obronix.common.newconnection.impl;
 
-import androidx.annotation.h0;
+import androidx.annotation.NonNull;
 
 import com.obronix.common.newconnection.api.ConnImplManager;
 import com.obronix.common.newconnection.api.ConnectionInterface;
@@ -30,7 +30,7 @@ public class ConnectionInterfaceImpl implements ConnectionInterface {
     public class ListenerForwarder implements ConnMsgListener {
 
         @Override
-        public void onHandleMessage(String cmdSource, @h0 MsgItemResEntity msg) {
+        public void onHandleMessage(String cmdSource, @NonNull MsgItemResEntity msg) {
             dispatchMessage(cmdSource, msg);
         }
 

@@ -4,8 +4,8 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.util.Log;
 
-import androidx.annotation.h0;
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.wellara.conn.adapter.ConnAdapter;
 import com.wellara.conn.adapter.support.AdapterManager;
@@ -18,7 +18,7 @@ import com.wellara.conn.core.datacenter.MsgDataCenterObserver;
 import com.wellara.conn.core.uint.UintConverter;
 import com.wellara.conn.send.request.SendCallback;
 import com.wellara.conn.send.request.SendRequest;
-import com.quavatro.ingkee.atom.AppEnvironment;
+import com.quavatro.ingkee.atom.AtomManager;
 import com.obronix.common.baselibcomponent.base.BaseDataEntity;
 import com.obronix.common.baselibcomponent.utils.GsonManager;
 import com.obronix.common.newconnection.api.NewConnConfigRefreshExecutor;
@@ -38,7 +38,7 @@ public class ConnectionServiceImpl implements NewConnectionService {
     @Override
     public void init(long uid, Application app, String token, ConnectionListener listener) {
         ConnClient.getInstance().configure().setUid(UintConverter.of(uid)).setMessageParamsProvider(() -> {
-       return  AppEnvironment.getInstance().getAtomParams().getConnectionTrack().toJson();
+       return  new JSONObject(AtomManager.getInstance().getAtomModel().toMap()).toString();
     }).setEventAdapter(new ConnEventAdapter()).setTracker(
                 new TrackCa()).setConnectionListener(listener==null?new ConnStateLogger():listener).init(app);
 
@@ -116,7 +116,7 @@ public class ConnectionServiceImpl implements NewConnectionService {
      */
 
     @Override
-    public void registerConnStateObserver(@h0 ConnectionListener listener) {
+    public void registerConnStateObserver(@NonNull ConnectionListener listener) {
         Connection connection = ConnClient.getInstance().getConnectionManager().getConnection();
         if (connection != null) {
             connection.addListener(listener);
@@ -129,7 +129,7 @@ public class ConnectionServiceImpl implements NewConnectionService {
      */
 
     @Override
-    public void unRegisterConnStateObserver(@h0 ConnectionListener listener) {
+    public void unRegisterConnStateObserver(@NonNull ConnectionListener listener) {
         Connection connection = ConnClient.getInstance().getConnectionManager().getConnection();
         if (connection != null) {
             connection.removeListener(listener);
@@ -140,7 +140,7 @@ public class ConnectionServiceImpl implements NewConnectionService {
      * 注册数据监听器
      */
     @Override
-    public void registerMsgDataCenterObserver(@h0 MsgDataCenterObserver observer) {
+    public void registerMsgDataCenterObserver(@NonNull MsgDataCenterObserver observer) {
         ConnAdapter.registerObserver("", "", observer);
     }
 
@@ -150,7 +150,7 @@ public class ConnectionServiceImpl implements NewConnectionService {
      */
 
     @Override
-    public void registerMsgDataCenterObserver(@h0 String entity, @h0 String cmd, @h0 MsgDataCenterObserver observer) {
+    public void registerMsgDataCenterObserver(@NonNull String entity, @NonNull String cmd, @NonNull MsgDataCenterObserver observer) {
         ConnAdapter.registerObserver(entity, cmd, observer);
     }
 
@@ -160,7 +160,7 @@ public class ConnectionServiceImpl implements NewConnectionService {
      */
 
     @Override
-    public void unregisterMsgDataCenterObserver(@h0 MsgDataCenterObserver observer) {
+    public void unregisterMsgDataCenterObserver(@NonNull MsgDataCenterObserver observer) {
         ConnAdapter.unregisterObserver(observer);
     }
 
@@ -170,7 +170,7 @@ public class ConnectionServiceImpl implements NewConnectionService {
     @Override
     public void setConnRefreshConfigData(Application app, long uid, String token, ConnectionListener listener) {
         ConnClient.getInstance().configure().setUid(UintConverter.of(uid)).setMessageParamsProvider(() -> {
-            return  AppEnvironment.getInstance().getAtomParams().getConnectionTrack().toJson();
+            return  new JSONObject(AtomManager.getInstance().getAtomModel().toMap()).toString();
         }).setEventAdapter(new ConnEventAdapter()).setTracker(
                 new TrackCa()).setConnectionListener(listener==null?new ConnStateLogger():listener).init(app);
         NewConnConfigRefreshExecutor.getInstance().setConnData(uid,token);
@@ -199,7 +199,7 @@ public class ConnectionServiceImpl implements NewConnectionService {
             String json = GsonManager.getInstance().toJson(entity);
             com.wellara.core.framework.ServiceCenter.getInstance().getService(NewConnectionService.class).send(new JSONObject(json), new SendCallback() {
                 @Override
-                public void onFail(int i, @i0 Throwable throwable) {
+                public void onFail(int i, @Nullable Throwable throwable) {
                     if (callback != null) {
                         callback.onFail(i, throwable);
                     }

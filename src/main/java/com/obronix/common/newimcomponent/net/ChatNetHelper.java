@@ -13,7 +13,7 @@ import com.obronix.common.newimcomponent.domain.entity.RspFirstScreenEntity;
 import com.obronix.common.newimcomponent.net.model.BaseMessageContent;
 import com.obronix.common.newimcomponent.net.model.NWImageContent;
 
-import network.http.core.request.param.RequestAnnotations;
+import app.network.http.request.annotation.ParamAnnotations;
 
 import rx.Observable;
 
@@ -113,7 +113,7 @@ public class ChatNetHelper {
     /**
      * Shared by text and image sends; only content and type differ between them.
      */
-    @RequestAnnotations.RequestUrl(builder = NvwaURLBuilder.class, urlKey = UrlKeys.SEND_MESSAGE_URL_KEY)
+    @ParamAnnotations.UrlConfig(builder = NvwaURLBuilder.class, urlKey = UrlKeys.SEND_MESSAGE_URL_KEY)
     private static class RqSendChatMsgParams extends NvwaParamEntity {
         /**
          * 消息内容
@@ -141,7 +141,7 @@ public class ChatNetHelper {
     }
 
 
-    @RequestAnnotations.RequestUrl(builder = NvwaURLBuilder.class, urlKey = UrlKeys.NEW_LIST_URL_KEY)
+    @ParamAnnotations.UrlConfig(builder = NvwaURLBuilder.class, urlKey = UrlKeys.NEW_LIST_URL_KEY)
     private static class RqNewMsgParams extends NvwaParamEntity {
         public int conversation_type;
 
@@ -157,7 +157,7 @@ public class ChatNetHelper {
     }
 
 
-    @RequestAnnotations.RequestUrl(builder = NvwaURLBuilder.class, urlKey = UrlKeys.HISTORY_LIST_URL_KEY)
+    @ParamAnnotations.UrlConfig(builder = NvwaURLBuilder.class, urlKey = UrlKeys.HISTORY_LIST_URL_KEY)
     private static class RqHistoryParams extends NvwaParamEntity {
         public int conversation_type;
 
@@ -176,7 +176,7 @@ public class ChatNetHelper {
     /**
      * Separate from the class of the same name in ConversationNetHelper, which has another urlKey.
      */
-    @RequestAnnotations.RequestUrl(builder = NvwaURLBuilder.class, urlKey = UrlKeys.FIRST_SCREEN_URL_KEY)
+    @ParamAnnotations.UrlConfig(builder = NvwaURLBuilder.class, urlKey = UrlKeys.FIRST_SCREEN_URL_KEY)
     private static class RqFirstScreenParams extends NvwaParamEntity {
         public int conversation_type;
 

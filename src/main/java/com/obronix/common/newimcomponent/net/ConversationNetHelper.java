@@ -14,7 +14,7 @@ import com.obronix.common.newimcomponent.api.model.request.NWMarkConversationRea
 import com.obronix.common.newimcomponent.api.model.request.NWTotalUnreadCountRequest;
 import com.obronix.common.newimcomponent.domain.entity.RspConversationListEntity;
 
-import network.http.core.request.param.RequestAnnotations;
+import app.network.http.request.annotation.ParamAnnotations;
 
 import rx.Observable;
 
@@ -107,7 +107,7 @@ public class ConversationNetHelper {
     }
 
 
-    @RequestAnnotations.RequestUrl(builder = NvwaURLBuilder.class, urlKey = UrlKeys.HISTORY_CONVERSATION_URL_KEY)
+    @ParamAnnotations.UrlConfig(builder = NvwaURLBuilder.class, urlKey = UrlKeys.HISTORY_CONVERSATION_URL_KEY)
     private static class RqConversationHistoryParams extends NvwaParamEntity {
 
         public long version_id;
@@ -116,7 +116,7 @@ public class ConversationNetHelper {
     }
 
 
-    @RequestAnnotations.RequestUrl(builder = NvwaURLBuilder.class, urlKey = UrlKeys.NEW_CONVERSATION_URL_KEY)
+    @ParamAnnotations.UrlConfig(builder = NvwaURLBuilder.class, urlKey = UrlKeys.NEW_CONVERSATION_URL_KEY)
     private static class RqNewConversationParams extends NvwaParamEntity {
 
         public long version_id;
@@ -129,7 +129,7 @@ public class ConversationNetHelper {
      * Only extra is sent; this class is separate from ChatNetHelper's RqFirstScreenParams of the
      * same name.
      */
-    @RequestAnnotations.RequestUrl(builder = NvwaURLBuilder.class, urlKey = UrlKeys.FIRST_SCREEN_CONVERSATION_URL_KEY)
+    @ParamAnnotations.UrlConfig(builder = NvwaURLBuilder.class, urlKey = UrlKeys.FIRST_SCREEN_CONVERSATION_URL_KEY)
     private static class RqFirstScreenParams extends NvwaParamEntity {
 
         public Object extra;
@@ -139,7 +139,7 @@ public class ConversationNetHelper {
     /**
      * Read and delete parameters share the same fields and differ only in urlKey.
      */
-    @RequestAnnotations.RequestUrl(builder = NvwaURLBuilder.class, urlKey = UrlKeys.CONVERSATION_READ_URL_KEY)
+    @ParamAnnotations.UrlConfig(builder = NvwaURLBuilder.class, urlKey = UrlKeys.CONVERSATION_READ_URL_KEY)
     private static class RqMarkConversationReadParams extends NvwaParamEntity {
 
         /**
@@ -154,7 +154,7 @@ public class ConversationNetHelper {
 
     }
 
-    @RequestAnnotations.RequestUrl(builder = NvwaURLBuilder.class, urlKey = UrlKeys.CONVERSATION_DEL_URL_KEY)
+    @ParamAnnotations.UrlConfig(builder = NvwaURLBuilder.class, urlKey = UrlKeys.CONVERSATION_DEL_URL_KEY)
     private static class RqDeleteConversationParams extends NvwaParamEntity {
 
         /**
@@ -172,7 +172,7 @@ public class ConversationNetHelper {
     /**
      * extra stays null when no request is given.
      */
-    @RequestAnnotations.RequestUrl(builder = NvwaURLBuilder.class, urlKey = UrlKeys.UNREAD_COUNT_URL_KEY)
+    @ParamAnnotations.UrlConfig(builder = NvwaURLBuilder.class, urlKey = UrlKeys.UNREAD_COUNT_URL_KEY)
     private static class RqTotalUnreadCountParams extends NvwaParamEntity {
 
         /**

@@ -22,7 +22,7 @@ import com.obronix.common.newimcomponent.util.IdGenerator;
 
 import java.util.List;
 
-import network.http.core.request.param.RequestAnnotations;
+import app.network.http.request.annotation.ParamAnnotations;
 
 import rx.Observable;
 
@@ -117,7 +117,7 @@ public class GroupChatNetHelper {
      * The field names are the request keys. request_id is filled by createGroupChat, not by
      * callers.
      */
-    @RequestAnnotations.RequestUrl(builder = NvwaURLBuilder.class, urlKey = UrlKeys.CREATE_GROUP_URL_KEY)
+    @ParamAnnotations.UrlConfig(builder = NvwaURLBuilder.class, urlKey = UrlKeys.CREATE_GROUP_URL_KEY)
     public static class CreateGroupChatParam<E> extends NvwaExtraParamEntity<E> {
         private List<Long> member_ids;
         private String name;
@@ -128,7 +128,7 @@ public class GroupChatNetHelper {
     /**
      * target_id holds the group id in every group parameter class.
      */
-    @RequestAnnotations.RequestUrl(builder = NvwaURLBuilder.class, urlKey = UrlKeys.JOIN_GROUP_URL_KEY)
+    @ParamAnnotations.UrlConfig(builder = NvwaURLBuilder.class, urlKey = UrlKeys.JOIN_GROUP_URL_KEY)
     public static class JoinGroupChatParam<E> extends NvwaExtraParamEntity<E> {
         /**
          * 邀请人
@@ -141,7 +141,7 @@ public class GroupChatNetHelper {
 
     }
 
-    @RequestAnnotations.RequestUrl(builder = NvwaURLBuilder.class, urlKey = UrlKeys.QUIT_GROUP_URL_KEY)
+    @ParamAnnotations.UrlConfig(builder = NvwaURLBuilder.class, urlKey = UrlKeys.QUIT_GROUP_URL_KEY)
     public static class QuitGroupChatParam<E> extends NvwaExtraParamEntity<E> {
 
         /**
@@ -152,7 +152,7 @@ public class GroupChatNetHelper {
     }
 
 
-    @RequestAnnotations.RequestUrl(builder = NvwaURLBuilder.class, urlKey = UrlKeys.KICKOUT_GROUP_URL_KEY)
+    @ParamAnnotations.UrlConfig(builder = NvwaURLBuilder.class, urlKey = UrlKeys.KICKOUT_GROUP_URL_KEY)
     public static class KickOutGroupChatParam<E> extends NvwaExtraParamEntity<E> {
 
         /**
@@ -166,7 +166,7 @@ public class GroupChatNetHelper {
     }
 
 
-    @RequestAnnotations.RequestUrl(builder = NvwaURLBuilder.class, urlKey = UrlKeys.GROUP_DISMISS_URL_KEY)
+    @ParamAnnotations.UrlConfig(builder = NvwaURLBuilder.class, urlKey = UrlKeys.GROUP_DISMISS_URL_KEY)
     public static class DismissGroupChatParam<E> extends NvwaExtraParamEntity<E> {
 
         /**
@@ -175,7 +175,7 @@ public class GroupChatNetHelper {
         private long target_id;
     }
 
-    @RequestAnnotations.RequestUrl(builder = NvwaURLBuilder.class, urlKey = UrlKeys.GROUP_MEMBERS_URL_KEY)
+    @ParamAnnotations.UrlConfig(builder = NvwaURLBuilder.class, urlKey = UrlKeys.GROUP_MEMBERS_URL_KEY)
     public static class MembersGroupChatParam<E> extends NvwaExtraParamEntity<E> {
 
         /**

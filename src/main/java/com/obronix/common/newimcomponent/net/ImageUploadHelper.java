@@ -8,7 +8,7 @@ import com.obronix.common.newimcomponent.net.model.ImageUploadRspEntity;
 
 import java.io.File;
 
-import network.http.core.request.param.RequestAnnotations;
+import app.network.http.request.annotation.ParamAnnotations;
 
 import rx.Observable;
 
@@ -36,7 +36,7 @@ public class ImageUploadHelper {
     }
   }
 
-  @RequestAnnotations.RequestUrl(builder = StreamUrlBuilder.class, urlKey = UrlKeys.IMAGE_UPLOAD_URL_KEY)
+  @ParamAnnotations.UrlConfig(builder = StreamUrlBuilder.class, urlKey = UrlKeys.IMAGE_UPLOAD_URL_KEY)
   private static class RqParams extends NvwaParamEntity {
     private File file;
   }

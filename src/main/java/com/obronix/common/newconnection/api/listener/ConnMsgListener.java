@@ -1,6 +1,6 @@
 package com.obronix.common.newconnection.api.listener;
 
-import androidx.annotation.h0;
+import androidx.annotation.NonNull;
 
 import com.obronix.common.newconnection.api.entity.MsgItemResEntity;
 
@@ -8,5 +8,5 @@ import com.obronix.common.newconnection.api.entity.MsgItemResEntity;
  * description：连接消息监听器接口
  */
 public interface ConnMsgListener {
-    void onHandleMessage(String cmdSource, @h0 MsgItemResEntity msg);
+    void onHandleMessage(String cmdSource, @NonNull MsgItemResEntity msg);
 }

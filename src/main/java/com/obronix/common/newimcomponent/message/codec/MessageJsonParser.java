@@ -1,7 +1,7 @@
 package com.obronix.common.newimcomponent.message.codec;
 
 import com.google.gson.Gson;
-import com.obronix.common.baselibcomponent.base.Singleton;
+import com.obronix.common.baselibcomponent.util.Singleton;
 import com.obronix.common.newimcomponent.conversation.MessageTypeRegistry;
 import com.obronix.common.newimcomponent.net.model.BaseMessageContent;
 import com.obronix.common.newimcomponent.util.GsonHolder;
