@@ -126,6 +126,19 @@ public class BackendServer {
         return longConnection;
     }
 
+    /** Sends a private text from one user to another, as the app's V2_SEND does; returns the answer. */
+    public synchronized JsonObject sendText(long from, long to, String text) {
+        JsonObject content = new JsonObject();
+        content.addProperty("content", text);
+        JsonObject request = new JsonObject();
+        request.add("content", content);
+        request.addProperty("type", 1);
+        request.addProperty("conversation_type", 1);
+        request.addProperty("target_id", to);
+        request.addProperty("seq_id", System.currentTimeMillis());
+        return im.answer("IMCENTER_MESSAGE_V2_SEND", from, request);
+    }
+
     /** From now on uid refuses the private messages of blocked (or takes them again). */
     public synchronized void block(long uid, long blocked, boolean on) {
         im.block(uid, blocked, on);
@@ -141,7 +154,7 @@ public class BackendServer {
      */
     public String urlOf(String key) {
         if ("LONG_CONNECTION_CONFIG".equals(key)) {
-            return "tcp://127.0.0.1:" + longConnection.getPort();
+            return "http://127.0.0.1:" + longConnection.getPort();
         }
         return baseUrl() + pathOf(key);
     }

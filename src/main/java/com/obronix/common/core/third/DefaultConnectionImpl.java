@@ -2,6 +2,7 @@ package com.obronix.common.core.third;
 
 import android.app.Application;
 import android.net.Uri;
+import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
@@ -43,7 +44,7 @@ public class DefaultConnectionImpl implements ConnectionInterface {
     }
 
     private static void setConnectInfo(String urlStr) {
-        if (urlStr != null) {
+        if (!TextUtils.isEmpty(urlStr)) {
             Uri address = Uri.parse(urlStr);
             ConnConfig.setDefaultConnectInfo(new ConnectInfo(address.getHost(), address.getPort()));
         }

@@ -3,6 +3,7 @@ package com.obronix.common.newimcomponent.db;
 import static com.obronix.common.newimcomponent.db.ChatDatabase.CONVERSATION;
 import static com.obronix.common.newimcomponent.db.ChatDatabase.args;
 
+import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -30,6 +31,7 @@ import rx.schedulers.Schedulers;
  */
 public class ChatDbManager {
     private static final ChatDbManager INSTANCE = new ChatDbManager();
+    private Context context;
     private ChatDatabase database;
     private ChatMessageDao messageDao;
 
@@ -37,9 +39,13 @@ public class ChatDbManager {
         return INSTANCE;
     }
 
+    /**
+     * The database of the application that the IM component was started with.
+     */
     public synchronized ChatDatabase getDatabase() {
-        if (database == null) {
-            database = new ChatDatabase(ComponentHolder.getContext());
+        if (database == null || context != ComponentHolder.getContext()) {
+            context = ComponentHolder.getContext();
+            database = new ChatDatabase(context);
             messageDao = new ChatMessageDao(database);
         }
         return database;

@@ -35,7 +35,7 @@ import com.obronix.common.newimcomponent.net.model.BaseMessageContent;
  * ConversationManager for the list and the counts.
  */
 public class NvwaImServiceImpl implements NvwaImService {
-    private boolean listening;
+    private static boolean listening;
 
     private static ChatMessageManager chat() {
         return ImSessionManager.getInstance().connectionMonitor;
@@ -46,8 +46,8 @@ public class NvwaImServiceImpl implements NvwaImService {
     }
 
     /**
-     * The session's push listeners are added at the first login only, as the dispatcher keeps
-     * them across logouts.
+     * The session's push listeners are added at the first login only, as the dispatcher and the
+     * session keep them for the life of the process.
      */
     @Override
     public void login(long uid, Object userData) {
