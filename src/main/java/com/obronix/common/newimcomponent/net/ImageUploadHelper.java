@@ -6,10 +6,17 @@ import com.obronix.common.network.api.NvwaURLBuilder;
 import com.obronix.common.network.api.RspNvwaDefault;
 import com.obronix.common.newimcomponent.net.model.ImageUploadRspEntity;
 
+import com.quavatro.ingkee.network.http.param.IParamEntity;
+
 import java.io.File;
+import java.io.IOException;
 
 import app.network.http.request.annotation.ParamAnnotations;
 
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 import rx.Observable;
 
 /**
@@ -26,13 +33,16 @@ public class ImageUploadHelper {
   }
 
   /**
-   * Overrides the request type of NvwaURLBuilder for the file upload; only RqParams uses this
-   * builder.
+   * Sends the file upload as a stream (a multipart body holding the file) instead of
+   * NvwaURLBuilder's parameters; only RqParams uses this builder.
    */
   public static class StreamUrlBuilder extends NvwaURLBuilder {
     @Override
-    public byte getReqType() {
-      return 3;
+    public Request build(IParamEntity entity, String urlKey, boolean post) throws IOException {
+      File file = ((RqParams) entity).file;
+      RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
+          .addFormDataPart("file", file.getName(), RequestBody.create(MediaType.get("image/*"), file)).build();
+      return super.build(new NvwaParamEntity(), urlKey, false).newBuilder().post(body).build();
     }
   }
 
