@@ -364,7 +364,7 @@ public class ChatMessageManager {
                                                                     final @Nullable UserInfoEntity receiverInfo,
                                                                     final Class<T> clazz,
                                                                     final SendMsgListener<T> sendMsgListener) {
-        final NWChatMessageEntity msgEntity = MessageEntityUtils.createLocalMessage(clazz,
+        final T msgEntity = MessageEntityUtils.createLocalMessage(clazz,
                 content,
                 1, conversationType, targetId, sequenceId);
         ChatDbManager.getInstance().saveMessage(msgEntity)
@@ -500,7 +500,7 @@ public class ChatMessageManager {
         C content = request.content;
         int customContentType = request.customContentType;
         long sendTime = System.currentTimeMillis();
-        final NWChatMessageEntity entity = MessageEntityUtils.createMessage(clazz, content,
+        final T entity = MessageEntityUtils.createMessage(clazz, content,
                 customContentType, conversationType, targetId, sendTime);
         ChatDbManager.getInstance().saveMessage(entity)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -557,7 +557,7 @@ public class ChatMessageManager {
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(localPath, options);
 
-        final NWChatMessageEntity msgEntity = MessageEntityUtils.createImageMessage(clazz, content,
+        final T msgEntity = MessageEntityUtils.createImageMessage(clazz, content,
                 options.outWidth, options.outHeight,
                 2, conversationType, targetId, sequenceId);
 
