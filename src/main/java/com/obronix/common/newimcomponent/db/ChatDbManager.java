@@ -133,7 +133,7 @@ public class ChatDbManager {
     public List<String> queryConversations(long ownerId) {
         List<String> conversations = new ArrayList<>();
         try (Cursor cursor = getDatabase().getReadableDatabase().rawQuery("SELECT data FROM conversation"
-                + " WHERE owner_id = ? ORDER BY update_time DESC", new String[]{String.valueOf(ownerId)})) {
+                + " WHERE owner_id = ? ORDER BY update_time DESC, version_id DESC", new String[]{String.valueOf(ownerId)})) {
             while (cursor.moveToNext()) {
                 conversations.add(cursor.getString(0));
             }
