@@ -37,7 +37,10 @@ public class BackendServerTest {
         String userInfoUrl = null;
         for (JsonElement entry : data.getAsJsonArray("servers")) {
             String url = entry.getAsJsonObject().get("url").getAsString();
-            assertEquals(server.baseUrl(), url.substring(0, server.baseUrl().length()));
+            String key = entry.getAsJsonObject().get("key").getAsString();
+            // the long connection's address: the long-connection stand-in started with this server
+            String base = key.equals("LONG_CONNECTION_CONFIG") ? "http://127.0.0.1:" + server.longConnection().getPort() : server.baseUrl();
+            assertEquals(base, url.substring(0, base.length()));
             if (entry.getAsJsonObject().get("key").getAsString().equals("SG_USER_INFO")) {
                 userInfoUrl = url;
             }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
-import android.text.TextUtils;
 
 import com.melvabex.happywolf.AppConfig;
 import com.melvabex.standin.BackendServer;
@@ -36,6 +35,7 @@ import com.obronix.common.newimcomponent.api.model.request.NWTotalUnreadCountReq
 import com.obronix.common.newimcomponent.db.ChatDbManager;
 import com.obronix.common.pickle.PickleComponent;
 import com.obronix.common.serviceinfo.ServiceInfoComponent;
+import com.obronix.common.serviceinfo.ServiceInfoManager;
 import com.obronix.common.serviceinfo.api.ServiceInfoService;
 import com.quavatro.ingkee.base.utils.AppContextHolder;
 import com.wellara.conn.core.ConnectionListener;
@@ -101,9 +101,10 @@ public class ImServiceTest {
         ServiceCenter.getInstance().start(app, false, new ChannelConfigComponent(), new PickleComponent(),
                 new ServiceInfoComponent(), new AtomComponent(), new NvwaCommonComponent(),
                 new NewConnectionComponent(), new NewImComponent());
+        resetServiceInfo();
         ServiceInfoService serviceInfo = ServiceCenter.getInstance().getService(ServiceInfoService.class);
         serviceInfo.init("socialgame", AppConfig.SERVICE_INFO_URL, "", "", "", 1);
-        await(() -> !TextUtils.isEmpty(serviceInfo.getUrl("LONG_CONNECTION_CONFIG")));
+        await(() -> server.urlOf("LONG_CONNECTION_CONFIG").equals(serviceInfo.getUrl("LONG_CONNECTION_CONFIG")));
         common().init(app, new NvwaConfigBuilder().setAppKey("socialgame").setPublicUrl(AppConfig.SERVICE_INFO_URL));
         me = user("me");
         common().onLogin(me, server.addSession(me));
@@ -115,6 +116,15 @@ public class ImServiceTest {
     public void logout() {
         common().logout();
         im().logout();
+        resetServiceInfo();
+    }
+
+    /**
+     * The service-info table is kept for the process: it starts again from the bundled one, not
+     * from a table naming another test class's server.
+     */
+    private static void resetServiceInfo() {
+        ServiceInfoManager.getInstance().setEnvironment(ServiceInfoManager.Environment.PublicEnv);
     }
 
     @Test
