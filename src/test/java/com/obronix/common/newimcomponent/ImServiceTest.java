@@ -108,7 +108,7 @@ public class ImServiceTest {
         common().init(app, new NvwaConfigBuilder().setAppKey("socialgame").setPublicUrl(AppConfig.SERVICE_INFO_URL));
         me = user("me");
         common().onLogin(me, server.addSession(me));
-        im().login(me, null);
+        GSImManager.getInstance().login(me, null);
         await(() -> server.longConnection().isOnline(me));
     }
 
