@@ -176,27 +176,41 @@ public class ImServiceTest {
         server.sendText(peer, me, "two");
         assertEquals(2, unreadCount());
 
-        AtomicReference<List<Msg>> page = new AtomicReference<>();
         NWChatMessageRequest request = new NWChatMessageRequest();
         request.targetId = peer;
         request.conversationType = 1;
-        im().loadLocalMessages(request, Msg.class, new ChatMessageListener<Msg>() {
-            @Override
-            public void onSuccess(List<Msg> messages, boolean hasMore) {
-                page.set(messages);
-            }
+        Page page = new Page();
+        im().loadLocalMessages(request, Msg.class, page);
 
-            @Override
-            public void onFailed(int errorCode, String errorMessage) {
-                throw new AssertionError(errorMessage);
-            }
-        });
-
-        await(() -> page.get() != null);
-        assertEquals("one", page.get().get(0).content.content);
-        assertEquals("two", page.get().get(1).content.content);
-        assertFalse(page.get().get(0).isSender);
+        await(() -> page.messages != null);
+        assertEquals("one", page.messages.get(0).content.content);
+        assertEquals("two", page.messages.get(1).content.content);
+        assertFalse(page.messages.get(0).isSender);
         await(() -> unreadCount() == 0);
+    }
+
+    @Test
+    public void olderMessagesComeFromHistoryWhenTheLocalPagesRunOut() {
+        long peer = user("peer");
+        for (int i = 1; i <= 25; i++) {
+            server.sendText(peer, me, "m" + i);
+        }
+        NWChatMessageRequest request = new NWChatMessageRequest();
+        request.targetId = peer;
+        request.conversationType = 1;
+        Page first = new Page();
+        im().loadLocalMessages(request, Msg.class, first);
+        await(() -> first.messages != null);
+        assertEquals(20, first.messages.size());
+        assertEquals("m6", first.messages.get(0).content.content);
+
+        Page older = new Page();
+        im().loadOlderMessages(request, Msg.class, older);
+
+        await(() -> older.messages != null);
+        assertEquals(5, older.messages.size());
+        assertEquals("m1", older.messages.get(0).content.content);
+        assertFalse(older.hasMore);
     }
 
     @Test
@@ -308,6 +322,22 @@ public class ImServiceTest {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    private static class Page implements ChatMessageListener<Msg> {
+        volatile List<Msg> messages;
+        volatile boolean hasMore;
+
+        @Override
+        public void onSuccess(List<Msg> messages, boolean hasMore) {
+            this.hasMore = hasMore;
+            this.messages = messages;
+        }
+
+        @Override
+        public void onFailed(int errorCode, String errorMessage) {
+            throw new AssertionError(errorMessage);
         }
     }
 

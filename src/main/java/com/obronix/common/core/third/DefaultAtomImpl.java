@@ -16,7 +16,7 @@ public class DefaultAtomImpl implements AtomInterface {
 
     @Override
     public void setUidSid(String uid, String sid) {
-        // Each call applies the shared builder at once. String.valueOf on a null uid gives "null",
+        // Each call applies an editor at once. String.valueOf on a null uid gives "null",
         // not an empty string.
         AtomManager.getInstance().edit().setUserInfo(String.valueOf(uid), sid).apply();
     }
