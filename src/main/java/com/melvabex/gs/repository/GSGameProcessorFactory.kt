@@ -1,6 +1,6 @@
 package com.melvabex.gs.repository
 
-import com.melvabex.gs.repository.data.game.source.GameRepository
+import com.melvabex.gs.repository.data.game.source.GSGameRepository
 import com.melvabex.gs.repository.middleware.GSGameProcessor
 import com.melvabex.gs.repository.mvi.SchedulerProvider
 import org.koin.core.parameter.DefinitionParameters
@@ -13,7 +13,7 @@ import org.koin.core.scope.Scope
 internal object GSGameProcessorFactory : Function2<Scope, DefinitionParameters, GSGameProcessor> {
     override fun invoke(scope: Scope, parameters: DefinitionParameters): GSGameProcessor {
         return GSGameProcessor(
-            scope.get<GameRepository>(),
+            scope.get<GSGameRepository>(),
             scope.get<SchedulerProvider>()
         )
     }

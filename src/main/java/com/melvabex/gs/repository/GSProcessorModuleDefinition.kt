@@ -20,6 +20,6 @@ object GSProcessorModuleDefinition: (Module) -> Unit {
         p1.factory<GSFamilyProcessor>(definition = GSFamilyProcessorFactory)
         p1.factory<GSGiftProcessor>(definition = GSGiftProcessorFactory)
         p1.factory<GSWebProcessor>(definition = GSWebProcessorFactory)
-        p1.single<MviProcessor>(definition = MviProcessorFactory)
+        p1.single<MviProcessor>(definition = GSProcessorFactory)
     }
 }

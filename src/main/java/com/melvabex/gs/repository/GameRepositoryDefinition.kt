@@ -13,8 +13,8 @@ object GameRepositoryDefinition : (Scope, DefinitionParameters) -> GSGameReposit
 
     override fun invoke(scope: Scope, parametersHolder: DefinitionParameters): GSGameRepository {
         return GSGameRepository(
-            localDataSource = scope.get(qualifier = named("game_local")),
-            remoteDataSource = scope.get(qualifier = named("game_remote"))
+            local = scope.get(qualifier = named("game_local")),
+            remote = scope.get(qualifier = named("game_remote"))
         )
     }
 

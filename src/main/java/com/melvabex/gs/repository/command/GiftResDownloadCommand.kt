@@ -3,8 +3,8 @@ package com.melvabex.gs.repository.command
 import android.annotation.SuppressLint
 import android.content.Context
 import com.galtavel.commandmanager.Command
-import com.galtavel.commandmanager.GaiaResult
-import com.galtavel.commandmanager.GaiaRxCommand
+import com.galtavel.commandmanager.CommandResult
+import com.galtavel.commandmanager.AbstractCommandWorker
 import com.quavatro.ingkee.logger.Logger
 import com.melvabex.gs.repository.data.common.api.GSCommonRepository
 import com.melvabex.gs.repository.middleware.action.GSCommonAction
@@ -12,16 +12,16 @@ import com.melvabex.gs.repository.source.api.GSResModel
 import io.reactivex.Single
 import org.koin.java.KoinJavaComponent
 
-class GiftResDownloadCommand : GaiaRxCommand<GSResModel>() {
+class GiftResDownloadCommand : AbstractCommandWorker<GSResModel>() {
 
     private val commandRepository: GSCommonRepository by KoinJavaComponent.inject(GSCommonRepository::class.java)
 
     @SuppressLint("LongLogTag")
-    override fun create(context: Context, data: GSResModel): Single<GaiaResult> {
+    override fun createWork(context: Context, data: GSResModel): Single<CommandResult> {
         return Single.just(data).flatMap {
             // Null URL, MD5, name or path fields are sent as empty strings, so the action never
             // receives null for them.
-            commandRepository.dispatch(
+            commandRepository.downloadResFile(
                     GSCommonAction.DownLoadAction(
                             it.res_url ?: "",
                             it.res_md5 ?: "",

@@ -2,7 +2,7 @@ package com.melvabex.gs.repository.command
 
 import com.galtavel.commandmanager.Command
 import com.galtavel.commandmanager.CommandManager
-import io.reactivex.z
+import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
 
 object SGCommandManager {
@@ -20,20 +20,20 @@ object SGCommandManager {
         CommandManager.getInstance().beginWith(
                 "GiftResCheckCommand",
                 Command.newBuilder(GiftResCheckCommand::class.java)
-        ).enqueue()
+        ).build()
 
 
         /**
          * 定时30min触发资源检查
          */
-        z.q(TIME, TimeUnit.MINUTES)
-                .i {
+        Observable.interval(TIME, TimeUnit.MINUTES)
+                .subscribe {
                     // Uses the same name and command as the first enqueue, so each timed run
                     // repeats the initial check.
                     CommandManager.getInstance().beginWith(
                             "GiftResCheckCommand",
                             Command.newBuilder(GiftResCheckCommand::class.java)
-                    ).enqueue()
+                    ).build()
                 }
     }
 }

@@ -5,28 +5,28 @@ import android.content.Context
 import android.util.Log
 import com.galtavel.commandmanager.Command
 import com.galtavel.commandmanager.CommandManager
-import com.galtavel.commandmanager.GaiaResult
-import com.galtavel.commandmanager.GaiaRxCommand
+import com.galtavel.commandmanager.CommandResult
+import com.galtavel.commandmanager.AbstractCommandWorker
 import com.melvabex.gs.repository.webzip.config.WebZipConfig
 import com.melvabex.gs.repository.command.params.WebZipCheckParam
 import com.melvabex.gs.repository.data.common.api.GSCommonRepository
 import com.melvabex.gs.repository.middleware.action.GSCommonAction
-import command.CommandConfig
+import com.galtavel.commandmanager.CommandMeta
 import io.reactivex.Single
 import org.koin.java.KoinJavaComponent
 
-@CommandConfig(WebZipConfig::class)
-class WebLoadLocalZipCommand : GaiaRxCommand<WebZipCheckParam>() {
+@CommandMeta.Policy(WebZipConfig::class)
+class WebLoadLocalZipCommand : AbstractCommandWorker<WebZipCheckParam>() {
 
     private val commandRepository: GSCommonRepository by KoinJavaComponent.inject(GSCommonRepository::class.java)
 
     @SuppressLint("LongLogTag")
-    override fun create(context: Context, data: WebZipCheckParam): Single<GaiaResult> {
+    override fun createWork(context: Context, data: WebZipCheckParam): Single<CommandResult> {
         return Single.just(data)
                 .flatMap {
                     // Sign-check errors become false, which sends this command down the download
                     // path instead of failing it.
-                    commandRepository.dispatch(GSCommonAction.CheckSignAction2(data.md5)).onErrorReturn {
+                    commandRepository.loadLocalWebZipFile(GSCommonAction.LoadLocalWebZipFileAction(data.md5)).onErrorReturn {
                         Log.e("GaiaCommandManager-WebLoadLocalZipCommand-error", it.message)
                         false
                     }
@@ -40,7 +40,7 @@ class WebLoadLocalZipCommand : GaiaRxCommand<WebZipCheckParam>() {
                         CommandManager.getInstance().beginWith(
                             "WebZipDownloadCommand",
                             Command.newBuilder(WebZipDownloadCommand::class.java)
-                        ).enqueue()
+                        ).build()
                         // Always succeeds, even when a download was queued, so the download's
                         // outcome never affects this command.
                         Command.newEmptyBuilder()

@@ -5,19 +5,19 @@ import android.content.Context
 import android.util.Log
 import com.galtavel.commandmanager.Command
 import com.galtavel.commandmanager.CommandManager
-import com.galtavel.commandmanager.GaiaResult
-import com.galtavel.commandmanager.GaiaRxCommand
+import com.galtavel.commandmanager.CommandResult
+import com.galtavel.commandmanager.AbstractCommandWorker
 import com.melvabex.gs.repository.webzip.config.WebZipConfig
 import com.melvabex.gs.repository.command.params.WebZipCheckParam
 import com.melvabex.gs.repository.data.common.api.GSCommonRepository
 import com.melvabex.gs.repository.middleware.action.GSCommonAction
-import command.CommandConfig
+import com.galtavel.commandmanager.CommandMeta
 import io.reactivex.Single
 import io.reactivex.functions.Function
 import org.koin.java.KoinJavaComponent
 
-@CommandConfig(WebZipConfig::class)
-class WebZipCheckCommand : GaiaRxCommand<WebZipCheckParam>() {
+@CommandMeta.Policy(WebZipConfig::class)
+class WebZipCheckCommand : AbstractCommandWorker<WebZipCheckParam>() {
 
     /**
      * The repository is resolved through Koin on first access, not when the command is
@@ -30,21 +30,21 @@ class WebZipCheckCommand : GaiaRxCommand<WebZipCheckParam>() {
         get() = commandRepositoryLazy.value
 
     @SuppressLint("LongLogTag")
-    override fun create(context: Context, data: WebZipCheckParam): Single<GaiaResult> {
+    override fun createWork(context: Context, data: WebZipCheckParam): Single<CommandResult> {
         // A repository failure becomes false, so an error takes the same path as a failed check.
         return Single.just(data)
                 .flatMap {
-                    val action = GSCommonAction.GetCheckNotificationEnabledAction(data.md5)
-                    commandRepository.checkWebZip(action)
+                    val action = GSCommonAction.CheckWebZipFileAction(data.md5)
+                    commandRepository.checkWebZipFile(action)
                             .onErrorReturn(WebZipCheckErrorHandler.INSTANCE::handleError)
                 }
                 .map(ZipCheckMapper(data)::apply)
     }
 
-    internal class ZipCheckMapper(private val data: WebZipCheckParam) : Function<Boolean, GaiaResult> {
+    internal class ZipCheckMapper(private val data: WebZipCheckParam) : Function<Boolean, CommandResult> {
 
         @Throws(Exception::class)
-        override fun apply(t: Boolean): GaiaResult {
+        override fun apply(t: Boolean): CommandResult {
             // true means the check passed and nothing more is needed. The result is always empty
             // either way.
             if (t) {
@@ -59,8 +59,8 @@ class WebZipCheckCommand : GaiaRxCommand<WebZipCheckParam>() {
             CommandManager.getInstance()
                     .beginWith("WebLoadLocalZipCommand",
                             Command.newBuilder(WebLoadLocalZipCommand::class.java)
-                                    .wrapInput(param))
-                    .cancelAll()
+                                    .setInput(param))
+                    .build()
             return Command.newEmptyBuilder()
 
         }

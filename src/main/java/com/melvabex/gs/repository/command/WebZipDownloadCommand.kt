@@ -3,18 +3,18 @@ package com.melvabex.gs.repository.command
 import android.annotation.SuppressLint
 import android.content.Context
 import com.galtavel.commandmanager.Command
-import com.galtavel.commandmanager.GaiaResult
-import com.galtavel.commandmanager.GaiaRxCommand
+import com.galtavel.commandmanager.CommandResult
+import com.galtavel.commandmanager.AbstractCommandWorker
 import com.quavatro.ingkee.logger.Logger
 import com.melvabex.gs.repository.data.common.api.GSCommonRepository
 import com.melvabex.gs.repository.middleware.action.GSCommonAction
-import command.GaiaData
+import com.galtavel.commandmanager.data.InOutConfig
 import io.reactivex.Single
 import io.reactivex.functions.Function
 import org.koin.java.KoinJavaComponent
 import java.io.File
 
-class WebZipDownloadCommand : GaiaRxCommand<GaiaData>() {
+class WebZipDownloadCommand : AbstractCommandWorker<InOutConfig>() {
 
     /**
      * Resolved through Koin on first access, like in WebZipCheckCommand.
@@ -26,13 +26,13 @@ class WebZipDownloadCommand : GaiaRxCommand<GaiaData>() {
         get() = commandRepositoryLazy.value
 
     @SuppressLint("LongLogTag")
-    override fun create(context: Context, data: GaiaData): Single<GaiaResult> {
+    override fun createWork(context: Context, data: InOutConfig): Single<CommandResult> {
         return Single.just(data)
                 .flatMap {
                     // The download action takes no arguments, so every run issues the same
                     // request.
                     val action = GSCommonAction.DownLoadWebZipAction
-                    commandRepository.downloadWebZip(action)
+                    commandRepository.downloadWebZipFile(action)
                             .onErrorReturn(WebZipDownloadErrorHandler.INSTANCE::handleError)
                 }
                 .map(DownloadCompleteMapper.INSTANCE::apply)
@@ -58,10 +58,10 @@ class WebZipDownloadCommand : GaiaRxCommand<GaiaData>() {
     /**
      * Logs the absolute path of the downloaded file. The command result is always empty.
      */
-    internal class DownloadCompleteMapper : Function<File, GaiaResult> {
+    internal class DownloadCompleteMapper : Function<File, CommandResult> {
 
         @Throws(Exception::class)
-        override fun apply(t: File): GaiaResult {
+        override fun apply(t: File): CommandResult {
             Logger.i("GaiaCommandManager-WebZipDownloadCommand", "下载完成--" + t.absoluteFile)
             return Command.newEmptyBuilder()
         }

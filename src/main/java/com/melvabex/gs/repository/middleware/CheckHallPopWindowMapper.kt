@@ -1,7 +1,7 @@
 package com.melvabex.gs.repository.middleware
 
 import com.melvabex.gs.repository.data.common.SGCheckHallPopWindowModel
-import com.melvabex.gs.repository.middleware.result.GSResult.CheckHallPopWindowResult
+import com.melvabex.gs.repository.middleware.result.GSCommonResult.CheckHallPopWindowResult
 import io.reactivex.functions.Function
 
 /**

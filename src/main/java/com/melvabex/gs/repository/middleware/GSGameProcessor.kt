@@ -4,7 +4,7 @@ import com.melvabex.gs.repository.data.game.source.GSGameRepository
 import com.melvabex.gs.repository.middleware.action.GSGameAction
 import com.melvabex.gs.repository.middleware.result.GSGameResult
 import com.melvabex.gs.repository.mvi.MviProcessor
-import com.melvabex.gs.repository.mvi.MviSchedulerProvider
+import com.melvabex.gs.repository.mvi.SchedulerProvider
 import io.reactivex.Observable
 import io.reactivex.ObservableTransformer
 
@@ -15,7 +15,7 @@ import io.reactivex.ObservableTransformer
  */
 class GSGameProcessor(
         private val repository: GSGameRepository,
-        private val schedulerProvider: MviSchedulerProvider) {
+        private val schedulerProvider: SchedulerProvider) {
 
     /**
      * Each transformer takes the whole Observable of one action subtype and returns an Observable
@@ -26,11 +26,11 @@ class GSGameProcessor(
 
         override fun apply(actions: Observable<GSGameAction.InitSGHomeAction>): Observable<GSGameResult.InitSGHomeResult> {
 
-            return actions.p {
-                return@p repository.initSGHome(it).r()
-                        .v(GSGameResult.InitSGHomeResult::Success)
-                        .c(schedulerProvider.ioScheduler)
-                        .a(schedulerProvider.mainThreadScheduler)
+            return actions.flatMap {
+                return@flatMap repository.initGame(it).toObservable()
+                        .map(GSGameResult.InitSGHomeResult::Success)
+                        .subscribeOn(schedulerProvider.ioScheduler)
+                        .observeOn(schedulerProvider.mainThreadScheduler)
             }
         }
 
@@ -39,11 +39,11 @@ class GSGameProcessor(
 
         override fun apply(actions: Observable<GSGameAction.UpdateUserAction>): Observable<GSGameResult.UpdateUserResult> {
 
-            return actions.p {
-                return@p repository.updateUser(it).r()
-                        .v(GSGameResult.UpdateUserResult::Success)
-                        .c(schedulerProvider.ioScheduler)
-                        .a(schedulerProvider.mainThreadScheduler)
+            return actions.flatMap {
+                return@flatMap repository.updateUserInfo(it).toObservable()
+                        .map(GSGameResult.UpdateUserResult::Success)
+                        .subscribeOn(schedulerProvider.ioScheduler)
+                        .observeOn(schedulerProvider.mainThreadScheduler)
             }
         }
 
@@ -58,18 +58,18 @@ class GSGameProcessor(
 
         override fun apply(actions: Observable<GSGameAction.LoadGameHomeDataAction>): Observable<GSGameResult.LoadGameHomeDataResult> {
 
-            return actions.p {
+            return actions.flatMap {
                 // The lambda names its parameter data, so it still refers to the outer
                 // LoadGameHomeDataAction. Success therefore carries both the loaded data and the
-                // action that asked for it. Renaming data to it would shadow the action and drop
-                // it from the result.
-                return@p repository.loadGameHomeData(it).r()
-                        .v { data -> GSGameResult.LoadGameHomeDataResult.Success(data, it) }
-                        .a(GSGameResult.LoadGameHomeDataResult::class.java)
-                        .x(GSGameResult.LoadGameHomeDataResult::Failure)
-                        .c(schedulerProvider.ioScheduler)
-                        .a(schedulerProvider.mainThreadScheduler)
-                        .k(GSGameResult.LoadGameHomeDataResult.LoadGameHomeInFlight)
+                // page of the action that asked for it. Renaming data to it would shadow the action
+                // and drop it from the result.
+                return@flatMap repository.loadGame(it).toObservable()
+                        .map { data -> GSGameResult.LoadGameHomeDataResult.Success(data, it.page) }
+                        .cast(GSGameResult.LoadGameHomeDataResult::class.java)
+                        .onErrorReturn(GSGameResult.LoadGameHomeDataResult::Failure)
+                        .subscribeOn(schedulerProvider.ioScheduler)
+                        .observeOn(schedulerProvider.mainThreadScheduler)
+                        .startWith(GSGameResult.LoadGameHomeDataResult.InFlight)
             }
         }
 
@@ -77,32 +77,32 @@ class GSGameProcessor(
     private val checkUserEnterGameAction = object : ObservableTransformer<GSGameAction.CheckUserEnterGameAction, GSGameResult.CheckUserEnterGameResult> {
 
         override fun apply(actions: Observable<GSGameAction.CheckUserEnterGameAction>): Observable<GSGameResult.CheckUserEnterGameResult> {
-            return actions.p {
-                return@p repository.checkUserEnterGame(it).r()
-                        .v(GSGameResult.CheckUserEnterGameResult::Success)
-                        .a(GSGameResult.CheckUserEnterGameResult::class.java)
-                        .x(GSGameResult.CheckUserEnterGameResult::Failure)
-                        .c(schedulerProvider.ioScheduler)
-                        .a(schedulerProvider.mainThreadScheduler)
-                        .k(GSGameResult.CheckUserEnterGameResult.CheckUserEnterInFlight)
+            return actions.flatMap {
+                return@flatMap repository.checkEnter(it).toObservable()
+                        .map(GSGameResult.CheckUserEnterGameResult::Success)
+                        .cast(GSGameResult.CheckUserEnterGameResult::class.java)
+                        .onErrorReturn(GSGameResult.CheckUserEnterGameResult::Failure)
+                        .subscribeOn(schedulerProvider.ioScheduler)
+                        .observeOn(schedulerProvider.mainThreadScheduler)
+                        .startWith(GSGameResult.CheckUserEnterGameResult.InFlight)
             }
         }
 
     }
     /**
-     * This chain calls the repository without r() and passes only the main-thread scheduler, not
+     * This chain calls the repository without toObservable() and passes only the main-thread scheduler, not
      * the io scheduler. It also passes no Failure constructor, so its result family here yields
-     * only Success and GetCheckEnterInFlight.
+     * only Success and InFlight.
      */
     private val getCheckEnterGameAction = object : ObservableTransformer<GSGameAction.GetCheckEnterGameAction, GSGameResult.GetCheckEnterGameResult> {
 
         override fun apply(actions: Observable<GSGameAction.GetCheckEnterGameAction>): Observable<GSGameResult.GetCheckEnterGameResult> {
-            return actions.p {
-                return@p repository.getCheckEnterGame(it)
-                        .v(GSGameResult.GetCheckEnterGameResult::Success)
-                        .a(GSGameResult.GetCheckEnterGameResult::class.java)
-                        .a(schedulerProvider.mainThreadScheduler)
-                        .k(GSGameResult.GetCheckEnterGameResult.GetCheckEnterInFlight)
+            return actions.flatMap {
+                return@flatMap repository.registerEnter(it)
+                        .map(GSGameResult.GetCheckEnterGameResult::Success)
+                        .cast(GSGameResult.GetCheckEnterGameResult::class.java)
+                        .observeOn(schedulerProvider.mainThreadScheduler)
+                        .startWith(GSGameResult.GetCheckEnterGameResult.InFlight)
             }
         }
 
@@ -110,50 +110,50 @@ class GSGameProcessor(
     private val searchGameRoomAction = object : ObservableTransformer<GSGameAction.SearchGameRoomAction, GSGameResult.SearchGameRoomResult> {
 
         override fun apply(actions: Observable<GSGameAction.SearchGameRoomAction>): Observable<GSGameResult.SearchGameRoomResult> {
-            return actions.p {
-                return@p repository.searchGameRoom(it).r()
-                        .v(GSGameResult.SearchGameRoomResult::Success)
-                        .a(GSGameResult.SearchGameRoomResult::class.java)
-                        .x(GSGameResult.SearchGameRoomResult::Failure)
-                        .c(schedulerProvider.ioScheduler)
-                        .a(schedulerProvider.mainThreadScheduler)
-                        .k(GSGameResult.SearchGameRoomResult.SearchGameRoomInFlight)
+            return actions.flatMap {
+                return@flatMap repository.searchRoom(it).toObservable()
+                        .map(GSGameResult.SearchGameRoomResult::Success)
+                        .cast(GSGameResult.SearchGameRoomResult::class.java)
+                        .onErrorReturn(GSGameResult.SearchGameRoomResult::Failure)
+                        .subscribeOn(schedulerProvider.ioScheduler)
+                        .observeOn(schedulerProvider.mainThreadScheduler)
+                        .startWith(GSGameResult.SearchGameRoomResult.InFlight)
             }
         }
 
     }
     /**
-     * This chain is like the one above. It calls the repository without r() and passes no Failure
+     * This chain is like the one above. It calls the repository without toObservable() and passes no Failure
      * constructor. It does pass the io scheduler before the main-thread scheduler.
      */
     private val registerGameAction = object : ObservableTransformer<GSGameAction.RegisterGameAction, GSGameResult.RegisterGameResult> {
 
         override fun apply(actions: Observable<GSGameAction.RegisterGameAction>): Observable<GSGameResult.RegisterGameResult> {
-            return actions.p {
-                return@p repository.registerGame(it)
-                        .v(GSGameResult.RegisterGameResult::Success)
-                        .a(GSGameResult.RegisterGameResult::class.java)
-                        .c(schedulerProvider.ioScheduler)
-                        .a(schedulerProvider.mainThreadScheduler)
-                        .k(GSGameResult.RegisterGameResult.RegisterGameInFlight)
+            return actions.flatMap {
+                return@flatMap repository.registerRefresh(it)
+                        .map(GSGameResult.RegisterGameResult::Success)
+                        .cast(GSGameResult.RegisterGameResult::class.java)
+                        .subscribeOn(schedulerProvider.ioScheduler)
+                        .observeOn(schedulerProvider.mainThreadScheduler)
+                        .startWith(GSGameResult.RegisterGameResult.InFlight)
             }
         }
 
     }
     /**
      * No Failure constructor is passed here, so this transformer only ever builds
-     * ExeGameResult.Success or ExeGameInFlight.
+     * ExeGameResult.Success or InFlight.
      */
     private val exeGameAction = object : ObservableTransformer<GSGameAction.ExeGameAction, GSGameResult.ExeGameResult> {
 
         override fun apply(actions: Observable<GSGameAction.ExeGameAction>): Observable<GSGameResult.ExeGameResult> {
-            return actions.p {
-                return@p repository.exeGame(it).r()
-                        .v(GSGameResult.ExeGameResult::Success)
-                        .a(GSGameResult.ExeGameResult::class.java)
-                        .c(schedulerProvider.ioScheduler)
-                        .a(schedulerProvider.mainThreadScheduler)
-                        .k(GSGameResult.ExeGameResult.ExeGameInFlight)
+            return actions.flatMap {
+                return@flatMap repository.refreshGame(it).toObservable()
+                        .map(GSGameResult.ExeGameResult::Success)
+                        .cast(GSGameResult.ExeGameResult::class.java)
+                        .subscribeOn(schedulerProvider.ioScheduler)
+                        .observeOn(schedulerProvider.mainThreadScheduler)
+                        .startWith(GSGameResult.ExeGameResult.InFlight)
             }
         }
 
@@ -162,14 +162,14 @@ class GSGameProcessor(
     private val checkGameStateAction = object : ObservableTransformer<GSGameAction.CheckGameStateAction, GSGameResult.CheckGameStateResult> {
 
         override fun apply(actions: Observable<GSGameAction.CheckGameStateAction>): Observable<GSGameResult.CheckGameStateResult> {
-            return actions.p {
-                return@p repository.checkGameState(it).r()
-                        .v(GSGameResult.CheckGameStateResult::Success)
-                        .a(GSGameResult.CheckGameStateResult::class.java)
-                        .x(GSGameResult.CheckGameStateResult::Failure)
-                        .c(schedulerProvider.ioScheduler)
-                        .a(schedulerProvider.mainThreadScheduler)
-                        .k(GSGameResult.CheckGameStateResult.CheckGameStateInFlight)
+            return actions.flatMap {
+                return@flatMap repository.checkGameState(it).toObservable()
+                        .map(GSGameResult.CheckGameStateResult::Success)
+                        .cast(GSGameResult.CheckGameStateResult::class.java)
+                        .onErrorReturn(GSGameResult.CheckGameStateResult::Failure)
+                        .subscribeOn(schedulerProvider.ioScheduler)
+                        .observeOn(schedulerProvider.mainThreadScheduler)
+                        .startWith(GSGameResult.CheckGameStateResult.InFlight)
             }
         }
 
@@ -178,14 +178,14 @@ class GSGameProcessor(
     private val taskListAction = object : ObservableTransformer<GSGameAction.TaskListAction, GSGameResult.GetTaskListResult> {
 
         override fun apply(actions: Observable<GSGameAction.TaskListAction>): Observable<GSGameResult.GetTaskListResult> {
-            return actions.p {
-                return@p repository.taskList(it).r()
-                        .v(GSGameResult.GetTaskListResult::Success)
-                        .a(GSGameResult.GetTaskListResult::class.java)
-                        .x(GSGameResult.GetTaskListResult::Failure)
-                        .c(schedulerProvider.ioScheduler)
-                        .a(schedulerProvider.mainThreadScheduler)
-                        .k(GSGameResult.GetTaskListResult.GetTaskListInFlight)
+            return actions.flatMap {
+                return@flatMap repository.taskList(it).toObservable()
+                        .map(GSGameResult.GetTaskListResult::Success)
+                        .cast(GSGameResult.GetTaskListResult::class.java)
+                        .onErrorReturn(GSGameResult.GetTaskListResult::Failure)
+                        .subscribeOn(schedulerProvider.ioScheduler)
+                        .observeOn(schedulerProvider.mainThreadScheduler)
+                        .startWith(GSGameResult.GetTaskListResult.InFlight)
             }
         }
 
@@ -193,18 +193,18 @@ class GSGameProcessor(
     private val taskRewardAction = object : ObservableTransformer<GSGameAction.TaskRewardAction, GSGameResult.GetTaskRewardResult> {
 
         override fun apply(actions: Observable<GSGameAction.TaskRewardAction>): Observable<GSGameResult.GetTaskRewardResult> {
-            return actions.p {
+            return actions.flatMap {
 
-                // As with the home-data chain, data is the lambda's parameter and it is the outer
-                // TaskRewardAction. GetTaskRewardResult.Success therefore holds both the reward
-                // data and the action that produced it.
-                return@p repository.taskReward(it).r()
-                        .v { data -> GSGameResult.GetTaskRewardResult.Success(data, it) }
-                        .a(GSGameResult.GetTaskRewardResult::class.java)
-                        .x(GSGameResult.GetTaskRewardResult::Failure)
-                        .c(schedulerProvider.ioScheduler)
-                        .a(schedulerProvider.mainThreadScheduler)
-                        .k(GSGameResult.GetTaskRewardResult.GetTaskRewardInFlight)
+                // The mapper is built with the outer TaskRewardAction, so
+                // GetTaskRewardResult.Success holds both the reward data and the task that
+                // produced it.
+                return@flatMap repository.taskReward(it).toObservable()
+                        .map(TaskRewardMapper(it))
+                        .cast(GSGameResult.GetTaskRewardResult::class.java)
+                        .onErrorReturn(GSGameResult.GetTaskRewardResult::Failure)
+                        .subscribeOn(schedulerProvider.ioScheduler)
+                        .observeOn(schedulerProvider.mainThreadScheduler)
+                        .startWith(GSGameResult.GetTaskRewardResult.InFlight)
             }
         }
 
@@ -212,14 +212,14 @@ class GSGameProcessor(
     private val taskSchemeAction = object : ObservableTransformer<GSGameAction.TaskSchemeAction, GSGameResult.GetTaskSchemeResult> {
 
         override fun apply(actions: Observable<GSGameAction.TaskSchemeAction>): Observable<GSGameResult.GetTaskSchemeResult> {
-            return actions.p {
-                return@p repository.taskScheme(it).r()
-                        .v(GSGameResult.GetTaskSchemeResult::Success)
-                        .a(GSGameResult.GetTaskSchemeResult::class.java)
-                        .x(GSGameResult.GetTaskSchemeResult::Failure)
-                        .c(schedulerProvider.ioScheduler)
-                        .a(schedulerProvider.mainThreadScheduler)
-                        .k(GSGameResult.GetTaskSchemeResult.GetTaskSchemeInFlight)
+            return actions.flatMap {
+                return@flatMap repository.schemeIntent(it).toObservable()
+                        .map(GSGameResult.GetTaskSchemeResult::Success)
+                        .cast(GSGameResult.GetTaskSchemeResult::class.java)
+                        .onErrorReturn(GSGameResult.GetTaskSchemeResult::Failure)
+                        .subscribeOn(schedulerProvider.ioScheduler)
+                        .observeOn(schedulerProvider.mainThreadScheduler)
+                        .startWith(GSGameResult.GetTaskSchemeResult.InFlight)
             }
         }
 
@@ -229,55 +229,55 @@ class GSGameProcessor(
 
         override fun apply(actions: Observable<GSGameAction.CreateGameRoomAction>): Observable<GSGameResult.CreateGameRoomResult> {
 
-            return actions.p {
-                return@p repository.createGameRoom(it).r()
-                        .v(GSGameResult.CreateGameRoomResult::Success)
-                        .a(GSGameResult.CreateGameRoomResult::class.java)
-                        .x(GSGameResult.CreateGameRoomResult::Failure)
-                        .c(schedulerProvider.ioScheduler)
-                        .a(schedulerProvider.mainThreadScheduler)
-                        .k(GSGameResult.CreateGameRoomResult.CreateGameRoomInFlight)
+            return actions.flatMap {
+                return@flatMap repository.createGame(it).toObservable()
+                        .map(GSGameResult.CreateGameRoomResult::Success)
+                        .cast(GSGameResult.CreateGameRoomResult::class.java)
+                        .onErrorReturn(GSGameResult.CreateGameRoomResult::Failure)
+                        .subscribeOn(schedulerProvider.ioScheduler)
+                        .observeOn(schedulerProvider.mainThreadScheduler)
+                        .startWith(GSGameResult.CreateGameRoomResult.InFlight)
             }
         }
 
     }
 
     /**
-     * The repository call is chained without r(). Its Success is built from data alone, so the
+     * The repository call is chained without toObservable(). Its Success is built from data alone, so the
      * action is not carried into the result here.
      */
     private val registerTaskSchemeAction = object : ObservableTransformer<GSGameAction.RegisterTaskSchemeAction, GSGameResult.RegisterTaskSchemeResult> {
 
         override fun apply(actions: Observable<GSGameAction.RegisterTaskSchemeAction>): Observable<GSGameResult.RegisterTaskSchemeResult> {
 
-            return actions.p {
-                return@p repository.registerTaskScheme(it)
-                        .v { data -> GSGameResult.RegisterTaskSchemeResult.Success(data) }
-                        .a(GSGameResult.RegisterTaskSchemeResult::class.java)
-                        .x(GSGameResult.RegisterTaskSchemeResult::Failure)
-                        .c(schedulerProvider.ioScheduler)
-                        .a(schedulerProvider.mainThreadScheduler)
-                        .k(GSGameResult.RegisterTaskSchemeResult.RegisterTaskSchemeInFlight)
+            return actions.flatMap {
+                return@flatMap repository.registerTaskScheme(it)
+                        .map { data -> GSGameResult.RegisterTaskSchemeResult.Success(data) }
+                        .cast(GSGameResult.RegisterTaskSchemeResult::class.java)
+                        .onErrorReturn(GSGameResult.RegisterTaskSchemeResult::Failure)
+                        .subscribeOn(schedulerProvider.ioScheduler)
+                        .observeOn(schedulerProvider.mainThreadScheduler)
+                        .startWith(GSGameResult.RegisterTaskSchemeResult.InFlight)
             }
         }
 
     }
 
     /**
-     * Like the chain above, the repository call is chained without r().
+     * Like the chain above, the repository call is chained without toObservable().
      */
     private val registerCreateGameAction = object : ObservableTransformer<GSGameAction.RegisterCreateGameAction, GSGameResult.RegisterCreateGameRoomResult> {
 
         override fun apply(actions: Observable<GSGameAction.RegisterCreateGameAction>): Observable<GSGameResult.RegisterCreateGameRoomResult> {
 
-            return actions.p {
-                return@p repository.registerCreateGame(it)
-                        .v(GSGameResult.RegisterCreateGameRoomResult::Success)
-                        .a(GSGameResult.RegisterCreateGameRoomResult::class.java)
-                        .x(GSGameResult.RegisterCreateGameRoomResult::Failure)
-                        .c(schedulerProvider.ioScheduler)
-                        .a(schedulerProvider.mainThreadScheduler)
-                        .k(GSGameResult.RegisterCreateGameRoomResult.RegisterCreateGameRoomInFlight)
+            return actions.flatMap {
+                return@flatMap repository.registerCreateGame(it)
+                        .map(GSGameResult.RegisterCreateGameRoomResult::Success)
+                        .cast(GSGameResult.RegisterCreateGameRoomResult::class.java)
+                        .onErrorReturn(GSGameResult.RegisterCreateGameRoomResult::Failure)
+                        .subscribeOn(schedulerProvider.ioScheduler)
+                        .observeOn(schedulerProvider.mainThreadScheduler)
+                        .startWith(GSGameResult.RegisterCreateGameRoomResult.InFlight)
             }
         }
 
@@ -287,14 +287,14 @@ class GSGameProcessor(
 
         override fun apply(actions: Observable<GSGameAction.GameHomePageAction>): Observable<GSGameResult.GameHomePageResult> {
 
-            return actions.p {
-                return@p repository.gameHomePage(it).r()
-                        .v(GSGameResult.GameHomePageResult::Success)
-                        .a(GSGameResult.GameHomePageResult::class.java)
-                        .x(GSGameResult.GameHomePageResult::Failure)
-                        .c(schedulerProvider.ioScheduler)
-                        .a(schedulerProvider.mainThreadScheduler)
-                        .k(GSGameResult.GameHomePageResult.GameHomePageInFlight)
+            return actions.flatMap {
+                return@flatMap repository.gameHomePage(it).toObservable()
+                        .map(GSGameResult.GameHomePageResult::Success)
+                        .cast(GSGameResult.GameHomePageResult::class.java)
+                        .onErrorReturn(GSGameResult.GameHomePageResult::Failure)
+                        .subscribeOn(schedulerProvider.ioScheduler)
+                        .observeOn(schedulerProvider.mainThreadScheduler)
+                        .startWith(GSGameResult.GameHomePageResult.InFlight)
             }
         }
 
@@ -303,14 +303,14 @@ class GSGameProcessor(
     private val gameHomePageListAction = object : ObservableTransformer<GSGameAction.GameHomePageListAction, GSGameResult.GameHomePageListResult> {
 
         override fun apply(actions: Observable<GSGameAction.GameHomePageListAction>): Observable<GSGameResult.GameHomePageListResult> {
-            return actions.p {
-                return@p repository.gameHomePageList(it).r()
-                        .v(GSGameResult.GameHomePageListResult::Success)
-                        .a(GSGameResult.GameHomePageListResult::class.java)
-                        .x(GSGameResult.GameHomePageListResult::Failure)
-                        .c(schedulerProvider.ioScheduler)
-                        .a(schedulerProvider.mainThreadScheduler)
-                        .k(GSGameResult.GameHomePageListResult.GameHomePageListInFlight)
+            return actions.flatMap {
+                return@flatMap repository.gameHomePageList(it).toObservable()
+                        .map(GSGameResult.GameHomePageListResult::Success)
+                        .cast(GSGameResult.GameHomePageListResult::class.java)
+                        .onErrorReturn(GSGameResult.GameHomePageListResult::Failure)
+                        .subscribeOn(schedulerProvider.ioScheduler)
+                        .observeOn(schedulerProvider.mainThreadScheduler)
+                        .startWith(GSGameResult.GameHomePageListResult.InFlight)
             }
         }
 
@@ -323,14 +323,14 @@ class GSGameProcessor(
     private val setGameMatchAction = object : ObservableTransformer<GSGameAction.GameEveryDayDataAction, GSGameResult.GameMatchGroupDayDataResult> {
 
         override fun apply(actions: Observable<GSGameAction.GameEveryDayDataAction>): Observable<GSGameResult.GameMatchGroupDayDataResult> {
-            return actions.p {
-                return@p repository.gameEveryDayData(it).r()
-                        .v(GSGameResult.GameMatchGroupDayDataResult::Success)
-                        .a(GSGameResult.GameMatchGroupDayDataResult::class.java)
-                        .x(GSGameResult.GameMatchGroupDayDataResult::Failure)
-                        .c(schedulerProvider.ioScheduler)
-                        .a(schedulerProvider.mainThreadScheduler)
-                        .k(GSGameResult.GameMatchGroupDayDataResult.GameMatchGroupDayInFlight)
+            return actions.flatMap {
+                return@flatMap repository.setGameMatchGroupDialogData(it).toObservable()
+                        .map(GSGameResult.GameMatchGroupDayDataResult::Success)
+                        .cast(GSGameResult.GameMatchGroupDayDataResult::class.java)
+                        .onErrorReturn(GSGameResult.GameMatchGroupDayDataResult::Failure)
+                        .subscribeOn(schedulerProvider.ioScheduler)
+                        .observeOn(schedulerProvider.mainThreadScheduler)
+                        .startWith(GSGameResult.GameMatchGroupDayDataResult.InFlight)
             }
         }
     }
@@ -338,17 +338,16 @@ class GSGameProcessor(
     private val getGameEveryDayDataAction = object : ObservableTransformer<GSGameAction.GetGameEveryDayDataAction, GSGameResult.GetGameMatchGroupDayDataResult> {
 
         override fun apply(actions: Observable<GSGameAction.GetGameEveryDayDataAction>): Observable<GSGameResult.GetGameMatchGroupDayDataResult> {
-            return actions.p {
-                // data is the lambda's parameter, so it is the outer GetGameEveryDayDataAction.
-                // Success therefore carries the fetched data together with the request that
-                // fetched it.
-                return@p repository.getGameEveryDayData(it).r()
-                        .v { data -> GSGameResult.GetGameMatchGroupDayDataResult.Success(data, it) }
-                        .a(GSGameResult.GetGameMatchGroupDayDataResult::class.java)
-                        .x(GSGameResult.GetGameMatchGroupDayDataResult::Failure)
-                        .c(schedulerProvider.ioScheduler)
-                        .a(schedulerProvider.mainThreadScheduler)
-                        .k(GSGameResult.GetGameMatchGroupDayDataResult.GetGameMatchGroupDayInFlight)
+            return actions.flatMap {
+                // The mapper is built with the outer GetGameEveryDayDataAction, so Success carries
+                // the fetched data together with the request that fetched it.
+                return@flatMap repository.getGameMatchGroupDialogData(it).toObservable()
+                        .map(GameEveryDayMapper(it))
+                        .cast(GSGameResult.GetGameMatchGroupDayDataResult::class.java)
+                        .onErrorReturn(GSGameResult.GetGameMatchGroupDayDataResult::Failure)
+                        .subscribeOn(schedulerProvider.ioScheduler)
+                        .observeOn(schedulerProvider.mainThreadScheduler)
+                        .startWith(GSGameResult.GetGameMatchGroupDayDataResult.InFlight)
             }
         }
 
@@ -358,14 +357,14 @@ class GSGameProcessor(
 
         override fun apply(actions: Observable<GSGameAction.SetGameEveryDayDataNoMoreTipsAction>): Observable<GSGameResult.SetGameEveryDayDataNoMoreTipsResult> {
 
-            return actions.p {
-                return@p repository.setGameEveryDayDataNoMoreTips(it).r()
-                        .v(GSGameResult.SetGameEveryDayDataNoMoreTipsResult::Success)
-                        .a(GSGameResult.SetGameEveryDayDataNoMoreTipsResult::class.java)
-                        .x(GSGameResult.SetGameEveryDayDataNoMoreTipsResult::Failure)
-                        .c(schedulerProvider.ioScheduler)
-                        .a(schedulerProvider.mainThreadScheduler)
-                        .k(GSGameResult.SetGameEveryDayDataNoMoreTipsResult.SetGameEveryDayDataNoMoreTipsInFlight)
+            return actions.flatMap {
+                return@flatMap repository.setGameMatchGroupDialogDataNoMoreTips(it).toObservable()
+                        .map(GSGameResult.SetGameEveryDayDataNoMoreTipsResult::Success)
+                        .cast(GSGameResult.SetGameEveryDayDataNoMoreTipsResult::class.java)
+                        .onErrorReturn(GSGameResult.SetGameEveryDayDataNoMoreTipsResult::Failure)
+                        .subscribeOn(schedulerProvider.ioScheduler)
+                        .observeOn(schedulerProvider.mainThreadScheduler)
+                        .startWith(GSGameResult.SetGameEveryDayDataNoMoreTipsResult.InFlight)
             }
         }
 

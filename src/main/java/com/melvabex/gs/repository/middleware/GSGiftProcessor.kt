@@ -6,12 +6,12 @@ import com.melvabex.gs.repository.middleware.action.GSGiftAction.SendGiftAction
 import com.melvabex.gs.repository.middleware.gameresult.GSGiftResult.GiftFirstWallResult
 import com.melvabex.gs.repository.middleware.gameresult.GSGiftResult.SendGiftDataResult
 import com.melvabex.gs.repository.mvi.MviProcessor
-import com.melvabex.gs.repository.mvi.MviSchedulerProvider
+import com.melvabex.gs.repository.mvi.SchedulerProvider
 import io.reactivex.ObservableTransformer
 
 class GSGiftProcessor constructor(
     private val repository: GSGiftRepository,
-    private val schedulerProvider: MviSchedulerProvider
+    private val schedulerProvider: SchedulerProvider
 ) : MviProcessor() {
 
     /**
@@ -20,30 +20,30 @@ class GSGiftProcessor constructor(
      * schedulers are used.
      */
     private val sendGiftTransformer = ObservableTransformer<SendGiftAction, SendGiftDataResult> { actions ->
-        actions.p<SendGiftDataResult> { action ->
-            repository.sendGift(action).r()
-                .v { data -> SendGiftDataResult.Success(data) }
-                .a(SendGiftDataResult::class.java)
-                .x { result -> SendGiftDataResult.Failure(result) }
-                .c(schedulerProvider.ioScheduler)
-                .a(schedulerProvider.mainThreadScheduler)
-                .k(SendGiftDataResult.InFlight)
+        actions.flatMap<SendGiftDataResult> { action ->
+            repository.sendGift(action).toObservable()
+                .map { data -> SendGiftDataResult.Success(data) }
+                .cast(SendGiftDataResult::class.java)
+                .onErrorReturn { result -> SendGiftDataResult.Failure(result) }
+                .subscribeOn(schedulerProvider.ioScheduler)
+                .observeOn(schedulerProvider.mainThreadScheduler)
+                .startWith(SendGiftDataResult.InFlight)
         }
     }
 
     /**
-     * Same shape as the send-gift transformer, but built on repository.giftFirstWall and the
+     * Same shape as the send-gift transformer, but built on repository.getGiftWall and the
      * GiftFirstWallResult variants.
      */
     private val giftFirstWallTransformer = ObservableTransformer<GiftFirstWallAction, GiftFirstWallResult> { actions ->
-        actions.p<GiftFirstWallResult> { action ->
-            repository.giftFirstWall(action).q()
-                .v { data -> GiftFirstWallResult.Success(data) }
-                .a(GiftFirstWallResult::class.java)
-                .x { result -> GiftFirstWallResult.Failure(result) }
-                .c(schedulerProvider.ioScheduler)
-                .a(schedulerProvider.mainThreadScheduler)
-                .k(GiftFirstWallResult.InFlight)
+        actions.flatMap<GiftFirstWallResult> { action ->
+            repository.getGiftWall(action).toObservable()
+                .map { data -> GiftFirstWallResult.Success(data) }
+                .cast(GiftFirstWallResult::class.java)
+                .onErrorReturn { result -> GiftFirstWallResult.Failure(result) }
+                .subscribeOn(schedulerProvider.ioScheduler)
+                .observeOn(schedulerProvider.mainThreadScheduler)
+                .startWith(GiftFirstWallResult.InFlight)
         }
     }
 

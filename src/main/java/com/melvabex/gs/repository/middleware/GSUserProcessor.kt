@@ -4,13 +4,13 @@ import com.melvabex.gs.repository.data.user.source.GSUserRepository
 import com.melvabex.gs.repository.middleware.action.GSUserAction
 import com.melvabex.gs.repository.middleware.gameresult.GSUserResult
 import com.melvabex.gs.repository.mvi.MviProcessor
-import com.melvabex.gs.repository.mvi.MviSchedulerProvider
+import com.melvabex.gs.repository.mvi.SchedulerProvider
 import io.reactivex.ObservableTransformer
 
 /**
  * 用户相关业务处理，外部通过[GSUserAction]驱动[GSUserProcessor]，输出[GSUserResult]
  **/
-class GSUserProcessor(private val repository: GSUserRepository, private val schedulerProvider: MviSchedulerProvider) {
+class GSUserProcessor(private val repository: GSUserRepository, private val schedulerProvider: SchedulerProvider) {
 
     /**
      * Each action class is paired with the transformer typed for it. GetLocalUserInfoAction,
@@ -105,7 +105,7 @@ class GSUserProcessor(private val repository: GSUserRepository, private val sche
                 // RegisterLoginByWXStateAction adds another subscription through flatMap, so every
                 // emission is then delivered once per registration.
                 it.flatMap { _ ->
-                    repository.getWxLoginSubject()
+                    repository.registerWXLogin()
                             .map { result -> GSUserResult.RegisterLoginByWXStateResult.Success(result) }
                             .ofType(GSUserResult.RegisterLoginByWXStateResult::class.java)
                             .onErrorReturn(GSUserResult.RegisterLoginByWXStateResult::Failure)
@@ -188,7 +188,7 @@ class GSUserProcessor(private val repository: GSUserRepository, private val sche
                 // The local load emits GetUserInfoResult, including its InFlight, exactly as the
                 // remote getUserInfoAction does. A consumer handles both paths the same way.
                 it.flatMap { _ ->
-                    repository.loadLocalInfo().toObservable()
+                    repository.getLocalInfo().toObservable()
                             .map { result -> GSUserResult.GetUserInfoResult.Success(result) }
                             .ofType(GSUserResult.GetUserInfoResult::class.java)
                             .onErrorReturn(GSUserResult.GetUserInfoResult::Failure)
@@ -205,7 +205,7 @@ class GSUserProcessor(private val repository: GSUserRepository, private val sche
     private val getUserHomeAction: ObservableTransformer<GSUserAction.GetUserHomeAction, GSUserResult.GetUserHomeResult> =
             ObservableTransformer {
                 it.flatMap { action ->
-                    repository.getHomePage(action).toObservable()
+                    repository.getHomePge(action).toObservable()
                             .map { result -> GSUserResult.GetUserHomeResult.Success(result) }
                             .ofType(GSUserResult.GetUserHomeResult::class.java)
                             .onErrorReturn(GSUserResult.GetUserHomeResult::Failure)
@@ -223,7 +223,7 @@ class GSUserProcessor(private val repository: GSUserRepository, private val sche
                 // The cached page record is reported as GetUserHomeResult, the same type as the
                 // remote home page load, so cached and fresh data look alike downstream.
                 it.flatMap { action ->
-                    repository.getCachedPageRecord(action).toObservable()
+                    repository.getLocalHomePage(action).toObservable()
                             .map { result -> GSUserResult.GetUserHomeResult.Success(result) }
                             .ofType(GSUserResult.GetUserHomeResult::class.java)
                             .onErrorReturn(GSUserResult.GetUserHomeResult::Failure)
@@ -245,7 +245,7 @@ class GSUserProcessor(private val repository: GSUserRepository, private val sche
                 it.flatMap {
                     // Pushed updates are wrapped in the same GetUserHomeResult.Success as remote
                     // and cached loads. Downstream cannot tell the source apart by type.
-                    repository.homepageUpdates
+                    repository.registerHomePageUpdate()
                             .map { result -> GSUserResult.GetUserHomeResult.Success(result) }
                             .ofType(GSUserResult.GetUserHomeResult::class.java)
                             .onErrorReturn(GSUserResult.GetUserHomeResult::Failure)

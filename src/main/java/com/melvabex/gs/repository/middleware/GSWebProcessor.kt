@@ -1,20 +1,20 @@
 package com.melvabex.gs.repository.middleware
 
-import com.melvabex.gs.repository.data.web.source.GSWebRepository
+import com.melvabex.gs.repository.web.source.WebDataRepository
 import com.melvabex.gs.repository.middleware.action.GSWebAction.GetLeaderBoardAction
 import com.melvabex.gs.repository.middleware.action.GSWebAction.GetWebUrlAction
 import com.melvabex.gs.repository.middleware.gameresult.GSWebResult.GetLeaderBoardResult
 import com.melvabex.gs.repository.middleware.gameresult.GSWebResult.GetWebUrlResult
 import com.melvabex.gs.repository.mvi.MviProcessor
-import com.melvabex.gs.repository.mvi.MviSchedulerProvider
+import com.melvabex.gs.repository.mvi.SchedulerProvider
 import io.reactivex.ObservableTransformer
 
 /**
  * Turns each web action into a stream of results: InFlight first, then Success or Failure.
  */
 class GSWebProcessor(
-    private val repository : GSWebRepository,
-    private val schedulerProvider: MviSchedulerProvider
+    private val repository : WebDataRepository,
+    private val schedulerProvider: SchedulerProvider
 ){
     private val getLeaderBoardAction = ObservableTransformer<GetLeaderBoardAction, GetLeaderBoardResult>{
         leaderBoardAction ->
@@ -22,7 +22,7 @@ class GSWebProcessor(
             // startWith sits after observeOn, so InFlight is emitted at once on the subscribing
             // thread. Later results arrive on the main scheduler.
             repository.getLeaderBoard(it)
-                .hide()
+                .toObservable()
                 .map {
                     // ofType widens Success to GetLeaderBoardResult so Failure and InFlight fit
                     // the same stream.
@@ -34,8 +34,8 @@ class GSWebProcessor(
                     // stream.
                     throwable -> GetLeaderBoardResult.Failure(throwable)
                 }
-                .subscribeOn(schedulerProvider.getIoScheduler())
-                .observeOn(schedulerProvider.getMainThreadScheduler())
+                .subscribeOn(schedulerProvider.ioScheduler)
+                .observeOn(schedulerProvider.mainThreadScheduler)
                 .startWith(GetLeaderBoardResult.InFlight)
         }
     }
@@ -44,7 +44,7 @@ class GSWebProcessor(
         webUrlAction ->
         webUrlAction.flatMap {
             repository.getWebUrl(it)
-                .hide()
+                .toObservable()
                 .map {
                         JsonResult -> GetWebUrlResult.Success(JsonResult)
                 }
@@ -52,8 +52,8 @@ class GSWebProcessor(
                 .onErrorReturn {
                         throwable -> GetWebUrlResult.Failure(throwable)
                 }
-                .subscribeOn(schedulerProvider.getIoScheduler())
-                .observeOn(schedulerProvider.getMainThreadScheduler())
+                .subscribeOn(schedulerProvider.ioScheduler)
+                .observeOn(schedulerProvider.mainThreadScheduler)
                 .startWith(GetWebUrlResult.InFlight)
         }
     }

@@ -2,7 +2,7 @@ package com.melvabex.gs.repository.middleware
 
 import com.melvabex.gs.repository.data.game.GSGame
 import com.melvabex.gs.repository.middleware.action.GSGameAction
-import com.melvabex.gs.repository.middleware.gameresult.GameResult.LoadGameHomeState.LoadGameHomeSuccess
+import com.melvabex.gs.repository.middleware.result.GSGameResult.LoadGameHomeDataResult.Success as LoadGameHomeSuccess
 import io.reactivex.functions.Function
 
 /**

@@ -1,7 +1,7 @@
 package com.melvabex.gs.repository.middleware
 
-import com.melvabex.gs.repository.data.game.TaskExecution
-import com.melvabex.gs.repository.middleware.gameresult.GameResult.RegisterTaskSchemeState.RegisterTaskSchemeSuccess
+import com.melvabex.gs.repository.data.game.GSTaskExe as TaskExecution
+import com.melvabex.gs.repository.middleware.result.GSGameResult.RegisterTaskSchemeResult.Success as RegisterTaskSchemeSuccess
 import io.reactivex.functions.Function
 
 /**

@@ -1,8 +1,8 @@
 package com.melvabex.gs.repository.middleware
 
-import com.melvabex.gs.repository.data.game.GameReward
+import com.melvabex.gs.repository.data.game.GSReciveReward as GameReward
 import com.melvabex.gs.repository.middleware.action.GSGameAction
-import com.melvabex.gs.repository.middleware.gameresult.GameResult.TaskRewardState.GetTaskRewardSuccess
+import com.melvabex.gs.repository.middleware.result.GSGameResult.GetTaskRewardResult.Success as GetTaskRewardSuccess
 import com.melvabex.gs.repository.source.api.ReciveRewards
 import io.reactivex.functions.Function
 

@@ -5,7 +5,7 @@ import com.melvabex.gs.repository.middleware.gameresult.GSUserResult
 import io.reactivex.functions.Function
 
 /**
- * Pairs the error with the same action's isAttention, so a Failure still shows which request
+ * Pairs the error with the same action's state, so a Failure still shows which request
  * failed. One instance per action.
  */
 internal class UserSaveErrorMapper(private val action: GSUserAction.AddAndDeleteBuddyAction) : Function<Throwable, GSUserResult.AddAndDeleteBuddyResult> {
@@ -15,5 +15,5 @@ internal class UserSaveErrorMapper(private val action: GSUserAction.AddAndDelete
      * @param it the object to transform.
      * @return the transformed object.
      */
-    override fun apply(it: Throwable): GSUserResult.AddAndDeleteBuddyResult.Failure = GSUserResult.AddAndDeleteBuddyResult.Failure(it, action.isAttention)
+    override fun apply(it: Throwable): GSUserResult.AddAndDeleteBuddyResult.Failure = GSUserResult.AddAndDeleteBuddyResult.Failure(it, action.state)
 }

@@ -5,7 +5,7 @@ import com.melvabex.gs.repository.middleware.gameresult.GSUserResult
 import io.reactivex.functions.Function
 
 /**
- * Built per action so Success also carries that action's isAttention, letting consumers tell which
+ * Built per action so Success also carries that action's state, letting consumers tell which
  * request the Boolean answers.
  */
 internal class UserSaveResultMapper(private val action: GSUserAction.AddAndDeleteBuddyAction) : Function<Boolean, GSUserResult.AddAndDeleteBuddyResult> {
@@ -15,5 +15,5 @@ internal class UserSaveResultMapper(private val action: GSUserAction.AddAndDelet
      * @param it the object to transform.
      * @return the transformed object.
      */
-    override fun apply(it: Boolean): GSUserResult.AddAndDeleteBuddyResult.Success  = GSUserResult.AddAndDeleteBuddyResult.Success(it, action.isAttention)
+    override fun apply(it: Boolean): GSUserResult.AddAndDeleteBuddyResult.Success  = GSUserResult.AddAndDeleteBuddyResult.Success(it, action.state)
 }

@@ -5,7 +5,7 @@ import com.melvabex.gs.repository.middleware.gameresult.GSUserResult
 import io.reactivex.functions.Function
 
 /**
- * Pairs the error with the action's isBlackList, so a Failure still shows which request failed.
+ * Pairs the error with the action's state, so a Failure still shows which request failed.
  * One instance per action.
  */
 internal class UserUpdateErrorMapper(private val action: GSUserAction.BlackListBuddyAction) : Function<Throwable, GSUserResult.BlackListBuddyResult> {
@@ -14,5 +14,5 @@ internal class UserUpdateErrorMapper(private val action: GSUserAction.BlackListB
      *
      * @param it the object to transform.
      */
-    override fun apply(it: Throwable): GSUserResult.BlackListBuddyResult.Failure = GSUserResult.BlackListBuddyResult.Failure(it, action.isBlackList)
+    override fun apply(it: Throwable): GSUserResult.BlackListBuddyResult.Failure = GSUserResult.BlackListBuddyResult.Failure(it, action.state)
 }

@@ -10,7 +10,7 @@ import com.melvabex.gs.repository.mvi.MviResult
  */
 sealed class GSGiftResult : MviResult {
     sealed class GiftFirstWallResult : GSGiftResult() {
-        data class Success(val data : GiftModels.GiftWall) : GiftFirstWallResult()
+        data class Success(val data : GiftModels.GSGiftWall) : GiftFirstWallResult()
         data class Failure(val error: Throwable) : GiftFirstWallResult()
         object InFlight : GiftFirstWallResult()
     }

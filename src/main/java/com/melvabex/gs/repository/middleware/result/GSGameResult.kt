@@ -2,17 +2,17 @@ package com.melvabex.gs.repository.middleware.result
 
 import com.melvabex.gs.repository.source.api.RepGameHomePageList
 import com.melvabex.gs.repository.mvi.MviResult
-import com.melvabex.gs.repository.data.game.GSGame.GameHeaderUser
-import com.melvabex.gs.repository.data.game.CheckGameInfo
-import com.melvabex.gs.repository.data.game.CreateGamePush
-import com.melvabex.gs.repository.data.game.CreateGameRoom
-import com.melvabex.gs.repository.data.game.GameCheckEnter
-import com.melvabex.gs.repository.data.game.GameEnter
-import com.melvabex.gs.repository.data.game.GameHomePage
-import com.melvabex.gs.repository.data.game.GameReward
-import com.melvabex.gs.repository.data.game.SearchRoom2
-import com.melvabex.gs.repository.data.game.TaskExecution
-import com.melvabex.gs.repository.data.game.TaskList
+import com.melvabex.gs.repository.data.game.GSGame.HeaderUser as GameHeaderUser
+import com.melvabex.gs.repository.data.game.GSCheckGame as CheckGameInfo
+import com.melvabex.gs.repository.data.game.GSCreateGamePush as CreateGamePush
+import com.melvabex.gs.repository.data.game.GSCreateGameRoom as CreateGameRoom
+import com.melvabex.gs.repository.data.game.GSGameCheckEnter as GameCheckEnter
+import com.melvabex.gs.repository.data.game.GSGameEnter as GameEnter
+import com.melvabex.gs.repository.data.game.GSGameHomePage as GameHomePage
+import com.melvabex.gs.repository.data.game.GSReciveReward as GameReward
+import com.melvabex.gs.repository.data.game.GSSearchRoom as SearchRoom2
+import com.melvabex.gs.repository.data.game.GSTaskExe as TaskExecution
+import com.melvabex.gs.repository.data.game.GSTasks as TaskList
 import com.melvabex.gs.repository.data.game.GSGame
 
 /**

@@ -2,7 +2,7 @@ package com.melvabex.gs.repository.source.api
 
 import com.melvabex.gs.repository.source.api.utils.GSBaseResponse
 
-import io.reactivex.i0
+import io.reactivex.Single
 
 import retrofit2.http.Body
 import retrofit2.http.GET
@@ -11,36 +11,36 @@ import retrofit2.http.Query
 
 interface GSHallApi {
     @GET("SG_HALL_GAME_PAGE")
-    fun getGamePage(@Query("game_type") gameType: Int): i0<GSBaseResponse<RepGameHomePage>>
+    fun getGamePage(@Query("game_type") gameType: Int): Single<GSBaseResponse<RepGameHomePage>>
     @GET("SOCIALGAME_HALL_FAMILY_RECOMMED")
-    fun getFamilyRecommend(@Query("game_type") gameType: Int): i0<GSBaseResponse<RepGameHomePageList>>
+    fun getFamilyRecommend(@Query("game_type") gameType: Int): Single<GSBaseResponse<RepGameHomePageList>>
     /**
      * Paging here uses start and count, unlike GSRankApi, which pages with a String cursor.
      */
     @GET("SG_HALL_RECOMMEND_V2")
-    fun getRecommendV2(@Query("start") start:Int, @Query("count") count:Int): i0<GSBaseResponse<GSGamePage>>
+    fun getRecommendV2(@Query("start") start:Int, @Query("count") count:Int): Single<GSBaseResponse<GSGamePage>>
 
     @GET("SOCIALGAME_QUEST_INFO_GET")
-    fun getQuestInfo(@Query("activity_id") activity_id:Int): i0<GSBaseResponse<Tasks>>
+    fun getQuestInfo(@Query("activity_id") activity_id:Int): Single<GSBaseResponse<Tasks>>
     /**
      * The parameter is named reqCreateRoom but carries a RequestRewards body.
      */
     @POST("SOCIALGAME_QUEST_REWARD_GAIN")
-    fun gainQuestReward(@Body  reqCreateRoom: RequestRewards): i0<GSBaseResponse<ReciveRewards>>
+    fun gainQuestReward(@Body  reqCreateRoom: RequestRewards): Single<GSBaseResponse<ReciveRewards>>
     @GET("SG_HALL_AGGREGATION")
-    fun getHallAggregation(): i0<GSBaseResponse<GSGameCheckEnter>>
+    fun getHallAggregation(): Single<GSBaseResponse<GSGameCheckEnter>>
 
     @POST("SG_ROOM_CREATE")
-    fun createRoom(@Body  reqCreateRoom: ReqCreateGame): i0<GSBaseResponse<CreateGame>>
+    fun createRoom(@Body  reqCreateRoom: ReqCreateGame): Single<GSBaseResponse<CreateGame>>
 
     @GET("SG_USER_GAME_STATUS")
-    fun getUserGameStatus(): i0<GSBaseResponse<CheckGame>>
+    fun getUserGameStatus(): Single<GSBaseResponse<GamePlayerStatusContents>>
 
     /**
      * GSUserApi.searchRoom has the same name, query key and SearchRoom result but calls a
      * different path, so the two are not interchangeable.
      */
     @GET("SG_ROOM_SEARCH")
-    fun searchRoom(@Query("room_id") room_id: Long): i0<GSBaseResponse<SearchRoom>>
+    fun searchRoom(@Query("room_id") room_id: Long): Single<GSBaseResponse<SearchRoom>>
 
 }

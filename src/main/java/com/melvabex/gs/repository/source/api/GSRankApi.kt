@@ -2,7 +2,7 @@ package com.melvabex.gs.repository.source.api
 
 import com.melvabex.gs.repository.source.api.utils.GSBaseResponse
 
-import io.reactivex.i0
+import io.reactivex.Single
 
 import retrofit2.http.GET
 import retrofit2.http.Query
@@ -21,6 +21,6 @@ interface GSRankApi {
         @Query("game_type") gameType: Int,
         @Query("cycle_type") cycleType: Int,
         @Query("next_cursor") nextCursor: String,
-        @Query("count") count: Int): i0<GSBaseResponse<GSWebAPIModel.GSRankListResponse>>
+        @Query("count") count: Int): Single<GSBaseResponse<GSWebAPIModel.GSRankListResponse>>
 
 }

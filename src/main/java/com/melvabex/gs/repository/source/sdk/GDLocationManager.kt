@@ -13,7 +13,7 @@ import com.quavatro.ingkee.base.utils.AppContextHolder
 import com.quavatro.ingkee.logger.Logger
 import com.melvabex.gs.repository.data.common.api.GSCommonRepository
 import com.melvabex.gs.repository.middleware.action.GSCommonAction
-import com.melvabex.gs.repository.mvi.MviSchedulerProvider
+import com.melvabex.gs.repository.mvi.SchedulerProvider
 import com.melvabex.gsbasecomponent.ui.PermissionHelper
 import kotlin.LazyThreadSafetyMode
 import org.koin.java.KoinJavaComponent
@@ -27,7 +27,7 @@ class GDLocationManager {
      */
     private lateinit var mLocationClient: AMapLocationClient
     private val repository: GSCommonRepository by KoinJavaComponent.inject(GSCommonRepository::class.java)
-    private val schedulerProvider: MviSchedulerProvider by KoinJavaComponent.inject(MviSchedulerProvider::class.java)
+    private val schedulerProvider: SchedulerProvider by KoinJavaComponent.inject(SchedulerProvider::class.java)
 
 
     companion object {
@@ -40,13 +40,13 @@ class GDLocationManager {
 
     fun stop() {
         // Clearing the stored location makes the next fix be reported again.
-        repository.setLocalGDLocation(null)
+        repository.localGDLocation = null
         mLocationClient.stopLocation()
     }
 
     fun init(context: Context) {
         try {
-            val appInfo = AppContextHolder.getPackageManager()
+            val appInfo = AppContextHolder.getAppContext().packageManager
                 .getApplicationInfo(context.packageName, PackageManager.GET_META_DATA)
             val appKey = appInfo.metaData.getString("com.amap.api.v2.apikey")
             // A missing meta-data bundle or key throws NullPointerException here. Only
@@ -65,13 +65,13 @@ class GDLocationManager {
                     // Only the first fix since start or stop is reported. Later fixes only replace
                     // the stored location.
                     if (repository.localGDLocation == null) {
-                        repository.reportLocation(GSCommonAction.SendHeartAction(latitude, longitude))
+                        repository.heartbeat(GSCommonAction.SendHeartAction(latitude, longitude))
                             .subscribeOn(schedulerProvider.ioScheduler)
                             .observeOn(schedulerProvider.mainThreadScheduler)
                             .subscribe()
                     }
                     // This runs after the null check, so that check sees the previous value.
-                    repository.setLocalGDLocation(GSCommonAction.SendHeartAction(latitude, longitude))
+                    repository.localGDLocation = GSCommonAction.SendHeartAction(latitude, longitude)
                 }
             }
         })

@@ -19,11 +19,11 @@ class WebZipConfig : CommandPolicy() {
      * Both builders are returned unchanged, so queue and priority settings keep the library
      * defaults.
      */
-    override fun createQueueConfig(builder: ConstraintConfig.Builder): ConstraintConfig {
+    override fun createPriorityConfig(builder: ConstraintConfig.Builder): ConstraintConfig {
         return builder.build()
     }
 
-    override fun createPriorityConfig(builder: SwitchConfig.Builder): SwitchConfig {
+    override fun createQueueConfig(builder: SwitchConfig.Builder): SwitchConfig {
         return builder.build()
     }
 }

@@ -55,9 +55,9 @@ import java.io.File
  * des Remote的代表和切换方式(网络第一或缓存第一)
  **/
 internal class GSCommonRepository constructor(
-        private val remote: GSCommonDataSource,
-        private val local: GSCommonDataSource
-) : GSCommonDataSource{
+        private val remote: SGRepositoryApi,
+        private val local: SGRepositoryApi
+) : SGRepositoryApi{
 
     /**
      * When non-null, heartbeat sends this action and ignores the one passed by the caller.
@@ -139,8 +139,7 @@ internal class GSCommonRepository constructor(
                         },
                 local.checkHallPopWindow(action)
         )
-                .s()
-                .q()
+                .firstElement()
                 .doOnSuccess {
                     // Elvis binds tighter than "<", so this reads (size ?: 0) < 1: a null or empty
                     // list returns early and nothing is published.

@@ -13,10 +13,10 @@ import com.melvabex.gs.repository.data.common.SGGameStateConfig
 import com.melvabex.gs.repository.data.common.SGIsFollowMe
 import com.melvabex.gs.repository.data.common.SGTabModel
 import com.melvabex.gs.repository.middleware.action.GSCommonAction
-import io.reactivex.a
-import io.reactivex.i0
-import io.reactivex.q
-import io.reactivex.z
+import io.reactivex.Completable
+import io.reactivex.Maybe
+import io.reactivex.Observable
+import io.reactivex.Single
 import java.io.File
 
 /**
@@ -25,86 +25,86 @@ import java.io.File
  */
 interface SGRepositoryApi {
 
-    fun queryGameStateConfig(action: GSCommonAction.CheckServerAction): i0<SGGameStateConfig>
+    fun checkServer(action: GSCommonAction.CheckServerAction): Single<SGGameStateConfig>
 
-    fun queryFollowMe(action: GSCommonAction.CheckRelationAction): i0<SGIsFollowMe>
+    fun checkRelation(action: GSCommonAction.CheckRelationAction): Single<SGIsFollowMe>
 
-    fun queryChannel(action: GSCommonAction.CheckChannelAction): i0<SGChannel>
+    fun checkChannelServer(action: GSCommonAction.CheckChannelAction): Single<SGChannel>
 
-    fun sendHeart(action: GSCommonAction.SendHeartAction): i0<Boolean>
+    fun heartbeat(action: GSCommonAction.SendHeartAction): Single<Boolean>
 
-    fun setHallPopWindowState(action: GSCommonAction.SetHallPopWindowStateAction): i0<Boolean>
+    fun setHallPopWindowState(action: GSCommonAction.SetHallPopWindowStateAction): Single<Boolean>
 
-    fun youthModeOn(action: GSCommonAction.YouthModeActionOn): i0<Boolean>
+    fun youthModeSwitchOn(action: GSCommonAction.YouthModeActionOn): Single<Boolean>
 
-    fun checkSign(action: GSCommonAction.CheckSignAction): i0<Boolean>
+    fun checkSign(action: GSCommonAction.CheckSignAction): Single<Boolean>
 
-    fun queryCheckSessionJump(action: GSCommonAction.CheckSessionAction): i0<SGCheckSessionJump>
+    fun checkSession(action: GSCommonAction.CheckSessionAction): Single<SGCheckSessionJump>
 
     /**
-     * Takes a different action type from checkNotificationEnabled2, so the two are separate calls
-     * rather than one call with an option.
+     * Takes a different action type from checkWebZipFile, so the two are separate calls rather than
+     * one call with an option.
      */
-    fun checkNotificationEnabled(action: GSCommonAction.GetCheckNotificationEnabledAction): i0<Boolean>
+    fun checkNotificationEnabled(action: GSCommonAction.GetCheckNotificationEnabledAction): Single<Boolean>
 
-    fun queryDelay(action: GSCommonAction.DelayAction): i0<Int>
+    fun delay(action: GSCommonAction.DelayAction): Single<Int>
 
-    fun queryShareInfo(action: GSCommonAction.ShareAction): i0<GSShareInfo>
+    fun share(action: GSCommonAction.ShareAction): Single<GSShareInfo>
 
-    fun downloadFile(action: GSCommonAction.DownLoadAction): i0<File>
+    fun downloadResFile(action: GSCommonAction.DownLoadAction): Single<File>
 
-    fun downloadWebZip(action: GSCommonAction.DownLoadWebZipAction): i0<File>
+    fun downloadWebZipFile(action: GSCommonAction.DownLoadWebZipAction): Single<File>
 
-    fun checkNotificationEnabled2(action: GSCommonAction.GetCheckNotificationEnabledAction2): i0<Boolean>
+    fun checkWebZipFile(action: GSCommonAction.CheckWebZipFileAction): Single<Boolean>
 
-    fun queryRealNameSwitch(action: GSCommonAction.RealNameSwitchAction): i0<Int>
+    fun getRealNameSwitch(action: GSCommonAction.RealNameSwitchAction): Single<Int>
 
-    fun selectYouthMode(action: GSCommonAction.SelectYouthModeAction): i0<Int>
+    fun youthModeSwitchSelect(action: GSCommonAction.SelectYouthModeAction): Single<Int>
 
-    fun queryFamilyConfig(action: GSCommonAction.GetFamilyConfigAction): i0<SGFamilyConfig>
+    fun getFamilyConfig(action: GSCommonAction.GetFamilyConfigAction): Single<SGFamilyConfig>
 
-    fun queryFamilyDonateConfig(action: GSCommonAction.GetFamilyDonateConfigAction): i0<SGFamilyDonateConfig>
+    fun getFamilyDonateConfig(action: GSCommonAction.GetFamilyDonateConfigAction): Single<SGFamilyDonateConfig>
 
-    fun queryFamilyPlugConfig(action: GSCommonAction.GetFamilyPlusConfigAction): i0<SGFamilyPlugConfig>
+    fun getFamilyPlusConfig(action: GSCommonAction.GetFamilyPlusConfigAction): Single<SGFamilyPlugConfig>
 
-    fun queryFamilySetLevelConfig(action: GSCommonAction.GetFamilySetLevelConfigAction): i0<SGFamilySetLevelConfig>
+    fun getFamilySetLevelConfig(action: GSCommonAction.GetFamilySetLevelConfigAction): Single<SGFamilySetLevelConfig>
 
     /**
      * Returns the whole BaseModel rather than a parsed field, leaving it to the caller to read the
      * result.
      */
-    fun requestBaseModel(action: GSCommonAction.YouthModeActionOff): i0<BaseModel>
+    fun youthModeSwitchOff(action: GSCommonAction.YouthModeActionOff): Single<BaseModel>
 
-    fun queryIMReadCount(action: GSCommonAction.GetIMReadCountAction): i0<Int>
+    fun getIMReadCount(action: GSCommonAction.GetIMReadCountAction): Single<Int>
 
-    fun checkSign2(action: GSCommonAction.CheckSignAction2): i0<Boolean>
+    fun loadLocalWebZipFile(action: GSCommonAction.LoadLocalWebZipFileAction): Single<Boolean>
 
-    fun queryDelay2(action: GSCommonAction.DelayAction2): i0<Boolean>
+    fun checkRes(action: GSCommonAction.LoadResAction): Single<Boolean>
 
-    fun queryCount(adtion: GSCommonAction.QueryCountAction): i0<Int>
+    fun preferencesStateAction(action: GSCommonAction.PreferencesStateAction): Single<Int>
 
     /**
      * Its return type differs from the single-result calls around it, so callers must subscribe to
      * it differently.
      */
-    fun queryRegisterReadCount(action: GSCommonAction.RegisterReadCountAction): z<Int>
+    fun registerIMReadCount(action: GSCommonAction.RegisterReadCountAction): Observable<Int>
 
-    fun queryRechargeEntrance(action: GSCommonAction.RechargeEntranceAction): i0<Boolean>
+    fun getRechargeEntranceConfig(action: GSCommonAction.RechargeEntranceAction): Single<Boolean>
 
-    fun queryTabModel(action: GSCommonAction.SelectTabAction): i0<SGTabModel>
+    fun selectTab(action: GSCommonAction.SelectTabAction): Single<SGTabModel>
 
     /**
-     * Takes the same action and returns the same model as observeCheckHallPopWindow; only the
+     * Takes the same action and returns the same model as checkLocalHallPopWindow; only the
      * method name tells them apart.
      */
-    fun queryCheckHallPopWindow(action: GSCommonAction.CheckHallPopWindowAction): q<SGCheckHallPopWindowModel>
+    fun checkHallPopWindow(action: GSCommonAction.CheckHallPopWindowAction): Maybe<SGCheckHallPopWindowModel>
 
-    fun observeCheckHallPopWindow(action: GSCommonAction.CheckHallPopWindowAction): q<SGCheckHallPopWindowModel>
+    fun checkLocalHallPopWindow(action: GSCommonAction.CheckHallPopWindowAction): Maybe<SGCheckHallPopWindowModel>
 
     /**
      * These two return no value, so callers learn only whether the call finished or failed.
      */
-    fun registerUserLevel(action: GSCommonAction.RegisterUserLevelAction): a
+    fun registerUserLevel(action: GSCommonAction.RegisterUserLevelAction): Completable
 
-    fun saveHallPopWindow(action: GSCommonAction.SaveHallPopWindowAction): a
+    fun saveHallPopWindow(action: GSCommonAction.SaveHallPopWindowAction): Completable
 }

@@ -16,7 +16,7 @@ import com.melvabex.gs.repository.data.common.SGGameStateConfig
 import com.melvabex.gs.repository.data.common.SGIsFollowMe
 import com.melvabex.gs.repository.data.common.SGRechargeEntranceConfig
 import com.melvabex.gs.repository.data.common.SGTabModel
-import com.melvabex.gs.repository.data.common.source.GSCommonDataSource
+import com.melvabex.gs.repository.data.common.api.SGRepositoryApi
 import com.melvabex.gs.repository.middleware.action.GSCommonAction
 import com.melvabex.gs.repository.source.api.SGH5FileCheck
 import com.melvabex.gs.repository.source.api.SGHallPopWindowItemModel
@@ -40,7 +40,7 @@ class GSCommonLocalDataSource(
     private val popWindowSharedPreferences: SharedPreferences,
     private val webStorage: SharedPreferences,
     private val gson: Gson
-) : GSCommonDataSource {
+) : SGRepositoryApi {
 
     /**
      * Stays null until saveHallPopWindow runs, and each save replaces the whole list. Both check

@@ -44,11 +44,11 @@ import com.melvabex.gs.repository.data.common.SGFamilySetLevelConfig
 import com.melvabex.gs.repository.data.common.SGGameStateConfig
 import com.melvabex.gs.repository.data.common.SGIsFollowMe
 import com.melvabex.gs.repository.data.common.SGTabModel
-import com.melvabex.gs.repository.data.common.source.GSCommonDataSource
+import com.melvabex.gs.repository.data.common.api.SGRepositoryApi
 import com.melvabex.gs.repository.middleware.action.GSCommonAction
 import com.melvabex.gs.repository.source.api.CheckServiceRequest
 import com.melvabex.gs.repository.source.api.ConfigData
-import com.melvabex.gs.repository.source.api.GSCommonApi
+import com.melvabex.gs.repository.source.api.GSMiscApi
 import com.melvabex.gs.repository.source.api.GSShareData
 import com.melvabex.gs.repository.source.api.SGFamilyExpend
 import com.melvabex.gs.repository.source.api.SGFamilyPlusExpendConfig
@@ -62,9 +62,9 @@ import com.melvabex.gs.repository.source.api.YouthPassWordRequest
 import com.melvabex.gs.repository.source.api.utils.ApiFileUtils
 import com.melvabex.gs.repository.source.api.utils.GSBaseResponse
 import com.melvabex.gs.repository.source.api.utils.GSResponseMapper
-import com.melvabex.gs.repository.source.socket.GSMainSocket
+import com.melvabex.gs.repository.source.socket.IdentityChangeSocket
 import com.melvabex.gscommoncomponent.api.GSRuntimeException
-import com.melvabex.gscommoncomponent.filesize.FileSizeUtils
+import com.melvabex.gscommoncomponent.filesize.FolderSizeCalculator
 import com.melvabex.gscommoncomponent.user.GSUserSdk
 import com.melvabex.gscommoncomponent.user.entity.GSProfile
 import com.melvabex.gscommoncomponent.user.entity.GSUserInfo
@@ -84,11 +84,11 @@ import java.util.HashMap
 import java.util.concurrent.TimeUnit
 
 /**
- * Remote implementation of [GSCommonDataSource], backed by the common API, local preferences and downloaded files.
+ * Remote implementation of [SGRepositoryApi], backed by the common API, local preferences and downloaded files.
  */
-class GSCommonRemoteDataSource constructor(private val imSdk: NvwaImService, private val mainSocket: GSMainSocket, private val userSDK: GSUserSdk, private val api: GSCommonApi, private val gson: Gson,  private val resFilePath: File,  private val webZipFilePath: File,
+class GSCommonRemoteDataSource constructor(private val imSdk: NvwaImService, private val mainSocket: IdentityChangeSocket, private val userSDK: GSUserSdk, private val api: GSMiscApi, private val gson: Gson,  private val resFilePath: File,  private val webZipFilePath: File,
                                            private val webStorage: SharedPreferences,  private val versionSharedPreferences: SharedPreferences,  private val popWindowSharedPreferences: SharedPreferences,  private val assetManager: AssetManager
-): GSCommonDataSource {
+): SGRepositoryApi {
     private val readCountSubject = PublishSubject.create<Int>()
     private var unreadCountListener = TotalUnreadCountChangeListener {
         readCountSubject.onNext(it)
@@ -111,7 +111,7 @@ class GSCommonRemoteDataSource constructor(private val imSdk: NvwaImService, pri
                     action.copy(params = map)
                 }
                 .flatMap { newAction ->
-                    api.share(newAction.platform, newAction.shareType, newAction.params)
+                    api.getShareInfo(newAction.platform, newAction.shareType, newAction.params)
                             .map(GSResponseMapper.dataMapper())
                             .map(ShareDataMapper)
                             .flatMap { shareInfo ->
@@ -148,7 +148,7 @@ class GSCommonRemoteDataSource constructor(private val imSdk: NvwaImService, pri
 
     override fun checkRes(action: GSCommonAction.LoadResAction): Single<Boolean> {
         val version = versionSharedPreferences.getString(KEY_SG_RES_VERSION, "")
-        return api.giftResource(version)
+        return api.getGiftWallResources(version)
                 .map(GSResponseMapper.dataMapper())
                 .map {
                     return@map when {
@@ -166,7 +166,7 @@ class GSCommonRemoteDataSource constructor(private val imSdk: NvwaImService, pri
                                     return@forEach
                                 }
                                 res.path = fileDir.absolutePath
-                                CommandManager.getInstance().beginWith(Command.from(GiftResDownloadCommand::class.java).setId(res.id).setParam(res)).enqueue()
+                                CommandManager.getInstance().beginWith(Command.newBuilder(GiftResDownloadCommand::class.java).addTag(res.id).setInput(res)).build()
                             }
                             versionSharedPreferences.edit().putString(KEY_SG_RES_VERSION, it.version).commit()
                             true
@@ -198,7 +198,7 @@ class GSCommonRemoteDataSource constructor(private val imSdk: NvwaImService, pri
                                 it.onError(RuntimeException("无文件"))
                                 return
                             }
-                            val md5 = ApiFileUtils.getFileMd5(resFile)
+                            val md5 = ApiFileUtils.md5(resFile)
                             var isMd5Valid = action.md5 == md5
                             if (!isMd5Valid) {
                                 it.onError(RuntimeException("下载完成，但是MD5效验失败"))
@@ -276,7 +276,7 @@ class GSCommonRemoteDataSource constructor(private val imSdk: NvwaImService, pri
                         return@map false
                     }
 
-                    val md5 = ApiFileUtils.getFileMd5(zipFile)
+                    val md5 = ApiFileUtils.md5(zipFile)
                     if (action.md5 != md5) {
                         return@map false
                     }
@@ -286,7 +286,7 @@ class GSCommonRemoteDataSource constructor(private val imSdk: NvwaImService, pri
                         ApiFileUtils.unzip(zipFile, fileMd5)
                         val zipFilePath = zipFile.absolutePath
                         val zipDirPath = fileMd5.absolutePath
-                        val spaceSize = FileSizeUtils.getFolderSize(fileMd5)
+                        val spaceSize = FolderSizeCalculator.calculateSize(fileMd5)
                         val sgh5FileCheck = SGH5FileCheck(zipFilePath, md5, zipDirPath, spaceSize)
                         webStorage.edit().putString(KEY_SG_H5_FILE_CHECK, gson.toJson(sgh5FileCheck)).apply()
                         true
@@ -321,7 +321,7 @@ class GSCommonRemoteDataSource constructor(private val imSdk: NvwaImService, pri
                                 return
                             }
 
-                            val md5 = ApiFileUtils.getFileMd5(zipFile)
+                            val md5 = ApiFileUtils.md5(zipFile)
                             val isMd5Valid = downloadExpend.md5 == md5
                             if (!isMd5Valid) {
                                 emitter.onError(RuntimeException("下载完成，但是MD5效验失败"))
@@ -334,7 +334,7 @@ class GSCommonRemoteDataSource constructor(private val imSdk: NvwaImService, pri
                                 ApiFileUtils.unzip(zipFile, fileMd5)
                                 val zipFilePath = zipFile.absolutePath
                                 val zipDirPath = fileMd5.absolutePath
-                                val spaceSize = FileSizeUtils.getFolderSize(fileMd5)
+                                val spaceSize = FolderSizeCalculator.calculateSize(fileMd5)
                                 val sgh5FileCheck = SGH5FileCheck(zipFilePath, md5, zipDirPath, spaceSize)
                                 webStorage.edit().putString(KEY_SG_H5_FILE_CHECK, gson.toJson(sgh5FileCheck)).apply()
                                 emitter.onSuccess(fileMd5)
@@ -376,7 +376,7 @@ class GSCommonRemoteDataSource constructor(private val imSdk: NvwaImService, pri
                 "/resource/h5",
                 "/finance/conf")
         return api
-                .checkServiceCloseModel(CheckServiceRequest(keys))
+                .getServiceClose(CheckServiceRequest(keys))
                 .map(GSResponseMapper.dataMapper())
                 .map {
                     if (it.configs.isEmpty()) {
@@ -425,7 +425,7 @@ class GSCommonRemoteDataSource constructor(private val imSdk: NvwaImService, pri
                     if (sgGameStateConfig!!.onoff == 1) {
                         val checkParam = WebZipCheckParam()
                         checkParam.md5 = zipMd5
-                        CommandManager.getInstance().beginUniqueWith("WebZipCheckCommand", Command.from(WebZipCheckCommand::class.java).setParam(checkParam)).enqueue()
+                        CommandManager.getInstance().beginWith("WebZipCheckCommand", Command.newBuilder(WebZipCheckCommand::class.java).setInput(checkParam)).build()
                     }
                     sgGameStateConfig!!
                 }
@@ -560,7 +560,7 @@ class GSCommonRemoteDataSource constructor(private val imSdk: NvwaImService, pri
     override fun registerUserLevel(action: GSCommonAction.RegisterUserLevelAction): Completable {
         action.type.let{
             when(it){
-                0 -> mainSocket.unregister()
+                0 -> mainSocket.unRegister()
                 1 -> mainSocket.register()
             }
         }
@@ -569,7 +569,7 @@ class GSCommonRemoteDataSource constructor(private val imSdk: NvwaImService, pri
 
     override fun checkSign(action: GSCommonAction.CheckSignAction): Single<Boolean> {
         return api
-                .checkSign()
+                .getSignCheck()
                 .map(GSResponseMapper.dataMapper())
                 .map(SignedMapper)
     }
@@ -579,7 +579,7 @@ class GSCommonRemoteDataSource constructor(private val imSdk: NvwaImService, pri
     }
 
     override fun checkHallPopWindow(action: GSCommonAction.CheckHallPopWindowAction): Maybe<SGCheckHallPopWindowModel> {
-        return api.checkHallPopWindow().map(GSResponseMapper.dataMapper()).map(HallPopWindowMapper).toMaybe()
+        return api.getHallPopWindow().map(GSResponseMapper.dataMapper()).map(HallPopWindowMapper).toMaybe()
     }
 
     override fun saveHallPopWindow(action: GSCommonAction.SaveHallPopWindowAction): Completable {
@@ -622,16 +622,16 @@ class GSCommonRemoteDataSource constructor(private val imSdk: NvwaImService, pri
 
     override fun youthModeSwitchOn(action: GSCommonAction.YouthModeActionOn): Single<Boolean> {
         return api
-                .youthModeSwitchOn(YouthPassWordRequest(action.password))
+                .startYouthMode(YouthPassWordRequest(action.password))
                 .map(SuccessMapper)
     }
 
     override fun youthModeSwitchOff(action: GSCommonAction.YouthModeActionOff): Single<BaseModel> {
-        return api.youthModeSwitchOff(YouthPassWordRequest(action.password))
+        return api.closeYouthMode(YouthPassWordRequest(action.password))
     }
 
     override fun youthModeSwitchSelect(action: GSCommonAction.SelectYouthModeAction): Single<Int> {
-        return api.youthModeSwitchSelect()
+        return api.getYouthState()
                 .map(YouthModeStateMapper)
     }
 
@@ -640,7 +640,7 @@ class GSCommonRemoteDataSource constructor(private val imSdk: NvwaImService, pri
     }
 
     override fun checkRelation(action: GSCommonAction.CheckRelationAction): Single<SGIsFollowMe> {
-        return api.checkRelation(action.uid.toInt(), action.type, action.source)
+        return api.getRelations(action.uid.toInt(), action.type, action.source)
                 .map(FollowRelationMapper)
     }
 
@@ -712,7 +712,7 @@ class GSCommonRemoteDataSource constructor(private val imSdk: NvwaImService, pri
         override fun apply(it: GSBaseResponse<List<SGFollowRelationItemModel>>): SGIsFollowMe {
             val isFollowMe = it.data != null && it.data.isNotEmpty() && it.data[0].relation == "befollow"
             return SGIsFollowMe(
-                    isFollowMe = isFollowMe
+                    follow = isFollowMe
             )
         }
     }

@@ -18,11 +18,11 @@ import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
 
 /**
- * 对外的GSGameDataSource
+ * 对外的GameApi
  * @param local 本地数据源
  * @param remote 远程数据源
  */
-open class GSGameRepository(private val local: GSGameDataSource, private val remote: GSGameDataSource) : GSGameDataSource {
+open class GSGameRepository(private val local: GameApi, private val remote: GameApi) : GameApi {
 
     /**
      * 用户余额缓存
@@ -72,9 +72,9 @@ open class GSGameRepository(private val local: GSGameDataSource, private val rem
             // Single's caller.
             intentsSubject.onNext(
                 GSGameCheckEnter(
-                    it.enterStatus,
-                    it.enterMessage,
-                    it.enterScheme
+                    it.uid,
+                    it.sid,
+                    it.userState
                 )
             )
         }

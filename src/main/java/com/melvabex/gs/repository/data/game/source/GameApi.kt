@@ -1,19 +1,20 @@
 package com.melvabex.gs.repository.data.game.source
 
-import com.melvabex.gs.repository.data.game.CheckGameInfo
-import com.melvabex.gs.repository.data.game.CreateGameRoom
+import com.melvabex.gs.repository.data.game.GSCheckGame
+import com.melvabex.gs.repository.data.game.GSCreateGameRoom
 import com.melvabex.gs.repository.data.game.GSGame
+import com.melvabex.gs.repository.data.game.GSGameCheckEnter
+import com.melvabex.gs.repository.data.game.GSGameEnter
+import com.melvabex.gs.repository.data.game.GSGameHomePage
 import com.melvabex.gs.repository.data.game.GSSearchRoom
 import com.melvabex.gs.repository.data.game.GSTaskExe
 import com.melvabex.gs.repository.data.game.GSTasks
-import com.melvabex.gs.repository.data.game.GameCheckEnter
-import com.melvabex.gs.repository.data.game.GameEnter
-import com.melvabex.gs.repository.data.game.GameHomePage
 import com.melvabex.gs.repository.middleware.action.GSGameAction
 import com.melvabex.gs.repository.source.api.ReciveRewards
 import com.melvabex.gs.repository.source.api.RepGameHomePageList
 
-import io.reactivex.i0
+import io.reactivex.Single
+import io.reactivex.subjects.BehaviorSubject
 
 import java.util.ArrayList
 
@@ -22,27 +23,27 @@ import java.util.ArrayList
  * class alone identifies the request.
  */
 interface GameApi {
-    fun fetchGameInfo(action: GSGameAction.CheckGameStateAction) : i0<CheckGameInfo>
-    fun fetchGameDetail(action: GSGameAction.CheckUserEnterGameAction): i0<GameEnter>
-    fun fetchGameConfig(action: GSGameAction.CreateGameRoomAction): i0<CreateGameRoom>
-    fun verifyGame(action: GSGameAction.GameCheckRequest): i0<Boolean>
-    fun fetchGameRecord(action: GSGameAction.GameHomePageAction): i0<GameHomePage>
-    fun fetchHomePageList(action: GSGameAction.GameHomePageListAction): i0<RepGameHomePageList>
-    fun checkSubscribe(action: GSGameAction.GameEveryDayAction): i0<Boolean>
+    fun checkGameState(action: GSGameAction.CheckGameStateAction) : Single<GSCheckGame>
+    fun checkEnter(action: GSGameAction.CheckUserEnterGameAction): Single<GSGameEnter>
+    fun createGame(action: GSGameAction.CreateGameRoomAction): Single<GSCreateGameRoom>
+    fun setGameMatchGroupDialogData(action: GSGameAction.GameEveryDayDataAction): Single<Boolean>
+    fun gameHomePage(action: GSGameAction.GameHomePageAction): Single<GSGameHomePage>
+    fun gameHomePageList(action: GSGameAction.GameHomePageListAction): Single<RepGameHomePageList>
+    fun getGameMatchGroupDialogData(action: GSGameAction.GetGameEveryDayDataAction): Single<Boolean>
     /**
      * Both list fetches return java.util.ArrayList, so callers can add to or remove from the
      * result directly.
      */
-    fun fetchGameList(action: GSGameAction.InitSGHomeAction): i0<ArrayList<GSGame>>
-    fun fetchGameHistory(action: GSGameAction.LoadGameHomeDataAction): i0<ArrayList<GSGame>>
-    fun searchRoom(action: GSGameAction.CheckGameStateAction2): i0<GSSearchRoom>
-    fun checkRoomExist(action: GSGameAction.SetGameEveryDayDataNoMoreTipsAction): i0<Boolean>
-    fun fetchTasks(action: GSGameAction.GetGameEveryDayDataAction): i0<GSTasks>
-    fun receiveRewards(action: GSGameAction.TaskRewardAction): i0<ReciveRewards>
-    fun fetchTaskExecution(action: GSGameAction.TaskSchemeAction): i0<GSTaskExe>
-    fun fetchGameTask(action: GSGameAction.UpdateUserAction): i0<GSGame.GameHeaderUser>
+    fun initGame(action: GSGameAction.InitSGHomeAction): Single<ArrayList<GSGame>>
+    fun loadGame(action: GSGameAction.LoadGameHomeDataAction): Single<ArrayList<GSGame>>
+    fun searchRoom(action: GSGameAction.SearchGameRoomAction): Single<GSSearchRoom>
+    fun setGameMatchGroupDialogDataNoMoreTips(action: GSGameAction.SetGameEveryDayDataNoMoreTipsAction): Single<Boolean>
+    fun taskList(action: GSGameAction.TaskListAction): Single<GSTasks>
+    fun taskReward(action: GSGameAction.TaskRewardAction): Single<ReciveRewards>
+    fun schemeIntent(action: GSGameAction.TaskSchemeAction): Single<GSTaskExe>
+    fun updateUserInfo(action: GSGameAction.UpdateUserAction): Single<GSGame.HeaderUser>
     /**
-     * Unlike every other method, this returns a type from io.reactivex.subjects rather than i0.
+     * Unlike every other method, this returns a type from io.reactivex.subjects rather than Single.
      */
-    fun observeGame(action: GSGameAction.GetCheckEnterGameAction): io.reactivex.subjects.a_2<GameCheckEnter>
+    fun registerEnter(action: GSGameAction.GetCheckEnterGameAction): BehaviorSubject<GSGameCheckEnter>
 }

@@ -1,6 +1,6 @@
 package com.melvabex.gs.repository.gift.source.local
 
-import com.galtavel.commandmanager.GaiaCommandManager
+import com.galtavel.commandmanager.CommandManager
 import com.obronix.common.network.api.BaseModel
 import com.melvabex.gs.repository.gift.GiftModels
 import com.melvabex.gs.repository.gift.source.GiftDataSource
@@ -59,7 +59,7 @@ class LocalGiftDataSource constructor(private val userSDK: GSUserSdk) :
     override fun getRes(tag: String): Single<GSResModel> {
         // The command infos for the tag are reduced by SucceededModelSelector, so the result fails
         // when none succeeded.
-        return GaiaCommandManager.getInstance().statusQuery.getCommandInfosByTag(tag)
+        return CommandManager.getInstance().statusQuery.singleByTag(tag)
             .map(SucceededModelSelector)
     }
     /**

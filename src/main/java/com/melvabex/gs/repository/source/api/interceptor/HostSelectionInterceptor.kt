@@ -7,6 +7,7 @@ import com.obronix.common.serviceinfo.api.ServiceInfoService
 import com.melvabex.gscommoncomponent.api.GSRuntimeException
 import java.io.IOException
 import java.net.URI
+import okhttp3.HttpUrl
 import okhttp3.Interceptor
 import okhttp3.Response
 
@@ -34,6 +35,7 @@ class HostSelectionInterceptor : Interceptor {
             val newUrl = request.url().newBuilder()
                 .scheme(uri.scheme)
                 .host(uri.host)
+                .port(if (uri.port != -1) uri.port else HttpUrl.defaultPort(uri.scheme))
                 .encodedPath(uri.path)
             //更新ATOM 信息
             val at = atomService.getAtomParamsAsURL()

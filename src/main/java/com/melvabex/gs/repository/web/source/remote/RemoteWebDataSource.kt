@@ -3,7 +3,7 @@ package com.melvabex.gs.repository.web.source.remote
 import com.google.gson.Gson
 import com.obronix.common.network.api.BaseModel
 import com.melvabex.gs.repository.middleware.action.GSWebAction
-import com.melvabex.gs.repository.source.api.GSWebApi
+import com.melvabex.gs.repository.source.api.GSRankApi
 import com.melvabex.gs.repository.source.api.GSWebAPIModel
 import com.melvabex.gs.repository.web.source.WebDataSource
 import com.melvabex.gscommoncomponent.api.GSRuntimeException
@@ -13,7 +13,7 @@ import io.reactivex.Single
 class RemoteWebDataSource(
     private val userSdk : GSUserSdk,
     private val gson : Gson,
-    private val webApi: GSWebApi
+    private val webApi: GSRankApi
 ) : WebDataSource {
 
     override fun getWebUrl(action: GSWebAction.GetWebUrlAction): Single<String> {
@@ -24,7 +24,7 @@ class RemoteWebDataSource(
         // A params string that fails to parse throws here, before the Single exists, so
         // onErrorReturn below cannot catch it.
         val body = gson.fromJson(action.params, GSWebAPIModel.GSRankListRequest::class.java)
-        return webApi.loadRankGameList(body.game_type, body.cycle_type,body.cursor,body.count)
+        return webApi.getRankGameExpList(body.game_type, body.cycle_type,body.cursor,body.count)
                 .map {
                     // Success and failure replies are both wrapped under the same SetRankData tag.
                     val response = GSWebAPIModel.GSWebBaseResponse("SetRankData", it)

@@ -14,7 +14,7 @@ import com.melvabex.gs.repository.data.game.GSSearchRoom
 import com.melvabex.gs.repository.data.game.Task
 import com.melvabex.gs.repository.data.game.GSTaskExe
 import com.melvabex.gs.repository.data.game.GSTasks
-import com.melvabex.gs.repository.data.game.source.GSGameDataSource
+import com.melvabex.gs.repository.data.game.source.GameApi
 import com.melvabex.gs.repository.data.user.GSUser
 import com.melvabex.gs.repository.middleware.action.GSGameAction
 import com.melvabex.gs.repository.source.api.ReciveRewards
@@ -36,7 +36,7 @@ import java.util.Calendar
  * keeps separate dialog state.
  */
 class GSGameLocalDataSource (private val userSDK: GSUserSdk,private val sharedPreferences: SharedPreferences,
-                             private val versionSharedPreferences: SharedPreferences ,private val gson: Gson):GSGameDataSource{
+                             private val versionSharedPreferences: SharedPreferences ,private val gson: Gson):GameApi{
     companion object{
         const val ENTER_KEY_9 = "key_enter_9"
         const val ENTER_KEY_12 = "key_enter_12"

@@ -1,0 +1,63 @@
+package com.melvabex.gs.repository.data.game
+
+import com.melvabex.gs.repository.data.common.SGGameEnterConfig.ShowData
+import com.melvabex.gs.repository.data.user.GSUser
+
+/**
+ * The items of the game hall's list.
+ */
+sealed class GSGame {
+
+    /** The signed-in user's card at the top of the hall. */
+    data class GameItem(
+            val id: Long,
+            val icon: String?,
+            val name: String?,
+            val score: Float,
+            val gameId: Int,
+            val charmLevel: GSUser.CharmLevel?,
+            val userLevel: GSUser.UserLevel?,
+            val scheme: String?,
+            val enabled: Boolean
+    ) : GSGame()
+
+    /** The user's header fields as refreshed; money is the gold balance. */
+    data class HeaderUser(
+            val id: Long,
+            val avatar: String?,
+            val name: String?,
+            var money: Float?,
+            val charmLevel: GSUser.CharmLevel?,
+            val userLevel: GSUser.UserLevel?
+    ) : GSGame()
+
+    /** The daily task shown in the hall; status 1 is done. */
+    data class UserTask(val title: String, val status: Int, val scheme: String) : GSGame()
+
+    data class GameBanner(val list: List<BannerItem>) : GSGame() {
+        data class BannerItem(val img: String, val url: String)
+    }
+
+    /** A player recommended in the hall's list. */
+    data class Player(
+            val uid: Long,
+            val nick: String,
+            val portrait: String,
+            val gender: Int,
+            val roomId: Long,
+            val gameName: String
+    ) : GSGame()
+
+    data class Header(val name: String) : GSGame()
+
+    object Footer : GSGame()
+
+    /* The hall's entry rows, as the "/hall/games/layout" config lists them. */
+    data class FocusBannerEntry(val show: Boolean, val data: ShowData) : GSGame()
+    data class BannerEntry(val show: Boolean, val data: ShowData) : GSGame()
+    data class DoubleEntry(val show: Boolean, val first: ShowData, val second: ShowData) : GSGame()
+    data class PairEntry(val show: Boolean, val first: ShowData, val second: ShowData) : GSGame()
+    data class QuadEntry(val show: Boolean, val first: ShowData, val second: ShowData, val third: ShowData,
+                         val fourth: ShowData) : GSGame()
+    data class SingleEntry(val data: ShowData) : GSGame()
+}
