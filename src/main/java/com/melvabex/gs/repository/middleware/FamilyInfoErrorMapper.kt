@@ -1,7 +1,7 @@
 package com.melvabex.gs.repository.middleware
 
-import com.melvabex.gs.repository.middleware.gameresult.FamilyResult.FamilyInfoState
-import com.melvabex.gs.repository.middleware.gameresult.FamilyResult.FamilyInfoState.FamilyInfoErrorResult
+import com.melvabex.gs.repository.middleware.result.GSFamilyResult.LoadFamilyInfoDataResult as FamilyInfoState
+import com.melvabex.gs.repository.middleware.result.GSFamilyResult.LoadFamilyInfoDataResult.Failure as FamilyInfoErrorResult
 import io.reactivex.functions.Function
 
 /**

@@ -4,7 +4,7 @@ import com.melvabex.gs.repository.data.family.api.GSFamilyRepository
 import com.melvabex.gs.repository.middleware.action.GSFamilyAction
 import com.melvabex.gs.repository.middleware.result.GSFamilyResult
 import com.melvabex.gs.repository.mvi.MviProcessor
-import com.melvabex.gs.repository.mvi.MviSchedulerProvider
+import com.melvabex.gs.repository.mvi.SchedulerProvider
 import io.reactivex.ObservableTransformer
 
 /**
@@ -15,7 +15,7 @@ import io.reactivex.ObservableTransformer
  * item in front.
  */
 class GSFamilyProcessor(private val repository: GSFamilyRepository,
-                        private val schedulerProvider: MviSchedulerProvider) {
+                        private val schedulerProvider: SchedulerProvider) {
 
     /**
      * This chain has no onErrorReturn. A failed call, or a null value hitting `!!`, reaches the
@@ -24,11 +24,11 @@ class GSFamilyProcessor(private val repository: GSFamilyRepository,
      */
     private
     val initAction = ObservableTransformer<GSFamilyAction.InitAction, GSFamilyResult.InitResult> {
-        it.p {
-            repository.getTabGroup(it).r()
+        it.flatMap {
+            repository.init(it).toObservable()
                     .map { GSFamilyResult.InitResult.Success(it!!) }
                     .subscribeOn(schedulerProvider.ioScheduler)
-                    .observeOn(schedulerProvider.mainThreadScheduler())
+                    .observeOn(schedulerProvider.mainThreadScheduler)
         }
     }
 
@@ -38,11 +38,11 @@ class GSFamilyProcessor(private val repository: GSFamilyRepository,
      */
     private
     val initRecommendAction = ObservableTransformer<GSFamilyAction.InitRecommendAction, GSFamilyResult.InitRecommendResult> {
-        it.p {
-            repository.getTabGroupRecommend(it).r()
+        it.flatMap {
+            repository.initRecommend(it).toObservable()
                     .map { GSFamilyResult.InitRecommendResult.Success(it!!) }
                     .subscribeOn(schedulerProvider.ioScheduler)
-                    .observeOn(schedulerProvider.mainThreadScheduler())
+                    .observeOn(schedulerProvider.mainThreadScheduler)
         }
     }
 
@@ -54,17 +54,17 @@ class GSFamilyProcessor(private val repository: GSFamilyRepository,
      */
     private
     val loadFamilyHomeDataAction = ObservableTransformer<GSFamilyAction.LoadFamilyHomeDataAction, GSFamilyResult.LoadFamilyHomeDataResult> {
-        it.p {
+        it.flatMap {
             // The mapper takes the place of a Success lambda. cast widens its output to
             // LoadFamilyHomeDataResult so onErrorReturn can return Failure and startWith can put
             // Loading in front. If the mapper emits any other type, cast raises
             // ClassCastException, and the next step turns that into Failure.
-            repository.getFamilyCandidates(it).r()
+            repository.loadFamily(it).toObservable()
                     .map(FamilyHomeDataMapper(it))
                     .cast(GSFamilyResult.LoadFamilyHomeDataResult::class.java)
                     .onErrorReturn { throwable -> GSFamilyResult.LoadFamilyHomeDataResult.Failure(throwable) }
                     .subscribeOn(schedulerProvider.ioScheduler)
-                    .observeOn(schedulerProvider.mainThreadScheduler())
+                    .observeOn(schedulerProvider.mainThreadScheduler)
                     .startWith(GSFamilyResult.LoadFamilyHomeDataResult.Loading)
         }
     }
@@ -75,33 +75,33 @@ class GSFamilyProcessor(private val repository: GSFamilyRepository,
      * SearchFamilyDataResult ends as Failure through cast.
      */
     val searchFamilyDataAction = ObservableTransformer<GSFamilyAction.SearchFamilyDataAction, GSFamilyResult.SearchFamilyDataResult> {
-        it.p {
-            repository.getRecommendMembers(it).r()
+        it.flatMap {
+            repository.searchFamily(it).toObservable()
                     .map(SearchFamilyDataMapper(it))
                     .cast(GSFamilyResult.SearchFamilyDataResult::class.java)
                     .onErrorReturn { throwable -> GSFamilyResult.SearchFamilyDataResult.Failure(throwable) }
                     .subscribeOn(schedulerProvider.ioScheduler)
-                    .observeOn(schedulerProvider.mainThreadScheduler())
+                    .observeOn(schedulerProvider.mainThreadScheduler)
                     .startWith(GSFamilyResult.SearchFamilyDataResult.Loading)
         }
     }
 
     /**
-     * There are two error steps, and they run in order. FamilyInfoErrorMapper.instance sees every
+     * There are two error steps, and they run in order. FamilyInfoErrorMapper sees every
      * error first. The second onErrorReturn only runs if that mapper itself throws; RxJava then
      * passes on a CompositeException holding both the original error and the mapper's, so this
      * Failure wraps the composite. The first item is MembersLoading, not Loading.
      */
     private
     val loadFamilyInfoDataAction = ObservableTransformer<GSFamilyAction.LoadFamilyInfoDataAction, GSFamilyResult.LoadFamilyInfoDataResult> {
-        it.p {
-            repository.getMemberList(it).r()
+        it.flatMap {
+            repository.loadFamilyInfo(it).toObservable()
                     .map(FamilyInfoDataMapper(it))
                     .cast(GSFamilyResult.LoadFamilyInfoDataResult::class.java)
-                    .onErrorReturn(FamilyInfoErrorMapper.instance)
+                    .onErrorReturn(FamilyInfoErrorMapper)
                     .onErrorReturn { throwable -> GSFamilyResult.LoadFamilyInfoDataResult.Failure(throwable) }
                     .subscribeOn(schedulerProvider.ioScheduler)
-                    .observeOn(schedulerProvider.mainThreadScheduler())
+                    .observeOn(schedulerProvider.mainThreadScheduler)
                     .startWith(GSFamilyResult.LoadFamilyInfoDataResult.MembersLoading)
 
         }
@@ -109,58 +109,58 @@ class GSFamilyProcessor(private val repository: GSFamilyRepository,
 
     private
     val loadFamilySettingDataAction = ObservableTransformer<GSFamilyAction.LoadFamilySettingDataAction, GSFamilyResult.LoadFamilySettingDataResult> {
-        it.p {
+        it.flatMap {
             // value!! throws NullPointerException when the call yields null. Inside map that
             // becomes onError, so a null response ends as Failure rather than escaping the chain.
             // The same holds for every request transformer below that uses value!! ahead of
             // onErrorReturn.
             repository
-                    .getMemberInfo(it)
-                    .r()
+                    .loadFamilySettingInfo(it)
+                    .toObservable()
                     .map { value -> GSFamilyResult.LoadFamilySettingDataResult.Success(value!!) }
                     .cast(GSFamilyResult.LoadFamilySettingDataResult::class.java)
                     .onErrorReturn { throwable -> GSFamilyResult.LoadFamilySettingDataResult.Failure(throwable) }
                     .subscribeOn(schedulerProvider.ioScheduler)
-                    .observeOn(schedulerProvider.mainThreadScheduler())
+                    .observeOn(schedulerProvider.mainThreadScheduler)
                     .startWith(GSFamilyResult.LoadFamilySettingDataResult.Loading)
         }
     }
 
     private
     val outFamilyAction = ObservableTransformer<GSFamilyAction.OutFamilyAction, GSFamilyResult.OutFamilyResult> {
-        it.p {
-            repository.applyJoin(it).r()
+        it.flatMap {
+            repository.outFamily(it).toObservable()
                     .map { value -> GSFamilyResult.OutFamilyResult.Success(value!!) }
                     .cast(GSFamilyResult.OutFamilyResult::class.java)
                     .onErrorReturn { throwable -> GSFamilyResult.OutFamilyResult.Failure(throwable) }
                     .subscribeOn(schedulerProvider.ioScheduler)
-                    .observeOn(schedulerProvider.mainThreadScheduler())
+                    .observeOn(schedulerProvider.mainThreadScheduler)
                     .startWith(GSFamilyResult.OutFamilyResult.Loading)
         }
     }
 
     private
     val setLevelAction = ObservableTransformer<GSFamilyAction.SetLevelAction, GSFamilyResult.SetLevelResult> {
-        it.p {
-            repository.getFamilyInfo(it).r()
+        it.flatMap {
+            repository.setLevelMember(it).toObservable()
                     .map { value -> GSFamilyResult.SetLevelResult.Success(value!!) }
                     .cast(GSFamilyResult.SetLevelResult::class.java)
                     .onErrorReturn { throwable -> GSFamilyResult.SetLevelResult.Failure(throwable) }
                     .subscribeOn(schedulerProvider.ioScheduler)
-                    .observeOn(schedulerProvider.mainThreadScheduler())
+                    .observeOn(schedulerProvider.mainThreadScheduler)
                     .startWith(GSFamilyResult.SetLevelResult.Loading)
         }
     }
 
     private
     val checkUserFamilyAction = ObservableTransformer<GSFamilyAction.CheckUserFamilyAction, GSFamilyResult.CheckUserFamilyResult> {
-        it.p {
-            repository.updateFamilyState(it).r()
+        it.flatMap {
+            repository.checkUserFamily(it).toObservable()
                     .map { value -> GSFamilyResult.CheckUserFamilyResult.Success(value!!) }
                     .cast(GSFamilyResult.CheckUserFamilyResult::class.java)
                     .onErrorReturn { throwable -> GSFamilyResult.CheckUserFamilyResult.Failure(throwable) }
                     .subscribeOn(schedulerProvider.ioScheduler)
-                    .observeOn(schedulerProvider.mainThreadScheduler())
+                    .observeOn(schedulerProvider.mainThreadScheduler)
                     .startWith(GSFamilyResult.CheckUserFamilyResult.Loading)
         }
     }
@@ -171,14 +171,14 @@ class GSFamilyProcessor(private val repository: GSFamilyRepository,
      */
     private
     val removeMemberAction = ObservableTransformer<GSFamilyAction.RemoveMemberAction, GSFamilyResult.RemoveMemberResult> {
-        it.p {
+        it.flatMap {
             repository.removeMember(it)
-                    .r()
+                    .toObservable()
                     .map(RemoveMemberMapper(it))
                     .cast(GSFamilyResult.RemoveMemberResult::class.java)
                     .onErrorReturn { throwable -> GSFamilyResult.RemoveMemberResult.Failure(throwable) }
                     .subscribeOn(schedulerProvider.ioScheduler)
-                    .observeOn(schedulerProvider.mainThreadScheduler())
+                    .observeOn(schedulerProvider.mainThreadScheduler)
                     .startWith(GSFamilyResult.RemoveMemberResult.Loading)
         }
     }
@@ -189,30 +189,30 @@ class GSFamilyProcessor(private val repository: GSFamilyRepository,
      */
     private
     val saveFamilySettingAction = ObservableTransformer<GSFamilyAction.SaveFamilySettingAction, GSFamilyResult.SaveFamilySettingResult> {
-        it.p {
+        it.flatMap {
             repository
-                    .setMemberRole(it)
-                    .r()
+                    .saveFamilySetting(it)
+                    .toObservable()
                     .map { value -> GSFamilyResult.SaveFamilySettingResult.Success(value!!) }
                     .cast(GSFamilyResult.SaveFamilySettingResult::class.java)
                     .onErrorReturn { throwable -> GSFamilyResult.SaveFamilySettingResult.Failure(throwable) }
                     .subscribeOn(schedulerProvider.ioScheduler)
-                    .observeOn(schedulerProvider.mainThreadScheduler())
+                    .observeOn(schedulerProvider.mainThreadScheduler)
                     .startWith(GSFamilyResult.SaveFamilySettingResult.ApplySaveLoading)
         }
     }
 
     private
     val applyFamilyAction = ObservableTransformer<GSFamilyAction.ApplyFamilyAction, GSFamilyResult.ApplyFamilyResult> {
-        it.p {
+        it.flatMap {
             repository
-                    .checkMembership(it)
-                    .r()
+                    .applyFamily(it)
+                    .toObservable()
                     .map { value -> GSFamilyResult.ApplyFamilyResult.Success(value!!) }
                     .cast(GSFamilyResult.ApplyFamilyResult::class.java)
                     .onErrorReturn { throwable -> GSFamilyResult.ApplyFamilyResult.Failure(throwable) }
                     .subscribeOn(schedulerProvider.ioScheduler)
-                    .observeOn(schedulerProvider.mainThreadScheduler())
+                    .observeOn(schedulerProvider.mainThreadScheduler)
                     .startWith(GSFamilyResult.ApplyFamilyResult.Loading)
         }
     }
@@ -222,15 +222,15 @@ class GSFamilyProcessor(private val repository: GSFamilyRepository,
      */
     private
     val applyFamilyManagerAction = ObservableTransformer<GSFamilyAction.ApplyFamilyManagerAction, GSFamilyResult.ApplyFamilyManagerResult> {
-        it.p {
+        it.flatMap {
             repository
-                    .getFamilyDetail(it)
-                    .r()
+                    .applyFamilyManager(it)
+                    .toObservable()
                     .map { value -> GSFamilyResult.ApplyFamilyManagerResult.Success(value!!) }
                     .cast(GSFamilyResult.ApplyFamilyManagerResult::class.java)
                     .onErrorReturn { throwable -> GSFamilyResult.ApplyFamilyManagerResult.Failure(throwable) }
                     .subscribeOn(schedulerProvider.ioScheduler)
-                    .observeOn(schedulerProvider.mainThreadScheduler())
+                    .observeOn(schedulerProvider.mainThreadScheduler)
                     .startWith(GSFamilyResult.ApplyFamilyManagerResult.ApplyDecisionLoading)
         }
     }
@@ -244,45 +244,45 @@ class GSFamilyProcessor(private val repository: GSFamilyRepository,
     private
     val memberChangeAction =
             ObservableTransformer<GSFamilyAction.MemberChangeAction, GSFamilyResult.MemberChangeResult> {
-                it.p({
+                it.flatMap({
                     // Inside map, it is the subject's item; the action's it is shadowed and not
                     // read.
-                    repository.familyInfoChangeSubject
+                    repository.memberChangeSubject
                             .map { GSFamilyResult.MemberChangeResult.Success(it) }
                             .cast(GSFamilyResult.MemberChangeResult::class.java)
-                            .observeOn(schedulerProvider.mainThreadScheduler())
+                            .observeOn(schedulerProvider.mainThreadScheduler)
                             .startWith(GSFamilyResult.MemberChangeResult.MemberChangeNone)
                 })
             }
 
     /**
-     * Same relay shape as memberChangeAction, reading memberChangeSubject, with LevelChangeNone as
-     * the first item.
+     * Same relay shape as memberChangeAction, reading memberIdentityChangeSubject, with
+     * LevelChangeNone as the first item.
      */
     private
     val memberIdentityChangeAction =
             ObservableTransformer<GSFamilyAction.MemberIdentityChangeAction, GSFamilyResult.MemberIdentityChangeResult> {
-                it.p({
-                    repository.memberChangeSubject
+                it.flatMap({
+                    repository.memberIdentityChangeSubject
                             .map { GSFamilyResult.MemberIdentityChangeResult.Success(it) }
                             .cast(GSFamilyResult.MemberIdentityChangeResult::class.java)
-                            .observeOn(schedulerProvider.mainThreadScheduler())
+                            .observeOn(schedulerProvider.mainThreadScheduler)
                             .startWith(GSFamilyResult.MemberIdentityChangeResult.LevelChangeNone)
                 })
             }
 
     /**
-     * Same relay shape, reading memberIdentityChangeSubject, with FamilyInfoChangeNone as the
-     * first item.
+     * Same relay shape, reading familyInfoChangeSubject, with FamilyInfoChangeNone as the first
+     * item.
      */
     private
     val familyInfoChangeSubjectAction =
             ObservableTransformer<GSFamilyAction.FamilyInfoChangeAction, GSFamilyResult.FamilyInfoChangeResult> {
-                it.p({
-                    repository.memberIdentityChangeSubject
+                it.flatMap({
+                    repository.familyInfoChangeSubject
                             .map { GSFamilyResult.FamilyInfoChangeResult.Success(it) }
                             .cast(GSFamilyResult.FamilyInfoChangeResult::class.java)
-                            .observeOn(schedulerProvider.mainThreadScheduler())
+                            .observeOn(schedulerProvider.mainThreadScheduler)
                             .startWith(GSFamilyResult.FamilyInfoChangeResult.FamilyInfoChangeNone)
                 })
             }
@@ -293,17 +293,17 @@ class GSFamilyProcessor(private val repository: GSFamilyRepository,
     private
     val familyApplyChangeSubjectAction =
             ObservableTransformer<GSFamilyAction.FamilyApplyChangeAction, GSFamilyResult.FamilyApplyChangeResult> {
-                it.p({
+                it.flatMap({
                     repository.familyApplyChangeSubject
                             .map { GSFamilyResult.FamilyApplyChangeResult.Success(it) }
                             .cast(GSFamilyResult.FamilyApplyChangeResult::class.java)
-                            .observeOn(schedulerProvider.mainThreadScheduler())
+                            .observeOn(schedulerProvider.mainThreadScheduler)
                             .startWith(GSFamilyResult.FamilyApplyChangeResult.FamilyApplyChangeNone)
                 })
             }
 
     /**
-     * The counter transformers call the repository without .r() and without subscribeOn. The call
+     * The counter transformers call the repository without .toObservable() and without subscribeOn. The call
      * therefore runs on the subscribing thread unless the returned observable schedules itself,
      * and only delivery is moved to the main thread. There is no onErrorReturn, so an error ends
      * the stream. FamilyTaskCountNone is emitted before any count.
@@ -311,13 +311,13 @@ class GSFamilyProcessor(private val repository: GSFamilyRepository,
     private
     val familyTaskCountAction =
             ObservableTransformer<GSFamilyAction.FamilyTaskCountAction, GSFamilyResult.FamilyTaskCountResult> {
-                it.p({
+                it.flatMap({
                     // The action is passed to the repository here. Inside the following map, it is
                     // the emitted value, not the action.
-                    repository.clearTaskRedCount(it)
+                    repository.applyTaskRedCount(it)
                             .map { GSFamilyResult.FamilyTaskCountResult.Success(it) }
                             .cast(GSFamilyResult.FamilyTaskCountResult::class.java)
-                            .observeOn(schedulerProvider.mainThreadScheduler())
+                            .observeOn(schedulerProvider.mainThreadScheduler)
                             .startWith(GSFamilyResult.FamilyTaskCountResult.FamilyTaskCountNone)
                 })
             }
@@ -328,11 +328,11 @@ class GSFamilyProcessor(private val repository: GSFamilyRepository,
     private
     val familyIMCountAction =
             ObservableTransformer<GSFamilyAction.FamilyIMCountAction, GSFamilyResult.FamilyIMCountResult> {
-                it.p({
-                    repository.applyTaskRedCount(it)
+                it.flatMap({
+                    repository.applyIMRedCount(it)
                             .map { GSFamilyResult.FamilyIMCountResult.Success(it) }
                             .cast(GSFamilyResult.FamilyIMCountResult::class.java)
-                            .observeOn(schedulerProvider.mainThreadScheduler())
+                            .observeOn(schedulerProvider.mainThreadScheduler)
                             .startWith(GSFamilyResult.FamilyIMCountResult.FamilyIMCountNone)
                 })
             }
@@ -343,11 +343,11 @@ class GSFamilyProcessor(private val repository: GSFamilyRepository,
     private
     val familyApplyCountAction =
             ObservableTransformer<GSFamilyAction.FamilyApplyCountAction, GSFamilyResult.FamilyApplyCountResult> {
-                it.p({
+                it.flatMap({
                     repository.applyRedCount(it)
                             .map { GSFamilyResult.FamilyApplyCountResult.Success(it) }
                             .cast(GSFamilyResult.FamilyApplyCountResult::class.java)
-                            .observeOn(schedulerProvider.mainThreadScheduler())
+                            .observeOn(schedulerProvider.mainThreadScheduler)
                             .startWith(GSFamilyResult.FamilyApplyCountResult.FamilyApplyCountNone)
                 })
             }
@@ -358,11 +358,11 @@ class GSFamilyProcessor(private val repository: GSFamilyRepository,
     private
     val familyApplyClearCountAction =
             ObservableTransformer<GSFamilyAction.FamilyApplyClearCountAction, GSFamilyResult.FamilyApplyClearCountResult> {
-                it.p({
-                    repository.clearApplyRedCount(it)
+                it.flatMap({
+                    repository.applyRedClearCount(it)
                             .map { GSFamilyResult.FamilyApplyClearCountResult.Success(it) }
                             .cast(GSFamilyResult.FamilyApplyClearCountResult::class.java)
-                            .observeOn(schedulerProvider.mainThreadScheduler())
+                            .observeOn(schedulerProvider.mainThreadScheduler)
                             .startWith(GSFamilyResult.FamilyApplyClearCountResult.ApplyNone)
                 })
             }
@@ -373,29 +373,29 @@ class GSFamilyProcessor(private val repository: GSFamilyRepository,
      */
     private
     val familyDonateAction = ObservableTransformer<GSFamilyAction.FamilyDonateAction, GSFamilyResult.FamilyDonateResult> {
-        it.p({
+        it.flatMap({
             repository
-                    .createFamily(it)
-                    .r()
+                    .familyDonate(it)
+                    .toObservable()
                     .map { value -> GSFamilyResult.FamilyDonateResult.Success(value!!) }
                     .cast(GSFamilyResult.FamilyDonateResult::class.java)
                     .onErrorReturn { throwable -> GSFamilyResult.FamilyDonateResult.Failure(throwable) }
                     .subscribeOn(schedulerProvider.ioScheduler)
-                    .observeOn(schedulerProvider.mainThreadScheduler())
+                    .observeOn(schedulerProvider.mainThreadScheduler)
                     .startWith(GSFamilyResult.FamilyDonateResult.Loading)
         })
     }
 
     private
     val familyRemindAction = ObservableTransformer<GSFamilyAction.FamilyRemindAction, GSFamilyResult.FamilyRemindResult> {
-        it.p({
+        it.flatMap({
             repository
-                    .getFamilyApplyList(it)
-                    .r().map { value -> GSFamilyResult.FamilyRemindResult.Success(value!!) }
+                    .familyRemind(it)
+                    .toObservable().map { value -> GSFamilyResult.FamilyRemindResult.Success(value!!) }
                     .cast(GSFamilyResult.FamilyRemindResult::class.java)
                     .onErrorReturn { throwable -> GSFamilyResult.FamilyRemindResult.Failure(throwable) }
                     .subscribeOn(schedulerProvider.ioScheduler)
-                    .observeOn(schedulerProvider.mainThreadScheduler())
+                    .observeOn(schedulerProvider.mainThreadScheduler)
                     .startWith(GSFamilyResult.FamilyRemindResult.Loading)
         })
     }
@@ -403,15 +403,15 @@ class GSFamilyProcessor(private val repository: GSFamilyRepository,
     private
     val familyOwnerRemindAction =
             ObservableTransformer<GSFamilyAction.FamilyOwnerRemindAction, GSFamilyResult.FamilyOwnerRemindResult> {
-                it.p({
+                it.flatMap({
                     repository
-                            .saveFamilyNotice(it)
-                            .r()
+                            .familyOwnerRemind(it)
+                            .toObservable()
                             .map { value -> GSFamilyResult.FamilyOwnerRemindResult.Success(value!!) }
                             .cast(GSFamilyResult.FamilyOwnerRemindResult::class.java)
                             .onErrorReturn { throwable -> GSFamilyResult.FamilyOwnerRemindResult.Failure(throwable) }
                             .subscribeOn(schedulerProvider.ioScheduler)
-                            .observeOn(schedulerProvider.mainThreadScheduler())
+                            .observeOn(schedulerProvider.mainThreadScheduler)
                             .startWith(GSFamilyResult.FamilyOwnerRemindResult.Loading)
                 })
             }
@@ -419,14 +419,14 @@ class GSFamilyProcessor(private val repository: GSFamilyRepository,
     private
     val familyUpgradeInfoAction =
             ObservableTransformer<GSFamilyAction.FamilyUpgradeInfoAction, GSFamilyResult.FamilyUpgradeInfoResult> {
-                it.p({
-                    repository.getUpgradeInfo(it)
-                            .r()
+                it.flatMap({
+                    repository.familyUpgradeInfo(it)
+                            .toObservable()
                             .map { value -> GSFamilyResult.FamilyUpgradeInfoResult.Success(value!!) }
                             .cast(GSFamilyResult.FamilyUpgradeInfoResult::class.java)
                             .onErrorReturn { throwable -> GSFamilyResult.FamilyUpgradeInfoResult.Failure(throwable) }
                             .subscribeOn(schedulerProvider.ioScheduler)
-                            .observeOn(schedulerProvider.mainThreadScheduler())
+                            .observeOn(schedulerProvider.mainThreadScheduler)
                             .startWith(GSFamilyResult.FamilyUpgradeInfoResult.Loading)
                 })
             }
@@ -434,29 +434,29 @@ class GSFamilyProcessor(private val repository: GSFamilyRepository,
     private
     val familyUpgradeAction =
             ObservableTransformer<GSFamilyAction.FamilyUpgradeAction, GSFamilyResult.FamilyUpgradeResult> {
-                it.p({
+                it.flatMap({
                     repository
-                            .uploadFamilyLogo(it)
-                            .r()
+                            .familyUpgrade(it)
+                            .toObservable()
                             .map { value -> GSFamilyResult.FamilyUpgradeResult.Success(value!!) }
                             .cast(GSFamilyResult.FamilyUpgradeResult::class.java)
                             .onErrorReturn { throwable -> GSFamilyResult.FamilyUpgradeResult.Failure(throwable) }
                             .subscribeOn(schedulerProvider.ioScheduler)
-                            .observeOn(schedulerProvider.mainThreadScheduler())
+                            .observeOn(schedulerProvider.mainThreadScheduler)
                             .startWith(GSFamilyResult.FamilyUpgradeResult.Loading)
                 })
             }
 
     private
     val familyJewelAction = ObservableTransformer<GSFamilyAction.FamilyJewelAction, GSFamilyResult.FamilyJewelResult> {
-        it.p({
-            repository.getFamilyRank(it)
-                    .r()
+        it.flatMap({
+            repository.familyJewel(it)
+                    .toObservable()
                     .map { value -> GSFamilyResult.FamilyJewelResult.Success(value!!) }
                     .cast(GSFamilyResult.FamilyJewelResult::class.java)
                     .onErrorReturn { throwable -> GSFamilyResult.FamilyJewelResult.Failure(throwable) }
                     .subscribeOn(schedulerProvider.ioScheduler)
-                    .observeOn(schedulerProvider.mainThreadScheduler())
+                    .observeOn(schedulerProvider.mainThreadScheduler)
                     .startWith(GSFamilyResult.FamilyJewelResult.Loading)
         })
     }
@@ -464,17 +464,17 @@ class GSFamilyProcessor(private val repository: GSFamilyRepository,
     private
     val familyReceiveAction =
             ObservableTransformer<GSFamilyAction.FamilyReceiveAction, GSFamilyResult.FamilyReceiveResult> {
-                it.p({
+                it.flatMap({
                     repository
-                            .getFamilyMembers(it)
-                            .r()
+                            .familyReceive(it)
+                            .toObservable()
                             .map { value ->
                                 GSFamilyResult.FamilyReceiveResult.Success(value!!)
                             }
                             .cast(GSFamilyResult.FamilyReceiveResult::class.java)
                             .onErrorReturn { throwable -> GSFamilyResult.FamilyReceiveResult.Failure(throwable) }
                             .subscribeOn(schedulerProvider.ioScheduler)
-                            .observeOn(schedulerProvider.mainThreadScheduler())
+                            .observeOn(schedulerProvider.mainThreadScheduler)
                             .startWith(GSFamilyResult.FamilyReceiveResult.Loading)
                 })
             }
@@ -486,11 +486,11 @@ class GSFamilyProcessor(private val repository: GSFamilyRepository,
     private
     val familySetTaskCountAction =
             ObservableTransformer<GSFamilyAction.FamilySetTaskCountAction, GSFamilyResult.FamilySetTaskCountResult> {
-                it.p({
-                    repository.setIMRedCount(it)
+                it.flatMap({
+                    repository.setTaskRedCount(it)
                             .map { GSFamilyResult.FamilySetTaskCountResult.Success(it) }
                             .cast(GSFamilyResult.FamilySetTaskCountResult::class.java)
-                            .observeOn(schedulerProvider.mainThreadScheduler())
+                            .observeOn(schedulerProvider.mainThreadScheduler)
                             .startWith(GSFamilyResult.FamilySetTaskCountResult.FamilySetTaskCountNone)
                 })
             }
@@ -501,25 +501,25 @@ class GSFamilyProcessor(private val repository: GSFamilyRepository,
     private
     val familySetIMCountAction =
             ObservableTransformer<GSFamilyAction.FamilySetIMCountAction, GSFamilyResult.FamilySetIMCountResult> {
-                it.p({
-                    repository.setTaskRedCount(it)
+                it.flatMap({
+                    repository.setIMRedCount(it)
                             .map { GSFamilyResult.FamilySetIMCountResult.Success(it) }
                             .cast(GSFamilyResult.FamilySetIMCountResult::class.java)
-                            .observeOn(schedulerProvider.mainThreadScheduler())
+                            .observeOn(schedulerProvider.mainThreadScheduler)
                             .startWith(GSFamilyResult.FamilySetIMCountResult.FamilySetIMCountNone)
                 })
             }
 
     private
     val createFamilyAction = ObservableTransformer<GSFamilyAction.CreateFamilyAction, GSFamilyResult.CreateFamilyResult> {
-        it.p({
-            repository.getFamilyId(it)
-                    .r()
+        it.flatMap({
+            repository.createFamily(it)
+                    .toObservable()
                     .map { value -> GSFamilyResult.CreateFamilyResult.Success(value!!) }
                     .cast(GSFamilyResult.CreateFamilyResult::class.java)
                     .onErrorReturn { throwable -> GSFamilyResult.CreateFamilyResult.Failure(throwable) }
                     .subscribeOn(schedulerProvider.ioScheduler)
-                    .observeOn(schedulerProvider.mainThreadScheduler())
+                    .observeOn(schedulerProvider.mainThreadScheduler)
                     .startWith(GSFamilyResult.CreateFamilyResult.Loading)
         })
     }
@@ -531,10 +531,10 @@ class GSFamilyProcessor(private val repository: GSFamilyRepository,
     private
     val createFamilyCheckAction =
             ObservableTransformer<GSFamilyAction.CreateFamilyCheckAction, GSFamilyResult.CreateFamilyCheckResult> {
-                it.p({
+                it.flatMap({
                     repository
-                            .dismissFamily(it)
-                            .r()
+                            .createFamilyCheck(it)
+                            .toObservable()
                             .map { value ->
                                 GSFamilyResult.CreateFamilyCheckResult.Success(
                                         value!!)
@@ -542,7 +542,7 @@ class GSFamilyProcessor(private val repository: GSFamilyRepository,
                             .cast(GSFamilyResult.CreateFamilyCheckResult::class.java)
                             .onErrorReturn { throwable -> GSFamilyResult.CreateFamilyCheckResult.Failure(throwable) }
                             .subscribeOn(schedulerProvider.ioScheduler)
-                            .observeOn(schedulerProvider.mainThreadScheduler())
+                            .observeOn(schedulerProvider.mainThreadScheduler)
                             .startWith(GSFamilyResult.CreateFamilyCheckResult.Loading)
                 })
             }
@@ -550,14 +550,14 @@ class GSFamilyProcessor(private val repository: GSFamilyRepository,
     private
     val familyFightingAction =
             ObservableTransformer<GSFamilyAction.FamilyFightingAction, GSFamilyResult.FamilyFightingResult> {
-                it.p({
-                    repository.modifyFamily(it)
-                            .r()
+                it.flatMap({
+                    repository.familyFighting(it)
+                            .toObservable()
                             .map { value -> GSFamilyResult.FamilyFightingResult.Success(value!!) }
                             .cast(GSFamilyResult.FamilyFightingResult::class.java)
                             .onErrorReturn { throwable -> GSFamilyResult.FamilyFightingResult.Failure(throwable) }
                             .subscribeOn(schedulerProvider.ioScheduler)
-                            .observeOn(schedulerProvider.mainThreadScheduler())
+                            .observeOn(schedulerProvider.mainThreadScheduler)
                             .startWith(GSFamilyResult.FamilyFightingResult.Loading)
                 })
             }

@@ -1,7 +1,7 @@
 package com.melvabex.gs.repository.data.family.api
 
 import com.obronix.common.network.api.BaseModel
-import com.melvabex.gs.repository.data.family.FamilyApplyInfo
+import com.melvabex.gs.repository.data.family.FamilyApplyManager
 import com.melvabex.gs.repository.data.family.FamilyChatDisturb
 import com.melvabex.gs.repository.data.family.FamilyError
 import com.melvabex.gs.repository.data.family.FamilyLevel
@@ -12,14 +12,14 @@ import com.melvabex.gs.repository.data.family.GSFamilyRemind
 import com.melvabex.gs.repository.data.family.GSFamilyUpgradeInfo
 import com.melvabex.gs.repository.data.family.TabGroup
 import com.melvabex.gs.repository.data.family.TabGroupRecommend
-import com.melvabex.gs.repository.middleware.action.FamilyAction
+import com.melvabex.gs.repository.middleware.action.GSFamilyAction
 
-import io.reactivex.i0
+import io.reactivex.Single
 
 import java.util.ArrayList
 
 /**
- * Every call takes one FamilyAction subtype as its body and returns the result wrapped in i0. The
+ * Every call takes one GSFamilyAction subtype as its body and returns the result wrapped in Single. The
  * signature fixes which action type goes with which call.
  */
 interface FamilyService {
@@ -28,116 +28,116 @@ interface FamilyService {
      * List results are declared as java.util.ArrayList rather than List, so implementations must
      * produce that concrete type.
      */
-    fun getMemberList(
-            body: FamilyAction.FamilyInfoAction
-    ): i0<ArrayList<GSFamily>>
+    fun loadFamilyInfo(
+            body: GSFamilyAction.LoadFamilyInfoDataAction
+    ): Single<ArrayList<GSFamily>>
 
-    fun checkMembership(
-            body: FamilyAction.CheckMembershipAction
-    ): i0<Boolean>
+    fun checkUserFamily(
+            body: GSFamilyAction.CheckUserFamilyAction
+    ): Single<Boolean>
 
-    fun getMemberInfo(
-            body: FamilyAction.GetMemberInfoAction
-    ): i0<GSFamily.MemberInfo>
+    fun loadFamilySettingInfo(
+            body: GSFamilyAction.LoadFamilySettingDataAction
+    ): Single<GSFamily.Setting>
 
-    fun getFamilyDetail(
-            body: FamilyAction.ApplyAction
-    ): i0<FamilyApplyInfo>
+    fun applyFamilyManager(
+            body: GSFamilyAction.ApplyFamilyManagerAction
+    ): Single<FamilyApplyManager>
 
-    fun updateFamilyState(
-            body: FamilyAction.UpdateFamilyStateAction
-    ): i0<Boolean>
+    fun outFamily(
+            body: GSFamilyAction.OutFamilyAction
+    ): Single<Boolean>
 
-    fun getFamilyId(
-            body: FamilyAction.GetFamilyIdAction
-    ): i0<Long>
+    fun createFamily(
+            body: GSFamilyAction.CreateFamilyAction
+    ): Single<Long>
 
-    fun applyJoin(
-            body: FamilyAction.ApplyJoinAction
-    ): i0<Boolean>
+    fun applyFamily(
+            body: GSFamilyAction.ApplyFamilyAction
+    ): Single<Boolean>
 
-    fun dismissFamily(
-            body: FamilyAction.DismissFamilyAction
-    ): i0<Boolean>
+    fun createFamilyCheck(
+            body: GSFamilyAction.CreateFamilyCheckAction
+    ): Single<Boolean>
 
     fun removeMember(
-            body: FamilyAction.RemoveMemberAction
-    ): i0<Boolean>
+            body: GSFamilyAction.RemoveMemberAction
+    ): Single<Boolean>
 
-    fun setMemberRole(
-            body: FamilyAction.ApplyDecisionAction
-    ): i0<Boolean>
+    fun saveFamilySetting(
+            body: GSFamilyAction.SaveFamilySettingAction
+    ): Single<Boolean>
 
-    fun getRecommendMembers(
-            body: FamilyAction.GetRecommendMembersAction
-    ): i0<ArrayList<GSFamily>>
+    fun searchFamily(
+            body: GSFamilyAction.SearchFamilyDataAction
+    ): Single<ArrayList<GSFamily>>
 
-    fun getFamilyInfo(
-            body: FamilyAction.GetFamilyInfoAction
-    ): i0<FamilyLevel>
+    fun setLevelMember(
+            body: GSFamilyAction.SetLevelAction
+    ): Single<FamilyLevel>
 
     /**
-     * Create and modify report through FamilyError rather than Boolean, so callers read the
+     * Donate and fighting report through FamilyError rather than Boolean, so callers read the
      * outcome from that object.
      */
-    fun createFamily(
-            body: FamilyAction.CreateFamilyAction
-    ): i0<FamilyError>
+    fun familyDonate(
+            body: GSFamilyAction.FamilyDonateAction
+    ): Single<FamilyError>
 
-    fun modifyFamily(
-            body: FamilyAction.ModifyFamilyAction
-    ): i0<FamilyError>
+    fun familyFighting(
+            body: GSFamilyAction.FamilyFightingAction
+    ): Single<FamilyError>
 
-    fun getFamilyBanner(
-            body: FamilyAction.GetFamilyBannerAction
-    ): i0<FamilyChatDisturb>
+    fun getfamilyDisturbState(
+            body: GSFamilyAction.FamilyGetDisturbAction
+    ): Single<FamilyChatDisturb>
 
-    fun getFamilyRank(
-            body: FamilyAction.GetFamilyRankAction
-    ): i0<GSFamilyJewel>
+    fun familyJewel(
+            body: GSFamilyAction.FamilyJewelAction
+    ): Single<GSFamilyJewel>
 
-    fun saveFamilyNotice(
-            body: FamilyAction.SaveFamilyNoticeAction
-    ): i0<Boolean>
+    fun familyOwnerRemind(
+            body: GSFamilyAction.FamilyOwnerRemindAction
+    ): Single<Boolean>
 
-    fun getFamilyMembers(
-            body: FamilyAction.GetFamilyMembersAction
-    ): i0<GSFamilyReceive>
+    fun familyReceive(
+            body: GSFamilyAction.FamilyReceiveAction
+    ): Single<GSFamilyReceive>
 
-    fun getFamilyApplyList(
-            body: FamilyAction.GetFamilyApplyListAction
-    ): i0<GSFamilyRemind>
+    fun familyRemind(
+            body: GSFamilyAction.FamilyRemindAction
+    ): Single<GSFamilyRemind>
 
     /**
      * Unlike the other calls here, this one returns the BaseModel itself instead of a mapped
      * result.
      */
-    fun exitFamily(
-            body: FamilyAction.ExitFamilyAction
-    ): i0<BaseModel>
+    fun setFamilyDisturb(
+            body: GSFamilyAction.FamilySetDisturbAction
+    ): Single<BaseModel>
 
-    fun uploadFamilyLogo(
-            body: FamilyAction.UploadFamilyLogoAction
-    ): i0<Boolean>
+    fun familyUpgrade(
+            body: GSFamilyAction.FamilyUpgradeAction
+    ): Single<Boolean>
 
-    fun getUpgradeInfo(
-            body: FamilyAction.GetUpgradeInfoAction
-    ): i0<GSFamilyUpgradeInfo>
+    fun familyUpgradeInfo(
+            body: GSFamilyAction.FamilyUpgradeInfoAction
+    ): Single<GSFamilyUpgradeInfo>
 
-    fun getTabGroup(
-            body: FamilyAction.GetTabGroupAction
-    ): i0<TabGroup>
+    fun init(
+            body: GSFamilyAction.InitAction
+    ): Single<TabGroup>
 
-    fun getTabGroupRecommend(
-            body: FamilyAction.GetTabGroupRecommendAction
-    ): i0<TabGroupRecommend>
+    fun initRecommend(
+            body: GSFamilyAction.InitRecommendAction
+    ): Single<TabGroupRecommend>
 
     /**
-     * Takes a FamilyHomeAction but yields the same ArrayList<GSFamily> shape as getMemberList and
-     * getRecommendMembers.
+     * Takes a LoadFamilyHomeDataAction but yields the same ArrayList<GSFamily> shape as
+     * loadFamilyInfo and searchFamily.
      */
-    fun getFamilyCandidates(
-            body: FamilyAction.FamilyHomeAction
-    ): i0<ArrayList<GSFamily>>
+    fun loadFamily(
+            body: GSFamilyAction.LoadFamilyHomeDataAction
+    ): Single<ArrayList<GSFamily>>
 
 }

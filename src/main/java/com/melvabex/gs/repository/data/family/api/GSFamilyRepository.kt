@@ -13,7 +13,7 @@ import com.melvabex.gs.repository.data.family.GSFamilyUpgradeInfo
 import com.melvabex.gs.repository.data.family.TabGroup
 import com.melvabex.gs.repository.data.family.TabGroupRecommend
 import com.melvabex.gs.repository.middleware.action.GSFamilyAction
-import com.melvabex.gs.repository.source.socket.GSFamilySocket
+import com.melvabex.gs.repository.source.socket.FamilyApplyCountSocket
 import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.subjects.PublishSubject
@@ -23,10 +23,10 @@ import io.reactivex.subjects.PublishSubject
  * source. Successful writes are announced on the subjects below so that open screens can reload.
  */
 class GSFamilyRepository(
-        private val local: GSFamilyDataSource,
-        private val remote: GSFamilyDataSource,
-        private val socket: GSFamilySocket
-) : GSFamilyDataSource {
+        private val local: FamilyService,
+        private val remote: FamilyService,
+        private val socket: FamilyApplyCountSocket
+) : FamilyService {
 
     /**
      * PublishSubject keeps no history. A screen only sees changes emitted after it subscribes, so
@@ -101,16 +101,16 @@ class GSFamilyRepository(
 
     override fun applyFamily(action: GSFamilyAction.ApplyFamilyAction): Single<Boolean> {
         return remote.applyFamily(action).doOnSuccess {
-            familyApplyChangeSubject.onNext(Pair(true, action.fid))
+            familyApplyChangeSubject.onNext(Pair(true, action.familyId))
         }
 
     }
 
     override fun applyFamilyManager(action: GSFamilyAction.ApplyFamilyManagerAction): Single<FamilyApplyManager> {
         return remote.applyFamilyManager(action).doOnSuccess {
-            // Only type 2 refreshes the family info. Other manager-apply types complete without
+            // Only audit 2 refreshes the family info. Other manager-apply audits complete without
             // any notification.
-            if (action.type == 2) {
+            if (action.audit == 2) {
                 familyInfoChangeSubject.onNext(true)
             }
         }

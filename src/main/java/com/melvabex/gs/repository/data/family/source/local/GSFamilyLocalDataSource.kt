@@ -6,19 +6,19 @@ import com.melvabex.gs.repository.data.family.FamilyApplyManager
 import com.melvabex.gs.repository.data.family.FamilyChatDisturb
 import com.melvabex.gs.repository.data.family.FamilyError
 import com.melvabex.gs.repository.data.family.FamilyLevel
-import com.melvabex.gs.repository.data.family.FamilyLevelHelper
 import com.melvabex.gs.repository.data.family.FamilyRecommend
-import com.melvabex.gs.repository.data.family.FamilyTab
-import com.melvabex.gs.repository.data.family.FamilyTabRecommend
 import com.melvabex.gs.repository.data.family.GSFamily
 import com.melvabex.gs.repository.data.family.GSFamilyJewel
 import com.melvabex.gs.repository.data.family.GSFamilyReceive
 import com.melvabex.gs.repository.data.family.GSFamilyRemind
 import com.melvabex.gs.repository.data.family.GSFamilyUpgradeInfo
 import com.melvabex.gs.repository.data.family.Level
+import com.melvabex.gs.repository.data.family.LevelConverter
+import com.melvabex.gs.repository.data.family.Tab
 import com.melvabex.gs.repository.data.family.TabGroup
 import com.melvabex.gs.repository.data.family.TabGroupRecommend
-import com.melvabex.gs.repository.data.family.source.GSFamilyDataSource
+import com.melvabex.gs.repository.data.family.TabRecommend
+import com.melvabex.gs.repository.data.family.api.FamilyService
 import com.melvabex.gs.repository.middleware.action.GSFamilyAction
 import com.melvabex.gscommoncomponent.user.GSUserSdk
 import com.melvabex.gscommoncomponent.user.entity.GSUserInfo
@@ -29,7 +29,7 @@ import io.reactivex.Single
  */
 class GSFamilyLocalDataSource(
     private val userSDK: GSUserSdk
-) : GSFamilyDataSource {
+) : FamilyService {
 
     override fun loadFamily(action: GSFamilyAction.LoadFamilyHomeDataAction): Single<ArrayList<GSFamily>> {
         TODO("Not yet implemented")
@@ -116,38 +116,38 @@ class GSFamilyLocalDataSource(
                 // as having no family.
                 val familyId = userSDK.getUserModel<GSUserInfo>()?.profile?.family_id ?: 0L
                 // A missing identity defaults to 0, which is then passed to
-                // FamilyLevelHelper.levelOf like any other value.
+                // LevelConverter.toLevel like any other value.
                 val identity = userSDK.getUserModel<GSUserInfo>()?.profile?.identity ?: 0
 
-                val gsTabs: ArrayList<FamilyTab> = ArrayList()
+                val gsTabs: ArrayList<Tab> = ArrayList()
                 val hasFamily: Int
                 // Tabs of the user's own family depend on the member's level
                 if (it.familyId == familyId && familyId > 0) {
                     // hasFamily stays 1 even when the level matches none of the branches below,
                     // leaving gsTabs empty.
                     hasFamily = 1
-                    val level = FamilyLevelHelper.levelOf(identity)
+                    val level = LevelConverter.toLevel(identity)
                     // FAMILY_ZT, TASK and MEMBER come first in the same order at every level; ZL
                     // appends APPLICATION, and FZZ or ZZ also get SETTING before APPLICATION.
                     if (level == Level.CY) {
-                        gsTabs.add(FamilyTab("家族", Family.FAMILY_ZT))
-                        gsTabs.add(FamilyTab("任务", Family.TASK))
-                        gsTabs.add(FamilyTab("成员", Family.MEMBER))
+                        gsTabs.add(Tab("家族", Family.FAMILY_ZT))
+                        gsTabs.add(Tab("任务", Family.TASK))
+                        gsTabs.add(Tab("成员", Family.MEMBER))
                     } else if (level == Level.ZL) {
-                        gsTabs.add(FamilyTab("家族", Family.FAMILY_ZT))
-                        gsTabs.add(FamilyTab("任务", Family.TASK))
-                        gsTabs.add(FamilyTab("成员", Family.MEMBER))
-                        gsTabs.add(FamilyTab("申请", Family.APPLICATION))
+                        gsTabs.add(Tab("家族", Family.FAMILY_ZT))
+                        gsTabs.add(Tab("任务", Family.TASK))
+                        gsTabs.add(Tab("成员", Family.MEMBER))
+                        gsTabs.add(Tab("申请", Family.APPLICATION))
                     } else if (level == Level.FZZ || level == Level.ZZ) {
-                        gsTabs.add(FamilyTab("家族", Family.FAMILY_ZT))
-                        gsTabs.add(FamilyTab("任务", Family.TASK))
-                        gsTabs.add(FamilyTab("成员", Family.MEMBER))
-                        gsTabs.add(FamilyTab("管理", Family.SETTING))
-                        gsTabs.add(FamilyTab("申请", Family.APPLICATION))
+                        gsTabs.add(Tab("家族", Family.FAMILY_ZT))
+                        gsTabs.add(Tab("任务", Family.TASK))
+                        gsTabs.add(Tab("成员", Family.MEMBER))
+                        gsTabs.add(Tab("管理", Family.SETTING))
+                        gsTabs.add(Tab("申请", Family.APPLICATION))
                     }
                 } else {
                     hasFamily = 0
-                    gsTabs.add(FamilyTab("家族", Family.FAMILY_KT))
+                    gsTabs.add(Tab("家族", Family.FAMILY_KT))
                 }
 
                 // The level comes from the user's own identity even when hasFamily is 0, so it
@@ -155,7 +155,7 @@ class GSFamilyLocalDataSource(
                 return@map TabGroup(
                     familyId,
                     hasFamily,
-                    FamilyLevelHelper.levelOf(identity),
+                    LevelConverter.toLevel(identity),
                     gsTabs
                 )
             }
@@ -165,10 +165,10 @@ class GSFamilyLocalDataSource(
         // The action's content is ignored; every call yields the same three tabs in a fixed order:
         // RECOMMEND, WEEKLY_LIST, TOTAL_LIST.
         return Single.just(action).map {
-            val gsTabs: ArrayList<FamilyTabRecommend> = ArrayList()
-            gsTabs.add(FamilyTabRecommend("推荐", FamilyRecommend.RECOMMEND))
-            gsTabs.add(FamilyTabRecommend("周榜", FamilyRecommend.WEEKLY_LIST))
-            gsTabs.add(FamilyTabRecommend("总榜", FamilyRecommend.TOTAL_LIST))
+            val gsTabs: ArrayList<TabRecommend> = ArrayList()
+            gsTabs.add(TabRecommend("推荐", FamilyRecommend.RECOMMEND))
+            gsTabs.add(TabRecommend("周榜", FamilyRecommend.WEEKLY_LIST))
+            gsTabs.add(TabRecommend("总榜", FamilyRecommend.TOTAL_LIST))
             TabGroupRecommend(gsTabs)
         }
     }

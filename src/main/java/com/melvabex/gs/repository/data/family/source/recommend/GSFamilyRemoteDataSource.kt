@@ -15,7 +15,7 @@ import com.melvabex.gs.repository.data.family.Level
 import com.melvabex.gs.repository.data.family.LevelConverter
 import com.melvabex.gs.repository.data.family.TabGroup
 import com.melvabex.gs.repository.data.family.TabGroupRecommend
-import com.melvabex.gs.repository.data.family.source.GSFamilyDataSource
+import com.melvabex.gs.repository.data.family.api.FamilyService
 import com.melvabex.gs.repository.middleware.action.GSFamilyAction
 import com.melvabex.gs.repository.source.api.GSFamilyApi
 import com.melvabex.gs.repository.source.api.GSFamilyApply
@@ -37,7 +37,7 @@ import com.melvabex.gs.repository.source.api.GSFamilySetOwner
 import com.melvabex.gs.repository.source.api.GSFamilySetting
 import com.melvabex.gs.repository.source.api.GSFamilyUpgradeRequest
 import com.melvabex.gs.repository.source.api.utils.RxSchedulers
-import com.melvabex.gs.repository.source.socket.GSFamilySocket
+import com.melvabex.gs.repository.source.socket.FamilyApplyCountSocket
 import com.melvabex.gscommoncomponent.user.GSUserSdk
 import com.melvabex.gscommoncomponent.util.TimeHelper
 import com.melvabex.gsbasecomponent.ui.NumberFormatter
@@ -45,7 +45,7 @@ import io.reactivex.Single
 
 class GSFamilyRemoteDataSource(
     private val userSDK: GSUserSdk,
-    private  val gsFamilySocket: GSFamilySocket, private val api: GSFamilyApi) : GSFamilyDataSource {
+    private  val gsFamilySocket: FamilyApplyCountSocket, private val api: GSFamilyApi) : FamilyService {
 
     override fun init(action: GSFamilyAction.InitAction): Single<TabGroup> {
         TODO("Not yet implemented")

@@ -1,0 +1,71 @@
+package com.melvabex.gs.repository.data.family
+
+/**
+ * The rows of the family screens' lists.
+ */
+sealed class GSFamily {
+
+    /** A family in the recommend list, the rank lists or the search; position is its row. */
+    data class RecommendFamily(
+            val id: Long, val avatar: String, val name: String, val admin: String, val total: Int, val maxMember: Int,
+            val level: Int, val hasMore: Boolean, val desc: String, val recommend: FamilyRecommend, val position: Int
+    ) : GSFamily()
+
+    data class FamilyLevelInfo(
+            val id: Long, val levelName: String, val level: Int, val svgUrl: String, val weekActiveRank: Int,
+            val activeRank: Int, val weekActive: Int, val maxActive: Int, val active: Int
+    ) : GSFamily()
+
+    /** The card of the user's own family. */
+    data class FamilyZtInfo(
+            val id: Long, val avatar: String, val name: String, val level: Int, val active: Int, val desc: String,
+            val levelInfo: FamilyLevelInfo, val capital: Int
+    ) : GSFamily()
+
+    /** A member row; the user's own row comes first and carries total and max_member. */
+    data class Member(
+            val familyId: Long, val uid: Long, val portrait: String, val nick: String, val gender: Int, val activeStatus: Int,
+            val identity: Level, val sign: String, val week_active: Int, val active: Int, val week_capital: Int,
+            val capital: Int, val header: Int, val total: Int = 0, val max_member: Int = 0, val hasMore: Boolean
+    ) : GSFamily()
+
+    /** The head of the application list: whether there are applications and whether they are audited. */
+    data class ApplicationReviewMember(
+            val familyId: Long, val hasApply: Boolean = false, val is_audit: Int, val isNotInfo: Boolean = false
+    ) : GSFamily()
+
+    data class ApplicationMember(
+            val familyId: Long, val uid: Long, val portrait: String, val nick: String, val gender: Int, val level: Level,
+            val sign: String, val time: String, val popularity: Int, val hasMore: Boolean
+    ) : GSFamily()
+
+    /** The card of a family the user is not in. */
+    data class FamilyInfoKT(
+            val id: Long, val avatar: String, val name: String, val total: Int, val max_member: Int, val level: Int,
+            val desc: String, val is_applied: Boolean, val levelInfo: FamilyLevelInfo
+    ) : GSFamily()
+
+    data class FamilyMemberTitle(val title: String, val total: Int) : GSFamily()
+
+    data class KTMember(
+            val familyId: Long, val uid: Long, val portrait: String, val nick: String, val gender: Int,
+            val identity: Level, val sign: String, val hasMore: Boolean
+    ) : GSFamily()
+
+    /** status 0: activity not reached, 1: not claimed, 2: claimed. */
+    data class JewelBox(val boxId: Int, val taskPrice: Int, val status: Int, val rewardActivity: Int, val rewardCoin: Int) : GSFamily()
+
+    data class FamilyTopTask(
+            val id: Int, val familyId: Long, val contribution: String, val allActivity: Int, val selfPortrait: String,
+            val selfActivity: Int, val limitActivity: Int, val jewelBox: List<JewelBox>
+    ) : GSFamily()
+
+    data class FamilyReward(val type: Int, val img: String, val name: String, val num: Int) : GSFamily()
+
+    data class FamilyTask(
+            val groupId: Long, val title: String, val desc: String, val rewards: List<FamilyReward>, val skip: String,
+            val status: Int
+    ) : GSFamily()
+
+    data class Setting(val id: Long, val avatar: String, val name: String, val desc: String) : GSFamily()
+}
