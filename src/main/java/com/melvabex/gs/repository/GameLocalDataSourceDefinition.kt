@@ -17,8 +17,8 @@ object GameLocalDataSourceDefinition : (Scope, DefinitionParameters) -> GSGameLo
     override fun invoke(scope: Scope, parametersHolder: DefinitionParameters): GSGameLocalDataSource {
         return GSGameLocalDataSource(
             userSdk = GSUserSdk.getInstance(),
-            preferences = scope.androidContext().getSharedPreferences("shared_game_enter", Context.MODE_PRIVATE),
-            resInPreferences = scope.androidContext().getSharedPreferences("sg_res_storage", Context.MODE_PRIVATE),
+            sharedPreferences = scope.androidContext().getSharedPreferences("shared_game_enter", Context.MODE_PRIVATE),
+            versionSharedPreferences = scope.androidContext().getSharedPreferences("sg_res_storage", Context.MODE_PRIVATE),
             gson = Gson()
         )
     }

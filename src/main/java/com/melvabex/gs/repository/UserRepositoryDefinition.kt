@@ -15,8 +15,8 @@ object UserRepositoryDefinition : (Scope, DefinitionParameters) -> GSUserReposit
     override fun invoke(scope: Scope, parametersHolder: DefinitionParameters): GSUserRepository {
         return GSUserRepository(
             userSdk = GSUserSdk.getInstance(),
-            localDataSource = scope.get(qualifier = named("user_local")),
-            remoteDataSource = scope.get(qualifier = named("user_remote"))
+            local = scope.get(qualifier = named("user_local")),
+            remote = scope.get(qualifier = named("user_remote"))
         )
     }
 

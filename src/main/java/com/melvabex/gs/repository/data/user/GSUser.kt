@@ -25,7 +25,7 @@ sealed class GSUser : BaseRecyclerModel {
         val money: Float,
         val gender: Int,
         val count: Int,
-        val headerUrl: ArrayList<String>?,
+        val headerUrl: List<String>?,
         val signature: String,
         val records: ArrayList<Record>?,
         val game: Game?,

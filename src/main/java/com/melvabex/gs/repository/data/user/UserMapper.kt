@@ -96,13 +96,13 @@ object UserMapper {
     }
 
 
-    fun buildUserDetail(myUid: Long, sid: String, userInfo: GSUserInfo?, centerInfo: GSUserCenterInfo?): GSUser.HomePageDlgInfo {
+    fun buildUserDetail(myUid: Long, sid: String, userInfo: GSUserInfo?, centerInfo: GSUserCenterInfo?): GSUser.HomePageInfo {
         // A missing profile yields uid 0, which still counts as isMe when myUid is also 0.
         val uid = userInfo?.profile?.uid ?: 0L
         val isMe = uid == myUid
         // The phone fields describe the signed-in user even when another user's page is built.
         val phoneBind = GSUserSdk.getInstance().isPhoneBind
-        // Unlike the other builders, Game and Family2 are always created, filled with zero or
+        // Unlike the other builders, Game and Family are always created, filled with zero or
         // empty defaults when centerInfo lacks them.
         val info = GSUser.Info(
                 uid,
@@ -138,18 +138,18 @@ object UserMapper {
                     }
                 },
                 GSUser.Game(
-                        urlId = centerInfo?.gsBusinessInfo?.game?.game_status_type ?: 0,
-                        roomId = centerInfo?.gsBusinessInfo?.game?.room_id ?: 0L,
-                        gameUrl = centerInfo?.gsBusinessInfo?.game?.game_url ?: "",
-                        gameName = centerInfo?.gsBusinessInfo?.game?.game_status ?: ""
+                        state = centerInfo?.gsBusinessInfo?.game?.game_status_type ?: 0,
+                        roomID = centerInfo?.gsBusinessInfo?.game?.room_id ?: 0L,
+                        url = centerInfo?.gsBusinessInfo?.game?.game_url ?: "",
+                        title = centerInfo?.gsBusinessInfo?.game?.game_status ?: ""
                 ),
-                GSUser.Family2(
-                        familyId = centerInfo?.familyInfo?.family_id ?: 0L,
-                        familyName = centerInfo?.familyInfo?.name ?: "",
-                        familyLogo = centerInfo?.familyInfo?.avatar ?: "",
-                        urlId = centerInfo?.familyInfo?.level_v2 ?: 0,
-                        adminId = centerInfo?.familyInfo?.admin ?: "",
-                        role = centerInfo?.userInfo?.profile?.identity ?: 0,
+                GSUser.Family(
+                        fid = centerInfo?.familyInfo?.family_id ?: 0L,
+                        name = centerInfo?.familyInfo?.name ?: "",
+                        url = centerInfo?.familyInfo?.avatar ?: "",
+                        level = centerInfo?.familyInfo?.level_v2 ?: 0,
+                        admin = centerInfo?.familyInfo?.admin ?: "",
+                        identity = centerInfo?.userInfo?.profile?.identity ?: 0,
                         exist = centerInfo?.familyInfo?.exist ?: false
                 ),
                 userInfo?.profile?.match_group ?: 0,
@@ -172,7 +172,7 @@ object UserMapper {
         // Only a value of exactly 1 marks the user blocked. Null or any other value does not.
         val isBlock = centerInfo?.black == 1
         val isBuddy = centerInfo?.is_friend ?: false
-        return GSUser.HomePageDlgInfo(info, isBuddy, isBlock, isMe)
+        return GSUser.HomePageInfo(info, isBuddy, isBlock, isMe)
     }
 
 }

@@ -46,6 +46,12 @@ interface GSUserApi {
     @GET("SG_USER_GAME_RECORD")
     fun getGameRecord(@Query("peer_id") uid: Long, @Query("index") index: String, @Query("count") count: Int): Single<GSBaseResponse<GSGameRecordResponse>>
 
+    @POST("USER_PHONE_CODE_SEND")
+    fun sendPhoneCode(@Body body: PhoneCodeRequest): Single<BaseModel>
+
+    @POST("USER_PHONE_BIND")
+    fun bindPhone(@Body body: PhoneBindRequest): Single<BaseModel>
+
     @GET("SG_HALL_lRS_ROOM_SEARCH")
     fun searchRoom(@Query("room_id") room_id: Long): Single<GSBaseResponse<SearchRoom>>
 

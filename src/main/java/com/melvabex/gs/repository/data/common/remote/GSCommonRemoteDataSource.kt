@@ -8,7 +8,7 @@ import com.google.gson.Gson
 import com.galtavel.commandmanager.Command
 import com.galtavel.commandmanager.CommandManager
 import com.wellara.conn.core.callback.SendCallback
-import com.wellara.core.framework.IKFramework
+import com.wellara.core.framework.ServiceCenter
 import com.liulishuo.filedownloader.BaseDownloadTask
 import com.liulishuo.filedownloader.FileDownloadListener
 import com.liulishuo.filedownloader.FileDownloader
@@ -607,7 +607,7 @@ class GSCommonRemoteDataSource constructor(private val imSdk: NvwaImService, pri
                 val atom = AtomManager.getInstance().getAtomModel().toMap()
                 heartBeatObject.put("atom", JSONObject(atom))
 
-                IKFramework.getInstance().getService(NewConnectionService::class.java).send(heartBeatObject, HeartbeatCallback(it))
+                ServiceCenter.getInstance().getService(NewConnectionService::class.java).send(heartBeatObject, HeartbeatCallback(it))
             } catch (e: JSONException) {
                 e.printStackTrace()
             }
@@ -700,7 +700,7 @@ class GSCommonRemoteDataSource constructor(private val imSdk: NvwaImService, pri
 
     object ChannelMapper : Function<GSCommonAction.CheckChannelAction, SGChannel> {
         override fun apply(it: GSCommonAction.CheckChannelAction): SGChannel {
-            return when(IKFramework.getInstance().getService(ChannelConfigService::class.java).channelCode) {
+            return when(ServiceCenter.getInstance().getService(ChannelConfigService::class.java).channelCode) {
                 "TG84900" -> SGChannel.HW
                 else -> SGChannel.DEFAULT
             }

@@ -1,6 +1,6 @@
 package com.melvabex.gs.repository.source.api.interceptor
 
-import com.wellara.core.framework.ServiceLocator
+import com.wellara.core.framework.ServiceCenter
 import com.obronix.common.atom.api.AtomService
 import com.obronix.common.baselibcomponent.http.NvwaError
 import com.obronix.common.serviceinfo.api.ServiceInfoService
@@ -13,10 +13,10 @@ import okhttp3.Response
 
 class HostSelectionInterceptor : Interceptor {
     private val serviceInfoService: ServiceInfoService by lazy {
-        ServiceLocator.getInstance().getService(ServiceInfoService::class.java)
+        ServiceCenter.getInstance().getService(ServiceInfoService::class.java)
     }
     private val atomService: AtomService by lazy {
-        ServiceLocator.getInstance().getService(AtomService::class.java)
+        ServiceCenter.getInstance().getService(AtomService::class.java)
     }
     @Throws(IOException::class)
     override fun intercept(chain: Interceptor.Chain): Response? {
