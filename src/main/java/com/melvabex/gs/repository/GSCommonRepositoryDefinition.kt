@@ -8,6 +8,6 @@ import org.koin.core.qualifier.named
 /**
  * Remote comes first here, unlike the gift repository; swapping the qualifiers swaps the roles.
  */
-val GSCommonRepositoryDefinition: Definition<GSCommonRepository> = {
+internal val GSCommonRepositoryDefinition: Definition<GSCommonRepository> = {
     GSCommonRepository(get<SGRepositoryApi>(named("common_remote")), get<SGRepositoryApi>(named("common_local")))
 }

@@ -14,7 +14,7 @@ import com.melvabex.gs.repository.middleware.result.GSCommonResult as R
  * The one MviProcessor of the app: the common actions are answered here from GSCommonRepository,
  * the game, family, user and web actions by their own processors.
  */
-class GSProcessor(
+internal class GSProcessor(
         private val repository: GSCommonRepository,
         private val schedulerProvider: SchedulerProvider,
         private val gameProcessor: GSGameProcessor,

@@ -150,11 +150,11 @@ class GSUserProcessor(private val repository: GSUserRepository, private val sche
      **/
     private val saveUserInfoAction: ObservableTransformer<GSUserAction.SaveUserInfoAction, GSUserResult.SaveUserInfoResult> =
             ObservableTransformer {
-                // Success carries the action next to the repository result, so the consumer knows
-                // which values were sent. Failure carries only the error.
+                // Success carries the action's tip next to the repository result, so the consumer
+                // knows which save it answers. Failure carries only the error.
                 it.flatMap { action ->
                     repository.saveUser(action).toObservable()
-                            .map { result -> GSUserResult.SaveUserInfoResult.Success(result, action) }
+                            .map(SaveUserInfoMapper(action))
                             .ofType(GSUserResult.SaveUserInfoResult::class.java)
                             .onErrorReturn(GSUserResult.SaveUserInfoResult::Failure)
                             .subscribeOn(schedulerProvider.ioScheduler)
@@ -259,14 +259,14 @@ class GSUserProcessor(private val repository: GSUserRepository, private val sche
      **/
     private val addAndDeleteBuddyAction: ObservableTransformer<GSUserAction.AddAndDeleteBuddyAction, GSUserResult.AddAndDeleteBuddyResult> =
             ObservableTransformer {
-                // The action is kept in both Success and Failure, so a failed add or delete can be
-                // matched to the request that caused it. A lambda replaces the Failure constructor
-                // reference because Failure takes the action as well as the error.
+                // The action's state is kept in both Success and Failure, so a failed add or delete
+                // can be matched to the request that caused it. The mappers are built per action
+                // because both results take the state as well as the value.
                 it.flatMap { action ->
                     repository.addAndDeleteBuddy(action).toObservable()
-                            .map { result -> GSUserResult.AddAndDeleteBuddyResult.Success(result, action) }
+                            .map(UserSaveResultMapper(action))
                             .ofType(GSUserResult.AddAndDeleteBuddyResult::class.java)
-                            .onErrorReturn { error -> GSUserResult.AddAndDeleteBuddyResult.Failure(error, action) }
+                            .onErrorReturn(UserSaveErrorMapper(action))
                             .subscribeOn(schedulerProvider.ioScheduler)
                             .observeOn(schedulerProvider.mainThreadScheduler)
                             .startWith(GSUserResult.AddAndDeleteBuddyResult.InFlight)
@@ -279,13 +279,13 @@ class GSUserProcessor(private val repository: GSUserRepository, private val sche
     private val blackListBuddyAction
             : ObservableTransformer<GSUserAction.BlackListBuddyAction, GSUserResult.BlackListBuddyResult> =
             ObservableTransformer {
-                // As with follow/unfollow, the action travels in both Success and Failure so each
-                // outcome can be tied to its request.
+                // As with follow/unfollow, the action's state travels in both Success and Failure so
+                // each outcome can be tied to its request.
                 it.flatMap { action ->
                     repository.blackListBuddy(action).toObservable()
-                            .map { result -> GSUserResult.BlackListBuddyResult.Success(result, action) }
+                            .map(UserUpdateResultMapper(action))
                             .ofType(GSUserResult.BlackListBuddyResult::class.java)
-                            .onErrorReturn { error -> GSUserResult.BlackListBuddyResult.Failure(error, action) }
+                            .onErrorReturn(UserUpdateErrorMapper(action))
                             .subscribeOn(schedulerProvider.ioScheduler)
                             .observeOn(schedulerProvider.mainThreadScheduler)
                             .startWith(GSUserResult.BlackListBuddyResult.InFlight)
@@ -313,11 +313,12 @@ class GSUserProcessor(private val repository: GSUserRepository, private val sche
      **/
     private val getPageRecordAction: ObservableTransformer<GSUserAction.GetPageRecordAction, GSUserResult.GetPageRecordResult> =
             ObservableTransformer {
-                // Success keeps the action with the result, while Failure carries only the error,
-                // so a failed request cannot be traced back to its action from the result alone.
+                // Success keeps the action's isFirst with the result, while Failure carries only
+                // the error, so a failed request cannot be traced back to its action from the
+                // result alone.
                 it.flatMap { action ->
                     repository.getPageRecord(action).toObservable()
-                            .map { result -> GSUserResult.GetPageRecordResult.Success(result, action) }
+                            .map(PageRecordMapper(action))
                             .ofType(GSUserResult.GetPageRecordResult::class.java)
                             .onErrorReturn(GSUserResult.GetPageRecordResult::Failure)
                             .subscribeOn(schedulerProvider.ioScheduler)

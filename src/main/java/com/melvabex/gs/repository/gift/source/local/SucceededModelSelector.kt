@@ -18,7 +18,7 @@ object SucceededModelSelector : Function<List<CommandInfo>, GSResModel> {
         // Later successful entries overwrite earlier ones, so the last SUCCEEDED command wins.
         it.forEach {
             if (it.state == CommandInfo.State.SUCCEEDED) {
-                result = it.inputData as GSResModel
+                result = it.getInputData<GSResModel>()
             }
         }
         // An empty list, or one with no succeeded command, ends in this exception.

@@ -625,6 +625,6 @@ class GSFamilyRemoteDataSource(
         else
             api.familyMemberSet(GSFamilySet(action.uid, action.familyId, userSDK.uid, action.level.num))
                 .compose(RxSchedulers.ioToMainBase())
-                .map { FamilyLevel(level = action.level, position = action.position) }
+                .map { FamilyLevel(data = action.level, position = action.position) }
     }
 }

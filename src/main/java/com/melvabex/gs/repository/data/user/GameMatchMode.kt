@@ -1,0 +1,4 @@
+package com.melvabex.gs.repository.data.user
+
+/** The game-match group a user chose: none, the young group (10) or the grown one (20). */
+enum class GameMatchMode { NONE, YOUNG, GROWN }
