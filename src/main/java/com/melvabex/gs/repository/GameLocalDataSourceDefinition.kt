@@ -3,7 +3,7 @@ package com.melvabex.gs.repository
 import android.content.Context
 import com.google.gson.Gson
 import com.melvabex.gs.repository.data.game.source.local.GSGameLocalDataSource
-import com.melvabex.gscommoncomponent.user.GSUserSdk
+import com.melvabex.gscommoncomponent.user.GSUserManager
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
@@ -16,7 +16,7 @@ object GameLocalDataSourceDefinition : (Scope, DefinitionParameters) -> GSGameLo
 
     override fun invoke(scope: Scope, parametersHolder: DefinitionParameters): GSGameLocalDataSource {
         return GSGameLocalDataSource(
-            userSdk = GSUserSdk.getInstance(),
+            userSdk = GSUserManager.getInstance(),
             sharedPreferences = scope.androidContext().getSharedPreferences("shared_game_enter", Context.MODE_PRIVATE),
             versionSharedPreferences = scope.androidContext().getSharedPreferences("sg_res_storage", Context.MODE_PRIVATE),
             gson = Gson()

@@ -1,19 +1,19 @@
 package com.melvabex.gs.repository
 
 import com.melvabex.gs.repository.data.user.source.local.GSUserLocalDataSource
-import com.melvabex.gscommoncomponent.user.GSUserSdk
+import com.melvabex.gscommoncomponent.user.GSUserManager
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
 /**
- * The user SDK comes from GSUserSdk.getInstance(), not from the Koin scope, so a module override
+ * The user SDK comes from GSUserManager.getInstance(), not from the Koin scope, so a module override
  * cannot replace it.
  */
 object UserLocalDataSourceDefinition : (Scope, DefinitionParameters) -> GSUserLocalDataSource{
 
     override fun invoke(scope: Scope, parametersHolder: DefinitionParameters): GSUserLocalDataSource {
         return GSUserLocalDataSource(
-            userSdk = GSUserSdk.getInstance()
+            userSdk = GSUserManager.getInstance()
         )
     }
 

@@ -1,7 +1,7 @@
 package com.melvabex.gs.repository
 
 import com.melvabex.gs.repository.data.user.source.verification.GSUserRemoteDataSource
-import com.melvabex.gscommoncomponent.user.GSUserSdk
+import com.melvabex.gscommoncomponent.user.GSUserManager
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
@@ -12,7 +12,7 @@ object UserRemoteDataSourceDefinition : (Scope, DefinitionParameters) -> GSUserR
         // unqualified definition of that type is needed.
         return GSUserRemoteDataSource(
             api = scope.get(),
-            userSdk = GSUserSdk.getInstance()
+            userSdk = GSUserManager.getInstance()
         )
     }
 }

@@ -1,7 +1,7 @@
 package com.melvabex.gs.repository.data.user
 
 import com.melvabex.gs.repository.source.api.GSUserNormal
-import com.melvabex.gscommoncomponent.user.GSUserSdk
+import com.melvabex.gscommoncomponent.user.GSUserManager
 import com.melvabex.gscommoncomponent.user.entity.GSUserCenterInfo
 import com.melvabex.gscommoncomponent.user.entity.GSUserInfo
 
@@ -14,14 +14,14 @@ object UserMapper {
     fun buildUser(userInfo: GSUserInfo, userNormal: GSUserNormal): GSUser.Info {
         // Phone state is read from the signed-in SDK session, not from userInfo. When it reports a
         // bound phone, that phone must have at least two characters or substring(2) throws.
-        val phoneBind = GSUserSdk.getInstance().isPhoneBind
+        val phoneBind = GSUserManager.getInstance().isPhoneBind
         return GSUser.Info(
                 userInfo.uid,
                 userInfo.sid,
                 userNormal.nick,
                 userInfo.profile?.birthday ?: "0",
                 // bound phone number without its first two characters
-                if (phoneBind) GSUserSdk.getInstance().phone.substring(2) else "",
+                if (phoneBind) GSUserManager.getInstance().phone.substring(2) else "",
                 phoneBind,
                 userNormal.portrait,
                 userInfo.audit?.portrait == 1,
@@ -45,14 +45,14 @@ object UserMapper {
      * levels to null, and records to an empty list.
      */
     fun buildUserFromCenter(userInfo: GSUserInfo, centerInfo: GSUserCenterInfo?): GSUser.Info {
-        val phoneBind = GSUserSdk.getInstance().isPhoneBind
+        val phoneBind = GSUserManager.getInstance().isPhoneBind
         return GSUser.Info(
                 userInfo.uid,
                 userInfo.sid,
                 userInfo.profile?.nick ?: "",
                 userInfo.profile?.birthday ?: "0",
                 // bound phone number without its first two characters
-                if (phoneBind) GSUserSdk.getInstance().phone.substring(2) else "",
+                if (phoneBind) GSUserManager.getInstance().phone.substring(2) else "",
                 phoneBind,
                 userInfo.profile?.portrait ?: "",
                 userInfo.audit?.portrait == 1,
@@ -101,7 +101,7 @@ object UserMapper {
         val uid = userInfo?.profile?.uid ?: 0L
         val isMe = uid == myUid
         // The phone fields describe the signed-in user even when another user's page is built.
-        val phoneBind = GSUserSdk.getInstance().isPhoneBind
+        val phoneBind = GSUserManager.getInstance().isPhoneBind
         // Unlike the other builders, Game and Family are always created, filled with zero or
         // empty defaults when centerInfo lacks them.
         val info = GSUser.Info(
@@ -110,7 +110,7 @@ object UserMapper {
                 userInfo?.profile?.nick ?: "",
                 userInfo?.profile?.birthday ?: "0",
                 // bound phone number without its first two characters
-                if (phoneBind) GSUserSdk.getInstance().phone.substring(2) else "",
+                if (phoneBind) GSUserManager.getInstance().phone.substring(2) else "",
                 phoneBind,
                 userInfo?.profile?.portrait ?: "",
                 // the audit state only counts for the own profile

@@ -1,11 +1,11 @@
 package com.melvabex.gs.repository.web.source
 
 import com.melvabex.gs.repository.middleware.action.GSWebAction
-import com.melvabex.gscommoncomponent.user.GSUserSdk
+import com.melvabex.gscommoncomponent.user.GSUserManager
 import io.reactivex.Single
 
 open class WebDataRepository(
-    private val userSdk : GSUserSdk,
+    private val userSdk : GSUserManager,
     private val local: WebDataSource,
     private val remote: WebDataSource
 ) : WebDataSource {

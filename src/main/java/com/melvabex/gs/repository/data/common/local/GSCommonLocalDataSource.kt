@@ -23,7 +23,7 @@ import com.melvabex.gs.repository.source.api.SGHallPopWindowItemModel
 import com.melvabex.gs.repository.source.api.utils.ApiFileUtils
 import com.melvabex.gsbasecomponent.ui.RomUtils
 import com.melvabex.gscommoncomponent.filesize.FolderSizeCalculator
-import com.melvabex.gscommoncomponent.user.GSUserSdk
+import com.melvabex.gscommoncomponent.user.GSUserManager
 import com.melvabex.gscommoncomponent.user.entity.GSUserInfo
 
 import io.reactivex.Completable
@@ -35,7 +35,7 @@ import java.io.File
 import java.util.Calendar
 
 class GSCommonLocalDataSource(
-    private val userSDK: GSUserSdk,
+    private val userSDK: GSUserManager,
     private val versionSharedPreferences: SharedPreferences,
     private val popWindowSharedPreferences: SharedPreferences,
     private val webStorage: SharedPreferences,

@@ -7,7 +7,7 @@ import android.os.Build
 import com.google.gson.Gson
 import com.galtavel.commandmanager.Command
 import com.galtavel.commandmanager.CommandManager
-import com.wellara.conn.core.callback.SendCallback
+import com.wellara.conn.send.request.SendCallback
 import com.wellara.core.framework.ServiceCenter
 import com.liulishuo.filedownloader.BaseDownloadTask
 import com.liulishuo.filedownloader.FileDownloadListener
@@ -65,7 +65,7 @@ import com.melvabex.gs.repository.source.api.utils.GSResponseMapper
 import com.melvabex.gs.repository.source.socket.IdentityChangeSocket
 import com.melvabex.gscommoncomponent.api.GSRuntimeException
 import com.melvabex.gscommoncomponent.filesize.FolderSizeCalculator
-import com.melvabex.gscommoncomponent.user.GSUserSdk
+import com.melvabex.gscommoncomponent.user.GSUserManager
 import com.melvabex.gscommoncomponent.user.entity.GSProfile
 import com.melvabex.gscommoncomponent.user.entity.GSUserInfo
 import com.melvabex.gsbasecomponent.image.BitmapUtils
@@ -86,7 +86,7 @@ import java.util.concurrent.TimeUnit
 /**
  * Remote implementation of [SGRepositoryApi], backed by the common API, local preferences and downloaded files.
  */
-class GSCommonRemoteDataSource constructor(private val imSdk: NvwaImService, private val mainSocket: IdentityChangeSocket, private val userSDK: GSUserSdk, private val api: GSMiscApi, private val gson: Gson,  private val resFilePath: File,  private val webZipFilePath: File,
+class GSCommonRemoteDataSource constructor(private val imSdk: NvwaImService, private val mainSocket: IdentityChangeSocket, private val userSDK: GSUserManager, private val api: GSMiscApi, private val gson: Gson,  private val resFilePath: File,  private val webZipFilePath: File,
                                            private val webStorage: SharedPreferences,  private val versionSharedPreferences: SharedPreferences,  private val popWindowSharedPreferences: SharedPreferences,  private val assetManager: AssetManager
 ): SGRepositoryApi {
     private val readCountSubject = PublishSubject.create<Int>()
@@ -483,13 +483,13 @@ class GSCommonRemoteDataSource constructor(private val imSdk: NvwaImService, pri
     override fun checkSession(action: GSCommonAction.CheckSessionAction): Single<SGCheckSessionJump> {
         return when {
             userSDK.isLogin() -> Single.create { emitter ->
-                GSUserSdk.getInstance().checkSession(object : SessionCheckListener{
+                GSUserManager.getInstance().checkSession(object : SessionCheckListener{
                     override fun onNewData(sessionCheckRespondModel: SessionCheckRespondModel) {
                         when{
                             !sessionCheckRespondModel.data.valid ->
                                 emitter.onSuccess(SGCheckSessionJump.LOGIN)
                             sessionCheckRespondModel.data.valid -> {
-                                val userInfo = GSUserSdk.getInstance().userLiveData.value
+                                val userInfo = GSUserManager.getInstance().userLiveData.value
                                 when{
                                     userInfo == null ->
                                         emitter.onSuccess(SGCheckSessionJump.LOGIN)

@@ -8,7 +8,7 @@ import com.melvabex.gs.repository.middleware.action.GSUserAction
 import com.melvabex.gs.repository.source.api.BindPhone
 import com.melvabex.gs.repository.source.api.QQLogin
 import com.melvabex.gs.repository.source.api.WXLogin
-import com.melvabex.gscommoncomponent.user.GSUserSdk
+import com.melvabex.gscommoncomponent.user.GSUserManager
 import com.melvabex.gscommoncomponent.user.entity.GSUserInfo
 import io.reactivex.Maybe
 import io.reactivex.Observable
@@ -19,7 +19,7 @@ import io.reactivex.subjects.PublishSubject
  * Sends each call to remote and keeps fetched home pages in memory, so buddy and blacklist changes
  * reach page observers without a refetch.
  */
-open class GSUserRepository(private val userSDK: GSUserSdk,
+open class GSUserRepository(private val userSDK: GSUserManager,
         private val local: GSUserDataSource,private val remote : GSUserDataSource)
     : GSUserDataSource{
 

@@ -7,7 +7,7 @@ import com.melvabex.gs.repository.gift.source.GiftDataSource
 import com.melvabex.gs.repository.middleware.action.GSGiftAction
 import com.melvabex.gs.repository.source.api.GSResModel
 import com.melvabex.gs.repository.source.api.utils.GSBaseResponse
-import com.melvabex.gscommoncomponent.user.GSUserSdk
+import com.melvabex.gscommoncomponent.user.GSUserManager
 
 import io.reactivex.Completable
 import io.reactivex.Maybe
@@ -17,7 +17,7 @@ import io.reactivex.Single
  * 礼物模块本地数据源
  *
  */
-class LocalGiftDataSource constructor(private val userSDK: GSUserSdk) :
+class LocalGiftDataSource constructor(private val userSDK: GSUserManager) :
     GiftDataSource {
 
 

@@ -6,12 +6,12 @@ import com.google.gson.Gson
 import com.melvabex.gs.repository.middleware.action.GSWebAction
 import com.melvabex.gs.repository.source.api.SGH5FileCheck
 import com.melvabex.gs.repository.web.source.WebDataSource
-import com.melvabex.gscommoncomponent.user.GSUserSdk
+import com.melvabex.gscommoncomponent.user.GSUserManager
 import io.reactivex.Single
 import java.io.File
 
 class LocalWebDataSource(
-    private val userSdk : GSUserSdk,
+    private val userSdk : GSUserManager,
     private val webStorage: SharedPreferences,
     private val gson : Gson
 ) : WebDataSource {

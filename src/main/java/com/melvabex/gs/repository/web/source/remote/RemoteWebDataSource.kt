@@ -7,11 +7,11 @@ import com.melvabex.gs.repository.source.api.GSRankApi
 import com.melvabex.gs.repository.source.api.GSWebAPIModel
 import com.melvabex.gs.repository.web.source.WebDataSource
 import com.melvabex.gscommoncomponent.api.GSRuntimeException
-import com.melvabex.gscommoncomponent.user.GSUserSdk
+import com.melvabex.gscommoncomponent.user.GSUserManager
 import io.reactivex.Single
 
 class RemoteWebDataSource(
-    private val userSdk : GSUserSdk,
+    private val userSdk : GSUserManager,
     private val gson : Gson,
     private val webApi: GSRankApi
 ) : WebDataSource {

@@ -20,7 +20,7 @@ import com.melvabex.gs.repository.data.family.TabGroupRecommend
 import com.melvabex.gs.repository.data.family.TabRecommend
 import com.melvabex.gs.repository.data.family.api.FamilyService
 import com.melvabex.gs.repository.middleware.action.GSFamilyAction
-import com.melvabex.gscommoncomponent.user.GSUserSdk
+import com.melvabex.gscommoncomponent.user.GSUserManager
 import com.melvabex.gscommoncomponent.user.entity.GSUserInfo
 import io.reactivex.Single
 
@@ -28,7 +28,7 @@ import io.reactivex.Single
  * Builds family tab setups from the signed-in user's profile held by userSDK.
  */
 class GSFamilyLocalDataSource(
-    private val userSDK: GSUserSdk
+    private val userSDK: GSUserManager
 ) : FamilyService {
 
     override fun loadFamily(action: GSFamilyAction.LoadFamilyHomeDataAction): Single<ArrayList<GSFamily>> {

@@ -38,13 +38,13 @@ import com.melvabex.gs.repository.source.api.GSFamilySetting
 import com.melvabex.gs.repository.source.api.GSFamilyUpgradeRequest
 import com.melvabex.gs.repository.source.api.utils.RxSchedulers
 import com.melvabex.gs.repository.source.socket.FamilyApplyCountSocket
-import com.melvabex.gscommoncomponent.user.GSUserSdk
+import com.melvabex.gscommoncomponent.user.GSUserManager
 import com.melvabex.gscommoncomponent.util.TimeHelper
 import com.melvabex.gsbasecomponent.ui.NumberFormatter
 import io.reactivex.Single
 
 class GSFamilyRemoteDataSource(
-    private val userSDK: GSUserSdk,
+    private val userSDK: GSUserManager,
     private  val gsFamilySocket: FamilyApplyCountSocket, private val api: GSFamilyApi) : FamilyService {
 
     override fun init(action: GSFamilyAction.InitAction): Single<TabGroup> {
@@ -418,13 +418,13 @@ class GSFamilyRemoteDataSource(
                 // The new family_id and identity are written to both the cached userInfo and
                 // userModel before being saved. If userInfo is null nothing is stored locally, but
                 // the family_id is still returned.
-                val userInfo = GSUserSdk.getInstance().userInfo
+                val userInfo = GSUserManager.getInstance().userInfo
                 if (userInfo != null) {
                     userInfo!!.profile.family_id = it.family_id
                     userInfo!!.profile.identity = it.identity
-                    GSUserSdk.getInstance().userModel.profile.family_id = it.family_id
-                    GSUserSdk.getInstance().userModel.profile.identity = it.identity
-                    GSUserSdk.getInstance().saveUserModel(userInfo, null)
+                    GSUserManager.getInstance().userModel.profile.family_id = it.family_id
+                    GSUserManager.getInstance().userModel.profile.identity = it.identity
+                    GSUserManager.getInstance().saveUserModel(userInfo, null)
                 }
 
                 it.family_id
@@ -473,13 +473,13 @@ class GSFamilyRemoteDataSource(
             if (it.family_id>0){
                 //如果大于0 说明当前已经有公会了。
                 //保存信息
-                val userInfo = GSUserSdk.getInstance().userInfo
+                val userInfo = GSUserManager.getInstance().userInfo
                 if (userInfo != null) {
                     userInfo!!.profile.family_id = it.family_id
                     userInfo!!.profile.identity = it.identity
-                    GSUserSdk.getInstance().userModel.profile.family_id = it.family_id
-                    GSUserSdk.getInstance().userModel.profile.identity = it.identity
-                    GSUserSdk.getInstance().saveUserModel(userInfo, null)
+                    GSUserManager.getInstance().userModel.profile.family_id = it.family_id
+                    GSUserManager.getInstance().userModel.profile.identity = it.identity
+                    GSUserManager.getInstance().saveUserModel(userInfo, null)
                 }
 
             }
@@ -609,13 +609,13 @@ class GSFamilyRemoteDataSource(
                 .map {
 
                     //保存信息
-                    val userInfo = GSUserSdk.getInstance().userInfo
+                    val userInfo = GSUserManager.getInstance().userInfo
                     if (userInfo != null) {
                         userInfo!!.profile.family_id = it.family_id
                         userInfo!!.profile.identity = it.identity
-                        GSUserSdk.getInstance().userModel.profile.family_id = it.family_id
-                        GSUserSdk.getInstance().userModel.profile.identity = it.identity
-                        GSUserSdk.getInstance().saveUserModel(userInfo, null)
+                        GSUserManager.getInstance().userModel.profile.family_id = it.family_id
+                        GSUserManager.getInstance().userModel.profile.identity = it.identity
+                        GSUserManager.getInstance().saveUserModel(userInfo, null)
                     }
 
                     // Only the owner path marks the result true. The member path leaves that field

@@ -19,7 +19,7 @@ import com.melvabex.gs.repository.data.user.GSUser
 import com.melvabex.gs.repository.middleware.action.GSGameAction
 import com.melvabex.gs.repository.source.api.ReciveRewards
 import com.melvabex.gs.repository.source.api.RepGameHomePageList
-import com.melvabex.gscommoncomponent.user.GSUserSdk
+import com.melvabex.gscommoncomponent.user.GSUserManager
 import com.melvabex.gscommoncomponent.user.entity.GSBusinessInfo
 import com.melvabex.gscommoncomponent.user.entity.GSProfile
 import com.melvabex.gscommoncomponent.user.entity.GSUserCenterInfo
@@ -35,7 +35,7 @@ import java.util.Calendar
  * the two preference stores; keys written here are prefixed with the user's uid, so each user
  * keeps separate dialog state.
  */
-class GSGameLocalDataSource (private val userSDK: GSUserSdk,private val sharedPreferences: SharedPreferences,
+class GSGameLocalDataSource (private val userSDK: GSUserManager,private val sharedPreferences: SharedPreferences,
                              private val versionSharedPreferences: SharedPreferences ,private val gson: Gson):GameApi{
     companion object{
         const val ENTER_KEY_9 = "key_enter_9"

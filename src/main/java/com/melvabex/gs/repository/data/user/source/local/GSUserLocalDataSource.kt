@@ -6,7 +6,7 @@ import com.melvabex.gs.repository.data.user.source.GSUserDataSource
 import com.melvabex.gs.repository.middleware.action.GSUserAction
 import com.melvabex.gs.repository.source.api.BindPhone
 import com.melvabex.gs.repository.source.api.QQLogin
-import com.melvabex.gscommoncomponent.user.GSUserSdk
+import com.melvabex.gscommoncomponent.user.GSUserManager
 import com.melvabex.gscommoncomponent.user.entity.GSUserInfo
 import io.reactivex.Single
 
@@ -14,7 +14,7 @@ import io.reactivex.Single
  * Answers only from user state already held by userSDK, read again each time a returned Single is
  * subscribed.
  */
-class GSUserLocalDataSource(private val userSDK: GSUserSdk) : GSUserDataSource {
+class GSUserLocalDataSource(private val userSDK: GSUserManager) : GSUserDataSource {
     override fun getHomePge(action: GSUserAction.GetUserHomeAction): Single<GSUser.HomePageInfo> {
         // The map body runs at subscription, not at call time, so a Single held and subscribed
         // later sees the user state of that moment.
