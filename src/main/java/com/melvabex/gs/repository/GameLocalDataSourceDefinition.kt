@@ -16,7 +16,7 @@ object GameLocalDataSourceDefinition : (Scope, DefinitionParameters) -> GSGameLo
 
     override fun invoke(scope: Scope, parametersHolder: DefinitionParameters): GSGameLocalDataSource {
         return GSGameLocalDataSource(
-            userSdk = GSUserManager.getInstance(),
+            userSDK = GSUserManager.getInstance(),
             sharedPreferences = scope.androidContext().getSharedPreferences("shared_game_enter", Context.MODE_PRIVATE),
             versionSharedPreferences = scope.androidContext().getSharedPreferences("sg_res_storage", Context.MODE_PRIVATE),
             gson = Gson()

@@ -13,7 +13,7 @@ object UserLocalDataSourceDefinition : (Scope, DefinitionParameters) -> GSUserLo
 
     override fun invoke(scope: Scope, parametersHolder: DefinitionParameters): GSUserLocalDataSource {
         return GSUserLocalDataSource(
-            userSdk = GSUserManager.getInstance()
+            userSDK = GSUserManager.getInstance()
         )
     }
 

@@ -14,7 +14,7 @@ object UserRepositoryDefinition : (Scope, DefinitionParameters) -> GSUserReposit
 
     override fun invoke(scope: Scope, parametersHolder: DefinitionParameters): GSUserRepository {
         return GSUserRepository(
-            userSdk = GSUserManager.getInstance(),
+            userSDK = GSUserManager.getInstance(),
             local = scope.get(qualifier = named("user_local")),
             remote = scope.get(qualifier = named("user_remote"))
         )

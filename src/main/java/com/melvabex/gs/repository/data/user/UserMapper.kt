@@ -12,16 +12,15 @@ object UserMapper {
      * zero, and the rank, game, family and level fields stay null.
      */
     fun buildUser(userInfo: GSUserInfo, userNormal: GSUserNormal): GSUser.Info {
-        // Phone state is read from the signed-in SDK session, not from userInfo. When it reports a
-        // bound phone, that phone must have at least two characters or substring(2) throws.
+        // Phone state is read from the signed-in SDK session, not from userInfo.
         val phoneBind = GSUserManager.getInstance().isPhoneBind
         return GSUser.Info(
                 userInfo.uid,
                 userInfo.sid,
                 userNormal.nick,
                 userInfo.profile?.birthday ?: "0",
-                // bound phone number without its first two characters
-                if (phoneBind) GSUserManager.getInstance().phone.substring(2) else "",
+                // bound phone number, as GSUserManager reads it from the bind info
+                if (phoneBind) GSUserManager.getInstance().phone.value ?: "" else "",
                 phoneBind,
                 userNormal.portrait,
                 userInfo.audit?.portrait == 1,
@@ -51,8 +50,8 @@ object UserMapper {
                 userInfo.sid,
                 userInfo.profile?.nick ?: "",
                 userInfo.profile?.birthday ?: "0",
-                // bound phone number without its first two characters
-                if (phoneBind) GSUserManager.getInstance().phone.substring(2) else "",
+                // bound phone number, as GSUserManager reads it from the bind info
+                if (phoneBind) GSUserManager.getInstance().phone.value ?: "" else "",
                 phoneBind,
                 userInfo.profile?.portrait ?: "",
                 userInfo.audit?.portrait == 1,
@@ -109,8 +108,8 @@ object UserMapper {
                 sid,
                 userInfo?.profile?.nick ?: "",
                 userInfo?.profile?.birthday ?: "0",
-                // bound phone number without its first two characters
-                if (phoneBind) GSUserManager.getInstance().phone.substring(2) else "",
+                // bound phone number, as GSUserManager reads it from the bind info
+                if (phoneBind) GSUserManager.getInstance().phone.value ?: "" else "",
                 phoneBind,
                 userInfo?.profile?.portrait ?: "",
                 // the audit state only counts for the own profile

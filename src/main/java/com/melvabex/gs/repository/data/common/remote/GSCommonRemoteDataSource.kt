@@ -489,7 +489,7 @@ class GSCommonRemoteDataSource constructor(private val imSdk: NvwaImService, pri
                             !sessionCheckRespondModel.data.valid ->
                                 emitter.onSuccess(SGCheckSessionJump.LOGIN)
                             sessionCheckRespondModel.data.valid -> {
-                                val userInfo = GSUserManager.getInstance().userLiveData.value
+                                val userInfo = GSUserManager.getInstance().userInfoLiveData.value
                                 when{
                                     userInfo == null ->
                                         emitter.onSuccess(SGCheckSessionJump.LOGIN)

@@ -45,7 +45,7 @@ open class GSUserRepository(private val userSDK: GSUserManager,
         return Single.just("getLocalInfo")
                 .map{
                     val userModel = userSDK.userModel
-                    UserMapper.buildUserFromCenter(userModel, userSDK.gsUserCenterLiveData.value)
+                    UserMapper.buildUserFromCenter(userModel, userSDK.userCenterLiveData.value)
                 }
                 .doOnSuccess{
                     // Holds the most recent Info built, replaced on every successful subscription.

@@ -114,10 +114,10 @@ class GSFamilyLocalDataSource(
             .map {
                 // A missing user model or profile yields familyId 0, which the check below treats
                 // as having no family.
-                val familyId = userSDK.getUserModel<GSUserInfo>()?.profile?.family_id ?: 0L
+                val familyId = userSDK.getUserModel()?.profile?.family_id ?: 0L
                 // A missing identity defaults to 0, which is then passed to
                 // LevelConverter.toLevel like any other value.
-                val identity = userSDK.getUserModel<GSUserInfo>()?.profile?.identity ?: 0
+                val identity = userSDK.getUserModel()?.profile?.identity ?: 0
 
                 val gsTabs: ArrayList<Tab> = ArrayList()
                 val hasFamily: Int

@@ -53,7 +53,7 @@ class GSGameLocalDataSource (private val userSDK: GSUserManager,private val shar
     override fun initGame(action: GSGameAction.InitSGHomeAction): Single<ArrayList<GSGame>> {
         return  Single.just(action).map {
             val data = ArrayList<GSGame>()
-            val userEntity = userSDK.getUserModel<GSUserInfo>()
+            val userEntity = userSDK.getUserModel()
             var userId = userEntity?.uid?:0L
             val sid = userEntity?.sid
 
@@ -131,7 +131,7 @@ class GSGameLocalDataSource (private val userSDK: GSUserManager,private val shar
      */
     override fun updateUserInfo(action: GSGameAction.UpdateUserAction): Single<GSGame.HeaderUser> {
         return  Single.just(action).map {
-            val userEntity = userSDK.getUserModel<GSUserInfo>()
+            val userEntity = userSDK.getUserModel()
             var userId = userEntity?.uid?:0L
             var userHead: String? = null
             var userNick: String? = null

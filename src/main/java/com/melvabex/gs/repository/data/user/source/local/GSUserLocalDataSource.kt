@@ -26,11 +26,11 @@ class GSUserLocalDataSource(private val userSDK: GSUserManager) : GSUserDataSour
                 } else {
                     // This is null while the user center LiveData has no value yet, and the null
                     // is passed on to the mapper.
-                    userSDK.gsUserCenterLiveData.value?.userInfo
+                    userSDK.userCenterLiveData.value?.userInfo
                 }
                 // The uid and sid are always the logged-in user's, even when another user's page
                 // is built.
-                UserMapper.buildUserDetail(userSDK.userModel.uid, userSDK.userModel.sid, userModel, userSDK.gsUserCenterLiveData.value)
+                UserMapper.buildUserDetail(userSDK.userModel.uid, userSDK.userModel.sid, userModel, userSDK.userCenterLiveData.value)
             }
     }
 
@@ -38,7 +38,7 @@ class GSUserLocalDataSource(private val userSDK: GSUserManager) : GSUserDataSour
         return Single.just(action)
             .map {
                 // The center value may still be null here if nothing has been cached yet.
-                UserMapper.buildUserFromCenter(userSDK.userModel, userSDK.gsUserCenterLiveData.value)
+                UserMapper.buildUserFromCenter(userSDK.userModel, userSDK.userCenterLiveData.value)
             }
     }
 
