@@ -45,6 +45,3 @@ data class GSShareInfo(
         val openId: String,
         val thumbnailData: ByteArray? = null
 )
-
-/** The IM's total unread count answer. */
-data class RspUnreadCountEntity(val unreadCount: Int)
