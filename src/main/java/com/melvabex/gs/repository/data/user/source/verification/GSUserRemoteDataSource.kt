@@ -22,6 +22,7 @@ import com.melvabex.gscommoncomponent.user.GSUserManager
 import com.melvabex.gscommoncomponent.user.entity.GSUserInfo
 import io.reactivex.Single
 import io.reactivex.SingleEmitter
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * The user's requests: logins through the user SDK, the rest to the backend (GSUserApi). Fetched
@@ -83,9 +84,9 @@ class GSUserRemoteDataSource(private val api: GSUserApi, private val userSdk: GS
         })
     }
 
-    /** The signed-in user's center info, handed to the user SDK as well. */
+    /** The signed-in user's center info, handed to the user SDK (its LiveData, on the main thread) as well. */
     override fun getMyInfo(action: GSUserAction.GetUserInfoAction): Single<GSUser.Info> {
-        return api.getUserInfo(userSdk.uid, userSdk.uid).map(GSResponseMapper.dataMapper()).map {
+        return api.getUserInfo(userSdk.uid, userSdk.uid).map(GSResponseMapper.dataMapper()).observeOn(AndroidSchedulers.mainThread()).map {
             userSdk.setUserCenterInfo(it)
             UserMapper.buildUserFromCenter(userSdk.userModel, it)
         }
