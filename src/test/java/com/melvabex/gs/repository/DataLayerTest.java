@@ -16,9 +16,11 @@ import com.galtavel.commandmanager.CommandManager;
 import com.galtavel.commandmanager.GaiaCommandManagerInitializer;
 import com.melvabex.gs.repository.data.common.SGCheckSessionJump;
 import com.melvabex.gs.repository.middleware.action.GSCommonAction;
+import com.melvabex.gs.repository.middleware.action.GSFamilyAction;
 import com.melvabex.gs.repository.middleware.action.GSUserAction;
 import com.melvabex.gs.repository.middleware.gameresult.GSUserResult;
 import com.melvabex.gs.repository.middleware.result.GSCommonResult;
+import com.melvabex.gs.repository.middleware.result.GSFamilyResult;
 import com.melvabex.gs.repository.mvi.MviAction;
 import com.melvabex.gs.repository.mvi.MviProcessor;
 import com.melvabex.gs.repository.mvi.MviResult;
@@ -143,6 +145,14 @@ public class DataLayerTest {
         assertEquals("Nick", send(GSUserAction.GetUserInfoAction.INSTANCE, GSUserResult.GetUserInfoResult.Success.class).getData().getName());
         assertNotNull(GSUserManager.getInstance().userCenterLiveData.getValue());
         assertEquals("Nick", GSUserManager.getInstance().getUserInfoLiveData().getValue().profile.nick);
+    }
+
+    @Test
+    public void familyCountsReachTheirOwnStreams() {
+        send(GSFamilyAction.FamilyTaskCountAction.INSTANCE, GSFamilyResult.FamilyTaskCountResult.FamilyTaskCountNone.class);
+        send(GSFamilyAction.FamilyIMCountAction.INSTANCE, GSFamilyResult.FamilyIMCountResult.FamilyIMCountNone.class);
+        send(new GSFamilyAction.FamilySetTaskCountAction(3), GSFamilyResult.FamilyTaskCountResult.Success.class);
+        assertFalse(results.stream().anyMatch(r -> r instanceof GSFamilyResult.FamilyIMCountResult.Success));
     }
 
     /**
