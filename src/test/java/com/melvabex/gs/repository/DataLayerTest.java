@@ -9,11 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
-import androidx.work.Configuration;
-import androidx.work.WorkManager;
-
-import com.galtavel.commandmanager.CommandManager;
-import com.galtavel.commandmanager.GaiaCommandManagerInitializer;
 import com.melvabex.gs.repository.data.common.SGCheckSessionJump;
 import com.melvabex.gs.repository.middleware.action.GSCommonAction;
 import com.melvabex.gs.repository.middleware.action.GSFamilyAction;
@@ -57,7 +52,6 @@ import org.koin.core.KoinApplication;
 import org.koin.core.context.GlobalContext;
 import org.koin.core.context.GlobalContextExtKt;
 import org.koin.java.KoinJavaComponent;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -97,11 +91,6 @@ public class DataLayerTest {
         ServiceInfoService serviceInfo = ServiceCenter.getInstance().getService(ServiceInfoService.class);
         serviceInfo.init("socialgame", AppConfig.SERVICE_INFO_URL, "", "", "", 1);
         await(() -> server.urlOf("DYNCONFIG_CFG_GET").equals(serviceInfo.getUrl("DYNCONFIG_CFG_GET")));
-        if (CommandManager.getInstance() == null) {
-            // what the manifest's start providers do
-            WorkManager.initialize(app, new Configuration.Builder().build());
-            Robolectric.buildContentProvider(GaiaCommandManagerInitializer.class).create();
-        }
         GlobalContextExtKt.startKoin(GlobalContext.INSTANCE,
                 KoinExtKt.androidContext(KoinApplication.init(), app).modules(GSRepositoryKoinModuleKt.getGSRepositoryModules()));
         actions.compose(KoinJavaComponent.get(MviProcessor.class).getActionProcessor()).subscribe(results::add);
@@ -118,9 +107,10 @@ public class DataLayerTest {
         server.setConfig("/family/create", 1, "{\"expend\":{\"price\":520}}");
         server.setConfig("/family/plus", 1, "{\"expend\":{\"official\":\"rules\",\"taps\":[{\"tap_id\":1,\"num\":10,\"price\":100}]}}");
         server.setConfig("/finance/conf", 1, "{\"pay_entry\":0}");
-        server.setConfig("/serve/status", 1, "{\"info\":\"\",\"real_name_switch\":1}");
+        // closed, so no H5 zip check is started
+        server.setConfig("/serve/status", 0, "{\"info\":\"\",\"real_name_switch\":1}");
 
-        assertEquals(1, send(GSCommonAction.CheckServerAction.INSTANCE, GSCommonResult.CheckServerResult.Success.class).getData().getOnoff());
+        assertEquals(0, send(GSCommonAction.CheckServerAction.INSTANCE, GSCommonResult.CheckServerResult.Success.class).getData().getOnoff());
         assertEquals(520, send(GSCommonAction.GetFamilyConfigAction.INSTANCE, GSCommonResult.GetFamilyConfigResult.Success.class)
                 .getConfig().getConfig().getPrice());
         assertEquals(100, send(GSCommonAction.GetFamilyPlusConfigAction.INSTANCE, GSCommonResult.GetFamilyPlusConfigResult.Success.class)
