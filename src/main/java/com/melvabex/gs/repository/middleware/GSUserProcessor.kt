@@ -4,13 +4,13 @@ import com.melvabex.gs.repository.data.user.source.GSUserRepository
 import com.melvabex.gs.repository.middleware.action.GSUserAction
 import com.melvabex.gs.repository.middleware.gameresult.GSUserResult
 import com.melvabex.gs.repository.mvi.MviProcessor
-import com.melvabex.gs.repository.mvi.MviSchedulerProvider
+import com.melvabex.gs.repository.mvi.SchedulerProvider
 import io.reactivex.ObservableTransformer
 
 /**
  * 用户相关业务处理，外部通过[GSUserAction]驱动[GSUserProcessor]，输出[GSUserResult]
  **/
-class GSUserProcessor(private val repository: GSUserRepository, private val schedulerProvider: MviSchedulerProvider) {
+class GSUserProcessor(private val repository: GSUserRepository, private val schedulerProvider: SchedulerProvider) {
 
     /**
      * Each action class is paired with the transformer typed for it. GetLocalUserInfoAction,
@@ -105,7 +105,7 @@ class GSUserProcessor(private val repository: GSUserRepository, private val sche
                 // RegisterLoginByWXStateAction adds another subscription through flatMap, so every
                 // emission is then delivered once per registration.
                 it.flatMap { _ ->
-                    repository.getWxLoginSubject()
+                    repository.registerWXLogin()
                             .map { result -> GSUserResult.RegisterLoginByWXStateResult.Success(result) }
                             .ofType(GSUserResult.RegisterLoginByWXStateResult::class.java)
                             .onErrorReturn(GSUserResult.RegisterLoginByWXStateResult::Failure)
@@ -150,11 +150,11 @@ class GSUserProcessor(private val repository: GSUserRepository, private val sche
      **/
     private val saveUserInfoAction: ObservableTransformer<GSUserAction.SaveUserInfoAction, GSUserResult.SaveUserInfoResult> =
             ObservableTransformer {
-                // Success carries the action next to the repository result, so the consumer knows
-                // which values were sent. Failure carries only the error.
+                // Success carries the action's tip next to the repository result, so the consumer
+                // knows which save it answers. Failure carries only the error.
                 it.flatMap { action ->
                     repository.saveUser(action).toObservable()
-                            .map { result -> GSUserResult.SaveUserInfoResult.Success(result, action) }
+                            .map(SaveUserInfoMapper(action))
                             .ofType(GSUserResult.SaveUserInfoResult::class.java)
                             .onErrorReturn(GSUserResult.SaveUserInfoResult::Failure)
                             .subscribeOn(schedulerProvider.ioScheduler)
@@ -188,7 +188,7 @@ class GSUserProcessor(private val repository: GSUserRepository, private val sche
                 // The local load emits GetUserInfoResult, including its InFlight, exactly as the
                 // remote getUserInfoAction does. A consumer handles both paths the same way.
                 it.flatMap { _ ->
-                    repository.loadLocalInfo().toObservable()
+                    repository.getLocalInfo().toObservable()
                             .map { result -> GSUserResult.GetUserInfoResult.Success(result) }
                             .ofType(GSUserResult.GetUserInfoResult::class.java)
                             .onErrorReturn(GSUserResult.GetUserInfoResult::Failure)
@@ -205,7 +205,7 @@ class GSUserProcessor(private val repository: GSUserRepository, private val sche
     private val getUserHomeAction: ObservableTransformer<GSUserAction.GetUserHomeAction, GSUserResult.GetUserHomeResult> =
             ObservableTransformer {
                 it.flatMap { action ->
-                    repository.getHomePage(action).toObservable()
+                    repository.getHomePge(action).toObservable()
                             .map { result -> GSUserResult.GetUserHomeResult.Success(result) }
                             .ofType(GSUserResult.GetUserHomeResult::class.java)
                             .onErrorReturn(GSUserResult.GetUserHomeResult::Failure)
@@ -223,7 +223,7 @@ class GSUserProcessor(private val repository: GSUserRepository, private val sche
                 // The cached page record is reported as GetUserHomeResult, the same type as the
                 // remote home page load, so cached and fresh data look alike downstream.
                 it.flatMap { action ->
-                    repository.getCachedPageRecord(action).toObservable()
+                    repository.getLocalHomePage(action).toObservable()
                             .map { result -> GSUserResult.GetUserHomeResult.Success(result) }
                             .ofType(GSUserResult.GetUserHomeResult::class.java)
                             .onErrorReturn(GSUserResult.GetUserHomeResult::Failure)
@@ -245,7 +245,7 @@ class GSUserProcessor(private val repository: GSUserRepository, private val sche
                 it.flatMap {
                     // Pushed updates are wrapped in the same GetUserHomeResult.Success as remote
                     // and cached loads. Downstream cannot tell the source apart by type.
-                    repository.homepageUpdates
+                    repository.registerHomePageUpdate()
                             .map { result -> GSUserResult.GetUserHomeResult.Success(result) }
                             .ofType(GSUserResult.GetUserHomeResult::class.java)
                             .onErrorReturn(GSUserResult.GetUserHomeResult::Failure)
@@ -259,14 +259,14 @@ class GSUserProcessor(private val repository: GSUserRepository, private val sche
      **/
     private val addAndDeleteBuddyAction: ObservableTransformer<GSUserAction.AddAndDeleteBuddyAction, GSUserResult.AddAndDeleteBuddyResult> =
             ObservableTransformer {
-                // The action is kept in both Success and Failure, so a failed add or delete can be
-                // matched to the request that caused it. A lambda replaces the Failure constructor
-                // reference because Failure takes the action as well as the error.
+                // The action's state is kept in both Success and Failure, so a failed add or delete
+                // can be matched to the request that caused it. The mappers are built per action
+                // because both results take the state as well as the value.
                 it.flatMap { action ->
                     repository.addAndDeleteBuddy(action).toObservable()
-                            .map { result -> GSUserResult.AddAndDeleteBuddyResult.Success(result, action) }
+                            .map(UserSaveResultMapper(action))
                             .ofType(GSUserResult.AddAndDeleteBuddyResult::class.java)
-                            .onErrorReturn { error -> GSUserResult.AddAndDeleteBuddyResult.Failure(error, action) }
+                            .onErrorReturn(UserSaveErrorMapper(action))
                             .subscribeOn(schedulerProvider.ioScheduler)
                             .observeOn(schedulerProvider.mainThreadScheduler)
                             .startWith(GSUserResult.AddAndDeleteBuddyResult.InFlight)
@@ -279,13 +279,13 @@ class GSUserProcessor(private val repository: GSUserRepository, private val sche
     private val blackListBuddyAction
             : ObservableTransformer<GSUserAction.BlackListBuddyAction, GSUserResult.BlackListBuddyResult> =
             ObservableTransformer {
-                // As with follow/unfollow, the action travels in both Success and Failure so each
-                // outcome can be tied to its request.
+                // As with follow/unfollow, the action's state travels in both Success and Failure so
+                // each outcome can be tied to its request.
                 it.flatMap { action ->
                     repository.blackListBuddy(action).toObservable()
-                            .map { result -> GSUserResult.BlackListBuddyResult.Success(result, action) }
+                            .map(UserUpdateResultMapper(action))
                             .ofType(GSUserResult.BlackListBuddyResult::class.java)
-                            .onErrorReturn { error -> GSUserResult.BlackListBuddyResult.Failure(error, action) }
+                            .onErrorReturn(UserUpdateErrorMapper(action))
                             .subscribeOn(schedulerProvider.ioScheduler)
                             .observeOn(schedulerProvider.mainThreadScheduler)
                             .startWith(GSUserResult.BlackListBuddyResult.InFlight)
@@ -313,11 +313,12 @@ class GSUserProcessor(private val repository: GSUserRepository, private val sche
      **/
     private val getPageRecordAction: ObservableTransformer<GSUserAction.GetPageRecordAction, GSUserResult.GetPageRecordResult> =
             ObservableTransformer {
-                // Success keeps the action with the result, while Failure carries only the error,
-                // so a failed request cannot be traced back to its action from the result alone.
+                // Success keeps the action's isFirst with the result, while Failure carries only
+                // the error, so a failed request cannot be traced back to its action from the
+                // result alone.
                 it.flatMap { action ->
                     repository.getPageRecord(action).toObservable()
-                            .map { result -> GSUserResult.GetPageRecordResult.Success(result, action) }
+                            .map(PageRecordMapper(action))
                             .ofType(GSUserResult.GetPageRecordResult::class.java)
                             .onErrorReturn(GSUserResult.GetPageRecordResult::Failure)
                             .subscribeOn(schedulerProvider.ioScheduler)

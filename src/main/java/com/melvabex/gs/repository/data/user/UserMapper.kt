@@ -1,7 +1,7 @@
 package com.melvabex.gs.repository.data.user
 
 import com.melvabex.gs.repository.source.api.GSUserNormal
-import com.melvabex.gscommoncomponent.user.GSUserSdk
+import com.melvabex.gscommoncomponent.user.GSUserManager
 import com.melvabex.gscommoncomponent.user.entity.GSUserCenterInfo
 import com.melvabex.gscommoncomponent.user.entity.GSUserInfo
 
@@ -12,16 +12,15 @@ object UserMapper {
      * zero, and the rank, game, family and level fields stay null.
      */
     fun buildUser(userInfo: GSUserInfo, userNormal: GSUserNormal): GSUser.Info {
-        // Phone state is read from the signed-in SDK session, not from userInfo. When it reports a
-        // bound phone, that phone must have at least two characters or substring(2) throws.
-        val phoneBind = GSUserSdk.getInstance().isPhoneBind
+        // Phone state is read from the signed-in SDK session, not from userInfo.
+        val phoneBind = GSUserManager.getInstance().isPhoneBind
         return GSUser.Info(
                 userInfo.uid,
                 userInfo.sid,
                 userNormal.nick,
                 userInfo.profile?.birthday ?: "0",
-                // bound phone number without its first two characters
-                if (phoneBind) GSUserSdk.getInstance().phone.substring(2) else "",
+                // bound phone number, as GSUserManager reads it from the bind info
+                if (phoneBind) GSUserManager.getInstance().phone.value ?: "" else "",
                 phoneBind,
                 userNormal.portrait,
                 userInfo.audit?.portrait == 1,
@@ -45,14 +44,14 @@ object UserMapper {
      * levels to null, and records to an empty list.
      */
     fun buildUserFromCenter(userInfo: GSUserInfo, centerInfo: GSUserCenterInfo?): GSUser.Info {
-        val phoneBind = GSUserSdk.getInstance().isPhoneBind
+        val phoneBind = GSUserManager.getInstance().isPhoneBind
         return GSUser.Info(
                 userInfo.uid,
                 userInfo.sid,
                 userInfo.profile?.nick ?: "",
                 userInfo.profile?.birthday ?: "0",
-                // bound phone number without its first two characters
-                if (phoneBind) GSUserSdk.getInstance().phone.substring(2) else "",
+                // bound phone number, as GSUserManager reads it from the bind info
+                if (phoneBind) GSUserManager.getInstance().phone.value ?: "" else "",
                 phoneBind,
                 userInfo.profile?.portrait ?: "",
                 userInfo.audit?.portrait == 1,
@@ -96,21 +95,21 @@ object UserMapper {
     }
 
 
-    fun buildUserDetail(myUid: Long, sid: String, userInfo: GSUserInfo?, centerInfo: GSUserCenterInfo?): GSUser.HomePageDlgInfo {
+    fun buildUserDetail(myUid: Long, sid: String, userInfo: GSUserInfo?, centerInfo: GSUserCenterInfo?): GSUser.HomePageInfo {
         // A missing profile yields uid 0, which still counts as isMe when myUid is also 0.
         val uid = userInfo?.profile?.uid ?: 0L
         val isMe = uid == myUid
         // The phone fields describe the signed-in user even when another user's page is built.
-        val phoneBind = GSUserSdk.getInstance().isPhoneBind
-        // Unlike the other builders, Game and Family2 are always created, filled with zero or
+        val phoneBind = GSUserManager.getInstance().isPhoneBind
+        // Unlike the other builders, Game and Family are always created, filled with zero or
         // empty defaults when centerInfo lacks them.
         val info = GSUser.Info(
                 uid,
                 sid,
                 userInfo?.profile?.nick ?: "",
                 userInfo?.profile?.birthday ?: "0",
-                // bound phone number without its first two characters
-                if (phoneBind) GSUserSdk.getInstance().phone.substring(2) else "",
+                // bound phone number, as GSUserManager reads it from the bind info
+                if (phoneBind) GSUserManager.getInstance().phone.value ?: "" else "",
                 phoneBind,
                 userInfo?.profile?.portrait ?: "",
                 // the audit state only counts for the own profile
@@ -138,18 +137,18 @@ object UserMapper {
                     }
                 },
                 GSUser.Game(
-                        urlId = centerInfo?.gsBusinessInfo?.game?.game_status_type ?: 0,
-                        roomId = centerInfo?.gsBusinessInfo?.game?.room_id ?: 0L,
-                        gameUrl = centerInfo?.gsBusinessInfo?.game?.game_url ?: "",
-                        gameName = centerInfo?.gsBusinessInfo?.game?.game_status ?: ""
+                        state = centerInfo?.gsBusinessInfo?.game?.game_status_type ?: 0,
+                        roomID = centerInfo?.gsBusinessInfo?.game?.room_id ?: 0L,
+                        url = centerInfo?.gsBusinessInfo?.game?.game_url ?: "",
+                        title = centerInfo?.gsBusinessInfo?.game?.game_status ?: ""
                 ),
-                GSUser.Family2(
-                        familyId = centerInfo?.familyInfo?.family_id ?: 0L,
-                        familyName = centerInfo?.familyInfo?.name ?: "",
-                        familyLogo = centerInfo?.familyInfo?.avatar ?: "",
-                        urlId = centerInfo?.familyInfo?.level_v2 ?: 0,
-                        adminId = centerInfo?.familyInfo?.admin ?: "",
-                        role = centerInfo?.userInfo?.profile?.identity ?: 0,
+                GSUser.Family(
+                        fid = centerInfo?.familyInfo?.family_id ?: 0L,
+                        name = centerInfo?.familyInfo?.name ?: "",
+                        url = centerInfo?.familyInfo?.avatar ?: "",
+                        level = centerInfo?.familyInfo?.level_v2 ?: 0,
+                        admin = centerInfo?.familyInfo?.admin ?: "",
+                        identity = centerInfo?.userInfo?.profile?.identity ?: 0,
                         exist = centerInfo?.familyInfo?.exist ?: false
                 ),
                 userInfo?.profile?.match_group ?: 0,
@@ -172,7 +171,7 @@ object UserMapper {
         // Only a value of exactly 1 marks the user blocked. Null or any other value does not.
         val isBlock = centerInfo?.black == 1
         val isBuddy = centerInfo?.is_friend ?: false
-        return GSUser.HomePageDlgInfo(info, isBuddy, isBlock, isMe)
+        return GSUser.HomePageInfo(info, isBuddy, isBlock, isMe)
     }
 
 }

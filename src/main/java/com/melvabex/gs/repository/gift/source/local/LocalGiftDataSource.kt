@@ -1,13 +1,13 @@
 package com.melvabex.gs.repository.gift.source.local
 
-import com.galtavel.commandmanager.GaiaCommandManager
+import com.galtavel.commandmanager.CommandManager
 import com.obronix.common.network.api.BaseModel
 import com.melvabex.gs.repository.gift.GiftModels
 import com.melvabex.gs.repository.gift.source.GiftDataSource
 import com.melvabex.gs.repository.middleware.action.GSGiftAction
 import com.melvabex.gs.repository.source.api.GSResModel
 import com.melvabex.gs.repository.source.api.utils.GSBaseResponse
-import com.melvabex.gscommoncomponent.user.GSUserSdk
+import com.melvabex.gscommoncomponent.user.GSUserManager
 
 import io.reactivex.Completable
 import io.reactivex.Maybe
@@ -17,7 +17,7 @@ import io.reactivex.Single
  * 礼物模块本地数据源
  *
  */
-class LocalGiftDataSource constructor(private val userSDK: GSUserSdk) :
+class LocalGiftDataSource constructor(private val userSDK: GSUserManager) :
     GiftDataSource {
 
 
@@ -59,7 +59,7 @@ class LocalGiftDataSource constructor(private val userSDK: GSUserSdk) :
     override fun getRes(tag: String): Single<GSResModel> {
         // The command infos for the tag are reduced by SucceededModelSelector, so the result fails
         // when none succeeded.
-        return GaiaCommandManager.getInstance().statusQuery.getCommandInfosByTag(tag)
+        return CommandManager.getInstance().statusQuery.singleByTag(tag)
             .map(SucceededModelSelector)
     }
     /**

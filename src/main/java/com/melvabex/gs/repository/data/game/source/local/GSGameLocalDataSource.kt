@@ -14,12 +14,12 @@ import com.melvabex.gs.repository.data.game.GSSearchRoom
 import com.melvabex.gs.repository.data.game.Task
 import com.melvabex.gs.repository.data.game.GSTaskExe
 import com.melvabex.gs.repository.data.game.GSTasks
-import com.melvabex.gs.repository.data.game.source.GSGameDataSource
+import com.melvabex.gs.repository.data.game.source.GameApi
 import com.melvabex.gs.repository.data.user.GSUser
 import com.melvabex.gs.repository.middleware.action.GSGameAction
 import com.melvabex.gs.repository.source.api.ReciveRewards
 import com.melvabex.gs.repository.source.api.RepGameHomePageList
-import com.melvabex.gscommoncomponent.user.GSUserSdk
+import com.melvabex.gscommoncomponent.user.GSUserManager
 import com.melvabex.gscommoncomponent.user.entity.GSBusinessInfo
 import com.melvabex.gscommoncomponent.user.entity.GSProfile
 import com.melvabex.gscommoncomponent.user.entity.GSUserCenterInfo
@@ -35,8 +35,8 @@ import java.util.Calendar
  * the two preference stores; keys written here are prefixed with the user's uid, so each user
  * keeps separate dialog state.
  */
-class GSGameLocalDataSource (private val userSDK: GSUserSdk,private val sharedPreferences: SharedPreferences,
-                             private val versionSharedPreferences: SharedPreferences ,private val gson: Gson):GSGameDataSource{
+class GSGameLocalDataSource (private val userSDK: GSUserManager,private val sharedPreferences: SharedPreferences,
+                             private val versionSharedPreferences: SharedPreferences ,private val gson: Gson):GameApi{
     companion object{
         const val ENTER_KEY_9 = "key_enter_9"
         const val ENTER_KEY_12 = "key_enter_12"
@@ -53,7 +53,7 @@ class GSGameLocalDataSource (private val userSDK: GSUserSdk,private val sharedPr
     override fun initGame(action: GSGameAction.InitSGHomeAction): Single<ArrayList<GSGame>> {
         return  Single.just(action).map {
             val data = ArrayList<GSGame>()
-            val userEntity = userSDK.getUserModel<GSUserInfo>()
+            val userEntity = userSDK.getUserModel()
             var userId = userEntity?.uid?:0L
             val sid = userEntity?.sid
 
@@ -131,7 +131,7 @@ class GSGameLocalDataSource (private val userSDK: GSUserSdk,private val sharedPr
      */
     override fun updateUserInfo(action: GSGameAction.UpdateUserAction): Single<GSGame.HeaderUser> {
         return  Single.just(action).map {
-            val userEntity = userSDK.getUserModel<GSUserInfo>()
+            val userEntity = userSDK.getUserModel()
             var userId = userEntity?.uid?:0L
             var userHead: String? = null
             var userNick: String? = null
