@@ -29,6 +29,7 @@ import com.obronix.common.newconnection.NewConnectionComponent;
 import com.obronix.common.newimcomponent.NewImComponent;
 import com.obronix.common.pickle.PickleComponent;
 import com.obronix.common.serviceinfo.ServiceInfoComponent;
+import com.obronix.common.serviceinfo.ServiceInfoManager;
 import com.obronix.common.serviceinfo.api.ServiceInfoService;
 import com.quavatro.ingkee.base.utils.AppContextHolder;
 import com.wellara.core.framework.ServiceCenter;
@@ -96,10 +97,15 @@ public class DataLayerTest {
         actions.compose(KoinJavaComponent.get(MviProcessor.class).getActionProcessor()).subscribe(results::add);
     }
 
+    /**
+     * Leaves no user, Koin or service-info table (a process-wide singleton) to the next test.
+     */
     @After
     public void stopApp() {
         GSUserManager.getInstance().logout();
+        shadowOf(Looper.getMainLooper()).idle();
         GlobalContextExtKt.stopKoin();
+        ServiceInfoManager.getInstance().setEnvironment(ServiceInfoManager.Environment.PublicEnv);
     }
 
     @Test
