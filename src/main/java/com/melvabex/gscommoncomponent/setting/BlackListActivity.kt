@@ -14,10 +14,10 @@ import com.melvabex.gsbasecomponent.ui.ToastUtil
 import com.melvabex.gsbasecomponent.view.CommonStatusView
 import com.melvabex.gscommoncomponent.R
 import com.melvabex.gscommoncomponent.setting.adapter.BlackListAdapter
-import com.melvabex.gscommoncomponent.setting.viewmodel.BlackListViewModel
+import com.melvabex.gscommoncomponent.setting.blacklist.BlackListManager
 import kotlinx.android.synthetic.main.activity_blacklist.*
 
-class BlackListActivity : BaseMvvmActivity<BlackListViewModel>() {
+class BlackListActivity : BaseMvvmActivity<BlackListManager>() {
     var mHasMoreData = false
     var mDataLoading = false
     lateinit var mAdapter: BlackListAdapter
@@ -61,7 +61,7 @@ class BlackListActivity : BaseMvvmActivity<BlackListViewModel>() {
         viewModel.setBlackListTime(entity.uid)
     }
 
-    override fun initActivity() {
+    override fun initView() {
         StatusBarUtils.setStatusBarTranslucentWithPadding(window, true, false)
         recycle_view.layoutManager = LinearLayoutManager(this)
         mAdapter = BlackListAdapter(this)
@@ -81,9 +81,9 @@ class BlackListActivity : BaseMvvmActivity<BlackListViewModel>() {
                 }
                 val lastPosition =
                     recyclerView.layoutManager as LinearLayoutManager
-                // Loads the next page once P() is within 5 of the row count: with 20 rows, P() of
+                // Loads the next page once the last visible row is within 5 of the row count: with 20 rows, a last visible row of
                 // 15 or more triggers it.
-                if (lastPosition.P() + 5 >= mAdapter.data.size) {
+                if (lastPosition.findLastVisibleItemPosition() + 5 >= mAdapter.data.size) {
                     // 加载数据
                     loadData()
                 }
@@ -95,7 +95,7 @@ class BlackListActivity : BaseMvvmActivity<BlackListViewModel>() {
         loadData()
     }
 
-    override fun subscribe() {
+    override fun initData() {
         viewModel.dataSource.blackList.observe(this, Observer { t ->
             mTime = t.data?.time ?: ""
             mHasMoreData = t.data?.has_more ?: false
@@ -124,9 +124,9 @@ class BlackListActivity : BaseMvvmActivity<BlackListViewModel>() {
                 if (mAdapter.data.size == 0) {
                     showEmpty()
                 }
-                ToastUtil.showToast("移除成功")
+                ToastUtil.show("移除成功")
             } else {
-                ToastUtil.showToast("网络错误")
+                ToastUtil.show("网络错误")
             }
         })
     }
@@ -135,7 +135,7 @@ class BlackListActivity : BaseMvvmActivity<BlackListViewModel>() {
         return R.layout.activity_blacklist
     }
 
-    override fun createViewModel(): Class<BlackListViewModel> {
-        return BlackListViewModel::class.java
+    override fun getViewModelClass(): Class<BlackListManager> {
+        return BlackListManager::class.java
     }
 }

@@ -1,13 +1,18 @@
 package com.obronix.common.core.third;
 
 import android.app.Application;
+import android.net.Uri;
+import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
+import com.obronix.common.baselibcomponent.util.LiveCommonStorage;
+import com.wellara.conn.ConnConfig;
 import com.wellara.conn.core.ConnectionListener;
-import com.wellara.conn.core.msg.MsgDataCenterObserver;
-import com.wellara.conn.send.callback.SendCallback;
-import com.wellara.core.framework.ServiceManager;
+import com.wellara.conn.core.address.ConnectInfo;
+import com.wellara.conn.core.datacenter.MsgDataCenterObserver;
+import com.wellara.conn.send.request.SendCallback;
+import com.wellara.core.framework.ServiceCenter;
 import com.obronix.common.newconnection.api.NewConnectionService;
 
 import org.json.JSONObject;
@@ -19,39 +24,51 @@ import org.json.JSONObject;
 public class DefaultConnectionImpl implements ConnectionInterface {
 
     /**
-     * Every method looks up NewConnectionService from ServiceManager on each call and holds no
+     * Every method looks up NewConnectionService from ServiceCenter on each call and holds no
      * state of its own.
      */
     @Override
     public void init(Application application, long connectionSession, String urlStr, ConnectionListener observer) {
-        ServiceManager.getInstance().getService(NewConnectionService.class).init(
-                connectionSession, application, urlStr, observer);
+        // The connection logs in as the stored user with the user's session as token; urlStr, the
+        // URL that service info lists for LONG_CONNECTION_CONFIG, is its address.
+        setConnectInfo(urlStr);
+        ServiceCenter.getInstance().getService(NewConnectionService.class).init(
+                LiveCommonStorage.getUserId(), application, LiveCommonStorage.getUserSession(), observer);
     }
 
     @Override
     public void setConnRefreshConfigData(Application application, String appKey, int connectionSession, String urlStr, ConnectionListener observer) {
-        ServiceManager.getInstance().getService(NewConnectionService.class).setConnRefreshConfigData(application, connectionSession, urlStr, observer);
+        setConnectInfo(urlStr);
+        ServiceCenter.getInstance().getService(NewConnectionService.class).setConnRefreshConfigData(application,
+                LiveCommonStorage.getUserId(), LiveCommonStorage.getUserSession(), observer);
+    }
+
+    private static void setConnectInfo(String urlStr) {
+        if (!TextUtils.isEmpty(urlStr)) {
+            Uri address = Uri.parse(urlStr);
+            ConnConfig.setDefaultConnectInfo(new ConnectInfo(address.getHost(), address.getPort()));
+        }
     }
 
     @Override
     public void startRefreshConfig() {
-        ServiceManager.getInstance().getService(NewConnectionService.class).startRefreshConfig();
+        ServiceCenter.getInstance().getService(NewConnectionService.class).startRefreshConfig();
     }
 
     @Override
     public void start(long uid) {
-        ServiceManager.getInstance().getService(NewConnectionService.class).start(uid);
+        ServiceCenter.getInstance().getService(NewConnectionService.class).start(uid);
     }
 
     @Override
     public void stop() {
-        ServiceManager.getInstance().getService(NewConnectionService.class).stop();
+        ServiceCenter.getInstance().getService(NewConnectionService.class).stop();
     }
 
     @Override
     public void send(JSONObject json) {
         // No callback, so the caller never learns whether the message was delivered.
-        ServiceManager.getInstance().getService(NewConnectionService.class).send(json);
+        ServiceCenter.getInstance().getService(NewConnectionService.class).send(json);
     }
 
     @Override
@@ -67,44 +84,44 @@ public class DefaultConnectionImpl implements ConnectionInterface {
      */
     @Override
     public void sendCallbackImpl(JSONObject json, SendCallback callback) {
-        ServiceManager.getInstance().getService(NewConnectionService.class).send(json, callback);
+        ServiceCenter.getInstance().getService(NewConnectionService.class).send(json, callback);
     }
 
     @Override
     public void registerMsgDataCenterObserver(@NonNull MsgDataCenterObserver observer) {
-        ServiceManager.getInstance().getService(NewConnectionService.class).registerMsgDataCenterObserver(observer);
+        ServiceCenter.getInstance().getService(NewConnectionService.class).registerMsgDataCenterObserver(observer);
     }
 
     @Override
     public void registerMsgDataCenterObserver(@NonNull String cmd, @NonNull String service, @NonNull MsgDataCenterObserver callback) {
         // Registers only for messages matching this cmd and service pair.
-        ServiceManager.getInstance().getService(NewConnectionService.class).registerMsgDataCenterObserver(cmd, service, callback);
+        ServiceCenter.getInstance().getService(NewConnectionService.class).registerMsgDataCenterObserver(cmd, service, callback);
     }
 
     @Override
     public void unregisterMsgDataCenterObserver(@NonNull MsgDataCenterObserver observer) {
-        ServiceManager.getInstance().getService(NewConnectionService.class).unregisterMsgDataCenterObserver(observer);
+        ServiceCenter.getInstance().getService(NewConnectionService.class).unregisterMsgDataCenterObserver(observer);
     }
 
     @Override
     public void subscribe(String key) {
-        ServiceManager.getInstance().getService(NewConnectionService.class).subscribe(key);
+        ServiceCenter.getInstance().getService(NewConnectionService.class).subscribe(key);
     }
 
     @Override
     public void unsubscribe(String key) {
-        ServiceManager.getInstance().getService(NewConnectionService.class).unsubscribe(key);
+        ServiceCenter.getInstance().getService(NewConnectionService.class).unsubscribe(key);
     }
 
     @Override
     public void registerConnStateObserver(@NonNull ConnectionListener observer) {
         // NvwaCommonServiceImpl's observer methods end up here, registering directly with the
         // connection service.
-        ServiceManager.getInstance().getService(NewConnectionService.class).registerConnStateObserver(observer);
+        ServiceCenter.getInstance().getService(NewConnectionService.class).registerConnStateObserver(observer);
     }
 
     @Override
     public void unRegisterConnStateObserver(@NonNull ConnectionListener observer) {
-        ServiceManager.getInstance().getService(NewConnectionService.class).unRegisterConnStateObserver(observer);
+        ServiceCenter.getInstance().getService(NewConnectionService.class).unRegisterConnStateObserver(observer);
     }
 }
