@@ -7,7 +7,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.melvabex.gs.repository.mvi.MviBaseActivity
 import com.melvabex.gs.repository.mvi.MviIntent
-import com.melvabex.gscommoncomponent.mediaplayer.GsSoundPlayer
+import com.melvabex.gscommoncomponent.soundplayer.SoundEffectPlayer
 import com.melvabex.gscommoncomponent.scheme.SGSchemeManage
 import com.melvabex.gscommoncomponent.user.rx.clicks
 import com.melvabex.gsbasecomponent.recycler.presenter.PresenterData
@@ -37,7 +37,7 @@ class GSGameTaskActivity : MviBaseActivity<GSGameTaskViewModel, GSGameIntent, GS
     @JvmField
     var activityId: Int = 0;
     //声音帮助类
-    private val gsSoundPlayer = GsSoundPlayer()
+    private val gsSoundPlayer = SoundEffectPlayer()
 
     private fun releaseSoundPool() {
         gsSoundPlayer.stop()

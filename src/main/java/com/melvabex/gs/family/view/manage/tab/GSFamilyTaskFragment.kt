@@ -22,7 +22,7 @@ import com.melvabex.gs.repository.data.game.Task
 import com.melvabex.gs.repository.mvi.MviBaseFragment
 import com.melvabex.gs.repository.mvi.MviIntent
 import com.melvabex.gsbasecomponent.ui.ToastUtil
-import com.melvabex.gscommoncomponent.mediaplayer.GsSoundPlayer
+import com.melvabex.gscommoncomponent.soundplayer.SoundEffectPlayer
 import com.melvabex.gscommoncomponent.scheme.SGSchemeManage
 import com.melvabex.gscommoncomponent.user.GSUserManager
 import com.melvabex.gscommoncomponent.user.rx.clicks
@@ -56,7 +56,7 @@ class GSFamilyTaskFragment : MviBaseFragment<GSFamilyTaskViewModel, GSFamilyInte
 
     // Built on first access, which can be a dismiss from a result state before it was ever shown.
     private val dialog: LoadingDialog by lazy { LoadingDialog(o()) }
-    private val soundPlayer = GsSoundPlayer()
+    private val soundPlayer = SoundEffectPlayer()
     override fun bindData() {
     }
 
