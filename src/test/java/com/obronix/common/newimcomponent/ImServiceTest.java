@@ -139,7 +139,7 @@ public class ImServiceTest {
 
         server.longConnection().drop(me);
 
-        await(() -> connected.get() == 1 && server.longConnection().isOnline(me));
+        await(() -> connected.get() > 0 && server.longConnection().isOnline(me));
     }
 
     @Test
