@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.Group
 
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.wellara.core.framework.IKFramework
+import com.wellara.core.framework.ServiceCenter
 import com.quavatro.ingkee.base.ui.dialog.LoadingDialog
 import com.obronix.common.core.api.NvwaCommonService
 import com.obronix.common.newimcomponent.ImServiceLocator
@@ -60,8 +60,8 @@ class GSLoginActivity : MviBaseActivity<GSLoginViewModel, GSLoginIntent, GSLogin
         // context must be an Activity, because the QQ check casts it. When neither WeChat nor QQ
         // is installed, the user goes straight to phone login.
         fun launch(context: Context) {
-            val isWechatInstall = IKFramework.getInstance().getService(UserService::class.java).isWechatInstall
-            val isQQInstall = IKFramework.getInstance().getService(UserService::class.java).isQQInstall(context as Activity)
+            val isWechatInstall = ServiceCenter.getInstance().getService(UserService::class.java).isWechatInstall
+            val isQQInstall = ServiceCenter.getInstance().getService(UserService::class.java).isQQInstall(context as Activity)
             if (!isWechatInstall && !isQQInstall) {
                 context.startActivity(Intent(context, GSLoginByPhoneActivity::class.java))
             } else {
@@ -77,11 +77,11 @@ class GSLoginActivity : MviBaseActivity<GSLoginViewModel, GSLoginIntent, GSLogin
     private fun checkLoginWay() {
         findViewById<Group>(R.id.group_qq).visibility =
                 SelectorUtil.select(View.VISIBLE, View.GONE) {
-                    IKFramework.getInstance().getService(UserService::class.java).isQQInstall(this)
+                    ServiceCenter.getInstance().getService(UserService::class.java).isQQInstall(this)
                 }
         findViewById<Group>(R.id.group_wx).visibility =
                 SelectorUtil.select(View.VISIBLE, View.GONE) {
-                    IKFramework.getInstance().getService(UserService::class.java).isWechatInstall && WechatLoginVisible.getBlockState() == 0
+                    ServiceCenter.getInstance().getService(UserService::class.java).isWechatInstall && WechatLoginVisible.visibility() == 0
                 }
     }
 
@@ -101,13 +101,13 @@ class GSLoginActivity : MviBaseActivity<GSLoginViewModel, GSLoginIntent, GSLogin
         LoginTracker.trackLoginExposure()
 
         findViewById<TextView>(R.id.tv_user_agreement).text = String.format(resources.getString(R.string.user_agreement), ARouter.getInstance().navigation(SGAppService::class.java).getAppName())
-        findViewById<TextView>(R.id.tv_user_agreement).clicks().i {
+        findViewById<TextView>(R.id.tv_user_agreement).clicks().subscribe {
             jumpService.openWebPage(this, SGConfig.H5.userAgreementUrl)
         }
-        findViewById<TextView>(R.id.tv_policy).clicks().i {
+        findViewById<TextView>(R.id.tv_policy).clicks().subscribe {
             jumpService.openWebPage(this, SGConfig.H5.privacyPolicyUrl)
         }
-        findViewById<ConstraintLayout>(R.id.cons).clicks().i {
+        findViewById<ConstraintLayout>(R.id.cons).clicks().subscribe {
             ActivityJumper.hideSoftInput(this)
         }
 
@@ -119,7 +119,7 @@ class GSLoginActivity : MviBaseActivity<GSLoginViewModel, GSLoginIntent, GSLogin
 
     override fun intents(): Observable<MviIntent>? {
         // Emits these two intents as soon as the stream is subscribed, before any user action.
-        return Observable.f(*arrayOf(Observable.just(GSLoginIntent.WXLoginIntent), Observable.just(GSLoginIntent.AuthorityTipIntent)))
+        return Observable.merge(listOf(Observable.just(GSLoginIntent.WXLoginIntent), Observable.just(GSLoginIntent.AuthorityTipIntent)))
     }
 
     override fun bindData() {
@@ -154,7 +154,7 @@ class GSLoginActivity : MviBaseActivity<GSLoginViewModel, GSLoginIntent, GSLogin
                 }
                 return
             }
-            IKFramework.getInstance().getService(UserService::class.java).handleQQActivityResult(JSONObject(resp))
+            ServiceCenter.getInstance().getService(UserService::class.java).handleQQActivityResult(JSONObject(resp))
         }
     }
 
@@ -183,7 +183,7 @@ class GSLoginActivity : MviBaseActivity<GSLoginViewModel, GSLoginIntent, GSLogin
 
         // Session, IM and push registration all run before navigation, because finish() below ends
         // this screen.
-        IKFramework.getInstance().getService(NvwaCommonService::class.java)
+        ServiceCenter.getInstance().getService(NvwaCommonService::class.java)
                 .onLogin(uid, sid)
 
         ImServiceLocator.getImService().login(uid, name)
@@ -230,7 +230,7 @@ class GSLoginActivity : MviBaseActivity<GSLoginViewModel, GSLoginIntent, GSLogin
                 state.data.wxLogin?.let {
                     // A state of 1 means success. Any other value is tracked with status -1.
                     if (it.state == 1) {
-                        val showSetGenderPage = jump(it.info)
+                        val showSetGenderPage = jump(it.userInfo)
                         LoginTracker.trackLoginResult("weixin", 0, "", showSetGenderPage)
                     } else {
                         LoginTracker.trackLoginResult("weixin", -1, "", 0)
@@ -242,30 +242,30 @@ class GSLoginActivity : MviBaseActivity<GSLoginViewModel, GSLoginIntent, GSLogin
                 // authority 0 turns every login button into a trigger for the notice dialog. Only
                 // a non-zero value binds the real phone, WeChat and QQ actions.
                 if (state.data.authority != 0) {
-                    findViewById<ImageView>(R.id.iv_phone_login).clicks().i {
+                    findViewById<ImageView>(R.id.iv_phone_login).clicks().subscribe {
                         GSLoginByPhoneActivity.launch(this)
                         LoginTracker.trackLoginClick("phone")
                     }
-                    findViewById<View>(R.id.v_wx_bg).clicks().i {
+                    findViewById<View>(R.id.v_wx_bg).clicks().subscribe {
                         // The WeChat button sends LoginResetIntent rather than a direct login
                         // intent; the WXLogin and WXLoginState effects carry the result.
                         this.intentPublisher.onNext(GSLoginIntent.LoginResetIntent)
                         LoginTracker.trackLoginClick("weixin")
                     }
-                    findViewById<View>(R.id.v_qq_bg).clicks().i {
+                    findViewById<View>(R.id.v_qq_bg).clicks().subscribe {
                         this.intentPublisher.onNext(GSLoginIntent.QQLoginIntent(this))
                         LoginTracker.trackLoginClick("qq")
                     }
                 } else {
-                    findViewById<ImageView>(R.id.iv_phone_login).clicks().i {
+                    findViewById<ImageView>(R.id.iv_phone_login).clicks().subscribe {
                         showUseAppNotice()
                         LoginTracker.trackLoginClick("phone")
                     }
-                    findViewById<View>(R.id.v_wx_bg).clicks().i {
+                    findViewById<View>(R.id.v_wx_bg).clicks().subscribe {
                         showUseAppNotice()
                         LoginTracker.trackLoginClick("weixin")
                     }
-                    findViewById<View>(R.id.v_qq_bg).clicks().i {
+                    findViewById<View>(R.id.v_qq_bg).clicks().subscribe {
                         showUseAppNotice()
                         LoginTracker.trackLoginClick("qq")
                     }
@@ -276,7 +276,7 @@ class GSLoginActivity : MviBaseActivity<GSLoginViewModel, GSLoginIntent, GSLogin
                 DialogDismisser.dismissDialog(this, dialog)
                 state.data.qqLogin?.let {
                     if (it.state == 1) {
-                        val showSetGenderPage = jump(it.info)
+                        val showSetGenderPage = jump(it.userInfo)
                         LoginTracker.trackLoginResult("qq", 0, "", showSetGenderPage)
                     } else {
                         LoginTracker.trackLoginResult("qq", -1, "cancel", 0)

@@ -4,7 +4,7 @@ import com.melvabex.gs.repository.middleware.action.GSCommonAction
 import com.melvabex.gs.repository.middleware.action.GSUserAction
 import com.melvabex.gs.repository.middleware.action.GSUserAction.CheckCodeState
 import com.melvabex.gs.repository.middleware.action.GSUserAction.GetCodeState
-import com.melvabex.gs.repository.middleware.gameresult.GSCommonResult
+import com.melvabex.gs.repository.middleware.result.GSCommonResult
 import com.melvabex.gs.repository.middleware.gameresult.GSUserResult
 import com.melvabex.gs.repository.mvi.MviAction
 import com.melvabex.gs.repository.mvi.MviBaseViewModel
@@ -14,7 +14,7 @@ import com.melvabex.gscommoncomponent.api.GSRuntimeException
 import com.melvabex.gslogincomponent.GSLoginIntent
 import io.reactivex.functions.BiFunction
 
-internal class GSLoginViewModel : MviBaseViewModel<GSLoginViewState>() {
+class GSLoginViewModel : MviBaseViewModel<GSLoginViewState>() {
 
     override fun actionFromIntent(intent: MviIntent): MviAction? {
         // Each login or bind intent maps to one action. The get-code actions pass "" as their
@@ -34,8 +34,8 @@ internal class GSLoginViewModel : MviBaseViewModel<GSLoginViewState>() {
             is GSLoginIntent.WXLoginIntent -> GSUserAction.RegisterLoginByWXStateAction
             is GSLoginIntent.QQLoginIntent -> GSUserAction.LoginByQQAction(intent.activity)
             is GSLoginIntent.PhoneLoginIntent -> GSUserAction.LoginByPhoneAction(intent.phone, intent.code)
-            is GSLoginIntent.AuthorityTipIntent -> GSCommonAction.CountS("key_sg_authority_tip", 0, 0)
-            is GSLoginIntent.AuthorityIntent -> GSCommonAction.CountS("key_sg_authority_tip", 1, 1)
+            is GSLoginIntent.AuthorityTipIntent -> GSCommonAction.PreferencesStateAction(0, 0)
+            is GSLoginIntent.AuthorityIntent -> GSCommonAction.PreferencesStateAction(1, 1)
             else -> null
         }
     }
@@ -61,7 +61,7 @@ internal class GSLoginViewModel : MviBaseViewModel<GSLoginViewState>() {
         // Results not handled here leave the state unchanged.
         private class GSLoginReducer : BiFunction<GSLoginViewState, MviResult, GSLoginViewState> {
             // The previous state t is returned as is or copied with changed fields, never modified
-            // in place. viewData is copied too, so fields a branch does not touch carry over, for
+            // in place. data is copied too, so fields a branch does not touch carry over, for
             // example an earlier bindData after a later phone login.
             override fun apply(t: GSLoginViewState, v: MviResult): GSLoginViewState {
                 return when (v) {
@@ -72,11 +72,11 @@ internal class GSLoginViewModel : MviBaseViewModel<GSLoginViewState>() {
                             }
                             is GSUserResult.GetCodeResult.Failure -> {
                                 // No fallback text is supplied here, unlike the WX, QQ and phone
-                                // login failures, so loadingErrorMsg is whatever the error's
+                                // login failures, so errorMessage is whatever the error's
                                 // message is.
                                 t.copy(
                                     effectState = GSLoginViewState.EffectState.ShowLoadingError,
-                                    viewData = t.viewData.copy(loadingErrorMsg = v.error.message)
+                                    data = t.data.copy(errorMessage = v.error.message)
                                 )
                             }
                             is GSUserResult.GetCodeResult.InFlight -> {
@@ -89,13 +89,13 @@ internal class GSLoginViewModel : MviBaseViewModel<GSLoginViewState>() {
                             is GSUserResult.BindPhoneResult.Success -> {
                                 t.copy(
                                     effectState = GSLoginViewState.EffectState.BindPhone,
-                                    viewData = t.viewData.copy(bindData = v.data)
+                                    data = t.data.copy(bindData = v.data)
                                 )
                             }
                             is GSUserResult.BindPhoneResult.Failure -> {
                                 t.copy(
                                     effectState = GSLoginViewState.EffectState.ShowLoadingError,
-                                    viewData = t.viewData.copy(loadingErrorMsg = v.error.message)
+                                    data = t.data.copy(errorMessage = v.error.message)
                                 )
                             }
                             is GSUserResult.BindPhoneResult.InFlight -> {
@@ -108,7 +108,7 @@ internal class GSLoginViewModel : MviBaseViewModel<GSLoginViewState>() {
                             is GSUserResult.RegisterLoginByWXStateResult.Success -> {
                                 t.copy(
                                     effectState = GSLoginViewState.EffectState.WXLoginState,
-                                    viewData = t.viewData.copy(wxUnionId = v.data)
+                                    data = t.data.copy(wxLogin = v.data)
                                 )
                             }
                             is GSUserResult.RegisterLoginByWXStateResult.Failure -> {
@@ -129,15 +129,15 @@ internal class GSLoginViewModel : MviBaseViewModel<GSLoginViewState>() {
                             }
                             is GSUserResult.LoginByWXResult.Failure -> {
                                 val error = v.error as GSRuntimeException
-                                // authLogin records which route failed ("weixin", "qq" or
+                                // loginType records which route failed ("weixin", "qq" or
                                 // "phone"), so the error state carries its source along with the
                                 // code and message.
                                 t.copy(
                                     effectState = GSLoginViewState.EffectState.ShowLoadingError,
-                                    viewData = t.viewData.copy(
-                                        loadingErrorCode = error.error.errorCode,
-                                        loadingErrorMsg = error.message ?: "\u5fae\u4fe1\u767b\u5f55\u5931\u8d25",
-                                        authLogin = "weixin"
+                                    data = t.data.copy(
+                                        errorCode = error.error.errorCode,
+                                        errorMessage = error.message ?: "\u5fae\u4fe1\u767b\u5f55\u5931\u8d25",
+                                        loginType = "weixin"
                                     )
                                 )
                             }
@@ -151,7 +151,7 @@ internal class GSLoginViewModel : MviBaseViewModel<GSLoginViewState>() {
                             is GSUserResult.LoginByQQResult.Success -> {
                                 t.copy(
                                     effectState = GSLoginViewState.EffectState.QQLogin,
-                                    viewData = t.viewData.copy(qqData = v.data)
+                                    data = t.data.copy(qqLogin = v.data)
                                 )
                             }
                             is GSUserResult.LoginByQQResult.Failure -> {
@@ -161,10 +161,10 @@ internal class GSLoginViewModel : MviBaseViewModel<GSLoginViewState>() {
                                 val error = v.error as? GSRuntimeException
                                 t.copy(
                                     effectState = GSLoginViewState.EffectState.ShowLoadingError,
-                                    viewData = t.viewData.copy(
-                                        loadingErrorCode = error?.error?.errorCode ?: -1,
-                                        loadingErrorMsg = error?.message ?: "QQ\u767b\u5f55\u5931\u8d25",
-                                        authLogin = "qq"
+                                    data = t.data.copy(
+                                        errorCode = error?.error?.errorCode ?: -1,
+                                        errorMessage = error?.message ?: "QQ\u767b\u5f55\u5931\u8d25",
+                                        loginType = "qq"
                                     )
                                 )
                             }
@@ -178,7 +178,7 @@ internal class GSLoginViewModel : MviBaseViewModel<GSLoginViewState>() {
                             is GSUserResult.LoginByPhoneResult.Success -> {
                                 t.copy(
                                     effectState = GSLoginViewState.EffectState.PhoneLogin,
-                                    viewData = t.viewData.copy(phoneData = v.data)
+                                    data = t.data.copy(phoneData = v.data)
                                 )
                             }
                             is GSUserResult.LoginByPhoneResult.Failure -> {
@@ -187,10 +187,10 @@ internal class GSLoginViewModel : MviBaseViewModel<GSLoginViewState>() {
                                 val error = v.error as? GSRuntimeException
                                 t.copy(
                                     effectState = GSLoginViewState.EffectState.ShowLoadingError,
-                                    viewData = t.viewData.copy(
-                                        loadingErrorCode = error?.error?.errorCode ?: -1,
-                                        loadingErrorMsg = error?.message ?: "\u624b\u673a\u53f7\u767b\u5f55\u5931\u8d25",
-                                        authLogin = "phone"
+                                    data = t.data.copy(
+                                        errorCode = error?.error?.errorCode ?: -1,
+                                        errorMessage = error?.message ?: "\u624b\u673a\u53f7\u767b\u5f55\u5931\u8d25",
+                                        loginType = "phone"
                                     )
                                 )
                             }
@@ -204,7 +204,7 @@ internal class GSLoginViewModel : MviBaseViewModel<GSLoginViewState>() {
                             is GSCommonResult.PreferencesStateResult.Success -> {
                                 t.copy(
                                     effectState = GSLoginViewState.EffectState.Authority,
-                                    viewData = t.viewData.copy(authorityData = v.data)
+                                    data = t.data.copy(authority = v.data)
                                 )
                             }
                             is GSCommonResult.PreferencesStateResult.Failure -> {
@@ -213,7 +213,7 @@ internal class GSLoginViewModel : MviBaseViewModel<GSLoginViewState>() {
                                 // uses.
                                 t.copy(
                                     effectState = GSLoginViewState.EffectState.LoadingError,
-                                    viewData = t.viewData.copy(loadingErrorMsg = v.error.message)
+                                    data = t.data.copy(errorMessage = v.error.message)
                                 )
                             }
                             is GSCommonResult.PreferencesStateResult.InFlight -> {
