@@ -3,10 +3,17 @@ package com.melvabex.happywolf
 import android.app.Application
 import com.alibaba.android.arouter.core.LogisticsCenter
 import com.alibaba.android.arouter.launcher.ARouter
+import com.melvabex.gs.repository.GSRepositoryModules
+import com.melvabex.gsbasecomponent.ServiceConstants
 import com.melvabex.gsbasecomponent.UtilitiesInit
 import com.melvabex.gscommoncomponent.GSCommonModule
 import com.obronix.common.atom.AtomComponent
 import com.obronix.common.channelconfig.ChannelConfigComponent
+import com.obronix.common.core.NvwaCommonComponent
+import com.obronix.common.core.api.NvwaCommonService
+import com.obronix.common.core.api.NvwaConfigBuilder
+import com.obronix.common.newconnection.NewConnectionComponent
+import com.obronix.common.newimcomponent.NewImComponent
 import com.obronix.common.pickle.PickleComponent
 import com.obronix.common.serviceinfo.ServiceInfoComponent
 import com.obronix.common.user.UserComponent
@@ -28,13 +35,19 @@ class GSApplication : Application() {
         ServiceCenter.getInstance().start(
             this, AppConfig.IS_DEBUG,
             UtilitiesInit(), ChannelConfigComponent(), PickleComponent(), ServiceInfoComponent(),
-            AtomComponent(), UserComponent()
+            AtomComponent(), UserComponent(), NvwaCommonComponent(), NewConnectionComponent(),
+            NewImComponent()
+        )
+        // service info (the app's URL table, from AppConfig.SERVICE_INFO_URL), atom and connection
+        ServiceCenter.getInstance().getService(NvwaCommonService::class.java).init(
+            this,
+            NvwaConfigBuilder().setAppKey(ServiceConstants.SERVICE_NAME).setPublicUrl(AppConfig.SERVICE_INFO_URL)
         )
         ARouter.init(this)
         registerRoutes()
         startKoin {
             androidContext(this@GSApplication)
-            modules(GSCommonModule)
+            modules(GSRepositoryModules + GSCommonModule)
         }
     }
 
