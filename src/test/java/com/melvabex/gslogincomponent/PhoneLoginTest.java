@@ -1,0 +1,139 @@
+package com.melvabex.gslogincomponent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.melvabex.gscommoncomponent.dialog.UseAppNoticeDialog;
+import com.melvabex.gscommoncomponent.user.GSUserManager;
+import com.melvabex.gslogincomponent.view.GSLoginByPhoneActivity;
+import com.melvabex.gslogincomponent.view.GSLoginViewModel;
+import com.melvabex.happywolf.AppConfig;
+import com.melvabex.standin.BackendServer;
+import com.obronix.common.serviceinfo.ServiceInfoManager;
+import com.obronix.common.serviceinfo.api.ServiceInfoService;
+import com.wellara.core.framework.ServiceCenter;
+
+import java.io.IOException;
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+import kotlin.jvm.JvmClassMappingKt;
+import kotlin.jvm.functions.Function2;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.core.context.GlobalContextExtKt;
+import org.koin.core.definition.Definitions;
+import org.koin.core.module.Module;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The phone login screen against the backend stand-in, started by the app's own Application.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PhoneLoginTest {
+    private static BackendServer server;
+    private Activity activity;
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        server = new BackendServer().start(0);
+        System.setProperty("gs.backend", server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty("gs.backend");
+        server.stop();
+    }
+
+    @Before
+    public void openScreen() {
+        ServiceInfoService serviceInfo = ServiceCenter.getInstance().getService(ServiceInfoService.class);
+        serviceInfo.init("socialgame", AppConfig.SERVICE_INFO_URL, "", "", "", 1);
+        await(() -> server.urlOf("USER_LOGIN_PHONE").equals(serviceInfo.getUrl("USER_LOGIN_PHONE")));
+        // the view model as the lead's Koin module declares it: viewModel { GSLoginViewModel() }
+        Module login = new Module(false, false);
+        login.getDefinitions().add(Definitions.INSTANCE.createSingle(JvmClassMappingKt.getKotlinClass(GSLoginViewModel.class), null,
+                (Function2<Object, Object, GSLoginViewModel>) (scope, params) -> new GSLoginViewModel(),
+                login.makeOptions(false, false), Collections.emptyList(), login.getRootScope()));
+        GlobalContextExtKt.loadKoinModules(login);
+        ARouter.openDebug();
+        activity = Robolectric.buildActivity(GSLoginByPhoneActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void stopApp() {
+        GSUserManager.getInstance().logout();
+        shadowOf(Looper.getMainLooper()).idle();
+        GlobalContextExtKt.stopKoin();
+        ServiceInfoManager.getInstance().setEnvironment(ServiceInfoManager.Environment.PublicEnv);
+    }
+
+    @Test
+    public void loginBeforeTheNoticeIsAgreedOpensTheNotice() {
+        activity.findViewById(R.id.tv_login).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof UseAppNoticeDialog);
+    }
+
+    @Test
+    public void issuedCodeReachesTheMainScreenAndAWrongCodeIsRefused() {
+        long uid = server.addUser("13700000001", "n");
+        server.profile(uid).addProperty("gender", 1);
+        activity.findViewById(R.id.tv_login).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.melvabex.gscommoncomponent.R.id.tv_agree).performClick();
+
+        ((EditText) activity.findViewById(R.id.et_phone)).setText("13700000001");
+        activity.findViewById(R.id.tv_get_code).performClick();
+        await(() -> server.issuedCode("13700000001") != null);
+        ((EditText) activity.findViewById(R.id.et_code)).setText("x");
+        activity.findViewById(R.id.tv_login).performClick();
+        await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+
+        ((EditText) activity.findViewById(R.id.et_code)).setText(server.issuedCode("13700000001"));
+        activity.findViewById(R.id.tv_login).performClick();
+        await(activity::isFinishing);
+        assertEquals(uid, GSUserManager.getInstance().getUid());
+        // the main screen's route, or ARouter's debug toast naming it while that screen is not built
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        String route = next != null ? next.getComponent().getClassName() : ShadowToast.getTextOfLatestToast();
+        assertTrue(route, route.contains("/tab/main") || route.endsWith("GSMainActivity"));
+    }
+
+    @Test
+    public void anEmptyPhoneShowsItsMessage() {
+        activity.findViewById(R.id.tv_get_code).performClick();
+        await(() -> "手机号格式不正确".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
