@@ -87,13 +87,13 @@ class GSLoginActivity : MviBaseActivity<GSLoginViewModel, GSLoginIntent, GSLogin
 
     private fun showUseAppNotice() {
         val dialog = UseAppNoticeDialog(this, R.style.MyMiddleDialogStyle)
-        dialog.setMListener(object : UseAppNoticeDialog.Listener {
+        dialog.mListener = object : UseAppNoticeDialog.Listener {
             // Agreeing sends AuthorityIntent, which is expected to come back as an Authority state
             // that rebinds the buttons.
             override fun onAgree() {
                 intentPublisher.onNext(GSLoginIntent.AuthorityIntent)
             }
-        })
+        }
         dialog.show()
     }
 
@@ -283,6 +283,8 @@ class GSLoginActivity : MviBaseActivity<GSLoginViewModel, GSLoginIntent, GSLogin
                         ToastUtil.show("QQ登陆取消")
                     }
                 }
+            }
+            else -> {
             }
         }
     }
