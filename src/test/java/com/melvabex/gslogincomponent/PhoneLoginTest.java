@@ -14,7 +14,6 @@ import com.melvabex.gscommoncomponent.dialog.UseAppNoticeDialog;
 import com.melvabex.gscommoncomponent.user.GSUserManager;
 import com.melvabex.gslogincomponent.view.GSLoginByPhoneActivity;
 import com.melvabex.gslogincomponent.view.GSLoginViewModel;
-import com.melvabex.happywolf.AppConfig;
 import com.melvabex.standin.BackendServer;
 import com.obronix.common.serviceinfo.ServiceInfoManager;
 import com.obronix.common.serviceinfo.api.ServiceInfoService;
@@ -65,7 +64,6 @@ public class PhoneLoginTest {
     @Before
     public void openScreen() {
         ServiceInfoService serviceInfo = ServiceCenter.getInstance().getService(ServiceInfoService.class);
-        serviceInfo.init("socialgame", AppConfig.SERVICE_INFO_URL, "", "", "", 1);
         await(() -> server.urlOf("USER_LOGIN_PHONE").equals(serviceInfo.getUrl("USER_LOGIN_PHONE")));
         // the view model as the lead's Koin module declares it: viewModel { GSLoginViewModel() }
         Module login = new Module(false, false);
