@@ -65,8 +65,8 @@ public class PhoneLoginTest {
     public void openScreen() {
         ServiceInfoService serviceInfo = ServiceCenter.getInstance().getService(ServiceInfoService.class);
         await(() -> server.urlOf("USER_LOGIN_PHONE").equals(serviceInfo.getUrl("USER_LOGIN_PHONE")));
-        // the view model as the lead's Koin module declares it: viewModel { GSLoginViewModel() }
-        Module login = new Module(false, false);
+        // the view model as viewModel { GSLoginViewModel() } declares it (overriding, once the app declares it too)
+        Module login = new Module(false, true);
         login.getDefinitions().add(Definitions.INSTANCE.createSingle(JvmClassMappingKt.getKotlinClass(GSLoginViewModel.class), null,
                 (Function2<Object, Object, GSLoginViewModel>) (scope, params) -> new GSLoginViewModel(),
                 login.makeOptions(false, false), Collections.emptyList(), login.getRootScope()));
