@@ -1,12 +1,12 @@
 package com.melvabex.happywolf.view.youthmode.mvi
 
 import com.melvabex.gs.repository.middleware.action.GSCommonAction
-import com.melvabex.gs.repository.middleware.gameresult.GSCommonResult
+import com.melvabex.gs.repository.middleware.result.GSCommonResult
 import com.melvabex.gs.repository.mvi.MviAction
 import com.melvabex.gs.repository.mvi.MviBaseViewModel
 import com.melvabex.gs.repository.mvi.MviIntent
 import com.melvabex.gs.repository.mvi.MviResult
-import com.melvabex.happywolf.MainIntent
+import com.melvabex.happywolf.GSMainIntent
 import io.reactivex.functions.BiFunction
 
 class GSYouthModeDetailsViewModel : MviBaseViewModel<GSYouthModeDetailsViewState>() {
@@ -22,10 +22,10 @@ class GSYouthModeDetailsViewModel : MviBaseViewModel<GSYouthModeDetailsViewState
      * Only the two youth-mode intents produce actions; every other intent maps to null.
      */
     override fun actionFromIntent(intent: MviIntent): MviAction? = when (intent) {
-        is MainIntent.SelectYouthModeIntent -> {
+        is GSMainIntent.SelectYouthModeIntent -> {
             GSCommonAction.SelectYouthModeAction
         }
-        is MainIntent.ChangesYouthModeIntent -> {
+        is GSMainIntent.ChangesYouthModeIntent -> {
             GSCommonAction.YouthModeChangesAction
         }
         else -> null
@@ -40,13 +40,14 @@ class GSYouthModeDetailsViewModel : MviBaseViewModel<GSYouthModeDetailsViewState
                     // state unchanged.
                     when (result) {
                         is GSCommonResult.YouthModeSelectResult.Success -> {
-                            // Success replaces the view state with Selected carrying result.value,
+                            // Success replaces the view state with Selected carrying result.data,
                             // tagged with the STATE effect.
                             newState = newState.withEffect(
-                                    state = GSYouthModeDetailsViewState.Selected(validate = result.value),
+                                    state = GSYouthModeDetailsViewState.Selected(validate = result.data),
                                     updater = GSYouthModeDetailsViewState.EffectState.STATE
                             )
                         }
+                        else -> {}
                     }
                 }
                 is GSCommonResult.YouthModeChangesResult -> {
@@ -58,6 +59,7 @@ class GSYouthModeDetailsViewModel : MviBaseViewModel<GSYouthModeDetailsViewState
                                     effectState = GSYouthModeDetailsViewState.EffectState.CHANGE
                             )
                         }
+                        else -> {}
                     }
                 }
             }

@@ -1,12 +1,12 @@
 package com.melvabex.happywolf.view.youthmode.mvi
 
 import com.melvabex.gs.repository.middleware.action.GSCommonAction
-import com.melvabex.gs.repository.middleware.gameresult.GSCommonResult
+import com.melvabex.gs.repository.middleware.result.GSCommonResult
 import com.melvabex.gs.repository.mvi.MviAction
 import com.melvabex.gs.repository.mvi.MviBaseViewModel
 import com.melvabex.gs.repository.mvi.MviIntent
 import com.melvabex.gs.repository.mvi.MviResult
-import com.melvabex.happywolf.MainIntent
+import com.melvabex.happywolf.GSMainIntent
 import io.reactivex.functions.BiFunction
 
 class GSYouthModePWConfirmViewModel : MviBaseViewModel<GSYouthModePWConfirmViewState>() {
@@ -19,16 +19,16 @@ class GSYouthModePWConfirmViewModel : MviBaseViewModel<GSYouthModePWConfirmViewS
     }
 
     override fun actionFromIntent(intent: MviIntent): MviAction? = when (intent) {
-        is MainIntent.YouthModeOnIntent -> {
+        is GSMainIntent.YouthModeOnIntent -> {
             // Both directions pass on the password read from the intent; nothing here checks it.
-            GSCommonAction.YouthModeActionOn(password = intent.getPasswordValue())
+            GSCommonAction.YouthModeActionOn(password = intent.password)
         }
-        is MainIntent.YouthModeOffIntent -> {
-            GSCommonAction.YouthModeActionOff(password = intent.getPasswordValue())
+        is GSMainIntent.YouthModeOffIntent -> {
+            GSCommonAction.YouthModeActionOff(password = intent.password)
         }
-        is MainIntent.ChangesYouthOpenPopWindowIntent -> {
+        is GSMainIntent.ChangesYouthOpenPopWindowIntent -> {
             // Fixed values; nothing is read from this intent.
-            GSCommonAction.SetHallPopWindowStateAction(popViewStatus = 2, status = 0)
+            GSCommonAction.SetHallPopWindowStateAction(type = 2, state = 0)
         }
         else -> null
     }
@@ -46,11 +46,11 @@ class GSYouthModePWConfirmViewModel : MviBaseViewModel<GSYouthModePWConfirmViewS
                             // Outcome has the same shape for turning on and off; only the OPEN or
                             // CLOSE effect tells the two apart.
                             newState = newState.withEffect(
-                                    state = GSYouthModePWConfirmViewState.Outcome(result.value),
+                                    state = GSYouthModePWConfirmViewState.Outcome(result.data),
                                     updater = GSYouthModePWConfirmViewState.EffectState.OPEN
                             )
                         }
-                        is GSCommonResult.YouthModeOnResult.Loading -> {
+                        is GSCommonResult.YouthModeOnResult.InFlight -> {
                             newState = newState.copy(
                                     effectState = GSYouthModePWConfirmViewState.EffectState.ShowLoading
                             )
@@ -66,11 +66,11 @@ class GSYouthModePWConfirmViewModel : MviBaseViewModel<GSYouthModePWConfirmViewS
                     when (result) {
                         is GSCommonResult.YouthModeOffResult.Success -> {
                             newState = newState.withEffect(
-                                    state = GSYouthModePWConfirmViewState.Outcome(code = result.value),
+                                    state = GSYouthModePWConfirmViewState.Outcome(code = result.data),
                                     updater = GSYouthModePWConfirmViewState.EffectState.CLOSE
                             )
                         }
-                        is GSCommonResult.YouthModeOffResult.Loading -> {
+                        is GSCommonResult.YouthModeOffResult.InFlight -> {
                             newState = newState.copy(
                                     effectState = GSYouthModePWConfirmViewState.EffectState.ShowLoading
                             )
