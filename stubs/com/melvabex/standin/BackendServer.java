@@ -37,6 +37,7 @@ public class BackendServer {
     public static final int NOT_FOUND = 1001;
     public static final int WRONG_CODE = 1002;
     public static final int BAD_PARAM = 1003;
+    public static final int WRONG_PASSWORD = 1004;
 
     /** Every URL key the app asks the service-info table for (and the user-login keys it adds). */
     private static final String KEYS = "SERVICE_INFO_V2 DYNCONFIG_CFG_GET USER_SESSION_CHECK"
@@ -82,6 +83,8 @@ public class BackendServer {
     private final Map<String, Long> uidByPhone = new HashMap<>();
     private final Map<String, String> codeByPhone = new HashMap<>();
     private final Map<String, Long> uidBySid = new HashMap<>();
+    /** Youth-mode passwords of the users who have it on. */
+    private final Map<Long, String> youthPasswords = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private long nextUid = 10000001;
     private HttpServer server;
@@ -255,9 +258,28 @@ public class BackendServer {
                 return phoneLogin(text(request, "phone"), text(request, "code"));
             case "SG_USER_INFO":
                 return userInfo(number(request, "uid"), number(request, "id"));
+        }
+        Long caller = uidBySid.get(text(request, "sid"));
+        long uid = caller != null ? caller : number(request, "uid");
+        switch (key) {
+            case "SG_USER_YOUNG_STATE":
+                JsonObject youth = new JsonObject();
+                youth.addProperty("state", youthPasswords.containsKey(uid) ? 1 : 0);
+                return envelope(0, "", youth);
+            case "SG_USER_YOUNG_START":
+                if (!text(request, "password").matches("\\d{4}")) {
+                    return envelope(BAD_PARAM, "请输入4位数字密码", null);
+                }
+                youthPasswords.put(uid, text(request, "password"));
+                return envelope(0, "", new JsonObject());
+            case "SG_USER_YOUNG_CLOSE":
+                if (!text(request, "password").equals(youthPasswords.get(uid))) {
+                    return envelope(WRONG_PASSWORD, "密码错误，请重新输入", null);
+                }
+                youthPasswords.remove(uid);
+                return envelope(0, "", new JsonObject());
             default:
-                Long caller = uidBySid.get(text(request, "sid"));
-                return im.answer(key, caller != null ? caller : number(request, "uid"), request);
+                return im.answer(key, uid, request);
         }
     }
 
