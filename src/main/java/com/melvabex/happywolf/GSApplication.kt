@@ -5,6 +5,7 @@ import com.alibaba.android.arouter.core.LogisticsCenter
 import com.alibaba.android.arouter.launcher.ARouter
 import com.melvabex.gs.repository.GSRepositoryModules
 import com.melvabex.gsbasecomponent.ServiceConstants
+import com.melvabex.happywolf.appservice.AppService
 import com.melvabex.gsbasecomponent.UtilitiesInit
 import com.melvabex.gscommoncomponent.GSCommonModule
 import com.obronix.common.atom.AtomComponent
@@ -21,6 +22,7 @@ import com.quavatro.ingkee.base.utils.AppContextHolder
 import com.wellara.core.framework.ServiceCenter
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
+import org.koin.dsl.module
 
 /**
  * The app's start: sets up routing and the Koin modules of the parts, then the components.
@@ -43,11 +45,11 @@ class GSApplication : Application() {
             this,
             NvwaConfigBuilder().setAppKey(ServiceConstants.SERVICE_NAME).setPublicUrl(AppConfig.SERVICE_INFO_URL)
         )
-        ARouter.init(this)
         registerRoutes()
+        ARouter.init(this)
         startKoin {
             androidContext(this@GSApplication)
-            modules(GSRepositoryModules + GSCommonModule)
+            modules(GSRepositoryModules + GSCommonModule + GSMainModule + module { single { AppService() } })
         }
     }
 
@@ -58,9 +60,12 @@ class GSApplication : Application() {
     private fun registerRoutes() {
         val register = LogisticsCenter::class.java.getDeclaredMethod("register", String::class.java)
         register.isAccessible = true
-        for (table in listOf("Root", "Providers", "Interceptors")) {
-            val name = "com.alibaba.android.arouter.routes.ARouter\$\$$table\$\$app"
-            if (runCatching { Class.forName(name) }.isSuccess) register.invoke(null, name)
+        // the app's tables, and ARouter's own (its interceptor and autowired services)
+        for (module in listOf("app", "arouterapi")) {
+            for (table in listOf("Root", "Providers", "Interceptors")) {
+                val name = "com.alibaba.android.arouter.routes.ARouter\$\$$table\$\$$module"
+                if (runCatching { Class.forName(name) }.isSuccess) register.invoke(null, name)
+            }
         }
     }
 }

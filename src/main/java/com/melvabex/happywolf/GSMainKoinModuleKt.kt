@@ -3,6 +3,7 @@
 package com.melvabex.happywolf
 
 import com.melvabex.gscommoncomponent.service.SGAppService
+import com.melvabex.gslogincomponent.view.GSLoginViewModel
 import com.melvabex.happywolf.appservice.AppService
 import com.melvabex.happywolf.view.GSMainViewModel
 import com.melvabex.happywolf.view.splash.GSSplashViewModel
@@ -16,6 +17,7 @@ val GSMainModule = module {
     viewModel { GSYouthModeDetailsViewModel() }
     viewModel { GSYouthModePWConfirmViewModel() }
     viewModel { GSMainViewModel() }
+    viewModel { GSLoginViewModel() }
     // SGAppService lookups resolve to the AppService definition, which must be declared in another
     // loaded module or resolution fails at runtime.
     factory<SGAppService> { get<AppService>() }

@@ -1,5 +1,6 @@
 package com.melvabex.gscommoncomponent;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.koin.core.context.GlobalContext;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -42,7 +44,8 @@ public class SchemeFilterActivityTest {
         Robolectric.buildActivity(SchemeFilterActivity.class, link).setup();
         shadowOf(Looper.getMainLooper()).idle();
         // neither WeChat nor QQ is installed: the phone login
-        assertTrue(ShadowToast.getTextOfLatestToast().contains("/login/byPhone"));
+        assertEquals("com.melvabex.gslogincomponent.view.GSLoginByPhoneActivity",
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 
         GSUserInfo me = new GSUserInfo();
         me.uid = 7;

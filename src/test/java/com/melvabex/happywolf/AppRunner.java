@@ -67,6 +67,7 @@ public class AppRunner {
                 if (eq > 0) intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
             }
             long seconds = Long.getLong("seconds", 5);
+            startProviders();
             Activity activity = start(intent);
             // Android starts what the app asks for; here the host does it, a few times at most
             for (int hop = 0; hop < 5; hop++) {
@@ -90,6 +91,19 @@ public class AppRunner {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             System.out.println("picture: " + png);
+        }
+
+        /** The manifest's content providers, which a device creates with the app. */
+        public static void startProviders() throws Exception {
+            android.content.Context app = RuntimeEnvironment.getApplication();
+            android.content.pm.PackageInfo info = app.getPackageManager().getPackageInfo(
+                    app.getPackageName(), android.content.pm.PackageManager.GET_PROVIDERS);
+            for (android.content.pm.ProviderInfo provider : info.providers) {
+                @SuppressWarnings("unchecked")
+                Class<android.content.ContentProvider> cls =
+                        (Class<android.content.ContentProvider>) Class.forName(provider.name);
+                Robolectric.buildContentProvider(cls).create(provider.authority);
+            }
         }
 
         private static Activity start(Intent intent) {

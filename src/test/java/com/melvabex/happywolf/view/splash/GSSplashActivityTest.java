@@ -1,0 +1,56 @@
+package com.melvabex.happywolf.view.splash;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import com.melvabex.happywolf.AppRunner;
+import com.melvabex.happywolf.R;
+import com.melvabex.standin.BackendServer;
+import java.util.concurrent.TimeUnit;
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The launcher from the manifest, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class GSSplashActivityTest {
+
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new BackendServer().start(0);
+        System.setProperty("gs.backend", server.baseUrl());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("gs.backend");
+    }
+
+    @Test
+    public void splashChecksTheServerThenSendsANewUserToLogin() throws Exception {
+        AppRunner.Launch.startProviders();
+        ActivityController<GSSplashActivity> controller = Robolectric.buildActivity(GSSplashActivity.class).setup();
+        GSSplashActivity splash = controller.get();
+        assertEquals(View.VISIBLE, splash.findViewById(R.id.tv_app_name).getVisibility());
+
+        Intent next = null;
+        for (int i = 0; i < 200 && next == null; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+            next = shadowOf(splash).getNextStartedActivity();
+        }
+        assertNotNull("the splash opens the next screen", next);
+        assertEquals("com.melvabex.gslogincomponent.view.GSLoginByPhoneActivity", next.getComponent().getClassName());
+    }
+}
