@@ -1,5 +1,6 @@
 package com.melvabex.happywolf;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,10 +25,20 @@ import com.obronix.common.serviceinfo.api.ServiceInfoService;
 import com.quavatro.ingkee.base.utils.AppContextHolder;
 import com.wellara.core.framework.ServiceCenter;
 
+import com.melvabex.gs.repository.mvi.MviIntent;
+import com.melvabex.happywolf.view.youthmode.mvi.GSYouthModeDetailsViewModel;
+import com.melvabex.happywolf.view.youthmode.mvi.GSYouthModeDetailsViewState;
+import com.melvabex.happywolf.view.youthmode.mvi.GSYouthModePWConfirmViewModel;
+import com.melvabex.happywolf.view.youthmode.mvi.GSYouthModePWConfirmViewState;
+
+import io.reactivex.Observable;
+import io.reactivex.subjects.PublishSubject;
+
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import kotlin.Unit;
@@ -115,6 +126,39 @@ public class GSMainActivityTest {
         me.performClick();
         await(me::isSelected);
         assertFalse(hall.isSelected());
+    }
+
+    @Test
+    public void youthModeTurnsOnWithThePasswordAndRefusesAWrongOne() {
+        GSYouthModePWConfirmViewModel confirm = new GSYouthModePWConfirmViewModel();
+        List<GSYouthModePWConfirmViewState> states = new CopyOnWriteArrayList<>();
+        confirm.getStates().subscribe(states::add);
+        PublishSubject<MviIntent> intents = PublishSubject.create();
+        confirm.bindIntents(intents);
+
+        intents.onNext(new GSMainIntent.YouthModeOnIntent("1234"));
+        await(() -> last(states).getEffectState() == GSYouthModePWConfirmViewState.EffectState.OPEN);
+        assertEquals(Boolean.TRUE, last(states).getYouthModeResult().getOpenSuccess());
+        assertEquals(1, youthState());
+
+        intents.onNext(new GSMainIntent.YouthModeOffIntent("4321"));
+        await(() -> last(states).getEffectState() == GSYouthModePWConfirmViewState.EffectState.CLOSE);
+        assertEquals("密码错误，请重新输入", last(states).getYouthModeResult().getCloseModel().error_msg);
+        assertEquals(1, youthState());
+    }
+
+    /** The youth-mode state as the details screen's view model reads it. */
+    private static int youthState() {
+        GSYouthModeDetailsViewModel details = new GSYouthModeDetailsViewModel();
+        List<GSYouthModeDetailsViewState> states = new CopyOnWriteArrayList<>();
+        details.getStates().subscribe(states::add);
+        details.bindIntents(Observable.just(GSMainIntent.SelectYouthModeIntent.INSTANCE));
+        await(() -> last(states).getSelected() != null);
+        return last(states).getSelected().getValidate();
+    }
+
+    private static <T> T last(List<T> list) {
+        return list.get(list.size() - 1);
     }
 
     private static void await(BooleanSupplier condition) {
