@@ -27,11 +27,10 @@ import com.wellara.core.framework.ServiceCenter;
 
 import com.melvabex.gs.repository.mvi.MviIntent;
 import com.melvabex.happywolf.view.youthmode.mvi.GSYouthModeDetailsViewModel;
-import com.melvabex.happywolf.view.youthmode.mvi.GSYouthModeDetailsViewState;
+import com.melvabex.happywolf.view.youthmode.GSYouthModeDetailsActivity;
 import com.melvabex.happywolf.view.youthmode.mvi.GSYouthModePWConfirmViewModel;
 import com.melvabex.happywolf.view.youthmode.mvi.GSYouthModePWConfirmViewState;
 
-import io.reactivex.Observable;
 import io.reactivex.subjects.PublishSubject;
 
 import java.io.IOException;
@@ -102,6 +101,10 @@ public class GSMainActivityTest {
                     JvmClassMappingKt.getKotlinClass(GSMainViewModel.class), null,
                     (scope, params) -> new GSMainViewModel(), Kind.Factory,
                     Collections.emptyList(), new Options(), new Properties()));
+            module.getDefinitions().add(new BeanDefinition<>(module.getRootScope(),
+                    JvmClassMappingKt.getKotlinClass(GSYouthModeDetailsViewModel.class), null,
+                    (scope, params) -> new GSYouthModeDetailsViewModel(), Kind.Factory,
+                    Collections.emptyList(), new Options(), new Properties()));
             return Unit.INSTANCE;
         });
         List<Module> modules = new ArrayList<>(GSRepositoryKoinModuleKt.getGSRepositoryModules());
@@ -139,22 +142,20 @@ public class GSMainActivityTest {
         intents.onNext(new GSMainIntent.YouthModeOnIntent("1234"));
         await(() -> last(states).getEffectState() == GSYouthModePWConfirmViewState.EffectState.OPEN);
         assertEquals(Boolean.TRUE, last(states).getYouthModeResult().getOpenSuccess());
-        assertEquals(1, youthState());
+        assertEquals("青少年模式已开启", youthState());
 
         intents.onNext(new GSMainIntent.YouthModeOffIntent("4321"));
         await(() -> last(states).getEffectState() == GSYouthModePWConfirmViewState.EffectState.CLOSE);
         assertEquals("密码错误，请重新输入", last(states).getYouthModeResult().getCloseModel().error_msg);
-        assertEquals(1, youthState());
+        assertEquals("青少年模式已开启", youthState());
     }
 
-    /** The youth-mode state as the details screen's view model reads it. */
-    private static int youthState() {
-        GSYouthModeDetailsViewModel details = new GSYouthModeDetailsViewModel();
-        List<GSYouthModeDetailsViewState> states = new CopyOnWriteArrayList<>();
-        details.getStates().subscribe(states::add);
-        details.bindIntents(Observable.just(GSMainIntent.SelectYouthModeIntent.INSTANCE));
-        await(() -> last(states).getSelected() != null);
-        return last(states).getSelected().getValidate();
+    /** The youth-mode state as the /tab/youth screen shows it. */
+    private static String youthState() {
+        TextView state = Robolectric.buildActivity(GSYouthModeDetailsActivity.class).setup().get()
+                .findViewById(R.id.tv_youth_state);
+        await(() -> state.getText().length() > 0);
+        return state.getText().toString();
     }
 
     private static <T> T last(List<T> list) {
