@@ -10,7 +10,7 @@ import android.os.Bundle
 import android.view.View
 import android.webkit.JavascriptInterface
 
-import com.githang.statusbar.e_2
+import com.githang.statusbar.StatusBarCompat
 import com.wellara.core.framework.CoreFramework
 import com.quavatro.ingkee.logger.Logger
 import com.obronix.common.atom.api.AtomService
@@ -88,7 +88,7 @@ class WebViewFragment : BaseFragment() {
             1 -> {
                 iv_right.setImageResource(R.drawable.web_icon_right)
                 iv_right.visibility = View.VISIBLE
-                iv_right.clicks().i {
+                iv_right.clicks().subscribe {
                     val tinFragment = GSWebSHTipDialog()
                     tinFragment.show(childFragmentManager, null)
                 }
@@ -97,7 +97,7 @@ class WebViewFragment : BaseFragment() {
                 commonTitleBar.visibility = View.GONE
                 iv_no_title_back.visibility = View.GONE
                 activity.let {
-                    iv_no_title_back.clicks().i {
+                    iv_no_title_back.clicks().subscribe {
                         if (null != callback) {
                             callback!!.onClose()
                         } else {
@@ -141,7 +141,7 @@ class WebViewFragment : BaseFragment() {
                 Logger.e("QWebView", "shouldOverrideUrlLoading = true  url : $title")
                 if (lazy == 1) {
                     iv_close?.visibility = View.VISIBLE
-                    iv_close?.clicks()?.i {
+                    iv_close?.clicks()?.subscribe {
                         if (null != callback) {
                             callback!!.onClose()
                         } else {
@@ -155,7 +155,7 @@ class WebViewFragment : BaseFragment() {
                         0->{
                         }
                     }
-                    activity?.let { e_2.a(it, Color.parseColor("#b3000000"), false) }
+                    activity?.let { StatusBarCompat.setStatusBarColor(it, Color.parseColor("#b3000000"), false) }
                 }
             }
 
@@ -247,20 +247,20 @@ class WebViewFragment : BaseFragment() {
         webView.webChromeClient = object : WebChromeClient() {
 
             override fun onShowFileChooser(webView: WebView?,  filePathCallback: ValueCallback<Array<Uri>>, fileChooserParams: WebChromeClient.FileChooserParams?): Boolean {
-                webOpenPhotosManager.openPhotos(this@WebViewFragment,filePathCallback)
+                webOpenPhotosManager.showFileChooser(this@WebViewFragment,filePathCallback)
                 return true
             }
 
             fun chooseFile(uploadMsg: ValueCallback<Uri>) {
-                webOpenPhotosManager.openPhoto(this@WebViewFragment,uploadMsg)
+                webOpenPhotosManager.openFileChooser(this@WebViewFragment,uploadMsg)
             }
 
             fun chooseFile(uploadMsg: ValueCallback<Uri>, acceptType: String) {
-                webOpenPhotosManager.openPhoto(this@WebViewFragment,uploadMsg)
+                webOpenPhotosManager.openFileChooser(this@WebViewFragment,uploadMsg)
             }
 
             override fun openFileChooser(uploadMsg: ValueCallback<Uri>, acceptType: String?, capture: String?) {
-                webOpenPhotosManager.openPhoto(this@WebViewFragment,uploadMsg)
+                webOpenPhotosManager.openFileChooser(this@WebViewFragment,uploadMsg)
             }
         }
 
@@ -367,6 +367,6 @@ class WebViewFragment : BaseFragment() {
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        webOpenPhotosManager.handleActivityResult(requestCode, resultCode, data)
+        webOpenPhotosManager.onActivityResult(requestCode, resultCode, data)
     }
 }

@@ -117,7 +117,7 @@ public class WebViewBridge extends WebViewClient {
     @Override
     public void onPageFinished(WebView view, String url) {
         if (null != pageListener)
-            pageListener.onTitleReceived(view.getTitle());
+            pageListener.onReceivedTitle(view.getTitle());
         try {
 
             InputStream inputStream =
@@ -160,6 +160,8 @@ public class WebViewBridge extends WebViewClient {
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
 
         super.onReceivedError(view, request, error);
+        if (null != pageListener && request.isForMainFrame())
+            pageListener.onPageError();
     }
 
 

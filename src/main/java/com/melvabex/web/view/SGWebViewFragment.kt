@@ -30,17 +30,17 @@ import com.melvabex.web.SGWebIntent
 import com.melvabex.web.SGWebViewState
 import com.melvabex.web.dialog.GSWebSHTipDialog
 import com.melvabex.web.inke.Bridge
-import com.melvabex.web.inke.InKeService
+import com.melvabex.web.inke.BridgeManager as InKeService
 import com.melvabex.web.inke.JsBridgeManager
 import com.melvabex.web.inke.PageListener
-import com.melvabex.web.inke.WVJBWebViewClient
+import com.melvabex.web.inke.WebViewBridge as WVJBWebViewClient
 import com.melvabex.web.inke.WebChromeHandler
 import com.melvabex.web.utils.WebOpenPhotosManager
 import io.reactivex.Observable
 import kotlinx.android.synthetic.main.fragment_webview.*
 import org.koin.android.ext.android.inject
 
-class SGWebViewFragment : MviBaseFragment<SGWebViewModel, SGWebIntent, SGWebViewState>() {
+class SGWebViewFragment : MviBaseFragment<WebViewModel, SGWebIntent, SGWebViewState>() {
 
 
     /**
@@ -191,6 +191,7 @@ class SGWebViewFragment : MviBaseFragment<SGWebViewModel, SGWebIntent, SGWebView
             }
 
             override fun onPageError() {
+                web_error?.visibility = View.VISIBLE
             }
 
             override fun onPageStarted() {
@@ -358,7 +359,7 @@ class SGWebViewFragment : MviBaseFragment<SGWebViewModel, SGWebIntent, SGWebView
             }
         }
 
-        const val TAG = "GSUserFragment"
+        const val TAG = "SGWebViewFragment"
 
         private const val KEY_URL = "URL"
 

@@ -32,7 +32,7 @@ class WebViewModel : MviBaseViewModel<SGWebViewState>() {
                                 // LoadUrl effect, which tells the view to load it.
                                 lastState.withEffect(
                                     SGWebViewState.EffectState.LoadUrl,
-                                    lastState.viewState.copy(url = result.data)
+                                    lastState.data.copy(url = result.data)
                                 )
                             }
                             is GSWebResult.GetWebUrlResult.Failure -> {
@@ -40,7 +40,7 @@ class WebViewModel : MviBaseViewModel<SGWebViewState>() {
                                 // than null.
                                 lastState.withEffect(
                                     SGWebViewState.EffectState.LoadingError,
-                                    lastState.viewState.copy(errorMsg = result.error.message.orEmpty())
+                                    lastState.data.copy(errorMsg = result.error.message.orEmpty())
                                 )
                             }
                             is GSWebResult.GetWebUrlResult.InFlight -> {
@@ -56,7 +56,7 @@ class WebViewModel : MviBaseViewModel<SGWebViewState>() {
                             is CheckWebZip.CheckWebZipFileResult.Success -> {
                                 lastState.withEffect(
                                     SGWebViewState.EffectState.CheckWebZipFile,
-                                    lastState.viewState.copy(isSuccess = result.data)
+                                    lastState.data.copy(needReload = result.data)
                                 )
                             }
                             is CheckWebZip.CheckWebZipFileResult.Failure -> {
@@ -65,7 +65,7 @@ class WebViewModel : MviBaseViewModel<SGWebViewState>() {
                                 // apart.
                                 lastState.withEffect(
                                     SGWebViewState.EffectState.LoadingError,
-                                    lastState.viewState.copy(errorMsg = result.error.message.orEmpty())
+                                    lastState.data.copy(errorMsg = result.error.message.orEmpty())
                                 )
                             }
                             is CheckWebZip.CheckWebZipFileResult.InFlight -> {
@@ -80,15 +80,15 @@ class WebViewModel : MviBaseViewModel<SGWebViewState>() {
                             is GSWebResult.GetLeaderBoardResult.Success -> {
                                 lastState.withEffect(
                                     SGWebViewState.EffectState.LeaderBoard,
-                                    lastState.viewState.copy(rankData = result.data)
+                                    lastState.data.copy(leaderBoardInfo = result.data)
                                 )
                             }
                             is GSWebResult.GetLeaderBoardResult.Failure -> {
-                                // Leaderboard failures use their own effect and rankDataError, so
+                                // Leaderboard failures use their own effect and leaderBoardErrorInfo, so
                                 // they leave the page's errorMsg untouched.
                                 lastState.withEffect(
                                     SGWebViewState.EffectState.LeaderBoardError,
-                                    lastState.viewState.copy(rankDataError = result.error.message.orEmpty())
+                                    lastState.data.copy(leaderBoardErrorInfo = result.error.message.orEmpty())
                                 )
                             }
                             is GSWebResult.GetLeaderBoardResult.InFlight -> {
@@ -113,7 +113,7 @@ class WebViewModel : MviBaseViewModel<SGWebViewState>() {
         return SGWebViewState.initial()
     }
 
-    override fun actionFromIntent(intent: MviIntent): MviAction {
+    override fun actionFromIntent(intent: MviIntent): MviAction? {
         return when(intent){
             is SGWebIntent.LoadUrlIntent -> {
                 GSWebAction.GetWebUrlAction(intent.url,intent.loadType)
@@ -126,7 +126,7 @@ class WebViewModel : MviBaseViewModel<SGWebViewState>() {
                 // notification-check action.
                 GSCommonAction.GetCheckNotificationEnabledAction("")
             }
-            else -> TODO()
+            else -> null
         }
     }
 }

@@ -1,0 +1,11 @@
+package com.tencent.smtt.export.external.interfaces;
+
+/**
+ * Stands in for the Tencent X5 WebResourceResponse (not served): what the app reads of the
+ * platform's.
+ */
+public interface WebResourceResponse {
+    int getStatusCode();
+
+    String getReasonPhrase();
+}
