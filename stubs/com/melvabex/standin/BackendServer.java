@@ -97,6 +97,7 @@ public class BackendServer {
     public BackendServer start(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
+        server.createContext("/h5/", this::page);
         server.start();
         return this;
     }
@@ -175,6 +176,18 @@ public class BackendServer {
                 .toString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(answer != null ? 200 : 404, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    /** The H5 pages the app opens at this server: one page that closes itself through the JS API. */
+    private void page(HttpExchange exchange) throws IOException {
+        byte[] body = ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>活动</title></head><body>"
+                + "<h3>活动</h3><button onclick=\"window.InkeSGAPI.closePage()\">关闭</button></body></html>")
+                .getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }

@@ -26,7 +26,7 @@ import com.tencent.smtt.sdk.WebViewClient
 import com.melvabex.gsbasecomponent.fragment.BaseFragment
 import com.melvabex.gscommoncomponent.scheme.SGSchemeManage
 import com.melvabex.gscommoncomponent.user.rx.clicks
-import com.melvabex.web.dialog.GSWebSHTipDialog
+import com.melvabex.gsusercomponent.view.dialog.GSWebTipDialog as GSWebSHTipDialog
 import com.melvabex.web.utils.WebOpenPhotosManager
 
 import kotlinx.android.synthetic.main.fragment_webview.*

@@ -23,12 +23,12 @@ import com.melvabex.gs.repository.mvi.MviBaseFragment
 import com.melvabex.gs.repository.mvi.MviIntent
 import com.melvabex.gsbasecomponent.ui.ToastUtil
 import com.melvabex.gscommoncomponent.scheme.SGSchemeManage
-import com.melvabex.gscommoncomponent.service.SGJumpService
+import com.melvabex.gscommoncomponent.service.RouteService as SGJumpService
 import com.melvabex.gscommoncomponent.user.rx.clicks
 import com.melvabex.web.R
 import com.melvabex.web.SGWebIntent
 import com.melvabex.web.SGWebViewState
-import com.melvabex.web.dialog.GSWebSHTipDialog
+import com.melvabex.gsusercomponent.view.dialog.GSWebTipDialog as GSWebSHTipDialog
 import com.melvabex.web.inke.Bridge
 import com.melvabex.web.inke.BridgeManager as InKeService
 import com.melvabex.web.inke.JsBridgeManager
