@@ -16,8 +16,10 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
@@ -27,8 +29,9 @@ import java.util.UUID;
  * listens on 127.0.0.1 and answers the app's HTTP calls in the envelope the app parses,
  * {"dm_error":0,"error_msg":"","data":{...}}, computed from the request and the state it keeps in
  * memory: the service-info URL table (every URL key the app uses, each at a path of this server),
- * the dynamic config, users, login codes and sessions. Parameters are read from the query, a JSON
- * body or a form body alike. Keys it does not serve yet answer HTTP 404.
+ * the dynamic config, users, login codes and sessions, game experience (the leaderboard), and an
+ * H5 page. Parameters are read from the query, a JSON body or a form body alike. Keys it does
+ * not serve yet answer HTTP 404.
  */
 public class BackendServer {
     /** dm_error for an unknown or expired session, as the app checks it. */
@@ -81,6 +84,8 @@ public class BackendServer {
     private final Map<String, Long> uidByPhone = new HashMap<>();
     private final Map<String, String> codeByPhone = new HashMap<>();
     private final Map<String, Long> uidBySid = new HashMap<>();
+    /** game type → uid → experience */
+    private final Map<Integer, Map<Long, Long>> expByGame = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private long nextUid = 10000001;
     private HttpServer server;
@@ -227,6 +232,8 @@ public class BackendServer {
                 return phoneLogin(text(request, "phone"), text(request, "code"));
             case "SG_USER_INFO":
                 return userInfo(number(request, "uid"), number(request, "id"));
+            case "SG_RANK_GAME_EXP_LIST":
+                return rankList((int) number(request, "game_type"), number(request, "next_cursor"), (int) number(request, "count"));
             default:
                 return null;
         }
@@ -271,6 +278,34 @@ public class BackendServer {
         JsonObject info = userModel(target, target == uid);
         info.add("u_info", userModel(target, false));
         return envelope(0, "", info);
+    }
+
+    /** Adds game experience to a user, which the game's leaderboard ranks by. */
+    public synchronized void addGameExp(long uid, int gameType, long exp) {
+        expByGame.computeIfAbsent(gameType, type -> new HashMap<>()).merge(uid, exp, Long::sum);
+    }
+
+    /** One page of a game's leaderboard, most experience first; the cursor is the next rank's offset. */
+    private JsonObject rankList(int gameType, long cursor, int count) {
+        List<Map.Entry<Long, Long>> ranked = new ArrayList<>(expByGame.getOrDefault(gameType, new HashMap<>()).entrySet());
+        ranked.sort(Map.Entry.<Long, Long>comparingByValue().reversed().thenComparing(Map.Entry.comparingByKey()));
+        int end = (int) Math.min(ranked.size(), cursor + Math.max(count, 0));
+        JsonArray list = new JsonArray();
+        for (int i = (int) Math.min(cursor, end); i < end; i++) {
+            JsonObject profile = profiles.get(ranked.get(i).getKey());
+            JsonObject item = new JsonObject();
+            item.addProperty("uid", ranked.get(i).getKey());
+            item.addProperty("nick", profile == null ? "" : profile.get("nick").getAsString());
+            item.addProperty("portrait", profile == null ? "" : profile.get("portrait").getAsString());
+            item.addProperty("exp", ranked.get(i).getValue());
+            item.addProperty("rank", i + 1);
+            list.add(item);
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", list);
+        data.addProperty("has_more", end < ranked.size());
+        data.addProperty("next_cursor", end < ranked.size() ? String.valueOf(end) : "");
+        return envelope(0, "", data);
     }
 
     private JsonObject userModel(long uid, boolean withBindInfo) {
