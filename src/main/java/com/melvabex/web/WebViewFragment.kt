@@ -11,7 +11,7 @@ import android.view.View
 import android.webkit.JavascriptInterface
 
 import com.githang.statusbar.StatusBarCompat
-import com.wellara.core.framework.CoreFramework
+import com.wellara.core.framework.ServiceCenter as CoreFramework
 import com.quavatro.ingkee.logger.Logger
 import com.obronix.common.atom.api.AtomService
 import com.tencent.smtt.export.external.interfaces.SslErrorHandler

@@ -12,7 +12,7 @@ import android.view.WindowManager
 import android.webkit.JavascriptInterface
 import androidx.core.view.ViewCompat
 import com.githang.statusbar.StatusBarCompat
-import com.wellara.core.framework.IKFramework
+import com.wellara.core.framework.ServiceCenter as IKFramework
 import com.quavatro.ingkee.logger.Logger
 import com.obronix.common.atom.api.AtomService
 import com.tencent.smtt.sdk.ValueCallback
