@@ -23,7 +23,7 @@ import com.melvabex.gs.repository.mvi.MviBaseFragment
 import com.melvabex.gs.repository.mvi.MviIntent
 import com.melvabex.gsbasecomponent.ui.ToastUtil
 import com.melvabex.gscommoncomponent.scheme.SGSchemeManage
-import com.melvabex.gscommoncomponent.service.RouteService as SGJumpService
+import com.melvabex.gscommoncomponent.service.RouteService
 import com.melvabex.gscommoncomponent.user.rx.clicks
 import com.melvabex.web.R
 import com.melvabex.web.SGWebIntent
@@ -311,9 +311,9 @@ class SGWebViewFragment : MviBaseFragment<WebViewModel, SGWebIntent, SGWebViewSt
     /**
      * 利用 Koin 注入跳转服务
      * */
-    private val jumpServiceDelegate: kotlin.Lazy<SGJumpService> = inject<SGJumpService>()
+    private val jumpServiceDelegate: kotlin.Lazy<RouteService> = inject<RouteService>()
 
-    private fun getJumpService(): SGJumpService {
+    private fun getJumpService(): RouteService {
         return jumpServiceDelegate.value
     }
 
