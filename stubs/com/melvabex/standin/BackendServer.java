@@ -29,9 +29,9 @@ import java.util.UUID;
  * listens on 127.0.0.1 and answers the app's HTTP calls in the envelope the app parses,
  * {"dm_error":0,"error_msg":"","data":{...}}, computed from the request and the state it keeps in
  * memory: the service-info URL table (every URL key the app uses, each at a path of this server),
- * the dynamic config, users, login codes and sessions, game experience (the leaderboard), and an
- * H5 page. Parameters are read from the query, a JSON body or a form body alike. Keys it does
- * not serve yet answer HTTP 404.
+ * the dynamic config, users, login codes and sessions, game experience (the leaderboard), an H5
+ * page, and (ImBackend) private messages and conversations. Parameters are read from the query, a
+ * JSON body or a form body alike. Keys it does not serve yet answer HTTP 404.
  */
 public class BackendServer {
     /** dm_error for an unknown or expired session, as the app checks it. */
@@ -89,6 +89,8 @@ public class BackendServer {
     private final SecureRandom random = new SecureRandom();
     private long nextUid = 10000001;
     private HttpServer server;
+    private final ImBackend im = new ImBackend(this);
+    private LongConnectionServer longConnection;
 
     public BackendServer() {
         for (String key : KEYS.split(" ")) {
@@ -98,8 +100,16 @@ public class BackendServer {
         setConfig("/finance/conf", 1, "{\"pay_entry\":1}");
     }
 
-    /** Starts listening on 127.0.0.1; port 0 picks a free one. */
+    /**
+     * Starts listening on 127.0.0.1, with the long-connection stand-in on a free port; port 0
+     * picks a free one.
+     */
     public BackendServer start(int port) throws IOException {
+        try {
+            longConnection = new LongConnectionServer(0);
+        } catch (InterruptedException e) {
+            throw new IOException(e);
+        }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.createContext("/h5/", this::page);
@@ -113,14 +123,44 @@ public class BackendServer {
 
     public void stop() {
         server.stop(0);
+        longConnection.stop();
+    }
+
+    /** The long-connection stand-in started with this server. */
+    public LongConnectionServer longConnection() {
+        return longConnection;
+    }
+
+    /** Sends a private text from one user to another, as the app's V2_SEND does; returns the answer. */
+    public synchronized JsonObject sendText(long from, long to, String text) {
+        JsonObject content = new JsonObject();
+        content.addProperty("content", text);
+        JsonObject request = new JsonObject();
+        request.add("content", content);
+        request.addProperty("type", 1);
+        request.addProperty("conversation_type", 1);
+        request.addProperty("target_id", to);
+        request.addProperty("seq_id", System.currentTimeMillis());
+        return im.answer("IMCENTER_MESSAGE_V2_SEND", from, request);
+    }
+
+    /** From now on uid refuses the private messages of blocked (or takes them again). */
+    public synchronized void block(long uid, long blocked, boolean on) {
+        im.block(uid, blocked, on);
     }
 
     public String baseUrl() {
         return "http://127.0.0.1:" + getPort();
     }
 
-    /** The URL this server lists for a key (SERVICE_INFO_V2 gives the service-info URL). */
+    /**
+     * The URL this server lists for a key (SERVICE_INFO_V2 gives the service-info URL,
+     * LONG_CONNECTION_CONFIG the long-connection stand-in's address).
+     */
     public String urlOf(String key) {
+        if ("LONG_CONNECTION_CONFIG".equals(key)) {
+            return "http://127.0.0.1:" + longConnection.getPort();
+        }
         return baseUrl() + pathOf(key);
     }
 
@@ -235,7 +275,8 @@ public class BackendServer {
             case "SG_RANK_GAME_EXP_LIST":
                 return rankList((int) number(request, "game_type"), number(request, "next_cursor"), (int) number(request, "count"));
             default:
-                return null;
+                Long caller = uidBySid.get(text(request, "sid"));
+                return im.answer(key, caller != null ? caller : number(request, "uid"), request);
         }
     }
 
@@ -325,7 +366,7 @@ public class BackendServer {
         return model;
     }
 
-    private static JsonObject envelope(int error, String message, JsonObject data) {
+    static JsonObject envelope(int error, String message, JsonObject data) {
         JsonObject envelope = new JsonObject();
         envelope.addProperty("dm_error", error);
         envelope.addProperty("error_msg", message);
@@ -362,12 +403,12 @@ public class BackendServer {
         }
     }
 
-    private static String text(JsonObject params, String name) {
+    static String text(JsonObject params, String name) {
         JsonElement value = params.get(name);
         return value == null || value.isJsonNull() ? "" : value.getAsString();
     }
 
-    private static long number(JsonObject params, String name) {
+    static long number(JsonObject params, String name) {
         String value = text(params, name);
         return value.matches("\\d+") ? Long.parseLong(value) : 0;
     }

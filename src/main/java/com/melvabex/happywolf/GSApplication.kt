@@ -4,6 +4,7 @@ import android.app.Application
 import com.alibaba.android.arouter.core.LogisticsCenter
 import com.alibaba.android.arouter.launcher.ARouter
 import com.melvabex.gsbasecomponent.UtilitiesInit
+import com.melvabex.gscommoncomponent.GSCommonModule
 import com.obronix.common.atom.AtomComponent
 import com.obronix.common.channelconfig.ChannelConfigComponent
 import com.obronix.common.pickle.PickleComponent
@@ -33,6 +34,7 @@ class GSApplication : Application() {
         registerRoutes()
         startKoin {
             androidContext(this@GSApplication)
+            modules(GSCommonModule)
         }
     }
 
