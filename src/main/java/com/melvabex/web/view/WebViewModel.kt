@@ -122,9 +122,9 @@ class WebViewModel : MviBaseViewModel<SGWebViewState>() {
                 GSWebAction.GetLeaderBoardAction(intent.params)
             }
             is SGWebIntent.EmptyIntent -> {
-                // EmptyIntent has no web work of its own and is mapped to the common
-                // notification-check action.
-                GSCommonAction.GetCheckNotificationEnabledAction("")
+                // EmptyIntent checks the unpacked web zip (any md5); a page of load_type 1 then
+                // reloads from it.
+                GSCommonAction.CheckWebZipFileAction("")
             }
             else -> null
         }
