@@ -16,14 +16,14 @@ import com.melvabex.gs.repository.data.common.SGGameStateConfig
 import com.melvabex.gs.repository.data.common.SGIsFollowMe
 import com.melvabex.gs.repository.data.common.SGRechargeEntranceConfig
 import com.melvabex.gs.repository.data.common.SGTabModel
-import com.melvabex.gs.repository.data.common.source.GSCommonDataSource
+import com.melvabex.gs.repository.data.common.api.SGRepositoryApi
 import com.melvabex.gs.repository.middleware.action.GSCommonAction
 import com.melvabex.gs.repository.source.api.SGH5FileCheck
 import com.melvabex.gs.repository.source.api.SGHallPopWindowItemModel
 import com.melvabex.gs.repository.source.api.utils.ApiFileUtils
 import com.melvabex.gsbasecomponent.ui.RomUtils
 import com.melvabex.gscommoncomponent.filesize.FolderSizeCalculator
-import com.melvabex.gscommoncomponent.user.GSUserSdk
+import com.melvabex.gscommoncomponent.user.GSUserManager
 import com.melvabex.gscommoncomponent.user.entity.GSUserInfo
 
 import io.reactivex.Completable
@@ -35,12 +35,12 @@ import java.io.File
 import java.util.Calendar
 
 class GSCommonLocalDataSource(
-    private val userSDK: GSUserSdk,
+    private val userSDK: GSUserManager,
     private val versionSharedPreferences: SharedPreferences,
     private val popWindowSharedPreferences: SharedPreferences,
     private val webStorage: SharedPreferences,
     private val gson: Gson
-) : GSCommonDataSource {
+) : SGRepositoryApi {
 
     /**
      * Stays null until saveHallPopWindow runs, and each save replaces the whole list. Both check

@@ -1,21 +1,22 @@
 package com.melvabex.gs.repository.source.api.interceptor
 
-import com.wellara.core.framework.ServiceLocator
+import com.wellara.core.framework.ServiceCenter
 import com.obronix.common.atom.api.AtomService
 import com.obronix.common.baselibcomponent.http.NvwaError
 import com.obronix.common.serviceinfo.api.ServiceInfoService
 import com.melvabex.gscommoncomponent.api.GSRuntimeException
 import java.io.IOException
 import java.net.URI
+import okhttp3.HttpUrl
 import okhttp3.Interceptor
 import okhttp3.Response
 
 class HostSelectionInterceptor : Interceptor {
     private val serviceInfoService: ServiceInfoService by lazy {
-        ServiceLocator.getInstance().getService(ServiceInfoService::class.java)
+        ServiceCenter.getInstance().getService(ServiceInfoService::class.java)
     }
     private val atomService: AtomService by lazy {
-        ServiceLocator.getInstance().getService(AtomService::class.java)
+        ServiceCenter.getInstance().getService(AtomService::class.java)
     }
     @Throws(IOException::class)
     override fun intercept(chain: Interceptor.Chain): Response? {
@@ -34,6 +35,7 @@ class HostSelectionInterceptor : Interceptor {
             val newUrl = request.url().newBuilder()
                 .scheme(uri.scheme)
                 .host(uri.host)
+                .port(if (uri.port != -1) uri.port else HttpUrl.defaultPort(uri.scheme))
                 .encodedPath(uri.path)
             //更新ATOM 信息
             val at = atomService.getAtomParamsAsURL()
