@@ -16,8 +16,10 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
@@ -27,9 +29,9 @@ import java.util.UUID;
  * listens on 127.0.0.1 and answers the app's HTTP calls in the envelope the app parses,
  * {"dm_error":0,"error_msg":"","data":{...}}, computed from the request and the state it keeps in
  * memory: the service-info URL table (every URL key the app uses, each at a path of this server),
- * the dynamic config, users, login codes and sessions,
- * and (ImBackend) private messages and conversations. Parameters are read from the query, a JSON
- * body or a form body alike. Keys it does not serve yet answer HTTP 404.
+ * the dynamic config, users, login codes and sessions, game experience (the leaderboard), an H5
+ * page, and (ImBackend) private messages and conversations. Parameters are read from the query, a
+ * JSON body or a form body alike. Keys it does not serve yet answer HTTP 404.
  */
 public class BackendServer {
     /** dm_error for an unknown or expired session, as the app checks it. */
@@ -83,6 +85,8 @@ public class BackendServer {
     private final Map<String, Long> uidByPhone = new HashMap<>();
     private final Map<String, String> codeByPhone = new HashMap<>();
     private final Map<String, Long> uidBySid = new HashMap<>();
+    /** game type → uid → experience */
+    private final Map<Integer, Map<Long, Long>> expByGame = new HashMap<>();
     /** Youth-mode passwords of the users who have it on. */
     private final Map<Long, String> youthPasswords = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
@@ -111,6 +115,7 @@ public class BackendServer {
         }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
+        server.createContext("/h5/", this::page);
         server.start();
         return this;
     }
@@ -224,6 +229,18 @@ public class BackendServer {
         }
     }
 
+    /** The H5 pages the app opens at this server: one page that closes itself through the JS API. */
+    private void page(HttpExchange exchange) throws IOException {
+        byte[] body = ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>活动</title></head><body>"
+                + "<h3>活动</h3><button onclick=\"window.InkeSGAPI.closePage()\">关闭</button></body></html>")
+                .getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
     private JsonObject answer(String key, JsonObject request) {
         switch (key) {
             case "SERVICE_INFO_V2":
@@ -278,6 +295,8 @@ public class BackendServer {
                 }
                 youthPasswords.remove(uid);
                 return envelope(0, "", new JsonObject());
+            case "SG_RANK_GAME_EXP_LIST":
+                return rankList((int) number(request, "game_type"), number(request, "next_cursor"), (int) number(request, "count"));
             default:
                 return im.answer(key, uid, request);
         }
@@ -322,6 +341,34 @@ public class BackendServer {
         JsonObject info = userModel(target, target == uid);
         info.add("u_info", userModel(target, false));
         return envelope(0, "", info);
+    }
+
+    /** Adds game experience to a user, which the game's leaderboard ranks by. */
+    public synchronized void addGameExp(long uid, int gameType, long exp) {
+        expByGame.computeIfAbsent(gameType, type -> new HashMap<>()).merge(uid, exp, Long::sum);
+    }
+
+    /** One page of a game's leaderboard, most experience first; the cursor is the next rank's offset. */
+    private JsonObject rankList(int gameType, long cursor, int count) {
+        List<Map.Entry<Long, Long>> ranked = new ArrayList<>(expByGame.getOrDefault(gameType, new HashMap<>()).entrySet());
+        ranked.sort(Map.Entry.<Long, Long>comparingByValue().reversed().thenComparing(Map.Entry.comparingByKey()));
+        int end = (int) Math.min(ranked.size(), cursor + Math.max(count, 0));
+        JsonArray list = new JsonArray();
+        for (int i = (int) Math.min(cursor, end); i < end; i++) {
+            JsonObject profile = profiles.get(ranked.get(i).getKey());
+            JsonObject item = new JsonObject();
+            item.addProperty("uid", ranked.get(i).getKey());
+            item.addProperty("nick", profile == null ? "" : profile.get("nick").getAsString());
+            item.addProperty("portrait", profile == null ? "" : profile.get("portrait").getAsString());
+            item.addProperty("exp", ranked.get(i).getValue());
+            item.addProperty("rank", i + 1);
+            list.add(item);
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", list);
+        data.addProperty("has_more", end < ranked.size());
+        data.addProperty("next_cursor", end < ranked.size() ? String.valueOf(end) : "");
+        return envelope(0, "", data);
     }
 
     private JsonObject userModel(long uid, boolean withBindInfo) {
