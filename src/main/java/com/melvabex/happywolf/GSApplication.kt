@@ -6,6 +6,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.melvabex.gs.repository.GSRepositoryModules
 import com.melvabex.gsbasecomponent.ServiceConstants
 import com.melvabex.happywolf.appservice.AppService
+import com.melvabex.web.GSWebModule
 import com.melvabex.gsbasecomponent.UtilitiesInit
 import com.melvabex.gscommoncomponent.GSCommonModule
 import com.obronix.common.atom.AtomComponent
@@ -49,7 +50,7 @@ class GSApplication : Application() {
         ARouter.init(this)
         startKoin {
             androidContext(this@GSApplication)
-            modules(GSRepositoryModules + GSCommonModule + GSMainModule + module { single { AppService() } })
+            modules(GSRepositoryModules + GSCommonModule + GSMainModule + GSWebModule + module { single { AppService() } })
         }
     }
 

@@ -51,6 +51,8 @@ public class RouteServiceTest {
         state.setValue(NetworkTypeUtils.WIFI);
         routes.openWebPage(activity, SGConfig.H5.Companion.getPrivacyPolicyUrl());
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(ShadowToast.getTextOfLatestToast().contains("/web/webActivity"));
+        android.content.Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.melvabex.web.WebActivity", page.getComponent().getClassName());
+        assertEquals(SGConfig.H5.Companion.getPrivacyPolicyUrl(), page.getStringExtra("web_url"));
     }
 }

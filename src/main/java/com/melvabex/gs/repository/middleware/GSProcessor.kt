@@ -1,5 +1,6 @@
 package com.melvabex.gs.repository.middleware
 
+import com.melvabex.gs.repository.middleware.gameresult.CheckWebZip
 import com.melvabex.gs.repository.data.common.api.GSCommonRepository
 import com.melvabex.gs.repository.middleware.action.GSCommonAction
 import com.melvabex.gs.repository.mvi.MviAction
@@ -47,6 +48,8 @@ internal class GSProcessor(
                 R.CheckChannelResult::Success, R.CheckChannelResult::Failure, R.CheckChannelResult.InFlight))
         addProcessor(GSCommonAction.CheckSessionAction::class.java, request({ repository.checkSession(it).toObservable() },
                 R.CheckSessionResult::Success, R.CheckSessionResult::Failure, R.CheckSessionResult.InFlight))
+        addProcessor(GSCommonAction.CheckWebZipFileAction::class.java, request({ repository.checkWebZipFile(it).toObservable() },
+                CheckWebZip.CheckWebZipFileResult::Success, CheckWebZip.CheckWebZipFileResult::Failure, CheckWebZip.CheckWebZipFileResult.InFlight))
         addProcessor(GSCommonAction.DelayAction::class.java, request({ repository.delay(it).toObservable() },
                 R.DelayResult::Success, R.DelayResult::Failure, R.DelayResult.InFlight))
         addProcessor(GSCommonAction.PreferencesStateAction::class.java, request({ repository.preferencesStateAction(it).toObservable() },
