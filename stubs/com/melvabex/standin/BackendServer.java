@@ -93,6 +93,10 @@ public class BackendServer {
     private long nextUid = 10000001;
     private HttpServer server;
     private final ImBackend im = new ImBackend(this);
+    /** The other areas' parts of this stand-in, asked in turn for the keys they serve. */
+    private final List<Part> parts = new ArrayList<>();
+    /** Each user's coins, which gifts, taps and recharges spend and add to. */
+    private final Map<Long, Long> coins = new HashMap<>();
     private LongConnectionServer longConnection;
 
     public BackendServer() {
@@ -101,6 +105,35 @@ public class BackendServer {
         }
         setConfig("/serve/status", 1, "{\"info\":\"\",\"real_name_switch\":0}");
         setConfig("/finance/conf", 1, "{\"pay_entry\":1}");
+        // each area's part registers here, one line each
+    }
+
+    /** A part of this stand-in: answers the keys it lists, null for a key it does not serve. */
+    interface Part {
+        String[] keys();
+
+        JsonObject answer(String key, long uid, JsonObject request);
+    }
+
+    private void add(Part part) {
+        parts.add(part);
+        for (String key : part.keys()) {
+            routes.put(pathOf(key), key);
+        }
+    }
+
+    /** The user's coins. */
+    public synchronized long coins(long uid) {
+        return coins.getOrDefault(uid, 0L);
+    }
+
+    /** Adds coins (negative to take); false, and nothing taken, when the user has too few. */
+    public synchronized boolean addCoins(long uid, long amount) {
+        if (coins(uid) + amount < 0) {
+            return false;
+        }
+        coins.put(uid, coins(uid) + amount);
+        return true;
     }
 
     /**
@@ -298,6 +331,12 @@ public class BackendServer {
             case "SG_RANK_GAME_EXP_LIST":
                 return rankList((int) number(request, "game_type"), number(request, "next_cursor"), (int) number(request, "count"));
             default:
+                for (Part part : parts) {
+                    JsonObject answer = part.answer(key, uid, request);
+                    if (answer != null) {
+                        return answer;
+                    }
+                }
                 return im.answer(key, uid, request);
         }
     }
