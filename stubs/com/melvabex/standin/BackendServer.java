@@ -97,6 +97,10 @@ public class BackendServer {
     private final List<Part> parts = new ArrayList<>();
     /** Each user's coins, which gifts, taps and recharges spend and add to. */
     private final Map<Long, Long> coins = new HashMap<>();
+    /** Files served at /files/NAME (the H5 zip, gift resources). */
+    private final Map<String, byte[]> files = new HashMap<>();
+    /** The gift resources' version and list, as SG_GIFTWALL_RESOURCES_BY_VERSION returns them. */
+    private JsonObject giftResources;
     private LongConnectionServer longConnection;
 
     public BackendServer() {
@@ -149,6 +153,7 @@ public class BackendServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.createContext("/h5/", this::page);
+        server.createContext("/files/", this::file);
         server.start();
         return this;
     }
@@ -262,6 +267,32 @@ public class BackendServer {
         }
     }
 
+    /** Serves bytes at /files/NAME from now on; returns their URL. */
+    public synchronized String addFile(String name, byte[] bytes) {
+        files.put(name, bytes);
+        return baseUrl() + "/files/" + name;
+    }
+
+    /** Sets the gift resources: a version and a JSON array of resources (id, name, res_url, res_md5, compress, preload). */
+    public synchronized void setGiftResources(String version, String resources) {
+        giftResources = new JsonObject();
+        giftResources.addProperty("version", version);
+        giftResources.add("resources", JsonParser.parseString(resources));
+    }
+
+    private void file(HttpExchange exchange) throws IOException {
+        byte[] body;
+        synchronized (this) {
+            body = files.get(exchange.getRequestURI().getPath().substring("/files/".length()));
+        }
+        exchange.sendResponseHeaders(body != null ? 200 : 404, body != null ? body.length : -1);
+        try (OutputStream out = exchange.getResponseBody()) {
+            if (body != null) {
+                out.write(body);
+            }
+        }
+    }
+
     /** The H5 pages the app opens at this server: one page that closes itself through the JS API. */
     private void page(HttpExchange exchange) throws IOException {
         byte[] body = ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>活动</title></head><body>"
@@ -328,6 +359,8 @@ public class BackendServer {
                 }
                 youthPasswords.remove(uid);
                 return envelope(0, "", new JsonObject());
+            case "SG_GIFTWALL_RESOURCES_BY_VERSION":
+                return giftResources == null ? envelope(NOT_FOUND, "无资源", null) : envelope(0, "", giftResources.deepCopy());
             case "SG_RANK_GAME_EXP_LIST":
                 return rankList((int) number(request, "game_type"), number(request, "next_cursor"), (int) number(request, "count"));
             default:

@@ -94,6 +94,19 @@ public class AppRunner {
         }
 
         /** The manifest's content providers, which a device creates with the app. */
+        /** Ends what a test's app started that outlives it in this process: the queue, WorkManager, Koin, the environment. */
+        public static void stop() throws Exception {
+            for (String name : new String[]{"sInstance", "sFallbackInstance"}) {
+                java.lang.reflect.Field field = com.galtavel.commandmanager.CommandManager.class.getDeclaredField(name);
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+            androidx.work.impl.WorkManagerImpl.setDelegate(null);
+            org.koin.core.context.GlobalContextExtKt.stopKoin();
+            com.obronix.common.serviceinfo.ServiceInfoManager.getInstance().setEnvironment(
+                    com.obronix.common.serviceinfo.ServiceInfoManager.Environment.PublicEnv);
+        }
+
         public static void startProviders() throws Exception {
             android.content.Context app = RuntimeEnvironment.getApplication();
             android.content.pm.PackageInfo info = app.getPackageManager().getPackageInfo(
@@ -103,6 +116,15 @@ public class AppRunner {
                 Class<android.content.ContentProvider> cls =
                         (Class<android.content.ContentProvider>) Class.forName(provider.name);
                 Robolectric.buildContentProvider(cls).create(provider.authority);
+            }
+            // and connects the services that the app binds
+            for (android.content.pm.ServiceInfo service : app.getPackageManager().getPackageInfo(
+                    app.getPackageName(), android.content.pm.PackageManager.GET_SERVICES).services) {
+                @SuppressWarnings("unchecked")
+                Class<android.app.Service> cls = (Class<android.app.Service>) Class.forName(service.name);
+                android.content.ComponentName name = new android.content.ComponentName(app, cls);
+                Shadows.shadowOf((android.app.Application) app).setComponentNameAndServiceForBindService(name,
+                        Robolectric.buildService(cls).create().get().onBind(new Intent().setComponent(name)));
             }
         }
 

@@ -4,6 +4,7 @@ import android.net.Uri
 import android.view.View
 import android.widget.TextView
 import com.alibaba.android.arouter.facade.annotation.Route
+import com.melvabex.gs.repository.command.SGCommandManager
 import com.melvabex.gs.repository.data.game.Task
 import com.melvabex.gs.repository.mvi.MviBaseActivity
 import com.melvabex.gs.repository.mvi.MviIntent
@@ -38,6 +39,7 @@ class GSMainActivity : MviBaseActivity<GSMainViewModel, GSMainIntent, GSMainView
     }
 
     override fun bindData() {
+        SGCommandManager.loadRes()
         SGSchemeManage.execute(this, intent.getParcelableExtra<Uri>("scheme_uri"))
     }
 

@@ -52,13 +52,13 @@ data class GSShareData(
 /** SG_GIFTWALL_RESOURCES_BY_VERSION answer: the resources of one version. */
 data class GSResListModel(val version: String, val resources: List<GSResModel>)
 
-/** One gift resource; it is also the input of its download command. */
-class GSResModel(
-        val id: String,
-        val name: String?,
-        val res_url: String?,
-        val res_md5: String?,
-        val compress: Int,
-        val preload: Int,
-        var path: String? = null
-) : InOutConfig()
+/** One gift resource; it is also the input of its download command, which fastjson reads back through its properties. */
+class GSResModel : InOutConfig() {
+    var id: String = ""
+    var name: String? = null
+    var res_url: String? = null
+    var res_md5: String? = null
+    var compress: Int = 0
+    var preload: Int = 0
+    var path: String? = null
+}

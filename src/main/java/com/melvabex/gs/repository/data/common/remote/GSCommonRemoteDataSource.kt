@@ -308,6 +308,8 @@ class GSCommonRemoteDataSource constructor(private val imSdk: NvwaImService, pri
             FileDownloader.getImpl()
                     .create(downloadExpend.url)
                     .setPath(File(File(webZipFilePath, "$ZIP_H5_PREFIX${downloadExpend.md5}"), zipH5FilePath).absolutePath)
+                    // the local load has left the bundled zip at this path: fetch the server's over it
+                    .setForceReDownload(true)
                     .setListener(object : FileDownloadListener() {
                         override fun error(task: BaseDownloadTask, e: Throwable) {
                             emitter.onError(e)
