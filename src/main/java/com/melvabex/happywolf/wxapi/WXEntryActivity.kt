@@ -81,7 +81,7 @@ class WXEntryActivity : FragmentActivity() {
                         -> {
                             // The failure is emitted 150 ms later, after finish(); clearing
                             // handler in onDestroy does not cancel a runnable already queued.
-                            handler?.postDelayed({ userRepository.getWxLoginSubject().onNext(WXLogin(0, null)) }, 150)
+                            handler?.postDelayed({ userRepository.registerWXLogin().onNext(WXLogin(0, null)) }, 150)
                             finish()
                         }
                         BaseResp.ErrCode.ERR_OK -> {
@@ -103,12 +103,12 @@ class WXEntryActivity : FragmentActivity() {
                                         // Subscribers are notified before the user info is cached,
                                         // so a subscriber reading it straight away may see the old
                                         // value.
-                                        userRepository.getWxLoginSubject().onNext(WXLogin(1, data))
+                                        userRepository.registerWXLogin().onNext(WXLogin(1, data))
                                         GSUserManager.getInstance().setUserInfo(data) //设置到缓存里面去
                                     }
 
                                     override fun onError(netError: NvwaError) {
-                                        userRepository.getWxLoginSubject().onNext(WXLogin(0, null))
+                                        userRepository.registerWXLogin().onNext(WXLogin(0, null))
                                     }
                                 })
                             }
