@@ -4,13 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 import com.melvabex.happywolf.AppRunner;
 import com.melvabex.happywolf.R;
+import com.melvabex.happywolf.view.stop.SGStopServiceActivity;
 import com.melvabex.standin.BackendServer;
 import java.util.concurrent.TimeUnit;
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,13 +37,35 @@ public class GSSplashActivityTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopApp() throws Exception {
+        AppRunner.Launch.stop();
+    }
+
+    @AfterClass
+    public static void stopServer() {
         server.stop();
         System.clearProperty("gs.backend");
     }
 
     @Test
     public void splashChecksTheServerThenSendsANewUserToLogin() throws Exception {
+        server.setConfig("/serve/status", 1, "{\"info\":\"\",\"real_name_switch\":0}");
+        assertEquals("com.melvabex.gslogincomponent.view.GSLoginByPhoneActivity", nextAfterSplash().getComponent().getClassName());
+    }
+
+    @Test
+    public void aClosedServiceShowsItsTextAndCopiesTheAccount() throws Exception {
+        server.setConfig("/serve/status", 0, "{\"info\":\"停服维护中\",\"real_name_switch\":0}");
+        Intent next = nextAfterSplash();
+        assertEquals(SGStopServiceActivity.class.getName(), next.getComponent().getClassName());
+        SGStopServiceActivity stop = Robolectric.buildActivity(SGStopServiceActivity.class, next).setup().get();
+        assertEquals("停服维护中", ((TextView) stop.findViewById(R.id.tv_content)).getText().toString());
+        stop.findViewById(R.id.tv_gzh).performClick();
+        ClipboardManager clipboard = (ClipboardManager) stop.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("example_account", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    private static Intent nextAfterSplash() throws Exception {
         AppRunner.Launch.startProviders();
         ActivityController<GSSplashActivity> controller = Robolectric.buildActivity(GSSplashActivity.class).setup();
         GSSplashActivity splash = controller.get();
@@ -51,6 +78,6 @@ public class GSSplashActivityTest {
             next = shadowOf(splash).getNextStartedActivity();
         }
         assertNotNull("the splash opens the next screen", next);
-        assertEquals("com.melvabex.gslogincomponent.view.GSLoginByPhoneActivity", next.getComponent().getClassName());
+        return next;
     }
 }
