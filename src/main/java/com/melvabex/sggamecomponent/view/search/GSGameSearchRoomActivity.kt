@@ -17,7 +17,7 @@ import com.melvabex.sggamecomponent.GSGameIntent
 import com.melvabex.sggamecomponent.R
 
 import io.reactivex.Observable
-import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 import java.util.concurrent.TimeUnit
 
@@ -54,10 +54,10 @@ class GSGameSearchRoomActivity:MviBaseActivity<GSGameSearchRoomViewModel,GSGameI
     override fun initView() {
 
         et_content.textChanges()
-            .T()
-            .b(700,TimeUnit.MILLISECONDS)
-            .a(AndroidSchedulers.mainThread())
-            .i {
+            .skipInitialValue()
+            .debounce(700,TimeUnit.MILLISECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
 
                 val it = it.toString()
                 // Only text of at least six characters starts a search, and the room id is read
@@ -67,10 +67,10 @@ class GSGameSearchRoomActivity:MviBaseActivity<GSGameSearchRoomViewModel,GSGameI
                     // reset to 0 so a later search for that id goes through.
                     if(isGoRoomID == et_content.text.toString().toLong()){
                         isGoRoomID = 0
-                        return@i
+                        return@subscribe
                     }
 
-                    getIntentSubject().onNext(
+                    intentPublisher.onNext(
                         GSGameIntent.SearchRoom2(
                             roomId = et_content.text.toString().toLong()
                         )
@@ -79,24 +79,24 @@ class GSGameSearchRoomActivity:MviBaseActivity<GSGameSearchRoomViewModel,GSGameI
             }
 
         et_content.editorActions()
-            .i {
+            .subscribe {
                 // A blank field only shows a prompt and sends no search.
                 if(et_content.text.isNullOrBlank()) {
-                    ToastUtil.showToast("请输入房间号")
-                    return@i
+                    ToastUtil.show("请输入房间号")
+                    return@subscribe
                 }
 
                 // From the keyboard action, text longer than seven characters is not searched.
                 if(et_content.text.length > 7){
-                    return@i
+                    return@subscribe
                 }
 
                 if(isGoRoomID == et_content.text.toString().toLong()){
                     isGoRoomID = 0
-                    return@i
+                    return@subscribe
                 }
 
-                getIntentSubject().onNext(
+                intentPublisher.onNext(
                     GSGameIntent.SearchRoom2(
                         roomId = et_content.text.toString().toLong()
                     )
@@ -105,7 +105,7 @@ class GSGameSearchRoomActivity:MviBaseActivity<GSGameSearchRoomViewModel,GSGameI
 
 
         et_content.textChanges()
-            .i {
+            .subscribe {
                 if(it.isBlank()){
                     iv_cancel.visibility = View.GONE
                 }else{
@@ -113,12 +113,12 @@ class GSGameSearchRoomActivity:MviBaseActivity<GSGameSearchRoomViewModel,GSGameI
                 }
             }
 
-        tv_cancel.clicks().i {
+        tv_cancel.clicks().subscribe {
             finish()
         }
 
 
-        iv_cancel.clicks().i {
+        iv_cancel.clicks().subscribe {
             et_content.setText("")
         }
 
@@ -139,10 +139,10 @@ class GSGameSearchRoomActivity:MviBaseActivity<GSGameSearchRoomViewModel,GSGameI
                 et_content.setText("")
                 // With a network state value of 1, a fixed toast replaces the error message, and
                 // the keyboard is not reopened.
-                if(NetworkStateManager.INSTANCE.getMNetworkStateLiveData()?.value == 1){
-                    ToastUtil.showToast("网络开小差~")
+                if(NetworkStateManager.mNetworkStateLiveData?.value == 1){
+                    ToastUtil.show("网络开小差~")
                 }else{
-                    ToastUtil.showToast(state.errorMessage)
+                    ToastUtil.show(state.errorMessage)
                     ActivityJumper.showKeyboard(et_content)
                 }
             }
@@ -160,9 +160,9 @@ class GSGameSearchRoomActivity:MviBaseActivity<GSGameSearchRoomViewModel,GSGameI
                         // Recorded before joining so that one following search for the same id is
                         // skipped.
                         isGoRoomID = it.roomID
-                        gameService.joinGameRoom(this, it.uid,it.sid,it.roomID,it.gameType.toString(),it.gameModel.toString())
+                        gameService.search(this, it.uid,it.sid,it.roomID,it.gameType.toString(),it.gameModel.toString())
                     }else{
-                        ToastUtil.showToast(it.tip)
+                        ToastUtil.show(it.tip)
                     }
                 }
             }

@@ -1,6 +1,6 @@
 package com.melvabex.sggamecomponent.view.search
 
-import com.melvabex.gs.repository.middleware.gameresult.GameResult
+import com.melvabex.gs.repository.middleware.result.GSGameResult
 import com.melvabex.gs.repository.mvi.MviResult
 
 import io.reactivex.functions.BiFunction
@@ -9,20 +9,20 @@ object GSGameSearchRoomReducer:BiFunction<GSGameSearchViewState, MviResult, GSGa
 
     override fun apply(state: GSGameSearchViewState, result: MviResult): GSGameSearchViewState {
       return  when(result){
-            is GameResult.SearchGameRoomResult -> {
+            is GSGameResult.SearchGameRoomResult -> {
                 when(result){
-                    is GameResult.SearchGameRoomResult.SearchGameRoomInFlight -> {
+                    is GSGameResult.SearchGameRoomResult.InFlight -> {
                         // In flight clears the error and focus flags but keeps the earlier data
                         // and errorMessage.
                         state.copy(isLoading = true, isError = false, isFocusRequested = false)
                     }
-                    is GameResult.SearchGameRoomResult.SearchGameRoomSuccess -> {
+                    is GSGameResult.SearchGameRoomResult.Success -> {
                         // Success keeps any earlier errorMessage, and render reads data only when
                         // no flag is set.
                         state.copy(isLoading = false, isError = false, isFocusRequested = false,
                             data = result.data)
                     }
-                    is GameResult.SearchGameRoomResult.SearchGameRoomFailure -> {
+                    is GSGameResult.SearchGameRoomResult.Failure -> {
                         state.copy(isLoading = false, isError = true, isFocusRequested = false,
                             errorMessage = result.error.message)
                     }

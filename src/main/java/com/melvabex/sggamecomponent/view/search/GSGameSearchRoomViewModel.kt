@@ -22,7 +22,7 @@ class GSGameSearchRoomViewModel : MviBaseViewModel<GSGameSearchViewState>() {
      */
     override fun actionFromIntent(intent: MviIntent): GSGameAction {
         return when(intent){
-            is GSGameIntent.SearchRoom2 -> GSGameAction.CheckGameStateAction2(intent.roomId)
+            is GSGameIntent.SearchRoom2 -> GSGameAction.SearchGameRoomAction(intent.roomId)
             else -> throw NotImplementedError()
         }
     }

@@ -10,7 +10,7 @@ import com.melvabex.gs.repository.mvi.MviIntent
 import com.melvabex.gscommoncomponent.soundplayer.SoundEffectPlayer
 import com.melvabex.gscommoncomponent.scheme.SGSchemeManage
 import com.melvabex.gscommoncomponent.user.rx.clicks
-import com.melvabex.gsbasecomponent.recycler.presenter.PresenterData
+import com.melvabex.gsbasecomponent.presenter.data.PresenterData
 import com.melvabex.sggamecomponent.GSGameIntent
 import com.melvabex.sggamecomponent.R
 import com.melvabex.sggamecomponent.utils.view.dialogfragment.TaskRewardDialogFragment
@@ -25,11 +25,11 @@ class GSGameTaskActivity : MviBaseActivity<GSGameTaskViewModel, GSGameIntent, GS
     // Lazy so that activityId is read only on first access, which happens in initView after
     // injection; building it earlier would capture 0.
     private val adapter by lazy {
-        GSTaskAdapter({ getIntentPublisher().onNext(GSGameIntent.TaskSchemeIntent(it)) }, { groupId, position ->
-            getIntentPublisher()
+        GSTaskAdapter({ intentPublisher.onNext(GSGameIntent.TaskSchemeIntent(it)) }, { groupId, position ->
+            intentPublisher
                 .onNext(GSGameIntent.TaskRewardIntent(activityId, groupId, position))
         }, {
-            getIntentPublisher().onNext(GSGameIntent.GetGameEveryDayDataIntent(activityId))
+            intentPublisher.onNext(GSGameIntent.GetGameEveryDayDataIntent(activityId))
         }, activityId)
     }
     // Stays 0 when the route carries no activity_id.
@@ -81,7 +81,7 @@ class GSGameTaskActivity : MviBaseActivity<GSGameTaskViewModel, GSGameIntent, GS
     override fun onResume() {
         super.onResume()
         // Requested on every resume, so the list reloads after returning from another screen.
-        getIntentPublisher().onNext(GSGameIntent.GetGameEveryDayDataIntent(activityId))
+        intentPublisher.onNext(GSGameIntent.GetGameEveryDayDataIntent(activityId))
     }
 
     override fun render(state: GSGameTaskViewState) {

@@ -1,7 +1,7 @@
 package com.melvabex.sggamecomponent.view.task
 
 import com.melvabex.gs.repository.data.game.Task
-import com.melvabex.gs.repository.middleware.gameresult.GameResult
+import com.melvabex.gs.repository.middleware.result.GSGameResult
 import com.melvabex.gs.repository.mvi.MviResult
 import io.reactivex.functions.BiFunction
 
@@ -15,18 +15,18 @@ object GSGameTaskReducer :
         var newViewState: GSGameTaskViewState = viewState
         // Results of other types fall through and return the incoming state as is.
         when (result) {
-            is GameResult.GetTaskListResult -> {
+            is GSGameResult.GetTaskListResult -> {
                 when (result) {
-                    is GameResult.GetTaskListResult.GetTaskListSuccess -> {
+                    is GSGameResult.GetTaskListResult.Success -> {
                         // A missing title becomes an empty string.
                         val stateData = GSGameTaskViewState.TaskData(
                             result.data.title ?: "",
-                            result.data.taskList
+                            result.data.tasks
                         )
                         newViewState =
                             viewState.copy(GSGameTaskViewState.EffectState.DataList, stateData)
                     }
-                    is GameResult.GetTaskListResult.GetTaskListFailure -> {
+                    is GSGameResult.GetTaskListResult.Failure -> {
                         // Failure changes only the effect, keeping the last title and list.
                         newViewState = viewState.copy(effectState = GSGameTaskViewState.EffectState.DataError)
                     }
@@ -35,13 +35,13 @@ object GSGameTaskReducer :
                     }
                 }
             }
-            is GameResult.GetTaskSchemeResult -> {
-                if (result is GameResult.GetTaskSchemeResult.GetTaskSchemeSuccess) {
+            is GSGameResult.GetTaskSchemeResult -> {
+                if (result is GSGameResult.GetTaskSchemeResult.Success) {
                     val stateData =
                         GSGameTaskViewState.TaskData(scheme = result.data.scheme)
                     // Task.NONE leads to opening the scheme; any other task value finishes the
                     // screen.
-                    val effectState = when (result.data.task) {
+                    val effectState = when (result.data.type) {
                         Task.NONE -> GSGameTaskViewState.EffectState.Scheme
                         else -> GSGameTaskViewState.EffectState.Finish
                     }
@@ -51,11 +51,11 @@ object GSGameTaskReducer :
                     newViewState = viewState.copy()
                 }
             }
-            is GameResult.GetTaskRewardResult -> {
-                if (result is GameResult.GetTaskRewardResult.GetTaskRewardSuccess) {
+            is GSGameResult.GetTaskRewardResult -> {
+                if (result is GSGameResult.GetTaskRewardResult.Success) {
                     val stageData = GSGameTaskViewState.TaskData(
                         position = result.data.position,
-                        coinNum = result.data.reward.coin_num
+                        coinNum = result.data.data.coin_num
                     )
                     newViewState =
                         viewState.copy(GSGameTaskViewState.EffectState.ReciveReward, stageData)

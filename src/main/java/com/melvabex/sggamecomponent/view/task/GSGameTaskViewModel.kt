@@ -34,7 +34,7 @@ class GSGameTaskViewModel : MviBaseViewModel<GSGameTaskViewState>() {
     override fun actionFromIntent(intent: MviIntent): MviAction? {
         return when (intent) {
             is GSGameIntent.GetGameEveryDayDataIntent -> {
-                GSGameAction.GetGameEveryDayDataAction(intent.activityId)
+                GSGameAction.TaskListAction(intent.activityId)
             }
             is GSGameIntent.TaskRewardIntent -> {
                 GSGameAction.TaskRewardAction(intent.activityId, intent.groupId, intent.position)

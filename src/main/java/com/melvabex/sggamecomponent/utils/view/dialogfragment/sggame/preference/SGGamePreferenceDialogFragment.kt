@@ -127,7 +127,7 @@ class SGGamePreferenceDialogFragment (
      * Shows a toast and returns false when the network state is 1 (poor connection).
      */
     fun neWorkTip(): Boolean {
-        val networkState = NetworkStateManager.getNetworkState()
+        val networkState = NetworkStateManager.mNetworkStateLiveData
         if (networkState != null) {
             val state = networkState.value
             if (state != null && state == 1) {
@@ -149,7 +149,7 @@ class SGGamePreferenceDialogFragment (
             val params = window?.attributes
             // Dialog width is the screen width minus 61dp. For example, a 1080px screen at density
             // 3 gives 1080 - 183 = 897px.
-            params?.width = DensityUtil.getScreenWidth(AppContextHolder.getContext()) - DensityUtil.dp2px(AppContextHolder.getContext(), 61f)
+            params?.width = DensityUtil.getScreenWidth(AppContextHolder.getContext()) - DensityUtil.dpToPx(AppContextHolder.getContext(), 61f)
             params?.height = ViewGroup.LayoutParams.WRAP_CONTENT
             dialog?.window?.setAttributes(params)
         }
@@ -204,6 +204,8 @@ class SGGamePreferenceDialogFragment (
                 }
                 intentPublisher.onNext(GSGameIntent.Finish)
                 this.dismiss()
+            }
+            else -> {
             }
         }
     }

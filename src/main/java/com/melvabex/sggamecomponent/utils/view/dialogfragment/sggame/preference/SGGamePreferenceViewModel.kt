@@ -51,15 +51,15 @@ class SGGamePreferenceViewModel : MviBaseViewModel<SGGamePreferenceViewState>() 
     override fun actionFromIntent(intent: MviIntent): MviAction? {
         return when (intent) {
 
-            is GSGameIntent.UserInfoUpdated -> {
+            is GSGameIntent.UpdateUserInfo -> {
                 GSUserAction.SaveUserInfoAction("", intent.info)
             }
 
-            is GSGameIntent.NoMoreTipsClicked -> {
+            is GSGameIntent.NextTip -> {
                 GSGameAction.SetGameEveryDayDataNoMoreTipsAction
             }
-            is GSGameIntent.GameCheckClicked -> {
-                GSGameAction.GameCheckRequest(true)
+            is GSGameIntent.Finish -> {
+                GSGameAction.GameEveryDayDataAction
             }
             else -> throw NotImplementedError()
         }

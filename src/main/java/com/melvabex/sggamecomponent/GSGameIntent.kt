@@ -1,0 +1,24 @@
+package com.melvabex.sggamecomponent
+
+import com.melvabex.gs.repository.mvi.MviIntent
+import com.melvabex.gscommoncomponent.user.entity.GSUserInfo
+
+/**
+ * 游戏大厅各页面发出的用户意图
+ */
+sealed class GSGameIntent : MviIntent {
+    /** 匹配偏好：保存选好分组的用户资料 */
+    data class UpdateUserInfo(val info: GSUserInfo) : GSGameIntent()
+    /** 匹配偏好：不再提示 */
+    object NextTip : GSGameIntent()
+    /** 匹配偏好：弹窗结束，记下今天已提示 */
+    object Finish : GSGameIntent()
+    /** 搜索房间：按房间号查 */
+    data class SearchRoom2(val roomId: Long) : GSGameIntent()
+    /** 游戏任务：进入或回到页面时拉取活动的任务 */
+    data class GetGameEveryDayDataIntent(val activityId: Int) : GSGameIntent()
+    /** 游戏任务：领取 groupId 的奖励，position 为列表中的行 */
+    data class TaskRewardIntent(val activityId: Int, val groupId: Long, val position: Int) : GSGameIntent()
+    /** 游戏任务：执行任务的 scheme */
+    data class TaskSchemeIntent(val scheme: String) : GSGameIntent()
+}
