@@ -1,0 +1,146 @@
+package com.melvabex.standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * The game hall's part of the backend stand-in (the game's server, not rebuilt): rooms that users
+ * create and search by number, and each activity's daily quests with their coin rewards. A quest
+ * is done by doing it (the daily login at once, "create a room" after SG_ROOM_CREATE), and its
+ * reward can be gained once. Also the user's profile saves (USER_PROFILE_UPDATE), which the
+ * match-preference dialog makes.
+ */
+class GameBackend implements BackendServer.Part {
+    static final int ALREADY_GAINED = 2001;
+    static final int NOT_DONE = 2002;
+    private static final int NAME_MAX = 14;
+    private static final String[][] QUESTS = {
+            // group id, name, desc, coins, skip
+            {"1", "每日登录", "每天登录即可领取", "10", ""},
+            {"2", "创建一个房间", "创建任意游戏房间", "20", "/game/create?game_type=2"},
+    };
+
+    private final BackendServer server;
+    /** room id → the room */
+    private final Map<Long, JsonObject> rooms = new LinkedHashMap<>();
+    /** "uid_activity_group" of quests done, and of rewards gained */
+    private final Set<String> done = new HashSet<>();
+    private final Set<String> gained = new HashSet<>();
+    private long nextRoom = 100001;
+
+    GameBackend(BackendServer server) {
+        this.server = server;
+    }
+
+    @Override
+    public String[] keys() {
+        return new String[]{"SG_ROOM_SEARCH", "SG_ROOM_CREATE", "SOCIALGAME_QUEST_INFO_GET", "SOCIALGAME_QUEST_REWARD_GAIN",
+                "USER_PROFILE_UPDATE"};
+    }
+
+    @Override
+    public JsonObject answer(String key, long uid, JsonObject request) {
+        switch (key) {
+            case "SG_ROOM_SEARCH":
+                JsonObject room = rooms.get(BackendServer.number(request, "room_id"));
+                JsonObject found = new JsonObject();
+                found.addProperty("room_id", BackendServer.number(request, "room_id"));
+                found.addProperty("exist", room != null);
+                found.addProperty("game_type", room != null ? room.get("game_type").getAsInt() : 0);
+                found.addProperty("game_mode", room != null ? room.get("game_mode").getAsInt() : 0);
+                found.addProperty("tip", room != null ? "" : "房间不存在");
+                return BackendServer.envelope(0, "", found);
+            case "SG_ROOM_CREATE":
+                return create(uid, request);
+            case "SOCIALGAME_QUEST_INFO_GET":
+                return quests(uid, (int) BackendServer.number(request, "activity_id"));
+            case "SOCIALGAME_QUEST_REWARD_GAIN":
+                return gain(uid, (int) BackendServer.number(request, "activity_id"), BackendServer.number(request, "group_id"));
+            case "USER_PROFILE_UPDATE":
+                // the user's own profile fields, as the app saves them (the match group among them)
+                JsonObject profile = JsonParser.parseString(BackendServer.text(request, "profile")).getAsJsonObject();
+                profile.entrySet().forEach(e -> server.profile(uid).add(e.getKey(), e.getValue()));
+                return BackendServer.envelope(0, "", new JsonObject());
+            default:
+                return null;
+        }
+    }
+
+    /** A name may be empty (the server names the room) but weighs at most 14, a CJK character 2. */
+    private JsonObject create(long uid, JsonObject request) {
+        String name = BackendServer.text(request, "room_name");
+        int weight = 0;
+        for (char c : name.toCharArray()) {
+            weight += Character.UnicodeScript.of(c) == Character.UnicodeScript.HAN ? 2 : 1;
+        }
+        if (weight > NAME_MAX) {
+            return BackendServer.envelope(BackendServer.BAD_PARAM, "房间名称过长", null);
+        }
+        JsonObject room = new JsonObject();
+        room.addProperty("room_id", nextRoom++);
+        room.addProperty("room_name", name.isEmpty() ? "房间" + room.get("room_id").getAsLong() : name);
+        room.addProperty("game_type", BackendServer.number(request, "game_type"));
+        room.addProperty("game_mode", BackendServer.number(request, "game_mode"));
+        room.addProperty("owner", uid);
+        rooms.put(room.get("room_id").getAsLong(), room);
+        for (String[] quest : QUESTS) {
+            if (!quest[4].isEmpty()) {
+                done.add(uid + "_" + quest[0]);
+            }
+        }
+        return BackendServer.envelope(0, "", room);
+    }
+
+    /** status 0 to do, 1 done (its reward can be gained), 2 gained */
+    private JsonObject quests(long uid, int activity) {
+        JsonArray groups = new JsonArray();
+        for (String[] quest : QUESTS) {
+            JsonObject group = new JsonObject();
+            group.addProperty("group_id", Long.parseLong(quest[0]));
+            group.addProperty("name", quest[1]);
+            group.addProperty("desc", quest[2]);
+            group.addProperty("reward_coin", Integer.parseInt(quest[3]));
+            group.addProperty("skip", quest[4]);
+            group.addProperty("status", status(uid, activity, quest));
+            groups.add(group);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("title", "每日任务");
+        data.add("quest_groups", groups);
+        return BackendServer.envelope(0, "", data);
+    }
+
+    private JsonObject gain(long uid, int activity, long groupId) {
+        for (String[] quest : QUESTS) {
+            if (Long.parseLong(quest[0]) != groupId) {
+                continue;
+            }
+            switch (status(uid, activity, quest)) {
+                case 2:
+                    return BackendServer.envelope(ALREADY_GAINED, "奖励已领取", null);
+                case 0:
+                    return BackendServer.envelope(NOT_DONE, "任务尚未完成", null);
+                default:
+                    gained.add(uid + "_" + activity + "_" + groupId);
+                    server.addCoins(uid, Integer.parseInt(quest[3]));
+                    JsonObject reward = new JsonObject();
+                    reward.addProperty("coin_num", Integer.parseInt(quest[3]));
+                    return BackendServer.envelope(0, "", reward);
+            }
+        }
+        return BackendServer.envelope(BackendServer.NOT_FOUND, "任务不存在", null);
+    }
+
+    private int status(long uid, int activity, String[] quest) {
+        if (gained.contains(uid + "_" + activity + "_" + quest[0])) {
+            return 2;
+        }
+        return quest[4].isEmpty() || done.contains(uid + "_" + quest[0]) ? 1 : 0;
+    }
+}
