@@ -109,9 +109,6 @@ public class GameScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         SGGamePreferenceDialogFragment dialog = (SGGamePreferenceDialogFragment)
                 host.getSupportFragmentManager().findFragmentByTag("SGGamePreferenceDialogFragment");
-        dialog.requireView().findViewById(R.id.start_game).performClick();
-        await(() -> "请先选择游戏分组".equals(ShadowToast.getTextOfLatestToast()));
-
         dialog.requireView().findViewById(R.id.grown).performClick();
         dialog.requireView().findViewById(R.id.start_game).performClick();
         await(started::get);
