@@ -11,12 +11,12 @@ import android.view.KeyEvent;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.Gson;
 import com.wellara.conn.core.ConnectionListener;
-import com.wellara.conn.core.observer.MessageObserver;
-import com.wellara.conn.core.user.login.LoginResult;
+import com.wellara.conn.core.datacenter.MsgDataCenterObserver;
+import com.wellara.conn.core.handler.heartbeat.LoginResult;
 import com.wellara.conn.core.util.ListenerDispatcher;
-import com.wellara.core.framework.ServiceManager;
+import com.wellara.core.framework.ServiceCenter;
 import com.obronix.common.newconnection.api.NewConnectionService;
-import com.obronix.common.user.login.QqSdkManager;
+import com.obronix.common.user.qq.QqSdkManager;
 import com.melvabex.gscommoncomponent.analytics.Analytics;
 import com.melvabex.gscommoncomponent.service.SGGameService;
 
@@ -25,7 +25,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Timer;
 
-import lib.conn.client.ConnectionManager;
+import sdk.core.connection.ConnClient;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
@@ -104,7 +104,7 @@ public class SgWolf extends Cocos2dxActivity {
      * {"bd":{...},"tp":"x"}. Only the first "ms" entry is kept, and an absent or empty "ms" passes
      * through unchanged.
      */
-    private static MessageObserver msgObserver = argData -> {
+    private static MsgDataCenterObserver msgObserver = argData -> {
         if (isExit) {
             return;
         }
@@ -149,7 +149,7 @@ public class SgWolf extends Cocos2dxActivity {
             app.runOnGLThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (data == "onConnectSuccess" || data == "onConnectFailed") {
+                    if ("onConnectSuccess".equals(data) || "onConnectFailed".equals(data)) {
                         Cocos2dxJavascriptJavaBridge.evalString("NativeHelper.connectionState('" + data + "')");
                     } else {
                         // keep the payload inside the single-quoted JS string
@@ -176,7 +176,7 @@ public class SgWolf extends Cocos2dxActivity {
 
         WolfChatRoom.getInstance().initZegoSDK();
 
-        ARouter.getInstance().navigation(SGGameService.class).setGameRunning(true);
+        ARouter.getInstance().navigation(SGGameService.class).setGameState(true);
 
         // gType comes from startWolfGame. 4 gets multi-touch and landscape; other values 2..1000
         // listen for connection state; 1001 gets multi-touch only; anything else gets none of
@@ -220,7 +220,7 @@ public class SgWolf extends Cocos2dxActivity {
         // Resets the cached orientation so the next game's setOrientation does not skip its
         // request.
         AppOrientation = Configuration.ORIENTATION_UNDEFINED;
-        ARouter.getInstance().navigation(SGGameService.class).setGameRunning(false);
+        ARouter.getInstance().navigation(SGGameService.class).setGameState(false);
 
         if (subscribeRoomId != null) {
             unsubscribe(subscribeRoomId);
@@ -310,13 +310,13 @@ public class SgWolf extends Cocos2dxActivity {
 
     @Override
     public void cocosJSException(String location, String message, String stack) {
-        int gType = ARouter.getInstance().navigation(SGGameService.class).getGameType();
+        int gType = ARouter.getInstance().navigation(SGGameService.class).gameType();
         // A missing JS version is reported as empty text rather than "null".
         String gVersion = gameVersion == null ? "" : gameVersion;
         // Pairs are joined in query-string form; the values are inserted as they are.
-        String error = "g_ver=" + ARouter.getInstance().navigation(SGGameService.class).getAppVersion() + "&g_type=" + gType + "&location=" + location + "&js_ver=" + gVersion + "&message=" + message + "&stack=" + stack;
-        ARouter.getInstance().navigation(SGGameService.class).reportJsException(error);
-        ARouter.getInstance().navigation(SGGameService.class).logJsException(error);
+        String error = "g_ver=" + ARouter.getInstance().navigation(SGGameService.class).getVersionName() + "&g_type=" + gType + "&location=" + location + "&js_ver=" + gVersion + "&message=" + message + "&stack=" + stack;
+        ARouter.getInstance().navigation(SGGameService.class).bugReportError(error);
+        ARouter.getInstance().navigation(SGGameService.class).umError(error);
     }
 
     @Override
@@ -360,11 +360,11 @@ public class SgWolf extends Cocos2dxActivity {
     }
 
     public static String getAppVersion() {
-        return ARouter.getInstance().navigation(SGGameService.class).getAppVersion();
+        return ARouter.getInstance().navigation(SGGameService.class).getVersionName();
     }
 
     public static String getAtomData() {
-        return ARouter.getInstance().navigation(SGGameService.class).getAtomData();
+        return ARouter.getInstance().navigation(SGGameService.class).getAtomUrl();
     }
 
     /**
@@ -383,7 +383,7 @@ public class SgWolf extends Cocos2dxActivity {
                 public void run() {
                     // The host is notified only for non-empty info.
                     if (info != null && !info.isEmpty()) {
-                        ARouter.getInstance().navigation(SGGameService.class).onGameExit(info);
+                        ARouter.getInstance().navigation(SGGameService.class).toast(info);
                     }
                     if (subscribeRoomId != null) {
                         unsubscribe(subscribeRoomId);
@@ -409,7 +409,7 @@ public class SgWolf extends Cocos2dxActivity {
             app.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ARouter.getInstance().navigation(SGGameService.class).openChargePage();
+                    ARouter.getInstance().navigation(SGGameService.class).jumpToRechargePage();
                 }
             });
         }
@@ -420,7 +420,7 @@ public class SgWolf extends Cocos2dxActivity {
             app.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ARouter.getInstance().navigation(SGGameService.class).shareToWechat(app, shareType, dynamicType, info);
+                    ARouter.getInstance().navigation(SGGameService.class).share(app, shareType, dynamicType, info);
                 }
             });
         }
@@ -576,7 +576,7 @@ public class SgWolf extends Cocos2dxActivity {
             app.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ServiceManager.getInstance().getService(NewConnectionService.class).subscribe(roomId);
+                    ServiceCenter.getInstance().getService(NewConnectionService.class).subscribe(roomId);
                 }
             });
         }
@@ -592,12 +592,12 @@ public class SgWolf extends Cocos2dxActivity {
                 @Override
                 public void run() {
                     if (msgObserver != null) {
-                        ServiceManager.getInstance().getService(NewConnectionService.class).unregisterMsgDataCenterObserver(msgObserver);
+                        ServiceCenter.getInstance().getService(NewConnectionService.class).unregisterMsgDataCenterObserver(msgObserver);
                     }
                     if (connStateObserver != null) {
-                        ConnectionManager.getInstance().getConnection().getListenerManager().removeListener(connStateObserver);
+                        ConnClient.getInstance().getConnectionManager().getConnection().removeListener(connStateObserver);
                     }
-                    ServiceManager.getInstance().getService(NewConnectionService.class).unsubscribe(roomId);
+                    ServiceCenter.getInstance().getService(NewConnectionService.class).unsubscribe(roomId);
                 }
             });
         }
@@ -608,7 +608,7 @@ public class SgWolf extends Cocos2dxActivity {
             app.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ServiceManager.getInstance().getService(NewConnectionService.class).registerMsgDataCenterObserver("*", messgeName, msgObserver);
+                    ServiceCenter.getInstance().getService(NewConnectionService.class).registerMsgDataCenterObserver("*", messgeName, msgObserver);
                 }
             });
         }
@@ -622,7 +622,7 @@ public class SgWolf extends Cocos2dxActivity {
 
     private void registerConnStateObserver() {
         if (connStateObserver != null) {
-            ConnectionManager.getInstance().getConnection().getListenerManager().addListener(connStateObserver);
+            ConnClient.getInstance().getConnectionManager().getConnection().addListener(connStateObserver);
         }
     }
 
