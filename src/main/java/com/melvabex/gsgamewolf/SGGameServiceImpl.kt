@@ -6,15 +6,15 @@ import android.content.Context
 import android.net.Uri
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.wellara.core.framework.IKFramework
+import com.wellara.core.framework.ServiceCenter as IKFramework
 import com.quavatro.ingkee.base.utils.AppContextHolder
 import com.obronix.common.atom.api.AtomService
 import com.obronix.common.channelconfig.api.ChannelConfigService
 import com.melvabex.gs.repository.data.common.GSShareInfo
 import com.melvabex.gs.repository.data.common.api.GSCommonRepository
 import com.melvabex.gs.repository.middleware.action.GSCommonAction
-import com.melvabex.gs.repository.mvi.MviSchedulerProvider
-import com.melvabex.gs.repository.source.api.GSGameApi
+import com.melvabex.gs.repository.mvi.SchedulerProvider as MviSchedulerProvider
+import com.melvabex.gs.repository.source.api.GSHallApi as GSGameApi
 import com.melvabex.gs.repository.source.api.SearchRoom
 import com.melvabex.gs.repository.source.api.utils.GSBaseResponse
 import com.melvabex.gscommoncomponent.analytics2.UmengAnalytics
@@ -106,7 +106,7 @@ class SGGameServiceImpl : SGGameService {
         // Reached only when the real-name dialog was not shown. The callback runs only if
         // RECORD_AUDIO is granted; a denial just shows a toast. The cast requires an Activity
         // context here.
-        PermissionHelper.PermissionRequestBuilder(context as Activity).request(Manifest.permission.RECORD_AUDIO).f(rx.e.g(false)).g {
+        PermissionHelper.PermissionRequestBuilder(context as Activity).request(Manifest.permission.RECORD_AUDIO).onErrorResumeNext(rx.Observable.just(false)).subscribe {
             if (it) {
                 callBack?.go()
             } else {
@@ -145,8 +145,8 @@ class SGGameServiceImpl : SGGameService {
                         // 搜索房间：先确认房间存在再进入
                         val roomId= (map["m_roomId"]?.toLongOrNull())
                        roomId?.let {
-                           gameApi.searchRoom(it).b(schedulerProvider.ioScheduler)
-                                   .a(schedulerProvider.mainThreadScheduler).a(object : SingleObserver<GSBaseResponse<SearchRoom>> {
+                           gameApi.searchRoom(it).subscribeOn(schedulerProvider.ioScheduler)
+                                   .observeOn(schedulerProvider.mainThreadScheduler).subscribe(object : SingleObserver<GSBaseResponse<SearchRoom>> {
                                        override fun onSuccess(t: GSBaseResponse<SearchRoom>) {
                                            if (t.isSuccess()&&t.data!=null){
                                                if (t.data?.exist==true){
@@ -254,8 +254,8 @@ class SGGameServiceImpl : SGGameService {
                     }else{
                         // 搜索房间：先确认房间存在再进入
                         roomID?.let {
-                            gameApi.searchRoom(it).b(schedulerProvider.ioScheduler)
-                                    .a(schedulerProvider.mainThreadScheduler).a(object : SingleObserver<GSBaseResponse<SearchRoom>> {
+                            gameApi.searchRoom(it).subscribeOn(schedulerProvider.ioScheduler)
+                                    .observeOn(schedulerProvider.mainThreadScheduler).subscribe(object : SingleObserver<GSBaseResponse<SearchRoom>> {
                                         override fun onSuccess(t: GSBaseResponse<SearchRoom>) {
                                             if (t.isSuccess()&&t.data!=null){
                                                 if (t.data?.exist==true) {
@@ -405,7 +405,7 @@ class SGGameServiceImpl : SGGameService {
     }
 
     override fun umError(error: String) {
-        UmengAnalytics.logError(error)
+        UmengAnalytics.reportCaughtError(error)
     }
 
     override fun umError(error: String, tag: String) {
@@ -413,7 +413,7 @@ class SGGameServiceImpl : SGGameService {
     }
 
     override fun umError(error: Throwable) {
-        UmengAnalytics.logThrowable(error)
+        UmengAnalytics.reportCaughtThrowable(error)
     }
 
     override fun umError(error: Throwable, tag: String) {
@@ -426,10 +426,10 @@ class SGGameServiceImpl : SGGameService {
      */
     override fun init(context: Context?) {
         // 拉取实名认证开关
-        repository.execute(GSCommonAction.RealNameSwitchAction)
-                .b(schedulerProvider.ioScheduler)
-                .a(schedulerProvider.mainThreadScheduler)
-                .a(object : SingleObserver<Int> {
+        repository.getRealNameSwitch(GSCommonAction.RealNameSwitchAction)
+                .subscribeOn(schedulerProvider.ioScheduler)
+                .observeOn(schedulerProvider.mainThreadScheduler)
+                .subscribe(object : SingleObserver<Int> {
 
                     override fun onSubscribe(d: Disposable) {
                     }
@@ -445,10 +445,10 @@ class SGGameServiceImpl : SGGameService {
     }
 
     override fun share(activity: Activity, shareType: Int, target: Int, params: String) {
-        repository.execute(GSCommonAction.ShareAction(shareType, target, params))
-                .b(schedulerProvider.ioScheduler)
-                .a(schedulerProvider.mainThreadScheduler)
-                .a(object : SingleObserver<GSShareInfo> {
+        repository.share(GSCommonAction.ShareAction(shareType, target, params))
+                .subscribeOn(schedulerProvider.ioScheduler)
+                .observeOn(schedulerProvider.mainThreadScheduler)
+                .subscribe(object : SingleObserver<GSShareInfo> {
 
                     override fun onSubscribe(d: Disposable) {
 
@@ -456,7 +456,7 @@ class SGGameServiceImpl : SGGameService {
 
                     override fun onSuccess(shareInfo: GSShareInfo) {
                         GSShareUtils.share(activity, target, shareInfo.url, shareInfo.title, shareInfo.desc,
-                                shareInfo.open_id, shareInfo.thumbnail, shareInfo.thumbnailBitmap)
+                                shareInfo.openId, shareInfo.thumbnail, shareInfo.thumbnailData!!)
                     }
                     override fun onError(e: Throwable) {
                         // The exception message may be null.

@@ -1,8 +1,8 @@
 package com.melvabex.gsgamewolf;
 
-import androidx.annotation.i0;
+import androidx.annotation.Nullable;
 
-import com.wellara.conn.api.request.RequestCallback;
+import com.wellara.conn.send.request.SendCallback;
 import com.quavatro.ingkee.logger.Logger;
 
 import org.json.JSONObject;
@@ -10,7 +10,7 @@ import org.json.JSONObject;
 /**
  * Outcome of one upstream send; both results are only logged and nothing is retried.
  */
-class SendMessageCallback implements RequestCallback {
+class SendMessageCallback implements SendCallback {
 
     final SendMessageTask task;
 
@@ -24,7 +24,7 @@ class SendMessageCallback implements RequestCallback {
     }
 
     @Override
-    public void onFail(int code, @i0 Throwable t) {
+    public void onFail(int code, @Nullable Throwable t) {
         Logger.log("ev+上行", "失败"+task.name, new Object[0]);
     }
 }

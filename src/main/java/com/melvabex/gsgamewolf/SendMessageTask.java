@@ -1,11 +1,12 @@
 package com.melvabex.gsgamewolf;
 
-import com.wellara.conn.api.request.ConnRequest;
+import com.wellara.conn.send.request.SendRequest;
 import com.wellara.conn.core.protocol.Constants;
+import com.google.gson.Gson;
 import com.obronix.common.baselibcomponent.utils.GsonManager;
 import com.obronix.common.newconnection.api.entity.ConnMessageEntity;
 
-import lib.conn.client.ConnectionManager;
+import sdk.core.connection.ConnClient;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -28,7 +29,7 @@ final class SendMessageTask implements Runnable {
     public void run() {
         try {
             ConnMessageEntity message = new ConnMessageEntity(new ConnMessageEntity.Broadcast(name), "", null);
-            GsonManager gson = GsonManager.getInstance();
+            Gson gson = GsonManager.getInstance();
             String content = gson.toJson(message);
             JSONObject json = new JSONObject(content);
             JSONObject bodyObject = new JSONObject(body);
@@ -36,8 +37,8 @@ final class SendMessageTask implements Runnable {
             json.put("bd", bodyObject);
 
             // Not retryable: a failed send is dropped after the callback logs it.
-            ConnRequest request = ConnRequest.newBuilder(Constants.UPSTREAM_MESSAGE, json).retryable(false).callback(new SendMessageCallback(this)).build();
-            ConnectionManager.getInstance().send(request);
+            SendRequest request = SendRequest.of(Constants.UPSTREAM_MESSAGE, json).retryable(false).callback(new SendMessageCallback(this)).build();
+            ConnClient.getInstance().send(request);
         } catch (JSONException e) {
             e.printStackTrace();
         }

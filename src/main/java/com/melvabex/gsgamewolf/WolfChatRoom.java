@@ -406,7 +406,7 @@ public class WolfChatRoom {
 
             @Override
             public Application getAppContext() {
-                return NvwaGlobalContext.getAppContext();
+                return (Application) NvwaGlobalContext.getAppContext();
             }
 
             @Override

@@ -41,7 +41,7 @@ interface SGGameService : IProvider {
     fun getVersionName(): String
     fun toast(content: String)
     fun sendGame(context: Context, uid: Long?, sid: String?, type: String?, gameType: String?,
-                 count: String?, roomID: Long?, roomType: String?, roomName: String?)
+                 count: String?, roomID: Long?, roomType: String?, roomName: String? = null)
     fun create2TypeRoom(context: Context, roomID: Long, uid: Long, sid: String, name: String, gameType: Int, gameMode: Int, count: Int)
     fun search(context: Context, uid: Long, sid: String, roomID: Long, gameType: String, gameModel: String)
     fun join9Room(context: Context, uid: Long, sid: String)
