@@ -30,6 +30,16 @@ interface SGGameService : IProvider {
     fun checkGame(context: Context, callBack: SGGameServiceCallBack)
 
     /**
+     * The same checks for the screens that hold a [VoidCallback]: the create pages before a room
+     * is created, and the hall before it re-enters the game the user is still in.
+     */
+    fun checkBeforeCreate(context: Context, callback: VoidCallback) = checkGame(context, object : SGGameServiceCallBack {
+        override fun go() = callback.onCallback()
+    })
+
+    fun reconnectGame(context: Context, callback: VoidCallback) = checkBeforeCreate(context, callback)
+
+    /**
      * 打开游戏scheme（sg://…/wolf/game?…）
      */
     fun gameSchema(context: Context, schema: Uri)
