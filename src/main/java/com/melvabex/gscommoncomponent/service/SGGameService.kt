@@ -80,6 +80,9 @@ interface SGGameService : IProvider {
     fun umError(error: String, tag: String)
     fun umError(error: Throwable)
     fun umError(error: Throwable, tag: String)
+
+    /** A failed share (the share SDK's error text) is logged like the other errors. */
+    fun onShareError(error: String) = umError(error)
     fun share(activity: Activity, shareType: Int, target: Int, params: String)
     fun gameType(): Int
 }
