@@ -111,6 +111,7 @@ public class BackendServer {
         setConfig("/finance/conf", 1, "{\"pay_entry\":1}");
         // each area's part registers here, one line each
         add(new GameBackend(this));
+        add(new WolfBackend(this));
     }
 
     /** A part of this stand-in: answers the keys it lists, null for a key it does not serve. */

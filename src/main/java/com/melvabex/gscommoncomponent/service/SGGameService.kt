@@ -30,6 +30,16 @@ interface SGGameService : IProvider {
     fun checkGame(context: Context, callBack: SGGameServiceCallBack)
 
     /**
+     * The same checks for the screens that hold a [VoidCallback]: the create pages before a room
+     * is created, and the hall before it re-enters the game the user is still in.
+     */
+    fun checkBeforeCreate(context: Context, callback: VoidCallback) = checkGame(context, object : SGGameServiceCallBack {
+        override fun go() = callback.onCallback()
+    })
+
+    fun reconnectGame(context: Context, callback: VoidCallback) = checkBeforeCreate(context, callback)
+
+    /**
      * 打开游戏scheme（sg://…/wolf/game?…）
      */
     fun gameSchema(context: Context, schema: Uri)
@@ -41,7 +51,7 @@ interface SGGameService : IProvider {
     fun getVersionName(): String
     fun toast(content: String)
     fun sendGame(context: Context, uid: Long?, sid: String?, type: String?, gameType: String?,
-                 count: String?, roomID: Long?, roomType: String?, roomName: String?)
+                 count: String?, roomID: Long?, roomType: String?, roomName: String? = null)
     fun create2TypeRoom(context: Context, roomID: Long, uid: Long, sid: String, name: String, gameType: Int, gameMode: Int, count: Int)
     fun search(context: Context, uid: Long, sid: String, roomID: Long, gameType: String, gameModel: String)
     fun join9Room(context: Context, uid: Long, sid: String)
@@ -70,6 +80,9 @@ interface SGGameService : IProvider {
     fun umError(error: String, tag: String)
     fun umError(error: Throwable)
     fun umError(error: Throwable, tag: String)
+
+    /** A failed share (the share SDK's error text) is logged like the other errors. */
+    fun onShareError(error: String) = umError(error)
     fun share(activity: Activity, shareType: Int, target: Int, params: String)
     fun gameType(): Int
 }
