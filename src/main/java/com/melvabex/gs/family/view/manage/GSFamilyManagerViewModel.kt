@@ -2,7 +2,7 @@ package com.melvabex.gs.family.view.manage
 
 import com.melvabex.gs.family.GSFamilyIntent
 import com.melvabex.gs.family.view.GSFamilyViewState
-import com.melvabex.gs.repository.middleware.action.FamilyAction
+import com.melvabex.gs.repository.middleware.action.GSFamilyAction
 import com.melvabex.gs.repository.middleware.action.GSGameAction
 import com.melvabex.gs.repository.mvi.MviAction
 import com.melvabex.gs.repository.mvi.MviBaseViewModel
@@ -19,21 +19,21 @@ class GSFamilyManagerViewModel : MviBaseViewModel<GSFamilyViewState>() {
      * Maps each known family intent to one action; any other intent yields null.
      */
     override fun actionFromIntent(intent: MviIntent): MviAction? {
-        return if (intent is GSFamilyIntent.GetTabGroupIntent) {
-            FamilyAction.GetTabGroupAction(intent.value)
-        } else if (intent is GSFamilyIntent.CheckMembershipIntent) {
-            FamilyAction.CheckMembershipAction(intent.value)
-        } else if (intent is GSFamilyIntent.ApplyJoinIntent) {
-            FamilyAction.ApplyJoinAction(intent.value)
-        } else if (intent is GSFamilyIntent.ResetIntent) {
-            // Reset is the only intent routed to a game action rather than a family action.
-            GSGameAction.RegisterCreateGameAction2
-        } else if (intent is GSFamilyIntent.ClearApplyIntent) {
-            FamilyAction.ClearApplyAction
-        } else if (intent is GSFamilyIntent.NoopIntent) {
-            FamilyAction.NoneAction
-        } else if (intent is GSFamilyIntent.GetTaskCountIntent) {
-            FamilyAction.GetTaskCountAction
+        return if (intent is GSFamilyIntent.LoadFamily) {
+            GSFamilyAction.InitAction(intent.familyId)
+        } else if (intent is GSFamilyIntent.QuitFamily) {
+            GSFamilyAction.OutFamilyAction(intent.familyId)
+        } else if (intent is GSFamilyIntent.ApplyJoin) {
+            GSFamilyAction.ApplyFamilyAction(intent.familyId)
+        } else if (intent is GSFamilyIntent.LoadScheme) {
+            // The scheme is the only intent routed to a game action rather than a family action.
+            GSGameAction.RegisterTaskSchemeAction
+        } else if (intent is GSFamilyIntent.OpenApplyList) {
+            GSFamilyAction.FamilyApplyClearCountAction
+        } else if (intent is GSFamilyIntent.LoadApplyCount) {
+            GSFamilyAction.FamilyApplyCountAction
+        } else if (intent is GSFamilyIntent.LoadTaskCount) {
+            GSFamilyAction.FamilyTaskCountAction
         } else {
             null
         }

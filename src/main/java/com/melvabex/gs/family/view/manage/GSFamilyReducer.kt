@@ -1,8 +1,8 @@
 package com.melvabex.gs.family.view.manage
 
 import com.melvabex.gs.family.view.GSFamilyViewState
-import com.melvabex.gs.repository.middleware.gameresult.FamilyResult
-import com.melvabex.gs.repository.middleware.gameresult.GameResult
+import com.melvabex.gs.repository.middleware.result.GSFamilyResult as FamilyResult
+import com.melvabex.gs.repository.middleware.result.GSGameResult as GameResult
 import com.melvabex.gs.repository.mvi.MviResult
 import io.reactivex.functions.BiFunction
 
@@ -17,91 +17,91 @@ object GSFamilyReducer : BiFunction<GSFamilyViewState, MviResult, GSFamilyViewSt
         return state.let {
             // Results not matched below return the current state unchanged.
             when (result) {
-                is FamilyResult.MembershipResult -> {
+                is FamilyResult.InitResult -> {
                     when (result) {
-                        is FamilyResult.MembershipResult.MembershipSuccess -> {
-                            // Membership success stores the value and sets effectState back to
+                        is FamilyResult.InitResult.Success -> {
+                            // The family's tabs are stored and sets effectState back to
                             // Initial.
                             it.copy(
                                 effectState = GSFamilyViewState.EffectState.Initial,
-                                state = it.state.copy(value = result.value)
+                                data = it.data.copy(tabGroup = result.data)
                             )
                         }
                     }
                 }
-                is FamilyResult.TaskCountResult -> {
+                is FamilyResult.FamilyTaskCountResult -> {
                     when (result) {
-                        is FamilyResult.TaskCountResult.TaskCountSuccess -> {
+                        is FamilyResult.FamilyTaskCountResult.Success -> {
                             it.copy(
                                 effectState = GSFamilyViewState.EffectState.TaskCount,
-                                state = it.state.copy(taskCount = result.value)
+                                data = it.data.copy(taskCount = result.data)
                             )
                         }
-                        is FamilyResult.TaskCountResult.TaskCountIdle -> {
+                        is FamilyResult.FamilyTaskCountResult.FamilyTaskCountNone -> {
                             // Idle keeps the whole state, including whatever effectState was last
                             // set.
                             it
                         }
                     }
                 }
-                is FamilyResult.ApplyCountResult -> {
+                is FamilyResult.FamilyApplyCountResult -> {
                     when (result) {
-                        is FamilyResult.ApplyCountResult.ApplyCountSuccess -> {
+                        is FamilyResult.FamilyApplyCountResult.Success -> {
                             it.copy(
                                 effectState = GSFamilyViewState.EffectState.ApplyCount,
-                                state = it.state.copy(joinCount = result.value)
+                                data = it.data.copy(applyCount = result.data)
                             )
                         }
-                        is FamilyResult.ApplyCountResult.ApplyCountIdle -> {
+                        is FamilyResult.FamilyApplyCountResult.FamilyApplyCountNone -> {
                             it
                         }
                     }
                 }
-                is FamilyResult.LoadingResult -> {
+                is FamilyResult.ApplyFamilyResult -> {
                     when (result) {
-                        is FamilyResult.LoadingResult.LoadingFailed -> {
+                        is FamilyResult.ApplyFamilyResult.Failure -> {
                             // Loading and leave failures share ShowLoadingError and the same
-                            // loadingError field.
+                            // errorMessage field.
                             it.copy(
                                 effectState = GSFamilyViewState.EffectState.ShowLoadingError,
-                                state = it.state.copy(loadingError = result.value.message)
+                                data = it.data.copy(errorMessage = result.error.message)
                             )
                         }
-                        is FamilyResult.LoadingResult.LoadingStarted -> {
-                            // Only effectState changes, so a loadingError from an earlier failure
+                        is FamilyResult.ApplyFamilyResult.Loading -> {
+                            // Only effectState changes, so an errorMessage from an earlier failure
                             // stays in state.
                             it.copy(effectState = GSFamilyViewState.EffectState.ShowLoading)
                         }
-                        is FamilyResult.LoadingResult.ApplyStarted -> {
+                        is FamilyResult.ApplyFamilyResult.Success -> {
                             it.copy(effectState = GSFamilyViewState.EffectState.Apply)
                         }
                     }
                 }
-                is FamilyResult.OutResult -> {
+                is FamilyResult.OutFamilyResult -> {
                     when (result) {
-                        is FamilyResult.OutResult.OutFailed -> {
+                        is FamilyResult.OutFamilyResult.Failure -> {
                             it.copy(
                                 effectState = GSFamilyViewState.EffectState.ShowLoadingError,
-                                state = it.state.copy(loadingError = result.value.message)
+                                data = it.data.copy(errorMessage = result.error.message)
                             )
                         }
-                        is FamilyResult.OutResult.OutLoading -> {
+                        is FamilyResult.OutFamilyResult.Loading -> {
                             it.copy(effectState = GSFamilyViewState.EffectState.ShowLoading)
                         }
-                        is FamilyResult.OutResult.OutSuccess -> {
+                        is FamilyResult.OutFamilyResult.Success -> {
                             // Leaving sets only the Out effect; no state fields are touched.
                             it.copy(effectState = GSFamilyViewState.EffectState.Out)
                         }
                     }
                 }
-                is FamilyResult.ApplyResult -> {
+                is FamilyResult.FamilyApplyClearCountResult -> {
                     when (result) {
-                        is FamilyResult.ApplyResult.ApplyCleared -> {
-                            // Only the effect changes; joinCount in state keeps its last value.
+                        is FamilyResult.FamilyApplyClearCountResult.Success -> {
+                            // Only the effect changes; applyCount in data keeps its last value.
                             it.copy(effectState = GSFamilyViewState.EffectState.ClearApplyCount)
                         }
                         // Matched by value rather than by type; leaves the state unchanged.
-                        FamilyResult.ApplyResult.ApplyNone -> {
+                        FamilyResult.FamilyApplyClearCountResult.ApplyNone -> {
                             it
                         }
                     }
@@ -110,10 +110,10 @@ object GSFamilyReducer : BiFunction<GSFamilyViewState, MviResult, GSFamilyViewSt
                     // Only a successful registration stores the scheme; any other variant keeps
                     // the state.
                     when (result) {
-                        is GameResult.RegisterTaskSchemeResult.RegisterTaskSchemeSuccess -> {
+                        is GameResult.RegisterTaskSchemeResult.Success -> {
                             it.copy(
                                 effectState = GSFamilyViewState.EffectState.Scheme,
-                                state = it.state.copy(scheme = result.data)
+                                data = it.data.copy(taskExecution = result.data)
                             )
                         }
                         else -> {

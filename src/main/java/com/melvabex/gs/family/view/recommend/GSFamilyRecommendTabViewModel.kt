@@ -6,12 +6,10 @@ import com.melvabex.gs.family.GSFamilyIntent.LoadMoreIntent
 import com.melvabex.gs.family.view.GSFamilyViewState
 import com.melvabex.gs.family.view.GSFamilyViewState.EffectState
 import com.melvabex.gs.repository.data.family.GSFamily.RecommendFamily
-import com.melvabex.gs.repository.middleware.action.FamilyAction.FamilyHomeAction
-import com.melvabex.gs.repository.middleware.action.FamilyAction.GetTabGroupRecommendAction
-import com.melvabex.gs.repository.middleware.gameresult.FamilyResult.TabGroupResult.TabGroupLoaded
-import com.melvabex.gs.repository.middleware.gameresult.FamilyResult.FamilyHome.FamilyHomeFailure
-import com.melvabex.gs.repository.middleware.gameresult.FamilyResult.FamilyHome.FamilyHomeLoading
-import com.melvabex.gs.repository.middleware.gameresult.FamilyResult.FamilyHome.FamilyHomeResult
+import com.melvabex.gs.repository.middleware.action.GSFamilyAction.InitRecommendAction
+import com.melvabex.gs.repository.middleware.action.GSFamilyAction.LoadFamilyHomeDataAction
+import com.melvabex.gs.repository.middleware.result.GSFamilyResult.InitRecommendResult
+import com.melvabex.gs.repository.middleware.result.GSFamilyResult.LoadFamilyHomeDataResult
 import com.melvabex.gs.repository.mvi.MviAction
 import com.melvabex.gs.repository.mvi.MviBaseViewModel
 import com.melvabex.gs.repository.mvi.MviIntent
@@ -23,16 +21,16 @@ class GSFamilyRecommendTabViewModel: MviBaseViewModel<GSFamilyViewState>() {
     override fun actionFromIntent(intent: MviIntent): MviAction? {
         return when(intent){
             is InitialIntent -> {
-                GetTabGroupRecommendAction
+                InitRecommendAction
             }
             is LoadFirstPageIntent -> {
                 // The first page always starts at item 0.
-                FamilyHomeAction(page = 1, start = 0, keyword = intent.keyword, pagingSize = 20)
+                LoadFamilyHomeDataAction(page = 1, start = 0, recommend = intent.recommend, count = 20)
             }
             is LoadMoreIntent -> {
                 // Page numbers start at 1 and each page holds 20 items. After page 2, this asks
-                // for page 3 starting at item 40. The 20 here must match pagingSize.
-                FamilyHomeAction(page = intent.page +1, start = intent.page * 20, keyword = intent.keyword, pagingSize = 20)
+                // for page 3 starting at item 40. The 20 here must match count.
+                LoadFamilyHomeDataAction(page = intent.page +1, start = intent.page * 20, recommend = intent.recommend, count = 20)
             }
             else -> null
         }
@@ -45,14 +43,14 @@ class GSFamilyRecommendTabViewModel: MviBaseViewModel<GSFamilyViewState>() {
         private val reducerFunction: BiFunction<GSFamilyViewState, MviResult, GSFamilyViewState> = BiFunction {
                 previousState, result ->
             when (result) {
-                is FamilyHomeResult -> {
+                is LoadFamilyHomeDataResult.Success -> {
                     // An empty page means there is nothing more to load. Otherwise the last
                     // family's flag decides, and that element must be a RecommendFamily or the
                     // cast throws.
-                    val hasMore = if (result.families.isEmpty()) {
+                    val hasMore = if (result.data.isEmpty()) {
                         false
                     } else {
-                        (result.families.last() as RecommendFamily).hasMore()
+                        (result.data.last() as RecommendFamily).hasMore
                     }
 
                     // The new page replaces the stored families rather than being appended to
@@ -60,23 +58,23 @@ class GSFamilyRecommendTabViewModel: MviBaseViewModel<GSFamilyViewState>() {
                     previousState.withEffect(EffectState.NONE, previousState.data.copy(
                         page = result.page,
                         hasMore = hasMore,
-                        families = result.families
+                        list = result.data
                     ))
                 }
-                is TabGroupLoaded -> {
+                is InitRecommendResult.Success -> {
                     // Initial is the effect the activity waits for before building its tabs.
                     previousState.withEffect(EffectState.Initial, previousState.data.copy(
-                        tabGroupRecommend = result.tabGroup
+                        tabGroupRecommend = result.data
                     ))
                 }
-                is FamilyHomeLoading -> {
+                LoadFamilyHomeDataResult.Loading -> {
                     // Keeps the current data while loading.
                     previousState.withEffect(EffectState.Loading)
                 }
-                is FamilyHomeFailure -> {
+                is LoadFamilyHomeDataResult.Failure -> {
                     // Stores only the error's message, which may be null.
                     previousState.withEffect(EffectState.LoadingError, previousState.data.copy(
-                        errorMessage = result.error.message
+                        message = result.error.message
                     ))
                 }
                 else -> previousState

@@ -3,8 +3,8 @@ package com.melvabex.gs.family.view.search
 import com.melvabex.gs.family.GSFamilyIntent
 import com.melvabex.gs.family.view.GSFamilyViewState
 import com.melvabex.gs.repository.data.family.GSFamily
-import com.melvabex.gs.repository.middleware.action.FamilyAction
-import com.melvabex.gs.repository.middleware.gameresult.FamilyResult.SearchFamily
+import com.melvabex.gs.repository.middleware.action.GSFamilyAction
+import com.melvabex.gs.repository.middleware.result.GSFamilyResult.SearchFamilyDataResult
 import com.melvabex.gs.repository.mvi.MviAction
 import com.melvabex.gs.repository.mvi.MviBaseViewModel
 import com.melvabex.gs.repository.mvi.MviIntent
@@ -18,23 +18,23 @@ class GSSearchViewModel:MviBaseViewModel<GSFamilyViewState>() {
             BiFunction { oldState: GSFamilyViewState, result: MviResult ->
 
                 return@BiFunction when (result) {
-                    is SearchFamily.Loading -> {
+                    is SearchFamilyDataResult.Loading -> {
                         // Loading changes only the effect state. The current results stay on
                         // screen.
                         oldState.copy(GSFamilyViewState.EffectState.Loading)
                     }
-                    is SearchFamily.Failure -> oldState.copy(
+                    is SearchFamilyDataResult.Failure -> oldState.copy(
                         GSFamilyViewState.EffectState.LoadingError,
                         oldState.data.copy(errorMsg = result.error.message)
                     )
 
-                    is SearchFamily.SearchFamilyResult -> {
+                    is SearchFamilyDataResult.Success -> {
                         // Whether more pages exist is carried by the last family of the page
                         var hasNext = false
                         // An empty page gives hasMore false. A non-empty page must end with a
                         // RecommendFamily, or the cast throws.
-                        if(result.families.size > 0){
-                            hasNext = (result?.families!![result.families!!.size-1] as GSFamily.RecommendFamily).hasNext
+                        if(result.data.size > 0){
+                            hasNext = (result.data[result.data.size-1] as GSFamily.RecommendFamily).hasMore
                         }
                         oldState.copy(
                             GSFamilyViewState.EffectState.NONE,
@@ -42,7 +42,7 @@ class GSSearchViewModel:MviBaseViewModel<GSFamilyViewState>() {
                                 hasMore = hasNext,
                                 keyword = result.keyword,
                                 page = result.page,
-                                families = result.families
+                                families = result.data
                             )
                         )
                     }
@@ -61,13 +61,13 @@ class GSSearchViewModel:MviBaseViewModel<GSFamilyViewState>() {
         return when (intent) {
             is GSFamilyIntent.SearchFamilyIntent -> {
                 // A new search always starts at page 1, with 0 and 20 as the last two arguments.
-                return FamilyAction.GetRecommendMembersAction(1,intent.keyword,0,20)
+                return GSFamilyAction.SearchFamilyDataAction(1,intent.keyword,0,20)
             }
 
             is GSFamilyIntent.LoadMoreFamilyIntent -> {
                 // The page number is advanced by one and the offset is page times 20. Current page
                 // 2 gives page 3 with offset 40, which assumes every earlier page held 20.
-                return FamilyAction.GetRecommendMembersAction(intent.page + 1,intent.keyword,intent.page * 20,20)
+                return GSFamilyAction.SearchFamilyDataAction(intent.page + 1,intent.keyword,intent.page * 20,20)
             }
             else -> {
                 // Other intents produce no action.

@@ -3,12 +3,13 @@ package com.melvabex.gs.family.view.manage.tab
 import com.melvabex.gs.family.GSFamilyIntent
 import com.melvabex.gs.family.view.GSFamilyViewState
 import com.melvabex.gs.repository.data.family.GSFamily
-import com.melvabex.gs.repository.middleware.action.FamilyAction
 import com.melvabex.gs.repository.middleware.action.GSCommonAction
+import com.melvabex.gs.repository.middleware.action.GSFamilyAction as FamilyAction
 import com.melvabex.gs.repository.middleware.action.GSGameAction
-import com.melvabex.gs.repository.middleware.gameresult.FamilyResult
-import com.melvabex.gs.repository.middleware.gameresult.GameResult
-import com.melvabex.gs.repository.middleware.gameresult.GetFamilyConfigResult
+import com.melvabex.gs.repository.middleware.result.GSCommonResult as GetFamilyConfigResult
+import com.melvabex.gs.repository.middleware.result.GSFamilyResult as FamilyResult
+import com.melvabex.gs.repository.middleware.result.GSGameResult as GameResult
+import com.melvabex.gscommoncomponent.user.GSUserManager
 import com.melvabex.gs.repository.mvi.MviAction
 import com.melvabex.gs.repository.mvi.MviBaseViewModel
 import com.melvabex.gs.repository.mvi.MviIntent
@@ -17,7 +18,7 @@ import io.reactivex.functions.BiFunction
 
 /**
  * Turns family intents into middleware actions and folds their results into one GSFamilyViewState.
- * The positional argument to copy is the effect state; the optional second argument is viewData.
+ * The positional argument to copy is the effect state; the optional second argument is data.
  */
 class GSFamilyInfoZTViewModel : MviBaseViewModel<GSFamilyViewState>() {
     companion object {
@@ -32,16 +33,16 @@ class GSFamilyInfoZTViewModel : MviBaseViewModel<GSFamilyViewState>() {
             when (result) {
                 // 成员变化
                 is FamilyResult.MemberChangeResult -> when (result) {
-                    is FamilyResult.MemberChangeResult.MemberChanged -> previousState.copy(
+                    is FamilyResult.MemberChangeResult.Success -> previousState.copy(
                         GSFamilyViewState.EffectState.MemberChange
                     )
                     // A "none" result returns previousState itself, so the earlier effect and
-                    // viewData stay exactly as they were.
+                    // data stay exactly as they were.
                     FamilyResult.MemberChangeResult.MemberChangeNone -> previousState
                 }
                 // 家族信息变化
                 is FamilyResult.FamilyInfoChangeResult -> when (result) {
-                    is FamilyResult.FamilyInfoChangeResult.FamilyInfoChanged -> previousState.copy(
+                    is FamilyResult.FamilyInfoChangeResult.Success -> previousState.copy(
                         GSFamilyViewState.EffectState.FamilyInfoChange
                     )
                     // Same rule as for members: no change keeps the previous state, including its
@@ -49,145 +50,144 @@ class GSFamilyInfoZTViewModel : MviBaseViewModel<GSFamilyViewState>() {
                     FamilyResult.FamilyInfoChangeResult.FamilyInfoChangeNone -> previousState
                 }
                 // 家族等级变化
-                is FamilyResult.LevelChangeResult -> when (result) {
-                    is FamilyResult.LevelChangeResult.LevelChanged -> previousState.copy(
+                is FamilyResult.MemberIdentityChangeResult -> when (result) {
+                    is FamilyResult.MemberIdentityChangeResult.Success -> previousState.copy(
                         GSFamilyViewState.EffectState.LevelChange
                     )
                     // Same rule again: no level change keeps the previous state, including its
                     // effect.
-                    FamilyResult.LevelChangeResult.LevelChangeNone -> previousState
+                    FamilyResult.MemberIdentityChangeResult.LevelChangeNone -> previousState
                 }
                 // 家族信息状态
-                is FamilyResult.FamilyInfoState -> when (result) {
-                    is FamilyResult.FamilyInfoState.FamilyInfoResult -> previousState.copy(
+                is FamilyResult.LoadFamilyInfoDataResult -> when (result) {
+                    is FamilyResult.LoadFamilyInfoDataResult.Success -> previousState.copy(
                         GSFamilyViewState.EffectState.NONE,
-                        previousState.viewData.copy(myInfo = result.members[0] as? GSFamily.Member)
+                        previousState.data.copy(familyInfo = result.data[0] as? GSFamily.FamilyZtInfo)
                     )
-                    // Loading swaps only the effect; viewData is kept, so the earlier myInfo and
-                    // errorMsg stay in place until a result or error replaces them.
-                    FamilyResult.FamilyInfoState.MembersLoading -> previousState.copy(GSFamilyViewState.EffectState.Loading)
-                    is FamilyResult.FamilyInfoState.FamilyInfoErrorResult -> previousState.copy(
+                    // Loading swaps only the effect; data is kept, so the earlier familyInfo and
+                    // message stay in place until a result or error replaces them.
+                    FamilyResult.LoadFamilyInfoDataResult.MembersLoading -> previousState.copy(GSFamilyViewState.EffectState.Loading)
+                    is FamilyResult.LoadFamilyInfoDataResult.Failure -> previousState.copy(
                         GSFamilyViewState.EffectState.LoadingError,
-                        previousState.viewData.copy(errorMsg = result.error.message)
+                        previousState.data.copy(message = result.error.message)
                     )
                 }
                 // 家族 Plus 配置信息
                 is GetFamilyConfigResult.GetFamilyPlusConfigResult -> when (result) {
                     is GetFamilyConfigResult.GetFamilyPlusConfigResult.Success -> previousState.copy(
                         GSFamilyViewState.EffectState.NONE,
-                        previousState.viewData.copy(familyPlusConfig = result.config)
+                        previousState.data.copy(plugConfig = result.config)
                     )
-                    is GetFamilyConfigResult.GetFamilyPlusConfigResult.Loading -> previousState.copy(
+                    is GetFamilyConfigResult.GetFamilyPlusConfigResult.InFlight -> previousState.copy(
                         GSFamilyViewState.EffectState.Loading
                     )
-                    is GetFamilyConfigResult.GetFamilyPlusConfigResult.Error -> previousState.copy(
+                    is GetFamilyConfigResult.GetFamilyPlusConfigResult.Failure -> previousState.copy(
                         GSFamilyViewState.EffectState.LoadingError,
-                        previousState.viewData.copy(errorMsg = result.error.message)
+                        previousState.data.copy(message = result.error.message)
                     )
                 }
                 // 家族捐赠配置信息
                 is GetFamilyConfigResult.GetFamilyDonateConfigResult -> when (result) {
                     is GetFamilyConfigResult.GetFamilyDonateConfigResult.Success -> previousState.copy(
                         GSFamilyViewState.EffectState.NONE,
-                        previousState.viewData.copy(familyDonateConfig = result.config)
+                        previousState.data.copy(donateConfig = result.config)
                     )
-                    is GetFamilyConfigResult.GetFamilyDonateConfigResult.Loading -> previousState.copy(
+                    is GetFamilyConfigResult.GetFamilyDonateConfigResult.InFlight -> previousState.copy(
                         GSFamilyViewState.EffectState.Loading
                     )
-                    is GetFamilyConfigResult.GetFamilyDonateConfigResult.Error -> previousState.copy(
+                    is GetFamilyConfigResult.GetFamilyDonateConfigResult.Failure -> previousState.copy(
                         GSFamilyViewState.EffectState.LoadingError,
-                        previousState.viewData.copy(errorMsg = result.error.message)
+                        previousState.data.copy(message = result.error.message)
                     )
                 }
                 // 搏斗
-                is FamilyResult.FightingResult -> when (result) {
-                    is FamilyResult.FightingResult.Success -> {
-                        // A successful fight also writes data.message into errorMsg, so a view
-                        // reading errorMsg under the Fighting effect gets that message.
-                        // donateContribution is overwritten with the fight's contribution.
+                is FamilyResult.FamilyFightingResult -> when (result) {
+                    is FamilyResult.FamilyFightingResult.Success -> {
+                        // The server's code and tip come back as data: the view checks the code
+                        // (50002: not enough coins) and shows the tip.
                         previousState.copy(
                             GSFamilyViewState.EffectState.Fighting,
-                            previousState.viewData.copy(
-                                donateContribution = result.data.contribution,
-                                errorMsg = result.data.message
+                            previousState.data.copy(
+                                code = result.data.code,
+                                message = result.data.tip
                             )
                         )
                     }
-                    is FamilyResult.FightingResult.Loading -> previousState.copy(GSFamilyViewState.EffectState.ShowLoading)
-                    is FamilyResult.FightingResult.Error -> previousState.copy(
+                    FamilyResult.FamilyFightingResult.Loading -> previousState.copy(GSFamilyViewState.EffectState.ShowLoading)
+                    is FamilyResult.FamilyFightingResult.Failure -> previousState.copy(
                         GSFamilyViewState.EffectState.ShowLoadingError,
-                        previousState.viewData.copy(errorMsg = result.error.message)
+                        previousState.data.copy(message = result.error.message)
                     )
                 }
                 // 捐赠
-                is FamilyResult.DonateResult -> when (result) {
-                    is FamilyResult.DonateResult.Success -> {
-                        // Donate success updates only donateContribution. errorMsg is not cleared,
-                        // so any message from an earlier error or fight stays in viewData.
+                is FamilyResult.FamilyDonateResult -> when (result) {
+                    is FamilyResult.FamilyDonateResult.Success -> {
+                        // Donate success updates only code. message is not cleared, so any
+                        // message from an earlier error or fight stays in data.
                         previousState.copy(
                             GSFamilyViewState.EffectState.Donate,
-                            previousState.viewData.copy(
-                                donateContribution = result.data.contribution
+                            previousState.data.copy(
+                                code = result.data.code
                             )
                         )
                     }
-                    is FamilyResult.DonateResult.Loading -> previousState.copy(GSFamilyViewState.EffectState.ShowLoading)
-                    is FamilyResult.DonateResult.Error -> previousState.copy(
+                    FamilyResult.FamilyDonateResult.Loading -> previousState.copy(GSFamilyViewState.EffectState.ShowLoading)
+                    is FamilyResult.FamilyDonateResult.Failure -> previousState.copy(
                         GSFamilyViewState.EffectState.ShowLoadingError,
-                        previousState.viewData.copy(errorMsg = result.error.message)
+                        previousState.data.copy(message = result.error.message)
                     )
                 }
                 // 提醒
-                is FamilyResult.RemindResult -> when (result) {
-                    is FamilyResult.RemindResult.Success -> {
-                        // Only Success changes the state. The Nothing and Pending results below
+                is FamilyResult.FamilyRemindResult -> when (result) {
+                    is FamilyResult.FamilyRemindResult.Success -> {
+                        // Only Success changes the state. The Failure and Loading results below
                         // leave the previous state unchanged, including its effect.
                         previousState.copy(
                             GSFamilyViewState.EffectState.Remind,
-                            previousState.viewData.copy(remindMessage = result.message)
+                            previousState.data.copy(remindInfo = result.data)
                         )
                     }
-                    is FamilyResult.RemindResult.Nothing,
-                    is FamilyResult.RemindResult.Pending -> previousState
+                    is FamilyResult.FamilyRemindResult.Failure,
+                    FamilyResult.FamilyRemindResult.Loading -> previousState
                 }
                 // 提醒 Owner
-                is FamilyResult.RemindOwnerResult -> when (result) {
-                    is FamilyResult.RemindOwnerResult.Loading -> previousState.copy(GSFamilyViewState.EffectState.ShowLoading)
-                    is FamilyResult.RemindOwnerResult.Success -> previousState.copy(GSFamilyViewState.EffectState.RemindOwner)
-                    is FamilyResult.RemindOwnerResult.Error -> previousState.copy(
+                is FamilyResult.FamilyOwnerRemindResult -> when (result) {
+                    FamilyResult.FamilyOwnerRemindResult.Loading -> previousState.copy(GSFamilyViewState.EffectState.ShowLoading)
+                    is FamilyResult.FamilyOwnerRemindResult.Success -> previousState.copy(GSFamilyViewState.EffectState.RemindOwner)
+                    is FamilyResult.FamilyOwnerRemindResult.Failure -> previousState.copy(
                         GSFamilyViewState.EffectState.ShowLoadingError,
-                        previousState.viewData.copy(errorMsg = result.error.message)
+                        previousState.data.copy(message = result.error.message)
                     )
                 }
                 is FamilyResult.FamilyUpgradeInfoResult -> when (result) {
                     is FamilyResult.FamilyUpgradeInfoResult.Success -> previousState.copy(
                         GSFamilyViewState.EffectState.FamilyUpgradeInfo,
-                        previousState.viewData.copy(familyUpgradeInfo = result.info)
+                        previousState.data.copy(upgradeInfo = result.data)
                     )
-                    is FamilyResult.FamilyUpgradeInfoResult.Loading -> previousState.copy(
+                    FamilyResult.FamilyUpgradeInfoResult.Loading -> previousState.copy(
                         GSFamilyViewState.EffectState.ShowLoading
                     )
-                    is FamilyResult.FamilyUpgradeInfoResult.Error -> previousState.copy(
+                    is FamilyResult.FamilyUpgradeInfoResult.Failure -> previousState.copy(
                         GSFamilyViewState.EffectState.ShowLoadingError,
-                        previousState.viewData.copy(errorMsg = result.error.message)
+                        previousState.data.copy(message = result.error.message)
                     )
                 }
                 is FamilyResult.FamilyUpgradeResult -> when (result) {
                     is FamilyResult.FamilyUpgradeResult.Success -> previousState.copy(
                         GSFamilyViewState.EffectState.FamilyUpgrade
                     )
-                    is FamilyResult.FamilyUpgradeResult.Loading -> previousState.copy(
+                    FamilyResult.FamilyUpgradeResult.Loading -> previousState.copy(
                         GSFamilyViewState.EffectState.ShowLoading
                     )
-                    is FamilyResult.FamilyUpgradeResult.Error -> previousState.copy(
+                    is FamilyResult.FamilyUpgradeResult.Failure -> previousState.copy(
                         GSFamilyViewState.EffectState.ShowLoadingError,
-                        previousState.viewData.copy(errorMsg = result.error.message)
+                        previousState.data.copy(message = result.error.message)
                     )
                 }
                 is GameResult.RegisterTaskSchemeResult -> when (result) {
-                    is GameResult.RegisterTaskSchemeResult.RegisterTaskSchemeSuccess -> previousState.copy(
+                    is GameResult.RegisterTaskSchemeResult.Success -> previousState.copy(
                         GSFamilyViewState.EffectState.Scheme,
-                        previousState.viewData.copy(schemeMsg = result.scheme)
+                        previousState.data.copy(taskExecution = result.data)
                     )
                     else -> previousState
                 }
@@ -203,41 +203,36 @@ class GSFamilyInfoZTViewModel : MviBaseViewModel<GSFamilyViewState>() {
      * no mapping return null.
      */
     override fun actionFromIntent(intent: MviIntent): MviAction? = when (intent) {
-        is GSFamilyIntent.FirstPageIntent -> FamilyAction.FamilyInfoAction(
+        is GSFamilyIntent.FirstPageIntent -> FamilyAction.LoadFamilyInfoDataAction(
             1,
             intent.familyId,
             0,
-            offset = 0,
-            limit = 20
+            start = 0,
+            count = 20
         )
-        is GSFamilyIntent.LoadMoreFamilyMembers -> FamilyAction.FamilyInfoAction(
+        is GSFamilyIntent.LoadMoreFamilyMembers -> FamilyAction.LoadFamilyInfoDataAction(
             intent.page + 1,
             intent.familyId,
             0,
-            offset = intent.page * 20,
-            limit = 20
+            start = intent.page * 20,
+            count = 20
         )
-        is GSFamilyIntent.ClearIntent -> FamilyAction.ClearAction
+        is GSFamilyIntent.ClearIntent -> FamilyAction.MemberChangeAction
         is GSFamilyIntent.CloseIntent -> FamilyAction.FamilyInfoChangeAction
-        is GSFamilyIntent.LevelChangeIntent -> FamilyAction.LevelChangeAction
-        is GSFamilyIntent.ResetIntent -> GSGameAction.RegisterCreateGameAction2
-        is GSFamilyIntent.FamilyDonateIntent -> FamilyAction.CreateFamilyAction(
-            intent.count,
-            intent.familyId
-        )
-        is GSFamilyIntent.FamilyRequestIntent -> FamilyAction.SaveFamilyNoticeAction(
+        is GSFamilyIntent.LevelChangeIntent -> FamilyAction.MemberIdentityChangeAction
+        is GSFamilyIntent.ResetIntent -> GSGameAction.RegisterTaskSchemeAction
+        is GSFamilyIntent.FamilyDonateIntent -> FamilyAction.FamilyDonateAction(intent.familyId, intent.tap)
+        is GSFamilyIntent.FamilyFightingIntent -> FamilyAction.FamilyFightingAction(intent.familyId, intent.tap)
+        // An elder or member asks the owner to act on the remind bar.
+        is GSFamilyIntent.FamilyRequestIntent -> FamilyAction.FamilyOwnerRemindAction(
             intent.familyId,
-            intent.notice
+            GSUserManager.getInstance().uid
         )
-        is GSFamilyIntent.MemberRequestIntent -> FamilyAction.ModifyFamilyAction(
-            intent.memberId,
-            intent.familyId
-        )
-        is GSFamilyIntent.RemindIntent -> FamilyAction.GetFamilyApplyListAction(intent.familyId)
-        is GSFamilyIntent.DonateIntent -> FamilyAction.UploadFamilyLogoAction(intent.logo)
-        is GSFamilyIntent.SchemeIntent -> FamilyAction.GetUpgradeInfoAction(intent.familyId)
+        is GSFamilyIntent.RemindIntent -> FamilyAction.FamilyRemindAction(intent.familyId)
+        // Confirming the upgrade tip upgrades the family.
+        is GSFamilyIntent.DonateIntent -> FamilyAction.FamilyUpgradeAction(intent.familyId)
+        is GSFamilyIntent.SchemeIntent -> FamilyAction.FamilyUpgradeInfoAction(intent.familyId)
         is GSFamilyIntent.LoadingIntent -> GSCommonAction.GetFamilyPlusConfigAction
-        is GSFamilyIntent.GSFamilyIntentSource -> GSCommonAction.GetFamilyDonateConfigAction
         else -> null
     }
 

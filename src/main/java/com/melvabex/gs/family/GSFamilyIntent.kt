@@ -1,0 +1,44 @@
+package com.melvabex.gs.family
+
+import com.melvabex.gs.repository.data.family.FamilyRecommend
+import com.melvabex.gs.repository.mvi.MviIntent
+import com.melvabex.gs.repository.source.api.SGFamilyPlusTapsExpendConfig
+
+/**
+ * What the family screens send to their view models.
+ */
+sealed class GSFamilyIntent : MviIntent {
+    /* the family home and its tabs */
+    object InitialIntent : GSFamilyIntent()
+    data class LoadFirstPageIntent(val familyId: Long, val recommend: FamilyRecommend) : GSFamilyIntent()
+    data class LoadMoreIntent(val familyId: Long, val page: Int, val recommend: FamilyRecommend) : GSFamilyIntent()
+
+    /* search */
+    data class SearchFamilyIntent(val keyword: String) : GSFamilyIntent()
+    data class LoadMoreFamilyIntent(val keyword: String, val page: Int) : GSFamilyIntent()
+
+    /* the family manager */
+    data class LoadFamily(val familyId: Long) : GSFamilyIntent()
+    object LoadTaskCount : GSFamilyIntent()
+    object LoadApplyCount : GSFamilyIntent()
+    object LoadScheme : GSFamilyIntent()
+    object OpenApplyList : GSFamilyIntent()
+    data class QuitFamily(val familyId: Long) : GSFamilyIntent()
+    data class ApplyJoin(val familyId: Long) : GSFamilyIntent()
+
+    /* the manager's tabs */
+    data class FirstPageIntent(val familyId: Long) : GSFamilyIntent()
+    data class LoadMoreFamilyMembers(val familyId: Long, val page: Int) : GSFamilyIntent()
+    object ClearIntent : GSFamilyIntent()
+    object CloseIntent : GSFamilyIntent()
+    object ResetIntent : GSFamilyIntent()
+    object LevelChangeIntent : GSFamilyIntent()
+    data class RemindIntent(val familyId: Long) : GSFamilyIntent()
+    /** state is the remind bar's state, as the server gave it. */
+    data class FamilyRequestIntent(val familyId: Long, val state: Int) : GSFamilyIntent()
+    data class SchemeIntent(val familyId: Long) : GSFamilyIntent()
+    data class DonateIntent(val familyId: Long) : GSFamilyIntent()
+    object LoadingIntent : GSFamilyIntent()
+    data class FamilyFightingIntent(val familyId: Long, val tap: SGFamilyPlusTapsExpendConfig) : GSFamilyIntent()
+    data class FamilyDonateIntent(val familyId: Long, val tap: SGFamilyPlusTapsExpendConfig) : GSFamilyIntent()
+}

@@ -1,0 +1,53 @@
+package com.melvabex.gs.family.view
+
+import com.melvabex.gs.repository.data.common.SGFamilyDonateConfig
+import com.melvabex.gs.repository.data.common.SGFamilyPlugConfig
+import com.melvabex.gs.repository.data.family.GSFamily
+import com.melvabex.gs.repository.data.family.GSFamilyRemind
+import com.melvabex.gs.repository.data.family.GSFamilyUpgradeInfo
+import com.melvabex.gs.repository.data.family.TabGroup
+import com.melvabex.gs.repository.data.family.TabGroupRecommend
+import com.melvabex.gs.repository.data.game.GSTaskExe
+import com.melvabex.gs.repository.mvi.MviViewState
+
+/**
+ * The family screens' state: the effect the screen renders for the latest result, and the data
+ * its views read.
+ */
+data class GSFamilyViewState(val effectState: EffectState, val data: Data) : MviViewState {
+
+    enum class EffectState {
+        NONE, Initial, Loading, LoadingError, ShowLoading, ShowLoadingError, Apply, Out, ApplyCount, TaskCount,
+        ClearApplyCount, Scheme, MemberChange, FamilyInfoChange, LevelChange, Fighting, Donate, Remind, RemindOwner,
+        FamilyUpgradeInfo, FamilyUpgrade
+    }
+
+    data class Data(
+        val page: Int = 0,
+        val hasMore: Boolean = false,
+        val keyword: String = "",
+        val families: List<GSFamily>? = null,
+        /** the home tabs' page, which the tab adds its header rows to */
+        var list: ArrayList<GSFamily>? = null,
+        val errorMsg: String? = null,
+        val errorMessage: String? = null,
+        val message: String? = null,
+        val code: Int = 0,
+        val tabGroupRecommend: TabGroupRecommend? = null,
+        val tabGroup: TabGroup? = null,
+        val applyCount: Int = 0,
+        val taskCount: Int = 0,
+        val taskExecution: GSTaskExe? = null,
+        val familyInfo: GSFamily.FamilyZtInfo? = null,
+        val remindInfo: GSFamilyRemind? = null,
+        val upgradeInfo: GSFamilyUpgradeInfo? = null,
+        val plugConfig: SGFamilyPlugConfig? = null,
+        val donateConfig: SGFamilyDonateConfig? = null
+    )
+
+    fun withEffect(effectState: EffectState, data: Data = this.data) = copy(effectState = effectState, data = data)
+
+    companion object {
+        fun initial() = GSFamilyViewState(EffectState.NONE, Data())
+    }
+}
