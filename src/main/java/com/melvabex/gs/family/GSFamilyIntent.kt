@@ -17,6 +17,12 @@ sealed class GSFamilyIntent : MviIntent {
     data class SearchFamilyIntent(val keyword: String) : GSFamilyIntent()
     data class LoadMoreFamilyIntent(val keyword: String, val page: Int) : GSFamilyIntent()
 
+    /* creating a family: the check, then the creation with the create dialog's option */
+    data class CreateFamily(val name: String, val avatar: String, val desc: String) : GSFamilyIntent()
+    /** applyType 1: applications are reviewed, 2: anyone joins at once. */
+    data class CreateFamilyWithOption(val name: String, val avatar: String, val desc: String, val level: Int,
+                                      val applyType: Int) : GSFamilyIntent()
+
     /* the family manager */
     data class LoadFamily(val familyId: Long) : GSFamilyIntent()
     object LoadTaskCount : GSFamilyIntent()

@@ -1,0 +1,244 @@
+package com.melvabex.gs.family;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.melvabex.gs.family.view.GSFamilyViewState;
+import com.melvabex.gs.family.view.GSFamilyViewState.EffectState;
+import com.melvabex.gs.family.view.create.GSCreateFamilyViewModel;
+import com.melvabex.gs.family.view.create.GSCreateFamilyViewState;
+import com.melvabex.gs.family.view.manage.GSFamilyManagerViewModel;
+import com.melvabex.gs.family.view.manage.tab.GSFamilyInfoZTViewModel;
+import com.melvabex.gs.family.view.recommend.GSFamilyRecommendTabViewModel;
+import com.melvabex.gs.family.view.search.GSSearchViewModel;
+import com.melvabex.gs.repository.data.family.FamilyRecommend;
+import com.melvabex.gs.repository.data.family.GSFamily;
+import com.melvabex.gs.repository.middleware.action.GSUserAction;
+import com.melvabex.gs.repository.mvi.MviAction;
+import com.melvabex.gs.repository.mvi.MviBaseViewModel;
+import com.melvabex.gs.repository.mvi.MviIntent;
+import com.melvabex.gs.repository.mvi.MviProcessor;
+import com.melvabex.gs.repository.mvi.MviResult;
+import com.melvabex.gs.repository.mvi.MviViewState;
+import com.melvabex.gs.repository.source.api.SGFamilyPlusTapsExpendConfig;
+import com.melvabex.gscommoncomponent.user.GSUserManager;
+import com.melvabex.standin.BackendServer;
+import com.melvabex.standin.FamilyBackend;
+import com.obronix.common.serviceinfo.ServiceInfoManager;
+import com.obronix.common.serviceinfo.api.ServiceInfoService;
+import com.wellara.core.framework.ServiceCenter;
+
+import io.reactivex.subjects.PublishSubject;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
+import java.util.stream.Collectors;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.core.context.GlobalContextExtKt;
+import org.koin.java.KoinJavaComponent;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The family view models, started by the app's own Application, sent the intents their screens
+ * send and answered by the backend stand-in's family part.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FamilyTest {
+    private static final AtomicLong PHONES = new AtomicLong(13600000000L);
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        server = new BackendServer().start(0);
+        System.setProperty("gs.backend", server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty("gs.backend");
+        server.stop();
+    }
+
+    @Before
+    public void awaitServiceInfo() {
+        ServiceInfoService serviceInfo = ServiceCenter.getInstance().getService(ServiceInfoService.class);
+        await(() -> server.urlOf("SG_FAMILY_CREATE").equals(serviceInfo.getUrl("SG_FAMILY_CREATE")));
+    }
+
+    @After
+    public void stopApp() {
+        GSUserManager.getInstance().logout();
+        shadowOf(Looper.getMainLooper()).idle();
+        GlobalContextExtKt.stopKoin();
+        ServiceInfoManager.getInstance().setEnvironment(ServiceInfoManager.Environment.PublicEnv);
+    }
+
+    @Test
+    public void createChecksThenCreatesAndAsksForCoins() {
+        long uid = signIn("owner");
+        Screen<GSCreateFamilyViewState> create = new Screen<>(new GSCreateFamilyViewModel());
+        assertEquals(BackendServer.BAD_PARAM, create.send(new GSFamilyIntent.CreateFamily("", "", "intro"),
+                s -> s.getEffectState() == GSCreateFamilyViewState.EffectState.ShowLoadingError).getResult().getCode());
+        assertEquals(FamilyBackend.NOT_ENOUGH_COINS, create.send(new GSFamilyIntent.CreateFamily("狼人一家", "", "intro"),
+                s -> s.getEffectState() == GSCreateFamilyViewState.EffectState.ShowLoadingError).getResult().getCode());
+
+        server.addCoins(uid, FamilyBackend.CREATE_PRICE + 10);
+        create.send(new GSFamilyIntent.CreateFamily("狼人一家", "", "intro"),
+                s -> s.getEffectState() == GSCreateFamilyViewState.EffectState.CHECK);
+        long id = create.send(new GSFamilyIntent.CreateFamilyWithOption("狼人一家", "", "intro", 1, 1),
+                s -> s.getEffectState() == GSCreateFamilyViewState.EffectState.CREATESUCCESS).getResult().getFamilyId();
+        assertEquals(id, server.profile(uid).get("family_id").getAsLong());
+        assertEquals(10, server.coins(uid));
+    }
+
+    @Test
+    public void homeTabsListTheFamiliesAndTheWeeklyRank() {
+        long quiet = createFamily("安静家族");
+        long busy = createFamily("热闹家族");
+        server.addCoins(GSUserManager.getInstance().getUid(), 90);
+        new Screen<>(new GSFamilyInfoZTViewModel()).send(new GSFamilyIntent.FamilyFightingIntent(busy, tap(2, 10, 90)),
+                s -> s.getEffectState() == EffectState.Fighting);
+
+        Screen<GSFamilyViewState> home = new Screen<>(new GSFamilyRecommendTabViewModel());
+        assertEquals(3, home.send(GSFamilyIntent.InitialIntent.INSTANCE, s -> s.getEffectState() == EffectState.Initial)
+                .getData().getTabGroupRecommend().getTitles().size());
+        List<Long> recommended = ids(home.send(new GSFamilyIntent.LoadFirstPageIntent(0, FamilyRecommend.RECOMMEND),
+                FamilyTest::loaded).getData().getList());
+        assertTrue(recommended.contains(quiet) && recommended.contains(busy));
+        List<Long> weekly = ids(home.send(new GSFamilyIntent.LoadFirstPageIntent(0, FamilyRecommend.WEEKLY_LIST),
+                FamilyTest::loaded).getData().getList());
+        assertTrue(weekly.indexOf(busy) < weekly.indexOf(quiet));
+    }
+
+    @Test
+    public void searchFindsByNameAndNoMatchIsEmpty() {
+        long id = createFamily("月光家族");
+        Screen<GSFamilyViewState> search = new Screen<>(new GSSearchViewModel());
+        assertEquals(List.of(id), ids(search.send(new GSFamilyIntent.SearchFamilyIntent("月光"),
+                FamilyTest::loaded).getData().getFamilies()));
+        assertTrue(search.send(new GSFamilyIntent.SearchFamilyIntent("无此家族"),
+                FamilyTest::loaded).getData().getFamilies().isEmpty());
+    }
+
+    @Test
+    public void managerTabsFollowTheRankAndAMemberJoinsAndQuits() {
+        long id = createFamily("星星家族");
+        Screen<GSFamilyViewState> owner = new Screen<>(new GSFamilyManagerViewModel());
+        assertEquals(5, owner.send(new GSFamilyIntent.LoadFamily(id), s -> s.getEffectState() == EffectState.Initial)
+                .getData().getTabGroup().getTitles().size());
+        // the owner may not leave
+        owner.send(new GSFamilyIntent.QuitFamily(id), s -> s.getEffectState() == EffectState.ShowLoadingError);
+
+        long member = signIn("member");
+        Screen<GSFamilyViewState> manager = new Screen<>(new GSFamilyManagerViewModel());
+        manager.send(new GSFamilyIntent.ApplyJoin(id), s -> s.getEffectState() == EffectState.Apply);
+        assertEquals(3, manager.send(new GSFamilyIntent.LoadFamily(id), s -> s.getEffectState() == EffectState.Initial)
+                .getData().getTabGroup().getTitles().size());
+        manager.send(new GSFamilyIntent.QuitFamily(id), s -> s.getEffectState() == EffectState.Out);
+        assertEquals(0, server.profile(member).get("family_id").getAsLong());
+    }
+
+    @Test
+    public void overviewBuysTapsInCoinsAndOnlyTheOwnerUpgrades() {
+        long id = createFamily("勇士家族");
+        long owner = GSUserManager.getInstance().getUid();
+        server.addCoins(owner, 100);
+        Screen<GSFamilyViewState> overview = new Screen<>(new GSFamilyInfoZTViewModel());
+        assertEquals(0, overview.send(new GSFamilyIntent.FamilyFightingIntent(id, tap(2, 10, 90)),
+                s -> s.getEffectState() == EffectState.Fighting).getData().getCode());
+        assertEquals(FamilyBackend.NOT_ENOUGH_COINS, overview.send(new GSFamilyIntent.FamilyFightingIntent(id, tap(2, 10, 90)),
+                s -> s.getEffectState() == EffectState.Fighting).getData().getCode());
+        assertEquals(10, server.coins(owner));
+        assertEquals(10, overview.send(new GSFamilyIntent.FirstPageIntent(id), FamilyTest::loaded)
+                .getData().getFamilyInfo().getActive());
+        // confirming the upgrade tip asks for the upgrade, refused while the family lacks activity
+        overview.send(new GSFamilyIntent.DonateIntent(id), s -> s.getEffectState() == EffectState.ShowLoadingError);
+
+        signIn("member");
+        Screen<GSFamilyViewState> member = new Screen<>(new GSFamilyManagerViewModel());
+        member.send(new GSFamilyIntent.ApplyJoin(id), s -> s.getEffectState() == EffectState.Apply);
+        assertTrue(new Screen<>(new GSFamilyInfoZTViewModel()).send(new GSFamilyIntent.DonateIntent(id),
+                s -> s.getEffectState() == EffectState.ShowLoadingError).getData().getMessage().contains("族长"));
+    }
+
+    private static boolean loaded(GSFamilyViewState state) {
+        return state.getEffectState() == EffectState.NONE;
+    }
+
+    private static SGFamilyPlusTapsExpendConfig tap(int id, int num, int price) {
+        return new SGFamilyPlusTapsExpendConfig(id, num, price);
+    }
+
+    private static List<Long> ids(List<GSFamily> families) {
+        return families.stream().map(f -> ((GSFamily.RecommendFamily) f).getId()).collect(Collectors.toList());
+    }
+
+    /** Signs a new user in and founds a family through the create screen's view model. */
+    private long createFamily(String name) {
+        server.addCoins(signIn(name), FamilyBackend.CREATE_PRICE);
+        Screen<GSCreateFamilyViewState> create = new Screen<>(new GSCreateFamilyViewModel());
+        return create.send(new GSFamilyIntent.CreateFamilyWithOption(name, "", "", 1, 2),
+                s -> s.getEffectState() == GSCreateFamilyViewState.EffectState.CREATESUCCESS).getResult().getFamilyId();
+    }
+
+    /** Signs a new user in by phone, as the login screen does; returns the uid. */
+    private long signIn(String nick) {
+        String phone = String.valueOf(PHONES.incrementAndGet());
+        long uid = server.addUser(phone, nick);
+        List<MviResult> results = new CopyOnWriteArrayList<>();
+        PublishSubject<MviAction> actions = PublishSubject.create();
+        actions.compose(KoinJavaComponent.get(MviProcessor.class).getActionProcessor()).subscribe(results::add);
+        actions.onNext(new GSUserAction.GetCodeAction(phone, "", GSUserAction.GetCodeState.LOGIN));
+        await(() -> server.issuedCode(phone) != null);
+        actions.onNext(new GSUserAction.LoginByPhoneAction(phone, server.issuedCode(phone)));
+        await(() -> GSUserManager.getInstance().getUid() == uid);
+        return uid;
+    }
+
+    /** A view model as its screen holds it: the intents it is sent and the states it gives. */
+    private static final class Screen<S extends MviViewState> {
+        private final List<S> states = new CopyOnWriteArrayList<>();
+        private final PublishSubject<MviIntent> intents = PublishSubject.create();
+
+        Screen(MviBaseViewModel<S> viewModel) {
+            viewModel.getStates().subscribe(states::add);
+            viewModel.bindIntents(intents);
+        }
+
+        /** Sends the intent and returns the first state after it that matches. */
+        S send(MviIntent intent, Predicate<S> until) {
+            states.clear();
+            intents.onNext(intent);
+            await(() -> states.stream().anyMatch(until));
+            return states.stream().filter(until).findFirst().orElseThrow();
+        }
+    }
+
+    private static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
