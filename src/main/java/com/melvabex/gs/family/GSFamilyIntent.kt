@@ -45,6 +45,10 @@ sealed class GSFamilyIntent : MviIntent {
     data class SchemeIntent(val familyId: Long) : GSFamilyIntent()
     data class DonateIntent(val familyId: Long) : GSFamilyIntent()
     object LoadingIntent : GSFamilyIntent()
+    /** A reviewer's decision on the application at applyId (its row) of userId. */
+    data class AgreeApplyIntent(val familyId: Long, val userId: Long, val applyId: Int) : GSFamilyIntent()
+    data class RefuseApplyIntent(val familyId: Long, val userId: Long, val applyId: Int) : GSFamilyIntent()
+    object ClearApplyIntent : GSFamilyIntent()
     data class FamilyFightingIntent(val familyId: Long, val tap: SGFamilyPlusTapsExpendConfig) : GSFamilyIntent()
     data class FamilyDonateIntent(val familyId: Long, val tap: SGFamilyPlusTapsExpendConfig) : GSFamilyIntent()
 }

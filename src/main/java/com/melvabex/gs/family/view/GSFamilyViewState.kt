@@ -18,7 +18,7 @@ data class GSFamilyViewState(val effectState: EffectState, val data: Data) : Mvi
 
     enum class EffectState {
         NONE, Initial, Loading, LoadingError, ShowLoading, ShowLoadingError, Apply, Out, ApplyCount, TaskCount,
-        ClearApplyCount, Scheme, MemberChange, FamilyInfoChange, LevelChange, Fighting, Donate, Remind, RemindOwner,
+        ClearApplyCount, Scheme, Agree, Refuse, Save, MemberChange, FamilyInfoChange, LevelChange, Fighting, Donate, Remind, RemindOwner,
         FamilyUpgradeInfo, FamilyUpgrade
     }
 
@@ -33,6 +33,10 @@ data class GSFamilyViewState(val effectState: EffectState, val data: Data) : Mvi
         val errorMessage: String? = null,
         val message: String? = null,
         val code: Int = 0,
+        /** the row a decision was about */
+        val position: Int = 0,
+        /** whether the user has applied to the family shown */
+        val manageState: Boolean = false,
         val tabGroupRecommend: TabGroupRecommend? = null,
         val tabGroup: TabGroup? = null,
         val applyCount: Int = 0,

@@ -3,11 +3,11 @@ package com.melvabex.gs.family.view.manage.tab
 import com.melvabex.gs.family.GSFamilyIntent
 import com.melvabex.gs.family.view.GSFamilyViewState
 import com.melvabex.gs.repository.data.family.GSFamily
-import com.melvabex.gs.repository.middleware.action.FamilyAction
-import com.melvabex.gs.repository.middleware.gameresult.FamilyResult.ApplyDecisionResult
-import com.melvabex.gs.repository.middleware.gameresult.FamilyResult.ApplyResult
-import com.melvabex.gs.repository.middleware.gameresult.FamilyResult.ApplyResultGroup
-import com.melvabex.gs.repository.middleware.gameresult.FamilyResult.FamilyInfoState
+import com.melvabex.gs.repository.middleware.action.GSFamilyAction as FamilyAction
+import com.melvabex.gs.repository.middleware.result.GSFamilyResult.ApplyFamilyManagerResult as ApplyDecisionResult
+import com.melvabex.gs.repository.middleware.result.GSFamilyResult.FamilyApplyClearCountResult as ApplyResult
+import com.melvabex.gs.repository.middleware.result.GSFamilyResult.SaveFamilySettingResult as ApplyResultGroup
+import com.melvabex.gs.repository.middleware.result.GSFamilyResult.LoadFamilyInfoDataResult as FamilyInfoState
 import com.melvabex.gs.repository.mvi.MviAction
 import com.melvabex.gs.repository.mvi.MviBaseViewModel
 import com.melvabex.gs.repository.mvi.MviIntent
@@ -24,27 +24,24 @@ class GSApplicationViewModel : MviBaseViewModel<GSFamilyViewState>(){
         when(intent){
             is GSFamilyIntent.FirstPageIntent->{
                 // The first page uses page 1 and offset 0, with 20 items per page.
-                return FamilyAction.FamilyInfoAction(1, intent.familyId, 2, 0,0,0, 20)
+                return FamilyAction.LoadFamilyInfoDataAction(1, intent.familyId, 2, 0,0,0, 20)
             }
             is GSFamilyIntent.LoadMoreFamilyMembers->{
                 // Requests the page after intent.page, with offset intent.page * 20. After page 2
                 // this asks for page 3 from offset 40.
-                return FamilyAction.FamilyInfoAction(intent.page + 1, intent.familyId, 2, 0,0,intent.page * 20, 20)
+                return FamilyAction.LoadFamilyInfoDataAction(intent.page + 1, intent.familyId, 2, 0,0,intent.page * 20, 20)
             }
             is GSFamilyIntent.AgreeApplyIntent->{
-                // Operation code 2 comes back in ApplyDecisionSuccess, where the reducer maps it
-                // to the Agree effect.
-                return FamilyAction.ApplyAction(intent.familyId,intent.userId,intent.applyId, 2)
+                // Audit code 2 comes back in the Success result, where the reducer maps it to the
+                // Agree effect.
+                return FamilyAction.ApplyFamilyManagerAction(intent.familyId,intent.userId,intent.applyId, 2)
             }
             is GSFamilyIntent.RefuseApplyIntent->{
                 // The reducer maps code 3 back to the Refuse effect.
-                return FamilyAction.ApplyAction(intent.familyId,intent.userId,intent.applyId,3)
+                return FamilyAction.ApplyFamilyManagerAction(intent.familyId,intent.userId,intent.applyId,3)
             }
             is GSFamilyIntent.ClearApplyIntent->{
-                return FamilyAction.ApplyDecisionAction(intent.familyId,"","","",intent.userId)
-            }
-            is GSFamilyIntent.NoopIntent -> {
-                return FamilyAction.NoneAction
+                return FamilyAction.FamilyApplyClearCountAction
             }
         }
         // Intents not listed above produce no action.
@@ -61,31 +58,32 @@ class GSApplicationViewModel : MviBaseViewModel<GSFamilyViewState>(){
         private val reducer = BiFunction<GSFamilyViewState, MviResult, GSFamilyViewState> { previous, result ->
             when (result) {
                 is FamilyInfoState -> when (result) {
-                    is FamilyInfoState.FamilyInfoResult -> {
+                    is FamilyInfoState.Success -> {
                         // Despite its name, noMore holds the last member's hasMore flag, and it is
                         // false when there are fewer than two members. With two or more, the last
                         // member must be an ApplicationMember, or the cast throws
                         // ClassCastException.
-                        val noMore = if (result.members.size < 2) {
+                        val noMore = if (result.data.size < 2) {
                             false
                         } else {
-                            val obj = result.members[result.members.size - 1]
+                            val obj = result.data[result.data.size - 1]
                             (obj as GSFamily.ApplicationMember).hasMore
                         }
-                        // Replaces the member list wholesale and resets the effect to NONE.
+                        // Replaces the member list wholesale and resets the effect to NONE. Only the
+                        // first page starts with the review header row.
                         previous.copy(
                             GSFamilyViewState.EffectState.NONE,
                             previous.data.copy(
-                                isLoadMore = result.loadMore,
-                                familyMembers = result.members,
-                                hasMoreMember = noMore
+                                page = if (result.data.firstOrNull() is GSFamily.ApplicationReviewMember) 1 else previous.data.page + 1,
+                                list = result.data,
+                                hasMore = noMore
                             )
                         )
                     }
-                    is FamilyInfoState.FamilyInfoErrorResult ->
+                    is FamilyInfoState.Failure ->
                         previous.copy(
                             GSFamilyViewState.EffectState.LoadingError,
-                            previous.data.copy(error = result.error.message)
+                            previous.data.copy(message = result.error.message)
                         )
                     FamilyInfoState.MembersLoading ->
                         previous.copy(
@@ -93,7 +91,7 @@ class GSApplicationViewModel : MviBaseViewModel<GSFamilyViewState>(){
                         )
                 }
                 is ApplyResult -> when (result) {
-                    is ApplyResult.ApplyCleared ->
+                    is ApplyResult.Success ->
                         previous.copy(
                             GSFamilyViewState.EffectState.ClearApplyCount
                         )
@@ -101,51 +99,48 @@ class GSApplicationViewModel : MviBaseViewModel<GSFamilyViewState>(){
                         previous
                 }
                 is ApplyDecisionResult -> when(result) {
-                    is ApplyDecisionResult.ApplyDecisionSuccess -> {
-                        val op = result.apply.operation
+                    is ApplyDecisionResult.Success -> {
+                        val op = result.data.audit
                         // Only operations 2 and 3 produce an effect; any other code falls to NONE.
                         val effect = when (op) {
                             2 -> GSFamilyViewState.EffectState.Agree
                             3 -> GSFamilyViewState.EffectState.Refuse
                             else -> GSFamilyViewState.EffectState.NONE
                         }
-                        // For any other code, previous is returned untouched, so message,
-                        // applyCount and decisionPlayer keep their old values.
+                        // For any other code, previous is returned untouched, so message, code
+                        // and position keep their old values.
                         if (effect != GSFamilyViewState.EffectState.NONE) {
                             val copy = previous.data.copy(
-                                error = result.apply.message,
-                                applyCount = result.apply.applyCount,
-                                decisionPlayer = result.apply.decisionPlayer
+                                message = result.data.tip,
+                                code = result.data.code,
+                                position = result.data.position
                             )
                             previous.copy(effect, copy)
                         }else{
                             previous
                         }
                     }
-                    is ApplyDecisionResult.ApplyDecisionError ->
+                    is ApplyDecisionResult.Failure ->
                         previous.copy(
                             GSFamilyViewState.EffectState.ShowLoadingError,
-                            previous.data.copy(error = result.error.message)
+                            previous.data.copy(message = result.error.message)
                         )
                     is ApplyDecisionResult.ApplyDecisionLoading ->
                         previous.copy(GSFamilyViewState.EffectState.ShowLoading)
                 }
                 is ApplyResultGroup->when(result){
-                    is ApplyResultGroup.ApplySaved->
+                    is ApplyResultGroup.Success->
                         previous.copy(
-                            GSFamilyViewState.EffectState.Save,
-                            previous.data.copy(
-                                applyEnabled = result.enabled
-                            )
+                            GSFamilyViewState.EffectState.Save
                         )
 
                     is ApplyResultGroup.ApplySaveLoading ->
                         previous.copy(GSFamilyViewState.EffectState.ShowLoading)
 
-                    is ApplyResultGroup.ApplySaveError ->
+                    is ApplyResultGroup.Failure ->
                         previous.copy(
                             GSFamilyViewState.EffectState.ShowLoadingError,
-                            previous.data.copy(error = result.error.message)
+                            previous.data.copy(message = result.error.message)
                         )
                 }
                 else -> previous.copy()

@@ -4,11 +4,11 @@ import com.melvabex.gs.family.GSFamilyIntent
 import com.melvabex.gs.family.view.GSFamilyViewState
 import com.melvabex.gs.repository.data.family.GSFamily.FamilyInfoKT
 import com.melvabex.gs.repository.data.family.GSFamily.KTMember
-import com.melvabex.gs.repository.middleware.action.FamilyAction
-import com.melvabex.gs.repository.middleware.gameresult.FamilyResult.FamilyInfoChangeResult
-import com.melvabex.gs.repository.middleware.gameresult.FamilyResult.FamilyInfoState
-import com.melvabex.gs.repository.middleware.gameresult.FamilyResult.LevelChangeResult
-import com.melvabex.gs.repository.middleware.gameresult.FamilyResult.MemberChangeResult
+import com.melvabex.gs.repository.middleware.action.GSFamilyAction as FamilyAction
+import com.melvabex.gs.repository.middleware.result.GSFamilyResult.FamilyInfoChangeResult
+import com.melvabex.gs.repository.middleware.result.GSFamilyResult.LoadFamilyInfoDataResult as FamilyInfoState
+import com.melvabex.gs.repository.middleware.result.GSFamilyResult.MemberIdentityChangeResult as LevelChangeResult
+import com.melvabex.gs.repository.middleware.result.GSFamilyResult.MemberChangeResult
 import com.melvabex.gs.repository.mvi.MviAction
 import com.melvabex.gs.repository.mvi.MviBaseViewModel
 import com.melvabex.gs.repository.mvi.MviIntent
@@ -24,22 +24,22 @@ class GSFamilyInfoKTViewModel : MviBaseViewModel<GSFamilyViewState>(){
     override fun actionFromIntent(intent: MviIntent): MviAction? {
         when(intent){
             is GSFamilyIntent.FirstPageIntent->{
-                return FamilyAction.FamilyInfoAction(1, intent.familyId, 3, 0,0,0, 20)
+                return FamilyAction.LoadFamilyInfoDataAction(1, intent.familyId, 3, 0,0,0, 20)
             }
             is GSFamilyIntent.LoadMoreFamilyMembers->{
                 // After page 2 this requests page 3 from offset 40, with 20 items per page.
-                return FamilyAction.FamilyInfoAction(intent.page + 1, intent.familyId, 3, 0,0,intent.page * 20, 20)
+                return FamilyAction.LoadFamilyInfoDataAction(intent.page + 1, intent.familyId, 3, 0,0,intent.page * 20, 20)
             }
             is GSFamilyIntent.ClearIntent ->{
-                return FamilyAction.ClearAction
+                return FamilyAction.MemberChangeAction
             }
             is GSFamilyIntent.CloseIntent ->{
-                // CloseIntent becomes FamilyInfoChangeAction, and its FamilyInfoChanged result
+                // CloseIntent becomes FamilyInfoChangeAction, and its Success result
                 // sets the FamilyInfoChange effect.
                 return FamilyAction.FamilyInfoChangeAction
             }
             is GSFamilyIntent.LevelChangeIntent ->{
-                return FamilyAction.LevelChangeAction
+                return FamilyAction.MemberIdentityChangeAction
             }
         }
         return null
@@ -51,7 +51,7 @@ class GSFamilyInfoKTViewModel : MviBaseViewModel<GSFamilyViewState>(){
         private val reducer = BiFunction<GSFamilyViewState, MviResult, GSFamilyViewState> { previous, result ->
             when (result) {
                 is MemberChangeResult -> when (result) {
-                    is MemberChangeResult.MemberChanged ->
+                    is MemberChangeResult.Success ->
                         previous.copy(
                             GSFamilyViewState.EffectState.MemberChange
                         )
@@ -62,7 +62,7 @@ class GSFamilyInfoKTViewModel : MviBaseViewModel<GSFamilyViewState>(){
                 }
                 //变更信息结果
                 is FamilyInfoChangeResult -> when (result) {
-                    is FamilyInfoChangeResult.FamilyInfoChanged ->
+                    is FamilyInfoChangeResult.Success ->
                         previous.copy(
                             GSFamilyViewState.EffectState.FamilyInfoChange
                         )
@@ -71,7 +71,7 @@ class GSFamilyInfoKTViewModel : MviBaseViewModel<GSFamilyViewState>(){
                     }
                 }
                 is LevelChangeResult-> when(result){
-                    is LevelChangeResult.LevelChanged ->{
+                    is LevelChangeResult.Success ->{
                         previous.copy(GSFamilyViewState.EffectState.LevelChange)
                     }
                     LevelChangeResult.LevelChangeNone ->{
@@ -80,16 +80,16 @@ class GSFamilyInfoKTViewModel : MviBaseViewModel<GSFamilyViewState>(){
                 }
 
                 is FamilyInfoState -> when (result) {
-                    is FamilyInfoState.FamilyInfoResult -> {
+                    is FamilyInfoState.Success -> {
                         // Only the first element is checked for family info; an empty list gives
                         // null.
-                        val obj = if (result.members.size < 1) {
+                        val obj = if (result.data.size < 1) {
                             null
                         } else {
-                            result.members[0]
+                            result.data[0]
                         }
-                        // When the first element is not a FamilyInfoKT, applyEnabled keeps its
-                        // previous value.
+                        // When the first element is not a FamilyInfoKT (a later page, which comes
+                        // without the header), manageState keeps its previous value.
                         val familyInfoKT = if(obj is FamilyInfoKT){
                             obj
                         }else{
@@ -99,27 +99,27 @@ class GSFamilyInfoKTViewModel : MviBaseViewModel<GSFamilyViewState>(){
                         // Holds the last member's hasMore flag, and is false for fewer than two
                         // members. With two or more, the last element must be a KTMember, or the
                         // cast throws ClassCastException.
-                        val noMore = if (result.members.size < 2) {
+                        val noMore = if (result.data.size < 2) {
                             false
                         } else {
-                            val obj = result.members[result.members.size - 1]
+                            val obj = result.data[result.data.size - 1]
                             (obj as KTMember).hasMore
                         }
-                        // The stored list is result.members in full, including a leading
-                        // FamilyInfoKT when one is present.
+                        // The stored list is result.data in full, including a leading
+                        // FamilyInfoKT when one is present, which only the first page has.
                         previous.copy(
                             GSFamilyViewState.EffectState.NONE,
-                            previous.data.copy(familyMembers = result.members,
-                                isLoadMore = result.loadMore,
-                                hasMoreMember = noMore,
-                                applyEnabled = familyInfoKT?.applyEnabled ?: previous.data.applyEnabled
+                            previous.data.copy(list = result.data,
+                                page = if (familyInfoKT != null) 1 else previous.data.page + 1,
+                                hasMore = noMore,
+                                manageState = familyInfoKT?.is_applied ?: previous.data.manageState
                                 )
                         )
                     }
-                    is FamilyInfoState.FamilyInfoErrorResult ->
+                    is FamilyInfoState.Failure ->
                         previous.copy(
                             GSFamilyViewState.EffectState.LoadingError,
-                            previous.data.copy(error = result.error.message)
+                            previous.data.copy(message = result.error.message)
                         )
                     FamilyInfoState.MembersLoading ->
                         previous.copy(
