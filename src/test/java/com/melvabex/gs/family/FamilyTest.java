@@ -11,6 +11,8 @@ import com.melvabex.gs.family.view.GSFamilyViewState.EffectState;
 import com.melvabex.gs.family.view.create.GSCreateFamilyViewModel;
 import com.melvabex.gs.family.view.create.GSCreateFamilyViewState;
 import com.melvabex.gs.family.view.manage.GSFamilyManagerViewModel;
+import com.melvabex.gs.family.view.manage.tab.GSApplicationViewModel;
+import com.melvabex.gs.family.view.manage.tab.GSFamilyInfoKTViewModel;
 import com.melvabex.gs.family.view.manage.tab.GSFamilyInfoZTViewModel;
 import com.melvabex.gs.family.view.recommend.GSFamilyRecommendTabViewModel;
 import com.melvabex.gs.family.view.search.GSSearchViewModel;
@@ -178,6 +180,31 @@ public class FamilyTest {
         return state.getEffectState() == EffectState.NONE;
     }
 
+    @Test
+    public void applicationsAreDecidedByManagersOnlyAndJoinTheMembersTab() {
+        long id = createFamily("审核家族", 1);
+        long owner = GSUserManager.getInstance().getUid();
+        long accepted = signIn("accepted");
+        new Screen<>(new GSFamilyManagerViewModel()).send(new GSFamilyIntent.ApplyJoin(id), s -> s.getEffectState() == EffectState.Apply);
+        long refused = signIn("refused");
+        new Screen<>(new GSFamilyManagerViewModel()).send(new GSFamilyIntent.ApplyJoin(id), s -> s.getEffectState() == EffectState.Apply);
+        // one who is not of the family may not decide
+        assertEquals(FamilyBackend.NOT_ALLOWED, new Screen<>(new GSApplicationViewModel()).send(
+                new GSFamilyIntent.AgreeApplyIntent(id, accepted, 1), s -> s.getEffectState() == EffectState.Agree).getData().getCode());
+
+        signIn(owner);
+        Screen<GSFamilyViewState> applications = new Screen<>(new GSApplicationViewModel());
+        assertEquals(3, applications.send(new GSFamilyIntent.FirstPageIntent(id), FamilyTest::loaded).getData().getList().size());
+        assertEquals(0, applications.send(new GSFamilyIntent.AgreeApplyIntent(id, accepted, 1),
+                s -> s.getEffectState() == EffectState.Agree).getData().getCode());
+        assertEquals(0, applications.send(new GSFamilyIntent.RefuseApplyIntent(id, refused, 1),
+                s -> s.getEffectState() == EffectState.Refuse).getData().getCode());
+        List<GSFamily> members = new Screen<>(new GSFamilyInfoKTViewModel()).send(new GSFamilyIntent.FirstPageIntent(id),
+                FamilyTest::loaded).getData().getList();
+        assertEquals(List.of(owner, accepted), members.stream().filter(m -> m instanceof GSFamily.KTMember)
+                .map(m -> ((GSFamily.KTMember) m).getUid()).sorted().collect(Collectors.toList()));
+    }
+
     private static SGFamilyPlusTapsExpendConfig tap(int id, int num, int price) {
         return new SGFamilyPlusTapsExpendConfig(id, num, price);
     }
@@ -188,16 +215,25 @@ public class FamilyTest {
 
     /** Signs a new user in and founds a family through the create screen's view model. */
     private long createFamily(String name) {
+        return createFamily(name, 2);
+    }
+
+    private long createFamily(String name, int applyType) {
         server.addCoins(signIn(name), FamilyBackend.CREATE_PRICE);
         Screen<GSCreateFamilyViewState> create = new Screen<>(new GSCreateFamilyViewModel());
-        return create.send(new GSFamilyIntent.CreateFamilyWithOption(name, "", "", 1, 2),
+        return create.send(new GSFamilyIntent.CreateFamilyWithOption(name, "", "", 1, applyType),
                 s -> s.getEffectState() == GSCreateFamilyViewState.EffectState.CREATESUCCESS).getResult().getFamilyId();
     }
 
     /** Signs a new user in by phone, as the login screen does; returns the uid. */
     private long signIn(String nick) {
         String phone = String.valueOf(PHONES.incrementAndGet());
-        long uid = server.addUser(phone, nick);
+        return signIn(server.addUser(phone, nick));
+    }
+
+    /** Signs the user in again, with the profile the server keeps. */
+    private long signIn(long uid) {
+        String phone = server.profile(uid).get("phone").getAsString();
         List<MviResult> results = new CopyOnWriteArrayList<>();
         PublishSubject<MviAction> actions = PublishSubject.create();
         actions.compose(KoinJavaComponent.get(MviProcessor.class).getActionProcessor()).subscribe(results::add);
