@@ -112,6 +112,7 @@ public class BackendServer {
         // each area's part registers here, one line each
         add(new GameBackend(this));
         add(new WolfBackend(this));
+        add(new FamilyBackend(this));
     }
 
     /** A part of this stand-in: answers the keys it lists, null for a key it does not serve. */
