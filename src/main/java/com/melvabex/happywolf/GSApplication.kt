@@ -9,6 +9,8 @@ import com.melvabex.happywolf.appservice.AppService
 import com.melvabex.web.GSWebModule
 import com.melvabex.gsbasecomponent.UtilitiesInit
 import com.melvabex.gscommoncomponent.GSCommonModule
+import com.melvabex.gsusercomponent.GSUserModule
+import com.melvabex.gsusercomponent.GameUserComponent
 import com.obronix.common.atom.AtomComponent
 import com.obronix.common.channelconfig.ChannelConfigComponent
 import com.obronix.common.core.NvwaCommonComponent
@@ -30,8 +32,17 @@ import org.koin.dsl.module
  */
 class GSApplication : Application() {
 
+    /** The parts' lifecycle components, handed the app's lifecycle. */
+    private val components = listOf(GameUserComponent())
+
+    override fun attachBaseContext(base: android.content.Context) {
+        super.attachBaseContext(base)
+        components.forEach { it.attachBaseContext(base) }
+    }
+
     override fun onCreate() {
         super.onCreate()
+        components.forEach { it.beforeAppCreate(this) }
         AppContextHolder.setAppContext(this)
         SGLog.init(this, AppConfig.IS_DEBUG)
         // the parts' components, in the order they depend on each other
@@ -50,8 +61,9 @@ class GSApplication : Application() {
         ARouter.init(this)
         startKoin {
             androidContext(this@GSApplication)
-            modules(GSRepositoryModules + GSCommonModule + GSMainModule + GSWebModule + module { single { AppService() } })
+            modules(GSRepositoryModules + GSCommonModule + GSMainModule + GSWebModule + GSUserModule + module { single { AppService() } })
         }
+        components.forEach { it.onAppCreate(this); it.afterAppCreate() }
     }
 
     /**
@@ -68,5 +80,15 @@ class GSApplication : Application() {
                 if (runCatching { Class.forName(name) }.isSuccess) register.invoke(null, name)
             }
         }
+    }
+
+    override fun onLowMemory() {
+        super.onLowMemory()
+        components.forEach { it.onLowMemory() }
+    }
+
+    override fun onTerminate() {
+        components.forEach { it.onTerminate() }
+        super.onTerminate()
     }
 }

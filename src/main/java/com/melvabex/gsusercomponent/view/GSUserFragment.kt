@@ -7,8 +7,8 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import com.quavatro.ingkee.base.ui.image.DensityUtil
 import com.quavatro.ingkee.base.utils.AppContextHolder
-import com.scwang.smart.refresh.layout.a.d_2
-import com.scwang.smart.refresh.layout.a.f_2
+import com.scwang.smart.refresh.layout.api.RefreshHeader
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.melvabex.gs.repository.mvi.EmptyIntent
 import com.melvabex.gs.repository.mvi.MviBaseFragment
@@ -44,9 +44,9 @@ class GSUserFragment : MviBaseFragment<GSUserViewModel, GSUserIntent, GSUserView
     }
 
     override fun intents(): Observable<MviIntent>? {
-        val initIntent = Observable.just(EmptyIntent.instance)
+        val initIntent = Observable.just(EmptyIntent)
         val loadIntent = Observable.just(GSUserIntent.RechargeEntranceSwithIntent)
-        return Observable.f(initIntent, loadIntent)
+        return Observable.merge(initIntent, loadIntent)
     }
 
 
@@ -60,61 +60,61 @@ class GSUserFragment : MviBaseFragment<GSUserViewModel, GSUserIntent, GSUserView
     }
 
     override fun initView() {
-        portraitView.clicks().i {
+        portraitView.clicks().subscribe {
             // Clicks do nothing until a user has been loaded into the view state.
             viewState.userState.user?.let {
-                jumpService.openUserPage(it.userId)
+                jumpService.openUserHomepageById(it.id)
             }
         }
 
         cons_sh.addClickScale()
-        cons_sh.clicks().i {
+        cons_sh.clicks().subscribe {
             viewState.userState.user?.let {
-                o()?.let { ctx ->
+                context?.let { ctx ->
                     jumpService.openWebPageWithType(
                         ctx,
-                        SGConfig.H5.buildUrl(SGConfig.H5.baseUrl, it.userId), 1
+                        SGConfig.H5.buildUrl(SGConfig.H5.baseUrl, it.id), 1
                     )
                 }
             }
         }
 
 
-        iv_setting.clicks().i {
-            a(Intent(o(), GSSettingActivity::class.java))
+        iv_setting.clicks().subscribe {
+            startActivity(Intent(context, GSSettingActivity::class.java))
         }
 
-        view_charm_level_bg.clicks().i {
-            o()?.let {
+        view_charm_level_bg.clicks().subscribe {
+            context?.let {
                 jumpService.openWebPage(it, SGConfig.H5.charmUrl)
             }
         }
 
-        view_user_level_bg.clicks().i {
+        view_user_level_bg.clicks().subscribe {
             viewState.userState.user?.let { user ->
                 user.userLevel?.let {
                     val tipDialog = GSWLTipDialog.newInstance(it.tip)
-                    tipDialog.a(n(), "GSWLTipDialog")
+                    tipDialog.show(childFragmentManager, "GSWLTipDialog")
                 }
             }
         }
-        portraitEdit.clicks().i {
-            a(Intent(o(), GSUserEditActivity::class.java))
+        portraitEdit.clicks().subscribe {
+            startActivity(Intent(context, GSUserEditActivity::class.java))
         }
-        view_zj_bg.clicks().i {
+        view_zj_bg.clicks().subscribe {
             // With no user loaded, the record page is opened with userId 0.
-            jumpService.openHomepageRecord(viewState.userState.user?.userId ?: 0L)
+            jumpService.openHomepageRecord(viewState.userState.user?.id ?: 0L)
         }
-        view_qb_bg.clicks().i {
-            o()?.let { ctx ->
+        view_qb_bg.clicks().subscribe {
+            context?.let { ctx ->
                 jumpService.openRecharge(ctx)
             }
         }
-        smart.b(false)
-        smart.c(true)
-        smart.h(1.6f)
-        smart.a(object : com.scwang.smart.refresh.layout.b.g_2 {
-            override fun a(refreshLayout: f_2) {
+        smart.setEnableLoadMore(false)
+        smart.setEnableOverScrollDrag(true)
+        smart.setHeaderMaxDragRate(1.6f)
+        smart.setOnRefreshListener(object : com.scwang.smart.refresh.layout.listener.OnRefreshListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 // A Load intent is not sent while the layout is already in the Loading state, so
                 // overlapping pulls do not queue duplicate requests.
                 val state = smart?.getState()
@@ -130,16 +130,16 @@ class GSUserFragment : MviBaseFragment<GSUserViewModel, GSUserIntent, GSUserView
 
         val sr = 1f
         // 下拉时放大并下移顶部背景图
-        smart.a(object : com.scwang.smart.refresh.layout.simple.b() {
-            override fun a(
-                header: d_2?,
+        smart.setOnMultiListener(object : com.scwang.smart.refresh.layout.simple.SimpleMultiListener() {
+            override fun onHeaderMoving(
+                header: RefreshHeader?,
                 isDragging: Boolean,
                 percent: Float,
                 offset: Int,
                 headerHeight: Int,
                 maxDragHeight: Int
             ) {
-                super.a(
+                super.onHeaderMoving(
                     header,
                     isDragging,
                     percent,
@@ -175,7 +175,7 @@ class GSUserFragment : MviBaseFragment<GSUserViewModel, GSUserIntent, GSUserView
                         layoutParams.width = layoutParamsWidth
                         val p = layoutParams as ViewGroup.MarginLayoutParams
                         p.setMargins(-(layoutParamsWidth - screenWidth) / 2,
-                                -DensityUtil.dp2px(
+                                -DensityUtil.dpToPx(
                                     parallax.context,
                                     100f
                                 ), 0, 0)
@@ -193,10 +193,10 @@ class GSUserFragment : MviBaseFragment<GSUserViewModel, GSUserIntent, GSUserView
     override fun render(state: GSUserViewState) {
         when (state.effectState) {
             GSUserViewState.EffectState.Loading -> {
-                smart?.g(300)
+                smart?.autoRefresh(300)
             }
             GSUserViewState.EffectState.LoadingError -> {
-                smart?.r(false)
+                smart?.finishRefresh(false)
             }
             GSUserViewState.EffectState.ShowCoin -> {
                 // This only ever hides the coin group, and it does so when showCoin is false or
@@ -206,12 +206,12 @@ class GSUserFragment : MviBaseFragment<GSUserViewModel, GSUserIntent, GSUserView
                 }
             }
             else -> {
-                smart?.r(true)
+                smart?.finishRefresh(true)
                 state.userState?.let {
                     it.user?.run {
                         portraitView.loadPortrait(url)
                         user_tv_name.setText(name)
-                        user_tv_id.setText("ID:" + userId)
+                        user_tv_id.setText("ID:" + id)
                         // Any gender value other than 1 or 2 leaves whatever image was set before.
                         when (gender) {
                             1 -> iv_gender.setImageResource(R.drawable.common_icon_nan)
@@ -258,7 +258,7 @@ class GSUserFragment : MviBaseFragment<GSUserViewModel, GSUserIntent, GSUserView
                             avatar.removeAllViews()
                             tv_sh_subTitle.setText("暂时还没有人守护宝宝哦~")
                         }
-                        tv_money.setText(NumberFormatter.INSTANCE.formatCount(money) + " " + "金币")
+                        tv_money.setText(NumberFormatter.formatCount(money) + " " + "金币")
 
                     }
                 }

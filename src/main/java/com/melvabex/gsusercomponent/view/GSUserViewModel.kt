@@ -2,7 +2,7 @@ package com.melvabex.gsusercomponent.view
 
 import com.melvabex.gs.repository.middleware.action.GSCommonAction
 import com.melvabex.gs.repository.middleware.action.GSUserAction
-import com.melvabex.gs.repository.middleware.gameresult.GSCommonResult
+import com.melvabex.gs.repository.middleware.result.GSCommonResult
 import com.melvabex.gs.repository.middleware.gameresult.GSUserResult
 import com.melvabex.gs.repository.mvi.EmptyIntent
 import com.melvabex.gs.repository.mvi.MviAction
@@ -53,11 +53,11 @@ class GSUserViewModel : MviBaseViewModel<GSUserViewState>() {
                     // distinguishable.
                     when (result) {
                         is GSUserResult.GetUserInfoResult.Success -> {
-                            // The effect comes first and the view data second. Only userInfo is
-                            // replaced, so bean and errorMsg carry over.
+                            // The effect comes first and the view data second. Only user is
+                            // replaced, so showCoin and errorMessage carry over.
                             state.copy(
                                     GSUserViewState.EffectState.NONE,
-                                    state.viewState.copy(userInfo = result.data))
+                                    state.viewState.copy(user = result.data))
                         }
                         is GSUserResult.GetUserInfoResult.InFlight -> {
                             // Only the effect changes, so previously loaded user info stays in
@@ -66,7 +66,7 @@ class GSUserViewModel : MviBaseViewModel<GSUserViewState>() {
                         }
                         is GSUserResult.GetUserInfoResult.Failure -> {
                             state.copy(GSUserViewState.EffectState.LoadingError,
-                                    state.viewState.copy(errorMsg = result.error.message)
+                                    state.viewState.copy(errorMessage = result.error.message)
                             )
                         }
                     }
@@ -83,7 +83,7 @@ class GSUserViewModel : MviBaseViewModel<GSUserViewState>() {
                         }
                         is GSUserResult.GetCodeResult.Failure -> {
                             state.copy(GSUserViewState.EffectState.ShowLoadingError,
-                                    state.viewState.copy(errorMsg = result.error.message)
+                                    state.viewState.copy(errorMessage = result.error.message)
                             )
                         }
                     }
@@ -91,7 +91,7 @@ class GSUserViewModel : MviBaseViewModel<GSUserViewState>() {
                 is GSCommonResult.GetRechargeEntranceResult.Success -> {
                     // Only success is matched here. Other recharge-entrance results fall to else
                     // and leave the state untouched.
-                    state.copy(GSUserViewState.EffectState.ShowCoin,state.viewState.copy(bean = result.data))
+                    state.copy(GSUserViewState.EffectState.ShowCoin,state.viewState.copy(showCoin = result.data))
                 }
                 else -> state
             }

@@ -27,7 +27,7 @@ class GSPerfectUserViewModel : MviBaseViewModel<GSUserViewState>() {
 
     override fun reducer() = reducer
 
-    override fun reducerDefault() = GSUserViewState.idle()
+    override fun reducerDefault() = GSUserViewState.initialState()
 
     companion object {
 

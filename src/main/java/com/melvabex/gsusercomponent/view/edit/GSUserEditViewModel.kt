@@ -24,7 +24,7 @@ class GSUserEditViewModel : MviBaseViewModel<GSUserViewState>() {
     }
 
     override fun reducerDefault(): GSUserViewState {
-        return GSUserViewState.Default()
+        return GSUserViewState.initialState()
     }
 
     override fun reducer(): BiFunction<GSUserViewState, MviResult, GSUserViewState> {
@@ -46,8 +46,8 @@ class GSUserEditViewModel : MviBaseViewModel<GSUserViewState>() {
                     when (result) {
                         is GSUserResult.GetUserInfoResult.Success -> {
                             // A successful load does not clear errorMessage left by an earlier
-                            // failure; only the effect and info are replaced.
-                            state.copy(state = GSUserViewState.EffectState.NONE, viewData = state.viewData.copy(info = result.data))
+                            // failure; only the effect and user are replaced.
+                            state.copy(state = GSUserViewState.EffectState.NONE, viewData = state.viewData.copy(user = result.data))
                         }
 
                         is GSUserResult.GetUserInfoResult.InFlight ->

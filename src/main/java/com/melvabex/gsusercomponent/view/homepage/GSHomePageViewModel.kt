@@ -3,9 +3,9 @@ package com.melvabex.gsusercomponent.view.homepage
 import com.melvabex.gs.repository.middleware.action.GSCommonAction
 import com.melvabex.gs.repository.middleware.action.GSGameAction
 import com.melvabex.gs.repository.middleware.action.GSUserAction
-import com.melvabex.gs.repository.middleware.gameresult.GSCommonResult
+import com.melvabex.gs.repository.middleware.result.GSCommonResult
 import com.melvabex.gs.repository.middleware.gameresult.GSUserResult
-import com.melvabex.gs.repository.middleware.gameresult.GameResult
+import com.melvabex.gs.repository.middleware.result.GSGameResult as GameResult
 import com.melvabex.gs.repository.mvi.EmptyIntent
 import com.melvabex.gs.repository.mvi.MviAction
 import com.melvabex.gs.repository.mvi.MviBaseViewModel
@@ -36,15 +36,15 @@ class GSHomePageViewModel : MviBaseViewModel<GSUserViewState>() {
             is GSUserIntent.BlackOffBuddy -> GSUserAction.BlackListBuddyAction(intent.uid, 0)
 
             //跳转房间
-            is GSUserIntent.SearchRoom2 -> GSGameAction.CheckGameStateAction2(intent.number)
+            is GSUserIntent.SearchRoom -> GSGameAction.SearchGameRoomAction(intent.number)
             //是否开启通知
-            is GSUserIntent.CheckNotificationEnabled -> GSCommonAction.GetCheckNotificationEnabledAction2(intent.context)
+            is GSUserIntent.CheckNotificationEnabled -> GSCommonAction.GetCheckNotificationEnabledAction(intent.context)
             else -> throw NotImplementedError()
         }
     }
 
     override fun reducerDefault(): GSUserViewState {
-        return GSUserViewState.Default()
+        return GSUserViewState.initialState()
     }
 
     override fun reducer(): BiFunction<GSUserViewState, MviResult, GSUserViewState> {
@@ -67,7 +67,7 @@ class GSHomePageViewModel : MviBaseViewModel<GSUserViewState>() {
                         is GSUserResult.GetUserHomeResult.Success -> {
                                 state.copy(
                                     state = GSUserViewState.EffectState.NONE,
-                                    viewData = state.viewData.copy(userHomeDto = result.data)
+                                    viewData = state.viewData.copy(homePageInfo = result.data)
                                 )
                         }
                         is GSUserResult.GetUserHomeResult.Failure ->
@@ -102,19 +102,19 @@ class GSHomePageViewModel : MviBaseViewModel<GSUserViewState>() {
                 //搜索房间中间件
                 is GameResult.SearchGameRoomResult ->
                     when (result) {
-                        is GameResult.SearchGameRoomResult.SearchGameRoomInFlight ->
+                        is GameResult.SearchGameRoomResult.InFlight ->
                             newState = state.copy(
                                 state = GSUserViewState.EffectState.ShowLoading
                             )
-                        is GameResult.SearchGameRoomResult.SearchGameRoomSuccess -> {
-                            // GoGame is set together with searchRoomDto in one copy, so the view
+                        is GameResult.SearchGameRoomResult.Success -> {
+                            // GoGame is set together with searchRoom in one copy, so the view
                             // reads the room data from the same state that carries the effect.
                             newState = state.copy(
                                 state = GSUserViewState.EffectState.GoGame,
-                                viewData = state.viewData.copy(searchRoomDto = result.data)
+                                viewData = state.viewData.copy(searchRoom = result.data)
                             )
                         }
-                        is GameResult.SearchGameRoomResult.SearchGameRoomFailure -> {
+                        is GameResult.SearchGameRoomResult.Failure -> {
                             newState = state.copy(
                                 state = GSUserViewState.EffectState.ShowLoadingError,
                                 viewData = state.viewData.copy(errorMessage = result.error.message)
@@ -123,14 +123,14 @@ class GSHomePageViewModel : MviBaseViewModel<GSUserViewState>() {
                     }
 
                 is GSCommonResult.GetResultNotifiyResult -> {
-                    // Only Success changes the state, setting GetNotifiyEnable and isNotifyEnable.
+                    // Only Success changes the state, setting GetNotifiyEnable and notifyEnable.
                     // Failure and InFlight keep the previous state, so checking notifications
                     // never shows a loading or error effect.
                     when (result) {
                         is GSCommonResult.GetResultNotifiyResult.Success -> {
                             newState = state.copy(
                                 state = GSUserViewState.EffectState.GetNotifiyEnable,
-                                viewData = state.viewData.copy(isNotifyEnable = result.enabled)
+                                viewData = state.viewData.copy(notifyEnable = result.data)
                             )
                         }
                         is GSCommonResult.GetResultNotifiyResult.Failure -> {}

@@ -11,7 +11,7 @@ import io.reactivex.functions.BiFunction
 
 class GSUserSettingViewModel : MviBaseViewModel<GSUserViewState>() {
     override fun reducerDefault(): GSUserViewState {
-        return GSUserViewState.initial()
+        return GSUserViewState.initialState()
     }
 
     companion object {
@@ -27,7 +27,7 @@ class GSUserSettingViewModel : MviBaseViewModel<GSUserViewState>() {
                             // Setting NONE sends render to its else branch, which only refreshes
                             // the switch and delete button.
                             state.copy(GSUserViewState.EffectState.NONE,
-                                    data = state.data.copy(
+                                    viewData = state.data.copy(
                                             isBuddy = result.data.isBuddy,
                                             isBlack = result.data.isBlack))
                         }
@@ -46,13 +46,13 @@ class GSUserSettingViewModel : MviBaseViewModel<GSUserViewState>() {
                                 "移出黑名单"
                             }
                             state.copy(GSUserViewState.EffectState.Black,
-                                    data = state.data.copy(
+                                    viewData = state.data.copy(
                                             isBlack = result.state == 1,
                                             toast = toast))
                         }
                         is GSUserResult.BlackListBuddyResult.InFlight -> state.copy(GSUserViewState.EffectState.ShowLoading)
                         is GSUserResult.BlackListBuddyResult.Failure -> state.copy(GSUserViewState.EffectState.ShowLoadingError,
-                                data = state.data.copy(
+                                viewData = state.data.copy(
                                         errorTip = result.error.message))
                     }
                 }
@@ -62,14 +62,14 @@ class GSUserSettingViewModel : MviBaseViewModel<GSUserViewState>() {
                             // isBuddy is true only when result.state == 1. The toast text is the
                             // same on every success.
                             state.copy(GSUserViewState.EffectState.Buddy,
-                                    data = state.data.copy(
+                                    viewData = state.data.copy(
                                             isBuddy = result.state == 1,
                                             toast = "已删除该好友"))
                         }
                         is GSUserResult.AddAndDeleteBuddyResult.InFlight -> state.copy(GSUserViewState.EffectState.ShowLoading)
                         is GSUserResult.AddAndDeleteBuddyResult.Failure -> {
                             state.copy(GSUserViewState.EffectState.ShowLoadingError,
-                                    data = state.data.copy(
+                                    viewData = state.data.copy(
                                             errorTip = result.error.message))
                         }
                     }
