@@ -32,8 +32,8 @@ class BlackListActivity : BaseMvvmActivity<BlackListManager>() {
         val commonStatusView = CommonStatusView(this)
         commonStatusView.setEmptyView(
             R.drawable.ic_empty_default, R.string.empty_default,
-            DensityUtil.dp2px(this, 240f),
-            DensityUtil.dp2px(this, 240f)
+            DensityUtil.dpToPx(this, 240f),
+            DensityUtil.dpToPx(this, 240f)
         )
         val rootLayout = findViewById<ViewGroup>(android.R.id.content)
         // The empty view is added only when the content root is a FrameLayout; otherwise nothing

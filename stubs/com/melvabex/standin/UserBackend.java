@@ -1,0 +1,112 @@
+package com.melvabex.standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * The user part of the backend stand-in: friends (add, delete), the blacklist (block, unblock and
+ * its pages, newest first, the cursor being the block time of the last one listed) and a user's
+ * game-record page (the server keeps no games: the profile with no records).
+ */
+class UserBackend implements BackendServer.Part {
+    private static final int PAGE = 20;
+    private final BackendServer server;
+    /** uid → blocked uid → when blocked (ms, unique per user) */
+    private final Map<Long, LinkedHashMap<Long, Long>> blocked = new HashMap<>();
+    private final Map<Long, Set<Long>> friends = new HashMap<>();
+    private long lastBlockTime;
+
+    UserBackend(BackendServer server) {
+        this.server = server;
+    }
+
+    @Override
+    public String[] keys() {
+        return new String[]{"SG_FEEDBACK_USER_BLOCK", "SG_FEEDBACK_USER_UNBLOCK", "SG_FEEDBACK_USER_BLOCK_LIST",
+                "SG_USER_FRIENDADD", "SG_USER_FOLLOW_DEL", "SG_USER_GAME_RECORD"};
+    }
+
+    @Override
+    public JsonObject answer(String key, long uid, JsonObject request) {
+        long target = BackendServer.number(request, "uid");
+        switch (key) {
+            case "SG_FEEDBACK_USER_BLOCK":
+            case "SG_FEEDBACK_USER_UNBLOCK":
+                if (server.profile(target) == null || target == uid) {
+                    return BackendServer.envelope(BackendServer.NOT_FOUND, "用户不存在", null);
+                }
+                boolean on = key.endsWith("_BLOCK");
+                if (on) {
+                    lastBlockTime = Math.max(lastBlockTime + 1, System.currentTimeMillis());
+                    blocked.computeIfAbsent(uid, u -> new LinkedHashMap<>()).put(target, lastBlockTime);
+                } else {
+                    blocked.getOrDefault(uid, new LinkedHashMap<>()).remove(target);
+                }
+                server.block(uid, target, on);
+                return BackendServer.envelope(0, "", new JsonObject());
+            case "SG_FEEDBACK_USER_BLOCK_LIST":
+                return blockList(uid, BackendServer.number(request, "time"));
+            case "SG_USER_FRIENDADD":
+            case "SG_USER_FOLLOW_DEL":
+                if (server.profile(target) == null) {
+                    return BackendServer.envelope(BackendServer.NOT_FOUND, "用户不存在", null);
+                }
+                Set<Long> mine = friends.computeIfAbsent(uid, u -> new HashSet<>());
+                if (key.equals("SG_USER_FRIENDADD")) {
+                    mine.add(target);
+                } else {
+                    mine.remove(target);
+                }
+                return BackendServer.envelope(0, "", new JsonObject());
+            case "SG_USER_GAME_RECORD":
+                JsonObject profile = server.profile(BackendServer.number(request, "peer_id"));
+                if (profile == null) {
+                    return BackendServer.envelope(BackendServer.NOT_FOUND, "用户不存在", null);
+                }
+                JsonObject record = new JsonObject();
+                record.add("nick", profile.get("nick"));
+                record.add("portrait", profile.get("portrait"));
+                record.addProperty("game_count", 0);
+                record.add("list", new JsonArray());
+                record.addProperty("next_index", "");
+                record.addProperty("has_more", false);
+                return BackendServer.envelope(0, "", record);
+            default:
+                return null;
+        }
+    }
+
+    /** Blocked users blocked before the cursor (all for 0), newest first, PAGE at a time. */
+    private JsonObject blockList(long uid, long before) {
+        JsonArray list = new JsonArray();
+        long last = 0;
+        boolean more = false;
+        for (Map.Entry<Long, Long> entry : blocked.getOrDefault(uid, new LinkedHashMap<>()).entrySet().stream()
+                .sorted(Map.Entry.<Long, Long>comparingByValue().reversed()).toArray(Map.Entry[]::new)) {
+            if (before != 0 && entry.getValue() >= before) {
+                continue;
+            }
+            if (list.size() == PAGE) {
+                more = true;
+                break;
+            }
+            JsonObject user = new JsonObject();
+            user.addProperty("uid", entry.getKey());
+            user.add("nick", server.profile(entry.getKey()).get("nick"));
+            user.add("portrait", server.profile(entry.getKey()).get("portrait"));
+            list.add(user);
+            last = entry.getValue();
+        }
+        JsonObject data = new JsonObject();
+        data.add("block_list", list);
+        data.addProperty("has_more", more);
+        data.addProperty("time", more ? String.valueOf(last) : "");
+        return BackendServer.envelope(0, "", data);
+    }
+}
