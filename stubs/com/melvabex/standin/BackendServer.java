@@ -113,6 +113,7 @@ public class BackendServer {
         add(new GameBackend(this));
         add(new WolfBackend(this));
         add(new FamilyBackend(this));
+        add(new UserBackend(this));
     }
 
     /** A part of this stand-in: answers the keys it lists, null for a key it does not serve. */
