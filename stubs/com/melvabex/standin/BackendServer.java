@@ -441,7 +441,13 @@ public class BackendServer {
     private static JsonObject readParams(HttpExchange exchange) throws IOException {
         JsonObject params = new JsonObject();
         addPairs(params, exchange.getRequestURI().getRawQuery());
-        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
+        byte[] raw = exchange.getRequestBody().readAllBytes();
+        if (String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type")).startsWith("multipart/")) {
+            // An upload: its body one char a byte, for the part that stores the file.
+            params.addProperty("multipart", new String(raw, StandardCharsets.ISO_8859_1));
+            return params;
+        }
+        String body = new String(raw, StandardCharsets.UTF_8).trim();
         if (body.startsWith("{")) {
             JsonParser.parseString(body).getAsJsonObject().entrySet().forEach(e -> params.add(e.getKey(), e.getValue()));
         } else {

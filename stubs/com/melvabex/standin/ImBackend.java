@@ -5,18 +5,25 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.Predicate;
 
 /**
- * The IM part of the backend stand-in (the game's server, not rebuilt): private messages, each
- * user's conversations with their unread counts, read marks and deletes, computed from what the
- * app sends. Message ids and version ids come from one counter, so a newer message or a changed
+ * The IM part of the backend stand-in (the game's server, not rebuilt): private and group
+ * messages, groups (create, join, quit, members), uploaded chat images (kept in a temporary
+ * folder, answered with their file URL), each user's conversations with their unread counts, read
+ * marks and deletes, computed from what the app sends. Message ids and version ids come from one counter, so a newer message or a changed
  * conversation always has a higher version. A message is pushed to its receiver over the
  * long-connection stand-in as {"ms":[{"tp":"im.n.new_msg","bd":{"msg":...}}]}.
  */
@@ -29,6 +36,9 @@ class ImBackend {
     /** uid → "type_target" → the user's view of the conversation */
     private final Map<Long, Map<String, JsonObject>> conversations = new LinkedHashMap<>();
     private final Set<String> blocks = new HashSet<>();
+    /** group id → the group (group_id, group_name, portrait, owner) and its members */
+    private final Map<Long, JsonObject> groups = new LinkedHashMap<>();
+    private final Map<Long, Set<Long>> members = new HashMap<>();
     private long version = 1000;
 
     ImBackend(BackendServer server) {
@@ -48,6 +58,9 @@ class ImBackend {
      * @return null for a key that is not an IM call
      */
     JsonObject answer(String key, long caller, JsonObject request) {
+        if ("IMAGE_UPLOAD_IM".equals(key)) {
+            return upload(BackendServer.text(request, "multipart"));
+        }
         if (!key.startsWith("IMCENTER_MESSAGE_V2_")) {
             return null;
         }
@@ -58,6 +71,40 @@ class ImBackend {
         switch (key.substring("IMCENTER_MESSAGE_V2_".length())) {
             case "SEND":
                 return send(caller, request);
+            case "CREATE_GROUP":
+                JsonObject group = new JsonObject();
+                group.addProperty("group_id", ++version);
+                group.addProperty("group_name", BackendServer.text(request, "name"));
+                group.addProperty("portrait", BackendServer.text(request, "portrait"));
+                group.addProperty("owner", caller);
+                groups.put(version, group);
+                Set<Long> joined = new LinkedHashSet<>();
+                joined.add(caller);
+                for (String id : String.valueOf(request.get("member_ids")).replaceAll("[^0-9,]", "").split(",")) {
+                    if (!id.isEmpty() && server.profile(Long.parseLong(id)) != null) {
+                        joined.add(Long.parseLong(id));
+                    }
+                }
+                members.put(version, joined);
+                return BackendServer.envelope(0, "", group.deepCopy());
+            case "JOIN_GROUP":
+            case "QUIT_GROUP":
+            case "GROUP_MEMBERS":
+                if (!groups.containsKey(target)) {
+                    return BackendServer.envelope(BackendServer.NOT_FOUND, "群组不存在", null);
+                }
+                if (key.endsWith("JOIN_GROUP")) {
+                    members.get(target).add(caller);
+                } else if (key.endsWith("QUIT_GROUP")) {
+                    members.get(target).remove(caller);
+                    conversations(caller).remove("2_" + target);
+                } else {
+                    JsonArray list = new JsonArray();
+                    members.get(target).forEach(uid -> list.add(server.profile(uid).deepCopy()));
+                    data.add("members", list);
+                    data.addProperty("cursor", "");
+                }
+                return BackendServer.envelope(0, "", data);
             case "FIRST_SCREEN":
             case "HISTORY_LIST":
                 return page(data, "msgs", messagesOf(caller, type, target), true, m -> since == 0 || version(m) < since);
@@ -90,11 +137,16 @@ class ImBackend {
         }
     }
 
-    /** A private message: stored, added to both users' conversations, pushed to the receiver. */
+    /**
+     * A private or group message: stored, added to the conversations of both users (of every
+     * member), pushed to the receiver (the other members).
+     */
     private JsonObject send(long sender, JsonObject request) {
         long receiver = BackendServer.number(request, "target_id");
-        if (BackendServer.number(request, "conversation_type") != 1 || server.profile(receiver) == null) {
-            return BackendServer.envelope(BackendServer.NOT_FOUND, "用户不存在", null);
+        int type = (int) BackendServer.number(request, "conversation_type");
+        if (type == 2 ? !members.getOrDefault(receiver, Set.of()).contains(sender)
+                : type != 1 || server.profile(receiver) == null) {
+            return BackendServer.envelope(BackendServer.NOT_FOUND, type == 2 ? "你不在该群组" : "用户不存在", null);
         }
         if (blocks.contains(receiver + ">" + sender)) {
             return BackendServer.envelope(REFUSED, "对方拒收了你的消息", null);
@@ -104,7 +156,7 @@ class ImBackend {
         message.addProperty("version_id", version);
         message.addProperty("seq_id", BackendServer.number(request, "seq_id"));
         message.addProperty("type", BackendServer.number(request, "type"));
-        message.addProperty("conversation_type", 1);
+        message.addProperty("conversation_type", type);
         message.addProperty("sender", sender);
         message.addProperty("receiver", receiver);
         message.addProperty("create_time", System.currentTimeMillis());
@@ -112,9 +164,18 @@ class ImBackend {
         message.add("user_info", server.profile(sender).deepCopy());
         messages.add(message);
         touch(sender, receiver, message, false);
-        touch(receiver, sender, message, true);
+        for (long other : type == 2 ? members.get(receiver) : Set.of(receiver)) {
+            if (other != sender) {
+                touch(other, type == 2 ? receiver : sender, message, true);
+                push(other, viewOf(message, other));
+            }
+        }
+        return BackendServer.envelope(0, "", viewOf(message, sender));
+    }
+
+    private void push(long receiver, JsonObject msg) {
         JsonObject push = new JsonObject();
-        push.add("msg", viewOf(message, receiver));
+        push.add("msg", msg);
         JsonObject item = new JsonObject();
         item.addProperty("tp", "im.n.new_msg");
         item.add("bd", push);
@@ -123,26 +184,46 @@ class ImBackend {
         JsonObject envelope = new JsonObject();
         envelope.add("ms", ms);
         server.longConnection().push(receiver, envelope.toString());
-        return BackendServer.envelope(0, "", viewOf(message, sender));
+    }
+
+    /** Stores the file part of a multipart upload; answers its URL. */
+    private static JsonObject upload(String multipart) {
+        int start = multipart.indexOf("\r\n\r\n", multipart.indexOf("name=\"file\""));
+        int end = multipart.lastIndexOf("\r\n" + multipart.substring(0, multipart.indexOf("\r\n")));
+        if (multipart.indexOf("name=\"file\"") < 0 || start < 0 || end < start) {
+            return BackendServer.envelope(BackendServer.BAD_PARAM, "没有图片", null);
+        }
+        try {
+            Path file = Files.createTempFile("im-upload", ".img");
+            Files.write(file, multipart.substring(start + 4, end).getBytes(StandardCharsets.ISO_8859_1));
+            JsonObject data = new JsonObject();
+            data.addProperty("url", file.toUri().toString());
+            return BackendServer.envelope(0, "", data);
+        } catch (IOException e) {
+            return BackendServer.envelope(500, e.getMessage(), null);
+        }
     }
 
     /** The message as the viewer sees it: target_id is the peer. */
     private static JsonObject viewOf(JsonObject message, long viewer) {
         JsonObject view = message.deepCopy();
         boolean sent = message.get("sender").getAsLong() == viewer;
+        boolean group = message.get("conversation_type").getAsInt() == 2;
         view.addProperty("is_sender", sent);
-        view.addProperty("target_id", message.get(sent ? "receiver" : "sender").getAsLong());
+        view.addProperty("target_id", message.get(sent || group ? "receiver" : "sender").getAsLong());
         view.addProperty("update_time", message.get("create_time").getAsLong());
         return view;
     }
 
     private void touch(long owner, long peer, JsonObject message, boolean unread) {
-        JsonObject conversation = conversations(owner).computeIfAbsent("1_" + peer, k -> new JsonObject());
+        int type = message.get("conversation_type").getAsInt();
+        JsonObject conversation = conversations(owner).computeIfAbsent(type + "_" + peer, k -> new JsonObject());
         JsonObject sender = message.get("user_info").getAsJsonObject();
-        conversation.addProperty("conversation_type", 1);
+        JsonObject target = type == 2 ? groups.get(peer) : server.profile(peer);
+        conversation.addProperty("conversation_type", type);
         conversation.addProperty("target_id", peer);
-        conversation.addProperty("conversation_name", server.profile(peer).get("nick").getAsString());
-        conversation.addProperty("conversation_portrait", server.profile(peer).get("portrait").getAsString());
+        conversation.add("conversation_name", target.get(type == 2 ? "group_name" : "nick"));
+        conversation.add("conversation_portrait", target.get("portrait"));
         conversation.add("last_msg_content_type", message.get("type"));
         conversation.add("last_msg_content", message.get("content"));
         conversation.add("last_msg_nick_name", sender.get("nick"));
@@ -157,8 +238,9 @@ class ImBackend {
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject message : messages) {
             JsonObject view = viewOf(message, viewer);
-            boolean involved = message.get("sender").getAsLong() == viewer || message.get("receiver").getAsLong() == viewer;
-            if (type == 1 && involved && view.get("target_id").getAsLong() == peer) {
+            boolean involved = type == 2 ? members.getOrDefault(peer, Set.of()).contains(viewer)
+                    : message.get("sender").getAsLong() == viewer || message.get("receiver").getAsLong() == viewer;
+            if (message.get("conversation_type").getAsInt() == type && involved && view.get("target_id").getAsLong() == peer) {
                 list.add(view);
             }
         }

@@ -1,5 +1,6 @@
 package com.obronix.common.newimcomponent;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -30,7 +31,18 @@ import com.obronix.common.newimcomponent.api.model.request.NWChatMessageRequest;
 import com.obronix.common.newimcomponent.api.model.request.NWConversationListRequest;
 import com.obronix.common.newimcomponent.api.model.request.NWDeleteConversationRequest;
 import com.obronix.common.newimcomponent.api.model.request.NWResendPrivateMsgRequest;
+import com.obronix.common.newimcomponent.api.model.request.NWGetGroupMemberListRequest;
+import com.obronix.common.newimcomponent.api.model.request.NWJoinGroupRequest;
+import com.obronix.common.newimcomponent.api.model.request.NWQuitGroupRequest;
+import com.obronix.common.newimcomponent.api.model.request.NWSendPrivateImageMsgRequest;
 import com.obronix.common.newimcomponent.api.model.request.NWSendPrivateTextMsgRequest;
+import com.obronix.common.newimcomponent.api.model.request.NWCreateGroupRequest;
+import com.obronix.common.newimcomponent.api.model.response.NWGroupInfoEntity;
+import com.obronix.common.newimcomponent.api.model.response.NWRspGroupMemberListEntity;
+import com.obronix.common.newimcomponent.api.model.response.NWRspQuitGroupEntity;
+import com.obronix.common.newimcomponent.api.model.response.NWRspjoinGroupEntity;
+import com.obronix.common.newimcomponent.net.GroupChatNetHelper;
+import com.obronix.common.newimcomponent.net.model.NWImageContent;
 import com.obronix.common.newimcomponent.api.model.request.NWTotalUnreadCountRequest;
 import com.obronix.common.newimcomponent.db.ChatDbManager;
 import com.obronix.common.pickle.PickleComponent;
@@ -42,12 +54,21 @@ import com.wellara.conn.core.ConnectionListener;
 import com.wellara.conn.core.address.ConnectInfo;
 import com.wellara.core.framework.ServiceCenter;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.io.IOException;
+import java.net.URI;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
+
+import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -58,6 +79,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The IM jobs against the backend and long-connection stand-ins, started as the app does: the
@@ -80,6 +102,18 @@ public class ImServiceTest {
     }
 
     public static class Deleted extends NWRspDeleteConversationEntity<Object> {
+    }
+
+    public static class Group extends NWGroupInfoEntity<Object> {
+    }
+
+    public static class Joined extends NWRspjoinGroupEntity<Object> {
+    }
+
+    public static class Quit extends NWRspQuitGroupEntity<Object> {
+    }
+
+    public static class Members extends NWRspGroupMemberListEntity<Object, UserInfoEntity> {
     }
 
     @BeforeClass
@@ -167,6 +201,49 @@ public class ImServiceTest {
         assertEquals(refused.failed.get().sequenceId, resent.result.get().sequenceId);
         assertEquals(0, ChatDbManager.getInstance().getChatMessageDao().queryMessageIds(me, peer, 1, -1).stream()
                 .filter("0"::equals).count());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void sendPrivateImageUploadsTheFileThenSendsItsUrl() throws IOException {
+        long peer = user("peer");
+        File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        ImageIO.write(new BufferedImage(4, 3, BufferedImage.TYPE_INT_RGB), "png", png);
+        Sent sent = new Sent();
+        im().sendPrivateImageMessage(new NWSendPrivateImageMsgRequest.Builder().fileUri(png.getPath())
+                .receiverInfo(peer, "peer", "").senderInfo(me, "me", "").build(), Msg.class, sent);
+
+        await(() -> sent.result.get() != null || sent.error != null);
+        assertEquals(null, sent.error);
+        assertEquals(0, sent.result.get().status);
+        NWImageContent content = (NWImageContent) sent.result.get().content;
+        assertEquals(4, content.width);
+        assertArrayEquals(Files.readAllBytes(png.toPath()), Files.readAllBytes(Paths.get(URI.create(content.content))));
+    }
+
+    @Test
+    public void groupQuitJoinAndMembers() {
+        NWCreateGroupRequest create = new NWCreateGroupRequest();
+        create.memberIds = new ArrayList<>(List.of(user("peer")));
+        create.groupName = "g";
+        long group = GroupChatNetHelper.createGroupChat(create, Group.class).toBlocking().first().getResultEntity().groupId;
+        NWQuitGroupRequest quit = new NWQuitGroupRequest();
+        quit.groupId = group;
+        assertTrue(GroupChatNetHelper.quitGroupChat(quit, Quit.class).toBlocking().first().isSuccess);
+        assertFalse(memberIds(group).contains(me));
+
+        NWJoinGroupRequest join = new NWJoinGroupRequest();
+        join.groupId = group;
+        assertTrue(GroupChatNetHelper.joinGroupChat(join, Joined.class).toBlocking().first().isSuccess);
+        assertEquals(2, memberIds(group).size());
+        assertTrue(memberIds(group).contains(me));
+    }
+
+    private List<Long> memberIds(long group) {
+        NWGetGroupMemberListRequest request = new NWGetGroupMemberListRequest();
+        request.groupId = group;
+        return GroupChatNetHelper.getGroupMembers(request, Members.class).toBlocking().first().getResultEntity()
+                .members.stream().map(member -> member.uid).collect(Collectors.toList());
     }
 
     @Test
@@ -345,6 +422,7 @@ public class ImServiceTest {
         final AtomicReference<Msg> result = new AtomicReference<>();
         final AtomicReference<Msg> failed = new AtomicReference<>();
         int sendingStatus = -1;
+        volatile String error;
 
         @Override
         public void onSending(Msg msgEntity) {
@@ -358,6 +436,7 @@ public class ImServiceTest {
 
         @Override
         public void onFailed(int errorCode, String errorMsg, Msg msgEntity) {
+            error = errorMsg;
             failed.set(msgEntity);
         }
     }
