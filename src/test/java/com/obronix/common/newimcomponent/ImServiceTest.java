@@ -130,6 +130,11 @@ public class ImServiceTest {
 
     @Before
     public void login() {
+        me = login(server, user("me"));
+    }
+
+    /** Starts the components and the common SDK as the app does, then logs the user in to IM. */
+    public static long login(BackendServer server, long me) {
         Application app = RuntimeEnvironment.getApplication();
         AppContextHolder.setAppContext(app);
         ServiceCenter.getInstance().start(app, false, new ChannelConfigComponent(), new PickleComponent(),
@@ -140,14 +145,18 @@ public class ImServiceTest {
         serviceInfo.init("socialgame", AppConfig.SERVICE_INFO_URL, "", "", "", 1);
         await(() -> server.urlOf("LONG_CONNECTION_CONFIG").equals(serviceInfo.getUrl("LONG_CONNECTION_CONFIG")));
         common().init(app, new NvwaConfigBuilder().setAppKey("socialgame").setPublicUrl(AppConfig.SERVICE_INFO_URL));
-        me = user("me");
         common().onLogin(me, server.addSession(me));
         GSImManager.getInstance().login(me, null);
         await(() -> server.longConnection().isOnline(me));
+        return me;
     }
 
     @After
     public void logout() {
+        logoutAll();
+    }
+
+    public static void logoutAll() {
         common().logout();
         im().logout();
         resetServiceInfo();
@@ -380,16 +389,16 @@ public class ImServiceTest {
         return server.addUser(String.format("139%08d", PHONES.incrementAndGet()), nick);
     }
 
-    private static NvwaCommonService common() {
+    static NvwaCommonService common() {
         return ServiceCenter.getInstance().getService(NvwaCommonService.class);
     }
 
-    private static NvwaImService im() {
+    public static NvwaImService im() {
         return ImServiceLocator.getImService();
     }
 
     /** Runs the main looper until the condition holds, for at most 10 s. */
-    private static void await(BooleanSupplier condition) {
+    public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
