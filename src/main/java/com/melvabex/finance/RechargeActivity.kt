@@ -73,7 +73,7 @@ class RechargeActivity : BaseActivity() {
                     // The toast only appears when an error message is present, though the message
                     // text itself is not shown.
                     it.message?.let { msg ->
-                        ToastUtil.show("您的网络状况不佳，请检查网络后重")
+                        ToastUtil.show("您的网络状况不佳，请检查网络后重试")
                     }
                 }
                 else -> {

@@ -7,7 +7,7 @@ import com.obronix.common.network.api.RspNvwaDefault
 import com.melvabex.finance.model.RspGetRechargeInfoEntity
 import com.melvabex.finance.model.WechatOrderModel
 
-import http.request.api.annotation.url.RequestAnnotations
+import app.network.http.request.annotation.ParamAnnotations
 
 /**
  * Each private request class names its endpoint through the Url annotation key.
@@ -17,14 +17,14 @@ class ReChargeApiImpl : RechargeApi {
     /**
      * Has no fields; the request is defined only by its URL key.
      */
-    @RequestAnnotations.Url(urlKey = "SG_FINANCE_PAYPAGE", builder = NvwaURLBuilder::class)
+    @ParamAnnotations.UrlConfig(urlKey = "SG_FINANCE_PAYPAGE", builder = NvwaURLBuilder::class)
     private class RqRechargeInfoParams : NvwaParamEntity() {
     }
 
     /**
      * manner is always "weixin" here, because getWechatOrderDetail sets it.
      */
-    @RequestAnnotations.Url(urlKey = "SG_FINANCE_PAY", builder = NvwaURLBuilder::class)
+    @ParamAnnotations.UrlConfig(urlKey = "SG_FINANCE_PAY", builder = NvwaURLBuilder::class)
     private class RqGetOrderParams(val level_id: Int, val manner: String) : NvwaParamEntity()
 
     override fun getRechargeInfo(): rx.Observable<RspNvwaDefault<RspGetRechargeInfoEntity>> {

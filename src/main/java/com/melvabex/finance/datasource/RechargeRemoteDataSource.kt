@@ -19,19 +19,19 @@ class RechargeRemoteDataSource(
      */
     fun fetchRechargeInfo(): LiveData<Resource<RspGetRechargeInfoEntity>> {
         val rechargeInfoLiveData = MutableLiveData<Resource<RspGetRechargeInfoEntity>>()
-        rechargeInfoLiveData.a(Resource.loading(null))
+        rechargeInfoLiveData.postValue(Resource.loading(null))
         api.getRechargeInfo()
-                .c { rnd: RspNvwaDefault<RspGetRechargeInfoEntity> ->
+                .doOnNext { rnd: RspNvwaDefault<RspGetRechargeInfoEntity> ->
                     if (!rnd.isSuccess) {
-                        rechargeInfoLiveData.a(Resource.error(rnd.errorMessage, null))
+                        rechargeInfoLiveData.postValue(Resource.error(rnd.getErrorMessage(), null))
                     }
                 }
-                .k(InfoSuccessFilter).b({ rnd: RspNvwaDefault<RspGetRechargeInfoEntity> ->
-                    rechargeInfoLiveData.a(Resource.success(rnd.resultEntity!!))
+                .filter(InfoSuccessFilter).subscribe({ rnd: RspNvwaDefault<RspGetRechargeInfoEntity> ->
+                    rechargeInfoLiveData.postValue(Resource.success(rnd.getResultEntity()!!))
                 }, { throwable: Throwable ->
                     throwable.printStackTrace()
                     // Throwable.message may be null, so the error resource can lack text.
-                    rechargeInfoLiveData.a(Resource.error(throwable.message, null))
+                    rechargeInfoLiveData.postValue(Resource.error(throwable.message, null))
                 })
         return rechargeInfoLiveData
     }
@@ -41,16 +41,16 @@ class RechargeRemoteDataSource(
         // value.
         val wechatOrderLiveData = MutableLiveData<Resource<WechatOrderModel>>()
         api.getWechatOrderDetail(leverId)
-                .c { rnd: RspNvwaDefault<WechatOrderModel> ->
+                .doOnNext { rnd: RspNvwaDefault<WechatOrderModel> ->
                     if (!rnd.isSuccess) {
                         // OrderSuccessFilter rejects these same unsuccessful responses.
-                        wechatOrderLiveData.a(Resource.error(rnd.errorMessage, null))
+                        wechatOrderLiveData.postValue(Resource.error(rnd.getErrorMessage(), null))
                     }
-                }.k(OrderSuccessFilter).b({ rnd: RspNvwaDefault<WechatOrderModel> ->
-                    wechatOrderLiveData.a(Resource.success(rnd.resultEntity!!))
+                }.filter(OrderSuccessFilter).subscribe({ rnd: RspNvwaDefault<WechatOrderModel> ->
+                    wechatOrderLiveData.postValue(Resource.success(rnd.getResultEntity()!!))
                 }, { throwable: Throwable ->
                     throwable.printStackTrace()
-                    wechatOrderLiveData.a(Resource.error(throwable.message, null))
+                    wechatOrderLiveData.postValue(Resource.error(throwable.message, null))
                 })
         return wechatOrderLiveData
     }

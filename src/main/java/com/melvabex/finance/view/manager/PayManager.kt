@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.util.ArrayMap
 import com.google.gson.Gson
-import com.quavatro.ingkee.base.utils.GlobalContext
+import com.quavatro.ingkee.base.utils.AppContextHolder
 import com.obronix.common.network.api.NvwaParamEntity
 import com.obronix.common.network.api.NvwaURLBuilder
 import com.obronix.common.network.api.RspNvwaDefault
@@ -15,8 +15,8 @@ import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.melvabex.finance.model.PayResultEntity
 import com.melvabex.finance.model.WechatOrderModel
-import com.melvabex.gsbasecomponent.http.HttpRequestHelper
-import h.j.a.a.a.c
+import com.melvabex.gsbasecomponent.http.HttpRequests
+import app.network.http.request.annotation.ParamAnnotations
 import java.util.concurrent.TimeUnit
 
 /**
@@ -141,7 +141,7 @@ class PayManager {
             return
         }
 
-        val context = GlobalContext.getAppContext()
+        val context = AppContextHolder.getAppContext()
         // 获取 WXApi
         val wxApi = createWxApi(context)
         // 不可用
@@ -160,7 +160,7 @@ class PayManager {
         // 数据
         val request = PayReq()
         // createWxApi already read this metadata, so the lookup is expected to succeed here.
-        request.appId = getAppId(GlobalContext.getAppContext())     // app Id
+        request.appId = getAppId(AppContextHolder.getAppContext())     // app Id
         request.partnerId = model.partnerid                         // 商家Id
         request.prepayId = model.prepayid                           // 预付款Id
         request.packageValue = "Sign=WXPay"                    // 商家数据包 Sign=WXPay
@@ -196,17 +196,17 @@ class PayManager {
         val callbackRef = payTask?.callbackRef
 
         // A null response or missing entity is retried the same way as a pending order.
-        HttpRequestHelper.requestDefault(param, rnd, 0).g {
-            if (it != null && it.resultEntity != null) {
+        HttpRequests.requestDefault(param, rnd, 0).subscribe {
+            if (it != null && it.getResultEntity() != null) {
                 // 支付状态
-                val orderState = it.resultEntity!!.orderState
+                val orderState = it.getResultEntity()!!.orderState
                 // Any state other than 0 or 1 stops polling without a callback.
                 when (orderState) {
                     // 待支付
                     0 -> retryQuery(nextRetryCount, orderId)
                     // 支付成功
                     1 -> {
-                        callbackRef?.get()?.onOrderStatus(it.resultEntity)
+                        callbackRef?.get()?.onOrderStatus(it.getResultEntity())
                         removeTask(orderId)
                     }
                     else -> {
@@ -255,7 +255,7 @@ class PayManager {
      * 延时查询支付结果
      */
     private fun checkPayResultDelay(orderId: String, retryCount: Int, delay: Long) {
-        rx.e.r(delay, TimeUnit.MILLISECONDS).g {
+        rx.Observable.timer(delay, TimeUnit.MILLISECONDS).subscribe {
             checkPayResult(orderId, retryCount)
         }
     }
@@ -289,7 +289,7 @@ class PayManager {
         com.quavatro.ingkee.logger.Logger.i(LOG_TAG, "operation--->$operation | buzId--->$buzId")
     }
 
-    @c.b(builder = NvwaURLBuilder::class, urlKey = "SG_FINANCE_ORDER_STATUS")
+    @ParamAnnotations.UrlConfig(builder = NvwaURLBuilder::class, urlKey = "SG_FINANCE_ORDER_STATUS")
     class CheckPayResultParam(val order_id: String) : NvwaParamEntity()
 
 }
