@@ -11,4 +11,4 @@ names=$(grep -rl --include='*.class' 'Lcom/alibaba/android/arouter/facade/annota
   | sed -e "s#^$K/##" -e 's#\.class$##' -e 's#/#.#g' || true)
 [ -n "$names" ] || exit 0
 javac -proc:only -processor com.alibaba.android.arouter.compiler.processor.RouteProcessor \
-  -AAROUTER_MODULE_NAME=app -cp "$1:$K" -sourcepath stubs -s "$OUT" -d target/arouter-classes $names
+  -AAROUTER_MODULE_NAME=app -cp "$1:$K" -sourcepath stubs:target/build-src -s "$OUT" -d target/arouter-classes $names

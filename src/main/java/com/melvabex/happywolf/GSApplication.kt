@@ -23,6 +23,7 @@ import com.quavatro.ingkee.base.utils.AppContextHolder
 import com.wellara.core.framework.ServiceCenter
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
+import com.melvabex.finance.FinancialCenter
 import org.koin.dsl.module
 
 /**
@@ -52,6 +53,7 @@ class GSApplication : Application() {
             androidContext(this@GSApplication)
             modules(GSRepositoryModules + GSCommonModule + GSMainModule + GSWebModule + module { single { AppService() } })
         }
+        FinancialCenter.INSTANCE.init()
     }
 
     /**

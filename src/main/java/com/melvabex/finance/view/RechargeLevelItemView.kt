@@ -10,7 +10,7 @@ import android.widget.TextView
 import com.facebook.drawee.view.SimpleDraweeView
 import com.melvabex.finance.R
 import com.melvabex.finance.model.RechargeItemModel
-import com.melvabex.gsbasecomponent.image.ImageLoader
+import com.quavatro.ingkee.base.ui.image.ImageLoader
 import java.text.DecimalFormat
 import java.text.NumberFormat
 
@@ -31,7 +31,7 @@ class RechargeLevelItemView @JvmOverloads constructor (context: Context, attrs: 
         val txtCoinCount = findViewById<TextView>(R.id.txtCoinCount)
         txtCoinCount.text = data.coinNum.toString()
 
-        ImageLoader.setImageOrPlaceholder(findViewById<SimpleDraweeView>(R.id.imgPic), data.imageUrl, R.color.transparent)
+        ImageLoader.loadDefault(findViewById<SimpleDraweeView>(R.id.imgPic), data.imageUrl, false)
 
 
         // Uses locale grouping with at most two decimals. For example, money 650 shows ¥6.5 and

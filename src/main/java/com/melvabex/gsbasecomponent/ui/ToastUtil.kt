@@ -15,6 +15,9 @@ object ToastUtil {
     @JvmStatic
     fun showLong(text: CharSequence?) = post(text, Toast.LENGTH_LONG)
 
+    @JvmStatic
+    fun show(resId: Int) = show(AppContextHolder.getString(resId))
+
     private fun post(text: CharSequence?, duration: Int) {
         if (text.isNullOrEmpty()) return
         MainHandler.getHandler().post {

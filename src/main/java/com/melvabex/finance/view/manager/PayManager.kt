@@ -5,6 +5,7 @@ import android.content.pm.PackageManager
 import android.util.ArrayMap
 import com.google.gson.Gson
 import com.quavatro.ingkee.base.utils.AppContextHolder
+import com.obronix.common.network.api.HttpWorkerWrapper
 import com.obronix.common.network.api.NvwaParamEntity
 import com.obronix.common.network.api.NvwaURLBuilder
 import com.obronix.common.network.api.RspNvwaDefault
@@ -15,7 +16,6 @@ import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.melvabex.finance.model.PayResultEntity
 import com.melvabex.finance.model.WechatOrderModel
-import com.melvabex.gsbasecomponent.http.HttpRequests
 import app.network.http.request.annotation.ParamAnnotations
 import java.util.concurrent.TimeUnit
 
@@ -196,7 +196,7 @@ class PayManager {
         val callbackRef = payTask?.callbackRef
 
         // A null response or missing entity is retried the same way as a pending order.
-        HttpRequests.requestDefault(param, rnd, 0).subscribe {
+        HttpWorkerWrapper.get(param, rnd, null, 0).subscribe {
             if (it != null && it.getResultEntity() != null) {
                 // 支付状态
                 val orderState = it.getResultEntity()!!.orderState
