@@ -195,8 +195,9 @@ class PayManager {
         val payTask = mPayTaskMap[orderId]
         val callbackRef = payTask?.callbackRef
 
-        // A null response or missing entity is retried the same way as a pending order.
-        HttpWorkerWrapper.get(param, rnd, null, 0).subscribe {
+        // A null response or missing entity is retried the same way as a pending order. The result
+        // reaches the callback on the main thread, since the callback updates views.
+        HttpWorkerWrapper.get(param, rnd, null, 0).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe {
             if (it != null && it.getResultEntity() != null) {
                 // 支付状态
                 val orderState = it.getResultEntity()!!.orderState

@@ -1,0 +1,128 @@
+package com.melvabex.finance;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.melvabex.finance.view.manager.PayManager;
+import com.melvabex.gscommoncomponent.user.GSUserManager;
+import com.melvabex.gscommoncomponent.user.entity.GSUserInfo;
+import com.melvabex.standin.BackendServer;
+import com.melvabex.standin.GiftBackend;
+import com.obronix.common.serviceinfo.api.ServiceInfoService;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+import com.wellara.core.framework.ServiceCenter;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The recharge page against the backend stand-in, started by the app's own Application.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowWXApi.class)
+public class RechargeTest {
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        server = new BackendServer().start(0);
+        System.setProperty("gs.backend", server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty("gs.backend");
+        server.stop();
+    }
+
+    @Test
+    public void aWechatOrderStaysUnpaidUntilPaidThenTheBalanceRises() throws IOException {
+        long uid = signIn("13900000021");
+        RechargeActivity activity = Robolectric.buildActivity(RechargeActivity.class).setup().get();
+        ViewGroup levels = activity.findViewById(R.id.rechargeItemContainer);
+        TextView money = activity.findViewById(R.id.txtMoney);
+        await(() -> levels.getChildCount() == 3);
+
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(activity.getPackageManager()).installPackage(wechat);
+        levels.getChildAt(0).performClick();
+        await(() -> GiftBackend.of(server).lastOrder(uid) != null);
+        String order = GiftBackend.of(server).lastOrder(uid);
+        // the app hands the order to WeChat (PayManager logs it)
+        await(() -> ShadowLog.getLogsForTag("GsPay").stream().anyMatch(log -> log.msg.contains(order)));
+
+        // WeChat answers that the user paid; the server has not been told yet, so the poll sees it unpaid
+        PayResp resp = new PayResp();
+        resp.errCode = 0;
+        resp.extData = order;
+        PayManager.Companion.getInstance().onPayResult(resp);
+        sleep(1500);
+        assertEquals("0", money.getText().toString());
+
+        GiftBackend.of(server).markPaid(order);
+        await(() -> "60".contentEquals(money.getText()));
+        assertEquals("充值成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(60, server.coins(uid));
+    }
+
+    private static long signIn(String phone) throws IOException {
+        ServiceInfoService serviceInfo = ServiceCenter.getInstance().getService(ServiceInfoService.class);
+        await(() -> server.urlOf("SG_FINANCE_PAY").equals(serviceInfo.getUrl("SG_FINANCE_PAY")));
+        long uid = server.addUser(phone, "payer");
+        try (InputStream in = new URL(server.urlOf("USER_PHONE_CODE_SEND") + "?phone=" + phone).openStream()) {
+            in.readAllBytes();
+        }
+        GSUserManager.getInstance().loginByPhone(phone, server.issuedCode(phone), "", new com.obronix.common.user.api.login.PhoneLoginListener<GSUserInfo>() {
+            @Override
+            public void onNewData(GSUserInfo model) {
+            }
+
+            @Override
+            public void onError(com.obronix.common.baselibcomponent.http.NvwaError error) {
+                throw new AssertionError(error.errorMessage);
+            }
+        });
+        await(() -> GSUserManager.getInstance().isLogin());
+        return uid;
+    }
+
+    private static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            sleep(20);
+        }
+    }
+
+    private static void sleep(long millis) {
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
