@@ -1,6 +1,6 @@
 package com.melvabex.gsgiftcomponent.model
 
-import com.melvabex.gs.repository.data.gift.GSGift
+import com.melvabex.gs.repository.gift.GiftModels as GSGift
 
 /**
  * Pairs a gift with its selection flag, unselected by default.
