@@ -114,6 +114,7 @@ public class BackendServer {
         add(new WolfBackend(this));
         add(new FamilyBackend(this));
         add(new UserBackend(this));
+        add(new GiftBackend(this));
     }
 
     /** A part of this stand-in: answers the keys it lists, null for a key it does not serve. */
