@@ -47,7 +47,7 @@ public class ImageUploadDialog extends BaseMvvmDialogFragment<UploadViewModel> {
                         uploadListener.onFailure();
                     }
                 }
-                O0();
+                dismiss();
             }
         });
 
@@ -74,12 +74,12 @@ public class ImageUploadDialog extends BaseMvvmDialogFragment<UploadViewModel> {
     @Override
     public void onStart() {
         super.onStart();
-        Window dialogWindow = J0().getWindow();
+        Window dialogWindow = getDialog().getWindow();
         //设置窗口的大小
-        dialogWindow.setLayout(DensityUtil.dip2px(o(), 120), DensityUtil.dip2px(o(), 100));
+        dialogWindow.setLayout(DensityUtil.dpToPx(getContext(), 120), DensityUtil.dpToPx(getContext(), 100));
         //设置点击窗口外部是否消失
-        J0().setCancelable(false);
-        J0().setCanceledOnTouchOutside(false);
+        getDialog().setCancelable(false);
+        getDialog().setCanceledOnTouchOutside(false);
     }
 
     @NonNull

@@ -11,7 +11,7 @@ import com.quavatro.ingkee.network.http.request.PostRequest;
 import com.quavatro.ingkee.network.http.request.PutRequest;
 import com.quavatro.ingkee.network.http.responser.RspUpLoad;
 import com.quavatro.ingkee.network.upload.UploadCallback;
-import com.quavatro.ingkee.network.upload.UploadHandler;
+
 import com.quavatro.ingkee.network.upload.UploadTask;
 import com.quavatro.ingkee.network.upload.param.ReqUploadParam;
 import com.obronix.common.serviceinfo.ServiceInfoManager;
@@ -48,8 +48,8 @@ public final class ImageUploader {
         return InstanceHolder.INSTANCE;
     }
 
-    public Observable<RspUpLoad> uploadAll(ArrayList<UploadParam> params, UploadHandler factory) {
-        return Observable.f(params).m(new Func1<UploadParam, Observable<? extends RspUpLoad>>() {
+    public Observable<RspUpLoad> uploadAll(ArrayList<UploadParam> params, UploadCallback factory) {
+        return Observable.from(params).flatMap(new Func1<UploadParam, Observable<? extends RspUpLoad>>() {
             @Override
             public Observable<? extends RspUpLoad> call(UploadParam uploadParam) {
                 return UploadRequestFactory.createUploadObservable(uploadParam, factory);
@@ -79,8 +79,8 @@ public final class ImageUploader {
     private Observable<RspUpLoad> upload(UploadParam uploadParam,
                                          String url,
                                          final ProgressListener progressListener, int compress) {
-        return Observable.g(uploadParam).a(Schedulers.c())
-                .q(new Func1<UploadParam, UploadParam>() {
+        return Observable.just(uploadParam).subscribeOn(Schedulers.io())
+                .map(new Func1<UploadParam, UploadParam>() {
                     @Override
                     public UploadParam call(UploadParam uploadParam) {
                         Logger.log("jdoe", uploadParam.path + "");
@@ -92,7 +92,7 @@ public final class ImageUploader {
                         return uploadParam;
                     }
                 })
-                .q(new Func1<UploadParam, ReqUploadParam>() {
+                .map(new Func1<UploadParam, ReqUploadParam>() {
                     @Override
                     public ReqUploadParam call(UploadParam param) {
                         //组织参数
@@ -103,7 +103,7 @@ public final class ImageUploader {
                         return upParam;
                     }
                 })
-                .q(new Func1<ReqUploadParam, RspUpLoad>() {
+                .map(new Func1<ReqUploadParam, RspUpLoad>() {
                     @Override
                     public RspUpLoad call(final ReqUploadParam param) {
                         //创建任务

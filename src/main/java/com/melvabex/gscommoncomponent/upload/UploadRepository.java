@@ -8,7 +8,7 @@ import com.quavatro.ingkee.network.http.responser.RspUpLoad;
 import com.melvabex.gsbasecomponent.http.Resource;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.k_2;
+import rx.Subscriber;
 
 public class UploadRepository {
     public MutableLiveData<Resource> imageResult = new MutableLiveData<>();
@@ -18,14 +18,14 @@ public class UploadRepository {
     private ProgressListener progressListener = new ProgressListener() {
         @Override
         public void onProgress(float progress) {
-            UploadRepository.this.progress.b(progress);
+            UploadRepository.this.progress.postValue(progress);
         }
     };
 
     public void upload(final String imgPath) {
         ImageUploader.getInstance().uploadImage(new UploadParam(imgPath), progressListener)
-                .a(AndroidSchedulers.mainThread())
-                .a(new k_2<RspUpLoad>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<RspUpLoad>() {
 
                     @Override
                     public void onCompleted() {
@@ -33,24 +33,24 @@ public class UploadRepository {
 
                     @Override
                     public void onError(Throwable e) {
-                        imageResult.b(Resource.error(e.getMessage(), 0));
+                        imageResult.postValue(Resource.error(e.getMessage(), 0));
                     }
 
                     @Override
                     public void onNext(RspUpLoad rspUpLoad) {
                         if (rspUpLoad == null) {
-                            imageResult.b(Resource.error("", 0));
+                            imageResult.postValue(Resource.error("", 0));
                         } else {
                             if (rspUpLoad.isSuccess) {
                                 String imgUrl = ImageUploader.getInstance().extractUrl(rspUpLoad);
                                 if (!TextUtils.isEmpty(imgUrl)) {
-                                    imageResult.b(Resource.success(imgUrl));
+                                    imageResult.postValue(Resource.success(imgUrl));
                                 } else {
-                                    imageResult.b(Resource.error("", 0));
+                                    imageResult.postValue(Resource.error("", 0));
                                 }
                             } else {
                                 String message = rspUpLoad.errorMessage;
-                                imageResult.b(Resource.error(message, 0));
+                                imageResult.postValue(Resource.error(message, 0));
 
                             }
 

@@ -16,7 +16,7 @@ import android.provider.MediaStore;
 import androidx.fragment.app.Fragment;
 
 import com.quavatro.ingkee.base.utils.AppContextHolder;
-import com.quavatro.ingkee.base.utils.io.CloseUtils;
+import com.quavatro.ingkee.base.utils.io.IoUtils;
 import com.melvabex.gsbasecomponent.ui.StringUtils;
 import com.melvabex.gscommoncomponent.user.photo.callback.ImgChooseCallback;
 
@@ -219,7 +219,7 @@ public class CameraHelper {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            CloseUtils.closeQuietly(cursor);
+            IoUtils.closeQuietly(cursor);
         }
         return null;
     }

@@ -10,7 +10,7 @@ import android.os.Handler;
 import androidx.fragment.app.Fragment;
 
 import com.quavatro.ingkee.network.http.DefaultSubscriber;
-import com.melvabex.gsbasecomponent.ui.PermissionRequestBuilder;
+import com.melvabex.gsbasecomponent.ui.PermissionHelper.PermissionRequestBuilder;
 import com.melvabex.gscommoncomponent.user.photo.activity.PickLocalImgActivity;
 import com.melvabex.gscommoncomponent.user.photo.callback.ImgChooseCallback;
 import com.melvabex.gscommoncomponent.user.photo.crop.FileCropDialog;
@@ -18,7 +18,7 @@ import com.melvabex.gscommoncomponent.user.photo.crop.PathCropDialog;
 
 import java.io.File;
 
-import l.b.a.e_2;
+import org.jetbrains.annotations.Nullable;
 import rx.functions.Action1;
 
 /**
@@ -77,7 +77,7 @@ public class PhotoPickLauncher {
     }
 
     public static void takePhotoWithPermission(Fragment fragment, int pickType, boolean needCrop) {
-        new PermissionRequestBuilder(fragment.c())
+        new PermissionRequestBuilder(fragment.getActivity())
                 .request(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .doOnNext(new Action1<Boolean>() {
                     @Override
@@ -92,7 +92,7 @@ public class PhotoPickLauncher {
     }
 
     public static void pickPhotoWithPermission(Fragment fragment, int pickType, boolean needCrop) {
-        new PermissionRequestBuilder(fragment.c())
+        new PermissionRequestBuilder(fragment.getActivity())
                 .request(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .doOnNext(new Action1<Boolean>() {
                     @Override
@@ -111,7 +111,7 @@ public class PhotoPickLauncher {
      * Only the two codes above are handled. Any other requestCode returns without calling
      * callback. resultCode is not read here.
      */
-    public static void handleActivityResult(Activity currentActivity, int requestCode, int resultCode, @e_2 Intent data, int pickType, boolean needCrop, Action1<String> callback) {
+    public static void handleActivityResult(Activity currentActivity, int requestCode, int resultCode, @Nullable Intent data, int pickType, boolean needCrop, Action1<String> callback) {
         if (requestCode == REQUEST_CODE_LOCAL_PICK) {
             // A missing result or missing extra reports null, so callback always receives exactly
             // one call on this branch.
@@ -153,7 +153,7 @@ public class PhotoPickLauncher {
     }
 
     public static void startPickActivity(Fragment activity, int requestCode, int pickType, boolean needCrop) {
-        Intent intent = new Intent(activity.o(), PickLocalImgActivity.class);
+        Intent intent = new Intent(activity.getContext(), PickLocalImgActivity.class);
         intent.putExtra("TAKE_PIC_TYPE", pickType);
         intent.putExtra("NEED_CROP", needCrop);
         activity.startActivityForResult(intent, requestCode);
@@ -166,13 +166,13 @@ public class PhotoPickLauncher {
     }
 
     /**
-     * Nothing starts when o() returns null.
+     * Nothing starts when getContext() returns null.
      */
     public static void startPickActivity(Fragment activity, int requestCode, int pickType) {
-        if (activity.o() == null) {
+        if (activity.getContext() == null) {
             return;
         }
-        Intent intent = new Intent(activity.o(), PickLocalImgActivity.class);
+        Intent intent = new Intent(activity.getContext(), PickLocalImgActivity.class);
         intent.putExtra("TAKE_PIC_TYPE", pickType);
         activity.startActivityForResult(intent, requestCode);
     }
