@@ -106,6 +106,7 @@ public class BackendServer {
         setConfig("/serve/status", 1, "{\"info\":\"\",\"real_name_switch\":0}");
         setConfig("/finance/conf", 1, "{\"pay_entry\":1}");
         // each area's part registers here, one line each
+        add(new ServicesBackend(this));
     }
 
     /** A part of this stand-in: answers the keys it lists, null for a key it does not serve. */

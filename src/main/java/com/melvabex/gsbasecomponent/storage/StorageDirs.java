@@ -34,7 +34,10 @@ public class StorageDirs {
         // Registering lets init-time cleaning and clearAllDirs reach this directory.
         StorageManager.register(storage);
 
-        return storage.getFile("image");
+        // callers write their files into it: it must exist
+        File dir = storage.getFile("image");
+        dir.mkdirs();
+        return dir;
     }
 
     public static File recordAudioDir() {
