@@ -1,15 +1,15 @@
 package com.melvabex.gscommoncomponent.track
 
 import android.content.Context
-import com.wellara.core.framework.b
+import com.wellara.core.framework.ServiceCenter
 import com.quavatro.ingkee.autotrack.AutoTrackConfig
 import com.quavatro.ingkee.autotrack.AutoTrackManager
-import com.quavatro.ingkee.base.utils.e_2
+import com.quavatro.ingkee.atom.AtomManager
+import com.quavatro.ingkee.base.utils.AppContextHolder
 import com.quavatro.ingkee.tracker.TrackerConfig
 import com.quavatro.ingkee.tracker.Trackers
 import com.obronix.common.channelconfig.api.ChannelConfigService
 import com.obronix.common.serviceinfo.ServiceInfoManager
-import com.melvabex.gsbasecomponent.ui.EnvConfig
 import com.melvabex.gscommoncomponent.user.GSUserManager
 
 /**
@@ -37,11 +37,11 @@ object TrackerManager {
         config.userToken = "YOUR_USER_TOKEN"
         config.biz = "socialgame"
         // Looked up once here, and refreshConfig re-reads the same key.
-        config.configUrl = ServiceInfoManager.b().a(KEY_BIGDATA_AUTO_UPLOAD_EVENT)
-        config.debuggable = e_2.r()
+        config.configUrl = ServiceInfoManager.getInstance().getServiceUrl(KEY_BIGDATA_AUTO_UPLOAD_EVENT)
+        config.debuggable = AppContextHolder.isDebug()
         AutoTrackManager.getInstance().initAutoTrack(context, config)
         // Reads the source info only after initAutoTrack has run on the same manager.
-        com.quavatro.ingkee.atom.a_2.j().a().l(AutoTrackManager.getInstance().getSourceInfo())
+        AtomManager.getInstance().edit().setChannel(AutoTrackManager.getInstance().getSourceInfo()).apply()
     }
 
     @Synchronized
@@ -49,7 +49,7 @@ object TrackerManager {
         // The live config is edited in place, so fields set in init2 are kept and only the upload
         // URL changes. Call this after init2.
         val config = AutoTrackManager.getInstance().getAutoTrackConfig()
-        config.configUrl = ServiceInfoManager.b().a(KEY_BIGDATA_AUTO_UPLOAD_EVENT)
+        config.configUrl = ServiceInfoManager.getInstance().getServiceUrl(KEY_BIGDATA_AUTO_UPLOAD_EVENT)
         AutoTrackManager.getInstance().refreshAutoTrackConfig(config)
     }
 
@@ -61,24 +61,24 @@ object TrackerManager {
     class TrackerConfigImpl(private val cv: String) : TrackerConfig {
         override fun getCv(): String = cv
 
-        override fun isDebuggable() = EnvConfig.isDebuggable()
+        override fun isDebuggable() = AppContextHolder.isDebug()
 
-        override fun getDevi(): String = com.quavatro.ingkee.atom.a_2.j().b().h()
+        override fun getDevi(): String = AtomManager.getInstance().atomModel.devi
 
         /**
          * The channel service is looked up on every call and not cached.
          */
-        override fun getLc(): String = (b.f().a(ChannelConfigService::class.java) as ChannelConfigService).licenceId
+        override fun getLc(): String = ServiceCenter.getInstance().getService(ChannelConfigService::class.java).licenceId
 
-        override fun getCC(): String = (b.f().a(ChannelConfigService::class.java) as ChannelConfigService).channelCode
+        override fun getCC(): String = ServiceCenter.getInstance().getService(ChannelConfigService::class.java).channelCode
 
         override fun getOaid(): String {
-            com.quavatro.ingkee.logger.Logger.e("ssoaid", com.quavatro.ingkee.atom.a_2.j().b().q())
-            return com.quavatro.ingkee.atom.a_2.j().b().q()
+            com.quavatro.ingkee.logger.Logger.e("ssoaid", AtomManager.getInstance().atomModel.oaid)
+            return AtomManager.getInstance().atomModel.oaid
         }
 
         override fun getSmid(): String {
-            return com.quavatro.ingkee.atom.a_2.j().b().v()
+            return AtomManager.getInstance().atomModel.smid
         }
 
         override fun getUid(): String {
@@ -92,7 +92,7 @@ object TrackerManager {
         }
 
         override fun getUploadUrl(): String {
-            return ServiceInfoManager.b().a(KEY_LOG_UPLOAD)
+            return ServiceInfoManager.getInstance().getServiceUrl(KEY_LOG_UPLOAD)
         }
 
         /**
@@ -100,7 +100,7 @@ object TrackerManager {
          */
         override fun getExtras(): HashMap<String, String> {
             val map = HashMap<String, String>()
-            val ndid = com.quavatro.ingkee.atom.a_2.j().b().p()
+            val ndid = AtomManager.getInstance().atomModel.devi
             map["ndid"] = ndid
             return map
         }
