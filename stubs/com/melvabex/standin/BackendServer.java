@@ -115,6 +115,7 @@ public class BackendServer {
         add(new FamilyBackend(this));
         add(new UserBackend(this));
         add(new GiftBackend(this));
+        add(new ServicesBackend(this));
     }
 
     /** A part of this stand-in: answers the keys it lists, null for a key it does not serve. */
