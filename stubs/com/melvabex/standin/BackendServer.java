@@ -93,8 +93,8 @@ public class BackendServer {
     private long nextUid = 10000001;
     private HttpServer server;
     private final ImBackend im = new ImBackend(this);
-    /** The other areas' parts of this stand-in, asked in turn for the keys they serve. */
-    private final List<Part> parts = new ArrayList<>();
+    /** The other areas' parts of this stand-in, by the keys they serve. */
+    private final Map<String, Part> parts = new HashMap<>();
     /** Each user's coins, which gifts, taps and recharges spend and add to. */
     private final Map<Long, Long> coins = new HashMap<>();
     /** Files served at /files/NAME (the H5 zip, gift resources). */
@@ -125,10 +125,11 @@ public class BackendServer {
         JsonObject answer(String key, long uid, JsonObject request);
     }
 
+    /** A key that two parts list stays with the first. */
     private void add(Part part) {
-        parts.add(part);
         for (String key : part.keys()) {
             routes.put(pathOf(key), key);
+            parts.putIfAbsent(key, part);
         }
     }
 
@@ -370,13 +371,8 @@ public class BackendServer {
             case "SG_RANK_GAME_EXP_LIST":
                 return rankList((int) number(request, "game_type"), number(request, "next_cursor"), (int) number(request, "count"));
             default:
-                for (Part part : parts) {
-                    JsonObject answer = part.answer(key, uid, request);
-                    if (answer != null) {
-                        return answer;
-                    }
-                }
-                return im.answer(key, uid, request);
+                JsonObject answer = parts.containsKey(key) ? parts.get(key).answer(key, uid, request) : null;
+                return answer != null ? answer : im.answer(key, uid, request);
         }
     }
 
@@ -418,6 +414,11 @@ public class BackendServer {
         }
         JsonObject info = userModel(target, target == uid);
         info.add("u_info", userModel(target, false));
+        JsonObject financial = new JsonObject();
+        financial.addProperty("gold", coins(target));
+        JsonObject business = new JsonObject();
+        business.add("financial", financial);
+        info.add("sg_user_info", business);
         return envelope(0, "", info);
     }
 
