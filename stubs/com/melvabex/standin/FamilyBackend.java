@@ -30,7 +30,8 @@ public class FamilyBackend implements BackendServer.Part {
 
     private final BackendServer server;
     private final Map<Long, Family> families = new LinkedHashMap<>();
-    private long nextId = 1001;
+    /** The app takes a family id under 10000 for none. */
+    private long nextId = 10001;
 
     static final class Family {
         long id;

@@ -138,6 +138,8 @@ public class FamilyTest {
     @Test
     public void managerTabsFollowTheRankAndAMemberJoinsAndQuits() {
         long id = createFamily("星星家族");
+        // signed in again, the profile carries the family and the rank the server keeps
+        signIn(GSUserManager.getInstance().getUid());
         Screen<GSFamilyViewState> owner = new Screen<>(new GSFamilyManagerViewModel());
         assertEquals(5, owner.send(new GSFamilyIntent.LoadFamily(id), s -> s.getEffectState() == EffectState.Initial)
                 .getData().getTabGroup().getTitles().size());
@@ -147,6 +149,8 @@ public class FamilyTest {
         long member = signIn("member");
         Screen<GSFamilyViewState> manager = new Screen<>(new GSFamilyManagerViewModel());
         manager.send(new GSFamilyIntent.ApplyJoin(id), s -> s.getEffectState() == EffectState.Apply);
+        signIn(member);
+        manager = new Screen<>(new GSFamilyManagerViewModel());
         assertEquals(3, manager.send(new GSFamilyIntent.LoadFamily(id), s -> s.getEffectState() == EffectState.Initial)
                 .getData().getTabGroup().getTitles().size());
         manager.send(new GSFamilyIntent.QuitFamily(id), s -> s.getEffectState() == EffectState.Out);
@@ -234,6 +238,8 @@ public class FamilyTest {
     /** Signs the user in again, with the profile the server keeps. */
     private long signIn(long uid) {
         String phone = server.profile(uid).get("phone").getAsString();
+        GSUserManager.getInstance().logout();
+        shadowOf(Looper.getMainLooper()).idle();
         List<MviResult> results = new CopyOnWriteArrayList<>();
         PublishSubject<MviAction> actions = PublishSubject.create();
         actions.compose(KoinJavaComponent.get(MviProcessor.class).getActionProcessor()).subscribe(results::add);
