@@ -60,7 +60,7 @@ class GSUserNameEditActivity : MviBaseActivity<GSUserEditViewModel, GSUserIntent
             // Going over 15 characters reverts to lastValidText. setText fires this listener again
             // with the restored text, which then refreshes the counter.
             if (it.length > 15) {
-                ToastUtil.showToast("字数超出限制")
+                ToastUtil.show("字数超出限制")
                 findViewById<EditText>(R.id.et_content).setText(lastValidText)
                 // Keeps the cursor at the end after the text is replaced.
                 findViewById<EditText>(R.id.et_content).setSelection(findViewById<EditText>(R.id.et_content).text.length)
@@ -76,7 +76,7 @@ class GSUserNameEditActivity : MviBaseActivity<GSUserEditViewModel, GSUserIntent
         RxViewBindings.clicks(findViewById(R.id.tv_save)).subscribe {
             // The space check runs on every save tap before anything is sent.
             if (TextChecker.containsSpace(findViewById<EditText>(R.id.et_content).text.toString())) {
-                ToastUtil.showToast("昵称中不得有空格")
+                ToastUtil.show("昵称中不得有空格")
                 return@subscribe
             }
             val user = GSUserManager.getInstance().userInfo
@@ -108,10 +108,10 @@ class GSUserNameEditActivity : MviBaseActivity<GSUserEditViewModel, GSUserIntent
 
             }
             GSUserViewState.EffectState.ShowLoadingError -> {
-                ToastUtil.showToast(state.userViewState.errorMessage)
+                ToastUtil.show(state.userViewState.errorMessage)
             }
             GSUserViewState.EffectState.SaveInfo -> {
-                ToastUtil.showToast(state.userViewState.message)
+                ToastUtil.show(state.userViewState.message)
                 // Refreshes the cached userInfo from userModel after a save. A failed cast leaves
                 // it null.
                 GSUserManager.getInstance().userInfo = GSUserManager.getInstance().userModel as GSUserInfo?

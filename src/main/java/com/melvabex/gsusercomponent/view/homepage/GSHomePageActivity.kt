@@ -126,7 +126,7 @@ class GSHomePageActivity : MviBaseActivity<GSHomePageViewModel, GSUserIntent, GS
                 // This checks for an active game before asking to search the room. The same toast
                 // text appears again in GoGame when the room matches room_id.
                 if (gameService.isInGame()) {
-                    ToastUtil.showToast("已经在游戏中，不能再次进入")
+                    ToastUtil.show("已经在游戏中，不能再次进入")
                 } else {
                     intentPublisher.onNext(GSUserIntent.SearchRoom2(it.roomID))
                 }
@@ -303,7 +303,7 @@ class GSHomePageActivity : MviBaseActivity<GSHomePageViewModel, GSUserIntent, GS
             }
 
             GSUserViewState.EffectState.LoadingError -> {
-                ToastUtil.showToast(state.data.message)
+                ToastUtil.show(state.data.message)
                 if (dialog.isShowing) {
                     try {
                         dialog.dismiss()
@@ -325,13 +325,13 @@ class GSHomePageActivity : MviBaseActivity<GSHomePageViewModel, GSUserIntent, GS
                 if (searchRoom != null) {
                     // A room that no longer exists only shows the server's tip.
                     if (!searchRoom.exist) {
-                        ToastUtil.showToast(searchRoom.tip)
+                        ToastUtil.show(searchRoom.tip)
                         return
                     }
                     // Entering is refused when the found room is the one this page was opened from
                     // (room_id).
                     if (indexRoomId == searchRoom.roomID) {
-                        ToastUtil.showToast("已经在游戏中，不能再次进入")
+                        ToastUtil.show("已经在游戏中，不能再次进入")
                         return
                     }
                     gameService.enterRoom(this, searchRoom.uid, searchRoom.sid, searchRoom.roomID, searchRoom.gameType.toString(), searchRoom.gameModel.toString())
@@ -350,7 +350,7 @@ class GSHomePageActivity : MviBaseActivity<GSHomePageViewModel, GSUserIntent, GS
                     } catch (ex: Exception) {
                     }
                 }
-                ToastUtil.showToast(state.data.message)
+                ToastUtil.show(state.data.message)
             }
             GSUserViewState.EffectState.GoIM -> {
 

@@ -231,11 +231,11 @@ class GSSettingActivity : MviBaseActivity<GSUserViewModel, GSUserIntent, GSUserV
             // treated as test (2). The toast is shown before the config is applied.
             val isPublicEnv = when {
                 (newEnvironment.name == "online") -> {
-                    ToastUtil.showToast("线上环境切换成功！")
+                    ToastUtil.show("线上环境切换成功！")
                     1
                 }
                 else -> {
-                    ToastUtil.showToast("测试环境切换成功！")
+                    ToastUtil.show("测试环境切换成功！")
                     2
                 }
             }
@@ -268,7 +268,7 @@ class GSSettingActivity : MviBaseActivity<GSUserViewModel, GSUserIntent, GSUserV
             getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         // The clip has an empty label; only the text matters for pasting.
         clipboard.setPrimaryClip(ClipData.newPlainText("", content))
-        ToastUtil.showToast("复制成功")
+        ToastUtil.show("复制成功")
     }
 
     override fun render(state: GSUserViewState) {
@@ -285,7 +285,7 @@ class GSSettingActivity : MviBaseActivity<GSUserViewModel, GSUserIntent, GSUserV
 
             EffectState.ShowLoadingError -> {
                 DialogDismisser.dismissDialog(this, dialog)
-                ToastUtil.showToast(state.userViewState.errorMessage)
+                ToastUtil.show(state.userViewState.errorMessage)
             }
 
             // The code check page opens with the current phone, an empty second argument and type

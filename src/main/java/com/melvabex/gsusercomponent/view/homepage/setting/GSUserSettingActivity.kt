@@ -49,13 +49,13 @@ class GSUserSettingActivity : MviBaseActivity<GSUserSettingViewModel, GSUserInte
     override fun bindData() {
         uid = intent.getLongExtra(EXTRA_UID, -1)
         if (uid == -1L) {
-            ToastUtil.showShort("无id")
+            ToastUtil.show("无id")
         }
-        RxViewBindings.clicks(tv_delete).i {
+        RxViewBindings.clicks(tv_delete).subscribe {
             intentPublisher.onNext(GSUserIntent.DeleteBuddy(uid))
         }
         // Toggles the blacklist state depending on the current one
-        RxViewBindings.clicks(iv_switch).i {
+        RxViewBindings.clicks(iv_switch).subscribe {
             // The choice uses isBlack from the last reduced state, so the request sent depends on
             // what the reducer last recorded, not on the switch image.
             if (viewState.data.isBlack) {
@@ -72,18 +72,18 @@ class GSUserSettingActivity : MviBaseActivity<GSUserSettingViewModel, GSUserInte
         when (state.effectState) {
             GSUserViewState.EffectState.ShowLoading -> {
                 dialog.setCancelable(false)
-                dialog.setLoadingText("正在处理...")
+                dialog.setMessage("正在处理...")
                 dialog.show()
             }
             GSUserViewState.EffectState.ShowLoadingError -> {
                 // errorTip comes from an exception message and may be null. In that case an empty
                 // toast is shown.
-                ToastUtil.showShort(state.data.errorTip ?: "")
+                ToastUtil.show(state.data.errorTip ?: "")
                 DialogDismisser.dismissDialog(this, dialog)
             }
             GSUserViewState.EffectState.Black -> {
                 DialogDismisser.dismissDialog(this, dialog)
-                ToastUtil.showShort(state.data.toast)
+                ToastUtil.show(state.data.toast)
                 if (state.data.isBlack) {
                     iv_switch.setImageResource(R.drawable.common_switch_on)
                 } else {
