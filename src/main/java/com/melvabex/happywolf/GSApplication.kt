@@ -25,6 +25,7 @@ import com.quavatro.ingkee.base.utils.AppContextHolder
 import com.wellara.core.framework.ServiceCenter
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
+import com.melvabex.finance.FinancialCenter
 import org.koin.dsl.module
 
 /**
@@ -64,6 +65,7 @@ class GSApplication : Application() {
             modules(GSRepositoryModules + GSCommonModule + GSMainModule + GSWebModule + GSUserModule + module { single { AppService() } })
         }
         components.forEach { it.onAppCreate(this); it.afterAppCreate() }
+        FinancialCenter.INSTANCE.init()
     }
 
     /**
