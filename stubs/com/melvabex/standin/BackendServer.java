@@ -110,10 +110,10 @@ public class BackendServer {
         setConfig("/serve/status", 1, "{\"info\":\"\",\"real_name_switch\":0}");
         setConfig("/finance/conf", 1, "{\"pay_entry\":1}");
         // each area's part registers here, one line each
+        add(new UserBackend(this));
         add(new GameBackend(this));
         add(new WolfBackend(this));
         add(new FamilyBackend(this));
-        add(new UserBackend(this));
         add(new GiftBackend(this));
         add(new ServicesBackend(this));
     }
