@@ -1,6 +1,6 @@
 package com.melvabex.imbizcomponent.messagecontent;
 
-import com.quavatro.ingkee.base.utils.ProguardKeep;
+import com.obronix.common.baselibcomponent.util.ProguardKeep;
 import com.obronix.common.newimcomponent.net.model.BaseMessageContent;
 
 import java.util.List;
