@@ -186,7 +186,7 @@ class TinyGiftContinueSendView @JvmOverloads constructor(
         mPaint.style = Paint.Style.STROKE
         mPaint.strokeWidth = mStrokeWidth
         mPaint.color = resources.getColor(R.color.color_white_50)
-        val offset = DensityUtil.dpToPx(context, 3f)
+        val offset = DensityUtil.dpToPx(context, 3f).toFloat()
         val rectF = RectF(offset, offset, mWidth - offset, mHeight - offset)
         canvas.drawCircle(mWidth / 2f, mHeight / 2f, mWidth / 2f - offset, mPaint)
         // 画进度圈
@@ -210,9 +210,9 @@ class TinyGiftContinueSendView @JvmOverloads constructor(
      * it above mStrokeWidth would put 1f back.
      */
     private val mPaint = TextPaint().apply {
-        mStrokeWidth = DensityUtil.dpToPx(context, 2f)
+        mStrokeWidth = DensityUtil.dpToPx(context, 2f).toFloat()
         isAntiAlias = true
-        textSize = DensityUtil.dpToPx(context, 26f)
+        textSize = DensityUtil.dpToPx(context, 26f).toFloat()
         color = Color.WHITE
         strokeWidth = mStrokeWidth
         strokeCap = Paint.Cap.ROUND
