@@ -1,0 +1,110 @@
+package com.melvabex.gsgiftcomponent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.melvabex.gs.repository.gift.GiftModels;
+import com.melvabex.gs.repository.gift.source.GSGiftRepository;
+import com.melvabex.gs.repository.middleware.action.GSGiftAction;
+import com.melvabex.gs.repository.source.api.utils.GSBaseResponse;
+import com.melvabex.gscommoncomponent.user.GSUserManager;
+import com.melvabex.gscommoncomponent.user.entity.GSUserInfo;
+import com.melvabex.standin.BackendServer;
+import com.obronix.common.baselibcomponent.http.NvwaError;
+import com.obronix.common.network.api.BaseModel;
+import com.obronix.common.serviceinfo.api.ServiceInfoService;
+import com.obronix.common.user.api.login.PhoneLoginListener;
+import com.wellara.core.framework.ServiceCenter;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.java.KoinJavaComponent;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The gift wall and a gift send, as the gift panel asks the repository for them, against the
+ * backend stand-in; the app is started by its own Application.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GiftSendTest {
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        server = new BackendServer().start(0);
+        System.setProperty("gs.backend", server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty("gs.backend");
+        server.stop();
+    }
+
+    @Test
+    public void aGiftCostsItsPriceAndTooFewCoinsAreRefused() throws IOException {
+        long uid = signIn("13900000031");
+        long friend = server.addUser("13900000032", "friend");
+        GSGiftRepository gifts = KoinJavaComponent.get(GSGiftRepository.class);
+        GiftModels.GSGiftWall wall = gifts.getGiftWall(new GSGiftAction.GiftFirstWallAction(1)).blockingGet();
+        assertEquals(10, wall.getList().size());
+        GiftModels.Gift coffee = wall.getList().get(2);
+        server.addCoins(uid, coffee.getPrice() + 3);
+
+        GSGiftAction.SendGiftAction send = new GSGiftAction.SendGiftAction(coffee.getId(), uid, friend, 2, 0, coffee.getWall_id());
+        assertTrue(gifts.sendGift(send).blockingGet().isSuccess());
+        assertEquals(3, server.coins(uid));
+
+        GSBaseResponse<BaseModel> refused = gifts.sendGift(send).blockingGet();
+        assertFalse(refused.isSuccess());
+        assertEquals("余额不足，请充值", refused.error_msg);
+        assertEquals(3, server.coins(uid));
+    }
+
+    private static long signIn(String phone) throws IOException {
+        ServiceInfoService serviceInfo = ServiceCenter.getInstance().getService(ServiceInfoService.class);
+        await(() -> server.urlOf("SG_SENDGIFT_BUZ_SEND_V1").equals(serviceInfo.getUrl("SG_SENDGIFT_BUZ_SEND_V1")));
+        long uid = server.addUser(phone, "giver");
+        try (InputStream in = new URL(server.urlOf("USER_PHONE_CODE_SEND") + "?phone=" + phone).openStream()) {
+            in.readAllBytes();
+        }
+        GSUserManager.getInstance().loginByPhone(phone, server.issuedCode(phone), "", new PhoneLoginListener<GSUserInfo>() {
+            @Override
+            public void onNewData(GSUserInfo model) {
+            }
+
+            @Override
+            public void onError(NvwaError error) {
+                throw new AssertionError(error.errorMessage);
+            }
+        });
+        await(() -> GSUserManager.getInstance().isLogin());
+        return uid;
+    }
+
+    private static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
