@@ -1,15 +1,19 @@
 package com.melvabex.standin;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 
 /**
  * The shared services' part of the backend stand-in (the game's server, not rebuilt): image
- * uploads, whose files it keeps and whose URLs under this server it answers.
+ * uploads, whose files it keeps and whose URLs under this server it answers; tracking batches
+ * (CLIENT_LOG_UPLOAD: one JSON event a line), whose events it keeps.
  */
 public class ServicesBackend implements BackendServer.Part {
     private static final Map<BackendServer, ServicesBackend> BY_SERVER = new WeakHashMap<>();
@@ -18,6 +22,8 @@ public class ServicesBackend implements BackendServer.Part {
     /** URL → the uploaded file's bytes */
     private final Map<String, byte[]> files = new LinkedHashMap<>();
     private int nextFile = 1;
+    /** the tracked events received, in order */
+    private final List<JsonObject> events = new ArrayList<>();
 
     ServicesBackend(BackendServer server) {
         this.server = server;
@@ -34,9 +40,14 @@ public class ServicesBackend implements BackendServer.Part {
         return files.get(url);
     }
 
+    /** The tracked events received so far. */
+    public synchronized List<JsonObject> events() {
+        return new ArrayList<>(events);
+    }
+
     @Override
     public String[] keys() {
-        return new String[]{"IMAGE_UPLOAD", "IMAGE_UPLOAD_AVATAR"};
+        return new String[]{"IMAGE_UPLOAD", "IMAGE_UPLOAD_AVATAR", "CLIENT_LOG_UPLOAD"};
     }
 
     @Override
@@ -45,6 +56,13 @@ public class ServicesBackend implements BackendServer.Part {
             case "IMAGE_UPLOAD":
             case "IMAGE_UPLOAD_AVATAR":
                 return store(key.equals("IMAGE_UPLOAD") ? "/img/" : "/avatar/", request);
+            case "CLIENT_LOG_UPLOAD":
+                for (String line : BackendServer.text(request, "events").split("\n")) {
+                    if (!line.isBlank()) {
+                        events.add(JsonParser.parseString(line).getAsJsonObject());
+                    }
+                }
+                return BackendServer.envelope(0, "", null);
             default:
                 return null;
         }

@@ -1,5 +1,7 @@
 package com.melvabex.happywolf
 
+import com.quavatro.ingkee.atom.AtomManager
+import com.melvabex.gscommoncomponent.track.TrackerManager
 import android.app.Application
 import com.alibaba.android.arouter.core.LogisticsCenter
 import com.alibaba.android.arouter.launcher.ARouter
@@ -48,6 +50,8 @@ class GSApplication : Application() {
         )
         registerRoutes()
         ARouter.init(this)
+        // the event tracker, which sends its batches to the log upload URL
+        TrackerManager.init2(this, AtomManager.getInstance().atomModel.cv)
         startKoin {
             androidContext(this@GSApplication)
             modules(GSRepositoryModules + GSCommonModule + GSMainModule + GSWebModule + module { single { AppService() } })

@@ -41,6 +41,7 @@ public final class Trackers {
     public synchronized void init(Context context, TrackerConfig config) {
         this.config = config;
         TrackUploader.setContext(context.getApplicationContext());
+        TrackSession.setSessionGenerator(() -> UUID.randomUUID().toString());
         TrackSession.ensureInitialized();
         uploader = new TrackUploader(TrackUploader.flushIntervalMillis, this::send,
                 new TrackDataBuilder(() -> "", this::uid, () -> UUID.randomUUID().toString(),
