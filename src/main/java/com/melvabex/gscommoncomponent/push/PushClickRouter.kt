@@ -19,7 +19,7 @@ object PushClickRouter {
         trackPushClick()
         try {
             link?.let {
-                val activityName = ARouter.getInstance().navigation(SGAppService::class.java).homePageName
+                val activityName = ARouter.getInstance().navigation(SGAppService::class.java).getHomePageName()
                 val activityIns = ActivityStack.getActivityByKey(activityName)
                 // The home page being in ActivityStack means the app is running, so the link is
                 // handled directly.

@@ -37,12 +37,12 @@ object PushMessageHandler {
 
         Observable
             .just(json)
-            .k(PushMsgNonNullFilter)
-            .q(JsonToEntityMapper)
-            .d(Schedulers.f())
-            .a(AndroidSchedulers.mainThread())
+            .filter(PushMsgNonNullFilter)
+            .map(JsonToEntityMapper)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             //两个实现方法
-            .b(EntityConsumer, ErrorLogger)
+            .subscribe(EntityConsumer, ErrorLogger)
     }
 
     /**
@@ -93,8 +93,8 @@ object PushMessageHandler {
         val pendingIntent = createIntent(Uri.parse(entity?.link))
         val mNotificationManager: NotificationManager? = AppContextHolder.getNotificationManager()
         // On Android 8 and later this only shows if a channel with this id exists.
-        val builder = NotificationCompat.Builder(AppContextHolder.getAppContext(), "sg_channel_id").c(entity?.title).b(entity?.body)
-        builder.b(System.currentTimeMillis()).g(R.drawable.small_ic_launcher).setLargeIcon(BitmapFactory.decodeResource(AppContextHolder.getResources(), R.drawable.ic_launcher)).b(true).a(pendingIntent)
+        val builder = NotificationCompat.Builder(AppContextHolder.getAppContext(), "sg_channel_id").setContentTitle(entity?.title).setContentText(entity?.body)
+        builder.setWhen(System.currentTimeMillis()).setSmallIcon(R.drawable.small_ic_launcher).setLargeIcon(BitmapFactory.decodeResource(AppContextHolder.getResources(), R.drawable.ic_launcher)).setAutoCancel(true).setContentIntent(pendingIntent)
         // 将音频文件转换成uri
         val ringUri = Uri.parse(
             "android.resource://"

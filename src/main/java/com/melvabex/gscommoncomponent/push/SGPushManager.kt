@@ -10,10 +10,11 @@ import android.net.Uri
 import android.os.Build
 import android.util.Log
 import androidx.annotation.RequiresApi
-import com.quavatro.ikpush.c_2
-import com.quavatro.ikpush.d_2
-import com.quavatro.ingkee.atom.a_2
-import com.quavatro.ingkee.base.utils.e_2
+import com.quavatro.ikpush.IKPush
+import com.quavatro.ikpush.PushMessageListener
+import com.quavatro.ikpush.PushPlatform
+import com.quavatro.ingkee.atom.AtomManager
+import com.quavatro.ingkee.base.utils.AppContextHolder
 import com.obronix.common.serviceinfo.ServiceInfoManager
 import com.melvabex.gscommoncomponent.R
 import org.json.JSONObject
@@ -31,14 +32,14 @@ object SGPushManager {
         // A null application makes this a no-op, and no callback or listener is installed.
         if (application != null) {
             Log.d(TAG, "initPush")
-            c_2.d().a(application, SGPushCallback())
-            c_2.d().a(SGPushMessageListener())
+            IKPush.getInstance().init(application, SGPushCallback())
+            IKPush.getInstance().setMessageListener(SGPushMessageListener())
         }
     }
 
     fun unRegisterWhenLogout(uid: Int) {
         Log.d(TAG, "unRegisterWhenLogout_uid:$uid")
-        c_2.d().b(uid)
+        IKPush.getInstance().unregister(uid)
     }
 
     fun registerWhenLogin(uid: Int) {
@@ -47,39 +48,39 @@ object SGPushManager {
             return
         }
         Log.d(TAG, "registerWhenLogin_uid:$uid")
-        c_2.d().a(uid)
+        IKPush.getInstance().register(uid)
         // Recorded only after the register call returns, so a throwing call is retried on the next
         // login.
         mUid = uid
     }
 
-    class SGPushCallback : c_2.a_2 {
-        override fun a(): String {
+    class SGPushCallback : IKPush.Callback {
+        override fun getBiz(): String {
             return "socialgame"
         }
 
 
         override fun getSmid(): String {
-            return a_2.j().b().v()
+            return AtomManager.getInstance().atomModel.smid
         }
 
-        override fun b(): Map<String, String> {
-            return a_2.j().b().B()
+        override fun getCommonParams(): Map<String, String> {
+            return AtomManager.getInstance().atomModel.toMap()
         }
 
-        override fun c(): List<com.quavatro.ikpush.f.a_2> {
+        override fun getPlatforms(): List<PushPlatform> {
             return listOf(
-                com.quavatro.ikpush.platform.mi.a_2(),
-                com.quavatro.ikpush.platform.oppo.a_2(),
-                com.quavatro.ikpush.platform.vivo.a_2(),
-                com.quavatro.ikpush.f.b.a_2(),
-                com.quavatro.ikpush.platform.huawei.a_2()
+                PushPlatform("mi"),
+                PushPlatform("oppo"),
+                PushPlatform("vivo"),
+                PushPlatform("ikpush"),
+                PushPlatform("huawei")
             )
         }
 
-        override fun d(): String {
+        override fun getRegisterUrl(): String {
             // A null or empty configured endpoint falls back to the default register URL.
-            return ServiceInfoManager.b().a("SG_PUSH_REGISTER")
+            return ServiceInfoManager.getInstance().getServiceUrl("SG_PUSH_REGISTER")
                 .takeUnless { it.isNullOrEmpty() }
                         ?: "https://push-service.example/api/push/register"
         }
@@ -88,7 +89,7 @@ object SGPushManager {
          * Notification channels exist only from API 26, hence the annotation.
          */
         @RequiresApi(api = Build.VERSION_CODES.O)
-        override fun a(notificationManager: NotificationManager) {
+        override fun createNotificationChannel(notificationManager: NotificationManager) {
             val audioAttributes = AudioAttributes.Builder()
                 .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
                 .setUsage(AudioAttributes.USAGE_NOTIFICATION)
@@ -105,7 +106,7 @@ object SGPushManager {
             // Custom sound comes from the raw resource, addressed through an android.resource URI
             // built on the app package name.
             channel.setSound(
-                Uri.parse("android.resource://"+e_2.c().packageName+"/"+R.raw.push_sound),
+                Uri.parse("android.resource://"+AppContextHolder.getAppContext().packageName+"/"+R.raw.push_sound),
                 audioAttributes
             )
             // Android ignores later importance or sound changes for an existing channel ID, so
@@ -115,15 +116,15 @@ object SGPushManager {
 
     }
 
-    class SGPushMessageListener : d_2 {
+    class SGPushMessageListener : PushMessageListener {
         /**
          * Received payloads go to PushMessageHandler, and clicked links go to PushClickRouter.
          */
-        override fun a(context: Context?, i: Int, jsonObject: JSONObject?) {
+        override fun onMessage(context: Context?, i: Int, jsonObject: JSONObject?) {
             PushMessageHandler.onReceive(context, i, jsonObject)
         }
 
-        override fun a(context: Context?, i: Int, rl: String?) {
+        override fun onNotificationClick(context: Context?, i: Int, rl: String?) {
             PushClickRouter.routeLink(context,i,rl)
         }
     }

@@ -14,7 +14,7 @@ import com.melvabex.gscommoncomponent.track.code.TrackPushClickSg
 import org.koin.java.KoinJavaComponent
 
 class PushReceiver : BroadcastReceiver() {
-    private val jumpService by KoinJavaComponent.b<RouteService>(RouteService::class.java)
+    private val jumpService by KoinJavaComponent.inject<RouteService>(RouteService::class.java)
 
     private fun pushClickTrack() {
         val pushClick = TrackPushClickSg()
