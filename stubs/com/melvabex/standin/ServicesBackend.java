@@ -6,14 +6,17 @@ import com.google.gson.JsonParser;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.WeakHashMap;
 
 /**
  * The shared services' part of the backend stand-in (the game's server, not rebuilt): image
  * uploads, whose files it keeps and whose URLs under this server it answers; tracking batches
- * (CLIENT_LOG_UPLOAD: one JSON event a line), whose events it keeps.
+ * (CLIENT_LOG_UPLOAD: one JSON event a line), whose events it keeps; push registrations
+ * (SG_PUSH_REGISTER), whose users it keeps.
  */
 public class ServicesBackend implements BackendServer.Part {
     private static final Map<BackendServer, ServicesBackend> BY_SERVER = new WeakHashMap<>();
@@ -24,6 +27,8 @@ public class ServicesBackend implements BackendServer.Part {
     private int nextFile = 1;
     /** the tracked events received, in order */
     private final List<JsonObject> events = new ArrayList<>();
+    /** the users registered for push */
+    private final Set<Long> pushUsers = new LinkedHashSet<>();
 
     ServicesBackend(BackendServer server) {
         this.server = server;
@@ -45,9 +50,14 @@ public class ServicesBackend implements BackendServer.Part {
         return new ArrayList<>(events);
     }
 
+    /** Whether a user is registered for push. */
+    public synchronized boolean pushRegistered(long uid) {
+        return pushUsers.contains(uid);
+    }
+
     @Override
     public String[] keys() {
-        return new String[]{"IMAGE_UPLOAD", "IMAGE_UPLOAD_AVATAR", "CLIENT_LOG_UPLOAD"};
+        return new String[]{"IMAGE_UPLOAD", "IMAGE_UPLOAD_AVATAR", "CLIENT_LOG_UPLOAD", "SG_PUSH_REGISTER"};
     }
 
     @Override
@@ -61,6 +71,13 @@ public class ServicesBackend implements BackendServer.Part {
                     if (!line.isBlank()) {
                         events.add(JsonParser.parseString(line).getAsJsonObject());
                     }
+                }
+                return BackendServer.envelope(0, "", null);
+            case "SG_PUSH_REGISTER":
+                if ("register".equals(BackendServer.text(request, "action"))) {
+                    pushUsers.add(uid);
+                } else {
+                    pushUsers.remove(uid);
                 }
                 return BackendServer.envelope(0, "", null);
             default:

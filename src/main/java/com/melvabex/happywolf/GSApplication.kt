@@ -1,5 +1,6 @@
 package com.melvabex.happywolf
 
+import com.melvabex.gscommoncomponent.push.SGPushManager
 import com.quavatro.ingkee.atom.AtomManager
 import com.melvabex.gscommoncomponent.track.TrackerManager
 import android.app.Application
@@ -52,6 +53,8 @@ class GSApplication : Application() {
         ARouter.init(this)
         // the event tracker, which sends its batches to the log upload URL
         TrackerManager.init2(this, AtomManager.getInstance().atomModel.cv)
+        // push: its channels hand messages to the app's handler; users register at login
+        SGPushManager.initPush(this)
         startKoin {
             androidContext(this@GSApplication)
             modules(GSRepositoryModules + GSCommonModule + GSMainModule + GSWebModule + module { single { AppService() } })
