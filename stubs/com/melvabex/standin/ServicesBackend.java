@@ -16,7 +16,7 @@ import java.util.WeakHashMap;
  * The shared services' part of the backend stand-in (the game's server, not rebuilt): image
  * uploads, whose files it keeps and whose URLs under this server it answers; tracking batches
  * (CLIENT_LOG_UPLOAD: one JSON event a line), whose events it keeps; push registrations
- * (SG_PUSH_REGISTER), whose users it keeps.
+ * (SG_PUSH_REGISTER), whose users it keeps; heartbeats (USERCENATER_ONLINE_HEART), counted per user.
  */
 public class ServicesBackend implements BackendServer.Part {
     private static final Map<BackendServer, ServicesBackend> BY_SERVER = new WeakHashMap<>();
@@ -29,6 +29,8 @@ public class ServicesBackend implements BackendServer.Part {
     private final List<JsonObject> events = new ArrayList<>();
     /** the users registered for push */
     private final Set<Long> pushUsers = new LinkedHashSet<>();
+    /** uid → heartbeats received */
+    private final Map<Long, Integer> beats = new LinkedHashMap<>();
 
     ServicesBackend(BackendServer server) {
         this.server = server;
@@ -55,9 +57,14 @@ public class ServicesBackend implements BackendServer.Part {
         return pushUsers.contains(uid);
     }
 
+    /** The heartbeats a user has sent. */
+    public synchronized int beats(long uid) {
+        return beats.getOrDefault(uid, 0);
+    }
+
     @Override
     public String[] keys() {
-        return new String[]{"IMAGE_UPLOAD", "IMAGE_UPLOAD_AVATAR", "CLIENT_LOG_UPLOAD", "SG_PUSH_REGISTER"};
+        return new String[]{"IMAGE_UPLOAD", "IMAGE_UPLOAD_AVATAR", "CLIENT_LOG_UPLOAD", "SG_PUSH_REGISTER", "USERCENATER_ONLINE_HEART"};
     }
 
     @Override
@@ -80,6 +87,9 @@ public class ServicesBackend implements BackendServer.Part {
                     pushUsers.remove(uid);
                 }
                 return BackendServer.envelope(0, "", null);
+            case "USERCENATER_ONLINE_HEART":
+                beats.merge(uid, 1, Integer::sum);
+                return BackendServer.envelope(0, "", new JsonObject());
             default:
                 return null;
         }

@@ -13,7 +13,7 @@ import com.obronix.common.network.api.NvwaParamEntity
 import com.obronix.common.network.api.NvwaURLBuilder
 import com.obronix.common.network.api.RspNvwaDefault
 import com.obronix.common.newimcomponent.GSImManager
-import com.melvabex.gsbasecomponent.http.HttpRequests
+import com.obronix.common.network.api.HttpWorkerWrapper
 import com.melvabex.gscommoncomponent.push.SGPushManager
 import com.melvabex.gscommoncomponent.user.GSUserManager
 import com.melvabex.gscommoncomponent.user.entity.GSProfile
@@ -78,7 +78,7 @@ object GSHeartbeatManager : Observer<GSUserInfo> {
 
     private fun sendHeartBeat() {
         val startime = System.currentTimeMillis()
-        HttpRequests.postResponser(heartbeatParam, response, 0)
+        HttpWorkerWrapper.post(heartbeatParam, response, null, 0)
             .subscribe(HeartbeatSubscriber())
         Logger.e("GSHeartbeatManager", "send heartbeat time:${System.currentTimeMillis() - startime}")
     }
