@@ -4,8 +4,8 @@ import android.app.Activity
 import android.content.pm.PackageManager
 import android.os.Bundle
 import com.alibaba.android.arouter.launcher.ARouter
-import com.quavatro.ingkee.base.utils.GlobalContext
-import com.obronix.common.user.i.c_2
+import com.quavatro.ingkee.base.utils.AppContextHolder
+import com.obronix.common.user.qq.QqSdkManager
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject
@@ -90,7 +90,7 @@ object GSShareUtils {
                 bundle.putString("site", "太空狼人杀")
                 // The outcome reaches ShareListener, where only errors are passed on to
                 // gameService.
-                c_2.f().a(activity,bundle, ShareListener())
+                QqSdkManager.getInstance().share(activity,bundle, ShareListener())
             }
             else -> ToastUtil.show("暂不支持该类型的分享")
         }
@@ -102,20 +102,20 @@ object GSShareUtils {
             wxApi?.sendReq(req)
         } catch (e: Exception) {
             e.printStackTrace()
-            MobclickAgent.reportError(GlobalContext.getAppContext(), e)
+            MobclickAgent.reportError(AppContextHolder.getAppContext(), e)
         }
     }
 
     private fun registerWxApi() {
         try {
-            val packageManager = GlobalContext.getAppContext().packageManager
+            val packageManager = AppContextHolder.getAppContext().packageManager
             val appInfo = packageManager.getApplicationInfo(
-                GlobalContext.getAppContext().packageName,
+                AppContextHolder.getAppContext().packageName,
                 PackageManager.GET_META_DATA
             )
             // The app id comes from the manifest meta-data of this app's own package.
             val wxAppId = appInfo.metaData.getString("WX_APP_ID")
-            wxApi = WXAPIFactory.createWXAPI(GlobalContext.getAppContext(), wxAppId, true)
+            wxApi = WXAPIFactory.createWXAPI(AppContextHolder.getAppContext(), wxAppId, true)
             wxApi?.registerApp(wxAppId)
         } catch (e: PackageManager.NameNotFoundException) {
             e.printStackTrace()

@@ -59,6 +59,18 @@ public class QqSdkManager {
         tencent = Tencent.createInstance(appKey, AppContextHolder.getAppContext());
     }
 
+    /** Shares the bundle (title, targetUrl, imageUrl, summary, site) to QQ; the outcome goes to listener. */
+    public void share(Activity activity, android.os.Bundle params, IUiListener listener) {
+        if (tencent == null) {
+            UiError error = new UiError();
+            error.errorCode = -1;
+            error.errorMessage = "QQ is not set up";
+            listener.onError(error);
+            return;
+        }
+        tencent.shareToQQ(activity, params, listener);
+    }
+
     public boolean isQQInstalled(Context context) {
         return tencent != null && tencent.isQQInstalled(context);
     }
