@@ -11,8 +11,7 @@ import com.melvabex.sggamecomponent.GSGameIntent
 import io.reactivex.functions.BiFunction
 
 /**
- * Shows the outcome of saving user info as an effect state; other results leave the state
- * unchanged.
+ * Shows the outcome of saving user info as an effect state; other results clear the effect.
  */
 class SGGamePreferenceViewModel : MviBaseViewModel<SGGamePreferenceViewState>() {
 
@@ -26,7 +25,8 @@ class SGGamePreferenceViewModel : MviBaseViewModel<SGGamePreferenceViewState>() 
 
     companion object {
         /**
-         * Only SaveUserInfoResult changes the state; every other result returns an unchanged copy.
+         * Only SaveUserInfoResult sets an effect; every other result clears it, so the success that
+         * sends NextTip and Finish (whose results come back at once) is rendered only once.
          */
         private val reducer = BiFunction<SGGamePreferenceViewState, MviResult, SGGamePreferenceViewState> { state, result ->
 
@@ -40,7 +40,7 @@ class SGGamePreferenceViewModel : MviBaseViewModel<SGGamePreferenceViewState>() 
                         else -> state.copy()
                     }
                 }
-                else -> state.copy()
+                else -> state.copy(SGGamePreferenceViewState.EffectState.NONE)
             }
         }
     }
