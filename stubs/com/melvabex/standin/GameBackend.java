@@ -5,34 +5,26 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.util.HashSet;
-import java.util.LinkedHashMap;
-import java.util.Map;
 import java.util.Set;
 
 /**
- * The game hall's part of the backend stand-in (the game's server, not rebuilt): rooms that users
- * create and search by number, and each activity's daily quests with their coin rewards. A quest
- * is done by doing it (the daily login at once, "create a room" after SG_ROOM_CREATE), and its
- * reward can be gained once. Also the user's profile saves (USER_PROFILE_UPDATE), which the
- * match-preference dialog makes.
+ * The game hall's part of the backend stand-in (the game's server, not rebuilt): each activity's
+ * daily quests with their coin rewards, each reward gained once. The daily login is done at once;
+ * a quest with a link to follow is done by playing, which this stand-in does not run. Also the
+ * user's profile saves (USER_PROFILE_UPDATE), which the match-preference dialog makes.
  */
 class GameBackend implements BackendServer.Part {
     static final int ALREADY_GAINED = 2001;
     static final int NOT_DONE = 2002;
-    private static final int NAME_MAX = 14;
     private static final String[][] QUESTS = {
             // group id, name, desc, coins, skip
             {"1", "每日登录", "每天登录即可领取", "10", ""},
-            {"2", "创建一个房间", "创建任意游戏房间", "20", "/game/create?game_type=2"},
+            {"2", "完成一局游戏", "进入任意游戏玩一局", "20", "/game/create?game_type=2"},
     };
 
     private final BackendServer server;
-    /** room id → the room */
-    private final Map<Long, JsonObject> rooms = new LinkedHashMap<>();
-    /** "uid_activity_group" of quests done, and of rewards gained */
-    private final Set<String> done = new HashSet<>();
+    /** "uid_activity_group" of rewards gained */
     private final Set<String> gained = new HashSet<>();
-    private long nextRoom = 100001;
 
     GameBackend(BackendServer server) {
         this.server = server;
@@ -40,24 +32,13 @@ class GameBackend implements BackendServer.Part {
 
     @Override
     public String[] keys() {
-        return new String[]{"SG_ROOM_SEARCH", "SG_ROOM_CREATE", "SOCIALGAME_QUEST_INFO_GET", "SOCIALGAME_QUEST_REWARD_GAIN",
+        return new String[]{"SOCIALGAME_QUEST_INFO_GET", "SOCIALGAME_QUEST_REWARD_GAIN",
                 "USER_PROFILE_UPDATE"};
     }
 
     @Override
     public JsonObject answer(String key, long uid, JsonObject request) {
         switch (key) {
-            case "SG_ROOM_SEARCH":
-                JsonObject room = rooms.get(BackendServer.number(request, "room_id"));
-                JsonObject found = new JsonObject();
-                found.addProperty("room_id", BackendServer.number(request, "room_id"));
-                found.addProperty("exist", room != null);
-                found.addProperty("game_type", room != null ? room.get("game_type").getAsInt() : 0);
-                found.addProperty("game_mode", room != null ? room.get("game_mode").getAsInt() : 0);
-                found.addProperty("tip", room != null ? "" : "房间不存在");
-                return BackendServer.envelope(0, "", found);
-            case "SG_ROOM_CREATE":
-                return create(uid, request);
             case "SOCIALGAME_QUEST_INFO_GET":
                 return quests(uid, (int) BackendServer.number(request, "activity_id"));
             case "SOCIALGAME_QUEST_REWARD_GAIN":
@@ -70,31 +51,6 @@ class GameBackend implements BackendServer.Part {
             default:
                 return null;
         }
-    }
-
-    /** A name may be empty (the server names the room) but weighs at most 14, a CJK character 2. */
-    private JsonObject create(long uid, JsonObject request) {
-        String name = BackendServer.text(request, "room_name");
-        int weight = 0;
-        for (char c : name.toCharArray()) {
-            weight += Character.UnicodeScript.of(c) == Character.UnicodeScript.HAN ? 2 : 1;
-        }
-        if (weight > NAME_MAX) {
-            return BackendServer.envelope(BackendServer.BAD_PARAM, "房间名称过长", null);
-        }
-        JsonObject room = new JsonObject();
-        room.addProperty("room_id", nextRoom++);
-        room.addProperty("room_name", name.isEmpty() ? "房间" + room.get("room_id").getAsLong() : name);
-        room.addProperty("game_type", BackendServer.number(request, "game_type"));
-        room.addProperty("game_mode", BackendServer.number(request, "game_mode"));
-        room.addProperty("owner", uid);
-        rooms.put(room.get("room_id").getAsLong(), room);
-        for (String[] quest : QUESTS) {
-            if (!quest[4].isEmpty()) {
-                done.add(uid + "_" + quest[0]);
-            }
-        }
-        return BackendServer.envelope(0, "", room);
     }
 
     /** status 0 to do, 1 done (its reward can be gained), 2 gained */
@@ -141,6 +97,6 @@ class GameBackend implements BackendServer.Part {
         if (gained.contains(uid + "_" + activity + "_" + quest[0])) {
             return 2;
         }
-        return quest[4].isEmpty() || done.contains(uid + "_" + quest[0]) ? 1 : 0;
+        return quest[4].isEmpty() ? 1 : 0;
     }
 }

@@ -120,7 +120,7 @@ public class GameScreensTest {
     public void anUnknownRoomNumberShowsTheTip() {
         Activity search = Robolectric.buildActivity(GSGameSearchRoomActivity.class).setup().get();
         ((EditText) search.findViewById(R.id.et_content)).setText("999999");
-        await(() -> "房间不存在".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "该房间不存在".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
