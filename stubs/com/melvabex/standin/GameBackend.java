@@ -11,11 +11,13 @@ import java.util.Set;
  * The game hall's part of the backend stand-in (the game's server, not rebuilt): each activity's
  * daily quests with their coin rewards, each reward gained once. The daily login is done at once;
  * a quest with a link to follow is done by playing, which this stand-in does not run. Also the
- * user's profile saves (USER_PROFILE_UPDATE), which the match-preference dialog makes.
+ * user's profile saves (USER_PROFILE_UPDATE), which the match-preference dialog makes; the hall's
+ * state (coins), its pop windows (none) and its pages of recommended players.
  */
 class GameBackend implements BackendServer.Part {
     static final int ALREADY_GAINED = 2001;
     static final int NOT_DONE = 2002;
+    private static final int PLAYERS = 30;
     private static final String[][] QUESTS = {
             // group id, name, desc, coins, skip
             {"1", "每日登录", "每天登录即可领取", "10", ""},
@@ -33,7 +35,7 @@ class GameBackend implements BackendServer.Part {
     @Override
     public String[] keys() {
         return new String[]{"SOCIALGAME_QUEST_INFO_GET", "SOCIALGAME_QUEST_REWARD_GAIN",
-                "USER_PROFILE_UPDATE"};
+                "USER_PROFILE_UPDATE", "SG_HALL_RECOMMEND_V2", "SG_HALL_AGGREGATION", "SG_HALL_POP_WINDOW_CHECK"};
     }
 
     @Override
@@ -48,9 +50,40 @@ class GameBackend implements BackendServer.Part {
                 JsonObject profile = JsonParser.parseString(BackendServer.text(request, "profile")).getAsJsonObject();
                 profile.entrySet().forEach(e -> server.profile(uid).add(e.getKey(), e.getValue()));
                 return BackendServer.envelope(0, "", new JsonObject());
+            case "SG_HALL_RECOMMEND_V2":
+                return players((int) BackendServer.number(request, "start"), (int) BackendServer.number(request, "count"));
+            case "SG_HALL_AGGREGATION":
+                // the hall's state: the user's coins; no levels, task or banners
+                JsonObject hall = new JsonObject();
+                hall.addProperty("balance", server.coins(uid));
+                hall.addProperty("state", true);
+                return BackendServer.envelope(0, "", hall);
+            case "SG_HALL_POP_WINDOW_CHECK":
+                // no window to pop
+                JsonObject pop = new JsonObject();
+                pop.add("pop_list", new JsonArray());
+                return BackendServer.envelope(0, "", pop);
             default:
                 return null;
         }
+    }
+
+    /** The hall's recommended players, PLAYERS of them, the slice [start, start + count). */
+    private JsonObject players(int start, int count) {
+        JsonArray users = new JsonArray();
+        for (int i = start; i < Math.min(start + count, PLAYERS); i++) {
+            JsonObject user = new JsonObject();
+            user.addProperty("uid", 5000 + i);
+            user.addProperty("nick", "玩家" + (i + 1));
+            user.addProperty("gender", i % 2);
+            user.addProperty("room_id", 0);
+            user.addProperty("game_name", "狼人杀");
+            users.add(user);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("has_more", start + count < PLAYERS);
+        data.add("users", users);
+        return BackendServer.envelope(0, "", data);
     }
 
     /** status 0 to do, 1 done (its reward can be gained), 2 gained */

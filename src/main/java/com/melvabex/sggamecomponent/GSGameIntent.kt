@@ -21,4 +21,36 @@ sealed class GSGameIntent : MviIntent {
     data class TaskRewardIntent(val activityId: Int, val groupId: Long, val position: Int) : GSGameIntent()
     /** 游戏任务：执行任务的 scheme */
     data class TaskSchemeIntent(val scheme: String) : GSGameIntent()
+    /** 大厅：本地组装用户卡片与入口 */
+    object InitHeaderIntent : GSGameIntent()
+    /** 大厅：刷新用户卡片（昵称、头像、金币） */
+    object TopUserIntent : GSGameIntent()
+    /** 大厅：拉取余额、等级、任务与 banner */
+    object TopEnterIntent : GSGameIntent()
+    /** 大厅：家族申请数 */
+    object ApplyCountIntent : GSGameIntent()
+    /** 大厅：是否显示金币入口 */
+    object ShowCoinIntent : GSGameIntent()
+    /** 大厅：匹配偏好今天是否已提示 */
+    object MatchingStrategyIntent : GSGameIntent()
+    /** 大厅：实名开关 */
+    object RealNameSwitchIntent : GSGameIntent()
+    /** 大厅：当前是否有进行中的游戏 */
+    object GameStateIntent : GSGameIntent()
+    /** 大厅：从第一页重新加载 */
+    object LoadPageIntent : GSGameIntent()
+    /** 大厅：订阅刷新推送 */
+    object ActivityIntent : GSGameIntent()
+    /** 大厅：订阅任务执行推送 */
+    object HeaderInfoIntent : GSGameIntent()
+    /** 大厅：加载 page 的下一页 */
+    data class LoadMoreIntent(val page: Int) : GSGameIntent()
+    /** 大厅：取下一个弹窗 */
+    object GamePopWindowIntent : GSGameIntent()
+    /** 大厅：type 的弹窗已关闭 */
+    data class PopWindowDismissIntent(val type: Int) : GSGameIntent()
+    /** 大厅：执行任务的 scheme */
+    data class DoTaskIntent(val scheme: String) : GSGameIntent()
+    /** 大厅：第一页已显示，订阅创建房间推送 */
+    object FirstPageLoadedIntent : GSGameIntent()
 }

@@ -6,6 +6,7 @@ import android.widget.FrameLayout;
 
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.scwang.smart.refresh.layout.simple.SimpleMultiListener;
 
@@ -18,6 +19,7 @@ import com.scwang.smart.refresh.layout.simple.SimpleMultiListener;
 public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private RefreshState state = RefreshState.None;
     private OnRefreshListener refreshListener;
+    private OnLoadMoreListener loadMoreListener;
 
     public SmartRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -67,5 +69,36 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     @Override
     public RefreshState getState() {
         return state;
+    }
+
+    public RefreshLayout setEnableAutoLoadMore(boolean enabled) {
+        return this;
+    }
+
+    public RefreshLayout setOnLoadMoreListener(OnLoadMoreListener listener) {
+        loadMoreListener = listener;
+        return this;
+    }
+
+    /** Starts a load-more unless the layout is busy; false if it is. */
+    public boolean autoLoadMore() {
+        if (state != RefreshState.None) {
+            return false;
+        }
+        state = RefreshState.Loading;
+        if (loadMoreListener != null) {
+            loadMoreListener.onLoadMore(this);
+        }
+        return true;
+    }
+
+    public RefreshLayout finishLoadMore(boolean success) {
+        state = RefreshState.None;
+        return this;
+    }
+
+    public RefreshLayout finishRefresh(int delayed) {
+        postDelayed(() -> finishRefresh(true), delayed);
+        return this;
     }
 }

@@ -11,6 +11,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.obronix.common.core.api.NvwaCommonService
+import com.obronix.common.newimcomponent.ImServiceLocator
+import com.wellara.core.framework.ServiceCenter
 import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.melvabex.gs.repository.data.game.GSGame
 import com.melvabex.gs.repository.data.game.Task
@@ -20,7 +22,7 @@ import com.melvabex.gs.repository.source.sdk.GDLocationManager
 import com.melvabex.gsbasecomponent.ui.RomUtils
 import com.melvabex.gsbasecomponent.ui.ToastUtil
 import com.melvabex.gscommoncomponent.dialog.fragment.YouthModeDialogFragment
-import com.melvabex.gscommoncomponent.mediaplayer.GsSoundPlayer
+import com.melvabex.gscommoncomponent.soundplayer.SoundEffectPlayer as GsSoundPlayer
 import com.melvabex.gscommoncomponent.push.SGPushManager
 import com.melvabex.gscommoncomponent.scheme.SGSchemeManage
 import com.melvabex.gscommoncomponent.service.SGGameService
@@ -32,7 +34,7 @@ import com.melvabex.gscommoncomponent.user.entity.GSUserInfo
 import com.melvabex.gscommoncomponent.view.NotificationTipView2
 import com.melvabex.sggamecomponent.GSGameIntent
 import com.melvabex.sggamecomponent.R
-import com.melvabex.sggamecomponent.utils.view.GameSmoothScroller
+import com.melvabex.sggamecomponent.utils.view.UnscrollableLayoutManager as GameSmoothScroller
 import com.melvabex.sggamecomponent.utils.view.dialogfragment.TaskRewardDialogFragment
 import com.melvabex.sggamecomponent.utils.view.dialogfragment.sggame.preference.SGGamePreferenceDialogFragment
 import com.melvabex.sggamecomponent.utils.view.scroll.GameScrollListener
@@ -73,7 +75,7 @@ class GSGameFragment : MviBaseFragment<GSGameViewModel, GSGameIntent, GSGameView
     private fun checkoutNotificationEnabled() {
         // The banner shows only while notifications are disabled and it has not been dismissed.
         // show() runs only when the banner goes from GONE to visible, not on every resume.
-        if (!RomUtils.isNotificationEnabled(context) && !NotificationTipView2.dismissed){
+        if (!RomUtils.isNotificationEnabled(requireContext()) && !NotificationTipView2.dismissed){
             if (notifiy_content.visibility == View.GONE){
                 NotificationTipView2.show("home_page")
             }
@@ -88,10 +90,10 @@ class GSGameFragment : MviBaseFragment<GSGameViewModel, GSGameIntent, GSGameView
         // Drop any earlier timer first, so repeated pauses never stack more than one pending
         // subscription.
         mRefreshSubscription?.dispose()
-        mRefreshSubscription = Observable.r(5, TimeUnit.MINUTES)
-                .i {
+        mRefreshSubscription = Observable.timer(5, TimeUnit.MINUTES)
+                .subscribe {
                     //5分钟后页码不为0时，标记回到页面时刷新
-                    if (getViewModel().currentData.page != 0){
+                    if (viewState.data.page != 0){
                         isAutoRefreshFlag = true
                     }
                 }
@@ -116,14 +118,9 @@ class GSGameFragment : MviBaseFragment<GSGameViewModel, GSGameIntent, GSGameView
     }
 
     private val mGSGameAdapterDelegate by lazy {
-        // The first callback records the tapped position. For the second, taskType 3 claims the
-        // reward directly and any other type follows jumpUrl.
+        // The first callback records the tapped position. The second follows the task's scheme.
         GSGameAdapter(intentPublisher, { it -> position = it },{ it ->
-            if (it.taskType == 3) {
-                intentPublisher.onNext(GSGameIntent.ReceiveRewardIntent(it.taskId,it.rewardId,0))
-            }else {
-                intentPublisher.onNext(GSGameIntent.DoTaskIntent(it.jumpUrl))
-            }
+            intentPublisher.onNext(GSGameIntent.DoTaskIntent(it.scheme))
         })
     }
 
@@ -145,10 +142,10 @@ class GSGameFragment : MviBaseFragment<GSGameViewModel, GSGameIntent, GSGameView
     override fun initView() {
         rv_root.adapter = mGSGameAdapterDelegate
         rv_root.layoutManager = LinearLayoutManager(context)
-        rv_root.itemAnimator?.b(0L)
+        rv_root.itemAnimator?.changeDuration = 0L
         rv_root.addOnScrollListener(GameScrollListener(mGSGameAdapterDelegate))
-        smart.b(false)
-        smart.c(false)
+        smart.setEnableOverScrollDrag(false)
+        smart.setEnableAutoLoadMore(false)
         smart.setOnRefreshListener {
             //加载中不重复刷新
             if (smart?.state == RefreshState.Loading){
@@ -164,19 +161,19 @@ class GSGameFragment : MviBaseFragment<GSGameViewModel, GSGameIntent, GSGameView
         smart.setOnLoadMoreListener {
             // Load-more is closed without sending LoadMoreIntent while page is 0 or when hasMore
             // is false.
-            if (getViewModel().currentData.page == 0) {
+            if (viewState.data.page == 0) {
                 loadingAnimatorDelegate.cancel()
-                smart?.f(true)
+                smart?.finishLoadMore(true)
                 return@setOnLoadMoreListener
             }
-            if (!getViewModel().currentData.hasMore){
+            if (!viewState.data.hasMore){
                 loadingAnimatorDelegate.cancel()
-                smart?.f(true)
+                smart?.finishLoadMore(true)
                 return@setOnLoadMoreListener
             }
             loadingAnimatorDelegate.start()
 
-            intentPublisher.onNext(GSGameIntent.LoadMoreIntent(getViewModel().currentData.page))
+            intentPublisher.onNext(GSGameIntent.LoadMoreIntent(viewState.data.page))
         }
     }
 
@@ -218,7 +215,7 @@ class GSGameFragment : MviBaseFragment<GSGameViewModel, GSGameIntent, GSGameView
     override fun render(state: GSGameViewState) {
         when (state.effectState) {
             GSGameViewState.EffectState.Loading -> {
-                smart?.g(300)
+                smart?.finishRefresh(300)
             }
             GSGameViewState.EffectState.LoadingError -> {
                 // For error code 604 the user is sent to the login page and the session data is
@@ -226,21 +223,21 @@ class GSGameFragment : MviBaseFragment<GSGameViewModel, GSGameIntent, GSGameView
                 if (state.data.errorCode == 604){
                     activity?.apply {
                         ToastUtil.show(state.data.errorMessage)
-                        jumpServiceDelegate.toLoginPage(this)
+                        jumpServiceDelegate.openLoginEntry(this)
                         //1、移除自己持有的 Token
                         GSUserManager.getInstance().logout()
                         //2、移除新生态持有的 Token
-                        com.wellara.core.framework.b.f().a(NvwaCommonService::class.java).logout()
+                        ServiceCenter.getInstance().getService(NvwaCommonService::class.java).logout()
                         //3、移除IM的数据
-                        com.obronix.common.newimcomponent.e_2.a().logout()
+                        ImServiceLocator.getImService().logout()
                         //4、移除推送相关的数据
                         SGPushManager.unRegisterWhenLogout(GSUserManager.getInstance().uid.toInt())
                     }
                 }
                 // Every error ends both refresh and load-more and stops the spinner.
-                smart?.r(true)
+                smart?.finishRefresh(true)
                 loadingAnimatorDelegate.cancel()
-                smart?.f(true)
+                smart?.finishLoadMore(true)
             }
             GSGameViewState.EffectState.ShowLoading, GSGameViewState.EffectState.ShowLoadingError -> {
             }
@@ -262,7 +259,7 @@ class GSGameFragment : MviBaseFragment<GSGameViewModel, GSGameIntent, GSGameView
                 } else {
                     val model = state.data.checkGameInfo
                     if (model != null) {
-                        if (model.isGameStatus()) {
+                        if (model.gameStatus) {
                             context?.apply {
                                 ToastUtil.show("正在重连当前游戏")
                                 //当前有游戏时进入重连游戏
@@ -270,7 +267,7 @@ class GSGameFragment : MviBaseFragment<GSGameViewModel, GSGameIntent, GSGameView
                                     override fun onCallback() {
                                         // The scheme is opened and pop-windows are allowed only
                                         // after the reconnect has finished.
-                                        SGSchemeManage.openScheme(context, Uri.parse(model.scheme))
+                                        SGSchemeManage.execute(context, Uri.parse(model.schema))
                                         isPopWindowIntent = true
                                     }
                                 })
@@ -322,7 +319,7 @@ class GSGameFragment : MviBaseFragment<GSGameViewModel, GSGameIntent, GSGameView
             }
             GSGameViewState.EffectState.Task -> {
                 val wrapper = state.data.taskReward
-                val rewards = wrapper?.rewards
+                val rewards = wrapper?.data
                 // The sound and the reward dialog need rewards, but the page is reloaded either
                 // way.
                 if (rewards != null) {
@@ -334,7 +331,7 @@ class GSGameFragment : MviBaseFragment<GSGameViewModel, GSGameIntent, GSGameView
                 intentPublisher.onNext(GSGameIntent.LoadPageIntent)
             }
             GSGameViewState.EffectState.RegisterTaskScheme -> {
-                if (state.data.taskExecution?.task == Task.SCROLL) {
+                if (state.data.taskExecution?.type == Task.SCROLL) {
                     val rightHandDecoration = GameSmoothScroller(activity)
                     // Scrolls so that item 2 comes into view.
                     rightHandDecoration.targetPosition = 2
@@ -343,8 +340,8 @@ class GSGameFragment : MviBaseFragment<GSGameViewModel, GSGameIntent, GSGameView
             }
             GSGameViewState.EffectState.TaskScheme -> {
                 val taskInfo = state.data.taskExecution ?: return
-                if (taskInfo.task == Task.NONE) {
-                    SGSchemeManage.openScheme(activity, Uri.parse(taskInfo.scheme))
+                if (taskInfo.type == Task.NONE) {
+                    SGSchemeManage.execute(activity, Uri.parse(taskInfo.scheme))
                 }
             }
             GSGameViewState.EffectState.UpdateItem -> {
@@ -416,13 +413,13 @@ class GSGameFragment : MviBaseFragment<GSGameViewModel, GSGameIntent, GSGameView
                     SGGamePreferenceDialogFragment.show(childFragmentManager) {
                         val schemeStr = state.data.matchScheme
                         if (schemeStr != null && schemeStr.isNotEmpty()) {
-                            SGSchemeManage.openScheme(context, Uri.parse(schemeStr))
+                            SGSchemeManage.execute(context, Uri.parse(schemeStr))
                         }
                     }
                 }else {
                     val schemeStr = state.data.matchScheme
                     if (schemeStr != null && schemeStr.isNotEmpty()) {
-                        SGSchemeManage.openScheme(context, Uri.parse(schemeStr))
+                        SGSchemeManage.execute(context, Uri.parse(schemeStr))
                     }
                 }
             }
@@ -431,8 +428,8 @@ class GSGameFragment : MviBaseFragment<GSGameViewModel, GSGameIntent, GSGameView
                 // new games and a Footer. With hotHeader at index 4, items 0..4 are kept. If
                 // hotHeader is absent, indexOf gives -1 and subList(0, 0) keeps nothing.
                 if (state.data.page == 1){
-                    smart?.r(true)
-                    rv_root?.m(0)
+                    smart?.finishRefresh(true)
+                    rv_root?.scrollToPosition(0)
 
                     val index = mGSGameAdapterDelegate.getData().indexOf(state.data.hotHeader)//保留到该项为止的数据
                     val list = ArrayList(mGSGameAdapterDelegate.getData().subList(0, index + 1))
@@ -448,7 +445,7 @@ class GSGameFragment : MviBaseFragment<GSGameViewModel, GSGameIntent, GSGameView
                 }else {
                     //加载更多时，数据添加在最后一项之前
                     loadingAnimatorDelegate.cancel()
-                    smart?.f(true)
+                    smart?.finishLoadMore(true)
                     // Inserts before the last item, the Footer. With 12 items the new games go in
                     // at index 11.
                     mGSGameAdapterDelegate.add(mGSGameAdapterDelegate.itemCount-1,state.data.gameList)
@@ -468,7 +465,7 @@ class GSGameFragment : MviBaseFragment<GSGameViewModel, GSGameIntent, GSGameView
 
     override fun onDestroy() {
         super.onDestroy()
-        gsSoundPlayer.release()
+        gsSoundPlayer.stop()
     }
 
     override fun onDestroyView() {
@@ -491,7 +488,7 @@ class GSGameFragment : MviBaseFragment<GSGameViewModel, GSGameIntent, GSGameView
         // skipping the timer disposal, the position reset and the LoadPageIntent below.
         if (isAutoRefreshFlag){
             isAutoRefreshFlag = false
-            if (getViewModel().currentData.page == 0) return
+            if (viewState.data.page == 0) return
             //刷新数据
             intentPublisher.onNext(GSGameIntent.GameStateIntent)
 
@@ -503,7 +500,7 @@ class GSGameFragment : MviBaseFragment<GSGameViewModel, GSGameIntent, GSGameView
         // for refresh.
         mRefreshSubscription?.dispose()
         position = -1
-        val gameItems = getViewModel().currentData.gameList
+        val gameItems = viewState.data.gameList
         // Reload the page on every resume once a game list exists; with a null or empty list
         // nothing is sent.
         if (gameItems != null && gameItems.size > 0){
@@ -515,8 +512,8 @@ class GSGameFragment : MviBaseFragment<GSGameViewModel, GSGameIntent, GSGameView
         super.onStop()
         smart?.let {
             // While page is 0 this leaves without touching the refresh layout.
-            if (getViewModel().currentData.page == 0) return
-            it.r(false)
+            if (viewState.data.page == 0) return
+            it.finishRefresh(false)
         }
     }
 }

@@ -48,7 +48,19 @@ sealed class GSGame {
             val gameName: String
     ) : GSGame()
 
-    data class Header(val name: String) : GSGame()
+    /** A section title; the hall's top one also carries the family apply count and whether coins show. */
+    data class Header(val name: String) : GSGame() {
+        var applyCount = 0
+        var showCoin = false
+
+        fun update(count: Int) {
+            applyCount = count
+        }
+
+        fun update(show: Boolean) {
+            showCoin = show
+        }
+    }
 
     object Footer : GSGame()
 
