@@ -17,6 +17,8 @@ import com.melvabex.gscommoncomponent.user.entity.GSProfile;
 import com.melvabex.gscommoncomponent.user.entity.GSUserInfo;
 import com.melvabex.sggamecomponent.utils.view.dialogfragment.sggame.preference.SGGamePreferenceDialogFragment;
 import com.melvabex.sggamecomponent.utils.view.dialogfragment.sggame.preference.SGGamePreferenceViewModel;
+import com.melvabex.sggamecomponent.view.GSGameViewModel;
+import com.melvabex.sggamecomponent.view.GSGameViewState;
 import com.melvabex.sggamecomponent.view.search.GSGameSearchRoomActivity;
 import com.melvabex.sggamecomponent.view.search.GSGameSearchRoomViewModel;
 import com.melvabex.sggamecomponent.view.task.GSGameTaskActivity;
@@ -29,6 +31,7 @@ import com.wellara.core.framework.ServiceCenter;
 
 import java.io.IOException;
 import java.util.Collections;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
@@ -36,6 +39,8 @@ import java.util.function.Supplier;
 import kotlin.Unit;
 import kotlin.jvm.JvmClassMappingKt;
 import kotlin.jvm.functions.Function2;
+
+import io.reactivex.subjects.PublishSubject;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -114,6 +119,24 @@ public class GameScreensTest {
         await(started::get);
         assertEquals(20, server.profile(uid).get("match_group").getAsInt());
         assertEquals(20, GSUserManager.getInstance().getUserModel().profile.getMatch_group());
+    }
+
+    @Test
+    public void hallLoadsPlayersThenTheNextPage() {
+        GSGameViewModel hall = new GSGameViewModel();
+        AtomicReference<GSGameViewState> state = new AtomicReference<>();
+        hall.getStates().subscribe(state::set);
+        PublishSubject<com.melvabex.gs.repository.mvi.MviIntent> intents = PublishSubject.create();
+        hall.bindIntents(intents);
+        intents.onNext(GSGameIntent.LoadPageIntent.INSTANCE);
+        await(() -> state.get().getData().getPage() == 1);
+        assertEquals(20, state.get().getData().getGameList().size());
+        assertTrue(state.get().getData().getHasMore());
+        intents.onNext(new GSGameIntent.LoadMoreIntent(1));
+        await(() -> state.get().getData().getPage() == 2);
+        // the last 10 of the stand-in's 30 players, and no page after them
+        assertEquals("玩家21", ((com.melvabex.gs.repository.data.game.GSGame.Player) state.get().getData().getGameList().get(0)).getNick());
+        assertEquals(false, state.get().getData().getHasMore());
     }
 
     @Test

@@ -72,8 +72,8 @@ class GSGameAdapter(
         val view = holder.itemView
         val item = items[position]
         if (item == GSGame.Footer) return
-        val title = view.findViewById<TextView>(R.id.tv_title)
-        val desc = view.findViewById<TextView>(R.id.tv_desc)
+        val title: TextView = view.findViewById(R.id.tv_title)
+        val desc: TextView = view.findViewById(R.id.tv_desc)
         desc.text = ""
         view.setOnClickListener { onItemClick(holder.adapterPosition) }
         when (item) {
