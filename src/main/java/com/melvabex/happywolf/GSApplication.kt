@@ -1,5 +1,8 @@
 package com.melvabex.happywolf
 
+import com.melvabex.gscommoncomponent.push.SGPushManager
+import com.quavatro.ingkee.atom.AtomManager
+import com.melvabex.gscommoncomponent.track.TrackerManager
 import android.app.Application
 import com.alibaba.android.arouter.core.LogisticsCenter
 import com.alibaba.android.arouter.launcher.ARouter
@@ -60,6 +63,10 @@ class GSApplication : Application() {
         )
         registerRoutes()
         ARouter.init(this)
+        // the event tracker, which sends its batches to the log upload URL
+        TrackerManager.init2(this, AtomManager.getInstance().atomModel.cv)
+        // push: its channels hand messages to the app's handler; users register at login
+        SGPushManager.initPush(this)
         startKoin {
             androidContext(this@GSApplication)
             modules(GSRepositoryModules + GSCommonModule + GSMainModule + GSWebModule + GSUserModule + module { single { AppService() } })
