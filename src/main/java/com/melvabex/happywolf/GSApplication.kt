@@ -13,6 +13,7 @@ import com.melvabex.web.GSWebModule
 import com.melvabex.gsbasecomponent.UtilitiesInit
 import com.melvabex.gscommoncomponent.GSCommonModule
 import com.melvabex.gsusercomponent.GSUserModule
+import com.melvabex.sggamecomponent.GSGameBuiltModule
 import com.melvabex.gsusercomponent.GameUserComponent
 import com.obronix.common.atom.AtomComponent
 import com.obronix.common.channelconfig.ChannelConfigComponent
@@ -69,7 +70,7 @@ class GSApplication : Application() {
         SGPushManager.initPush(this)
         startKoin {
             androidContext(this@GSApplication)
-            modules(GSRepositoryModules + GSCommonModule + GSMainModule + GSWebModule + GSUserModule + module { single { AppService() } })
+            modules(GSRepositoryModules + GSCommonModule + GSMainModule + GSWebModule + GSUserModule + GSGameBuiltModule + module { single { AppService() } })
         }
         components.forEach { it.onAppCreate(this); it.afterAppCreate() }
         FinancialCenter.INSTANCE.init()
