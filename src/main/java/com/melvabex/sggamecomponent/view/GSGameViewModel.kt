@@ -83,14 +83,16 @@ class GSGameViewModel : MviBaseViewModel<GSGameViewState>() {
     private val reducer = BiFunction<GSGameViewState, MviResult, GSGameViewState> { prevState, result ->
         when (result) {
             is GSGameResult.InitSGHomeResult.Success -> {
-                val header = GSGame.Header("玩友")
-                // The header and then the footer are appended to the result's own list: the
-                // user card and entrances come first, then the "hot" header the pages follow.
-                result.data.add(header)
+                // The top header goes first; the "hot" header and then the footer are appended to
+                // the result's own list (the user card and entrances), so the pages follow it.
+                val header = GSGame.Header("大厅")
+                val hotHeader = GSGame.Header("玩友")
+                val entrances = ArrayList(result.data)
+                result.data.add(0, header)
+                result.data.add(hotHeader)
                 result.data.add(GSGame.Footer)
-                prevState.reduce(EffectState.InitHeader, prevState.data.copy(header = header, hotHeader = header,
-                        fixedEntrances = result.data.filter { it !is GSGame.Header && it !is GSGame.Footer },
-                        gameList = result.data))
+                prevState.reduce(EffectState.InitHeader, prevState.data.copy(header = header, hotHeader = hotHeader,
+                        fixedEntrances = entrances, gameList = result.data))
             }
             is GSGameResult.UpdateUserResult.Success -> {
                 prevState.reduce(EffectState.UpdateTopUser)
