@@ -77,7 +77,7 @@ class GSGameFragment : MviBaseFragment<GSGameViewModel, GSGameIntent, GSGameView
         // show() runs only when the banner goes from GONE to visible, not on every resume.
         if (!RomUtils.isNotificationEnabled(requireContext()) && !NotificationTipView2.dismissed){
             if (notifiy_content.visibility == View.GONE){
-                NotificationTipView2.show("home_page")
+                NotificationTipView2.reportExposure("home_page")
             }
             notifiy_content.source = "home_page"
             notifiy_content.visibility = View.VISIBLE
