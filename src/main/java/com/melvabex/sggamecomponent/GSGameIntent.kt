@@ -21,4 +21,13 @@ sealed class GSGameIntent : MviIntent {
     data class TaskRewardIntent(val activityId: Int, val groupId: Long, val position: Int) : GSGameIntent()
     /** 游戏任务：执行任务的 scheme */
     data class TaskSchemeIntent(val scheme: String) : GSGameIntent()
+    /** 创房：检查能否进游戏 */
+    object CheckEnterGameIntent : GSGameIntent()
+    /** 创房：拉取探案大师主页（解锁状态） */
+    object GameHomePageIntent : GSGameIntent()
+    object ExeGameIntent : GSGameIntent()
+    /** 创房：注册创房推送 */
+    object RegisterCreateGameIntent : GSGameIntent()
+    /** 创房：房名、开关（0/1）、游戏类型、人数模式 */
+    data class CreateGameRoomIntent(val roomName: String, val password: Int, val gameType: Int, val maxPlayers: Int) : GSGameIntent()
 }

@@ -1,8 +1,8 @@
 package com.melvabex.sggamecomponent.view.create
 
-import com.melvabex.gs.repository.data.game.GameHomePage
+import com.melvabex.gs.repository.data.game.GSGameHomePage
 import com.melvabex.gs.repository.middleware.action.GSGameAction
-import com.melvabex.gs.repository.middleware.gameresult.GameResult
+import com.melvabex.gs.repository.middleware.result.GSGameResult as GameResult
 import com.melvabex.gs.repository.mvi.MviBaseViewModel
 import com.melvabex.gs.repository.mvi.MviIntent
 import com.melvabex.gs.repository.mvi.MviResult
@@ -29,7 +29,7 @@ class GSGameCreateRoomViewModel : MviBaseViewModel<GSGameCreateViewState>(){
                 GSGameAction.RegisterCreateGameAction
             }
             is GSGameIntent.CreateGameRoomIntent -> {
-                GSGameAction.CreateGameRoomAction(intent.gameType, intent.roomName, intent.maxPlayers, intent.password)
+                GSGameAction.CreateGameRoomAction(intent.gameType, intent.roomName, intent.maxPlayers, intent.password.toString())
             }
             else -> TODO()
         }
@@ -51,47 +51,47 @@ class GSGameCreateRoomViewModel : MviBaseViewModel<GSGameCreateViewState>(){
                     // from gameRecord and gameStatus. Every other home-page result leaves state
                     // unchanged.
                     when(result) {
-                        is GameResult.GameHomePageResult.GameHomePageSuccess -> previousState.copy(GSGameCreateViewState.EffectState.CreateCheckIn
-                            , previousState.viewData.copy(gameHomePage = GameHomePage(result.data.gameRecord, result.data.gameStatus)))
+                        is GameResult.GameHomePageResult.Success -> previousState.copy(GSGameCreateViewState.EffectState.CreateCheckIn
+                            , previousState.viewData.copy(gameHomePage = GSGameHomePage(result.data.gameRecord, result.data.gameStatus)))
                         else -> previousState
                     }
                 }
                 is GameResult.GetCheckEnterGameResult -> {
-                    // Success sets CheckGameRoom and copies roomName, gameRoomId and url into
-                    // viewData. Failure and in-flight keep the previous state.
+                    // Success sets CheckGameRoom and copies the account state into viewData.
+                    // Failure and in-flight keep the previous state.
                     when(result) {
-                        is GameResult.GetCheckEnterGameResult.GetCheckEnterSuccess -> previousState.copy(
+                        is GameResult.GetCheckEnterGameResult.Success -> previousState.copy(
                             GSGameCreateViewState.EffectState.CheckGameRoom,
-                            previousState.viewData.copy(roomName = result.data.roomName, gameRoomId = result.data.gameRoomId, url = result.data.url))
-                        is GameResult.GetCheckEnterGameResult.GetCheckEnterFailure -> previousState
-                        is GameResult.GetCheckEnterGameResult.GetCheckEnterInFlight -> previousState
+                            previousState.viewData.copy(isAccountNormal = result.data.userState))
+                        is GameResult.GetCheckEnterGameResult.Failure -> previousState
+                        is GameResult.GetCheckEnterGameResult.InFlight -> previousState
                     }
                 }
                 is GameResult.RegisterCreateGameRoomResult -> {
                     // Only success changes the effect, to RegisterCreateGame, and viewData is kept
                     // as is.
                     when(result) {
-                        is GameResult.RegisterCreateGameRoomResult.RegisterCreateGameRoomSuccess -> previousState.copy(GSGameCreateViewState.EffectState.RegisterCreateGame)
-                        is GameResult.RegisterCreateGameRoomResult.RegisterCreateGameRoomInFlight -> previousState
-                        is GameResult.RegisterCreateGameRoomResult.RegisterCreateGameRoomFailure -> previousState
+                        is GameResult.RegisterCreateGameRoomResult.Success -> previousState.copy(GSGameCreateViewState.EffectState.RegisterCreateGame)
+                        is GameResult.RegisterCreateGameRoomResult.InFlight -> previousState
+                        is GameResult.RegisterCreateGameRoomResult.Failure -> previousState
                     }
                 }
                 is GameResult.CreateGameRoomResult -> {
                     // In-flight sets ShowLoading. Failure sets ShowLoadingError and stores the
                     // error's message in errStr.
                     when(result) {
-                        is GameResult.CreateGameRoomResult.CreateGameRoomSuccess -> previousState.copy(
+                        is GameResult.CreateGameRoomResult.Success -> previousState.copy(
                             GSGameCreateViewState.EffectState.CreateGameRoom, previousState.viewData.copy(errRes = result.data))
-                        is GameResult.CreateGameRoomResult.CreateGameRoomFailure -> previousState.copy(
+                        is GameResult.CreateGameRoomResult.Failure -> previousState.copy(
                             GSGameCreateViewState.EffectState.ShowLoadingError, previousState.viewData.copy(errStr = result.error.message))
-                        is GameResult.CreateGameRoomResult.CreateGameRoomInFlight -> previousState.copy(GSGameCreateViewState.EffectState.ShowLoading)
+                        is GameResult.CreateGameRoomResult.InFlight -> previousState.copy(GSGameCreateViewState.EffectState.ShowLoading)
                     }
                 }
                 is GameResult.ExeGameResult -> {
                     // Neither outcome changes the state.
                     when(result) {
-                        is GameResult.ExeGameResult.ExeGameSuccess -> previousState
-                        is GameResult.ExeGameResult.ExeGameInFlight -> previousState
+                        is GameResult.ExeGameResult.Success -> previousState
+                        is GameResult.ExeGameResult.InFlight -> previousState
                     }
                 }
                 else -> {

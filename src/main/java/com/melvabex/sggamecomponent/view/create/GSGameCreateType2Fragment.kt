@@ -26,7 +26,7 @@ import com.melvabex.sggamecomponent.utils.view.ChineseLengthFilter
 import com.melvabex.sggamecomponent.view.create.GSGameCreateViewState.EffectState
 
 import io.reactivex.Observable
-import io.reactivex.functions.Consumer
+import io.reactivex.rxjava3.functions.Consumer
 
 import org.koin.java.KoinJavaComponent
 
@@ -61,7 +61,7 @@ class GSGameCreateType2Fragment : MviBaseFragment<GSGameCreateRoomViewModel, GSG
     var switch = 0//0:关闭 1:开启
 
     override fun bindData() {
-        addClickScale(requireView().findViewById(R.id.iv_game_2_6))
+        requireView().findViewById<ImageView>(R.id.iv_game_2_6).addClickScale()
         // Each click sets the selected image; nothing here restores the unselected one.
         RxViewBindings.clicks(requireView().findViewById<ImageView>(R.id.iv_game_2_6)).subscribe {
             requireView().findViewById<ImageView>(R.id.iv_game_2_6).setImageResource(R.drawable.game_icon_create_2_6_sed)
@@ -109,7 +109,7 @@ class GSGameCreateType2Fragment : MviBaseFragment<GSGameCreateRoomViewModel, GSG
                 // The room name is read again when the callback fires, from the activity's view
                 // hierarchy, so later edits are included. The switch is sent as 0 or 1, and the
                 // type value is fixed at 2.
-                intentPublisher.onNext(GSGameIntent.CreateRoomIntent(activity.findViewById<EditText>(R.id.et_room_name).text.toString(), switch, 2, position))
+                intentPublisher.onNext(GSGameIntent.CreateGameRoomIntent(activity.findViewById<EditText>(R.id.et_room_name).text.toString(), switch, 2, position))
             }
         }
     }
@@ -128,7 +128,7 @@ class GSGameCreateType2Fragment : MviBaseFragment<GSGameCreateRoomViewModel, GSG
     }
 
     override fun intents(): Observable<MviIntent>? {
-        return Observable.just(GSGameIntent.InitIntent)
+        return Observable.just(GSGameIntent.RegisterCreateGameIntent)
     }
 
     override fun render(state: GSGameCreateViewState) {
@@ -160,9 +160,9 @@ class GSGameCreateType2Fragment : MviBaseFragment<GSGameCreateRoomViewModel, GSG
                     val result = state.result.gameRoom
                     // With no room in the result, the dialog is closed and nothing else happens.
                     if (result != null) {
-                        gameService.enterGameRoom(
+                        gameService.create2TypeRoom(
                             this,
-                            result.roomIdValue,
+                            result.roomID,
                             result.uid,
                             result.sid,
                             result.roomName,
