@@ -1,0 +1,62 @@
+package com.melvabex.sggamecomponent.view.create;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.melvabex.sggamecomponent.R;
+
+import java.util.Collections;
+
+import kotlin.jvm.JvmClassMappingKt;
+import kotlin.jvm.functions.Function2;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.core.context.GlobalContextExtKt;
+import org.koin.core.definition.Definitions;
+import org.koin.core.module.Module;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** The undercover create page refuses an empty name and a name past 14 (a CJK character counts 2). */
+@RunWith(RobolectricTestRunner.class)
+public class CreateRoomTest {
+
+    @After
+    public void stopApp() {
+        GlobalContextExtKt.stopKoin();
+    }
+
+    @Test
+    public void emptyAndOverLongNamesAreRefused() {
+        Module game = new Module(false, true);
+        game.getDefinitions().add(Definitions.INSTANCE.createSingle(JvmClassMappingKt.getKotlinClass(GSGameCreateRoomViewModel.class), null,
+                (Function2<Object, Object, GSGameCreateRoomViewModel>) (scope, params) -> new GSGameCreateRoomViewModel(),
+                game.makeOptions(false, false), Collections.emptyList(), game.getRootScope()));
+        GlobalContextExtKt.loadKoinModules(game);
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        GSGameCreateType2Fragment page = GSGameCreateType2Fragment.Companion.create();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        page.requireView().findViewById(R.id.tv_create).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("房间名不能为空", ShadowToast.getTextOfLatestToast());
+
+        EditText name = page.requireView().findViewById(R.id.et_room_name);
+        name.setText("狼人杀房间名");
+        name.append("ab");
+        assertEquals("狼人杀房间名ab", name.getText().toString());
+        name.append("c");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("狼人杀房间名ab", name.getText().toString());
+        assertEquals("房间名称过长", ShadowToast.getTextOfLatestToast());
+    }
+}
