@@ -61,8 +61,8 @@ class GSGameCreateType3Fragment : MviBaseFragment<GSGameCreateRoomViewModel, GSG
     }
 
     override fun intents(): Observable<MviIntent>? {
-        return Observable.merge(Observable.just(GSGameIntent.Init as MviIntent),
-                Observable.just(GSGameIntent.Load as MviIntent))
+        return Observable.merge(Observable.just(GSGameIntent.RegisterCreateGameIntent as MviIntent),
+                Observable.just(GSGameIntent.GameHomePageIntent as MviIntent))
     }
 
     override fun render(state: GSGameCreateViewState) {
@@ -71,7 +71,7 @@ class GSGameCreateType3Fragment : MviBaseFragment<GSGameCreateRoomViewModel, GSG
                 // Not cancelable so the user cannot close it mid-request; it is dismissed only on
                 // ShowLoadingError or CreateGameRoom.
                 dialog.setCancelable(false)
-                dialog.a("正在创建...")
+                dialog.setMessage("正在创建...")
                 dialog.show()
             }
             EffectState.ShowLoadingError -> {
@@ -97,7 +97,7 @@ class GSGameCreateType3Fragment : MviBaseFragment<GSGameCreateRoomViewModel, GSG
                 // is null nothing happens after the dialog closes.
                 context?.let {
                     state.pageState.createGameRoom?.let { it1 ->
-                        gameService.enterGameRoom(it, it1.roomIdValue, it1.uid, it1.sid, it1.roomName, it1.gameType, it1.gameModel, mDefaultGuardianInterval)
+                        gameService.create2TypeRoom(it, it1.roomID, it1.uid, it1.sid, it1.roomName, it1.gameType, it1.gameModel, mDefaultGuardianInterval)
                     }
                 }
             }
@@ -105,12 +105,12 @@ class GSGameCreateType3Fragment : MviBaseFragment<GSGameCreateRoomViewModel, GSG
     }
 
     override fun bindData() {
-        addClickScale(iv_game_3_6)
+        iv_game_3_6.addClickScale()
         RxViewBindings.clicks(iv_game_3_6).subscribe {
             position = 1
             updateTypeImages(viewState)
         }
-        addClickScale(iv_game_3_9)
+        iv_game_3_9.addClickScale()
         // The second mode stays locked until its status has been cleared
         RxViewBindings.clicks(iv_game_3_9).filter {
             var t = true
@@ -141,7 +141,7 @@ class GSGameCreateType3Fragment : MviBaseFragment<GSGameCreateRoomViewModel, GSG
                     override fun onCallback() {
                         // Sent only once checkBeforeCreate invokes the callback; switchState is 0
                         // or 1 and position is 1 or 2 from the mode buttons.
-                        intentSubject.onNext(GSGameIntent.CreateRoom("", switchState, 3, position))
+                        intentPublisher.onNext(GSGameIntent.CreateGameRoomIntent("", switchState, 3, position))
                     }
                 })
             }
