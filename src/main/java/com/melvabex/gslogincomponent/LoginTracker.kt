@@ -16,7 +16,7 @@ object LoginTracker {
      */
     fun trackLoginExposure() {
 
-        TrackerManager.instance.sendData(TrackLoginExposure())
+        TrackerManager.sendData(TrackLoginExposure())
 
     }
 
@@ -42,7 +42,7 @@ object LoginTracker {
 
         trackLoginResult.is_new = is_new.toString()
 
-        TrackerManager.instance.sendData(trackLoginResult)
+        TrackerManager.sendData(trackLoginResult)
 
     }
 
@@ -58,7 +58,7 @@ object LoginTracker {
 
         trackLoginResult.platform = platform
 
-        TrackerManager.instance.sendData(trackLoginResult)
+        TrackerManager.sendData(trackLoginResult)
 
     }
 }

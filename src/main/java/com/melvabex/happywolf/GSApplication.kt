@@ -68,6 +68,7 @@ class GSApplication : Application() {
         TrackerManager.init2(this, AtomManager.getInstance().atomModel.cv)
         // push: its channels hand messages to the app's handler; users register at login
         SGPushManager.initPush(this)
+        TrackReporter.trackStartup()
         startKoin {
             androidContext(this@GSApplication)
             modules(GSRepositoryModules + GSCommonModule + GSMainModule + GSWebModule + GSUserModule + GSGameBuiltModule + module { single { AppService() } })

@@ -51,11 +51,17 @@ public class TrackerTest {
         result.errorcode = "0";
         TrackerManager.INSTANCE.sendData(result);
 
-        await(() -> !ServicesBackend.of(server).events().isEmpty());
-        JsonObject event = ServicesBackend.of(server).events().get(0);
-        assertEquals("login_result", event.get("eventId").getAsString());
+        await(() -> event("login_result") != null);
+        // the app's start was reported too
+        assertEquals("0", event("startup").getAsJsonObject("info").get("is_first").getAsString());
+        JsonObject event = event("login_result");
         assertEquals("click", event.get("type").getAsString());
         assertEquals("phone", event.getAsJsonObject("info").get("platform").getAsString());
+    }
+
+    private static JsonObject event(String id) {
+        return ServicesBackend.of(server).events().stream()
+                .filter(e -> id.equals(e.get("eventId").getAsString())).findFirst().orElse(null);
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {

@@ -12,6 +12,7 @@ import com.melvabex.gsbasecomponent.ui.ToastUtil
 import com.melvabex.gscommoncomponent.scheme.SGSchemeManage
 import com.melvabex.happywolf.GSMainIntent
 import com.melvabex.happywolf.R
+import com.melvabex.happywolf.TrackReporter
 import io.reactivex.Observable
 import kotlinx.android.synthetic.main.activity_main.*
 
@@ -84,6 +85,7 @@ class GSMainActivity : MviBaseActivity<GSMainViewModel, GSMainIntent, GSMainView
     }
 
     private fun showTab(position: Int) {
+        TrackReporter.trackTabChange(position)
         tabViews.forEachIndexed { index, view ->
             view.isSelected = index == position
             view.setTextColor(if (index == position) 0xFFFC7D05.toInt() else 0xFF999999.toInt())

@@ -1,0 +1,13 @@
+package com.melvabex.gscommoncomponent.track.code;
+
+import com.quavatro.ingkee.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.Track2;
+
+/**
+ * 说明：点击游戏战绩
+ */
+@Track2(isRealTime = true, md_etype = LogType.Click, md_eid = "gamerecord_click")
+public class TrackGamerecordClick implements ProguardKeep {
+    public String record_uid = "";
+}
