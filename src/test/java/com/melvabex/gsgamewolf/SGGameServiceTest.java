@@ -1,5 +1,6 @@
 package com.melvabex.gsgamewolf;
 
+import static com.melvabex.happywolf.AppRunner.Launch.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -31,7 +32,6 @@ import com.zego.zegoliveroom.ZegoLiveRoom;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
-import java.util.function.BooleanSupplier;
 
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.json.JSONObject;
@@ -170,20 +170,5 @@ public class SGGameServiceTest {
         service.create9Room(host, 7L, "sid7");
         assertTrue(ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
         assertNull(shadowOf(host).getNextStartedActivity());
-    }
-
-    private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

@@ -107,6 +107,22 @@ public class AppRunner {
                     com.obronix.common.serviceinfo.ServiceInfoManager.Environment.PublicEnv);
         }
 
+        /** Runs the main looper until the condition holds (10 s at most). */
+        public static void await(java.util.function.BooleanSupplier condition) {
+            long end = System.currentTimeMillis() + 10_000;
+            while (!condition.getAsBoolean()) {
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("timed out");
+                }
+                Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }
+
         public static void startProviders() throws Exception {
             android.content.Context app = RuntimeEnvironment.getApplication();
             android.content.pm.PackageInfo info = app.getPackageManager().getPackageInfo(
