@@ -7,6 +7,6 @@ import com.melvabex.gsbasecomponent.multyAdapter.kt.KtConstraintLayout
  * Builds a new EnterEntryHolder around each KtConstraintLayout it is given.
  */
 internal object EnterEntryHolderFactory : PresenterCreator<KtConstraintLayout, GSGameAdapter.EnterEntryHolder> {
-    override fun create(view: KtConstraintLayout): GSGameAdapter.EnterEntryHolder =
+    override fun createPresenter(view: KtConstraintLayout): GSGameAdapter.EnterEntryHolder =
         GSGameAdapter.EnterEntryHolder(view)
 }

@@ -7,7 +7,7 @@ import com.melvabex.gsbasecomponent.multyAdapter.kt.KtConstraintLayout
 import com.melvabex.sggamecomponent.R
 
 internal object EnterThreeViewCreator : ViewCreator<KtConstraintLayout> {
-    override fun create(parent: ViewGroup): KtConstraintLayout {
+    override fun createView(parent: ViewGroup): KtConstraintLayout {
         return LayoutInflater.from(parent.context).inflate(
             R.layout.game_item_game_enter_3, parent, false
         ) as KtConstraintLayout

@@ -7,6 +7,6 @@ import com.melvabex.gsbasecomponent.multyAdapter.kt.KtConstraintLayout
  * Builds a new EnterTitleHolder around each KtConstraintLayout it is given.
  */
 internal object EnterTitleHolderFactory : PresenterCreator<KtConstraintLayout, GSGameAdapter.EnterTitleHolder> {
-    override fun create(view: KtConstraintLayout): GSGameAdapter.EnterTitleHolder =
+    override fun createPresenter(view: KtConstraintLayout): GSGameAdapter.EnterTitleHolder =
         GSGameAdapter.EnterTitleHolder(view)
 }

@@ -11,7 +11,7 @@ import com.melvabex.sggamecomponent.R
  * not a KtConstraintLayout.
  */
 internal object EnterTitleViewCreator : ViewCreator<KtConstraintLayout> {
-    override fun create(parent: ViewGroup): KtConstraintLayout {
+    override fun createView(parent: ViewGroup): KtConstraintLayout {
         return LayoutInflater.from(parent.context).inflate(
             R.layout.game_item_game_enter_title, parent, false
         ) as KtConstraintLayout

@@ -7,5 +7,5 @@ import com.melvabex.gsbasecomponent.multyAdapter.kt.KtConstraintLayout
  * Builds a new FooterHolder around each KtConstraintLayout it is given.
  */
 internal object FooterHolderFactory : PresenterCreator<KtConstraintLayout, GSGameAdapter.FooterHolder> {
-    override fun create(view: KtConstraintLayout): GSGameAdapter.FooterHolder = GSGameAdapter.FooterHolder(view)
+    override fun createPresenter(view: KtConstraintLayout): GSGameAdapter.FooterHolder = GSGameAdapter.FooterHolder(view)
 }

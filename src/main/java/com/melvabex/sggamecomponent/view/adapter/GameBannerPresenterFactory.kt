@@ -7,6 +7,6 @@ import com.melvabex.gsbasecomponent.multyAdapter.kt.KtConstraintLayout
  * Builds a new GameBannerPresenter around each KtConstraintLayout it is given.
  */
 internal object GameBannerPresenterFactory : PresenterCreator<KtConstraintLayout, GSGameAdapter.GameBannerPresenter> {
-    override fun create(view: KtConstraintLayout): GSGameAdapter.GameBannerPresenter =
+    override fun createPresenter(view: KtConstraintLayout): GSGameAdapter.GameBannerPresenter =
         GSGameAdapter.GameBannerPresenter(view)
 }

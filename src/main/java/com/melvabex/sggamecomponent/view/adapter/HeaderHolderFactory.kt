@@ -7,7 +7,7 @@ import com.melvabex.gsbasecomponent.multyAdapter.kt.KtConstraintLayout
  * Builds a new HeaderHolder around each KtConstraintLayout it is given.
  */
 internal object HeaderHolderFactory : PresenterCreator<KtConstraintLayout, GSGameAdapter.HeaderHolder> {
-    override fun create(view: KtConstraintLayout): GSGameAdapter.HeaderHolder = GSGameAdapter.HeaderHolder(
+    override fun createPresenter(view: KtConstraintLayout): GSGameAdapter.HeaderHolder = GSGameAdapter.HeaderHolder(
         view
     )
 }

@@ -11,7 +11,7 @@ import com.melvabex.sggamecomponent.R
  * KtConstraintLayout.
  */
 internal object HeaderViewCreator : ViewCreator<KtConstraintLayout> {
-    override fun create(parent: ViewGroup): KtConstraintLayout {
+    override fun createView(parent: ViewGroup): KtConstraintLayout {
         return LayoutInflater.from(parent.context).inflate(
             R.layout.game_item_header, parent, false
         ) as KtConstraintLayout
