@@ -98,6 +98,6 @@ class GSMainActivity : MviBaseActivity<GSMainViewModel, GSMainIntent, GSMainView
         fragments.beginTransaction().apply {
             fragments.fragments.filter { it !== fragment }.forEach { hide(it) }
             if (fragment.isAdded) show(fragment) else add(R.id.main_container, fragment, tag)
-        }.commitAllowingStateLoss()
+        }.commitNowAllowingStateLoss()
     }
 }

@@ -78,7 +78,8 @@ class GSGameViewModel : MviBaseViewModel<GSGameViewState>() {
     }
 
     /**
-     * Any result or subtype without a branch returns the previous state unchanged.
+     * Any result or subtype without a branch (an InFlight among them) keeps the previous data under
+     * ShowLoading, an effect the view does nothing for, so no effect is rendered twice.
      */
     private val reducer = BiFunction<GSGameViewState, MviResult, GSGameViewState> { prevState, result ->
         when (result) {
@@ -165,7 +166,7 @@ class GSGameViewModel : MviBaseViewModel<GSGameViewState>() {
                 prevState.reduce(EffectState.ShowCoin, prevState.data.copy(coin = result.data))
             }
             else -> {
-                prevState
+                prevState.reduce(EffectState.ShowLoading)
             }
         }
     }

@@ -1,0 +1,87 @@
+package com.melvabex.sggamecomponent;
+
+import static com.melvabex.happywolf.AppRunner.Launch.await;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.melvabex.gscommoncomponent.user.GSUserManager;
+import com.melvabex.gscommoncomponent.user.entity.GSProfile;
+import com.melvabex.gscommoncomponent.user.entity.GSUserInfo;
+import com.melvabex.happywolf.AppRunner;
+import com.melvabex.happywolf.view.GSMainActivity;
+import com.melvabex.standin.BackendServer;
+import com.obronix.common.serviceinfo.api.ServiceInfoService;
+import com.obronix.common.user.manager.UserSessionManager;
+import com.wellara.core.framework.ServiceCenter;
+
+import java.io.IOException;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The hall tab in the main screen, from the app's start, for a signed-in user, against the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GameHallTest {
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        server = new BackendServer().start(0);
+        System.setProperty("gs.backend", server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty("gs.backend");
+        server.stop();
+    }
+
+    @Before
+    public void signIn() throws Exception {
+        ServiceInfoService serviceInfo = ServiceCenter.getInstance().getService(ServiceInfoService.class);
+        await(() -> server.urlOf("SG_HALL_RECOMMEND_V2").equals(serviceInfo.getUrl("SG_HALL_RECOMMEND_V2")));
+        AppRunner.Launch.startProviders();
+        long uid = server.addUser("13600000002", "大厅玩家");
+        server.addCoins(uid, 50);
+        GSUserInfo user = new GSUserInfo();
+        user.uid = uid;
+        user.sid = server.addSession(uid);
+        user.profile = new GSProfile();
+        user.profile.nick = "大厅玩家";
+        assertTrue(UserSessionManager.getInstance(GSUserInfo.class).updateModel(user));
+    }
+
+    @After
+    public void stopApp() throws Exception {
+        GSUserManager.getInstance().logout();
+        AppRunner.Launch.stop();
+    }
+
+    @Test
+    public void mainScreenShowsTheHallWithTheServersPlayers() {
+        GSMainActivity main = Robolectric.buildActivity(GSMainActivity.class).setup().get();
+        View hall = main.findViewById(R.id.rv_root);
+        await(() -> hall != null && shows(hall, "玩家1") && shows(hall, "大厅玩家"));
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+}
