@@ -6,7 +6,7 @@ import com.obronix.common.serviceinfo.Asserts;
 
 import java.util.Map;
 
-import support.collection.MapImpl;
+import androidx.collection.ArrayMap;
 
 /**
  * Process-wide registry mapping a service type to its implementation. It is built once, through
@@ -21,7 +21,7 @@ public class ServiceRegistry {
         return Holder.INSTANCE;
     }
 
-    private Map<Class, Object> services = new MapImpl<>();
+    private Map<Class, Object> services = new ArrayMap<>();
 
     private ServiceRegistry() {}
 
