@@ -3,131 +3,155 @@ package com.melvabex.sggamecomponent.view.adapter
 import android.net.Uri
 import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
-import com.alibaba.android.arouter.launcher.ARouter
+import com.facebook.drawee.view.SimpleDraweeView
 import com.melvabex.gs.repository.data.common.SGGameEnterConfig.ShowData
 import com.melvabex.gs.repository.data.game.GSGame
 import com.melvabex.gs.repository.mvi.MviIntent
+import com.melvabex.gsbasecomponent.multyAdapter.BaseListAdapter
+import com.melvabex.gsbasecomponent.multyAdapter.kt.KtConstraintLayout
+import com.melvabex.gsbasecomponent.multyAdapter.presenter.BasePresenter
 import com.melvabex.gscommoncomponent.scheme.SGSchemeManage
 import com.melvabex.gscommoncomponent.service.SGGameService
-import com.melvabex.gscommoncomponent.user.GSUserManager
-import com.melvabex.gscommoncomponent.user.entity.GSProfile
+import com.melvabex.gscommoncomponent.user.rx.RxViewBindings
 import com.melvabex.sggamecomponent.R
 import io.reactivex.subjects.PublishSubject
 
 /**
- * 游戏大厅列表：顶部头（用户、金币、家族申请数）、用户卡片与任务、入口、banner、玩友列表与底部
+ * 游戏大厅列表：每种项由它的 ViewCreator 与 PresenterCreator 成行（标题、用户卡片、任务、入口、banner、玩友与底部）
  * @param onItemClick 点中的位置
- * @param onTaskClick 点中用户卡片上的任务
+ * @param onTaskClick 点中的任务
  */
 class GSGameAdapter(
     private val intentPublisher: PublishSubject<MviIntent>,
     private val onItemClick: (Int) -> Unit,
     private val onTaskClick: (GSGame.UserTask) -> Unit
-) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+) : BaseListAdapter<GSGame>() {
 
-    private val items = ArrayList<GSGame>()
+    override fun onRegisterWithType(conversationType: Int) {
+        register(GSGame.Header::class.java, EnterTitleViewCreator, EnterTitleHolderFactory::createPresenter)
+        register(GSGame.GameItem::class.java, HeaderViewCreator, HeaderHolderFactory::createPresenter)
+        register(GSGame.UserTask::class.java, EmptyViewCreator) { GameItemHolder(it, onTaskClick) }
+        register(GSGame.GameBanner::class.java, GameBannerViewCreator, GameBannerPresenterFactory::createPresenter)
+        for (type in listOf(GSGame.FocusBannerEntry::class.java, GSGame.BannerEntry::class.java, GSGame.SingleEntry::class.java)) {
+            register(type, EnterOneViewCreator, EnterEntryHolderFactory::createPresenter)
+        }
+        register(GSGame.DoubleEntry::class.java, EnterTwoViewCreator, EnterEntryHolderFactory::createPresenter)
+        register(GSGame.PairEntry::class.java, EnterTwoViewCreator, EnterEntryHolderFactory::createPresenter)
+        register(GSGame.QuadEntry::class.java, EnterThreeViewCreator, EnterEntryHolderFactory::createPresenter)
+        register(GSGame.Player::class.java, { LayoutInflater.from(it.context).inflate(R.layout.game_item_row, it, false) }) {
+            PlayerHolder(it) { position -> onItemClick(position) }
+        }
+        register(GSGame.Footer::class.java, FooterViewCreator, FooterHolderFactory::createPresenter)
+    }
 
-    fun getData(): List<GSGame> = items
+    fun getData(): List<GSGame> = dataList
 
-    fun getItem(position: Int): GSGame = items[position]
+    fun getItem(position: Int): GSGame = dataList[position]
 
     fun setData(list: List<GSGame>?) {
-        items.clear()
-        list?.let { items.addAll(it) }
+        dataList.clear()
+        list?.let { dataList.addAll(it) }
         notifyDataSetChanged()
     }
 
     /** 替换 position 处的项 */
     fun addData(position: Int, item: GSGame?) {
-        if (item == null || position !in items.indices) return
-        items[position] = item
+        if (item == null || position !in dataList.indices) return
+        dataList[position] = item
         notifyItemChanged(position)
     }
 
     /** 在 position 处插入 */
     fun add(position: Int, item: GSGame) {
-        items.add(position.coerceIn(0, items.size), item)
+        dataList.add(position.coerceIn(0, dataList.size), item)
         notifyDataSetChanged()
     }
 
     fun add(position: Int, list: List<GSGame>?) {
         list ?: return
-        items.addAll(position.coerceIn(0, items.size), list)
+        dataList.addAll(position.coerceIn(0, dataList.size), list)
         notifyDataSetChanged()
     }
 
-    override fun getItemCount() = items.size
-
-    override fun getItemViewType(position: Int) = if (items[position] == GSGame.Footer) TYPE_FOOTER else TYPE_ROW
-
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val layout = if (viewType == TYPE_FOOTER) R.layout.game_item_footer else R.layout.game_item_row
-        return object : RecyclerView.ViewHolder(LayoutInflater.from(parent.context).inflate(layout, parent, false)) {}
+    /** 分组标题；顶部的还带家族申请数与金币入口 */
+    class EnterTitleHolder(view: KtConstraintLayout) : BasePresenter<KtConstraintLayout, GSGame.Header>(view) {
+        override fun bind(data: GSGame.Header) {
+            view.findViewById<TextView>(R.id.tv_title).text = data.name
+            view.findViewById<TextView>(R.id.tv_desc).text = listOfNotNull(
+                if (data.showCoin) "金币" else null,
+                if (data.applyCount > 0) "家族申请 ${data.applyCount}" else null
+            ).joinToString("  ")
+        }
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val view = holder.itemView
-        val item = items[position]
-        if (item == GSGame.Footer) return
-        val title: TextView = view.findViewById(R.id.tv_title)
-        val desc: TextView = view.findViewById(R.id.tv_desc)
-        desc.text = ""
-        view.setOnClickListener { onItemClick(holder.adapterPosition) }
-        when (item) {
-            is GSGame.Header -> {
-                title.text = item.name
-                if (position == 0) {
-                    // 顶部头：当前用户，金币与家族申请数
-                    val profile = GSUserManager.getInstance().userModel?.profile as GSProfile?
-                    title.text = profile?.nick ?: item.name
-                    desc.text = listOfNotNull(
-                        if (item.showCoin) "金币入口" else null,
-                        if (item.applyCount > 0) "家族申请 ${item.applyCount}" else null
-                    ).joinToString("  ")
-                }
-            }
-            is GSGame.GameItem -> {
-                title.text = item.name ?: ""
-                desc.text = "金币 ${item.score.toInt()}"
-            }
-            is GSGame.UserTask -> {
-                title.text = item.title
-                view.setOnClickListener { onTaskClick(item) }
-            }
-            is GSGame.Player -> {
-                title.text = item.nick
-                desc.text = item.gameName
-                view.setOnClickListener {
-                    onItemClick(holder.adapterPosition)
-                    ARouter.getInstance().navigation(SGGameService::class.java)?.openUserHomePage(item.uid, item.roomId)
-                }
-            }
-            is GSGame.GameBanner -> bindEntry(view, title, item.list.firstOrNull()?.let { ShowData(0, "", it.img, it.url, true) })
-            is GSGame.FocusBannerEntry -> bindEntry(view, title, item.data)
-            is GSGame.BannerEntry -> bindEntry(view, title, item.data)
-            is GSGame.SingleEntry -> bindEntry(view, title, item.data)
-            is GSGame.DoubleEntry -> bindEntry(view, title, item.first, item.second)
-            is GSGame.PairEntry -> bindEntry(view, title, item.first, item.second)
-            is GSGame.QuadEntry -> bindEntry(view, title, item.first, item.second, item.third, item.fourth)
-            else -> title.text = ""
+    /** 用户卡片：昵称与金币，可用时点开它的 scheme */
+    class HeaderHolder(view: KtConstraintLayout) : BasePresenter<KtConstraintLayout, GSGame.GameItem>(view) {
+        override fun bind(data: GSGame.GameItem) {
+            view.findViewById<TextView>(R.id.tv_title).text = data.name ?: ""
+            view.findViewById<TextView>(R.id.tv_desc).text = "金币 ${data.score.toInt()}"
+            RxViewBindings.clicks(view).filter(EnabledPredicate(data)::test)
+                .subscribe { data.scheme?.let { SGSchemeManage.execute(context, Uri.parse(it)) } }
+        }
+    }
+
+    /** 任务：上线了的才交给 clickHandler */
+    class GameItemHolder(view: KtConstraintLayout, private val onTaskClick: (GSGame.UserTask) -> Unit) :
+        BasePresenter<KtConstraintLayout, GSGame.UserTask>(view) {
+        fun clickHandler() = onTaskClick
+
+        override fun bind(data: GSGame.UserTask) {
+            view.findViewById<TextView>(R.id.tv_title).text = data.title
+            RxViewBindings.clicks(view).filter(OnlineStatusFilter(data)::test).subscribe(ItemClickConsumerA(data, this)::accept)
+        }
+    }
+
+    class GameBannerPresenter(view: KtConstraintLayout) : BasePresenter<KtConstraintLayout, GSGame.GameBanner>(view) {
+        override fun bind(data: GSGame.GameBanner) {
+            val banner = data.list.firstOrNull() ?: return
+            val image = view.findViewById<SimpleDraweeView>(R.id.iv_banner)
+            image.setImageURI(banner.img)
+            RxViewBindings.clicks(image).subscribe(BannerClickConsumer(banner, image, context)::accept)
         }
     }
 
     /** 入口：标题为各入口名，点击打开第一个可用入口的 url */
-    private fun bindEntry(view: View, title: TextView, vararg data: ShowData?) {
-        val entries = data.filterNotNull()
-        title.text = entries.joinToString(" | ") { it.name ?: "" }
-        view.setOnClickListener {
-            val url = entries.firstOrNull { it.enabled && !it.url.isNullOrEmpty() }?.url ?: return@setOnClickListener
-            SGSchemeManage.execute(view.context, Uri.parse(url))
+    class EnterEntryHolder(view: KtConstraintLayout) : BasePresenter<KtConstraintLayout, GSGame>(view) {
+        override fun bind(data: GSGame) {
+            val entries = when (data) {
+                is GSGame.FocusBannerEntry -> listOf(data.data)
+                is GSGame.BannerEntry -> listOf(data.data)
+                is GSGame.SingleEntry -> listOf(data.data)
+                is GSGame.DoubleEntry -> listOf(data.first, data.second)
+                is GSGame.PairEntry -> listOf(data.first, data.second)
+                is GSGame.QuadEntry -> listOf(data.first, data.second, data.third, data.fourth)
+                else -> emptyList<ShowData>()
+            }
+            view.findViewById<TextView>(R.id.tv_title).text = entries.joinToString(" | ") { it.name ?: "" }
+            view.setOnClickListener {
+                val url = entries.firstOrNull { it.enabled && !it.url.isNullOrEmpty() }?.url ?: return@setOnClickListener
+                SGSchemeManage.execute(context, Uri.parse(url))
+            }
         }
     }
 
+    /** 玩友：点开他的主页 */
+    class PlayerHolder(view: View, private val onClick: (Int) -> Unit) : BasePresenter<View, GSGame.Player>(view) {
+        override fun bind(data: GSGame.Player) {
+            view.findViewById<TextView>(R.id.tv_title).text = data.nick
+            view.findViewById<TextView>(R.id.tv_desc).text = data.gameName
+            view.setOnClickListener {
+                onClick((view.parent as? androidx.recyclerview.widget.RecyclerView)?.getChildAdapterPosition(view) ?: -1)
+                gameService.openUserHomePage(data.uid, data.roomId)
+            }
+        }
+    }
+
+    class FooterHolder(view: KtConstraintLayout) : BasePresenter<KtConstraintLayout, GSGame>(view) {
+        override fun bind(data: GSGame) {}
+    }
+
     companion object {
-        private const val TYPE_ROW = 0
-        private const val TYPE_FOOTER = 1
+        val gameService: SGGameService get() = GameServiceProvider()
     }
 }
