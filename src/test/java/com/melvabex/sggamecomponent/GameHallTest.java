@@ -72,7 +72,8 @@ public class GameHallTest {
     public void mainScreenShowsTheHallWithTheServersPlayers() {
         GSMainActivity main = Robolectric.buildActivity(GSMainActivity.class).setup().get();
         View hall = main.findViewById(R.id.rv_root);
-        await(() -> hall != null && shows(hall, "玩家1") && shows(hall, "大厅玩家"));
+        // the server's players, and the user's card with the coins the server keeps
+        await(() -> hall != null && shows(hall, "玩家1") && shows(hall, "大厅玩家") && shows(hall, "金币 50"));
     }
 
     private static boolean shows(View view, String text) {

@@ -96,14 +96,14 @@ class GSGameViewModel : MviBaseViewModel<GSGameViewState>() {
                         fixedEntrances = entrances, gameList = result.data))
             }
             is GSGameResult.UpdateUserResult.Success -> {
-                prevState.reduce(EffectState.UpdateTopUser)
+                prevState.reduce(EffectState.UpdateTopUser, prevState.data.withUser(result.header.name, result.header.avatar, result.header.money))
             }
             is GSGameResult.RegisterGameResult.Success -> {
                 prevState.reduce(EffectState.RefreshPage)
             }
             is GSGameResult.CheckUserEnterGameResult.Success -> {
                 // The banner, when the server has one, becomes the activity row.
-                prevState.reduce(EffectState.UpdateTopEnter, prevState.data.copy(activityItem = result.data.banner))
+                prevState.reduce(EffectState.UpdateTopEnter, prevState.data.withUser(null, null, result.data.balance).copy(activityItem = result.data.banner))
             }
             is GSGameResult.CheckUserEnterGameResult.Failure -> {
                 prevState.reduce(EffectState.LoadingError, error(prevState, result.error))
@@ -170,6 +170,15 @@ class GSGameViewModel : MviBaseViewModel<GSGameViewState>() {
             }
         }
     }
+
+    /**
+     * The user card among the entrances with each usable new field merged in (a non-empty name or
+     * avatar, coins above 0); the others keep their old value.
+     */
+    private fun GSGameViewState.GameData.withUser(name: String?, icon: String?, coins: Float?) = copy(fixedEntrances = fixedEntrances?.map {
+        if (it !is GSGame.GameItem) it else it.copy(name = if (name.isNullOrEmpty()) it.name else name,
+            icon = if (icon.isNullOrEmpty()) it.icon else icon, score = if (coins != null && coins > 0) coins else it.score)
+    })
 
     /**
      * Errors that are not GSRuntimeException get code 0 and the exception's own message.
