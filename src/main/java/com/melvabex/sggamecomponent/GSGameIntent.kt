@@ -55,8 +55,8 @@ sealed class GSGameIntent : MviIntent {
     object FirstPageLoadedIntent : GSGameIntent()
     /** 创房：检查能否进游戏 */
     object CheckEnterGameIntent : GSGameIntent()
-    /** 创房：拉取探案大师主页（解锁状态） */
-    object GameHomePageIntent : GSGameIntent()
+    /** 创房：拉取 gameId 的游戏主页（解锁状态） */
+    data class GameHomePageIntent(val gameId: Int) : GSGameIntent()
     object ExeGameIntent : GSGameIntent()
     /** 创房：注册创房推送 */
     object RegisterCreateGameIntent : GSGameIntent()

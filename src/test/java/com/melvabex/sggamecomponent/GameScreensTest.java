@@ -5,7 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -13,13 +15,19 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.melvabex.gs.repository.data.game.source.GSGameRepository;
+import com.melvabex.gs.repository.middleware.action.GSGameAction;
+import com.melvabex.gs.repository.source.api.GSHallApi;
 import com.melvabex.gscommoncomponent.user.GSUserManager;
+import com.melvabex.gsgamewolf.SgWolf;
 import com.melvabex.gscommoncomponent.user.entity.GSProfile;
 import com.melvabex.gscommoncomponent.user.entity.GSUserInfo;
 import com.melvabex.sggamecomponent.utils.view.dialogfragment.sggame.preference.SGGamePreferenceDialogFragment;
 import com.melvabex.sggamecomponent.utils.view.dialogfragment.sggame.preference.SGGamePreferenceViewModel;
 import com.melvabex.sggamecomponent.view.GSGameViewModel;
 import com.melvabex.sggamecomponent.view.GSGameViewState;
+import com.melvabex.sggamecomponent.view.create.GSGameCreateRoomActivity;
+import com.melvabex.sggamecomponent.view.create.GSGameCreateRoomViewModel;
 import com.melvabex.sggamecomponent.view.search.GSGameSearchRoomActivity;
 import com.melvabex.sggamecomponent.view.search.GSGameSearchRoomViewModel;
 import com.melvabex.sggamecomponent.view.task.GSGameTaskActivity;
@@ -51,8 +59,11 @@ import org.junit.runner.RunWith;
 import org.koin.core.context.GlobalContextExtKt;
 import org.koin.core.definition.Definitions;
 import org.koin.core.module.Module;
+import org.koin.java.KoinJavaComponent;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -86,6 +97,7 @@ public class GameScreensTest {
         declare(game, SGGamePreferenceViewModel.class, SGGamePreferenceViewModel::new);
         declare(game, GSGameSearchRoomViewModel.class, GSGameSearchRoomViewModel::new);
         declare(game, GSGameTaskViewModel.class, GSGameTaskViewModel::new);
+        declare(game, GSGameCreateRoomViewModel.class, GSGameCreateRoomViewModel::new);
         GlobalContextExtKt.loadKoinModules(game);
         uid = server.addUser("13600000001", "玩家");
         GSUserInfo user = new GSUserInfo();
@@ -162,6 +174,29 @@ public class GameScreensTest {
         controller.pause().resume();
         await(() -> list.getChildCount() == 2 && !loginTask.get().isEnabled());
         assertEquals("已领取", loginTask.get().getText().toString());
+    }
+
+    @Test
+    public void theWolfCreatePageCreatesASevenRoomThenEntersIt() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        // the hall has checked the user in before a create page opens
+        KoinJavaComponent.get(GSGameRepository.class).checkEnter(GSGameAction.CheckUserEnterGameAction.INSTANCE).blockingGet();
+        Activity create = Robolectric.buildActivity(GSGameCreateRoomActivity.class,
+                new Intent().putExtra("game_type", 1)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        create.findViewById(R.id.iv_game_7).performClick();
+        create.findViewById(R.id.tv_create).performClick();
+        await(() -> shadowOf(create).peekNextStartedActivity() != null);
+        Intent game = shadowOf(create).getNextStartedActivity();
+        assertEquals(SgWolf.class.getName(), game.getComponent().getClassName());
+        Robolectric.buildActivity(SgWolf.class, game).setup();
+        JSONObject params = new JSONObject(SgWolf.getGameParams());
+        assertEquals("7", params.getString("m_roomUserCount"));
+        assertEquals("1", params.getString("g_type"));
+        // the room the server made (SG_ROOM_CREATE) is the one entered, and the server knows it
+        assertTrue(KoinJavaComponent.get(GSHallApi.class).searchRoom(params.getLong("m_roomId")).blockingGet().getData().getExist());
+        SgWolf.exitGame("");
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static <T> void declare(Module module, Class<T> type, Supplier<T> create) {

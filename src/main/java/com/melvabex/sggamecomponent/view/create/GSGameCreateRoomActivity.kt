@@ -7,7 +7,7 @@ import com.melvabex.gs.repository.mvi.MviBaseActivity
 import com.melvabex.gs.repository.mvi.MviIntent
 import com.melvabex.sggamecomponent.GSGameIntent
 import com.melvabex.sggamecomponent.R
-import com.melvabex.sggamecomponent.utils.view.FragmentUtils
+import com.melvabex.sggamecomponent.utils.view.addFragment
 import io.reactivex.Observable
 import kotlin.jvm.JvmField
 
@@ -41,11 +41,11 @@ class GSGameCreateRoomActivity : MviBaseActivity<GSGameCreateRoomViewModel, GSGa
         if (supportFragmentManager.findFragmentById(R.id.contentFrame) == null) {
             // Values outside 1 to 4 fall back to type 1.
             when (type) {
-                1 -> FragmentUtils.addFragment(supportFragmentManager,  GSGameCreateType1Fragment.newInstance(), R.id.contentFrame)
-                2 -> FragmentUtils.addFragment(supportFragmentManager,  GSGameCreateType2Fragment.newInstance(), R.id.contentFrame)
-                3 -> FragmentUtils.addFragment(supportFragmentManager,  GSGameCreateType3Fragment.newInstance(), R.id.contentFrame)
-                4 -> FragmentUtils.addFragment(supportFragmentManager,  GSGameCreateType4Fragment.newInstance(), R.id.contentFrame)
-                else -> FragmentUtils.addFragment(supportFragmentManager,  GSGameCreateType1Fragment.newInstance(), R.id.contentFrame)
+                1 -> addFragment(supportFragmentManager,  GSGameCreateType1Fragment.newInstance(), R.id.contentFrame)
+                2 -> addFragment(supportFragmentManager,  GSGameCreateType2Fragment.create(), R.id.contentFrame)
+                3 -> addFragment(supportFragmentManager,  GSGameCreateType3Fragment.create(), R.id.contentFrame)
+                4 -> addFragment(supportFragmentManager,  GSGameCreateType4Fragment.newInstance(), R.id.contentFrame)
+                else -> addFragment(supportFragmentManager,  GSGameCreateType1Fragment.newInstance(), R.id.contentFrame)
             }
         }
     }

@@ -20,7 +20,7 @@ class GSGameCreateRoomViewModel : MviBaseViewModel<GSGameCreateViewState>(){
                 GSGameAction.GetCheckEnterGameAction
             }
             is GSGameIntent.GameHomePageIntent -> {
-                GSGameAction.GameHomePageAction(3)
+                GSGameAction.GameHomePageAction(intent.gameId)
             }
             is GSGameIntent.ExeGameIntent -> {
                 GSGameAction.ExeGameAction

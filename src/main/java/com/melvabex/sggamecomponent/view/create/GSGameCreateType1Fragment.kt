@@ -42,7 +42,7 @@ class GSGameCreateType1Fragment : MviBaseFragment<GSGameCreateRoomViewModel, GSG
     override fun layout() = R.layout.game_create_type_1
 
     override fun intents(): Observable<MviIntent>? {
-        return Observable.just(GSGameIntent.InitialIntent)
+        return Observable.just(GSGameIntent.GameHomePageIntent(1))
     }
 
     // Selected room type, read when CreateGameRoom arrives: 1 six-player, 2 seven-player, 3
@@ -55,7 +55,7 @@ class GSGameCreateType1Fragment : MviBaseFragment<GSGameCreateRoomViewModel, GSG
 
     override fun onResume() {
         super.onResume()
-        intentPublisher.onNext(GSGameIntent.ResumeIntent);
+        intentPublisher.onNext(GSGameIntent.CheckEnterGameIntent);
     }
 
     override fun render(state: GSGameCreateViewState) {
@@ -117,7 +117,7 @@ class GSGameCreateType1Fragment : MviBaseFragment<GSGameCreateRoomViewModel, GSG
                         }
 
                 RxViewBindings.clicks(tv_create).filter { check(state.createInfo.isAccountNormal) }.subscribe {
-                    intentPublisher.onNext(GSGameIntent.CreateRoomIntent("", 0, 1, 0))
+                    intentPublisher.onNext(GSGameIntent.CreateGameRoomIntent("", 0, 1, 0))
                 }
             }
 
@@ -125,12 +125,13 @@ class GSGameCreateType1Fragment : MviBaseFragment<GSGameCreateRoomViewModel, GSG
 
                 // With no attached context no room is created, and position keeps its value.
                 context?.let {
+                    val room = state.createInfo.gameRoom ?: return@let
                     // A position outside 1 to 4 matches no branch and creates nothing.
                     when (position) {
-                        1 -> gameService.createSixPlayerRoom(it, state.createInfo.roomId, state.createInfo.roomName)
-                        2 -> gameService.createSevenPlayerRoom(it, state.createInfo.roomId, state.createInfo.roomName)
-                        3 -> gameService.createNinePlayerRoom(it, state.createInfo.roomId, state.createInfo.roomName)
-                        4 -> gameService.createTwelvePlayerRoom(it, state.createInfo.roomId, state.createInfo.roomName)
+                        1 -> gameService.create2TypeRoom(it, room.roomID, room.uid, room.sid, room.roomName, room.gameType, room.gameModel, 6)
+                        2 -> gameService.create2TypeRoom(it, room.roomID, room.uid, room.sid, room.roomName, room.gameType, room.gameModel, 7)
+                        3 -> gameService.create2TypeRoom(it, room.roomID, room.uid, room.sid, room.roomName, room.gameType, room.gameModel, 9)
+                        4 -> gameService.create2TypeRoom(it, room.roomID, room.uid, room.sid, room.roomName, room.gameType, room.gameModel, 12)
                     }
                 }
             }

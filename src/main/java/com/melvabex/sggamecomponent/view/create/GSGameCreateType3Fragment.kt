@@ -62,7 +62,7 @@ class GSGameCreateType3Fragment : MviBaseFragment<GSGameCreateRoomViewModel, GSG
 
     override fun intents(): Observable<MviIntent>? {
         return Observable.merge(Observable.just(GSGameIntent.RegisterCreateGameIntent as MviIntent),
-                Observable.just(GSGameIntent.GameHomePageIntent as MviIntent))
+                Observable.just(GSGameIntent.GameHomePageIntent(3) as MviIntent))
     }
 
     override fun render(state: GSGameCreateViewState) {

@@ -1,7 +1,7 @@
 package com.melvabex.sggamecomponent.view.create
 
 import com.melvabex.gsbasecomponent.ui.ToastUtil
-import io.reactivex.functions.Predicate
+import io.reactivex.rxjava3.functions.Predicate
 
 /**
  * Passes a twelve-player click only while that mode is unlocked. When it is locked, it toasts and
