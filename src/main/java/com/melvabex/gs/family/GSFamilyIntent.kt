@@ -1,6 +1,7 @@
 package com.melvabex.gs.family
 
 import com.melvabex.gs.repository.data.family.FamilyRecommend
+import com.melvabex.gs.repository.data.family.Level
 import com.melvabex.gs.repository.mvi.MviIntent
 import com.melvabex.gs.repository.source.api.SGFamilyPlusTapsExpendConfig
 
@@ -51,4 +52,19 @@ sealed class GSFamilyIntent : MviIntent {
     object ClearApplyIntent : GSFamilyIntent()
     data class FamilyFightingIntent(val familyId: Long, val tap: SGFamilyPlusTapsExpendConfig) : GSFamilyIntent()
     data class FamilyDonateIntent(val familyId: Long, val tap: SGFamilyPlusTapsExpendConfig) : GSFamilyIntent()
+
+    /* member management: filter 0-8 sorts by a column, filterType 0 shows activity, 1 donations */
+    data class PageLoadIntent(val familyId: Long, val filter: Int, val filterType: Int = 0) : GSFamilyIntent()
+    data class NextPageIntent(val familyId: Long, val filter: Int, val filterType: Int, val page: Int) : GSFamilyIntent()
+    object ExitIntent : GSFamilyIntent()
+    data class MemberActionIntent(val memberId: Long, val familyId: Long, val position: Int) : GSFamilyIntent()
+    data class ZLLevelIntent(val familyId: Long, val uid: Long, val level: Level, val position: Int) : GSFamilyIntent()
+
+    /* settings */
+    data class LoadSetting(val familyId: Long) : GSFamilyIntent()
+
+    /* tasks: claim a task group's reward, open a box, run a task's scheme */
+    data class ReceiveIntent(val groupId: Long, val position: Int) : GSFamilyIntent()
+    data class JewelIntent(val boxId: Int, val position: Int) : GSFamilyIntent()
+    data class TaskSchemeIntent(val scheme: String) : GSFamilyIntent()
 }

@@ -15,6 +15,7 @@ import com.melvabex.gs.family.view.manage.GSFamilyManagerViewModel;
 import com.melvabex.gs.family.view.manage.tab.GSApplicationViewModel;
 import com.melvabex.gs.family.view.manage.tab.GSFamilyInfoKTViewModel;
 import com.melvabex.gs.family.view.manage.tab.GSFamilyInfoZTViewModel;
+import com.melvabex.gs.family.view.manage.tab.GSFamilyTaskViewModel;
 import com.melvabex.gs.family.view.recommend.GSFamilyRecommendTabViewModel;
 import com.melvabex.gs.family.view.search.GSSearchViewModel;
 import com.melvabex.gs.repository.data.family.FamilyRecommend;
@@ -178,6 +179,24 @@ public class FamilyTest {
         member.send(new GSFamilyIntent.ApplyJoin(id), s -> s.getEffectState() == EffectState.Apply);
         assertTrue(new Screen<>(new GSFamilyInfoZTViewModel()).send(new GSFamilyIntent.DonateIntent(id),
                 s -> s.getEffectState() == EffectState.ShowLoadingError).getData().getMessage().contains("族长"));
+    }
+
+    @Test
+    public void aDoneTaskIsClaimedOnce() {
+        long id = createFamily("任务家族");
+        server.addCoins(GSUserManager.getInstance().getUid(), 90);
+        new Screen<>(new GSFamilyInfoZTViewModel()).send(new GSFamilyIntent.FamilyFightingIntent(id, tap(2, 10, 90)),
+                s -> s.getEffectState() == EffectState.Fighting);
+
+        Screen<GSFamilyViewState> tasks = new Screen<>(new GSFamilyTaskViewModel());
+        List<GSFamily> rows = tasks.send(new GSFamilyIntent.FirstPageIntent(id), FamilyTest::loaded).getData().getList();
+        GSFamily.FamilyTask bought = rows.stream().filter(r -> r instanceof GSFamily.FamilyTask)
+                .map(r -> (GSFamily.FamilyTask) r).filter(t -> t.getGroupId() == 2).findFirst().orElseThrow();
+        assertEquals(1, bought.getStatus());
+        assertEquals(20, tasks.send(new GSFamilyIntent.ReceiveIntent(2, rows.indexOf(bought)),
+                s -> s.getEffectState() == EffectState.RewardOK).getData().getReceive().getActive());
+        // a reward is taken once
+        tasks.send(new GSFamilyIntent.ReceiveIntent(2, rows.indexOf(bought)), s -> s.getEffectState() == EffectState.ShowLoadingError);
     }
 
     private static boolean loaded(GSFamilyViewState state) {

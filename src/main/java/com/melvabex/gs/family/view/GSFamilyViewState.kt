@@ -2,7 +2,10 @@ package com.melvabex.gs.family.view
 
 import com.melvabex.gs.repository.data.common.SGFamilyDonateConfig
 import com.melvabex.gs.repository.data.common.SGFamilyPlugConfig
+import com.melvabex.gs.repository.data.family.FamilyLevel
 import com.melvabex.gs.repository.data.family.GSFamily
+import com.melvabex.gs.repository.data.family.GSFamilyJewel
+import com.melvabex.gs.repository.data.family.GSFamilyReceive
 import com.melvabex.gs.repository.data.family.GSFamilyRemind
 import com.melvabex.gs.repository.data.family.GSFamilyUpgradeInfo
 import com.melvabex.gs.repository.data.family.TabGroup
@@ -19,7 +22,7 @@ data class GSFamilyViewState(val effectState: EffectState, val data: Data) : Mvi
     enum class EffectState {
         NONE, Initial, Loading, LoadingError, ShowLoading, ShowLoadingError, Apply, Out, ApplyCount, TaskCount,
         ClearApplyCount, Scheme, Agree, Refuse, Save, MemberChange, FamilyInfoChange, LevelChange, Fighting, Donate, Remind, RemindOwner,
-        FamilyUpgradeInfo, FamilyUpgrade
+        FamilyUpgradeInfo, FamilyUpgrade, ShowZLLevel, RemoveMember, SetLevel, RewardOK, RewardOKBox
     }
 
     data class Data(
@@ -46,7 +49,16 @@ data class GSFamilyViewState(val effectState: EffectState, val data: Data) : Mvi
         val remindInfo: GSFamilyRemind? = null,
         val upgradeInfo: GSFamilyUpgradeInfo? = null,
         val plugConfig: SGFamilyPlugConfig? = null,
-        val donateConfig: SGFamilyDonateConfig? = null
+        val donateConfig: SGFamilyDonateConfig? = null,
+        /* member management: the caller's own row, the removed row, the elder level and a level set */
+        val owner: GSFamily.Member? = null,
+        val removePosition: Int = 0,
+        val zlLevel: Int = 0,
+        val familyLevel: FamilyLevel? = null,
+        val familySetting: GSFamily.Setting? = null,
+        /* tasks: a claimed reward and an opened box */
+        val receive: GSFamilyReceive? = null,
+        val reward: GSFamilyJewel? = null
     )
 
     fun withEffect(effectState: EffectState, data: Data = this.data) = copy(effectState = effectState, data = data)

@@ -2,7 +2,7 @@ package com.melvabex.gs.family.view.manage.tab
 
 import com.melvabex.gs.family.GSFamilyIntent
 import com.melvabex.gs.family.view.GSFamilyViewState
-import com.melvabex.gs.repository.middleware.action.FamilyAction
+import com.melvabex.gs.repository.middleware.action.GSFamilyAction
 import com.melvabex.gs.repository.mvi.MviAction
 import com.melvabex.gs.repository.mvi.MviBaseViewModel
 import com.melvabex.gs.repository.mvi.MviIntent
@@ -20,7 +20,7 @@ class GSSettingViewModel : MviBaseViewModel<GSFamilyViewState>() {
     }
 
     override fun reducerDefault(): GSFamilyViewState {
-        return GSFamilyViewState.newOne()
+        return GSFamilyViewState.initial()
     }
 
     override fun reducer(): BiFunction<GSFamilyViewState, MviResult, GSFamilyViewState> {
@@ -29,22 +29,7 @@ class GSSettingViewModel : MviBaseViewModel<GSFamilyViewState>() {
 
     override fun actionFromIntent(intent: MviIntent): MviAction? {
         return when (intent) {
-            is GSFamilyIntent.GetMemberInfoIntent -> {
-
-                return FamilyAction.GetMemberInfoAction(memberId = intent.memberId)
-
-            }
-            is GSFamilyIntent.ApplyDecisionIntent -> {
-
-                // All four fields are passed through as given; none is checked here.
-                return FamilyAction.ApplyDecisionAction(
-                    memberId = intent.memberId,
-                    memberRec = intent.memberRec,
-                    decision = intent.decision,
-                    ridPic = intent.ridPic
-                )
-
-            }
+            is GSFamilyIntent.LoadSetting -> GSFamilyAction.LoadFamilySettingDataAction(intent.familyId)
             else -> {
                 // Any other intent produces no action for this screen.
                 null

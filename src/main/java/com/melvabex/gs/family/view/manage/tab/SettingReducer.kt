@@ -2,9 +2,9 @@ package com.melvabex.gs.family.view.manage.tab
 
 import com.melvabex.gs.family.view.GSFamilyViewState
 import com.melvabex.gs.family.view.GSFamilyViewState.EffectState
-import com.melvabex.gs.repository.middleware.gameresult.FamilyResult
-import com.melvabex.gs.repository.middleware.gameresult.FamilyResult.ApplyResultGroup
-import com.melvabex.gs.repository.middleware.gameresult.FamilyResult.SettingState
+import com.melvabex.gs.repository.middleware.result.GSFamilyResult as FamilyResult
+import com.melvabex.gs.repository.middleware.result.GSFamilyResult.SaveFamilySettingResult as ApplyResultGroup
+import com.melvabex.gs.repository.middleware.result.GSFamilyResult.LoadFamilySettingDataResult as SettingState
 import com.melvabex.gs.repository.mvi.MviResult
 import io.reactivex.functions.BiFunction
 
@@ -17,54 +17,51 @@ object SettingReducer : BiFunction<GSFamilyViewState, MviResult, GSFamilyViewSta
     override fun apply(viewState: GSFamilyViewState, t: MviResult): GSFamilyViewState {
         var state = viewState
         when (t) {
-            is FamilyResult.SettingState -> {
+            is SettingState -> {
                 state = when (t) {
                     // The settings fetch uses the full-screen Loading and LoadingError pair. The
                     // apply-decision save below uses the separate ShowLoading and ShowLoadingError
                     // pair.
-                    SettingState.SettingLoading -> {
-                        state.copy(EffectState.Loading)
+                    SettingState.Loading -> {
+                        state.withEffect(EffectState.Loading)
                     }
-                    is SettingState.SettingSuccess -> {
-                        state.copy(EffectState.NONE,
-                            state.viewData.copy(
-                                settingSuccess = t.data
+                    is SettingState.Success -> {
+                        state.withEffect(EffectState.NONE,
+                            state.data.copy(
+                                familySetting = t.data
                             )
 
                         )
                     }
-                    is SettingState.SettingError -> {
+                    is SettingState.Failure -> {
                         state.copy(
                             EffectState.LoadingError,
-                            state.viewData.copy(
-                                error = t.error.message
+                            state.data.copy(
+                                errorMessage = t.error.message
                             )
                         )
                     }
                 }
             }
 
-            is FamilyResult.ApplyResultGroup -> {
+            is ApplyResultGroup -> {
                 // Used as an expression, this when must cover every ApplyResultGroup subtype.
                 state = when (t) {
-                    is ApplyResultGroup.ApplyResult -> {
-                        // A decision result sets Save and stores applyResult. An error message
-                        // left by an earlier failure stays in viewData.
+                    is ApplyResultGroup.Success -> {
+                        // A save result sets Save. An error message
+                        // left by an earlier failure stays in data.
                         state.copy(
                             EffectState.Save,
-                            viewData = state.viewData.copy(
-                                applyResult = t.result
-                            )
                         )
                     }
                     is ApplyResultGroup.ApplySaveLoading -> {
-                        state.copy(EffectState.ShowLoading)
+                        state.withEffect(EffectState.ShowLoading)
                     }
-                    is ApplyResultGroup.ApplySaveError -> {
+                    is ApplyResultGroup.Failure -> {
                         state.copy(
                             EffectState.ShowLoadingError,
-                            viewData = state.viewData.copy(
-                                error = t.error.message
+                            data = state.data.copy(
+                                errorMessage = t.error.message
                             )
                         )
                     }

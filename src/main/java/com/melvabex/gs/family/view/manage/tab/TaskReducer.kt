@@ -2,8 +2,8 @@ package com.melvabex.gs.family.view.manage.tab
 
 import com.melvabex.gs.family.view.GSFamilyViewState
 import com.melvabex.gs.family.view.GSFamilyViewState.EffectState
-import com.melvabex.gs.repository.middleware.gameresult.FamilyResult
-import com.melvabex.gs.repository.middleware.gameresult.GameResult
+import com.melvabex.gs.repository.middleware.result.GSFamilyResult as FamilyResult
+import com.melvabex.gs.repository.middleware.result.GSGameResult as GameResult
 import com.melvabex.gs.repository.mvi.MviResult
 import io.reactivex.functions.BiFunction
 
@@ -18,78 +18,78 @@ object TaskReducer : BiFunction<GSFamilyViewState, MviResult, GSFamilyViewState>
         // was.
         var state = viewState
         when (t) {
-            is FamilyResult.FamilyInfoState -> {
+            is FamilyResult.LoadFamilyInfoDataResult -> {
                 // Used as an expression, this when must cover every FamilyInfoState subtype, so
                 // adding a subtype stops compilation here until it is handled.
                 state = when (t) {
-                    FamilyResult.FamilyInfoState.MembersLoading -> {
+                    FamilyResult.LoadFamilyInfoDataResult.MembersLoading -> {
                         // The list fetch uses the full-screen Loading and LoadingError pair. The
                         // single-shot requests below use ShowLoading and ShowLoadingError instead.
                         state.copy(EffectState.Loading)
                     }
-                    is FamilyResult.FamilyInfoState.FamilyInfoResult -> {
+                    is FamilyResult.LoadFamilyInfoDataResult.Success -> {
 
                         // The first positional copy argument is effectState and the second is
                         // viewData. taskList is replaced, not appended, so each page result
                         // overwrites the list held before.
                         state.copy(
                             EffectState.NONE,
-                            state.viewData.copy(
-                            position = t.position,
-                            taskList = t.taskList
+                            state.data.copy(
+                            page = 1,
+                            list = t.data
                         )
                         )
                     }
-                    is FamilyResult.FamilyInfoState.FamilyInfoErrorResult -> {
+                    is FamilyResult.LoadFamilyInfoDataResult.Failure -> {
                         // The error text is the throwable's message, which may be null. Success
                         // branches never clear error, so an earlier message stays in viewData.
                         state.copy(
                             EffectState.LoadingError,
-                            state.viewData.copy(
-                                error = t.error.message
+                            state.data.copy(
+                                errorMessage = t.error.message
                             )
                         )
                     }
                 }
             }
 
-            is FamilyResult.RemindResult -> {
+            is FamilyResult.FamilyRemindResult -> {
                 state = when (t) {
 
-                    is FamilyResult.RemindResult.RemindNone, is FamilyResult.RemindResult.RemindLoading -> {
+                    is FamilyResult.FamilyRemindResult.Failure, is FamilyResult.FamilyRemindResult.Loading -> {
                         // None and Loading both keep the state as it was, so a remind request
                         // shows no loading effect.
                         state
                     }
-                    is FamilyResult.RemindResult.RemindSuccess -> {
+                    is FamilyResult.FamilyRemindResult.Success -> {
                         state.copy(
                             EffectState.Remind,
-                            viewData = state.viewData.copy(
-                                remindTip = t.data
+                            data = state.data.copy(
+                                remindInfo = t.data
                             )
                         )
                     }
                 }
             }
-            is FamilyResult.RemindOwnerResult -> {
+            is FamilyResult.FamilyOwnerRemindResult -> {
                 state = when (t) {
 
-                    is FamilyResult.RemindOwnerResult.RemindOwnerLoading -> {
+                    is FamilyResult.FamilyOwnerRemindResult.Loading -> {
                         state.copy(EffectState.ShowLoading)
                     }
 
-                    is FamilyResult.RemindOwnerResult.RemindOwnerSuccess -> {
+                    is FamilyResult.FamilyOwnerRemindResult.Success -> {
                         state.copy(
                             EffectState.RemindOwner
                         )
                     }
-                    is FamilyResult.RemindOwnerResult.RemindOwnerError -> {
+                    is FamilyResult.FamilyOwnerRemindResult.Failure -> {
                         // This and the error branches below write only error. Data stored by an
                         // earlier success, such as detailData or rewardData, is kept.
                         state.copy(
                             EffectState.ShowLoadingError,
-                            viewData = state.viewData.copy(
-                                error = t.error.message
+                            data = state.data.copy(
+                                errorMessage = t.error.message
                             )
                         )
                     }
@@ -99,23 +99,23 @@ object TaskReducer : BiFunction<GSFamilyViewState, MviResult, GSFamilyViewState>
             is FamilyResult.FamilyUpgradeInfoResult -> {
                 state = when (t) {
 
-                    is FamilyResult.FamilyUpgradeInfoResult.FamilyUpgradeInfoLoading -> {
+                    is FamilyResult.FamilyUpgradeInfoResult.Loading -> {
                         state.copy(EffectState.ShowLoading)
                     }
 
-                    is FamilyResult.FamilyUpgradeInfoResult.FamilyUpgradeInfoSuccess -> {
+                    is FamilyResult.FamilyUpgradeInfoResult.Success -> {
                         state.copy(
                             EffectState.FamilyUpgradeInfo,
-                            viewData = state.viewData.copy(
-                                detailData = t.data
+                            data = state.data.copy(
+                                upgradeInfo = t.data
                             )
                         )
                     }
-                    is FamilyResult.FamilyUpgradeInfoResult.FamilyUpgradeInfoError -> {
+                    is FamilyResult.FamilyUpgradeInfoResult.Failure -> {
                         state.copy(
                             EffectState.ShowLoadingError,
-                            viewData = state.viewData.copy(
-                                error = t.error.message
+                            data = state.data.copy(
+                                errorMessage = t.error.message
                             )
                         )
                     }
@@ -123,71 +123,71 @@ object TaskReducer : BiFunction<GSFamilyViewState, MviResult, GSFamilyViewState>
             }
             is FamilyResult.FamilyUpgradeResult -> {
                 state = when (t) {
-                    is FamilyResult.FamilyUpgradeResult.FamilyUpgradeLoading -> {
+                    is FamilyResult.FamilyUpgradeResult.Loading -> {
                         state.copy(EffectState.ShowLoading)
                     }
 
-                    is FamilyResult.FamilyUpgradeResult.FamilyUpgradeSuccess -> {
+                    is FamilyResult.FamilyUpgradeResult.Success -> {
                         // Upgrade success sets only the effect; viewData is left as it was.
                         state.copy(
                             EffectState.FamilyUpgrade
                         )
                     }
-                    is FamilyResult.FamilyUpgradeResult.FamilyUpgradeError -> {
+                    is FamilyResult.FamilyUpgradeResult.Failure -> {
                         state.copy(
                             EffectState.ShowLoadingError,
-                            viewData = state.viewData.copy(
-                                error = t.error.message
+                            data = state.data.copy(
+                                errorMessage = t.error.message
                             )
                         )
                     }
                 }
             }
 
-            is FamilyResult.RewardResult -> {
+            is FamilyResult.FamilyReceiveResult -> {
                 state = when (t) {
-                    is FamilyResult.RewardResult.RewardLoading -> {
+                    is FamilyResult.FamilyReceiveResult.Loading -> {
                         state.copy(EffectState.ShowLoading)
                     }
 
-                    is FamilyResult.RewardResult.RewardSuccess -> {
+                    is FamilyResult.FamilyReceiveResult.Success -> {
                         state.copy(
                             EffectState.RewardOK,
-                            viewData = state.viewData.copy(
-                                rewardData = t.data
+                            data = state.data.copy(
+                                receive = t.data
                             )
                         )
                     }
-                    is FamilyResult.RewardResult.RewardError -> {
+                    is FamilyResult.FamilyReceiveResult.Failure -> {
                         state.copy(
                             EffectState.ShowLoadingError,
-                            viewData = state.viewData.copy(
-                                error = t.error.message
+                            data = state.data.copy(
+                                errorMessage = t.error.message
                             )
                         )
                     }
                 }
             }
 
-            is FamilyResult.RewardBoxResult -> {
+            is FamilyResult.FamilyJewelResult -> {
                 state = when (t) {
-                    is FamilyResult.RewardBoxResult.RewardBoxLoading -> {
+                    is FamilyResult.FamilyJewelResult.Loading -> {
                         state.copy(EffectState.ShowLoading)
                     }
 
-                    is FamilyResult.RewardBoxResult.RewardBoxSuccess -> {
+                    is FamilyResult.FamilyJewelResult.Success -> {
                         state.copy(
                             EffectState.RewardOKBox,
-                            viewData = state.viewData.copy(
-                                rewardBoxData = t.data
+                            data = state.data.copy(
+                                reward = t.data
                             )
                         )
                     }
-                    is FamilyResult.RewardBoxResult.RewardBoxError -> {
+                    is FamilyResult.FamilyJewelResult.Failure -> {
                         state.copy(
                             EffectState.ShowLoadingError,
-                            viewData = state.viewData.copy(
-                                error = t.error.message
+                            data = state.data.copy(
+                                errorMessage = t.error.message
                             )
                         )
                     }
@@ -200,11 +200,11 @@ object TaskReducer : BiFunction<GSFamilyViewState, MviResult, GSFamilyViewState>
                 // raises no effect and sets no error.
                 state = when (t) {
 
-                    is GameResult.GetTaskSchemeResult.GetTaskSchemeSuccess -> {
+                    is GameResult.GetTaskSchemeResult.Success -> {
                         state.copy(
                             EffectState.Scheme,
-                            viewData = state.viewData.copy(
-                                schemeData = t.data
+                            data = state.data.copy(
+                                taskExecution = t.data
                             )
                         )
                     }
@@ -217,7 +217,7 @@ object TaskReducer : BiFunction<GSFamilyViewState, MviResult, GSFamilyViewState>
                 // Only FamilyInfoChanged raises an effect; other subtypes keep the state
                 // unchanged.
                 state = when(t){
-                    is FamilyResult.FamilyInfoChangeResult.FamilyInfoChanged -> state.copy(
+                    is FamilyResult.FamilyInfoChangeResult.Success -> state.copy(
                         effectState = EffectState.FamilyInfoChange
                     )
                     else ->{
@@ -229,7 +229,7 @@ object TaskReducer : BiFunction<GSFamilyViewState, MviResult, GSFamilyViewState>
             is FamilyResult.MemberChangeResult -> {
                 // Only MemberChanged raises an effect, and viewData is not touched.
                 state = when(t){
-                    is FamilyResult.MemberChangeResult.MemberChanged -> state.copy(
+                    is FamilyResult.MemberChangeResult.Success -> state.copy(
                         effectState = EffectState.MemberChange
                     )
                     else ->{
