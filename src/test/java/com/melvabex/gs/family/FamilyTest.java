@@ -5,7 +5,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.melvabex.gs.family.view.recommend.GSFamilyRecommendTabActivity;
+import com.melvabex.gs.family.view.search.GSSearchActivity;
 
 import com.melvabex.gs.family.view.GSFamilyViewState;
 import com.melvabex.gs.family.view.GSFamilyViewState.EffectState;
@@ -38,6 +46,7 @@ import com.wellara.core.framework.ServiceCenter;
 import io.reactivex.subjects.PublishSubject;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
@@ -52,6 +61,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.core.context.GlobalContextExtKt;
 import org.koin.java.KoinJavaComponent;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -124,6 +134,31 @@ public class FamilyTest {
         List<Long> weekly = ids(home.send(new GSFamilyIntent.LoadFirstPageIntent(0, FamilyRecommend.WEEKLY_LIST),
                 FamilyTest::loaded).getData().getList());
         assertTrue(weekly.indexOf(busy) < weekly.indexOf(quiet));
+    }
+
+    @Test
+    public void homeScreenListsTheServersFamiliesAndSearchShowsNoMatch() {
+        createFamily("晨曦家族");
+        Activity home = Robolectric.buildActivity(GSFamilyRecommendTabActivity.class).setup().get();
+        await(() -> texts(home).contains("晨曦家族"));
+        assertTrue(texts(home).containsAll(List.of("推荐", "周榜", "总榜")));
+
+        Activity search = Robolectric.buildActivity(GSSearchActivity.class).setup().get();
+        ((EditText) search.findViewById(R.id.et_content)).setText("无此家族");
+        await(() -> search.findViewById(R.id.group_empty).getVisibility() == View.VISIBLE);
+    }
+
+    private static List<String> texts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
+        }
     }
 
     @Test

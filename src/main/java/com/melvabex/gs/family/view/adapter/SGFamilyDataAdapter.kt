@@ -1,19 +1,118 @@
 package com.melvabex.gs.family.view.adapter
 
+import android.content.Intent
 import android.view.LayoutInflater
 import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.FragmentManager
+import com.facebook.drawee.view.SimpleDraweeView
+import com.melvabex.gs.family.CreateFamilyTracker
 import com.melvabex.gs.family.R
+import com.melvabex.gs.family.view.create.GSCreateFamilyActivity
+import com.melvabex.gs.repository.data.family.FamilyRecommend
 import com.melvabex.gs.repository.data.family.GSFamily
+import com.melvabex.gs.repository.mvi.MviIntent
+import com.melvabex.gscommoncomponent.service.RouteService
 import com.melvabex.gsbasecomponent.adapter.creator.PresenterCreator
 import com.melvabex.gsbasecomponent.adapter.creator.ViewCreator
+import com.melvabex.gsbasecomponent.multyAdapter.BaseListAdapter
 import com.melvabex.gsbasecomponent.multyAdapter.kt.KtConstraintLayout
+import com.melvabex.gsbasecomponent.multyAdapter.presenter.BasePresenter
 import io.reactivex.functions.Consumer
+import io.reactivex.subjects.PublishSubject
+import org.koin.java.KoinJavaComponent
 
 /**
  * Groups the view and presenter creators for the family lists. Each inflater passes attachToRoot =
  * false, so the list adapter attaches the row itself.
  */
-class SGFamilyDataAdapter {
+class SGFamilyDataAdapter(val fragmentManager: FragmentManager, val intents: PublishSubject<MviIntent>) :
+    BaseListAdapter<GSFamily>() {
+
+    override fun onRegisterWithType(conversationType: Int) {
+        register(GSFamily.RecommendFamily::class.java, RecommendItemInflater, GenericItemHolderFactoryD::createPresenter)
+        register(GSFamily.ApplyItem::class.java, EmptyItemViewCreator, GenericItemHolderFactoryA::createPresenter)
+        register(GSFamily.GSFamilyCreateHeader::class.java, CreateItemViewCreator, GenericItemHolderFactoryE::createPresenter)
+        register(GSFamily.Header::class.java, HeaderViewCreator, GenericItemHolderFactoryC::createPresenter)
+        register(GSFamily.Footer::class.java, FooterViewCreator, GenericItemHolderFactoryB::createPresenter)
+        register(GSFamily.FamilyMemberTitle::class.java, TitleItemViewCreator, FamilyHolderFactory::createPresenter)
+        register(GSFamily.FamilyInfoKT::class.java, FamilyKtItemInflater, FamilyTypeHolderFactory::createPresenter)
+    }
+
+    /** Replaces the rows; null shows none. */
+    fun setData(list: List<GSFamily>?) {
+        dataList.clear()
+        addData(list)
+    }
+
+    /** Appends a next page. */
+    fun addData(list: List<GSFamily>?) {
+        dataList.addAll(list.orEmpty())
+        notifyDataSetChanged()
+    }
+
+    fun interface MemberClickListener {
+        fun onMemberClick(uid: Long, imId: Long, nick: String)
+    }
+
+    companion object {
+        private val route: RouteService get() = KoinJavaComponent.get(RouteService::class.java)
+
+        /** A member's row opens the member's user page. */
+        val listener = MemberClickListener { uid, imId, _ -> route.openUserHomepage(uid, imId, 0) }
+    }
+
+    /** A family of a list: its card opens the family's page; the rank lists show its place. */
+    class RecommendFamilyPresenter(view: KtConstraintLayout) : BasePresenter<KtConstraintLayout, GSFamily.RecommendFamily>(view) {
+        override fun bind(data: GSFamily.RecommendFamily) {
+            view.findViewById<SimpleDraweeView>(R.id.iv_family_avatar).setImageURI(data.avatar)
+            view.findViewById<TextView>(R.id.tv_family_name).text = data.name
+            view.findViewById<TextView>(R.id.tv_family_desc).text = data.desc
+            view.findViewById<TextView>(R.id.tv_family_count).text = "${data.total}/${data.maxMember}"
+            view.findViewById<TextView>(R.id.tv_family_rank).text =
+                if (data.recommend == FamilyRecommend.RECOMMEND) "" else (data.position + 1).toString()
+            view.setOnClickListener { route.openFamilyManagerById(context, data.id) }
+        }
+    }
+
+    /** The create entry above the recommended families. */
+    class CreatePresenter(view: KtConstraintLayout) : BasePresenter<KtConstraintLayout, GSFamily>(view) {
+        override fun bind(data: GSFamily) {
+            view.setOnClickListener {
+                CreateFamilyTracker.trackCreateFamilyClick()
+                context.startActivity(Intent(context, GSCreateFamilyActivity::class.java))
+            }
+        }
+    }
+
+    /** The empty row, the rank header and the footer show their layout's text only. */
+    class EmptyPresenter(view: KtConstraintLayout) : BasePresenter<KtConstraintLayout, GSFamily>(view) {
+        override fun bind(data: GSFamily) {}
+    }
+
+    class HeaderPresenter(view: KtConstraintLayout) : BasePresenter<KtConstraintLayout, GSFamily>(view) {
+        override fun bind(data: GSFamily) {}
+    }
+
+    class FooterPresenter(view: KtConstraintLayout) : BasePresenter<KtConstraintLayout, GSFamily>(view) {
+        override fun bind(data: GSFamily) {}
+    }
+
+    class TitlePresenter(view: KtConstraintLayout) : BasePresenter<KtConstraintLayout, GSFamily.FamilyMemberTitle>(view) {
+        override fun bind(data: GSFamily.FamilyMemberTitle) {
+            view.findViewById<TextView>(R.id.tv_title).text = "${data.title}(${data.total})"
+        }
+    }
+
+    /** The card of a family the user is not in, above its members. */
+    class FamilyInfoKTPresenter(view: KtConstraintLayout) : BasePresenter<KtConstraintLayout, GSFamily.FamilyInfoKT>(view) {
+        override fun bind(data: GSFamily.FamilyInfoKT) {
+            view.findViewById<SimpleDraweeView>(R.id.iv_family_avatar).setImageURI(data.avatar)
+            view.findViewById<TextView>(R.id.tv_family_name).text = data.name
+            view.findViewById<TextView>(R.id.tv_family_desc).text = data.desc
+            view.findViewById<TextView>(R.id.tv_family_count).text = "${data.total}/${data.max_member}"
+        }
+    }
 
     /**
      * Forwards a member click to the shared listener with the member's userId and nickname. The
@@ -21,7 +120,7 @@ class SGFamilyDataAdapter {
      */
     class FamilyLoadConsumer(val member: GSFamily.Member) : Consumer<Unit> {
         override fun accept(unit: Unit) {
-            SGFamilyDataAdapter.listener.onMemberClick(member.userId, 0L, member.nickname)
+            listener.onMemberClick(member.uid, 0L, member.nick)
         }
     }
 

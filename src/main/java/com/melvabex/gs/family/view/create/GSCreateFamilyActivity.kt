@@ -58,7 +58,7 @@ class GSCreateFamilyActivity : MviBaseActivity<GSCreateFamilyViewModel, GSFamily
             ToastUtil.show("请将信息填写完整")
             return
         }
-        getIntentPublisher().onNext(GSFamilyIntent.CreateFamily(et_name.text.toString().trim(),
+        intentPublisher.onNext(GSFamilyIntent.CreateFamily(et_name.text.toString().trim(),
                 headerUrl, et_content.text.toString().trim()))
     }
 
@@ -178,6 +178,8 @@ class GSCreateFamilyActivity : MviBaseActivity<GSCreateFamilyViewModel, GSFamily
 
     override fun render(state: GSCreateFamilyViewState) {
         when (state.effectState) {
+            GSCreateFamilyViewState.EffectState.NONE -> {
+            }
             GSCreateFamilyViewState.EffectState.ShowLoading -> {
                 dialog.setCancelable(false)
                 dialog.setMessage("正在处理...")
@@ -198,7 +200,7 @@ class GSCreateFamilyActivity : MviBaseActivity<GSCreateFamilyViewModel, GSFamily
                 // option and the current isAudit. showAllowingStateLoss lets the dialog appear
                 // even after state was saved.
                 GSFamilyCreateDialog.newInstance {
-                    getIntentPublisher().onNext(GSFamilyIntent.CreateFamilyWithOption(et_name.text.toString().trim(),
+                    intentPublisher.onNext(GSFamilyIntent.CreateFamilyWithOption(et_name.text.toString().trim(),
                             headerUrl, et_content.text.toString().trim(), it, isAudit))
                 }.showAllowingStateLoss(supportFragmentManager, "GSFamilyCreateDialog")
             }

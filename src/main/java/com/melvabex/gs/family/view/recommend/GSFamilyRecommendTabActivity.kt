@@ -11,7 +11,7 @@ import com.melvabex.gs.family.GSFamilyIntent
 import com.melvabex.gs.family.R
 import com.melvabex.gs.family.view.GSFamilyViewState
 import com.melvabex.gs.family.view.GSFamilyViewState.EffectState
-import com.melvabex.gs.family.view.adapter.SGFamilyPagerAdapter
+import com.melvabex.gs.family.view.adapter.FamilyFragmentAdapter
 import com.melvabex.gs.family.view.recommend.tab.GSFamilyRecommendFragment
 import com.melvabex.gs.family.view.recommend.tab.GSFamilyTotalListFragment
 import com.melvabex.gs.family.view.recommend.tab.GSFamilyWeeklyListFragment
@@ -58,7 +58,7 @@ class GSFamilyRecommendTabActivity : MviBaseActivity<GSFamilyRecommendTabViewMod
         return Observable.just(GSFamilyIntent.InitialIntent)
     }
 
-    private lateinit var pagerAdapter: SGFamilyPagerAdapter
+    private lateinit var pagerAdapter: FamilyFragmentAdapter
 
     /**
      * Unknown kinds get a blank Fragment, so the list still holds one page per title and positions
@@ -81,7 +81,7 @@ class GSFamilyRecommendTabActivity : MviBaseActivity<GSFamilyRecommendTabViewMod
                 state.data.tabGroupRecommend?.let { tabGroupRecommend ->
                     tabGroupRecommend.titles.forEach{ item ->
                         tabLayout.newTab().apply {
-                            text = item.name
+                            text = item.title
                             tabLayout.addTab(this)
                         }
                         list.add(switchFragment(item.family))
@@ -91,7 +91,7 @@ class GSFamilyRecommendTabActivity : MviBaseActivity<GSFamilyRecommendTabViewMod
                 // With no titles there is nothing to page, so the adapter, the listener and the
                 // mediator are never set up.
                 if (list.size < 1) return
-                pagerAdapter = SGFamilyPagerAdapter(list, supportFragmentManager,lifecycle)
+                pagerAdapter = FamilyFragmentAdapter(list, supportFragmentManager,lifecycle)
                 view_pager.adapter = pagerAdapter
 
                 tabLayout.setSelectedTabIndicator(R.drawable.family_tab_indicator)
@@ -119,9 +119,9 @@ class GSFamilyRecommendTabActivity : MviBaseActivity<GSFamilyRecommendTabViewMod
                     val tabTextView = layoutInflater.inflate(R.layout.family_view_tab_recommend, null) as TextView
                     // Non-null here, because the list is only non-empty when tabGroupRecommend was
                     // present.
-                    tabTextView.text = state.data.tabGroupRecommend!!.titles[position].name
+                    tabTextView.text = state.data.tabGroupRecommend!!.titles[position].title
                     tab.customView = tabTextView
-                    tabLayout.d(tab)
+                    tabLayout.selectTab(tab)
                     view_pager.setCurrentItem(tab.position, false)
                 }).attach()
 

@@ -5,8 +5,8 @@ import android.view.View
 import android.view.animation.LinearInterpolator
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.scwang.smart.refresh.layout.a.f_2
-import com.scwang.smart.refresh.layout.b.e_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout as f_2
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener as e_2
 import com.melvabex.gs.family.GSFamilyIntent
 import com.melvabex.gs.family.R
 import com.melvabex.gs.family.view.GSFamilyViewState
@@ -17,6 +17,7 @@ import com.melvabex.gsbasecomponent.ui.ActivityJumper
 import com.melvabex.gsbasecomponent.ui.ToastUtil
 import com.melvabex.gscommoncomponent.user.rx.RxViewBindings
 import io.reactivex.Observable
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import kotlinx.android.synthetic.main.family_activity_search.*
 import java.util.concurrent.TimeUnit
 
@@ -46,23 +47,23 @@ class GSSearchActivity : MviBaseActivity<GSSearchViewModel, GSFamilyIntent, GSFa
     override fun layout(): Int = R.layout.family_activity_search
 
     override fun initView() {
-        adapter = SGFamilyDataAdapter.newInstance(supportFragmentManager, intentPublisher)
+        adapter = SGFamilyDataAdapter(supportFragmentManager, intentPublisher)
         rv_root.adapter = adapter
         rv_root.layoutManager = LinearLayoutManager(this)
-        smart.b(false)
-        smart.c(false)
+        smart.setEnableOverScrollDrag(false)
+        smart.setEnableAutoLoadMore(false)
 
         // Load the next page of search results, or stop when there is nothing more
-        smart.a(object:e_2{
-            override fun b(refreshLayout: f_2) {
+        smart.setOnLoadMoreListener(object:e_2{
+            override fun onLoadMore(refreshLayout: f_2) {
                 // Page 0 means no search result has been reduced yet, so there is no keyword to
                 // page from. The spinner stops and no intent is sent.
                 if (viewState.data.page == 0) {
                     loadingAnimator.cancel()
-                    smart.f(true)
+                    smart.finishLoadMore(true)
                 } else if (!viewState.data.hasMore) {
                     loadingAnimator.cancel()
-                    smart.f(true)
+                    smart.finishLoadMore(true)
                 } else {
                     // The spinner keeps turning until render handles a page other than 1, which
                     // cancels it.
@@ -81,10 +82,10 @@ class GSSearchActivity : MviBaseActivity<GSSearchViewModel, GSFamilyIntent, GSFa
         // Only non-empty text starts a search. Clearing the results is left to the separate
         // subscription below.
         RxViewBindings.textChanges(et_content)
-            .T()
-            .b(700, TimeUnit.MILLISECONDS)
-            .a(io.reactivex.w0.a.e.b.b())
-            .i {
+            .skipInitialValue()
+            .debounce(700, TimeUnit.MILLISECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
                 val content = it.toString()
                 if (content.isNotEmpty()) {
                     intentPublisher.onNext(GSFamilyIntent.SearchFamilyIntent(content))
@@ -92,7 +93,7 @@ class GSSearchActivity : MviBaseActivity<GSSearchViewModel, GSFamilyIntent, GSFa
             }
 
         RxViewBindings.textChanges(et_content)
-            .i {
+            .subscribe {
                 // Blank or whitespace-only text empties the list straight away, without waiting
                 // for a search result.
                 if (it.isBlank()) {
@@ -104,13 +105,13 @@ class GSSearchActivity : MviBaseActivity<GSSearchViewModel, GSFamilyIntent, GSFa
             }
 
         //点击取消按钮
-        RxViewBindings.clicks(tv_cancel).i {
+        RxViewBindings.clicks(tv_cancel).subscribe {
 
             finish()
         }
 
         //点击img，清空输入框
-        RxViewBindings.clicks(iv_cancel).i {
+        RxViewBindings.clicks(iv_cancel).subscribe {
             et_content.setText("")
         }
 
@@ -137,7 +138,7 @@ class GSSearchActivity : MviBaseActivity<GSSearchViewModel, GSFamilyIntent, GSFa
                 // Page 1 is a fresh search, so the list is replaced. A null family list leaves the
                 // list and the empty-state group as they were.
                 if (state.data.page == 1) {
-                    rv_root?.m(0)
+                    rv_root?.scrollToPosition(0)
                     state.data.families?.let {
                         if (it.isNullOrEmpty()) {
                             group_empty.visibility = View.VISIBLE
@@ -150,7 +151,7 @@ class GSSearchActivity : MviBaseActivity<GSSearchViewModel, GSFamilyIntent, GSFa
                 } else {
                     // Any other page is appended to the list already shown.
                     loadingAnimator.cancel()
-                    smart?.f(true)
+                    smart?.finishLoadMore(true)
                     adapter.addData(state.data.families)
                     ActivityJumper.hideKeyboardFor(et_content)
                 }

@@ -68,4 +68,14 @@ sealed class GSFamily {
     ) : GSFamily()
 
     data class Setting(val id: Long, val avatar: String, val name: String, val desc: String) : GSFamily()
+
+    /* rows the family screens add to their lists: the empty row, the rank lists' header, the
+       members' footer, the recommend list's create entry, the applications' add row and the
+       placeholder under the tasks of a family the user is not in */
+    object ApplyItem : GSFamily()
+    object Header : GSFamily()
+    object Footer : GSFamily()
+    object GSFamilyCreateHeader : GSFamily()
+    object AddItem : GSFamily()
+    object Placeholder : GSFamily()
 }

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.animation.LinearInterpolator
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.scwang.smart.refresh.layout.b.g_2
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener as g_2
 import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.melvabex.gs.family.GSFamilyIntent
 import com.melvabex.gs.family.R
@@ -18,7 +18,7 @@ import com.melvabex.gs.repository.mvi.MviBaseFragment
 import com.melvabex.gs.repository.mvi.MviIntent
 import com.melvabex.gsbasecomponent.ui.ToastUtil
 import io.reactivex.Observable
-import com.scwang.smart.refresh.layout.b.e_2
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener as e_2
 import kotlinx.android.synthetic.main.family_fragment_recommend.*
 
 class GSFamilyRecommendFragment : MviBaseFragment<GSFamilyRecommendTabViewModel, GSFamilyIntent, GSFamilyViewState>() {
@@ -52,12 +52,12 @@ class GSFamilyRecommendFragment : MviBaseFragment<GSFamilyRecommendTabViewModel,
     override fun initView() {
         adapter = SGFamilyDataAdapter(childFragmentManager, intentPublisher)
         rv_root.adapter = adapter
-        rv_root.layoutManager = LinearLayoutManager(o())
+        rv_root.layoutManager = LinearLayoutManager(requireContext())
 
-        smart.b(false)
-        smart.c(false)
+        smart.setEnableOverScrollDrag(false)
+        smart.setEnableAutoLoadMore(false)
         // pull to refresh reloads the first page unless a load is already running
-        smart.a(g_2 {
+        smart.setOnRefreshListener(g_2 {
             if (smart.state == RefreshState.Loading) {
                 return@g_2
             }
@@ -68,18 +68,18 @@ class GSFamilyRecommendFragment : MviBaseFragment<GSFamilyRecommendTabViewModel,
                 )
             )
         })
-        smart.a(e_2 {
+        smart.setOnLoadMoreListener(e_2 {
             // Page 0 means no page has been rendered yet, so no next-page request is sent; the
             // spinner is stopped and the handler returns.
             if (viewState.data.page == 0) {
                 loadingAnimator.cancel()
-                smart.f(true)
+                smart.finishLoadMore(true)
                 return@e_2
             }
 
             if (!viewState.data.hasMore) {
                 loadingAnimator.cancel()
-                smart.f(true)
+                smart.finishLoadMore(true)
                 return@e_2
             }
             loadingAnimator.start()
@@ -111,12 +111,12 @@ class GSFamilyRecommendFragment : MviBaseFragment<GSFamilyRecommendTabViewModel,
     override fun render(state: GSFamilyViewState) {
         when (state.effectState) {
             GSFamilyViewState.EffectState.Loading -> {
-                smart?.g(300)
+                smart?.finishRefresh(300)
             }
             GSFamilyViewState.EffectState.LoadingError -> {
-                smart?.r(true)
+                smart?.finishRefresh(true)
                 loadingAnimator.cancel()
-                smart?.f(true)
+                smart?.finishLoadMore(true)
 
                 // If the first load fails, the list is replaced by a single ApplyItem so the
                 // screen still shows that row.
@@ -134,19 +134,19 @@ class GSFamilyRecommendFragment : MviBaseFragment<GSFamilyRecommendTabViewModel,
                 // result becomes a single ApplyItem, and otherwise the create header is put at
                 // index 0.
                 if (state.data.page == 1) {
-                    smart?.r(true)
+                    smart?.finishRefresh(true)
                     //第一次加载数据
                     if (state.data.list?.isEmpty() == true) {
                         state.data.list?.add(GSFamily.ApplyItem)
                     } else {
                         state.data.list?.add(0, GSFamily.GSFamilyCreateHeader)
                     }
-                    rv_root?.m(0)
+                    rv_root?.scrollToPosition(0)
                     adapter.setData(state.data.list)
                 } else {
                     // Later pages are appended to what is already shown.
                     loadingAnimator.cancel()
-                    smart?.f(true)
+                    smart?.finishLoadMore(true)
                     adapter.addData(state.data.list)
                 }
 

@@ -19,7 +19,7 @@ import com.melvabex.gs.repository.data.family.FamilyRecommend
 import com.melvabex.gs.repository.data.family.GSFamily
 import com.melvabex.gs.repository.mvi.MviBaseFragment
 import com.melvabex.gs.repository.mvi.MviIntent
-import com.melvabex.gsbasecomponent.ui.showToast
+import com.melvabex.gsbasecomponent.ui.ToastUtil
 import io.reactivex.Observable
 import kotlinx.android.synthetic.main.family_fragment_total_list.*
 
@@ -39,7 +39,7 @@ class GSFamilyTotalListFragment :
     }
 
     override fun initView() {
-        adapter = SGFamilyDataAdapter.newInstance(
+        adapter = SGFamilyDataAdapter(
             childFragmentManager, intentPublisher
         )
 
@@ -48,8 +48,8 @@ class GSFamilyTotalListFragment :
         rv_root.layoutManager = linearLayoutManager
 
 
-        smart.b(false)
-        smart.c(false)
+        smart.setEnableOverScrollDrag(false)
+        smart.setEnableAutoLoadMore(false)
         smart.setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
 
@@ -72,16 +72,16 @@ class GSFamilyTotalListFragment :
 
                 // A zero Q() sends no request; the spinner stops and the footer is finished at
                 // once.
-                if (viewState.c().Q() == 0) {
+                if (viewState.data.page == 0) {
                     loadingAnimator.cancel()
-                    smart.f(true)
+                    smart.finishLoadMore(true)
                     return
                 }
                 // The same e0() flag also sets the footer text, so the footer and this check
                 // agree.
-                if (!viewState.c().e0()) {
+                if (!viewState.data.hasMore) {
                     loadingAnimator.cancel()
-                    smart.f(true)
+                    smart.finishLoadMore(true)
                     return
                 }
                 loadingAnimator.start()
@@ -90,7 +90,7 @@ class GSFamilyTotalListFragment :
                     GSFamilyIntent
                         .LoadMoreIntent(
                             0L,
-                            viewState.c().Q(),
+                            viewState.data.page,
                             FamilyRecommend.TOTAL_LIST
                         )
                 )
@@ -114,48 +114,48 @@ class GSFamilyTotalListFragment :
     }
 
     override fun render(state: GSFamilyViewState) {
-        when (state.d()) {
+        when (state.effectState) {
             GSFamilyViewState.EffectState.Loading -> {
-                smart?.g(300)
+                smart?.finishRefresh(300)
             }
             GSFamilyViewState.EffectState.LoadingError -> {
 
-                smart?.r(true)
+                smart?.finishRefresh(true)
                 loadingAnimator.cancel()
-                smart?.f(true)
+                smart?.finishLoadMore(true)
 
                 // After a failure with Q() at 0, the list is replaced by a single ApplyItem, so
                 // the screen is never left blank.
-                if (state.c().Q() == 0) {
-                    state.c().a(arrayListOf())
-                    state.c().O()?.add(GSFamily.ApplyItem)
-                    adapter?.b(state.c().O())
+                if (state.data.page == 0) {
+                    state.data.list = arrayListOf()
+                    state.data.list?.add(GSFamily.ApplyItem)
+                    adapter?.setData(state.data.list)
                 }
-                state.c().H().showToast()
+                ToastUtil.show(state.data.message)
             }
 
             else -> {
                 // With Q() at 1 the list is rebuilt. An empty result shows ApplyItem, otherwise
                 // Header is put at index 0. The list is changed in place before it reaches the
                 // adapter.
-                if (state.c().Q() == 1) {
-                    smart?.r(true)
+                if (state.data.page == 1) {
+                    smart?.finishRefresh(true)
 
-                    if (state.c().O()?.isEmpty() == true) {
-                        state.c().O()?.add(GSFamily.ApplyItem)
+                    if (state.data.list?.isEmpty() == true) {
+                        state.data.list?.add(GSFamily.ApplyItem)
                     } else {
-                        state.c().O()?.add(0, GSFamily.Header)
+                        state.data.list?.add(0, GSFamily.Header)
                     }
 
-                    rv_root?.m(0)
-                    adapter?.b(state.c().O())
+                    rv_root?.scrollToPosition(0)
+                    adapter?.setData(state.data.list)
                 } else {
                     loadingAnimator.cancel()
-                    smart?.f(true)
-                    adapter?.a(state.c().O())
+                    smart?.finishLoadMore(true)
+                    adapter?.addData(state.data.list)
                 }
 
-                if (state.c().e0()) {
+                if (state.data.hasMore) {
                     with(load_more.findViewById<TextView>(R.id.common_tv_more)) {
                         this.setText("正在加载更多的数据…")
                     }

@@ -5,8 +5,8 @@ import android.view.View
 import android.view.animation.LinearInterpolator
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.scwang.smart.refresh.layout.b.e_2
-import com.scwang.smart.refresh.layout.b.g_2
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener as e_2
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener as g_2
 import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.melvabex.gs.family.GSFamilyIntent
 import com.melvabex.gs.family.R
@@ -34,12 +34,12 @@ class GSFamilyWeeklyListFragment : MviBaseFragment<GSFamilyRecommendTabViewModel
         adapter = SGFamilyDataAdapter(childFragmentManager, intentPublisher)
         rv_root.adapter = adapter
 
-        val layoutManager = LinearLayoutManager(o())
+        val layoutManager = LinearLayoutManager(requireContext())
         rv_root.layoutManager = layoutManager
 
-        smart.b(false)
-        smart.c(false)
-        smart.a(g_2 {
+        smart.setEnableOverScrollDrag(false)
+        smart.setEnableAutoLoadMore(false)
+        smart.setOnRefreshListener(g_2 {
             // A pull-to-refresh is ignored while the layout is in the Loading state, so a
             // first-page request never starts during a load-more.
             if (smart.state == RefreshState.Loading) {
@@ -48,22 +48,22 @@ class GSFamilyWeeklyListFragment : MviBaseFragment<GSFamilyRecommendTabViewModel
                 intentPublisher.onNext(GSFamilyIntent.LoadFirstPageIntent(0L, FamilyRecommend.WEEKLY_LIST))
             }
         })
-        smart.a(e_2 {
+        smart.setOnLoadMoreListener(e_2 {
             when {
                 // Page 0 means no page has loaded yet, so there is nothing to continue from and no
                 // request is sent.
-                viewState.pageState.page == 0 -> {
+                viewState.data.page == 0 -> {
                     loadingAnimator.cancel()
-                    smart.f(true)
+                    smart.finishLoadMore(true)
                 }
-                !viewState.pageState.hasMore -> {
+                !viewState.data.hasMore -> {
                     loadingAnimator.cancel()
-                    smart.f(true)
+                    smart.finishLoadMore(true)
                 }
                 else -> {
                     loadingAnimator.start()
                     // The spinner runs until render receives the next page or an error.
-                    intentPublisher.onNext(GSFamilyIntent.LoadMoreIntent(0L, viewState.pageState.page, FamilyRecommend.WEEKLY_LIST))
+                    intentPublisher.onNext(GSFamilyIntent.LoadMoreIntent(0L, viewState.data.page, FamilyRecommend.WEEKLY_LIST))
                 }
             }
         })
@@ -97,49 +97,49 @@ class GSFamilyWeeklyListFragment : MviBaseFragment<GSFamilyRecommendTabViewModel
     override fun render(state: GSFamilyViewState) {
         when (state.effectState) {
             GSFamilyViewState.EffectState.Loading -> {
-                smart?.g(300)
+                smart?.finishRefresh(300)
             }
             GSFamilyViewState.EffectState.LoadingError -> {
-                smart?.r(true)
+                smart?.finishRefresh(true)
                 loadingAnimator.cancel()
-                smart?.f(true)
+                smart?.finishLoadMore(true)
 
                 // An error before any page loaded replaces the list with a single ApplyItem
                 // instead of leaving it blank.
-                if (state.pageState.page == 0) {
-                    state.pageState.list = arrayListOf()
-                    state.pageState.list?.let {
-                        it.add(GSFamily.ApplyItem.instance)
+                if (state.data.page == 0) {
+                    state.data.list = arrayListOf()
+                    state.data.list?.let {
+                        it.add(GSFamily.ApplyItem)
                     }
-                    adapter.setData(state.pageState.list)
+                    adapter.setData(state.data.list)
                 }
-                ToastUtil.show(state.pageState.message)
+                ToastUtil.show(state.data.message)
             }
             else -> {
                 // Page 1 is a fresh first page. An empty result shows only ApplyItem, otherwise a
                 // Header is inserted at index 0. The state's list is changed in place before the
                 // adapter gets it.
-                if (state.pageState.page == 1) {
-                    smart?.r(true)
-                    state.pageState.list?.let {
+                if (state.data.page == 1) {
+                    smart?.finishRefresh(true)
+                    state.data.list?.let {
                         if (it.isEmpty()) {
-                            it.add(GSFamily.ApplyItem.instance)
+                            it.add(GSFamily.ApplyItem)
                         } else {
-                            it.add(0, GSFamily.Header.instance)
+                            it.add(0, GSFamily.Header)
                         }
                     }
 
-                    rv_root?.m(0)
-                    adapter.setData(state.pageState.list)
+                    rv_root?.scrollToPosition(0)
+                    adapter.setData(state.data.list)
                 } else {
                     // Later pages are appended without a header.
                     loadingAnimator.cancel()
-                    smart?.f(true)
-                    adapter.addData(state.pageState.list)
+                    smart?.finishLoadMore(true)
+                    adapter.addData(state.data.list)
                 }
 
                 // The footer text and icon follow hasMore after every successful page.
-                if (state.pageState.hasMore) {
+                if (state.data.hasMore) {
                     load_more.findViewById<TextView>(R.id.common_tv_more).text = "正在加载更多的数据…"
                     load_more.findViewById<View>(R.id.common_iv_progress).visibility = View.VISIBLE
                 } else {
