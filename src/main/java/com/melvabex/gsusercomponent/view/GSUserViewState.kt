@@ -41,6 +41,9 @@ data class GSUserViewState(val state: EffectState, val viewData: ViewData) : Mvi
         /** The settings screen and the edit screen read the loaded user under these names. */
         val userInfo get() = user
         val info get() = user
+        /** The edit screens read the saved tip under these names. */
+        val message get() = tip
+        val successMessage get() = tip
     }
 
     companion object {

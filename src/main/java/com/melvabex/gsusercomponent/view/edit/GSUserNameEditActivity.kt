@@ -67,7 +67,7 @@ class GSUserNameEditActivity : MviBaseActivity<GSUserEditViewModel, GSUserIntent
             } else {
                 lastValidText = it.toString()
                 // For example, 7 characters shows "7/15".
-                findViewById<TextView>(R.id.tv_max_count).text =if(it.length>15) "15/15"else  it.length.toString() + "/15"
+                findViewById<TextView>(R.id.tv_max_count).text =if(it.length>15) "15/15" else  it.length.toString() + "/15"
             }
         }
         RxViewBindings.clicks(findViewById(R.id.iv_cancel)).subscribe {
@@ -83,7 +83,7 @@ class GSUserNameEditActivity : MviBaseActivity<GSUserEditViewModel, GSUserIntent
             // If userInfo or its profile is null, the nick is not set, but the save intent is
             // still sent.
             user?.profile?.nick=findViewById<EditText>(R.id.et_content).text.toString()
-            subject.onNext(GSUserIntent.SaveInfo("修改成功",user))
+            intentPublisher.onNext(GSUserIntent.SaveInfo("修改成功",user))
         }
 
     }
@@ -98,7 +98,7 @@ class GSUserNameEditActivity : MviBaseActivity<GSUserEditViewModel, GSUserIntent
 
     override fun onPause() {
         super.onPause()
-        ActivityJumper.hideKeyboard(findViewById(R.id.et_content))
+        ActivityJumper.hideKeyboard(findViewById<EditText>(R.id.et_content))
     }
 
 

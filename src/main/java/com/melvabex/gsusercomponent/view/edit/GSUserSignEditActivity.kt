@@ -5,7 +5,7 @@ import android.graphics.Color
 import com.melvabex.gs.repository.mvi.MviBaseActivity
 import com.melvabex.gs.repository.mvi.MviIntent
 import com.melvabex.gsbasecomponent.ui.ActivityJumper
-import com.melvabex.gsbasecomponent.ui.StringUtil
+import com.melvabex.gsbasecomponent.ui.TextChecker
 import com.melvabex.gsbasecomponent.ui.ToastUtil
 import com.melvabex.gscommoncomponent.user.GSUserManager
 import com.melvabex.gscommoncomponent.user.entity.GSUserInfo
@@ -56,7 +56,7 @@ class GSUserSignEditActivity : MviBaseActivity<GSUserEditViewModel, GSUserIntent
         }
         RxViewBindings.clicks(commonTitleBar.rightTextView).subscribe {
             // Spaces anywhere in the text block the save; nothing is sent.
-            if (StringUtil.containsSpace(et_content.text.toString())) {
+            if (TextChecker.containsSpace(et_content.text.toString())) {
                 ToastUtil.show("签名中不得有空格")
             }else {
                 val gsUserInfo = GSUserManager.getInstance().getUserInfo()

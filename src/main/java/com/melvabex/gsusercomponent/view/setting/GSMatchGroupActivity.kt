@@ -51,7 +51,7 @@ class GSMatchGroupActivity : MviBaseActivity<GSUserEditViewModel, GSUserIntent, 
             gsUserInfo?.profile?.match_group = getMatchGroup()
             // The screen closes only when render receives the SaveInfo effect, so a save that
             // never reports back leaves it open.
-            subject.onNext(GSUserIntent.SaveInfo("修改成功", gsUserInfo))
+            intentPublisher.onNext(GSUserIntent.SaveInfo("修改成功", gsUserInfo))
         }
     }
 
@@ -60,13 +60,13 @@ class GSMatchGroupActivity : MviBaseActivity<GSUserEditViewModel, GSUserIntent, 
     override fun render(state: GSUserViewState) {
         when (state.effectState) {
             GSUserViewState.EffectState.SaveInfo -> {
-                GSUserManager.getInstance().phoneLiveData.a(GSUserManager.getInstance().phone)
+                GSUserManager.getInstance().phone.setValue(GSUserManager.getInstance().phone.value)
                 finish()
             }
 
             GSUserViewState.EffectState.NONE -> {
                 // Restores the stored group on load; an unmapped value clears both choices.
-                when (MatchModeMapper.toMatchMode(state.info.profile?.matchGroup)) {
+                when (MatchModeMapper.toMatchMode(state.info?.matchGroup)) {
                     GameMatchMode.YOUNG -> {
                         young?.isSelected = true
                         grown?.isSelected = false
@@ -86,6 +86,7 @@ class GSMatchGroupActivity : MviBaseActivity<GSUserEditViewModel, GSUserIntent, 
             GSUserViewState.EffectState.ShowLoadingError -> {
                 finish()
             }
+            else -> {}
         }
     }
 

@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.lifecycle.Observer
 
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.wellara.core.framework.InkeFramework
+import com.wellara.core.framework.ServiceCenter as InkeFramework
 import com.quavatro.ingkee.atom.AtomManager
 import com.quavatro.ingkee.base.ui.dialog.LoadingDialog
 import com.obronix.common.baselibcomponent.util.LiveCommonStorage
@@ -107,7 +107,7 @@ class GSSettingActivity : MviBaseActivity<GSUserViewModel, GSUserIntent, GSUserV
 
         RxViewBindings.clicks(user_1).subscribe {
             // The tap does nothing until a state with userInfo has been rendered.
-            findState()?.userViewState?.userInfo?.let {
+            viewState.userViewState?.userInfo?.let {
                 // With a bound phone, the user confirms and a code is requested for the old
                 // number. Otherwise the bind page opens with the session sid and type 1.
                 if (it.isBindPhone) {
@@ -292,7 +292,7 @@ class GSSettingActivity : MviBaseActivity<GSUserViewModel, GSUserIntent, GSUserV
             // 3.
             EffectState.GetCode -> {
                 DialogDismisser.dismissDialog(this, dialog)
-                findState()?.userViewState?.userInfo?.let {
+                viewState.userViewState?.userInfo?.let {
                     service.openLoginCheck(this, it.phone, "", 3)
                 }
             }

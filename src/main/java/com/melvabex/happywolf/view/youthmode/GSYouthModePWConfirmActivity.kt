@@ -163,6 +163,7 @@ class GSYouthModePWConfirmActivity : MviBaseActivity<GSYouthModePWConfirmViewMod
                 DialogDismisser.dismissDialog(this,dialog)
 
             }
+            else -> {}
         }
     }
 }
