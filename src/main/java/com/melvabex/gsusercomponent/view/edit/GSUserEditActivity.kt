@@ -9,9 +9,10 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.lifecycle.Observer
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.bigkoo.pickerview.e.a_2
-import com.bigkoo.pickerview.e.g_2
-import com.bigkoo.pickerview.g.c_2
+import com.bigkoo.pickerview.builder.TimePickerBuilder
+import com.bigkoo.pickerview.listener.CustomListener
+import com.bigkoo.pickerview.listener.OnTimeSelectListener
+import com.bigkoo.pickerview.view.TimePickerView
 import com.wellara.gaia.widget.commonui.SGPortraitView
 import com.quavatro.ingkee.base.ui.dialog.LoadingDialog
 import com.obronix.common.baselibcomponent.http.NvwaError
@@ -32,7 +33,7 @@ import com.melvabex.gsusercomponent.view.GSUserViewState
 import com.melvabex.gsusercomponent.view.dialog.GSUserGenderDialog
 import com.melvabex.gsusercomponent.view.dialog.SGUserUploadImageDialog
 import io.reactivex.Observable
-import io.reactivex.functions.Predicate
+import io.reactivex.rxjava3.functions.Predicate
 import rx.functions.Action1
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -58,7 +59,7 @@ class GSUserEditActivity :
         initCustomTimePicker()
     }
 
-    private fun initCustomTimePicker(): c_2 {
+    private fun initCustomTimePicker(): TimePickerView {
         val calendar = Calendar.getInstance()
         val year = calendar[Calendar.YEAR]
         // This is made 1-based here, and the end date below subtracts 1 again before handing it to
@@ -79,30 +80,30 @@ class GSUserEditActivity :
         // month above is 3 and is set back to 2 here.
         endDate[year, month - 1] = day
 
-        return com.bigkoo.pickerview.c.b(this, BirthdayPickListener)
-            .a(selectedDate).a(startDate, endDate)
-            .a(R.layout.user_pickerview_custom_time, object : a_2 {
+        return TimePickerBuilder(this, BirthdayPickListener)
+            .setDate(selectedDate).setRangDate(startDate, endDate)
+            .setLayoutRes(R.layout.user_pickerview_custom_time, object : CustomListener {
                 // The title bar is set up on the view handed to this callback.
-                override fun a(v: View) {
+                override fun customLayout(v: View) {
                     initPickerViewTitlebar(
                         v
                     )
                 }
             })
-            .d(19).c(true).a(booleanArrayOf(true, true, true, false, false, false)).a(
+            .setContentTextSize(19).setOutSideCancelable(true).setType(booleanArrayOf(true, true, true, false, false, false)).setLabel(
                 "年",
                 "月",
                 "日",
                 "时",
                 "分",
                 "秒"
-            ).a(2.6f).k(resources.getColor(R.color.color_0F0F0F)).a(0, 0, 0, 40, 0, -40)
-            .b(false).e(0).a()
+            ).setLineSpacingMultiplier(2.6f).setTextColorCenter(resources.getColor(R.color.color_0F0F0F)).setTextXOffset(0, 0, 0, 40, 0, -40)
+            .isCenterLabel(false).setDividerColor(0).build()
     }
 
     // 选中生日后写入用户资料并保存
-    private object BirthdayPickListener : g_2 {
-        override fun a(birthday: Date?, v: View?) {
+    private object BirthdayPickListener : OnTimeSelectListener {
+        override fun onTimeSelect(birthday: Date?, v: View?) {
             // The date is stored as text, for example 1990-05-07.
             val formatter = SimpleDateFormat("yyyy-MM-dd")
 
@@ -191,7 +192,7 @@ class GSUserEditActivity :
                 }).show(supportFragmentManager, "GSUserGenderDialog")
             }
         RxViewBindings.clicks(findViewById(R.id.user_age)).subscribe {
-            pvCustomTime.l()
+            pvCustomTime.show()
         }
         RxViewBindings.clicks(findViewById(R.id.user_sign)).subscribe {
             val intent = Intent(this@GSUserEditActivity, GSUserSignEditActivity::class.java)
@@ -293,7 +294,7 @@ class GSUserEditActivity :
                         .setPortrait(this.url)
                     // The review overlay is shown only while isAuditUrl is true.
                     findViewById<FrameLayout>(R.id.audit_ing_container)
-                        .visibility = if (this.isAuditUrl) View.VISIBLE else View.GONE
+                        .visibility = if (this.auditUrl) View.VISIBLE else View.GONE
 
                     if (this.name.isNullOrBlank()) {
                         findViewById<View>(R.id.user_nick).findViewById<TextView>(R.id.tv_content).text =
@@ -366,21 +367,21 @@ class GSUserEditActivity :
 
 
         titleBar.addCenterTitle("选择生日")
-            .textColor(R.color.color_565656)
-            .textSize(14)
+            .setTextColorRes(R.color.color_565656)
+            .setTextSizeDp(14)
         titleBar.addRightText("确定")
-            .textColor(R.color.color_FC7D05)
-            .textSize(17).typeface(mediumFont)
-            .paddingRight(23).view.setOnClickListener {
-                pvCustomTime.n()
-                pvCustomTime.b()
+            .setTextColorRes(R.color.color_FC7D05)
+            .setTextSizeDp(17).setTypeface(mediumFont)
+            .setRightMarginDp(23).view.setOnClickListener {
+                pvCustomTime.returnData()
+                pvCustomTime.dismiss()
             }
     }
 
 
     // 性别设置过后不允许再修改
-    private object EditableGenderFilter : Predicate<Unit?> {
-        override fun test(unit: Unit?): Boolean {
+    private object EditableGenderFilter : Predicate<Unit> {
+        override fun test(unit: Unit): Boolean {
             // Once a gender is set, the click is dropped and only a toast is shown, so the gender
             // dialog never opens again.
             if (GSUserManager.getInstance().userModel.hasSetGender()) {
