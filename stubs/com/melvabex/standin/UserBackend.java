@@ -12,7 +12,8 @@ import java.util.Set;
 /**
  * The user part of the backend stand-in: friends (add, delete), the blacklist (block, unblock and
  * its pages, newest first, the cursor being the block time of the last one listed) and a user's
- * game-record page (the server keeps no games: the profile with no records).
+ * game-record page (the server keeps no games: the profile with no records); the nickname and portrait
+ * suggested to a new user (their own, or 玩家 and the uid when they have no nickname yet).
  */
 class UserBackend implements BackendServer.Part {
     private static final int PAGE = 20;
@@ -29,7 +30,7 @@ class UserBackend implements BackendServer.Part {
     @Override
     public String[] keys() {
         return new String[]{"SG_FEEDBACK_USER_BLOCK", "SG_FEEDBACK_USER_UNBLOCK", "SG_FEEDBACK_USER_BLOCK_LIST",
-                "SG_USER_FRIENDADD", "SG_USER_FOLLOW_DEL", "SG_USER_GAME_RECORD"};
+                "SG_USER_FRIENDADD", "SG_USER_FOLLOW_DEL", "SG_USER_GAME_RECORD", "SG_USER_NORMAL_INFO"};
     }
 
     @Override
@@ -77,6 +78,16 @@ class UserBackend implements BackendServer.Part {
                 record.addProperty("next_index", "");
                 record.addProperty("has_more", false);
                 return BackendServer.envelope(0, "", record);
+            case "SG_USER_NORMAL_INFO":
+                JsonObject own = server.profile(uid);
+                if (own == null) {
+                    return BackendServer.envelope(BackendServer.NOT_FOUND, "用户不存在", null);
+                }
+                JsonObject normal = new JsonObject();
+                String nick = own.has("nick") ? own.get("nick").getAsString() : "";
+                normal.addProperty("nick", nick.isEmpty() ? "玩家" + uid : nick);
+                normal.add("portrait", own.get("portrait"));
+                return BackendServer.envelope(0, "", normal);
             default:
                 return null;
         }
