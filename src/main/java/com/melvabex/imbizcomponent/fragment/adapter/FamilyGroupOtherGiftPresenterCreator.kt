@@ -10,7 +10,7 @@ class FamilyGroupOtherGiftPresenterCreator(private val adapter: ImChatAdapter) :
         return ItemFamilyGroupOtherGiftPresenter(view) {
             // The portrait listener is resolved lazily on each click, so later changes are seen.
             // If it is unset, the click is dropped.
-            ImChatAdapter.getPortraitClickListener(adapter)?.invoke(it)
+            adapter.portraitClickListener?.invoke(it)
         }
     }
 

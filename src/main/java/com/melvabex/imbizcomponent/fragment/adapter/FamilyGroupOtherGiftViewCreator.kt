@@ -1,7 +1,7 @@
 package com.melvabex.imbizcomponent.fragment.adapter
 
 import android.view.ViewGroup
-import com.melvabex.imbizcomponent.fragment.adapter.ViewCreator
+import com.melvabex.gsbasecomponent.adapter.creator.ViewCreator
 import com.melvabex.imbizcomponent.fragment.groupmessagebiz.itemVIew.gift.ItemFamilyGroupOtherGiftModelView
 
 object FamilyGroupOtherGiftViewCreator: ViewCreator<ItemFamilyGroupOtherGiftModelView> {
@@ -10,6 +10,6 @@ object FamilyGroupOtherGiftViewCreator: ViewCreator<ItemFamilyGroupOtherGiftMode
      * The return type must match the ViewCreator type argument or this override will not compile.
      */
     override fun createView(parent: ViewGroup): ItemFamilyGroupOtherGiftModelView {
-        return ItemFamilyGroupOtherGiftModelView.create(parent)
+        return ItemFamilyGroupOtherGiftModelView.inflate(parent)
     }
 }

@@ -10,7 +10,7 @@ class FamilyGroupOtherImgPresenterCreator(private val adapter: ImChatAdapter) : 
         return ItemFamilyGroupOtherImgPresenter(view) {
             // The listener is fetched on every click, so later changes apply. A null listener
             // makes the click do nothing.
-            ImChatAdapter.getPortraitClickListener(adapter)?.invoke(it)
+            adapter.portraitClickListener?.invoke(it)
         }
     }
 

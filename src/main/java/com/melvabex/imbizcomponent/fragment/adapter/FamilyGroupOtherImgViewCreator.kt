@@ -1,7 +1,7 @@
 package com.melvabex.imbizcomponent.fragment.adapter
 
 import android.view.ViewGroup
-import com.melvabex.imbizcomponent.fragment.adapter.ViewCreator
+import com.melvabex.gsbasecomponent.adapter.creator.ViewCreator
 import com.melvabex.imbizcomponent.fragment.groupmessagebiz.itemVIew.img.ItemFamilyGroupOtherImgModelView
 
 object FamilyGroupOtherImgViewCreator: ViewCreator<ItemFamilyGroupOtherImgModelView> {
@@ -10,6 +10,6 @@ object FamilyGroupOtherImgViewCreator: ViewCreator<ItemFamilyGroupOtherImgModelV
      * Stateless singleton; the ViewCreator type argument fixes what this returns.
      */
     override fun createView(parent: ViewGroup): ItemFamilyGroupOtherImgModelView {
-        return ItemFamilyGroupOtherImgModelView.create(parent)
+        return ItemFamilyGroupOtherImgModelView.inflate(parent)
     }
 }

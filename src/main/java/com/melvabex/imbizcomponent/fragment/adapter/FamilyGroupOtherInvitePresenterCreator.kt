@@ -10,7 +10,7 @@ class FamilyGroupOtherInvitePresenterCreator(private val adapter: ImChatAdapter)
         return ItemFamilyGroupOtherInvitePresenter(view) {
             // The listener is looked up per click rather than captured once, so replacing it takes
             // effect immediately. Null means no action.
-            ImChatAdapter.getPortraitClickListener(adapter)?.invoke(it)
+            adapter.portraitClickListener?.invoke(it)
         }
     }
 

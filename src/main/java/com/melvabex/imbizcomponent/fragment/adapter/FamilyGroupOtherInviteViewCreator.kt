@@ -1,7 +1,7 @@
 package com.melvabex.imbizcomponent.fragment.adapter
 
 import android.view.ViewGroup
-import com.melvabex.imbizcomponent.fragment.adapter.ViewCreator
+import com.melvabex.gsbasecomponent.adapter.creator.ViewCreator
 import com.melvabex.imbizcomponent.fragment.groupmessagebiz.itemVIew.invite.ItemFamilyGroupOtherInviteModelView
 
 /**
@@ -9,6 +9,6 @@ import com.melvabex.imbizcomponent.fragment.groupmessagebiz.itemVIew.invite.Item
  */
 object FamilyGroupOtherInviteViewCreator: ViewCreator<ItemFamilyGroupOtherInviteModelView> {
     override fun createView(parent: ViewGroup): ItemFamilyGroupOtherInviteModelView {
-        return ItemFamilyGroupOtherInviteModelView.create(parent)
+        return ItemFamilyGroupOtherInviteModelView.inflate(parent)
     }
 }

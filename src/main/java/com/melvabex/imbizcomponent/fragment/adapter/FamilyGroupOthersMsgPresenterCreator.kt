@@ -10,7 +10,7 @@ class FamilyGroupOthersMsgPresenterCreator(private val adapter: ImChatAdapter) :
         return ItemFamilyGroupOthersMsgPresenter(view) {
             // The adapter's listener is read when the click happens, not at creation. With no
             // listener set, the tap is ignored.
-            ImChatAdapter.getPortraitClickListener(adapter)?.invoke(it)
+            adapter.portraitClickListener?.invoke(it)
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.melvabex.imbizcomponent.fragment.adapter
 
 import android.view.ViewGroup
-import com.melvabex.imbizcomponent.fragment.adapter.ViewCreator
+import com.melvabex.gsbasecomponent.adapter.creator.ViewCreator
 import com.melvabex.imbizcomponent.fragment.groupmessagebiz.itemVIew.text.ItemFamilyGroupOthersMsgModelView
 
 object FamilyGroupOthersMsgViewCreator: ViewCreator<ItemFamilyGroupOthersMsgModelView> {
@@ -11,6 +11,6 @@ object FamilyGroupOthersMsgViewCreator: ViewCreator<ItemFamilyGroupOthersMsgMode
      * configuration of its own.
      */
     override fun createView(parent: ViewGroup): ItemFamilyGroupOthersMsgModelView {
-        return ItemFamilyGroupOthersMsgModelView.create(parent)
+        return ItemFamilyGroupOthersMsgModelView.inflate(parent)
     }
 }

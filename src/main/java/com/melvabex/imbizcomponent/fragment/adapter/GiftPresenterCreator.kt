@@ -9,7 +9,7 @@ class GiftPresenterCreator(val adapter: ImChatAdapter) : PresenterCreator<ItemMy
     override fun createPresenter(view: ItemMyGiftModelView): ItemMyGiftPresenter {
         // Each presenter gets its own resend callback, which is handed this creator rather than
         // the adapter itself.
-        return ItemMyGiftPresenter(view, GiftResendCallback(this))
+        return ItemMyGiftPresenter(view, MyGiftResendListener(this))
     }
 
 }

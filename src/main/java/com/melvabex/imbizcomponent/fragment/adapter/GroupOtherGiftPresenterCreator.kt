@@ -14,7 +14,7 @@ internal class GroupOtherGiftPresenterCreator(val adapter: ImChatAdapter) :
         // The portrait click listener is read from the adapter on every click; if the adapter has
         // none, the safe call skips it.
         return ItemGroupOtherGiftPresenter(view, { userModel ->
-            ImChatAdapter.getPortraitClickListener(adapter)?.invoke(userModel)
+            adapter.portraitClickListener?.invoke(userModel)
         })
     }
 

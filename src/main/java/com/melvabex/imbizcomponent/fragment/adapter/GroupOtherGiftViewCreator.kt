@@ -1,7 +1,7 @@
 package com.melvabex.imbizcomponent.fragment.adapter
 
 import android.view.ViewGroup
-import com.melvabex.imbizcomponent.fragment.adapter.ViewCreator
+import com.melvabex.gsbasecomponent.adapter.creator.ViewCreator
 import com.melvabex.imbizcomponent.fragment.groupmessagebiz.itemVIew.gift.ItemGroupOtherGiftModelView
 
 object GroupOtherGiftViewCreator: ViewCreator<ItemGroupOtherGiftModelView> {
@@ -10,6 +10,6 @@ object GroupOtherGiftViewCreator: ViewCreator<ItemGroupOtherGiftModelView> {
      * alone.
      */
     override fun createView(parent: ViewGroup): ItemGroupOtherGiftModelView {
-        return ItemGroupOtherGiftModelView.create(parent)
+        return ItemGroupOtherGiftModelView.inflate(parent)
     }
 }

@@ -2,10 +2,10 @@ package com.melvabex.imbizcomponent.fragment.adapter
 
 import com.melvabex.gscommoncomponent.user.entity.GSProfile
 
-class GroupOtherImgPortraitCallback(private val creator: GroupOtherImgPresenterCreator) : Function1<GSProfile, Unit> {
+internal class GroupOtherImgPortraitCallback(private val creator: GroupOtherImgPresenterCreator) : Function1<GSProfile, Unit> {
 
     override fun invoke(p1: GSProfile) {
         // The listener is read per click. If it is null, nothing happens.
-        ImChatAdapter.getPortraitClickListener(creator.adapter)?.invoke(p1)
+        creator.adapter.portraitClickListener?.invoke(p1)
     }
 }

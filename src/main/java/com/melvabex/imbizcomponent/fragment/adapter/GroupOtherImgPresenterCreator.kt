@@ -15,6 +15,6 @@ internal class GroupOtherImgPresenterCreator(val adapter: ImChatAdapter) :
      * through the adapter property.
      */
     override fun createPresenter(view: ItemGroupOtherImgModelView): ItemGroupOtherImgPresenter {
-        return ItemGroupOtherImgPresenter(view, GroupOtherImgPortraitListener(this))
+        return ItemGroupOtherImgPresenter(view, GroupOtherImgPortraitCallback(this))
     }
 }

@@ -1,7 +1,7 @@
 package com.melvabex.imbizcomponent.fragment.adapter
 
 import android.view.ViewGroup
-import com.melvabex.imbizcomponent.fragment.adapter.ViewCreator
+import com.melvabex.gsbasecomponent.adapter.creator.ViewCreator
 import com.melvabex.imbizcomponent.fragment.groupmessagebiz.itemVIew.img.ItemGroupOtherImgModelView
 
 object GroupOtherImgViewCreator: ViewCreator<ItemGroupOtherImgModelView> {
@@ -10,6 +10,6 @@ object GroupOtherImgViewCreator: ViewCreator<ItemGroupOtherImgModelView> {
      * Stateless; parent goes unchanged to ItemGroupOtherImgModelView.create.
      */
     override fun createView(parent: ViewGroup): ItemGroupOtherImgModelView {
-        return ItemGroupOtherImgModelView.create(parent)
+        return ItemGroupOtherImgModelView.inflate(parent)
     }
 }

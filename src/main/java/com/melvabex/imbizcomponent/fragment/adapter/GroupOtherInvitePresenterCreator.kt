@@ -14,7 +14,7 @@ internal class GroupOtherInvitePresenterCreator(val adapter: ImChatAdapter) :
         // The listener is fetched from the adapter at click time, not when the presenter is built,
         // so later changes apply; a missing listener makes the click a no-op.
         return ItemGroupOtherInvitePresenter(view, { userModel ->
-            ImChatAdapter.getPortraitClickListener(adapter)?.invoke(userModel)
+            adapter.portraitClickListener?.invoke(userModel)
         })
     }
 

@@ -14,7 +14,7 @@ internal class GroupOthersMsgPresenterCreator(val adapter: ImChatAdapter) :
         // The adapter's portrait click listener is looked up on each click, so one set later is
         // used; when none is set, the click does nothing.
         return ItemGroupOthersMsgPresenter(view, { userModel ->
-            ImChatAdapter.getPortraitClickListener(adapter)?.invoke(userModel)
+            adapter.portraitClickListener?.invoke(userModel)
         })
     }
 

@@ -1,7 +1,7 @@
 package com.melvabex.imbizcomponent.fragment.adapter
 
 import android.view.ViewGroup
-import com.melvabex.imbizcomponent.fragment.adapter.ViewCreator
+import com.melvabex.gsbasecomponent.adapter.creator.ViewCreator
 import com.melvabex.imbizcomponent.fragment.groupmessagebiz.itemVIew.text.ItemGroupOthersMsgModelView
 
 object GroupOthersMsgViewCreator: ViewCreator<ItemGroupOthersMsgModelView> {
@@ -10,6 +10,6 @@ object GroupOthersMsgViewCreator: ViewCreator<ItemGroupOthersMsgModelView> {
      * Nothing here depends on parent beyond passing it on; no state is kept.
      */
     override fun createView(parent: ViewGroup): ItemGroupOthersMsgModelView {
-        return ItemGroupOthersMsgModelView.create(parent)
+        return ItemGroupOthersMsgModelView.inflate(parent)
     }
 }

@@ -2,28 +2,28 @@ package com.melvabex.imbizcomponent.fragment.adapter
 
 import com.obronix.common.newimcomponent.net.model.NWImageContent
 import com.melvabex.gsbasecomponent.multyAdapter.BaseListAdapter
-import com.melvabex.gsbasecomponent.multyAdapter.model.PresenterData
-import com.melvabex.gsbasecomponent.util.list.ListUtils
+import com.melvabex.gsbasecomponent.presenter.data.PresenterData
+import com.quavatro.ingkee.tracker.utils.CollectionUtils
 import com.melvabex.gscommoncomponent.user.entity.GSProfile
 import com.melvabex.gscommoncomponent.util.TimeHelper
 import com.melvabex.imbizcomponent.entity.ChatMessageItemEntity
 import com.melvabex.imbizcomponent.fragment.giftimage.GiftImageDraftModel
-import com.melvabex.imbizcomponent.fragment.giftimage.GiftImageModel
+import com.melvabex.imbizcomponent.fragment.giftimage.ImChatMyGiftModel
 import com.melvabex.imbizcomponent.fragment.chatimage.ChatImageDraftModel
 import com.melvabex.imbizcomponent.fragment.chatimage.ChatImageModel
 import com.melvabex.imbizcomponent.fragment.chatinvite.ChatInviteDraftModel
-import com.melvabex.imbizcomponent.fragment.chat.model.invite.ChatInviteModel
+import com.melvabex.imbizcomponent.fragment.chatinvite.ChatInviteModel
 import com.melvabex.imbizcomponent.fragment.giftrecord.GiftRecordModel
 import com.melvabex.imbizcomponent.fragment.chattext.ChatTextDraftModel
-import com.melvabex.imbizcomponent.fragment.chat.model.text.ChatTextModel
+import com.melvabex.imbizcomponent.fragment.chattext.ChatTextModel
 import com.melvabex.imbizcomponent.fragment.groupmessagebiz.itemModel.gift.GiftImgModelFour
-import com.melvabex.imbizcomponent.fragment.groupmessagebiz.itemModel.gift.GiftImgModelTwo
+import com.melvabex.imbizcomponent.fragment.groupmessagebiz.itemModel.gift.ImFamilyGroupChatOthersGiftModel
 import com.melvabex.imbizcomponent.fragment.groupmessagebiz.itemModel.img.ChatImgModel
 import com.melvabex.imbizcomponent.fragment.groupmessagebiz.itemModel.img.ChatImgModelOne
 import com.melvabex.imbizcomponent.fragment.groupmessagebiz.itemModel.invite.ChatInviteModelOne
-import com.melvabex.imbizcomponent.fragment.group.model.invite.GroupInviteModel
+import com.melvabex.imbizcomponent.fragment.groupmessagebiz.itemModel.invite.ChatInviteModel as GroupInviteModel
 import com.melvabex.imbizcomponent.fragment.groupmessagebiz.itemModel.text.ChatTextModelOne
-import com.melvabex.imbizcomponent.fragment.group.model.text.GroupTextModel
+import com.melvabex.imbizcomponent.fragment.groupmessagebiz.itemModel.text.ChatTextModel as GroupTextModel
 import com.melvabex.imbizcomponent.fragment.messagebiz.itemView.text.ItemOthersMsgModelView
 import com.melvabex.imbizcomponent.mapper.ChatMessageMapper
 import com.melvabex.imbizcomponent.messagecontent.InviteContent
@@ -36,7 +36,7 @@ import com.melvabex.imbizcomponent.model.BaseMessageModel
 class ImChatAdapter(var conversationType: Int) : BaseListAdapter<PresenterData>(conversationType) {
 
     private fun checkTime(messageItem: ChatMessageItemEntity) {
-        if (!ListUtils.isEmpty(dataList)) {
+        if (!CollectionUtils.isEmpty(dataList)) {
             lastMessage?.let {
                 // Compares against the newest BaseMessageModel, not the last row, and throws if
                 // that message has no createTime.
@@ -49,9 +49,9 @@ class ImChatAdapter(var conversationType: Int) : BaseListAdapter<PresenterData>(
         const val PAYLOAD_SEND_STATUS = "payload_send_status"
     }
 
-    private var portraitClickListener: ((userModel: GSProfile) -> Unit)? = null
+    internal var portraitClickListener: ((userModel: GSProfile) -> Unit)? = null
 
-    private var onResendListener: ((content: String, localId: Long) -> Unit)? = null
+    internal var onResendListener: ((content: String, localId: Long) -> Unit)? = null
 
     fun setResendListener(listener: (content: String, localId: Long) -> Unit) {
         onResendListener = listener
@@ -64,25 +64,25 @@ class ImChatAdapter(var conversationType: Int) : BaseListAdapter<PresenterData>(
     override fun getList(): MutableList<PresenterData> = dataList
 
     private fun registerFamilyGroupOtherMsg() {
-        register(ChatImgModelOne::class.java, FamilyGroupOtherImgViewCreator, RegisterFamilyGroupOtherMsg2(this))
-        register(ChatTextModelOne::class.java, FamilyGroupOthersMsgViewCreator, RegisterFamilyGroupOtherMsg4(this))
-        register(ChatInviteModelOne::class.java, FamilyGroupOtherInviteViewCreator, RegisterFamilyGroupOtherMsg6(this))
-        register(GiftImgModelTwo::class.java, FamilyGroupOtherGiftViewCreator, RegisterFamilyGroupOtherMsg8(this))
+        register(ChatImgModelOne::class.java, FamilyGroupOtherImgViewCreator, FamilyGroupOtherImgPresenterCreator(this))
+        register(ChatTextModelOne::class.java, FamilyGroupOthersMsgViewCreator, FamilyGroupOthersMsgPresenterCreator(this))
+        register(ChatInviteModelOne::class.java, FamilyGroupOtherInviteViewCreator, FamilyGroupOtherInvitePresenterCreator(this))
+        register(ImFamilyGroupChatOthersGiftModel::class.java, FamilyGroupOtherGiftViewCreator, FamilyGroupOtherGiftPresenterCreator(this))
     }
 
     private fun registerGroupOtherMsg() {
-        register(ChatImgModel::class.java, GroupOtherImgViewCreator, RegisterGroupOtherMsg2(this))
-        register(GroupTextModel::class.java, GroupOthersMsgViewCreator, RegisterGroupOtherMsg4(this))
-        register(GroupInviteModel::class.java, GroupOtherInviteViewCreator, RegisterGroupOtherMsg6(this))
-        register(GiftImgModelFour::class.java, GroupOtherGiftViewCreator, RegisterGroupOtherMsg8(this))
+        register(ChatImgModel::class.java, GroupOtherImgViewCreator, GroupOtherImgPresenterCreator(this))
+        register(GroupTextModel::class.java, GroupOthersMsgViewCreator, GroupOthersMsgPresenterCreator(this))
+        register(GroupInviteModel::class.java, GroupOtherInviteViewCreator, GroupOtherInvitePresenterCreator(this))
+        register(GiftImgModelFour::class.java, GroupOtherGiftViewCreator, GroupOtherGiftPresenterCreator(this))
 
     }
 
     private fun registerSingleOtherMsg() {
-        register(ChatTextDraftModel::class.java, ItemOthersMsgModelView.Companion::create, OthersMsgPresenterFactory)
-        register(ChatImageDraftModel::class.java, OtherImgViewFactory, RegisterSingleOtherMsg4)
-        register(ChatInviteDraftModel::class.java, OtherInviteViewFactory, RegisterSingleOtherMsg6)
-        register(GiftImageDraftModel::class.java, OtherGiftViewFactory, RegisterSingleOtherMsg8)
+        register(ChatTextDraftModel::class.java, ItemOthersMsgModelView.Companion::inflate, OthersMsgPresenterFactory)
+        register(ChatImageDraftModel::class.java, OtherImgViewFactory, SingleOtherImgPresenterFactory)
+        register(ChatInviteDraftModel::class.java, OtherInviteViewFactory, SingleOtherInvitePresenterFactory)
+        register(GiftImageDraftModel::class.java, OtherGiftViewFactory, SingleOtherGiftPresenterFactory)
 
     }
 
@@ -90,18 +90,18 @@ class ImChatAdapter(var conversationType: Int) : BaseListAdapter<PresenterData>(
         super.onRegisterWithType(conversationType)
         //item的  布局 presenter 的 注册
         //文本消息
-        register(ChatTextModel::class.java, MyTextMsgViewCreator, OnRegisterWithType2(this))
+        register(ChatTextModel::class.java, MyTextMsgViewCreator, MyMsgPresenterCreator(this))
         //图片消息
-        register(ChatImageModel::class.java, MyImgMsgViewCreator, OnRegisterWithType4(this))
+        register(ChatImageModel::class.java, MyImgMsgViewCreator, MyImgPresenterCreator(this))
         //礼物消息
-        register(GiftImageModel::class.java, MyGiftMsgViewCreator, OnRegisterWithType6(this))
+        register(ImChatMyGiftModel::class.java, MyGiftMsgViewCreator, GiftPresenterCreator(this))
         //小窝邀请消息
-        register(ChatInviteModel::class.java, MyInviteMsgViewCreator, OnRegisterWithType8)
+        register(ChatInviteModel::class.java, MyInviteMsgViewCreator, MyInvitePresenterFactory)
         registerSingleOtherMsg()
         registerGroupOtherMsg()
         registerFamilyGroupOtherMsg()
         //系统消息
-        register(GiftRecordModel::class.java, SysMsgViewCreator, OnRegisterWithType10)
+        register(GiftRecordModel::class.java, SysMsgViewCreator, SystemMsgPresenterFactory())
 
 
     }
@@ -210,7 +210,7 @@ class ImChatAdapter(var conversationType: Int) : BaseListAdapter<PresenterData>(
      * 添加到队尾并刷新
      */
     fun onNewMessage(msgList: List<PresenterData>?) {
-        if (!ListUtils.isEmpty(msgList)) {
+        if (!CollectionUtils.isEmpty(msgList)) {
             // The old size is where the inserted range starts; for example, 10 rows plus 3 new
             // ones gives positions 10 to 12.
             val preLastPost = dataList.size
@@ -224,7 +224,7 @@ class ImChatAdapter(var conversationType: Int) : BaseListAdapter<PresenterData>(
      */
     fun onFetchMore(fetchList: List<PresenterData>?) {
         val reverseList = fetchList
-        if (!ListUtils.isEmpty(reverseList)) {
+        if (!CollectionUtils.isEmpty(reverseList)) {
             // Fetched rows are prepended in the order given, so they must already be oldest first.
             dataList.addAll(0, reverseList!!)
             notifyItemRangeInserted(0, reverseList.size)

@@ -1,7 +1,7 @@
 package com.melvabex.imbizcomponent.fragment.adapter
 
 import android.view.ViewGroup
-import com.melvabex.imbizcomponent.fragment.adapter.ViewCreator
+import com.melvabex.gsbasecomponent.adapter.creator.ViewCreator
 import com.melvabex.imbizcomponent.fragment.messagebiz.itemView.gift.ItemMyGiftModelView
 
 /**
@@ -9,6 +9,6 @@ import com.melvabex.imbizcomponent.fragment.messagebiz.itemView.gift.ItemMyGiftM
  */
 object MyGiftMsgViewCreator: ViewCreator<ItemMyGiftModelView> {
     override fun createView(parent: ViewGroup): ItemMyGiftModelView {
-        return ItemMyGiftModelView.create(parent)
+        return ItemMyGiftModelView.inflate(parent)
     }
 }

@@ -5,11 +5,11 @@ import com.melvabex.imbizcomponent.fragment.chat.presenter.img.ItemMyImgPresente
 import com.melvabex.imbizcomponent.fragment.messagebiz.itemView.img.ItemMyImgModelView
 
 class MyImgPresenterCreator(private val adapter: ImChatAdapter) : PresenterCreator<ItemMyImgModelView, ItemMyImgPresenter> {
-    override fun create(view: ItemMyImgModelView): ItemMyImgPresenter {
+    override fun createPresenter(view: ItemMyImgModelView): ItemMyImgPresenter {
         // Looked up on each resend, so a listener set on the adapter later still applies; null
         // does nothing.
         return ItemMyImgPresenter(view) { content: String, localId: Long ->
-            adapter.resendListener?.invoke(content, localId)
+            adapter.onResendListener?.invoke(content, localId)
         }
     }
 

@@ -5,11 +5,11 @@ import com.melvabex.imbizcomponent.fragment.chat.presenter.text.ItemMyMsgPresent
 import com.melvabex.imbizcomponent.fragment.messagebiz.itemView.text.ItemMyMsgModelView
 
 class MyMsgPresenterCreator(private val adapter: ImChatAdapter) : PresenterCreator<ItemMyMsgModelView, ItemMyMsgPresenter> {
-    override fun create(view: ItemMyMsgModelView): ItemMyMsgPresenter {
+    override fun createPresenter(view: ItemMyMsgModelView): ItemMyMsgPresenter {
         // The listener is read when a resend fires, not at creation; if it is null then, the
         // resend is dropped.
         return ItemMyMsgPresenter(view) { content: String, localId: Long ->
-            adapter.resendListener?.invoke(content, localId)
+            adapter.onResendListener?.invoke(content, localId)
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.melvabex.imbizcomponent.fragment.adapter
 
 import android.view.ViewGroup
-import com.melvabex.imbizcomponent.fragment.adapter.ViewCreator
+import com.melvabex.gsbasecomponent.adapter.creator.ViewCreator
 import com.melvabex.imbizcomponent.fragment.messagebiz.itemView.text.ItemMyMsgModelView
 
 /**
@@ -10,7 +10,7 @@ import com.melvabex.imbizcomponent.fragment.messagebiz.itemView.text.ItemMyMsgMo
 object MyTextMsgViewCreator: ViewCreator<ItemMyMsgModelView> {
 
     override fun createView(parent: ViewGroup): ItemMyMsgModelView {
-        return ItemMyMsgModelView.create(parent)
+        return ItemMyMsgModelView.inflate(parent)
     }
 
 }

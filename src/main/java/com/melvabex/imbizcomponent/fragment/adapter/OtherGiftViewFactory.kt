@@ -1,7 +1,7 @@
 package com.melvabex.imbizcomponent.fragment.adapter
 
 import android.view.ViewGroup
-import com.melvabex.imbizcomponent.fragment.adapter.ViewCreator
+import com.melvabex.gsbasecomponent.adapter.creator.ViewCreator
 import com.melvabex.imbizcomponent.fragment.messagebiz.itemView.gift.ItemOtherGiftModelView
 
 /**
@@ -10,5 +10,5 @@ import com.melvabex.imbizcomponent.fragment.messagebiz.itemView.gift.ItemOtherGi
 object OtherGiftViewFactory : ViewCreator<ItemOtherGiftModelView> {
 
     override fun createView(container: ViewGroup): ItemOtherGiftModelView =
-            ItemOtherGiftModelView.create(container)
+            ItemOtherGiftModelView.inflate(container)
 }

@@ -1,7 +1,7 @@
 package com.melvabex.imbizcomponent.fragment.adapter
 
 import android.view.ViewGroup
-import com.melvabex.imbizcomponent.fragment.adapter.ViewCreator
+import com.melvabex.gsbasecomponent.adapter.creator.ViewCreator
 import com.melvabex.imbizcomponent.fragment.messagebiz.itemView.img.ItemOtherImgModelView
 
 /**
@@ -9,5 +9,5 @@ import com.melvabex.imbizcomponent.fragment.messagebiz.itemView.img.ItemOtherImg
  */
 object OtherImgViewFactory : ViewCreator<ItemOtherImgModelView> {
     override fun createView(container: ViewGroup): ItemOtherImgModelView =
-            ItemOtherImgModelView.create(container)
+            ItemOtherImgModelView.inflate(container)
 }

@@ -1,7 +1,7 @@
 package com.melvabex.imbizcomponent.fragment.adapter
 
 import android.view.ViewGroup
-import com.melvabex.imbizcomponent.fragment.adapter.ViewCreator
+import com.melvabex.gsbasecomponent.adapter.creator.ViewCreator
 import com.melvabex.imbizcomponent.fragment.messagebiz.itemView.invite.ItemOtherInviteModelView
 
 /**
@@ -9,5 +9,5 @@ import com.melvabex.imbizcomponent.fragment.messagebiz.itemView.invite.ItemOther
  */
 object OtherInviteViewFactory : ViewCreator<ItemOtherInviteModelView> {
     override fun createView(container: ViewGroup): ItemOtherInviteModelView =
-            ItemOtherInviteModelView.create(container)
+            ItemOtherInviteModelView.inflate(container)
 }

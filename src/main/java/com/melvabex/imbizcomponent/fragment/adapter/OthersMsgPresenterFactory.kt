@@ -9,5 +9,5 @@ object OthersMsgPresenterFactory : PresenterCreator<ItemOthersMsgModelView, Item
      * Unlike MyMsgPresenterCreator, no resend callback is passed; the presenter gets only the
      * view.
      */
-    override fun create(view: ItemOthersMsgModelView) = ItemOthersMsgPresenter(view)
+    override fun createPresenter(view: ItemOthersMsgModelView) = ItemOthersMsgPresenter(view)
 }

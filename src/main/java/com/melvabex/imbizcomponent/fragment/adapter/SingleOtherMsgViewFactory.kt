@@ -10,10 +10,10 @@ internal class SingleOtherMsgViewFactory(private val receiver: ItemOthersMsgMode
     (ViewGroup) -> ItemOthersMsgModelView {
 
     /**
-     * p1 is the parent ViewGroup, passed on unchanged to the companion's newInstance.
+     * p1 is the parent ViewGroup, passed on unchanged to the companion's inflate.
      */
     override fun invoke(p1: ViewGroup): ItemOthersMsgModelView {
-        return receiver.newInstance(p1)
+        return receiver.inflate(p1)
     }
 
 }

@@ -1,6 +1,6 @@
 package com.melvabex.imbizcomponent.fragment.giftrecord
 
-import com.melvabex.gsbasecomponent.multyAdapter.model.PresenterData
+import com.melvabex.gsbasecomponent.presenter.data.PresenterData
 
 /**
  *@description Im礼物入参model

@@ -14,7 +14,7 @@ import com.melvabex.imbizcomponent.exts.jumpHomePage
 import com.melvabex.imbizcomponent.fragment.giftimage.ImChatMyGiftModel
 import com.melvabex.imbizcomponent.fragment.messagebiz.itemView.gift.ItemMyGiftModelView
 import com.melvabex.imbizcomponent.view.ImMsgStatusView
-import io.reactivex.w0.c.g_2
+import io.reactivex.rxjava3.functions.Consumer
 
 /**
  * Binds a sent gift message to [ItemMyGiftModelView].
@@ -71,7 +71,7 @@ class ItemMyGiftPresenter(view: ItemMyGiftModelView, private val onResend: (cont
         view.findViewById<SimpleDraweeView>(R.id.img).setImageURI(data.giftImg)
 
         //跳转主页
-        RxViewBindings.clicks(view.findViewById<SGPortraitView>(R.id.portraitView)).i(object : g_2<Unit> {
+        RxViewBindings.clicks(view.findViewById<SGPortraitView>(R.id.portraitView)).subscribe(object : Consumer<Unit> {
             override fun accept(t: Unit) {
                 jumpHomePage(activity, data)
             }

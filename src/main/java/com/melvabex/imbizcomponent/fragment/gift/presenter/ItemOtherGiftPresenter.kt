@@ -8,11 +8,11 @@ import com.melvabex.gscommoncomponent.user.rx.clicks
 import com.melvabex.gsbasecomponent.multyAdapter.presenter.BasePresenter
 import com.melvabex.imbizcomponent.R
 import com.melvabex.imbizcomponent.exts.jumpHomePage
-import com.melvabex.imbizcomponent.fragment.messagebiz.itemModel.gift.ImChatOthersGiftModel
+import com.melvabex.imbizcomponent.fragment.giftimage.GiftImageDraftModel
 import com.melvabex.imbizcomponent.fragment.messagebiz.itemView.gift.ItemOtherGiftModelView
 
-class ItemOtherGiftPresenter(view: ItemOtherGiftModelView) : BasePresenter<ItemOtherGiftModelView, ImChatOthersGiftModel>(view) {
-    override fun bind(data: ImChatOthersGiftModel) {
+class ItemOtherGiftPresenter(view: ItemOtherGiftModelView) : BasePresenter<ItemOtherGiftModelView, GiftImageDraftModel>(view) {
+    override fun bind(data: GiftImageDraftModel) {
         val portrait = view.findViewById<SGPortraitView>(R.id.portraitView)
         portrait.setPortraitUrl(data.userMModel?.portrait)
         view.findViewById<TextView>(R.id.tvTitle).text = data.title

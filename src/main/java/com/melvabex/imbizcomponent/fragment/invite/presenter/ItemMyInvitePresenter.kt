@@ -9,14 +9,14 @@ import com.wellara.gaia.widget.commonui.SGPortraitView
 import com.melvabex.gscommoncomponent.scheme.SGSchemeManage
 import com.melvabex.gscommoncomponent.user.rx.clicks
 import com.melvabex.gsbasecomponent.multyAdapter.presenter.BasePresenter
-import com.melvabex.gsbasecomponent.ui.click.DebouncedClickListener
+import com.melvabex.gsbasecomponent.ui.listener.DebouncedClickListener
 import com.melvabex.imbizcomponent.R
 import com.melvabex.imbizcomponent.exts.jumpHomePage
-import com.melvabex.imbizcomponent.fragment.messagebiz.itemModel.invite.ImChatMyInviteModel
+import com.melvabex.imbizcomponent.fragment.chatinvite.ChatInviteModel
 import com.melvabex.imbizcomponent.fragment.messagebiz.itemView.invite.ItemMyInviteModelView
 import com.melvabex.imbizcomponent.view.ImMsgStatusView
 
-class ItemMyInvitePresenter(view: ItemMyInviteModelView) : BasePresenter<ItemMyInviteModelView, ImChatMyInviteModel>(view) {
+class ItemMyInvitePresenter(view: ItemMyInviteModelView) : BasePresenter<ItemMyInviteModelView, ChatInviteModel>(view) {
     /**
      * Added to the status view only while status is 1, and removed for every other status.
      */
@@ -37,7 +37,7 @@ class ItemMyInvitePresenter(view: ItemMyInviteModelView) : BasePresenter<ItemMyI
     /**
      * This only sets the model back to status 1 and shows loading on the clicked view.
      */
-    class RetryClickListener(private val data: ImChatMyInviteModel) : DebouncedClickListener() {
+    class RetryClickListener(private val data: ChatInviteModel) : DebouncedClickListener() {
 
         override fun onDebouncedClick(view: View) {
             data.status = 1
@@ -46,7 +46,7 @@ class ItemMyInvitePresenter(view: ItemMyInviteModelView) : BasePresenter<ItemMyI
     }
 
     // status 0 hides the indicator, 1 shows loading, anything else shows the error with a retry
-    private fun updateStatus(data: ImChatMyInviteModel){
+    private fun updateStatus(data: ChatInviteModel){
         if (data.status == 0) {
             //hide
             view.findViewById<ImMsgStatusView>(R.id.statusView).visibility = View.INVISIBLE
@@ -67,7 +67,7 @@ class ItemMyInvitePresenter(view: ItemMyInviteModelView) : BasePresenter<ItemMyI
             }
         }
     }
-    override fun bind(data: ImChatMyInviteModel) {
+    override fun bind(data: ChatInviteModel) {
         val portrait = view.findViewById<SGPortraitView>(R.id.portraitView)
         portrait.setPortraitUrl(data.userMModel?.portrait)
 
@@ -95,7 +95,7 @@ class ItemMyInvitePresenter(view: ItemMyInviteModelView) : BasePresenter<ItemMyI
         updateStatus(data)
     }
 
-    override fun refreshLocal(data: ImChatMyInviteModel, payloads: MutableList<Any>) {
+    override fun refreshLocal(data: ChatInviteModel, payloads: MutableList<Any>) {
         super.refreshLocal(data, payloads)
         // Only the first payload is checked. The send-status payload refreshes just the indicator,
         // without running bind again.

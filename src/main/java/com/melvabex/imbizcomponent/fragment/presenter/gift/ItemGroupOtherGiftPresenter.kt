@@ -17,7 +17,7 @@ class ItemGroupOtherGiftPresenter(view: ItemGroupOtherGiftModelView,val portrait
     override fun bind(data: GiftImgModelFour) {
 
         view.findViewById<TextView>(R.id.name).text = data.userMModel?.nick
-        view.findViewById<SGPortraitView>(R.id.portraitView).a(data.userMModel?.portrait)
+        view.findViewById<SGPortraitView>(R.id.portraitView).setPortraitUrl(data.userMModel?.portrait)
         view.findViewById<TextView>(R.id.tvTitle).text = data.title
         view.findViewById<TextView>(R.id.tvName).text = data.receiveName
         view.findViewById<TextView>(R.id.reLable).text = data.toWhom
@@ -34,7 +34,7 @@ class ItemGroupOtherGiftPresenter(view: ItemGroupOtherGiftModelView,val portrait
 
         // Tapping requires userMModel to be set, unlike the text bindings above; a null throws
         // here.
-        RxViewBindings.clicks(view.findViewById<SGPortraitView>(R.id.portraitView)).i { portraitClick.invoke(data.userMModel!!) }
+        RxViewBindings.clicks(view.findViewById<SGPortraitView>(R.id.portraitView)).subscribe { portraitClick.invoke(data.userMModel!!) }
 
         view.findViewById<SGPortraitView>(R.id.portraitView).setOnLongClickListener {
             jumpHomePage(activity,data)

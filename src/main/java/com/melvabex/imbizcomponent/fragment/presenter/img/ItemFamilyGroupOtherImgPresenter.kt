@@ -9,7 +9,7 @@ import com.facebook.drawee.controller.BaseControllerListener
 import com.facebook.drawee.view.SimpleDraweeView
 import com.wellara.gaia.widget.commonui.SGPortraitView
 import com.melvabex.gsbasecomponent.multyAdapter.presenter.BasePresenter
-import com.melvabex.gsbasecomponent.ui.click.DebouncedClickListener
+import com.melvabex.gsbasecomponent.ui.listener.DebouncedClickListener
 import com.melvabex.gscommoncomponent.user.entity.GSProfile
 import com.melvabex.gscommoncomponent.user.rx.RxViewBindings
 import com.melvabex.imbizcomponent.R
@@ -19,7 +19,7 @@ import com.melvabex.imbizcomponent.exts.jumpHomePage
 import com.melvabex.imbizcomponent.fragment.groupmessagebiz.itemModel.img.ChatImgModelOne
 import com.melvabex.imbizcomponent.fragment.groupmessagebiz.itemVIew.img.ItemFamilyGroupOtherImgModelView
 import com.melvabex.imbizcomponent.view.ImMsgStatusView
-import h.d.g.h.f_2
+import com.facebook.imagepipeline.image.ImageInfo
 
 class ItemFamilyGroupOtherImgPresenter(view: ItemFamilyGroupOtherImgModelView,val portraitClick: (GSProfile) -> Unit): BasePresenter<ItemFamilyGroupOtherImgModelView,ChatImgModelOne>(view) {
 
@@ -29,12 +29,12 @@ class ItemFamilyGroupOtherImgPresenter(view: ItemFamilyGroupOtherImgModelView,va
     var isLoading :Boolean? = false
 
     // Shows the loading indicator while the image request is in flight.
-    private val controllerListener = object : BaseControllerListener<f_2>() {
+    private val controllerListener = object : BaseControllerListener<ImageInfo>() {
 
         // Runs when the request starts. The indicator is started only if its animation is not
         // already running, so a repeated start does not restart it.
-        override fun b(id: String?, callerContext: Any?) {
-            super.b(id, callerContext)
+        override fun onSubmit(id: String?, callerContext: Any?) {
+            super.onSubmit(id, callerContext)
             isLoading = true
             if (!view.findViewById<ImMsgStatusView>(R.id.loadingView).loadingAnimator.isRunning) {
                 view.findViewById<ImMsgStatusView>(R.id.loadingView).visibility = View.VISIBLE
@@ -45,7 +45,7 @@ class ItemFamilyGroupOtherImgPresenter(view: ItemFamilyGroupOtherImgModelView,va
         }
 
         // On success the indicator is hidden and the reattach hook is removed.
-        override fun a(id: String?, info: f_2?, animat: Animatable?) {
+        override fun onFinalImageSet(id: String?, info: ImageInfo?, animat: Animatable?) {
             isLoading = false
             view.findViewById<ImMsgStatusView>(R.id.loadingView).visibility = View.GONE
             view.findViewById<ImMsgStatusView>(R.id.loadingView).removeOnAttachStateChangeListener(attachStateChangeListenerWithLoading)
@@ -53,11 +53,11 @@ class ItemFamilyGroupOtherImgPresenter(view: ItemFamilyGroupOtherImgModelView,va
         }
 
         // Failure only logs, so the indicator stays visible and isLoading stays true.
-        override fun a(id: String?, throwable: Throwable) {
+        override fun onFailure(id: String?, throwable: Throwable) {
             throwable.printStackTrace()
         }
 
-        override fun a(id: String?, info: f_2?) {
+        override fun onIntermediateImageSet(id: String?, info: ImageInfo?) {
 
         }
     }
@@ -81,15 +81,15 @@ class ItemFamilyGroupOtherImgPresenter(view: ItemFamilyGroupOtherImgModelView,va
         // A missing family_id or identity falls back to 0.
         view.findViewById<TextView>(R.id.name).setCompoundDrawables(null, null,FamilyIconHelper.getFamilyIcon(data.userMModel?.family_id?:0,data.userMModel?.identity?:0) , null)
         view.findViewById<TextView>(R.id.name).text = data.userMModel?.nick
-        view.findViewById<SGPortraitView>(R.id.portraitView).a(data.userMModel?.portrait)
+        view.findViewById<SGPortraitView>(R.id.portraitView).setPortraitUrl(data.userMModel?.portrait)
 
         // This controller ties controllerListener, and so the loading indicator, to this row's
         // image request.
-        val requestModel = Fresco.e()
-                .a(controllerListener)
-                .a(true)
-                .a(Uri.parse(data.img))
-                .S()
+        val requestModel = Fresco.newDraweeControllerBuilder()
+                .setControllerListener(controllerListener)
+                .setAutoPlayAnimations(true)
+                .setUri(Uri.parse(data.img))
+                .build()
         view.findViewById<SimpleDraweeView>(R.id.img).controller = requestModel
 
         // Sizes apply only when both are nonzero. Otherwise the current layout params stay as they
@@ -100,7 +100,7 @@ class ItemFamilyGroupOtherImgPresenter(view: ItemFamilyGroupOtherImgModelView,va
         }
 
         // Tapping requires userMModel to be set; a null throws here.
-        RxViewBindings.clicks(view.findViewById<SGPortraitView>(R.id.portraitView)).i { portraitClick.invoke(data.userMModel!!) }
+        RxViewBindings.clicks(view.findViewById<SGPortraitView>(R.id.portraitView)).subscribe { portraitClick.invoke(data.userMModel!!) }
         view.findViewById<SGPortraitView>(R.id.portraitView).setOnLongClickListener {
             jumpHomePage(activity,data)
             true
@@ -110,7 +110,7 @@ class ItemFamilyGroupOtherImgPresenter(view: ItemFamilyGroupOtherImgModelView,va
         // then.
         view.findViewById<SimpleDraweeView>(R.id.img).setOnClickListener(object : DebouncedClickListener(){
             override fun onDebouncedClick(view: View) {
-                PhotoViewActivity.show(context,data.img!!)
+                PhotoViewActivity.start(context,data.img!!)
             }
 
         })

@@ -12,10 +12,11 @@ import com.melvabex.gscommoncomponent.user.entity.GSProfile
 import com.melvabex.gscommoncomponent.user.rx.RxViewBindings
 import com.melvabex.imbizcomponent.activity.PhotoViewActivity
 import com.melvabex.imbizcomponent.exts.jumpHomePage
-import com.melvabex.imbizcomponent.fragment.groupmessagebiz.itemModel.img.ImGroupChatOthersImgModel
+import com.melvabex.imbizcomponent.fragment.groupmessagebiz.itemModel.img.ChatImgModel
 import com.melvabex.imbizcomponent.fragment.groupmessagebiz.itemVIew.img.ItemGroupOtherImgModelView
+import kotlinx.android.synthetic.main.item_im_group_chat_img_others_layout.view.*
 
-class ItemGroupOtherImgPresenter(view: ItemGroupOtherImgModelView, val portraitClick: (GSProfile) -> Unit) : BasePresenter<ItemGroupOtherImgModelView, ImGroupChatOthersImgModel>(view) {
+class ItemGroupOtherImgPresenter(view: ItemGroupOtherImgModelView, val portraitClick: (GSProfile) -> Unit) : BasePresenter<ItemGroupOtherImgModelView, ChatImgModel>(view) {
     var isLoading: Boolean? = false
     private val controllerListener: BaseControllerListener<ImageInfo> = object : BaseControllerListener<ImageInfo>() {
 
@@ -59,7 +60,7 @@ class ItemGroupOtherImgPresenter(view: ItemGroupOtherImgModelView, val portraitC
         }
     }
 
-    override fun bind(data: ImGroupChatOthersImgModel) {
+    override fun bind(data: ChatImgModel) {
         view.name.text = data.userMModel?.nick
         view.portraitView.setPortrait(data.userMModel?.portrait)
         val controller = Fresco.newDraweeControllerBuilder()
@@ -78,7 +79,7 @@ class ItemGroupOtherImgPresenter(view: ItemGroupOtherImgModelView, val portraitC
             portraitClick.invoke(data.userMModel!!)
         }
         view.portraitView.setOnLongClickListener {
-            activity.jumpHomePage(data)
+            jumpHomePage(activity, data)
             // Returning true consumes the long press.
             return@setOnLongClickListener true
         }

@@ -9,13 +9,13 @@ import com.melvabex.gscommoncomponent.user.rx.RxViewBindings
 import com.melvabex.imbizcomponent.R
 import com.melvabex.imbizcomponent.exts.FamilyIconHelper
 import com.melvabex.imbizcomponent.exts.jumpHomePage
-import com.melvabex.imbizcomponent.fragment.groupmessagebiz.itemModel.text.ImFamilyGroupChatOthersMsgModel
+import com.melvabex.imbizcomponent.fragment.groupmessagebiz.itemModel.text.ChatTextModelOne
 import com.melvabex.imbizcomponent.fragment.groupmessagebiz.itemVIew.text.ItemFamilyGroupOthersMsgModelView
 
 class ItemFamilyGroupOthersMsgPresenter(view: ItemFamilyGroupOthersMsgModelView,
-                                        private val portraitClick: ((GSProfile) -> Unit)) : BasePresenter<ItemFamilyGroupOthersMsgModelView, ImFamilyGroupChatOthersMsgModel>(view) {
+                                        private val portraitClick: ((GSProfile) -> Unit)) : BasePresenter<ItemFamilyGroupOthersMsgModelView, ChatTextModelOne>(view) {
 
-    override fun bind(data: ImFamilyGroupChatOthersMsgModel) {
+    override fun bind(data: ChatTextModelOne) {
         // The family icon is drawn to the right of the name. A missing user passes 0 for both
         // family id and identity.
         view.findViewById<TextView>(R.id.name).setCompoundDrawables(null, null, FamilyIconHelper.getFamilyIcon(data.userMModel?.family_id
@@ -25,7 +25,7 @@ class ItemFamilyGroupOthersMsgPresenter(view: ItemFamilyGroupOthersMsgModelView,
         // A plain click hands the sender's profile to portraitClick. A long press opens the home
         // page instead.
         RxViewBindings.clicks(view.findViewById<SGPortraitView>(R.id.portraitView))
-                .i {
+                .subscribe {
                     portraitClick.invoke(data.userMModel!!)
                 }
         // Returning true consumes the long press, so Android does not also deliver a click when

@@ -8,20 +8,20 @@ import com.melvabex.gscommoncomponent.user.entity.GSProfile
 import com.melvabex.gscommoncomponent.user.rx.RxViewBindings
 import com.melvabex.imbizcomponent.R
 import com.melvabex.imbizcomponent.exts.jumpHomePage
-import com.melvabex.imbizcomponent.fragment.groupmessagebiz.itemModel.text.ImGroupChatOthersMsgModel
+import com.melvabex.imbizcomponent.fragment.groupmessagebiz.itemModel.text.ChatTextModel
 import com.melvabex.imbizcomponent.fragment.groupmessagebiz.itemVIew.text.ItemGroupOthersMsgModelView
 
 class ItemGroupOthersMsgPresenter(view: ItemGroupOthersMsgModelView,
-                                  val portraitClick: ((GSProfile) -> Unit)) : BasePresenter<ItemGroupOthersMsgModelView, ImGroupChatOthersMsgModel>(view) {
+                                  val portraitClick: ((GSProfile) -> Unit)) : BasePresenter<ItemGroupOthersMsgModelView, ChatTextModel>(view) {
 
-    override fun bind(data: ImGroupChatOthersMsgModel) {
+    override fun bind(data: ChatTextModel) {
         view.findViewById<SGPortraitView>(R.id.portraitView).setPortrait(data.userMModel?.portrait)
         view.findViewById<TextView>(R.id.name).text = data.userMModel?.nick
 
         // A plain click hands the sender's profile to portraitClick, while a long press opens the
         // home page.
         RxViewBindings.clicks(view.findViewById<SGPortraitView>(R.id.portraitView))
-                .i {
+                .subscribe {
                     portraitClick.invoke(data.userMModel!!)
                 }
         // Returning true consumes the long press, so Android does not also deliver a click on

@@ -9,13 +9,13 @@ import com.melvabex.gsbasecomponent.multyAdapter.presenter.BasePresenter
 import com.melvabex.gsbasecomponent.ui.listener.DebouncedClickListener
 import com.melvabex.imbizcomponent.R
 import com.melvabex.imbizcomponent.exts.jumpHomePage
-import com.melvabex.imbizcomponent.fragment.messagebiz.itemModel.text.ImChatMyTextMsgModel
+import com.melvabex.imbizcomponent.fragment.chattext.ChatTextModel
 import com.melvabex.imbizcomponent.fragment.messagebiz.itemView.text.ItemMyMsgModelView
 import com.melvabex.imbizcomponent.view.ImMsgStatusView
-import io.reactivex.functions.Consumer
+import io.reactivex.rxjava3.functions.Consumer
 import org.koin.java.KoinJavaComponent
 
-class ItemMyMsgPresenter(view: ItemMyMsgModelView,private val onResend: (String, Long) -> Unit) : BasePresenter<ItemMyMsgModelView, ImChatMyTextMsgModel>(view) {
+class ItemMyMsgPresenter(view: ItemMyMsgModelView,private val onResend: (String, Long) -> Unit) : BasePresenter<ItemMyMsgModelView, ChatTextModel>(view) {
     val jumpService: RouteService by KoinJavaComponent.inject(RouteService::class.java)
     /**
      * One instance per presenter, so each remove call detaches exactly the listener that the
@@ -23,15 +23,15 @@ class ItemMyMsgPresenter(view: ItemMyMsgModelView,private val onResend: (String,
      */
     var attachStateChangeListener: View.OnAttachStateChangeListener = AttachStateListener(view)
 
-    override fun bind(data: ImChatMyTextMsgModel) {
+    override fun bind(data: ChatTextModel) {
         view.findViewById<SGPortraitView>(R.id.portraitView).setImageWithPortrait(data.userMModel?.portrait)
         view.findViewById<TextView>(R.id.tvContent).text = data.text
-        view.findViewById<SGPortraitView>(R.id.portraitView).clicks().i(Consumer {
-            activity.jumpHomePage(data ) })
+        view.findViewById<SGPortraitView>(R.id.portraitView).clicks().subscribe(Consumer {
+            jumpHomePage(activity, data) })
         updateStatus(data)
     }
 
-    override fun refreshLocal(data: ImChatMyTextMsgModel, payloads: MutableList<Any>) {
+    override fun refreshLocal(data: ChatTextModel, payloads: MutableList<Any>) {
         super.refreshLocal(data, payloads)
         // Only the first payload is checked; a send-status change re-applies the indicator without
         // rebinding the content or portrait.
@@ -42,7 +42,7 @@ class ItemMyMsgPresenter(view: ItemMyMsgModelView,private val onResend: (String,
 
 
     // status 0 hides the indicator, 1 shows loading once attached, anything else shows the error with resend
-    private fun updateStatus(data: ImChatMyTextMsgModel) {
+    private fun updateStatus(data: ChatTextModel) {
         if (data.status == 0) {
             view.findViewById<ImMsgStatusView>(R.id.statusView).visibility = View.INVISIBLE
             // Drop the attach hook so a recycled row no longer switches to loading when it is

@@ -6,18 +6,18 @@ import com.melvabex.gscommoncomponent.user.rx.clicks
 import com.melvabex.gsbasecomponent.multyAdapter.presenter.BasePresenter
 import com.melvabex.imbizcomponent.R
 import com.melvabex.imbizcomponent.exts.jumpHomePage
-import com.melvabex.imbizcomponent.fragment.messagebiz.itemModel.text.ImChatOthersMsgModel
+import com.melvabex.imbizcomponent.fragment.chattext.ChatTextDraftModel
 import com.melvabex.imbizcomponent.fragment.messagebiz.itemView.text.ItemOthersMsgModelView
-import io.reactivex.functions.Consumer
+import io.reactivex.rxjava3.functions.Consumer
 
-class ItemOthersMsgPresenter(view: ItemOthersMsgModelView) : BasePresenter<ItemOthersMsgModelView,ImChatOthersMsgModel>(view) {
-    override fun bind(data: ImChatOthersMsgModel) {
+class ItemOthersMsgPresenter(view: ItemOthersMsgModelView) : BasePresenter<ItemOthersMsgModelView,ChatTextDraftModel>(view) {
+    override fun bind(data: ChatTextDraftModel) {
         // A missing userMModel hands a null portrait to setImageWithPortrait.
         view.findViewById<SGPortraitView>(R.id.portraitView).setImageWithPortrait(data.userMModel?.portrait)
         // Tapping the avatar opens the home page for this message's data, as in
         // ItemMyMsgPresenter.
-        view.findViewById<SGPortraitView>(R.id.portraitView).clicks().i(Consumer {
-            activity.jumpHomePage(data) })
+        view.findViewById<SGPortraitView>(R.id.portraitView).clicks().subscribe(Consumer {
+            jumpHomePage(activity, data) })
 
         view.findViewById<TextView>(R.id.tvContent).text = data.text
     }

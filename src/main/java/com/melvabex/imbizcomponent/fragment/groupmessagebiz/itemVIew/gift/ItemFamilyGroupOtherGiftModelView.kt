@@ -19,10 +19,7 @@ class ItemFamilyGroupOtherGiftModelView @JvmOverloads constructor(
          * given parent.
          */
         fun inflate(viewGroup: ViewGroup): ItemFamilyGroupOtherGiftModelView {
-            return inflate4(
-                viewGroup,
-                R.layout.item_im_family_group_chat_gift_others_layout
-            )
+            return viewGroup.inflate4(R.layout.item_im_family_group_chat_gift_others_layout)
         }
 
     }

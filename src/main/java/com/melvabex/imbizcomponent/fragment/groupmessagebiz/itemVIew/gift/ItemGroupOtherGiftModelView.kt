@@ -19,10 +19,7 @@ class ItemGroupOtherGiftModelView @JvmOverloads constructor(
          * the given parent.
          */
         fun inflate(viewGroup: ViewGroup): ItemGroupOtherGiftModelView {
-            return inflate4(
-                viewGroup,
-                R.layout.item_im_group_chat_msg_gift_others_layout
-            )
+            return viewGroup.inflate4(R.layout.item_im_group_chat_msg_gift_others_layout)
         }
 
     }

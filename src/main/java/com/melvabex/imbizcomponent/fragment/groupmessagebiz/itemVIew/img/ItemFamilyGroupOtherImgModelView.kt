@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.melvabex.imbizcomponent.R
 import kotlin.jvm.JvmOverloads
-import helper.common.android.app.inflate4
+import view.inflate.inflate4
 
 class ItemFamilyGroupOtherImgModelView @JvmOverloads constructor(context : Context, attrs : AttributeSet? = null, defStyleAttr : Int = 0) : ConstraintLayout(context, attrs, defStyleAttr) {
     private var viewCache : HashMap<Int, View>? = null
@@ -16,7 +16,7 @@ class ItemFamilyGroupOtherImgModelView @JvmOverloads constructor(context : Conte
        * The cast holds only when the layout's root element is this class; any other root throws
        * ClassCastException.
        */
-      fun inflate(viewGroup : ViewGroup) : ItemFamilyGroupOtherImgModelView = (viewGroup inflate4 R.layout.item_im_family_group_chat_img_others_layout) as ItemFamilyGroupOtherImgModelView
+      fun inflate(viewGroup : ViewGroup) : ItemFamilyGroupOtherImgModelView = viewGroup.inflate4(R.layout.item_im_family_group_chat_img_others_layout) as ItemFamilyGroupOtherImgModelView
     }      
     fun clearViewCache() {
         viewCache?.clear()

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.melvabex.imbizcomponent.R
 import kotlin.jvm.JvmOverloads
-import helper.common.android.app.inflate4
+import view.inflate.inflate4
 
 class ItemGroupOtherImgModelView @JvmOverloads constructor(context : Context, attrs : AttributeSet? = null, defStyleAttr : Int = 0) : ConstraintLayout(context, attrs, defStyleAttr) {
     private var viewCache : HashMap<Int, View>? = null
@@ -16,7 +16,7 @@ class ItemGroupOtherImgModelView @JvmOverloads constructor(context : Context, at
        * The cast succeeds only if this layout's root is this class; otherwise it throws
        * ClassCastException.
        */
-      fun inflate(viewGroup : ViewGroup) : ItemGroupOtherImgModelView = (viewGroup inflate4 R.layout.item_im_group_chat_img_others_layout) as ItemGroupOtherImgModelView
+      fun inflate(viewGroup : ViewGroup) : ItemGroupOtherImgModelView = viewGroup.inflate4(R.layout.item_im_group_chat_img_others_layout) as ItemGroupOtherImgModelView
     }      
     /**
      * Cached views stay until this runs, so children replaced earlier would otherwise be returned

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.RelativeLayout
 import com.melvabex.imbizcomponent.R
 import kotlin.jvm.JvmOverloads
-import helper.common.android.app.inflate4
+import view.inflate.inflate4
 
 class ItemFamilyGroupOtherInviteModelView @JvmOverloads constructor(context : Context, attrs : AttributeSet? = null, defStyleAttr : Int = 0) : RelativeLayout(context, attrs, defStyleAttr) {
     private var viewCache : HashMap<Int, View>? = null
@@ -15,7 +15,7 @@ class ItemFamilyGroupOtherInviteModelView @JvmOverloads constructor(context : Co
       /**
        * The layout's root element must be this class, or the cast throws ClassCastException.
        */
-      fun inflate(viewGroup : ViewGroup) : ItemFamilyGroupOtherInviteModelView = (viewGroup inflate4 R.layout.item_im_family_group_chat_invite_others_layout) as ItemFamilyGroupOtherInviteModelView
+      fun inflate(viewGroup : ViewGroup) : ItemFamilyGroupOtherInviteModelView = viewGroup.inflate4(R.layout.item_im_family_group_chat_invite_others_layout) as ItemFamilyGroupOtherInviteModelView
     }      
     fun findCachedViewById(id : Int) : View? {
         if (viewCache == null) {

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.RelativeLayout
 import com.melvabex.imbizcomponent.R
 import kotlin.jvm.JvmOverloads
-import helper.common.android.app.inflate4
+import view.inflate.inflate4
 
 class ItemGroupOtherInviteModelView @JvmOverloads constructor(context : Context, attrs : AttributeSet? = null, defStyleAttr : Int = 0) : RelativeLayout(context, attrs, defStyleAttr) {
     private var viewCache : HashMap<Int, View>? = null
@@ -16,7 +16,7 @@ class ItemGroupOtherInviteModelView @JvmOverloads constructor(context : Context,
        * The cast holds only if this layout's root is this class; any other root throws
        * ClassCastException.
        */
-      fun inflate(viewGroup : ViewGroup) : ItemGroupOtherInviteModelView = (viewGroup inflate4 R.layout.item_im_group_chat_invite_others_layout) as ItemGroupOtherInviteModelView
+      fun inflate(viewGroup : ViewGroup) : ItemGroupOtherInviteModelView = viewGroup.inflate4(R.layout.item_im_group_chat_invite_others_layout) as ItemGroupOtherInviteModelView
     }      
     fun findCachedViewById(id : Int) : View? {
         if (viewCache == null) {

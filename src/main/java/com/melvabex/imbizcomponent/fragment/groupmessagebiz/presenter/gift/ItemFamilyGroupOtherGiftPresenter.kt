@@ -15,7 +15,7 @@ import com.melvabex.imbizcomponent.exts.FamilyIconHelper
 import com.melvabex.imbizcomponent.exts.jumpHomePage
 import com.melvabex.imbizcomponent.fragment.groupmessagebiz.itemModel.gift.ImFamilyGroupChatOthersGiftModel
 import com.melvabex.imbizcomponent.fragment.groupmessagebiz.itemVIew.gift.ItemFamilyGroupOtherGiftModelView
-import io.reactivex.functions.Consumer
+import io.reactivex.rxjava3.functions.Consumer
 
 @SuppressLint("SetTextI18n")
 class ItemFamilyGroupOtherGiftPresenter(
@@ -55,7 +55,7 @@ class ItemFamilyGroupOtherGiftPresenter(
         view.findViewById<SimpleDraweeView>(R.id.img).setImageURI(data.giftImg)
 
         RxViewBindings.clicks(view.findViewById<SGPortraitView>(R.id.portraitView))
-            .i(object : Consumer<Unit> {
+            .subscribe(object : Consumer<Unit> {
                 override fun accept(t: Unit) {
                     // A tap needs a non-null userMModel, since the !! unwrap throws otherwise.
                     portraitClick(data.userMModel!!)
@@ -65,8 +65,7 @@ class ItemFamilyGroupOtherGiftPresenter(
 
         view.findViewById<SGPortraitView>(R.id.portraitView).setOnLongClickListener(object : View.OnLongClickListener {
             override fun onLongClick(v: View?): Boolean {
-                val activity = getActivity()
-                activity.jumpHomePage(data)
+                jumpHomePage(activity, data)
                 // Returning true consumes the long press, so the tap handler does not also fire.
                 return true
             }

@@ -13,7 +13,7 @@ import com.melvabex.gscommoncomponent.user.rx.RxViewBindings
 import com.melvabex.imbizcomponent.R
 import com.melvabex.imbizcomponent.exts.FamilyIconHelper
 import com.melvabex.imbizcomponent.exts.jumpHomePage
-import com.melvabex.imbizcomponent.fragment.groupmessagebiz.itemModel.invite.ImFamilyGroupChatOtherInviteModel
+import com.melvabex.imbizcomponent.fragment.groupmessagebiz.itemModel.invite.ChatInviteModelOne
 import com.melvabex.imbizcomponent.fragment.groupmessagebiz.itemVIew.invite.ItemFamilyGroupOtherInviteModelView
 
 /**
@@ -24,9 +24,9 @@ class ItemFamilyGroupOtherInvitePresenter(
 
     view: ItemFamilyGroupOtherInviteModelView,
     val portraitClick: (GSProfile) -> Unit
-):BasePresenter<ItemFamilyGroupOtherInviteModelView,ImFamilyGroupChatOtherInviteModel>(view){
+):BasePresenter<ItemFamilyGroupOtherInviteModelView,ChatInviteModelOne>(view){
 
-   override fun bind(data: ImFamilyGroupChatOtherInviteModel) {
+   override fun bind(data: ChatInviteModelOne) {
        view.findViewById<TextView>(R.id.name).compoundDrawablePadding
 
        // The family badge takes the right drawable slot. A missing user falls back to family id 0
@@ -39,15 +39,15 @@ class ItemFamilyGroupOtherInvitePresenter(
        view.findViewById<TextView>(R.id.tvContent).text  = data.content
        view.findViewById<SimpleDraweeView>(R.id.icon_invite).setImageURI(data.img)
        RxViewBindings
-           .clicks(view).i{
-               SGSchemeManage.execute(context = context, uri = Uri.parse(data?.scheme))
+           .clicks(view).subscribe {
+               SGSchemeManage.execute(context, Uri.parse(data?.scheme))
            }
-       RxViewBindings.clicks(view.findViewById<SGPortraitView>(R.id.portraitView)).i {
+       RxViewBindings.clicks(view.findViewById<SGPortraitView>(R.id.portraitView)).subscribe {
            // Assumes userMModel is set; a null model throws here on tap.
            portraitClick(data?.userMModel!!)
        }
        view.findViewById<SGPortraitView>(R.id.portraitView).setOnLongClickListener{ it:View->
-           activity.jumpHomePage(data)
+           jumpHomePage(activity, data)
            // Returning true consumes the long press, so the portrait's tap action does not also
            // fire.
            true

@@ -12,7 +12,7 @@ import com.melvabex.gscommoncomponent.user.entity.GSProfile
 import com.melvabex.gscommoncomponent.user.rx.RxViewBindings
 import com.melvabex.imbizcomponent.R
 import com.melvabex.imbizcomponent.exts.jumpHomePage
-import com.melvabex.imbizcomponent.fragment.groupmessagebiz.itemModel.invite.ImGroupChatOtherInviteModel
+import com.melvabex.imbizcomponent.fragment.groupmessagebiz.itemModel.invite.ChatInviteModel
 import com.melvabex.imbizcomponent.fragment.groupmessagebiz.itemVIew.invite.ItemGroupOtherInviteModelView
 
 /**
@@ -22,9 +22,9 @@ import com.melvabex.imbizcomponent.fragment.groupmessagebiz.itemVIew.invite.Item
 class ItemGroupOtherInvitePresenter(
     view: ItemGroupOtherInviteModelView,
     val portraitClick: (GSProfile) -> Unit
-):BasePresenter<ItemGroupOtherInviteModelView,ImGroupChatOtherInviteModel>(view){
+):BasePresenter<ItemGroupOtherInviteModelView,ChatInviteModel>(view){
 
-   override fun bind(data: ImGroupChatOtherInviteModel) {
+   override fun bind(data: ChatInviteModel) {
 
        view.findViewById<TextView>(R.id.name).text = data.userMModel?.nick
        view.findViewById<SGPortraitView>(R.id.portraitView).setPortrait(data.userMModel?.portrait)
@@ -33,15 +33,15 @@ class ItemGroupOtherInvitePresenter(
        // Tapping the row outside the portrait opens the invite's scheme; the portrait has its own
        // handler.
        RxViewBindings
-           .clicks(view).i{
-               SGSchemeManage.execute(context = context, uri = Uri.parse(data?.scheme))
+           .clicks(view).subscribe {
+               SGSchemeManage.execute(context, Uri.parse(data?.scheme))
            }
-       RxViewBindings.clicks(view.findViewById<SGPortraitView>(R.id.portraitView)).i {
+       RxViewBindings.clicks(view.findViewById<SGPortraitView>(R.id.portraitView)).subscribe {
            // Assumes userMModel is set; a null model throws here on tap.
            portraitClick(data?.userMModel!!)
        }
        view.findViewById<SGPortraitView>(R.id.portraitView).setOnLongClickListener{ it:View->
-           activity.jumpHomePage(data)
+           jumpHomePage(activity, data)
            // Returning true consumes the long press, so no tap follows it.
            true
        }

@@ -1,0 +1,22 @@
+package com.melvabex.imbizcomponent.fragment.messagebiz.itemView.gift
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.ViewGroup
+import android.widget.RelativeLayout
+
+import com.melvabex.imbizcomponent.R
+
+import view.inflate.inflate4
+
+class ItemMyGiftModelView @JvmOverloads constructor(
+    context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
+) : RelativeLayout(context, attrs, defStyleAttr) {
+
+    companion object {
+
+        fun inflate(viewGroup: ViewGroup): ItemMyGiftModelView {
+            return viewGroup.inflate4(R.layout.item_im_chat_msg_gift_me_layout) as ItemMyGiftModelView
+        }
+    }
+}
