@@ -116,6 +116,7 @@ public class BackendServer {
         add(new FamilyBackend(this));
         add(new GiftBackend(this));
         add(new ServicesBackend(this));
+        add(im);
     }
 
     /** A part of this stand-in: answers the keys it lists, null for a key it does not serve. */

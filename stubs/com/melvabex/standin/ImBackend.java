@@ -25,9 +25,11 @@ import java.util.function.Predicate;
  * folder, answered with their file URL), each user's conversations with their unread counts, read
  * marks and deletes, computed from what the app sends. Message ids and version ids come from one counter, so a newer message or a changed
  * conversation always has a higher version. A message is pushed to its receiver over the
- * long-connection stand-in as {"ms":[{"tp":"im.n.new_msg","bd":{"msg":...}}]}.
+ * long-connection stand-in as {"ms":[{"tp":"im.n.new_msg","bd":{"msg":...}}]}. For the chat
+ * screens it also serves reports (a report with "all" business also blocks), the blacklist check
+ * and each user's no-disturb settings per conversation.
  */
-class ImBackend {
+class ImBackend implements BackendServer.Part {
     static final int REFUSED = 1010;
     private static final int PAGE = 20;
 
@@ -40,6 +42,8 @@ class ImBackend {
     private final Map<Long, JsonObject> groups = new LinkedHashMap<>();
     private final Map<Long, Set<Long>> members = new HashMap<>();
     private long version = 1000;
+    /** "uid_type_target" of the conversations the user muted */
+    private final Set<String> muted = new HashSet<>();
 
     ImBackend(BackendServer server) {
         this.server = server;
@@ -54,10 +58,21 @@ class ImBackend {
         }
     }
 
+    @Override
+    public String[] keys() {
+        return new String[]{"SG_FEEDBACK_USER_REPORT", "SG_FEEDBACK_USER_BLOCK_CHECK", "SG_FAMILY_DISTURB_GET",
+                "SG_FAMILY_DISTURB_SET"};
+    }
+
     /**
      * @return null for a key that is not an IM call
      */
-    JsonObject answer(String key, long caller, JsonObject request) {
+    @Override
+    public JsonObject answer(String key, long caller, JsonObject request) {
+        JsonObject screens = screens(key, caller, request);
+        if (screens != null) {
+            return screens;
+        }
         if ("IMAGE_UPLOAD_IM".equals(key)) {
             return upload(BackendServer.text(request, "multipart"));
         }
@@ -131,6 +146,46 @@ class ImBackend {
                     unread += conversation.get("unread_count").getAsInt();
                 }
                 data.addProperty("unread_count", unread);
+                return BackendServer.envelope(0, "", data);
+            default:
+                return null;
+        }
+    }
+
+    /** The chat screens' calls: report, blacklist check, no-disturb (family_id is the peer). */
+    private JsonObject screens(String key, long caller, JsonObject request) {
+        long target = BackendServer.number(request, key.startsWith("SG_FAMILY") ? "family_id" : "uid");
+        String conversation = caller + "_" + BackendServer.number(request, "type") + "_" + target;
+        JsonObject data = new JsonObject();
+        switch (key) {
+            case "SG_FEEDBACK_USER_REPORT":
+                if (server.profile(target) == null || target == caller) {
+                    return BackendServer.envelope(BackendServer.NOT_FOUND, "用户不存在", null);
+                }
+                JsonElement reasons = request.get("report_type");
+                if (reasons == null || !reasons.isJsonArray() || reasons.getAsJsonArray().size() == 0) {
+                    return BackendServer.envelope(BackendServer.BAD_PARAM, "请选择举报理由", null);
+                }
+                if ("all".equals(BackendServer.text(request, "business"))) {
+                    server.block(caller, target, true);
+                }
+                return BackendServer.envelope(0, "", data);
+            case "SG_FEEDBACK_USER_BLOCK_CHECK":
+                data.addProperty("state", blocks.contains(caller + ">" + target));
+                return BackendServer.envelope(0, "", data);
+            case "SG_FAMILY_DISTURB_SET":
+                if (BackendServer.number(request, "disturb") == 1) {
+                    muted.add(conversation);
+                } else {
+                    muted.remove(conversation);
+                }
+                return BackendServer.envelope(0, "", data);
+            case "SG_FAMILY_DISTURB_GET":
+                JsonArray settings = new JsonArray();
+                if (muted.contains(conversation)) {
+                    settings.add("no_disturbing");
+                }
+                data.add("settings", settings);
                 return BackendServer.envelope(0, "", data);
             default:
                 return null;

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.lifecycle.Observer
 import com.obronix.common.network.api.RspNvwaDefault
 import com.melvabex.gsbasecomponent.activity.BaseMvvmActivity
-import com.melvabex.gsbasecomponent.ui.ActivityUtils
+import com.melvabex.gsbasecomponent.ui.startActivitySafely
 import com.melvabex.gsbasecomponent.ui.ToastUtil
 import com.melvabex.gsbasecomponent.statusbar.StatusBarUtils
 import com.melvabex.gscommoncomponent.api.useraction.GsUserReportEntity
@@ -18,7 +18,7 @@ import com.melvabex.gscommoncomponent.user.rx.RxViewBindings
 import com.melvabex.imbizcomponent.ContactChangeManager
 import com.melvabex.imbizcomponent.R
 import com.melvabex.imbizcomponent.viewmodel.ImReportViewModel
-import io.reactivex.functions.Consumer
+import io.reactivex.rxjava3.functions.Consumer
 
 class ImReportActivity : BaseMvvmActivity<ImReportViewModel>(), View.OnClickListener {
 
@@ -30,7 +30,7 @@ class ImReportActivity : BaseMvvmActivity<ImReportViewModel>(), View.OnClickList
             val intent = Intent(context, ImReportActivity::class.java)
             intent.putExtra("targetId", targetId)
             intent.putExtra("conversationType", conversationType)
-            ActivityUtils.startActivitySafely(context, intent)
+            startActivitySafely(context, intent)
         }
     }
 
@@ -42,7 +42,7 @@ class ImReportActivity : BaseMvvmActivity<ImReportViewModel>(), View.OnClickList
 
     private var business = "all"
 
-    override fun initActivity() {
+    override fun initView() {
         StatusBarUtils.setStatusBarTranslucent(window, true)
         targetId = intent.getLongExtra("targetId", -1)
         conversationType = intent.getIntExtra("conversationType",-1)
@@ -61,7 +61,7 @@ class ImReportActivity : BaseMvvmActivity<ImReportViewModel>(), View.OnClickList
         findViewById<TextView>(R.id.btn5).setOnClickListener(this)
         findViewById<TextView>(R.id.btn6).setOnClickListener(this)
 
-        RxViewBindings.clicks(findViewById<TextView>(R.id.submit)).i(Consumer<Unit> {
+        RxViewBindings.clicks(findViewById<TextView>(R.id.submit)).subscribe(Consumer<Unit> {
             if (isCheckView == null) {
                 ToastUtil.show("请选择举报理由")
                 return@Consumer
@@ -92,17 +92,17 @@ class ImReportActivity : BaseMvvmActivity<ImReportViewModel>(), View.OnClickList
             }
         })
 
-        RxViewBindings.clicks(findViewById<ImageView>(R.id.icon_back)).i(Consumer<Unit> {
+        RxViewBindings.clicks(findViewById<ImageView>(R.id.icon_back)).subscribe(Consumer<Unit> {
             finish()
         })
     }
 
-    override fun subscribe() {
+    override fun initData() {
     }
 
     override fun getLayoutId(): Int = R.layout.activity_im_report_layout
 
-    override fun createViewModel(): Class<ImReportViewModel> = ImReportViewModel::class.java
+    override fun getViewModelClass(): Class<ImReportViewModel> = ImReportViewModel::class.java
 
     override fun onClick(v: View?) {
         // A click on the reason that is already selected is ignored. v must not be null.

@@ -10,9 +10,9 @@ import com.quavatro.ingkee.logger.Logger
 import com.melvabex.gs.repository.data.user.source.GSUserRepository
 import com.melvabex.gs.repository.middleware.action.GSUserAction
 import com.melvabex.gsbasecomponent.activity.BaseMvvmActivity
-import com.melvabex.gsbasecomponent.ui.ActivityUtils
+import com.melvabex.gsbasecomponent.ui.startActivitySafely
 import com.melvabex.gsbasecomponent.resource.ResourceObserver
-import com.melvabex.gsbasecomponent.util.selector.SelectorUtil
+import com.melvabex.gsbasecomponent.ui.ext.SelectorUtil
 import com.melvabex.gsbasecomponent.statusbar.StatusBarUtils
 import com.melvabex.gsbasecomponent.view.context.ViewContext
 import com.melvabex.gscommoncomponent.dialog.ConfirmDialog
@@ -35,14 +35,14 @@ class SingleChatMoreActivity : BaseMvvmActivity<SingleChatMoreViewModel>() {
             val intent = Intent(context, SingleChatMoreActivity::class.java)
             intent.putExtra(TARGET_ID, targetId)
             intent.putExtra("conversationType", conversationType)
-            ActivityUtils.startActivity(context, intent)
+            startActivitySafely(context, intent)
         }
         fun launch(context: Context, targetId: Long, conversationType: Int, name: String) {
             val intent = Intent(context, SingleChatMoreActivity::class.java)
             intent.putExtra(TARGET_ID, targetId)
             intent.putExtra("conversationType", conversationType)
             intent.putExtra(NAME_KEY, name)
-            ActivityUtils.startActivity(context, intent)
+            startActivitySafely(context, intent)
         }
     }
     /**
@@ -63,16 +63,16 @@ class SingleChatMoreActivity : BaseMvvmActivity<SingleChatMoreViewModel>() {
      * Read once when the activity is created; it is 0 when no user model is present.
      */
     val uid: Long = (GSUserManager.getInstance()?.userModel as GSUserInfo?)?.uid ?: 0L
-    override fun subscribe() {
+    override fun initData() {
     }
     override fun getLayoutId(): Int {
         return R.layout.activity_single_chat_more_layout
     }
-    override fun createViewModel(): Class<SingleChatMoreViewModel> {
+    override fun getViewModelClass(): Class<SingleChatMoreViewModel> {
         return SingleChatMoreViewModel::class.java
     }
     @SuppressLint("CheckResult")
-    override fun initActivity() {
+    override fun initView() {
         StatusBarUtils.setStatusBarTranslucent(window, true)
         targetId = intent.getLongExtra(TARGET_ID, -1L)
         // Null when started through the launch overload without a name.
@@ -85,10 +85,10 @@ class SingleChatMoreActivity : BaseMvvmActivity<SingleChatMoreViewModel>() {
             return
         }
         tvName.text = name
-        userRepository.getHomePage(GSUserAction.GetUserHomeAction(targetId))
-                .b(io.reactivex.x0.b.b())
-                .a(io.reactivex.q0.d.a.a())
-                .a({
+        userRepository.getHomePge(GSUserAction.GetUserHomeAction(targetId))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe({
                     tvName.setCompoundDrawablesWithIntrinsicBounds(null, null,
                             AppContextHolder.getContext().getDrawable(SelectorUtil.select(R.drawable.common_icon_nv, R.drawable.common_icon_nan) {
                                 // The icon depends only on whether gender equals 2.
@@ -110,7 +110,7 @@ class SingleChatMoreActivity : BaseMvvmActivity<SingleChatMoreViewModel>() {
             black_list_action?.tag = it
         })
         RxViewBindings.clicks(user_container)
-                .i {
+                .subscribe {
                     jumpService.openHomepageFrom(this,
                             "from_im_internal", targetId, conversationType, 0L, 0)
                 }
@@ -128,7 +128,7 @@ class SingleChatMoreActivity : BaseMvvmActivity<SingleChatMoreViewModel>() {
                 viewModel.openDisturb(uid, targetId, "", conversationType)
             }
         }
-        RxViewBindings.clicks(black_list_action).i {
+        RxViewBindings.clicks(black_list_action).subscribe {
             // A selected button means the user is already blacklisted, so a tap removes them at
             // once. Adding goes through a confirm dialog first.
             if (black_list_action.isSelected) {
@@ -190,10 +190,10 @@ class SingleChatMoreActivity : BaseMvvmActivity<SingleChatMoreViewModel>() {
                 }
             }
         })
-        RxViewBindings.clicks(text_report_title).i {
+        RxViewBindings.clicks(text_report_title).subscribe {
             ImReportActivity.start(this, targetId, conversationType)
         }
-        RxViewBindings.clicks(icon_back).i { finish() }
+        RxViewBindings.clicks(icon_back).subscribe { finish() }
     }
     override fun onDestroy() {
         super.onDestroy()
@@ -202,7 +202,7 @@ class SingleChatMoreActivity : BaseMvvmActivity<SingleChatMoreViewModel>() {
     override fun onResume() {
         super.onResume()
         // Re-checks on every return to the screen, so a change made elsewhere shows up here.
-        viewModel.checkInBlackList(targetId)
+        viewModel.checkinInBlackList(targetId)
     }
     /**
      * Type 1 shows single-chat views and type 2 hides them. Any other value, including -1 when the

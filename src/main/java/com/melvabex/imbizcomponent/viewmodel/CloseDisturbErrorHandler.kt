@@ -1,11 +1,11 @@
 package com.melvabex.imbizcomponent.viewmodel
 
-import io.reactivex.s0.g_2
+import io.reactivex.functions.Consumer
 
 /**
  * Swallows the error, so a failed closeDisturb posts nothing to disturbAction.
  */
-object CloseDisturbErrorHandler : g_2<Throwable?>{
+object CloseDisturbErrorHandler : Consumer<Throwable?>{
     override fun accept(throwable: Throwable?) {
 
     }

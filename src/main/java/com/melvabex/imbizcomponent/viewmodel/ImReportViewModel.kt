@@ -22,7 +22,7 @@ class ImReportViewModel : BaseViewModel() {
                 report_type,
                 business!!
             )
-        ).g { rnd -> reportLiveData.b(rnd) }
+        ).subscribe { rnd -> reportLiveData.postValue(rnd) }
     }
 
 

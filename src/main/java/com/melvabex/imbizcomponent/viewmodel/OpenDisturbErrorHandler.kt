@@ -1,11 +1,11 @@
 package com.melvabex.imbizcomponent.viewmodel
 
-import io.reactivex.s0.g_2
+import io.reactivex.functions.Consumer
 
 /**
  * Swallows the error, so a failed openDisturb posts nothing to disturbAction.
  */
-object OpenDisturbErrorHandler : g_2<Throwable?> {
+object OpenDisturbErrorHandler : Consumer<Throwable?> {
     override fun accept(throwable: Throwable?) {
 
     }

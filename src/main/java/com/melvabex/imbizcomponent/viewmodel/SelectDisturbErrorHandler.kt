@@ -1,11 +1,11 @@
 package com.melvabex.imbizcomponent.viewmodel
 
-import io.reactivex.s0.g_2
+import io.reactivex.functions.Consumer
 
 /**
  * Swallows the error, so a failed selectDisturbState posts nothing to isOpenDisturb.
  */
-object SelectDisturbErrorHandler : g_2<Throwable?> {
+object SelectDisturbErrorHandler : Consumer<Throwable?> {
     override fun accept(throwable: Throwable?) {
 
     }

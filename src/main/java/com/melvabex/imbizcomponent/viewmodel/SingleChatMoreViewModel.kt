@@ -6,7 +6,7 @@ import com.obronix.common.network.api.BaseModel
 import com.obronix.common.network.api.RspNvwaDefault
 import com.melvabex.gs.repository.data.family.FamilyChatDisturb
 import com.melvabex.gs.repository.data.family.api.GSFamilyRepository
-import com.melvabex.gs.repository.middleware.action.FamilyAction
+import com.melvabex.gs.repository.middleware.action.GSFamilyAction
 import com.melvabex.gscommoncomponent.api.useraction.GsChatPullBlackEntity
 import com.melvabex.gscommoncomponent.api.useraction.GsUserCheckBlackEntity
 import com.melvabex.gscommoncomponent.api.useraction.UserActionApi
@@ -15,8 +15,8 @@ import com.melvabex.gsbasecomponent.http.Resource
 import com.melvabex.gsbasecomponent.livedata.BaseViewModel
 import com.melvabex.gsbasecomponent.resource.LiveDataSubscriber
 import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.q0.d.a_2
-import io.reactivex.x0.b
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import org.koin.java.KoinJavaComponent
 
 /**
@@ -40,7 +40,7 @@ class SingleChatMoreViewModel : BaseViewModel() {
 
     }
 
-    private val familyRepository: GSFamilyRepository by KoinJavaComponent.b(GSFamilyRepository::class.java)
+    private val familyRepository: GSFamilyRepository by KoinJavaComponent.inject(GSFamilyRepository::class.java)
 
     private var userActionApi = UserActionApi()
     /**
@@ -70,19 +70,19 @@ class SingleChatMoreViewModel : BaseViewModel() {
     @SuppressLint("CheckResult")
     fun selectDisturbState(owner_id: Long, peer_id: Long, conv_type: Int) {
         familyRepository
-            .getFamilyBanner(
-                FamilyAction.GetFamilyBannerAction(
-                    owner_id,
+            .getfamilyDisturbState(
+                GSFamilyAction.FamilyGetDisturbAction(
                     peer_id,
+                    owner_id,
                     conv_type
                 )
             )
-            .b(b.b())
-            .a(a_2.a())
-            .a({ data: FamilyChatDisturb? ->
-                isOpenDisturb.b(
-                    Resource.success(
-                        data?.disturb ?:false
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ data: FamilyChatDisturb? ->
+                isOpenDisturb.postValue(
+Resource.success(
+                        data?.isDisturb ?:false
                     )
                 )
 
@@ -90,24 +90,24 @@ class SingleChatMoreViewModel : BaseViewModel() {
     }
 
     /**
-     * Uses the same exitFamily request as openDisturb. Only the tag posted on success differs.
+     * Uses the same setFamilyDisturb request as openDisturb. Only the tag posted on success differs.
      */
     @SuppressLint("CheckResult")
     fun closeDisturb(owner_id: Long, peer_id: Long, tags: String, conv_type: Int) {
-        familyRepository.exitFamily(
-            FamilyAction.ExitFamilyAction(
-                owner_id,
+        familyRepository.setFamilyDisturb(
+            GSFamilyAction.FamilySetDisturbAction(
                 peer_id,
-                tags,
+                if (tags == NO_DISTURBING) 1 else 0,
+                owner_id,
                 conv_type
             )
         )
-            .b(b.b())
-            .a(a_2.a())
-            .a({ resp: BaseModel? ->
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ resp: BaseModel? ->
                 if (resp?.isSuccess() == true) {
-                    disturbAction.b(
-                        Resource.success(
+                    disturbAction.postValue(
+Resource.success(
                             Pair(
                                 NO_DISTURBING,
                                 true
@@ -115,8 +115,8 @@ class SingleChatMoreViewModel : BaseViewModel() {
                         )
                     )
                 } else {
-                    disturbAction.b(
-                        Resource.success(
+                    disturbAction.postValue(
+Resource.success(
                             Pair(
                                 EMPTY_TAG,
                                 false
@@ -129,7 +129,7 @@ class SingleChatMoreViewModel : BaseViewModel() {
 
     fun unPullInBlackList(targetId: Long) {
         // Applies to every scope through ALL_TAG.
-        userActionApi.unPullBlack(UserActionApi.ReqUnPullBlackParam(targetId,ALL_TAG)).a(object :
+        userActionApi.unPullBlack(UserActionApi.ReqUnPullBlackParam(targetId,ALL_TAG)).subscribe(object :
             LiveDataSubscriber<RspNvwaDefault<GsChatPullBlackEntity>>(
                 "outblack", blackListAction
             ) {
@@ -138,9 +138,9 @@ class SingleChatMoreViewModel : BaseViewModel() {
                 super.onNext(t)
                 // A null response throws here instead of posting false.
                 if (t?.isSuccess!!) {
-                    blackListAction.b(Resource.success(Pair(TYPE_OUT,true)))
+                    blackListAction.postValue(Resource.success(Pair(TYPE_OUT,true)))
                 } else {
-                    blackListAction.b(Resource.success(Pair(TYPE_OUT,false)))
+                    blackListAction.postValue(Resource.success(Pair(TYPE_OUT,false)))
                 }
 
             }
@@ -161,20 +161,20 @@ class SingleChatMoreViewModel : BaseViewModel() {
      */
     @SuppressLint("CheckResult")
     fun openDisturb(owner_id: Long, peer_id: Long, tags: String, conv_type: Int) {
-        familyRepository.exitFamily(
-            FamilyAction.ExitFamilyAction(
-                owner_id,
+        familyRepository.setFamilyDisturb(
+            GSFamilyAction.FamilySetDisturbAction(
                 peer_id,
-                tags,
+                if (tags == NO_DISTURBING) 1 else 0,
+                owner_id,
                 conv_type
             )
         )
-            .b(b.b())
-            .a(a_2.a())
-            .a({ resp: BaseModel? ->
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ resp: BaseModel? ->
                 if (resp?.isSuccess() == true) {
-                    disturbAction.b(
-                        Resource.success(
+                    disturbAction.postValue(
+Resource.success(
                             Pair(
                                 EMPTY_TAG,
                                 true
@@ -182,8 +182,8 @@ class SingleChatMoreViewModel : BaseViewModel() {
                         )
                     )
                 } else {
-                    disturbAction.b(
-                        Resource.success(
+                    disturbAction.postValue(
+Resource.success(
                             Pair(
                                 EMPTY_TAG,
                                 false
@@ -195,7 +195,7 @@ class SingleChatMoreViewModel : BaseViewModel() {
     }
 
     fun pullInBlackList(targetId: Long) {
-        userActionApi.pullBlack(UserActionApi.ReqPullBlackParam(targetId,ALL_TAG)).a(object :
+        userActionApi.pullBlack(UserActionApi.ReqPullBlackParam(targetId,ALL_TAG)).subscribe(object :
             LiveDataSubscriber<RspNvwaDefault<GsChatPullBlackEntity>>(
                 "pullblack", blackListAction
             ) {
@@ -204,8 +204,8 @@ class SingleChatMoreViewModel : BaseViewModel() {
                 super.onNext(t)
                 // A null response throws here instead of posting false.
                 if (t?.isSuccess!!) {
-                    blackListAction.b(
-                        Resource.success(
+                    blackListAction.postValue(
+Resource.success(
                             Pair(
                                 TYPE_IN,
                                 true
@@ -213,8 +213,8 @@ class SingleChatMoreViewModel : BaseViewModel() {
                         )
                     )
                 } else {
-                    blackListAction.b(
-                        Resource.success(
+                    blackListAction.postValue(
+Resource.success(
                             Pair(
                                 TYPE_IN,
                                 false
@@ -232,14 +232,14 @@ class SingleChatMoreViewModel : BaseViewModel() {
      */
     fun checkinInBlackList(targetId: Long) {
         userActionApi.checkInBlack(UserActionApi.ReqCheckInBlackParam(targetId,ALL_TAG))
-            .a(object :
+            .subscribe(object :
                 LiveDataSubscriber<RspNvwaDefault<GsUserCheckBlackEntity>>(
                     "checkInblackList", blackListAction
                 ) {
                 override fun onNext(t: RspNvwaDefault<GsUserCheckBlackEntity>?) {
                     super.onNext(t)
-                    isInBlackList.b(
-                        Resource.success(
+                    isInBlackList.postValue(
+Resource.success(
                             t?.getResultEntity()?.getState()!!
                         )
                     )

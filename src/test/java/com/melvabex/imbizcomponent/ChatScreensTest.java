@@ -1,0 +1,101 @@
+package com.melvabex.imbizcomponent;
+
+import static com.melvabex.happywolf.AppRunner.Launch.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.melvabex.gscommoncomponent.user.GSUserManager;
+import com.melvabex.gscommoncomponent.user.entity.GSUserInfo;
+import com.melvabex.imbizcomponent.activity.ImReportActivity;
+import com.melvabex.standin.BackendServer;
+import com.obronix.common.baselibcomponent.http.NvwaError;
+import com.obronix.common.serviceinfo.api.ServiceInfoService;
+import com.obronix.common.user.api.login.PhoneLoginListener;
+import com.wellara.core.framework.ServiceCenter;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The chat screens, started by the app's own Application, against the backend stand-in with two
+ * users: the one signed in and a peer.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatScreensTest {
+    private static BackendServer server;
+    private static int phones;
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        server = new BackendServer().start(0);
+        System.setProperty("gs.backend", server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty("gs.backend");
+        server.stop();
+    }
+
+    @After
+    public void logout() {
+        GSUserManager.getInstance().logout();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void reportRefusesNoReasonThenReportsAndBlocks() throws Exception {
+        long me = signIn("me");
+        long peer = server.addUser("1390000" + (++phones) + "999", "peer");
+        Intent intent = new Intent().putExtra("targetId", peer).putExtra("conversationType", 1);
+        Activity report = Robolectric.buildActivity(ImReportActivity.class, intent).setup().get();
+
+        report.findViewById(R.id.submit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请选择举报理由", ShadowToast.getTextOfLatestToast());
+        assertFalse(report.isFinishing());
+
+        report.findViewById(R.id.btn3).performClick();
+        Thread.sleep(1100); // the submit button takes one click a second
+        report.findViewById(R.id.submit).performClick();
+        await(report::isFinishing);
+        assertEquals(1010, server.sendText(peer, me, "hi").get("dm_error").getAsInt());
+    }
+
+    private static long signIn(String nick) throws IOException {
+        ServiceInfoService serviceInfo = ServiceCenter.getInstance().getService(ServiceInfoService.class);
+        await(() -> server.urlOf("SG_FEEDBACK_USER_REPORT").equals(serviceInfo.getUrl("SG_FEEDBACK_USER_REPORT")));
+        String phone = "1380000" + (++phones) + "999";
+        long uid = server.addUser(phone, nick);
+        try (InputStream in = new URL(server.urlOf("USER_PHONE_CODE_SEND") + "?phone=" + phone).openStream()) {
+            in.readAllBytes();
+        }
+        GSUserManager.getInstance().loginByPhone(phone, server.issuedCode(phone), "", new PhoneLoginListener<GSUserInfo>() {
+            @Override
+            public void onNewData(GSUserInfo model) {
+            }
+
+            @Override
+            public void onError(NvwaError error) {
+                throw new AssertionError(error.errorMessage);
+            }
+        });
+        await(() -> GSUserManager.getInstance().isLogin());
+        return uid;
+    }
+}
