@@ -18,15 +18,15 @@ fun jumpHomePage(activity: Activity, data: BaseMessageModel) {
     // uid is forced with !!, so a message without userMModel or uid throws here. Type 1 sets
     // chatId and type 2 sets groupId; any other type leaves both 0.
     jumpService.openHomepageFrom(
-        activity = activity,
+        context = activity,
         //私聊来源
         // 群聊来源
         from = select("from_im", "from_im_group") { data.conversationType == 1 },
-        uid = data.userMModel?.uid!!,
+        userId = data.userMModel?.uid!!,
         //私聊目标uid 群id = 0
-        chatId = select(data.targetId, 0L) { data.conversationType == 1 } ?: 0L,
+        imId = select(data.targetId, 0L) { data.conversationType == 1 } ?: 0L,
         // 群聊id 私聊id = 0
-        groupId = select(data.targetId, 0L) { data.conversationType == 2 } ?: 0L,
+        familyId = select(data.targetId, 0L) { data.conversationType == 2 } ?: 0L,
         requestCode = requestCodeHomePage
     )
 }
@@ -36,18 +36,18 @@ fun jumpHomePage(activity: Activity, data: BaseMessageModel) {
  */
 fun moveToPosition(manager: LinearLayoutManager, mRecyclerView: RecyclerView, n: Int) {
     //第一个可见位置
-    val firstItem = manager.N()
+    val firstItem = manager.findFirstVisibleItemPosition()
     //最后一个可见位置
-    val lastItem = manager.P()
-    // n at or above firstItem and n past lastItem both get m(n); only a visible n uses the child
+    val lastItem = manager.findLastVisibleItemPosition()
+    // n at or above firstItem and n past lastItem both get scrollToPosition(n); only a visible n uses the child
     // offset.
     if (n <= firstItem) {
-        mRecyclerView.m(n)
+        mRecyclerView.scrollToPosition(n)
     } else if (n <= lastItem) {
         //这里这个变量是用在RecyclerView滚动到某个位置的
         val top = mRecyclerView.getChildAt(n - firstItem).top
         mRecyclerView.scrollBy(0, top)
     } else {
-        mRecyclerView.m(n)
+        mRecyclerView.scrollToPosition(n)
     }
 }

@@ -4,7 +4,7 @@ import com.quavatro.ingkee.base.ui.image.DensityUtil
 import com.quavatro.ingkee.base.utils.AppContextHolder
 import com.obronix.common.newimcomponent.net.model.NWImageContent
 import com.melvabex.gsbasecomponent.presenter.data.PresenterData
-import com.melvabex.gsbasecomponent.ui.CollectionUtils
+import com.quavatro.ingkee.tracker.utils.CollectionUtils
 import com.melvabex.gscommoncomponent.user.GSUserManager
 import com.melvabex.gscommoncomponent.user.entity.GSProfile
 import com.melvabex.gscommoncomponent.user.entity.GSUserInfo
@@ -14,23 +14,23 @@ import com.melvabex.imbizcomponent.entity.ConversationItemEntity
 import com.melvabex.imbizcomponent.fragment.chatmodel.ChatModel
 import com.melvabex.imbizcomponent.fragment.chatmodel.DefaultChatModel
 import com.melvabex.imbizcomponent.fragment.chatmodel.PlainChatModel
-import com.melvabex.imbizcomponent.fragment.groupchat.model.gift.FamilyGiftImageModel
-import com.melvabex.imbizcomponent.fragment.groupchat.model.gift.GroupGiftImageModel
-import com.melvabex.imbizcomponent.fragment.groupchat.model.image.FamilyChatImageModel
-import com.melvabex.imbizcomponent.fragment.groupchat.model.image.GroupChatImageModel
-import com.melvabex.imbizcomponent.fragment.groupchat.model.invite.FamilyChatInviteModel
-import com.melvabex.imbizcomponent.fragment.groupchat.model.invite.GroupChatInviteModel
-import com.melvabex.imbizcomponent.fragment.groupchat.model.text.FamilyChatTextModel
-import com.melvabex.imbizcomponent.fragment.groupchat.model.text.GroupChatTextModel
-import com.melvabex.imbizcomponent.fragment.giftimage.GiftImageModel
-import com.melvabex.imbizcomponent.fragment.privatechat.model.gift.ReceivedGiftImageModel
+import com.melvabex.imbizcomponent.fragment.groupmessagebiz.itemModel.gift.ImFamilyGroupChatOthersGiftModel as FamilyGiftImageModel
+import com.melvabex.imbizcomponent.fragment.groupmessagebiz.itemModel.gift.GiftImgModelFour as GroupGiftImageModel
+import com.melvabex.imbizcomponent.fragment.groupmessagebiz.itemModel.img.ChatImgModelOne as FamilyChatImageModel
+import com.melvabex.imbizcomponent.fragment.groupmessagebiz.itemModel.img.ChatImgModel as GroupChatImageModel
+import com.melvabex.imbizcomponent.fragment.groupmessagebiz.itemModel.invite.ChatInviteModelOne as FamilyChatInviteModel
+import com.melvabex.imbizcomponent.fragment.groupmessagebiz.itemModel.invite.ChatInviteModel as GroupChatInviteModel
+import com.melvabex.imbizcomponent.fragment.groupmessagebiz.itemModel.text.ChatTextModelOne as FamilyChatTextModel
+import com.melvabex.imbizcomponent.fragment.groupmessagebiz.itemModel.text.ChatTextModel as GroupChatTextModel
+import com.melvabex.imbizcomponent.fragment.giftimage.ImChatMyGiftModel as GiftImageModel
+import com.melvabex.imbizcomponent.fragment.giftimage.GiftImageDraftModel as ReceivedGiftImageModel
 import com.melvabex.imbizcomponent.fragment.chatimage.ChatImageModel
-import com.melvabex.imbizcomponent.fragment.privatechat.model.image.ReceivedChatImageModel
-import com.melvabex.imbizcomponent.fragment.privatechat.model.invite.ChatInviteModel
-import com.melvabex.imbizcomponent.fragment.privatechat.model.invite.ReceivedChatInviteModel
-import com.melvabex.imbizcomponent.fragment.privatechat.model.text.ChatTextModel
-import com.melvabex.imbizcomponent.fragment.privatechat.model.text.ReceivedChatTextModel
-import com.melvabex.imbizcomponent.fragment.privatechat.model.tip.TipModel
+import com.melvabex.imbizcomponent.fragment.chatimage.ChatImageDraftModel as ReceivedChatImageModel
+import com.melvabex.imbizcomponent.fragment.chatinvite.ChatInviteModel
+import com.melvabex.imbizcomponent.fragment.chatinvite.ChatInviteDraftModel as ReceivedChatInviteModel
+import com.melvabex.imbizcomponent.fragment.chattext.ChatTextModel
+import com.melvabex.imbizcomponent.fragment.chattext.ChatTextDraftModel as ReceivedChatTextModel
+import com.melvabex.imbizcomponent.fragment.giftrecord.GiftRecordModel as TipModel
 import com.melvabex.imbizcomponent.messagecontent.GiftContent
 import com.melvabex.imbizcomponent.messagecontent.InviteContent
 import com.melvabex.imbizcomponent.model.BaseImChatImgModel
@@ -371,7 +371,7 @@ object ChatMessageMapper {
         // Out-of-order timestamps give a negative gap, so no divider is added.
         if (nextTime - preMsgEntity.createTime >= TIME_GAP) {
             val model = TipModel(nextTime.toLong())
-            model.title = TimeHelper.instance.formatTimestampDebug(nextMsgEntity.createTime.toLong())
+            model.title = TimeHelper.formatTimestampDebug(nextMsgEntity.createTime.toLong())
             list.add(model)
         }
     }
@@ -382,7 +382,7 @@ object ChatMessageMapper {
     fun addInitialTimeDivider(list: MutableList<PresenterData>) {
         if (list.isEmpty()) {
             val model = TipModel(System.currentTimeMillis())
-            model.title = TimeHelper.instance.formatTimestampDebug(System.currentTimeMillis())
+            model.title = TimeHelper.formatTimestampDebug(System.currentTimeMillis())
             list.add(model)
         }
     }

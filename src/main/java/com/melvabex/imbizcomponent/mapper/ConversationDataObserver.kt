@@ -2,10 +2,10 @@ package com.melvabex.imbizcomponent.mapper
 
 import androidx.recyclerview.widget.RecyclerView
 
-abstract class ConversationDataObserver : RecyclerView.i_2() {
+abstract class ConversationDataObserver : RecyclerView.AdapterDataObserver() {
 
-    override fun a() {
-        super.a()
+    override fun onChanged() {
+        super.onChanged()
         refresh()
     }
 
@@ -14,13 +14,13 @@ abstract class ConversationDataObserver : RecyclerView.i_2() {
      */
     abstract fun refresh()
 
-    override fun b(positionStart: Int, itemCount: Int) {
-        super.b(positionStart, itemCount)
+    override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
+        super.onItemRangeInserted(positionStart, itemCount)
         refresh()
     }
 
-    override fun c(positionStart: Int, itemCount: Int) {
-        super.c(positionStart, itemCount)
+    override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) {
+        super.onItemRangeRemoved(positionStart, itemCount)
         refresh()
     }
 }

@@ -12,4 +12,6 @@ class GiftRecordModel(receiverId: Long?=0) : PresenterData {
      * receiverId is 0 when the caller passes no argument.
      */
     var receiverId: Long? = receiverId
+    /** When the tip was made (ms). */
+    var time: Long = 0
 }
