@@ -6,7 +6,7 @@ import android.content.Intent
 import android.os.Bundle
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.melvabex.gsbasecomponent.activity.BaseActivity
-import com.melvabex.gsbasecomponent.ui.ActivityUtils
+import com.melvabex.gsbasecomponent.ui.startActivitySafely
 import com.melvabex.gsbasecomponent.statusbar.StatusBarUtils
 import com.melvabex.gscommoncomponent.routerparam.ChatComeParams
 import com.melvabex.gscommoncomponent.user.GSUserManager
@@ -41,7 +41,7 @@ class ImChatActivity : BaseActivity() {
             val intent = Intent(context, ImChatActivity::class.java)
             // The key "chat_params" must match the one read in onCreate.
             intent.putExtra("chat_params", chatParams)
-            ActivityUtils.startActivitySafely(context, intent)
+            startActivitySafely(context, intent)
         }
     }
 
@@ -88,8 +88,8 @@ class ImChatActivity : BaseActivity() {
         // is created.
         if (fragmentReal != null) {
             this.fragment = fragmentReal
-            fragment.m(intent.extras)
-            supportFragmentManager.beginTransaction().b(R.id.fragment_container, fragment).f()
+            fragment.arguments = intent.extras
+            supportFragmentManager.beginTransaction().replace(R.id.fragment_container, fragment).commit()
         }
     }
 

@@ -10,7 +10,7 @@ import com.melvabex.gsgiftcomponent.view.GiftModelView
 import com.melvabex.imbizcomponent.R
 import com.melvabex.imbizcomponent.activity.SingleChatMoreActivity
 import com.melvabex.imbizcomponent.sender.GroupMsgSender
-import com.melvabex.imbizcomponent.strategy.ImChatStrategy
+import com.melvabex.imbizcomponent.contract.MessageSender as ImChatStrategy
 import org.koin.android.ext.android.inject
 
 /**
@@ -28,17 +28,17 @@ class FamilyGroupChatFragment : ImChatFragment() {
     override fun initGiftBusiness() {
         super.initGiftBusiness()
         // The gift button does not open the board. Gifts go to a member picked by tapping them, so
-        // this only shows a hint, and only when isCheckRealName() returns false.
+        // this only shows a hint, and only when isCheckRealName is false.
         view?.findViewById<ImageView>(R.id.img_gift)!!
                 .clicks()
                 .subscribe {
-                    if (isCheckRealName()) return@subscribe
-                    ToastUtil.showToast("点击用户头像即可完成送礼")
+                    if (isCheckRealName) return@subscribe
+                    ToastUtil.show("点击用户头像即可完成送礼")
                 }
         // Tapping a user opens the gift board aimed at that member. Nothing happens when
-        // isCheckRealName() returns true.
-        chatAdapter.setOnUserClick {
-            if (isCheckRealName()) return@setOnUserClick
+        // isCheckRealName is true.
+        chatAdapter.setPortraitClickListener {
+            if (isCheckRealName) return@setPortraitClickListener
             openGiftBoardWith(ChatComeParams(it.uid, 2, it.nick, it.portrait))
         }
         // The type, group id and callbacks are all set before initData() runs at the end.
@@ -53,7 +53,7 @@ class FamilyGroupChatFragment : ImChatFragment() {
             giftView?.setImageURI(it.img)
         }
         view?.findViewById<GiftModelView>(R.id.giftModelView)?.setIsShow {
-            setGiftBoardFlag(it)
+            giftBoardFlag = it
         }
         view?.findViewById<GiftModelView>(R.id.giftModelView)!!.initData()
     }

@@ -8,7 +8,7 @@ import com.melvabex.gsgiftcomponent.view.GiftModelView
 import com.melvabex.imbizcomponent.R
 import com.melvabex.imbizcomponent.activity.SingleChatMoreActivity
 import com.melvabex.imbizcomponent.sender.GroupMsgSender
-import com.melvabex.imbizcomponent.strategy.ImChatStrategy
+import com.melvabex.imbizcomponent.contract.MessageSender as ImChatStrategy
 
 /**
  * Plain group chat. It wires gifts the same way as the family screen, without the family-manager
@@ -22,15 +22,15 @@ class GroupChatFragment : ImChatFragment() {
     override fun initGiftBusiness() {
         super.initGiftBusiness()
         // A hint only. Gifts are sent by tapping a member, and nothing happens when
-        // isCheckRealName() returns true.
+        // isCheckRealName is true.
         view?.findViewById<ImageView>(R.id.img_gift)!!
                 .clicks()
                 .subscribe {
-                    if (isCheckRealName()) return@subscribe
-                    ToastUtil.showToast("点击用户头像即可完成送礼")
+                    if (isCheckRealName) return@subscribe
+                    ToastUtil.show("点击用户头像即可完成送礼")
                 }
-        chatAdapter.setOnUserClick {
-            if (isCheckRealName()) return@setOnUserClick
+        chatAdapter.setPortraitClickListener {
+            if (isCheckRealName) return@setPortraitClickListener
             openGiftBoardWith(ChatComeParams(it.uid, 2, it.nick, it.portrait))
         }
         // The gift view gets this chat's type and group id, and initData() runs after every
@@ -46,7 +46,7 @@ class GroupChatFragment : ImChatFragment() {
             giftView?.setImageURI(it.img)
         }
         view?.findViewById<GiftModelView>(R.id.giftModelView)?.setIsShow {
-            setGiftBoardFlag(it)
+            giftBoardFlag = it
         }
         view?.findViewById<GiftModelView>(R.id.giftModelView)!!.initData()
     }

@@ -9,7 +9,7 @@ import com.melvabex.imbizcomponent.R
 import com.melvabex.imbizcomponent.activity.SingleChatMoreActivity
 import com.melvabex.imbizcomponent.fragment.msgcenter.ChatViewModel
 import com.melvabex.imbizcomponent.sender.PrivateMsgSender
-import com.melvabex.imbizcomponent.strategy.ImChatStrategy
+import com.melvabex.imbizcomponent.contract.MessageSender as ImChatStrategy
 import com.melvabex.imbizcomponent.view.ImFollowTipView
 
 class SingleChatFragment : ImChatFragment() {
@@ -20,7 +20,7 @@ class SingleChatFragment : ImChatFragment() {
 
     override fun onFinishInflate() {
         super.onFinishInflate()
-        view!!.findViewById<ImFollowTipView>(R.id.returnFollowTip).setUid(chatParams.targetId)
+        view!!.findViewById<ImFollowTipView>(R.id.returnFollowTip).uid = chatParams.targetId
         (viewModel as ChatViewModel).concernSomeoneLiveData.observe(this, Observer {
             // A null LiveData value counts as false, so the follow tip stays hidden until a true
             // arrives.

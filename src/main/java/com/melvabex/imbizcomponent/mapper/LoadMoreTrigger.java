@@ -1,7 +1,7 @@
 package com.melvabex.imbizcomponent.mapper;
 
 import androidx.annotation.IntRange;
-import androidx.annotation.h0;
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,13 +17,13 @@ public class LoadMoreTrigger {
         void onLoadMore();
     }
 
-    public LoadMoreTrigger(RecyclerView recyclerView, @h0 OnLoadMoreListener listener) {
+    public LoadMoreTrigger(RecyclerView recyclerView, @NonNull OnLoadMoreListener listener) {
         // Passes the field value 5; the three-argument constructor uses its parameter instead, and
         // the field never changes.
         init(recyclerView, listener, threshold);
     }
 
-    public LoadMoreTrigger(RecyclerView recyclerView, @h0 OnLoadMoreListener listener, int threshold) {
+    public LoadMoreTrigger(RecyclerView recyclerView, @NonNull OnLoadMoreListener listener, int threshold) {
         init(recyclerView, listener, threshold);
     }
 
@@ -58,7 +58,7 @@ public class LoadMoreTrigger {
         int lastVisiblePosition = -1;
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager instanceof StaggeredGridLayoutManager) {
-            int[] lastPositions = ((StaggeredGridLayoutManager) layoutManager).b(null);
+            int[] lastPositions = ((StaggeredGridLayoutManager) layoutManager).findLastVisibleItemPositions(null);
             int maxPosition = -1;
             for (int lastPosition : lastPositions) {
                 if (lastPosition < maxPosition) {
@@ -67,7 +67,7 @@ public class LoadMoreTrigger {
             }
             lastVisiblePosition = maxPosition;
         } else if (layoutManager instanceof LinearLayoutManager) {
-            lastVisiblePosition = ((LinearLayoutManager) layoutManager).N();
+            lastVisiblePosition = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
         }
         return lastVisiblePosition;
     }
@@ -93,11 +93,11 @@ public class LoadMoreTrigger {
         // it. Every scroll with dy < 0 then calls triggerLoadMore().
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager instanceof StaggeredGridLayoutManager) {
-            offset = threshold * ((StaggeredGridLayoutManager) layoutManager).T();
+            offset = threshold * ((StaggeredGridLayoutManager) layoutManager).getSpanCount();
         } else if (layoutManager instanceof GridLayoutManager) {
             // GridLayoutManager extends LinearLayoutManager, so this branch must come before the
             // linear one. Otherwise grids would get offset = threshold.
-            offset = threshold * ((GridLayoutManager) layoutManager).Z();
+            offset = threshold * ((GridLayoutManager) layoutManager).getSpanCount();
         } else if (layoutManager instanceof LinearLayoutManager) {
             offset = threshold;
         }

@@ -59,7 +59,7 @@ class ImFollowTipView @JvmOverloads constructor(
                 .addAndDeleteBuddy(
                     GSUserAction.AddAndDeleteBuddyAction(uid, "你好呀！我已经把你添加为好友，有空一起开黑啊 ~", 1)
                 )
-                .compose(RxSchedulersHelper.applySchedulers())
+                .compose(RxSchedulersHelper.rxSchedulerHelper())
                 .subscribe({
                     // The tip hides only on a true result; a false result or an error leaves it
                     // visible.
@@ -72,7 +72,7 @@ class ImFollowTipView @JvmOverloads constructor(
     }
 
     fun trackFollowMessageClick(muid: String, uid: String) {
-        TrackerManager.instance.send(TrackFollowMessageClick().apply {
+        TrackerManager.sendData(TrackFollowMessageClick().apply {
             follow_message_top_click_uid = "关注人的${muid}，被关注人${uid}"
         })
     }
