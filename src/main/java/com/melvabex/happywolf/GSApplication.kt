@@ -30,6 +30,7 @@ import com.wellara.core.framework.ServiceCenter
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 import com.melvabex.finance.FinancialCenter
+import com.melvabex.imbizcomponent.ImBizComponent
 import org.koin.dsl.module
 
 /**
@@ -38,7 +39,7 @@ import org.koin.dsl.module
 class GSApplication : Application() {
 
     /** The parts' lifecycle components, handed the app's lifecycle. */
-    private val components = listOf(GameUserComponent())
+    private val components = listOf(GameUserComponent(), ImBizComponent())
 
     override fun attachBaseContext(base: android.content.Context) {
         super.attachBaseContext(base)

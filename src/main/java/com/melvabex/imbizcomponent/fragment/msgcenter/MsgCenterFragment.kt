@@ -28,7 +28,7 @@ import com.melvabex.imbizcomponent.model.chat.BaseImChatModel
 import com.obronix.common.newimcomponent.ImServiceLocator
 import com.obronix.common.newimcomponent.api.listener.CommonListener
 import com.obronix.common.newimcomponent.api.listener.TotalUnreadCountChangeListener
-import com.facebook.drawee.view.SimpleDraweeView
+import com.wellara.gaia.widget.commonui.SGPortraitView
 import org.koin.java.KoinJavaComponent
 
 /**
@@ -119,11 +119,11 @@ class MsgCenterFragment : BaseFragment() {
     /** One conversation row: portrait, name, preview, time and the unread badge. */
     private inner class ConversationPresenter(view: View) : BasePresenter<View, BaseImChatModel>(view) {
         override fun bind(data: BaseImChatModel) {
-            view.findViewById<SimpleDraweeView>(R.id.iv_portrait).setImageURI(data.portrait)
-            view.findViewById<TextView>(R.id.tv_name).text = data.name
-            view.findViewById<TextView>(R.id.tv_last_message).text = data.lastMessage
-            view.findViewById<TextView>(R.id.tv_time).text = TimeHelper.formatTimestamp(data.time)
-            val unread = view.findViewById<TextView>(R.id.tv_unread)
+            view.findViewById<SGPortraitView>(R.id.portraitView).setPortrait(data.portrait)
+            view.findViewById<TextView>(R.id.name).text = data.name
+            view.findViewById<TextView>(R.id.lastMessage).text = data.lastMessage
+            view.findViewById<TextView>(R.id.time).text = TimeHelper.formatTimestamp(data.time)
+            val unread = view.findViewById<TextView>(R.id.unReadCount)
             unread.visibility = if (data.unReadCount > 0) View.VISIBLE else View.GONE
             unread.text = if (data.unReadCount > 99) "99+" else data.unReadCount.toString()
             view.setOnClickListener { open(data) }
