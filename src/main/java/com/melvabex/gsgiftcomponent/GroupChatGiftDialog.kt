@@ -5,12 +5,12 @@ import android.os.Bundle
 import android.widget.TextView
 import com.wellara.gaia.widget.commonui.SGPortraitView
 import com.melvabex.gs.repository.gift.GiftModels
-import com.melvabex.gsbasecomponent.ui.ActivityUtils
+import com.melvabex.gsbasecomponent.ui.findActivity
 import com.melvabex.gscommoncomponent.dialog.BaseSlideDialog
 import com.melvabex.gscommoncomponent.routerparam.ChatComeParams
 import com.melvabex.gscommoncomponent.user.rx.RxViewBindings
 import com.melvabex.gsgiftcomponent.ext.jumpHomePage
-import com.melvabex.gsgiftcomponent.view.GiftPanelView
+import com.melvabex.gsgiftcomponent.view.GiftModelView
 
 /**
  * showCallback reports true after show and false after dismiss. A chosen gift closes the dialog.
@@ -62,7 +62,7 @@ class GroupChatGiftDialog(
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_group_chat_gift_panel_view)
         findViewById<TextView>(R.id.user_name).text = userToPresent.name
-        findViewById<SGPortraitView>(R.id.user_portrait).a(userToPresent.portrait)
+        findViewById<SGPortraitView>(R.id.user_portrait).setPortrait(userToPresent.portrait)
         // This mutates the caller's params object. It must be set before imType is copied into the
         // panel below.
         userToPresent.conversationType = 2// GroupChatGiftDialog 内部只需赠送群聊直接填写为2
@@ -70,16 +70,16 @@ class GroupChatGiftDialog(
         RxViewBindings.clicks(findViewById<SGPortraitView>(R.id.user_portrait)).subscribe {
             // Throws if no Activity can be found for the dialog's context.
             jumpHomePage(
-                ActivityUtils.findActivity(context)!!,
+                findActivity(context)!!,
                 userToPresent,
-                groupId = groupId
+                familyld = groupId
             )
         }
-        findViewById<GiftPanelView>(R.id.giftPanelView).groupId = groupId
-        findViewById<GiftPanelView>(R.id.giftPanelView).imType = userToPresent.conversationType
-        findViewById<GiftPanelView>(R.id.giftPanelView).updateUiByTheme(Theme.IM_LIGHT)
-        findViewById<GiftPanelView>(R.id.giftPanelView).sendCallback =
-            object : GiftPanelView.SendGiftCallback {
+        findViewById<GiftModelView>(R.id.giftPanelView).groupId = groupId
+        findViewById<GiftModelView>(R.id.giftPanelView).setImType(userToPresent.conversationType)
+        findViewById<GiftModelView>(R.id.giftPanelView).updateUiByTheme(Theme.IM_LIGHT)
+        findViewById<GiftModelView>(R.id.giftPanelView).setSendCallback(
+            object : GiftModelView.SendGiftCallback {
                 override fun onSendResult(success: Boolean) {
                     sendSuccessCallback?.invoke(success)
                 }
@@ -90,8 +90,8 @@ class GroupChatGiftDialog(
                     // through onSendResult afterwards.
                     dismiss()
                 }
-            }
+            })
 
-        findViewById<GiftPanelView>(R.id.giftPanelView).setSingleSendTarget(userToPresent)
+        findViewById<GiftModelView>(R.id.giftPanelView).updateSendTo(userToPresent)
     }
 }

@@ -3,7 +3,7 @@ package com.melvabex.gsgiftcomponent.adapter
 import android.view.View
 import android.view.ViewGroup
 import androidx.viewpager.widget.PagerAdapter
-import com.melvabex.gs.repository.data.gift.GSGift
+import com.melvabex.gs.repository.gift.GiftModels as GSGift
 import com.melvabex.gsgiftcomponent.Theme
 import com.melvabex.gsgiftcomponent.model.GiftModel
 import com.melvabex.gsgiftcomponent.view.GiftPageView
@@ -37,7 +37,7 @@ internal class GiftPagerAdapter(
     override fun getItemPosition(`object`: Any): Int {
         // Pages whose mtype is 1 report POSITION_NONE, so notifyDataSetChanged rebuilds them;
         // other pages keep their place.
-        return if ((`object` as GiftPageView).mtype == 1) POSITION_NONE else POSITION_UNCHANGED
+        return if ((`object` as GiftPageView).getMtype() == 1) POSITION_NONE else POSITION_UNCHANGED
     }
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
@@ -46,12 +46,12 @@ internal class GiftPagerAdapter(
         if (position !in views.indices) {
             views.add(
                 GiftPageView(container.context,
-                    pageType = type))
+                    type = type))
         }
         views[position].also {
-            it.theme = theme
+            it.setTheme(theme)
             it.setDataAndViews(pageDataList[position])
-            it.selectListener = { indexInPage, entity ->
+            it.setSelectListener { indexInPage, entity ->
                 onGiftItemSelect(type, position, indexInPage, entity)
             }
             container.addView(it)
@@ -82,7 +82,7 @@ internal class GiftPagerAdapter(
         this.theme = theme
         // Views created later take the theme in instantiateItem.
         views.forEach {
-            it.theme = theme
+            it.setTheme(theme)
         }
     }
 

@@ -1,7 +1,7 @@
 package com.melvabex.gsgiftcomponent.ext
 
 import android.app.Activity
-import com.melvabex.gsbasecomponent.ui.util.selectBy
+import com.melvabex.gscommoncomponent.d.pickIf
 import com.melvabex.gscommoncomponent.routerparam.ChatComeParams
 import com.melvabex.gscommoncomponent.service.RouteService
 import org.koin.java.KoinJavaComponent
@@ -15,10 +15,10 @@ const val requestCodeHomePage = 11100
 fun jumpHomePage(activity: Activity, data: ChatComeParams, familyld: Long) {
     jumpService.openHomepageFrom(
         activity,
-        "from_im".selectBy("from_im_group") { data.conversationType == 1 },
+        pickIf("from_im", "from_im_group") { data.conversationType == 1 },
         data.targetId,
-        data.targetId.selectBy(0L) { data.conversationType == 1 },
-        familyld.selectBy(0L) { data.conversationType == 2 },
+        pickIf(data.targetId, 0L) { data.conversationType == 1 },
+        pickIf(familyld, 0L) { data.conversationType == 2 },
         requestCodeHomePage
     )
 }

@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import androidx.viewpager.widget.ViewPager
 
 import com.wellara.queqiao.livewidget.gift.view.GiftCellView
-import com.melvabex.gs.repository.data.gift.GSGift
+import com.melvabex.gs.repository.gift.GiftModels as GSGift
 import com.melvabex.gs.repository.gift.source.GSGiftRepository
 import com.melvabex.gs.repository.middleware.action.GSGiftAction
 import com.melvabex.gsbasecomponent.view.ViewPagerIndicator
@@ -126,7 +126,7 @@ class GiftCenterView @JvmOverloads constructor(
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
-                onReceiveGiftDatas(it.giftList)
+                onReceiveGiftDatas(it.list)
             }, {
             })
             .addTo(disposables)

@@ -7,10 +7,10 @@ import android.view.ViewGroup
 import app.gift.panel.view.util.GiftCellSize
 import com.wellara.queqiao.livewidget.gift.view.GiftCellView
 import com.quavatro.ingkee.base.ui.image.DensityUtil
-import com.melvabex.gs.repository.data.gift.GSGift.Gift
+import com.melvabex.gs.repository.gift.GiftModels.Gift
 import com.melvabex.gsbasecomponent.view.FlowLayout
 import com.melvabex.gsgiftcomponent.Theme
-import com.melvabex.gsgiftcomponent.model.GiftSelection
+import com.melvabex.gsgiftcomponent.model.GiftModel as GiftSelection
 
 /**
  * 显示单个礼包栏查看的View，滑动条的一页。
@@ -38,7 +38,7 @@ class GiftPageView(context: Context, attrs: AttributeSet? = null, var type : Int
 
     init {
         // 6.5 dp converted to pixels, on the left and right only.
-        DensityUtil.dp2px(context, PADDING_DP.toFloat()).let {
+        DensityUtil.dpToPx(context, PADDING_DP.toFloat()).let {
             setPadding(it, 0, it, 0)
         }
     }
@@ -48,7 +48,7 @@ class GiftPageView(context: Context, attrs: AttributeSet? = null, var type : Int
     }
 
     private fun onItemClicked(position: Int) {
-        selectListener?.invoke(position, gifts[position].gift)
+        selectListener?.invoke(position, gifts[position].giftEntity)
     }
 
     fun setDataAndViews(giftList: List<GiftSelection>) {
@@ -61,7 +61,7 @@ class GiftPageView(context: Context, attrs: AttributeSet? = null, var type : Int
         giftList.forEachIndexed { index, giftselection ->
             val cellView = GiftCellView.create(this)
             cellView.setTheme(theme)
-            cellView.bindData(giftselection.gift, theme == Theme.IM_LIGHT, type)
+            cellView.bindData(giftselection.giftEntity, theme == Theme.IM_LIGHT, type)
             cellView.isSelected = giftselection.selected
             // Reuses any params the cell already has and forces only the width and height.
             val layoutParams = cellView.layoutParams ?: ViewGroup.LayoutParams(itemWidth, itemHeight)

@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import com.obronix.common.network.api.BaseModel
 import com.quavatro.ingkee.base.ui.image.DensityUtil
-import com.melvabex.gs.repository.data.gift.GSGift.Gift
+import com.melvabex.gs.repository.gift.GiftModels.Gift
 import com.melvabex.gs.repository.gift.source.GSGiftRepository
 import com.melvabex.gs.repository.data.user.source.GSUserRepository
 import com.melvabex.gs.repository.middleware.action.GSGiftAction
@@ -20,7 +20,7 @@ import com.melvabex.gs.repository.source.api.utils.GSBaseResponse
 import com.melvabex.gsbasecomponent.ui.NumberFormatter
 import com.melvabex.gsbasecomponent.ui.ToastUtil
 import com.melvabex.gsbasecomponent.ui.ext.SelectorUtil
-import com.melvabex.gsbasecomponent.ui.click.DebouncedClickListener
+import com.melvabex.gsbasecomponent.ui.listener.DebouncedClickListener
 import com.melvabex.gscommoncomponent.d.addTo
 import com.melvabex.gscommoncomponent.routerparam.ChatComeParams
 import com.melvabex.gscommoncomponent.service.RouteService
@@ -48,7 +48,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTit
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView
 import org.koin.java.KoinJavaComponent
 
-class GiftPanelView @JvmOverloads constructor(
+class GiftModelView @JvmOverloads constructor(
         context: Context,
         attrs: AttributeSet? = null,
         defStyleAttr: Int = 0
@@ -79,7 +79,7 @@ class GiftPanelView @JvmOverloads constructor(
      * A null value is sent as 0 in gift requests, as is a null groupId.
      */
     private var imType: Long? = 0
-    private var groupId: Long? = 0
+    var groupId: Long? = 0
 
     interface SendGiftCallback {
         fun onSend(gift: Gift, user: ChatComeParams)
@@ -87,6 +87,51 @@ class GiftPanelView @JvmOverloads constructor(
     }
 
     private var sendCallback: SendGiftCallback? = null
+
+    /** The chat screens' side of the board: the member who receives, the send callbacks, shown or hidden. */
+    var userToPresent: ChatComeParams? = null
+        set(value) {
+            field = value
+            value?.let { updateSendTo(it) }
+        }
+    var sendSuccessCallback: ((Boolean) -> Unit)? = null
+    var onSendCallback: ((Gift) -> Unit)? = null
+    private var isShowCallback: ((Boolean) -> Unit)? = null
+
+    @JvmName("sendSuccessCallbackOf")
+    fun setSendSuccessCallback(callback: (Boolean) -> Unit) {
+        sendSuccessCallback = callback
+    }
+
+    @JvmName("onSendCallbackOf")
+    fun setOnSendCallback(callback: (Gift) -> Unit) {
+        onSendCallback = callback
+    }
+
+    fun setIsShow(callback: (Boolean) -> Unit) {
+        isShowCallback = callback
+    }
+
+    override fun onVisibilityChanged(changedView: View, visibility: Int) {
+        super.onVisibilityChanged(changedView, visibility)
+        if (changedView == this) isShowCallback?.invoke(visibility == View.VISIBLE)
+    }
+
+    /** Hands the sends to the chat's callbacks, then applies the theme and loads the balance. */
+    fun setup() {
+        setSendCallback(object : SendGiftCallback {
+            override fun onSend(gift: Gift, user: ChatComeParams) {
+                onSendCallback?.invoke(gift)
+            }
+
+            override fun onSendResult(success: Boolean) {
+                sendSuccessCallback?.invoke(success)
+            }
+        })
+        init(theme)
+    }
+
+    fun initData() = setup()
     private var gold: Float? = 0f
 
     // gift that been used as sending.
@@ -124,8 +169,8 @@ class GiftPanelView @JvmOverloads constructor(
         this.groupId = groupId
     }
 
-    fun setImType(imType: Long) {
-        this.imType = imType
+    fun setImType(imType: Int) {
+        this.imType = imType.toLong()
     }
 
     fun setSendCallback(callback: SendGiftCallback) {
@@ -138,18 +183,18 @@ class GiftPanelView @JvmOverloads constructor(
      */
     private fun fetchTotalBeans() {
         mGSUserRepository.getMyInfo(GSUserAction.GetUserInfoAction)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     gold = it.money
-                    findViewById<TextView>(R.id.txtMoneyAccount).text = NumberFormatter.instance.formatCount(it.money)
+                    findViewById<TextView>(R.id.txtMoneyAccount).text = NumberFormatter.formatCount(it.money)
                 }, {
-                    findViewById<TextView>(R.id.txtMoneyAccount).text = NumberFormatter.instance.formatCount(GSUserManager.getInstance().financialLiveData?.value?.gold
+                    findViewById<TextView>(R.id.txtMoneyAccount).text = NumberFormatter.formatCount(GSUserManager.getInstance().financialLiveData?.value?.gold
                             ?: 0f)
                     gold = GSUserManager.getInstance().financialLiveData?.value?.gold
                             ?: 0f
                 })
-                .addTo(this@GiftPanelView.disposables)
+                .addTo(this@GiftModelView.disposables)
     }
 
     private fun gotoRecharge() {
@@ -179,7 +224,7 @@ class GiftPanelView @JvmOverloads constructor(
                         text = tabs[index]
 
                         setOnClickListener {
-                            this@GiftPanelView.findViewById<GiftPanelView>(R.id.giftPanelView)?.let {
+                            this@GiftModelView.let {
                                 // Only moves the pager; currentType changes through
                                 // onPageSelected.
                                 it.viewpager?.currentItem = index
@@ -197,7 +242,7 @@ class GiftPanelView @JvmOverloads constructor(
                 }
             }
 
-            this@GiftPanelView.findViewById<MagicIndicator>(R.id.magic_indicator)?.let {
+            this@GiftModelView.findViewById<MagicIndicator>(R.id.magic_indicator)?.let {
                 it.navigator = this
             }
         }
@@ -231,8 +276,8 @@ class GiftPanelView @JvmOverloads constructor(
         findViewById<ViewPager>(R.id.viewPager).apply {
             // Pager height is the navigation bar height plus 20dp. For example, a 126px bar at
             // density 3 gives 126 + 60 = 186px.
-            layoutParams.height = DeviceTools.getNavigationBarHeight(context) + DensityUtil.dip2px(context, 20f)
-            adapter = this@GiftPanelView.adapter
+            layoutParams.height = DeviceTools.getNavigationBarHeight(context) + DensityUtil.dpToPx(context, 20f)
+            adapter = this@GiftModelView.adapter
 
             addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
                 override fun onPageScrollStateChanged(state: Int) {
@@ -259,7 +304,7 @@ class GiftPanelView @JvmOverloads constructor(
             // When the continuous button goes away, the normal send button comes back, the streak
             // count restarts at 0, and a stop message is attempted.
             setDismissListener {
-                this@GiftPanelView.findViewById<TextView>(R.id.txtSend).apply {
+                this@GiftModelView.findViewById<TextView>(R.id.txtSend).apply {
                     visibility = View.VISIBLE
                 }
                 continuousCount = 0
@@ -302,8 +347,8 @@ class GiftPanelView @JvmOverloads constructor(
         sendCallback?.onSend(gift, target)
 
         sendGiftRequest(currentType, gift)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     if (it.isSuccess) {
                         sendCallback?.onSendResult(true)
@@ -343,27 +388,27 @@ class GiftPanelView @JvmOverloads constructor(
                 0 -> {
                     mGSGiftRepository.sendGift(
                             GSGiftAction.SendGiftAction(
-                                    giftId = gift.id,
-                                    senderUid = GSUserManager.getInstance().uid,
-                                    receiveUid = usersToPresent[0].targetId,
-                                    roomId = imType ?: 0,
-                                    groupId = groupId ?: 0,
-                                    wallId = gift.wallId
+                                    gift_id = gift.id,
+                                    sender = GSUserManager.getInstance().uid,
+                                    recipient = usersToPresent[0].targetId,
+                                    im_type = imType ?: 0,
+                                    group_id = groupId ?: 0,
+                                    gift_wall_id = gift.wall_id
                             )
                     )
                 }
                 else -> {
-                    mGSGiftRepository.sendGift(
+                    mGSGiftRepository.sendBagGift(
                             GSGiftAction.SendBagGiftAction(
-                                    giftId = gift.id,
-                                    senderUid = GSUserManager.getInstance().uid,
-                                    receiveUid = usersToPresent[0].targetId,
-                                    roomId = imType ?: 0,
-                                    groupId = groupId ?: 0,
-                                    wallId = gift.wallId,
-                                    propsId = gift.propsId,
-                                    goodsId = gift.goodsId,
-                                    amount = 1
+                                    gift_id = gift.id,
+                                    sender = GSUserManager.getInstance().uid,
+                                    recipient = usersToPresent[0].targetId,
+                                    im_type = imType ?: 0,
+                                    group_id = groupId ?: 0,
+                                    gift_wall_id = gift.wall_id,
+                                    props_id = gift.props_id,
+                                    goods_id = gift.goods_id,
+                                    num = 1
                             )
                     )
                 }
@@ -383,10 +428,10 @@ class GiftPanelView @JvmOverloads constructor(
 
         val user: ChatComeParams = usersToPresent[0]
 
-        rx.Observable.r(300, TimeUnit.MILLISECONDS).c({
+        rx.Observable.timer(300, TimeUnit.MILLISECONDS).doOnNext({
             doSendStop(gift, user)
         })
-                .z()
+                .subscribe()
     }
 
     /**
@@ -402,13 +447,18 @@ class GiftPanelView @JvmOverloads constructor(
     }
 
     private fun maySwitchToContinuousStatus(gift: Gift, needsContinuous: Boolean) {
-        val theme = Theme.IM_LIGHT
+        giftToPresent = gift
+        val button = findViewById<TinyGiftContinueSendView>(R.id.continuousSendBtn)
+        if (!needsContinuous && !button.isShow()) {
+            findViewById<TextView>(R.id.txtSend).visibility = View.GONE
+            button.show()
+        }
     }
 
     private fun doSendStop(gift: Gift, user: ChatComeParams) {
     }
 
-    private fun updateUiByTheme(theme: Theme) {
+    fun updateUiByTheme(theme: Theme) {
         findViewById<TextView>(R.id.txtMoneyAccount).setTextColor(resources.getColor(theme.accountMoneyTextColorId()))
         findViewById<TextView>(R.id.txtSend).text = resources.getString(theme.sendBtnTextId())
         findViewById<TextView>(R.id.txtSend).setBackgroundResource(theme.sendBtnBgId())
@@ -429,7 +479,7 @@ class GiftPanelView @JvmOverloads constructor(
         TrackGiftTabClick().apply {
             this.type = type
         }.also {
-            TrackerManager.instance.sendData(it)
+            TrackerManager.sendData(it)
         }
     }
 
