@@ -5,7 +5,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.melvabex.gs.family.view.recommend.GSFamilyRecommendTabActivity;
+import com.melvabex.gs.family.view.search.GSSearchActivity;
 
 import com.melvabex.gs.family.view.GSFamilyViewState;
 import com.melvabex.gs.family.view.GSFamilyViewState.EffectState;
@@ -15,6 +23,7 @@ import com.melvabex.gs.family.view.manage.GSFamilyManagerViewModel;
 import com.melvabex.gs.family.view.manage.tab.GSApplicationViewModel;
 import com.melvabex.gs.family.view.manage.tab.GSFamilyInfoKTViewModel;
 import com.melvabex.gs.family.view.manage.tab.GSFamilyInfoZTViewModel;
+import com.melvabex.gs.family.view.manage.tab.GSFamilyTaskViewModel;
 import com.melvabex.gs.family.view.recommend.GSFamilyRecommendTabViewModel;
 import com.melvabex.gs.family.view.search.GSSearchViewModel;
 import com.melvabex.gs.repository.data.family.FamilyRecommend;
@@ -37,6 +46,7 @@ import com.wellara.core.framework.ServiceCenter;
 import io.reactivex.subjects.PublishSubject;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
@@ -51,6 +61,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.core.context.GlobalContextExtKt;
 import org.koin.java.KoinJavaComponent;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -126,6 +137,31 @@ public class FamilyTest {
     }
 
     @Test
+    public void homeScreenListsTheServersFamiliesAndSearchShowsNoMatch() {
+        createFamily("晨曦家族");
+        Activity home = Robolectric.buildActivity(GSFamilyRecommendTabActivity.class).setup().get();
+        await(() -> texts(home).contains("晨曦家族"));
+        assertTrue(texts(home).containsAll(List.of("推荐", "周榜", "总榜")));
+
+        Activity search = Robolectric.buildActivity(GSSearchActivity.class).setup().get();
+        ((EditText) search.findViewById(R.id.et_content)).setText("无此家族");
+        await(() -> search.findViewById(R.id.group_empty).getVisibility() == View.VISIBLE);
+    }
+
+    private static List<String> texts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
+        }
+    }
+
+    @Test
     public void searchFindsByNameAndNoMatchIsEmpty() {
         long id = createFamily("月光家族");
         Screen<GSFamilyViewState> search = new Screen<>(new GSSearchViewModel());
@@ -178,6 +214,24 @@ public class FamilyTest {
         member.send(new GSFamilyIntent.ApplyJoin(id), s -> s.getEffectState() == EffectState.Apply);
         assertTrue(new Screen<>(new GSFamilyInfoZTViewModel()).send(new GSFamilyIntent.DonateIntent(id),
                 s -> s.getEffectState() == EffectState.ShowLoadingError).getData().getMessage().contains("族长"));
+    }
+
+    @Test
+    public void aDoneTaskIsClaimedOnce() {
+        long id = createFamily("任务家族");
+        server.addCoins(GSUserManager.getInstance().getUid(), 90);
+        new Screen<>(new GSFamilyInfoZTViewModel()).send(new GSFamilyIntent.FamilyFightingIntent(id, tap(2, 10, 90)),
+                s -> s.getEffectState() == EffectState.Fighting);
+
+        Screen<GSFamilyViewState> tasks = new Screen<>(new GSFamilyTaskViewModel());
+        List<GSFamily> rows = tasks.send(new GSFamilyIntent.FirstPageIntent(id), FamilyTest::loaded).getData().getList();
+        GSFamily.FamilyTask bought = rows.stream().filter(r -> r instanceof GSFamily.FamilyTask)
+                .map(r -> (GSFamily.FamilyTask) r).filter(t -> t.getGroupId() == 2).findFirst().orElseThrow();
+        assertEquals(1, bought.getStatus());
+        assertEquals(20, tasks.send(new GSFamilyIntent.ReceiveIntent(2, rows.indexOf(bought)),
+                s -> s.getEffectState() == EffectState.RewardOK).getData().getReceive().getActive());
+        // a reward is taken once
+        tasks.send(new GSFamilyIntent.ReceiveIntent(2, rows.indexOf(bought)), s -> s.getEffectState() == EffectState.ShowLoadingError);
     }
 
     private static boolean loaded(GSFamilyViewState state) {
