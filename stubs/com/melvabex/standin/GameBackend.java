@@ -12,7 +12,9 @@ import java.util.Set;
  * daily quests with their coin rewards, each reward gained once. The daily login is done at once;
  * a quest with a link to follow is done by playing, which this stand-in does not run. Also the
  * user's profile saves (USER_PROFILE_UPDATE), which the match-preference dialog makes; the hall's
- * state (coins), its pop windows (none) and its pages of recommended players.
+ * state (coins), its pop windows (none) and its pages of recommended players. A game's home page:
+ * the user's record (no game is played here, so none won) and the modes it unlocks (9 after 5
+ * games, 12 after 50), and the families it recommends (none: the families are the family part's).
  */
 class GameBackend implements BackendServer.Part {
     static final int ALREADY_GAINED = 2001;
@@ -35,7 +37,8 @@ class GameBackend implements BackendServer.Part {
     @Override
     public String[] keys() {
         return new String[]{"SOCIALGAME_QUEST_INFO_GET", "SOCIALGAME_QUEST_REWARD_GAIN",
-                "USER_PROFILE_UPDATE", "SG_HALL_RECOMMEND_V2", "SG_HALL_AGGREGATION", "SG_HALL_POP_WINDOW_CHECK"};
+                "USER_PROFILE_UPDATE", "SG_HALL_RECOMMEND_V2", "SG_HALL_AGGREGATION", "SG_HALL_POP_WINDOW_CHECK",
+                "SG_HALL_GAME_PAGE", "SOCIALGAME_HALL_FAMILY_RECOMMED"};
     }
 
     @Override
@@ -63,6 +66,25 @@ class GameBackend implements BackendServer.Part {
                 JsonObject pop = new JsonObject();
                 pop.add("pop_list", new JsonArray());
                 return BackendServer.envelope(0, "", pop);
+            case "SG_HALL_GAME_PAGE":
+                int played = 0;
+                JsonObject record = new JsonObject();
+                record.addProperty("win_num", 0);
+                record.addProperty("total_num", played);
+                record.addProperty("win_percent", "0%");
+                record.addProperty("visibility", 1);
+                JsonObject status = new JsonObject();
+                status.addProperty("third", played >= 5 ? 0 : 1);
+                status.addProperty("fourth", played >= 50 ? 0 : 1);
+                status.addProperty("ban", 0);
+                JsonObject page = new JsonObject();
+                page.add("record", record);
+                page.add("status", status);
+                return BackendServer.envelope(0, "", page);
+            case "SOCIALGAME_HALL_FAMILY_RECOMMED":
+                JsonObject families = new JsonObject();
+                families.add("list", new JsonArray());
+                return BackendServer.envelope(0, "", families);
             default:
                 return null;
         }

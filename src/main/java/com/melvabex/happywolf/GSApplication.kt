@@ -13,7 +13,7 @@ import com.melvabex.web.GSWebModule
 import com.melvabex.gsbasecomponent.UtilitiesInit
 import com.melvabex.gscommoncomponent.GSCommonModule
 import com.melvabex.gsusercomponent.GSUserModule
-import com.melvabex.sggamecomponent.GSGameBuiltModule
+import com.melvabex.sggamecomponent.GSGameModule
 import com.melvabex.gsusercomponent.GameUserComponent
 import com.obronix.common.atom.AtomComponent
 import com.obronix.common.channelconfig.ChannelConfigComponent
@@ -71,7 +71,7 @@ class GSApplication : Application() {
         TrackReporter.trackStartup()
         startKoin {
             androidContext(this@GSApplication)
-            modules(GSRepositoryModules + GSCommonModule + GSMainModule + GSWebModule + GSUserModule + GSGameBuiltModule + module { single { AppService() } })
+            modules(GSRepositoryModules + GSCommonModule + GSMainModule + GSWebModule + GSUserModule + GSGameModule + module { single { AppService() } })
         }
         components.forEach { it.onAppCreate(this); it.afterAppCreate() }
         FinancialCenter.INSTANCE.init()

@@ -62,4 +62,12 @@ sealed class GSGameIntent : MviIntent {
     object RegisterCreateGameIntent : GSGameIntent()
     /** 创房：房名、开关（0/1）、游戏类型、人数模式 */
     data class CreateGameRoomIntent(val roomName: String, val password: Int, val gameType: Int, val maxPlayers: Int) : GSGameIntent()
+    /** 游戏主页：战绩与各模式的解锁、封禁状态 */
+    data class GameDetailIntent(val gameId: Int) : GSGameIntent()
+    /** 游戏主页：推荐的家族 */
+    data class GameListIntent(val gameId: Int) : GSGameIntent()
+    /** 游戏主页：加 userId 为好友（附言 remark） */
+    data class ApplyFamilyIntent(val userId: Long, val remark: String) : GSGameIntent()
+    /** 游戏主页：订阅家族申请的变化 */
+    object CloseIntent : GSGameIntent()
 }

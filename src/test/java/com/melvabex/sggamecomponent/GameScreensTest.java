@@ -23,15 +23,12 @@ import com.melvabex.gsgamewolf.SgWolf;
 import com.melvabex.gscommoncomponent.user.entity.GSProfile;
 import com.melvabex.gscommoncomponent.user.entity.GSUserInfo;
 import com.melvabex.sggamecomponent.utils.view.dialogfragment.sggame.preference.SGGamePreferenceDialogFragment;
-import com.melvabex.sggamecomponent.utils.view.dialogfragment.sggame.preference.SGGamePreferenceViewModel;
 import com.melvabex.sggamecomponent.view.GSGameViewModel;
 import com.melvabex.sggamecomponent.view.GSGameViewState;
 import com.melvabex.sggamecomponent.view.create.GSGameCreateRoomActivity;
-import com.melvabex.sggamecomponent.view.create.GSGameCreateRoomViewModel;
+import com.melvabex.sggamecomponent.view.game.GSUndercoverHomePageActivity;
 import com.melvabex.sggamecomponent.view.search.GSGameSearchRoomActivity;
-import com.melvabex.sggamecomponent.view.search.GSGameSearchRoomViewModel;
 import com.melvabex.sggamecomponent.view.task.GSGameTaskActivity;
-import com.melvabex.sggamecomponent.view.task.GSGameTaskViewModel;
 import com.melvabex.standin.BackendServer;
 import com.obronix.common.serviceinfo.ServiceInfoManager;
 import com.obronix.common.serviceinfo.api.ServiceInfoService;
@@ -39,14 +36,11 @@ import com.obronix.common.user.manager.UserSessionManager;
 import com.wellara.core.framework.ServiceCenter;
 
 import java.io.IOException;
-import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.Supplier;
 
 import kotlin.Unit;
-import kotlin.jvm.JvmClassMappingKt;
-import kotlin.jvm.functions.Function2;
 
 import io.reactivex.subjects.PublishSubject;
 
@@ -57,8 +51,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.core.context.GlobalContextExtKt;
-import org.koin.core.definition.Definitions;
-import org.koin.core.module.Module;
 import org.koin.java.KoinJavaComponent;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -92,13 +84,6 @@ public class GameScreensTest {
     public void signIn() {
         ServiceInfoService serviceInfo = ServiceCenter.getInstance().getService(ServiceInfoService.class);
         await(() -> server.urlOf("SG_ROOM_SEARCH").equals(serviceInfo.getUrl("SG_ROOM_SEARCH")));
-        // the view models as GSGameModule declares them (which joins the build with the hall's own view model)
-        Module game = new Module(false, true);
-        declare(game, SGGamePreferenceViewModel.class, SGGamePreferenceViewModel::new);
-        declare(game, GSGameSearchRoomViewModel.class, GSGameSearchRoomViewModel::new);
-        declare(game, GSGameTaskViewModel.class, GSGameTaskViewModel::new);
-        declare(game, GSGameCreateRoomViewModel.class, GSGameCreateRoomViewModel::new);
-        GlobalContextExtKt.loadKoinModules(game);
         uid = server.addUser("13600000001", "玩家");
         GSUserInfo user = new GSUserInfo();
         user.uid = uid;
@@ -189,19 +174,43 @@ public class GameScreensTest {
         await(() -> shadowOf(create).peekNextStartedActivity() != null);
         Intent game = shadowOf(create).getNextStartedActivity();
         assertEquals(SgWolf.class.getName(), game.getComponent().getClassName());
-        Robolectric.buildActivity(SgWolf.class, game).setup();
         JSONObject params = new JSONObject(SgWolf.getGameParams());
         assertEquals("7", params.getString("m_roomUserCount"));
         assertEquals("1", params.getString("g_type"));
         // the room the server made (SG_ROOM_CREATE) is the one entered, and the server knows it
         assertTrue(KoinJavaComponent.get(GSHallApi.class).searchRoom(params.getLong("m_roomId")).blockingGet().getData().getExist());
-        SgWolf.exitGame("");
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static <T> void declare(Module module, Class<T> type, Supplier<T> create) {
-        module.getDefinitions().add(Definitions.INSTANCE.createSingle(JvmClassMappingKt.getKotlinClass(type), null,
-                (Function2<Object, Object, T>) (scope, params) -> create.get(),
-                module.makeOptions(false, false), Collections.emptyList(), module.getRootScope()));
+    @Test
+    public void theUndercoverHomePageShowsTheRecordCreatesAfterThePreferenceAndJoinsAMode() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ActivityController<GSUndercoverHomePageActivity> controller = Robolectric.buildActivity(GSUndercoverHomePageActivity.class).setup();
+        Activity home = controller.get();
+        await(() -> "0%".contentEquals(((TextView) home.findViewById(R.id.win_rate)).getText()));
+        assertEquals("谁是卧底", ((TextView) home.findViewById(R.id.tv_start_title)).getText().toString());
+
+        // no match group yet: the preference dialog comes first, then the create page of this game
+        home.findViewById(R.id.tv_create_room).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        SGGamePreferenceDialogFragment dialog = (SGGamePreferenceDialogFragment)
+                ((AppCompatActivity) home).getSupportFragmentManager().findFragmentByTag("SGGamePreferenceDialogFragment");
+        dialog.requireView().findViewById(R.id.young).performClick();
+        dialog.requireView().findViewById(R.id.start_game).performClick();
+        await(() -> shadowOf(home).peekNextStartedActivity() != null);
+        Intent create = shadowOf(home).getNextStartedActivity();
+        assertEquals(GSGameCreateRoomActivity.class.getName(), create.getComponent().getClassName());
+        assertEquals(2, create.getIntExtra("game_type", 0));
+
+        // back on the page with a group chosen today, a mode is joined at once
+        controller.windowFocusChanged(false).windowFocusChanged(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        home.findViewById(R.id.tv_game_second).performClick();
+        await(() -> shadowOf(home).peekNextStartedActivity() != null);
+        Intent game = shadowOf(home).getNextStartedActivity();
+        assertEquals(SgWolf.class.getName(), game.getComponent().getClassName());
+        JSONObject params = new JSONObject(SgWolf.getGameParams());
+        assertEquals("2", params.getString("g_type"));
+        assertEquals("8", params.getString("m_roomUserCount"));
     }
+
 }

@@ -1,12 +1,12 @@
 package com.melvabex.sggamecomponent.view.game
 
-import com.melvabex.gs.repository.data.game.GameHomePage
-import com.melvabex.gs.repository.middleware.action.FamilyAction
+import com.melvabex.gs.repository.data.game.GSGameHomePage
+import com.melvabex.gs.repository.middleware.action.GSFamilyAction as FamilyAction
 import com.melvabex.gs.repository.middleware.action.GSGameAction
 import com.melvabex.gs.repository.middleware.action.GSUserAction
-import com.melvabex.gs.repository.middleware.gameresult.FamilyResult
+import com.melvabex.gs.repository.middleware.result.GSFamilyResult as FamilyResult
 import com.melvabex.gs.repository.middleware.gameresult.GSUserResult
-import com.melvabex.gs.repository.middleware.gameresult.GameResult
+import com.melvabex.gs.repository.middleware.result.GSGameResult as GameResult
 import com.melvabex.gs.repository.mvi.MviAction
 import com.melvabex.gs.repository.mvi.MviBaseViewModel
 import com.melvabex.gs.repository.mvi.MviIntent
@@ -29,13 +29,14 @@ class GSGameHomePageBaseViewModel: MviBaseViewModel<GSGameHomePageBaseViewState>
                         // Only the success case changes state; any other subtype falls through to
                         // the unchanged state at the end.
                         when (result) {
-                            is GameResult.GameHomePageResult.GameHomePageSuccess -> {
+                            is GameResult.GameHomePageResult.Success -> {
                                 //刷新状态
-                                val pageData = GSGameHomePageBaseViewState.Data(GameHomePage(result.data.gameInfo, result.data.gameConfig))
+                                val pageData = GSGameHomePageBaseViewState.Data(GSGameHomePage(result.data.gameRecord, result.data.gameStatus))
                                 // Replaces the whole data object, so any earlier list, message or
                                 // family id is dropped.
                                 return@BiFunction state.copy(GSGameHomePageBaseViewState.EffectState.CONTENTSUCCESS, pageData)
                             }
+                            else -> {}
                         }
                     }
 
@@ -59,18 +60,19 @@ class GSGameHomePageBaseViewModel: MviBaseViewModel<GSGameHomePageBaseViewState>
 
                     is GameResult.GameHomePageListResult -> {
                         when (result) {
-                            is GameResult.GameHomePageListResult.GameHomePageListSuccess -> {
+                            is GameResult.GameHomePageListResult.Success -> {
                                 // Builds fresh Data holding only the list, so page info from an
                                 // earlier success is lost.
                                 return@BiFunction state.copy(
                                     GSGameHomePageBaseViewState.EffectState.LISTSUCCESS, GSGameHomePageBaseViewState.Data(gameList = result.data)
                                 )
                             }
+                            else -> {}
                         }
 
                     }
-                    is FamilyResult.ApplyFamilyResult ->{
-                        if(result is FamilyResult.ApplyFamilyResult.Success){
+                    is FamilyResult.FamilyApplyChangeResult ->{
+                        if(result is FamilyResult.FamilyApplyChangeResult.Success){
                             // The pair's first flag gates the effect; when it is false the state
                             // stays as it is and the family id is ignored.
                             if(result.data.first){
@@ -99,7 +101,7 @@ class GSGameHomePageBaseViewModel: MviBaseViewModel<GSGameHomePageBaseViewState>
             GSGameAction.GameHomePageListAction(intent.gameId)
         }
         is GSGameIntent.CloseIntent ->{
-            FamilyAction.CloseAction
+            FamilyAction.FamilyApplyChangeAction
         }
         else ->{
             TODO()

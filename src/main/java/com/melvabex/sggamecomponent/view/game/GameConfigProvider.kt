@@ -1,6 +1,6 @@
 package com.melvabex.sggamecomponent.view.game
 
-import com.melvabex.gs.repository.data.game.GameRecord
+import com.melvabex.gs.repository.data.game.GSGameRecord as GameRecord
 
 interface GameConfigProvider {
     /**

@@ -1,6 +1,6 @@
 package com.melvabex.sggamecomponent.view.game
 
-import com.melvabex.gs.repository.data.game.GameStatus
+import com.melvabex.gs.repository.data.game.GSGameStatus as GameStatus
 
 /**
  *  返回 GameStatus类 的数据信息

@@ -12,16 +12,16 @@ import com.facebook.drawee.view.SimpleDraweeView
 import com.quavatro.ingkee.base.ui.image.DensityUtil
 import com.quavatro.ingkee.base.utils.AppContextHolder
 import com.melvabex.gs.repository.data.family.api.GSFamilyRepository
-import com.melvabex.gs.repository.middleware.action.FamilyAction
+import com.melvabex.gs.repository.middleware.action.GSFamilyAction as FamilyAction
 import com.melvabex.gs.repository.source.api.GameFamilyApplyInfo
 import com.melvabex.gs.repository.source.api.GameFamilyRecommend
 import com.melvabex.gscommoncomponent.service.RouteService
 import com.melvabex.gscommoncomponent.user.rx.RxViewBindings
-import com.melvabex.gsbasecomponent.eventbus.bean.EventBusGameFamilyApply
+import com.melvabex.gsbasecomponent.eventbus.bean.ValueBean as EventBusGameFamilyApply
 import com.melvabex.gsbasecomponent.ui.ToastUtil
 import com.melvabex.sggamecomponent.R
-import io.reactivex.q0.d.a_2
-import io.reactivex.x0.b
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import kotlin.jvm.JvmOverloads
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -88,7 +88,7 @@ class RecomFamilyView @JvmOverloads constructor(
      * view's context.
      */
     fun toPx(dp: Float): Int =
-        DensityUtil.dp2px(AppContextHolder.getAppContext(), dp)
+        DensityUtil.dpToPx(AppContextHolder.getAppContext(), dp)
 
     private fun applyAppliedStyle(apply: TextView) {
         apply.text = "已申请"
@@ -114,7 +114,7 @@ class RecomFamilyView @JvmOverloads constructor(
         this.mApply = applyInfo
 
         // The whole item opens the family page; a null family opens id 0.
-        RxViewBindings.clicks(this).i {
+        RxViewBindings.clicks(this).subscribe {
             jumpService.openFamilyManagerById(context, family?.family_id ?: 0L)
         }
         findViewById<SimpleDraweeView>(R.id.header_image).setImageURI(family?.portrait)
@@ -144,7 +144,7 @@ class RecomFamilyView @JvmOverloads constructor(
             findViewById<TextView>(R.id.join).visibility=View.GONE
         } else if((family?.member_count ?: 0) >= (family?.limits ?: 0)){
             findViewById<TextView>(R.id.join).visibility=View.VISIBLE
-            RxViewBindings.clicks(findViewById<TextView>(R.id.join)).i{
+            RxViewBindings.clicks(findViewById<TextView>(R.id.join)).subscribe{
                 ToastUtil.show("该家族已经满员")
             }
             applyFullStyle(findViewById(R.id.join))
@@ -158,13 +158,13 @@ class RecomFamilyView @JvmOverloads constructor(
 
 
             RxViewBindings.clicks(findViewById<TextView>(R.id.join))
-                .i{
+                .subscribe{
                     // A true result marks this family as applied and updates applyInfo. False
                     // shows a failure toast, and errors toast their message.
-                    familyRepository.checkMembership(FamilyAction.CheckMembershipAction( family?.family_id ?: 0L))
-                        .b(b.b())
-                        .a(a_2.a())
-                        .a({
+                    familyRepository.applyFamily(FamilyAction.ApplyFamilyAction( family?.family_id ?: 0L))
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe({
                             if (it) {
                                 applyAppliedStyle(findViewById(R.id.join))
                                 applyInfo?.status=1

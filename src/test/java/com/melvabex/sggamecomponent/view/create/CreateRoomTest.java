@@ -10,17 +10,12 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.melvabex.sggamecomponent.R;
 
-import java.util.Collections;
 
-import kotlin.jvm.JvmClassMappingKt;
-import kotlin.jvm.functions.Function2;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.core.context.GlobalContextExtKt;
-import org.koin.core.definition.Definitions;
-import org.koin.core.module.Module;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
@@ -36,11 +31,6 @@ public class CreateRoomTest {
 
     @Test
     public void emptyAndOverLongNamesAreRefused() {
-        Module game = new Module(false, true);
-        game.getDefinitions().add(Definitions.INSTANCE.createSingle(JvmClassMappingKt.getKotlinClass(GSGameCreateRoomViewModel.class), null,
-                (Function2<Object, Object, GSGameCreateRoomViewModel>) (scope, params) -> new GSGameCreateRoomViewModel(),
-                game.makeOptions(false, false), Collections.emptyList(), game.getRootScope()));
-        GlobalContextExtKt.loadKoinModules(game);
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         GSGameCreateType2Fragment page = GSGameCreateType2Fragment.Companion.create();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();

@@ -6,10 +6,16 @@ data class RepGameHomePage(val record: Record?, val status: Status?) {
     data class Status(val first: Int, val second: Int, val third: Int, val fourth: Int, val ban: Int)
 }
 
-/** SOCIALGAME_HALL_FAMILY_RECOMMED: the families recommended for a game. */
-data class RepGameHomePageList(val list: List<Item>?) {
-    data class Item(val family_id: Long, val name: String?, val avatar: String?, val total: Int, val max_member: Int, val level: Int)
+/** SOCIALGAME_HALL_FAMILY_RECOMMED: the families recommended for a game, and the user's application. */
+data class RepGameHomePageList(val list: List<GameFamilyRecommend>?, val apply_info: GameFamilyApplyInfo?)
+
+data class GameFamilyRecommend(val family_id: Long, val family_name: String?, val portrait: String?, val member_count: Int,
+                               val limits: Int, val level: Int, val desc: String?, val sort_result_contents: List<SortResult>?) {
+    data class SortResult(val desc: String?)
 }
+
+/** status 0 none, 1 applied to family_id, 2 in a family */
+data class GameFamilyApplyInfo(var status: Int, var family_id: Int)
 
 /** SG_HALL_RECOMMEND_V2: a page of recommended players. */
 data class GSGamePage(val has_more: Boolean, val users: List<User>?) {

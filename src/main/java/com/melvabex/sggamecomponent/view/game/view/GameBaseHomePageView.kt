@@ -10,8 +10,8 @@ import com.melvabex.gsbasecomponent.ui.ToastUtil
 import com.melvabex.gscommoncomponent.user.GSUserManager
 import com.melvabex.gscommoncomponent.user.entity.GSProfile
 import com.melvabex.gscommoncomponent.user.entity.GSUserInfo
-import com.melvabex.sggamecomponent.view.game.IGameMode
-import com.melvabex.sggamecomponent.view.game.IRecord
+import com.melvabex.sggamecomponent.view.game.GameInfoProvider as IGameMode
+import com.melvabex.sggamecomponent.view.game.GameConfigProvider as IRecord
 import io.reactivex.SingleObserver
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -55,7 +55,7 @@ open class GameBaseHomePageView @JvmOverloads constructor(context: Context, attr
 
 
     private fun refeshGameMatchTips() {
-        gameRepository.fetchGameDetail(GSGameAction.GameEveryDayAction())
+        gameRepository.getGameMatchGroupDialogData(GSGameAction.GetGameEveryDayDataAction())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : SingleObserver<Boolean> {
@@ -81,7 +81,7 @@ open class GameBaseHomePageView @JvmOverloads constructor(context: Context, attr
         return if(state) {
             true
         }else {
-            ToastUtil.showToast("您的账号由于涉嫌违规，被暂时封禁")
+            ToastUtil.show("您的账号由于涉嫌违规，被暂时封禁")
             false
         }
     }
@@ -96,9 +96,9 @@ open class GameBaseHomePageView @JvmOverloads constructor(context: Context, attr
 
     fun neWorkTip(): Boolean {
         // Only the state value 1 blocks with a toast; a null LiveData or null value returns true.
-        NetworkStateManager.getMNetworkStateLiveData()?.value?.run {
+        NetworkStateManager.mNetworkStateLiveData?.value?.run {
             if (this == 1) {
-                ToastUtil.showToast("您的网络状况不佳，请检查网络后重试")
+                ToastUtil.show("您的网络状况不佳，请检查网络后重试")
                 return false
             }
         }

@@ -17,7 +17,7 @@ import com.melvabex.gscommoncomponent.user.entity.GSUserInfo
 import com.melvabex.gscommoncomponent.user.rx.clicks
 import com.melvabex.sggamecomponent.R
 import com.melvabex.sggamecomponent.utils.view.dialogfragment.sggame.preference.SGGamePreferenceDialogFragment
-import com.melvabex.sggamecomponent.view.game.IRecord
+import com.melvabex.sggamecomponent.view.game.GameConfigProvider as IRecord
 import org.koin.java.KoinJavaComponent
 
 class GameMenuHeaderView : GameBaseHomePageView {
@@ -28,8 +28,8 @@ class GameMenuHeaderView : GameBaseHomePageView {
         context: Context,
         attrs: AttributeSet? = null,
         defStyleAttr: Int = 0,
-        type: Int
-    ) : super(context, attrs, defStyleAttr, type) {
+        gameType: Int
+    ) : super(context, attrs, defStyleAttr, gameType) {
         // Must run before the findViewById calls below, which look up views from this layout.
         View.inflate(context, R.layout.game_view_menu_header_layout, this)
         findViewById<SGPortraitView>(R.id.game_header_portrait).apply {
@@ -46,16 +46,16 @@ class GameMenuHeaderView : GameBaseHomePageView {
             .filter {
                 // A click reaches the handler only when both filters pass; missing game info or a
                 // null banStatus counts as 0 for the second check.
-                checkNetworkTip()
+                neWorkTip()
             }
-            .filter { checkShowGamePre(iGameMode?.getGameInfo()?.banStatus?:0 == 0) }
+            .filter { iCheck(iGameMode?.getGameInfo()?.banStatus?:0 == 0) }
             .subscribe {
                 // Show the preference dialog first when needed; any failure falls back to creating the game directly
-                if (shouldShowGameMatchTips()) {
+                if (checkShowGamePre()) {
                     // A failed FragmentActivity cast or dialog show lands in the empty catch, so
                     // control falls through to createGame below.
                     try {
-                        if (shouldShowGameMatchTips()) {
+                        if (checkShowGamePre()) {
                             SGGamePreferenceDialogFragment.show(
                                 (context as FragmentActivity).supportFragmentManager
                             ) {
@@ -75,7 +75,7 @@ class GameMenuHeaderView : GameBaseHomePageView {
         findViewById<ImageView>(R.id.tv_game_help)
             .clicks()
             .subscribe {
-                context.findActivity()?.let {
+                findActivity(context)?.let {
                     jumpService.openWebPage(it, getTutorials(type))
                 }
             }
@@ -87,7 +87,7 @@ class GameMenuHeaderView : GameBaseHomePageView {
 
     private fun createGame() {
         // Without a host activity the click does nothing.
-        context.findActivity()?.let {
+        findActivity(context)?.let {
             jumpService.openGameCreate(it, type)
         }
     }
@@ -119,11 +119,11 @@ class GameMenuHeaderView : GameBaseHomePageView {
             text = iRecord?.getGameConfig()?.winNum.toString()
         }
         findViewById<TextView>(R.id.win_rate).apply {
-            text = iRecord?.getGameConfig()?.getWinPercentText()
+            text = iRecord?.getGameConfig()?.winPercentText
         }
         // The group is only ever made visible here, never hidden again, so once shown it stays
         // shown on later refreshes.
-        if (iRecord?.getGameConfig()?.isVisible == 1) {
+        if (iRecord?.getGameConfig()?.visibility == 1) {
             findViewById<Group>(R.id.view_group).visibility = View.VISIBLE
 
         }
