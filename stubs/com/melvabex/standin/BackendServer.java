@@ -112,7 +112,6 @@ public class BackendServer {
         // each area's part registers here, one line each
         add(new UserBackend(this));
         add(new GameBackend(this));
-        add(new WolfBackend(this));
         add(new FamilyBackend(this));
         add(new GiftBackend(this));
         add(new ServicesBackend(this));

@@ -4,7 +4,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -14,7 +16,10 @@ import java.util.Set;
  * user's profile saves (USER_PROFILE_UPDATE), which the match-preference dialog makes; the hall's
  * state (coins), its pop windows (none) and its pages of recommended players. A game's home page:
  * the user's record (no game is played here, so none won) and the modes it unlocks (9 after 5
- * games, 12 after 50), and the families it recommends (none: the families are the family part's).
+ * games, 12 after 50), and the families it recommends (none: the families are the family part's)
+ * with the players in rooms, to follow. The rooms created by users (SG_ROOM_CREATE), looked up by
+ * number (SG_ROOM_SEARCH), and the room each user is in (SG_USER_GAME_STATUS), with the game link
+ * that re-enters it. The game itself is not run: a creator is in their room until they create another.
  */
 class GameBackend implements BackendServer.Part {
     static final int ALREADY_GAINED = 2001;
@@ -29,6 +34,9 @@ class GameBackend implements BackendServer.Part {
     private final BackendServer server;
     /** "uid_activity_group" of rewards gained */
     private final Set<String> gained = new HashSet<>();
+    private final Map<Long, JsonObject> rooms = new HashMap<>();
+    private final Map<Long, Long> roomByUser = new HashMap<>();
+    private long nextRoom = 100001;
 
     GameBackend(BackendServer server) {
         this.server = server;
@@ -38,11 +46,11 @@ class GameBackend implements BackendServer.Part {
     public String[] keys() {
         return new String[]{"SOCIALGAME_QUEST_INFO_GET", "SOCIALGAME_QUEST_REWARD_GAIN",
                 "USER_PROFILE_UPDATE", "SG_HALL_RECOMMEND_V2", "SG_HALL_AGGREGATION", "SG_HALL_POP_WINDOW_CHECK",
-                "SG_HALL_GAME_PAGE", "SOCIALGAME_HALL_FAMILY_RECOMMED"};
+                "SG_HALL_GAME_PAGE", "SOCIALGAME_HALL_FAMILY_RECOMMED", "SG_ROOM_CREATE", "SG_ROOM_SEARCH", "SG_USER_GAME_STATUS"};
     }
 
     @Override
-    public JsonObject answer(String key, long uid, JsonObject request) {
+    public synchronized JsonObject answer(String key, long uid, JsonObject request) {
         switch (key) {
             case "SOCIALGAME_QUEST_INFO_GET":
                 return quests(uid, (int) BackendServer.number(request, "activity_id"));
@@ -73,18 +81,50 @@ class GameBackend implements BackendServer.Part {
                 record.addProperty("total_num", played);
                 record.addProperty("win_percent", "0%");
                 record.addProperty("visibility", 1);
-                JsonObject status = new JsonObject();
-                status.addProperty("third", played >= 5 ? 0 : 1);
-                status.addProperty("fourth", played >= 50 ? 0 : 1);
-                status.addProperty("ban", 0);
+                JsonObject modes = new JsonObject();
+                modes.addProperty("third", played >= 5 ? 0 : 1);
+                modes.addProperty("fourth", played >= 50 ? 0 : 1);
+                modes.addProperty("ban", 0);
                 JsonObject page = new JsonObject();
                 page.add("record", record);
-                page.add("status", status);
+                page.add("status", modes);
                 return BackendServer.envelope(0, "", page);
             case "SOCIALGAME_HALL_FAMILY_RECOMMED":
                 JsonObject families = new JsonObject();
                 families.add("list", new JsonArray());
+                families.add("user_list", inRooms(uid));
                 return BackendServer.envelope(0, "", families);
+            case "SG_ROOM_CREATE":
+                JsonObject room = new JsonObject();
+                room.addProperty("room_id", nextRoom++);
+                room.addProperty("room_name", BackendServer.text(request, "room_name"));
+                room.addProperty("game_type", BackendServer.number(request, "game_type"));
+                room.addProperty("game_mode", BackendServer.number(request, "game_mode"));
+                rooms.put(room.get("room_id").getAsLong(), room);
+                roomByUser.put(uid, room.get("room_id").getAsLong());
+                return BackendServer.envelope(0, "", room);
+            case "SG_ROOM_SEARCH":
+                JsonObject found = rooms.get(BackendServer.number(request, "room_id"));
+                JsonObject result = new JsonObject();
+                result.addProperty("room_id", BackendServer.number(request, "room_id"));
+                result.addProperty("exist", found != null);
+                result.addProperty("game_type", found == null ? 0 : found.get("game_type").getAsInt());
+                result.addProperty("game_mode", found == null ? 0 : found.get("game_mode").getAsInt());
+                result.addProperty("tip", found == null ? "该房间不存在" : "");
+                return BackendServer.envelope(0, "", result);
+            case "SG_USER_GAME_STATUS":
+                JsonObject status = new JsonObject();
+                JsonObject in = rooms.get(roomByUser.get(uid));
+                if (in != null) {
+                    JsonObject playing = new JsonObject();
+                    playing.add("room_id", in.get("room_id"));
+                    playing.add("game_type", in.get("game_type"));
+                    playing.add("game_mode", in.get("game_mode"));
+                    playing.addProperty("scheme", "sg://m.app.example/wolf/game?type=2&m_roomId=" + in.get("room_id")
+                            + "&g_type=" + in.get("game_type") + "&m_roomType=" + in.get("game_mode"));
+                    status.add("playing", playing);
+                }
+                return BackendServer.envelope(0, "", status);
             default:
                 return null;
         }
@@ -106,6 +146,25 @@ class GameBackend implements BackendServer.Part {
         data.addProperty("has_more", start + count < PLAYERS);
         data.add("users", users);
         return BackendServer.envelope(0, "", data);
+    }
+
+    /** The players in a room (but uid), each to follow into it. */
+    private JsonArray inRooms(long uid) {
+        JsonArray players = new JsonArray();
+        roomByUser.forEach((player, room) -> {
+            if (player != uid) {
+                JsonObject next = new JsonObject();
+                next.addProperty("button_type", 2);
+                next.addProperty("button_info", "跟房");
+                next.add("join_room", rooms.get(room));
+                JsonObject user = new JsonObject();
+                user.addProperty("uid", player);
+                user.addProperty("nick", BackendServer.text(server.profile(player), "nick"));
+                user.add("go_next", next);
+                players.add(user);
+            }
+        });
+        return players;
     }
 
     /** status 0 to do, 1 done (its reward can be gained), 2 gained */

@@ -36,6 +36,8 @@ import com.obronix.common.user.manager.UserSessionManager;
 import com.wellara.core.framework.ServiceCenter;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.Supplier;
@@ -134,6 +136,25 @@ public class GameScreensTest {
         // the last 10 of the stand-in's 30 players, and no page after them
         assertEquals("玩家21", ((com.melvabex.gs.repository.data.game.GSGame.Player) state.get().getData().getGameList().get(0)).getNick());
         assertEquals(false, state.get().getData().getHasMore());
+    }
+
+    @Test
+    public void aRecommendedPlayerIsFollowedIntoTheirRoom() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        long other = server.addUser("13600000002", "房主");
+        try (InputStream in = new URL(server.urlOf("SG_ROOM_CREATE") + "?sid=" + server.addSession(other)
+                + "&room_name=abc&game_type=2&game_mode=2").openStream()) {
+            in.readAllBytes();
+        }
+        Activity home = Robolectric.buildActivity(GSUndercoverHomePageActivity.class).setup().get();
+        await(() -> home.findViewById(R.id.join_room) != null);
+        assertEquals("房主", ((TextView) home.findViewById(R.id.name)).getText().toString());
+        home.findViewById(R.id.join_room).performClick();
+        await(() -> shadowOf(home).peekNextStartedActivity() != null);
+        assertEquals(SgWolf.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        JSONObject params = new JSONObject(SgWolf.getGameParams());
+        assertEquals("2", params.getString("g_type"));
+        assertEquals("2", params.getString("m_roomType"));
     }
 
     @Test

@@ -8,19 +8,29 @@ import com.melvabex.gs.repository.mvi.MviIntent
 import com.melvabex.gs.repository.mvi.MviViewState
 import com.melvabex.gsbasecomponent.eventbus.bean.ValueBean
 import com.melvabex.gsbasecomponent.ui.ToastUtil
+import com.melvabex.gscommoncomponent.dialog.IGSHomeIMAddBuddyDialog
+import com.melvabex.gscommoncomponent.routerparam.ChatComeParams
+import com.melvabex.gscommoncomponent.service.RouteService
 import com.melvabex.sggamecomponent.GSGameIntent
 import com.melvabex.sggamecomponent.R
 import com.melvabex.sggamecomponent.view.game.GSGameHomePageBaseViewState.EffectState
 import com.melvabex.sggamecomponent.view.game.view.GameBaseHomePageView
 import com.melvabex.sggamecomponent.view.viewPagerChild.RecomFamilyView
+import com.melvabex.sggamecomponent.view.viewPagerChild.RecomFriendsView
 import io.reactivex.Observable
 import org.greenrobot.eventbus.EventBus
+import org.koin.java.KoinJavaComponent
 
 /**
- * 游戏主页：头部（个人主页、创建房间、玩法说明、胜率）、各模式入口与推荐的家族。
+ * 游戏主页：头部（个人主页、创建房间、玩法说明、胜率）、各模式入口、推荐的家族与玩家（加好友后去聊天）。
  * 子类给出游戏类型与头部、入口两个视图；状态为 [GSGameHomePageBaseViewState]。
  */
-abstract class GSGameHomePageBaseActivity<VM : MviBaseViewModel<S>, I : MviIntent, S : MviViewState> : MviBaseActivity<VM, I, S>() {
+abstract class GSGameHomePageBaseActivity<VM : MviBaseViewModel<S>, I : MviIntent, S : MviViewState> : MviBaseActivity<VM, I, S>(),
+    IGSHomeIMAddBuddyDialog {
+
+    private val jumpService: RouteService by KoinJavaComponent.inject(RouteService::class.java)
+    /** 正在加为好友的玩家，加好后与其聊天 */
+    private var buddy: ChatComeParams? = null
 
     private lateinit var headerView: GameBaseHomePageView
     private lateinit var contentView: GameBaseHomePageView
@@ -49,6 +59,11 @@ abstract class GSGameHomePageBaseActivity<VM : MviBaseViewModel<S>, I : MviInten
         GSGameIntent.GameDetailIntent(gameType()), GSGameIntent.GameListIntent(gameType()), GSGameIntent.CloseIntent
     )
 
+    override fun addBuddy(content: String, params: ChatComeParams?) {
+        buddy = params
+        intentPublisher.onNext(GSGameIntent.ApplyFamilyIntent(params?.targetId ?: 0L, content))
+    }
+
     override fun render(state: S) {
         val page = state as GSGameHomePageBaseViewState
         when (page.effectState) {
@@ -65,9 +80,11 @@ abstract class GSGameHomePageBaseActivity<VM : MviBaseViewModel<S>, I : MviInten
                 page.data.gameList?.list?.forEach { family ->
                     addView(RecomFamilyView(context).also { it.setData(family, page.data.gameList.apply_info) })
                 }
+                addView(RecomFriendsView(context).also { it.setData(page.data.gameList?.user_list) })
             }
             // 刚申请的家族：各推荐条目换成已申请
             EffectState.APPLYFAMILY -> EventBus.getDefault().post(ValueBean(page.data.familyId))
+            EffectState.GoIM -> buddy?.let { jumpService.openChat(this, it) }
             EffectState.ShowLoadingError -> ToastUtil.show(page.data.message)
             else -> {
             }

@@ -17,10 +17,10 @@ import com.quavatro.ingkee.base.ui.recycleview.helper.BaseRecycleViewHolder
 import com.melvabex.gs.repository.data.game.source.GSGameRepository
 import com.melvabex.gs.repository.middleware.action.GSGameAction
 import com.melvabex.gs.repository.source.api.GamePlayerRecommend
-import com.melvabex.gsbasecomponent.eventbus.bean.EventBusGameApplyPlayer
+import com.melvabex.gsbasecomponent.eventbus.bean.TimeStampBean as EventBusGameApplyPlayer
 import com.melvabex.gsbasecomponent.ui.ToastUtil
 import com.melvabex.gsbasecomponent.ui.findActivity
-import com.melvabex.gsbasecomponent.ui.util.SelectorUtil
+import com.melvabex.gsbasecomponent.ui.ext.SelectorUtil
 import com.melvabex.gscommoncomponent.dialog.GSHomeIMAddBuddyDialog
 import com.melvabex.gscommoncomponent.routerparam.ChatComeParams
 import com.melvabex.gscommoncomponent.service.SGGameService
@@ -173,10 +173,10 @@ class RecomFriendsView @JvmOverloads constructor(context: Context, attrs: Attrib
                             // The room lookup runs on the io scheduler and the result is handled
                             // on the main thread. An existing room is joined, otherwise the
                             // server's tip is shown. Errors go to JoinRoomFailureHandler.
-                            repository.searchRoom(GSGameAction.CheckGameStateAction2(data?.go_next?.join_room?.room_id!!.toLong())).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
+                            repository.searchRoom(GSGameAction.SearchGameRoomAction(data?.go_next?.join_room?.room_id!!.toLong())).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
                                 it?.run {
                                     if (it.exist) {
-                                        gameService?.joinRoom(context,it.uid!!,it.sid, it.roomID,it.gameType.toString(),it.gameModel.toString())
+                                        gameService?.search(context,it.uid!!,it.sid, it.roomID,it.gameType.toString(),it.gameModel.toString())
                                     } else {
                                         ToastUtil.show(it.tip)
                                     }

@@ -6,8 +6,19 @@ data class RepGameHomePage(val record: Record?, val status: Status?) {
     data class Status(val first: Int, val second: Int, val third: Int, val fourth: Int, val ban: Int)
 }
 
-/** SOCIALGAME_HALL_FAMILY_RECOMMED: the families recommended for a game, and the user's application. */
-data class RepGameHomePageList(val list: List<GameFamilyRecommend>?, val apply_info: GameFamilyApplyInfo?)
+/** SOCIALGAME_HALL_FAMILY_RECOMMED: the families recommended for a game, the user's application and the players to meet. */
+data class RepGameHomePageList(val list: List<GameFamilyRecommend>?, val apply_info: GameFamilyApplyInfo?, val user_list: List<GamePlayerRecommend>?)
+
+/** go_next.button_type 1: chat (or add as a friend), 2: follow into join_room */
+data class GamePlayerRecommend(val uid: Long, val nick: String, val portrait: String, val gender: Int, val relation_tags: RelationTags,
+                               val go_next: GoNext?, val status_contents: StatusContents?) {
+    data class RelationTags(val friend: Tag, val family: Tag?)
+    data class Tag(var flag: Int)
+    data class GoNext(val button_info: String?, val button_type: Int, val join_room: JoinRoom?)
+    data class JoinRoom(val room_id: Long)
+    data class StatusContents(val playing: Playing?)
+    data class Playing(val text: String?)
+}
 
 data class GameFamilyRecommend(val family_id: Long, val family_name: String?, val portrait: String?, val member_count: Int,
                                val limits: Int, val level: Int, val desc: String?, val sort_result_contents: List<SortResult>?) {
