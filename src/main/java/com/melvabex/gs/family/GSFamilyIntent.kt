@@ -52,6 +52,7 @@ sealed class GSFamilyIntent : MviIntent {
     object ClearApplyIntent : GSFamilyIntent()
     data class FamilyFightingIntent(val familyId: Long, val tap: SGFamilyPlusTapsExpendConfig) : GSFamilyIntent()
     data class FamilyDonateIntent(val familyId: Long, val tap: SGFamilyPlusTapsExpendConfig) : GSFamilyIntent()
+    object DonateConfigIntent : GSFamilyIntent()
 
     /* member management: filter 0-8 sorts by a column, filterType 0 shows activity, 1 donations */
     data class PageLoadIntent(val familyId: Long, val filter: Int, val filterType: Int = 0) : GSFamilyIntent()
@@ -62,6 +63,7 @@ sealed class GSFamilyIntent : MviIntent {
 
     /* settings */
     data class LoadSetting(val familyId: Long) : GSFamilyIntent()
+    data class SaveSetting(val familyId: Long, val name: String, val avatar: String, val notice: String) : GSFamilyIntent()
 
     /* tasks: claim a task group's reward, open a box, run a task's scheme */
     data class ReceiveIntent(val groupId: Long, val position: Int) : GSFamilyIntent()

@@ -51,6 +51,38 @@ class SGFamilyDataAdapter(val fragmentManager: FragmentManager, val intents: Pub
         notifyDataSetChanged()
     }
 
+    /** Inserts a next page at position (above a footer row). */
+    fun addData(position: Int, list: List<GSFamily>?) {
+        dataList.addAll(position, list.orEmpty())
+        notifyDataSetChanged()
+    }
+
+    fun getDataList(): MutableList<GSFamily> = dataList
+
+    fun getItem(position: Int): GSFamily = dataList[position]
+
+    fun setItem(position: Int, item: GSFamily) {
+        dataList[position] = item
+        notifyItemChanged(position)
+    }
+
+    fun updateItem(position: Int, item: GSFamily) = setItem(position, item)
+
+    fun removeItem(position: Int) {
+        if (position !in dataList.indices) return
+        dataList.removeAt(position)
+        notifyItemRemoved(position)
+    }
+
+    /** The level up to which the members' rows offer to set an elder (the elder config). */
+    var zlLevel = 0
+        private set
+
+    fun showZLLevel(level: Int) {
+        zlLevel = level
+        notifyDataSetChanged()
+    }
+
     fun interface MemberClickListener {
         fun onMemberClick(uid: Long, imId: Long, nick: String)
     }

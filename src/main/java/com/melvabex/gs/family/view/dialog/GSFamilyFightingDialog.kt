@@ -94,10 +94,10 @@ class GSFamilyFightingDialog(
                     // config.
                     price.text = "$active"
                     pay_title_tip_content.text =
-                        mFTData.expend.official
+                        mFTData.config.expend.official
                     // Only the first three taps have slots. Extra entries are ignored, and with
                     // fewer entries the remaining slots keep their layout defaults.
-                    for ((index, sGFamilyPlusTapsExpendConfig) in mFTData.expend.taps.withIndex()) {
+                    for ((index, sGFamilyPlusTapsExpendConfig) in mFTData.config.expend.taps.withIndex()) {
                         when (index) {
                             0 -> {
                                 setCount(iv_family_fighting_box_add_1, sGFamilyPlusTapsExpendConfig.num)
@@ -120,27 +120,27 @@ class GSFamilyFightingDialog(
                     // user's choice. Before any click this is the first tap.
                     selectMoney(
                         selectPosition,
-                        mFTData.expend.taps
+                        mFTData.config.expend.taps
                     )
                     RxViewBindings.clicks(iv_family_fighting_1)
                         .subscribe {
                             selectMoney(
                                 0,
-                                mFTData.expend.taps
+                                mFTData.config.expend.taps
                             )
                         }
                     RxViewBindings.clicks(iv_family_fighting_2)
                         .subscribe {
                             selectMoney(
                                 1,
-                                mFTData.expend.taps
+                                mFTData.config.expend.taps
                             )
                         }
                     RxViewBindings.clicks(iv_family_fighting_3)
                         .subscribe {
                             selectMoney(
                                 2,
-                                mFTData.expend.taps
+                                mFTData.config.expend.taps
                             )
                         }
                     RxViewBindings.clicks(iv_pay_bg)
@@ -148,7 +148,7 @@ class GSFamilyFightingDialog(
                             // The tap at the stored selection is the one sent, paired with this
                             // dialog's fid. The intent fires only when that entry casts to
                             // SGFamilyPlusTapsExpendConfig.
-                            val config = mFTData.expend.taps[selectPosition] as? SGFamilyPlusTapsExpendConfig
+                            val config = mFTData.config.expend.taps[selectPosition] as? SGFamilyPlusTapsExpendConfig
                             if (config != null) {
                                 fightingIntent.invoke(
                                     FamilyFightingIntent(

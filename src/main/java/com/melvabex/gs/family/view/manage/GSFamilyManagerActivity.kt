@@ -15,7 +15,7 @@ import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.melvabex.gs.family.R
 import com.melvabex.gs.family.view.GSFamilyViewState
-import com.melvabex.gs.family.view.adapter.SGFamilyPagerAdapter
+import com.melvabex.gs.family.view.adapter.FamilyFragmentAdapter
 import com.melvabex.gs.family.view.dialog.GSFamilyOutDialog
 import com.melvabex.gs.family.view.manage.tab.GSApplicationFragment
 import com.melvabex.gs.family.view.manage.tab.GSFamilyInfoKTFragment
@@ -68,7 +68,7 @@ class GSFamilyManagerActivity : MviBaseActivity<GSFamilyManagerViewModel, GSFami
 
     private val imService = ARouter.getInstance().navigation(SGImService::class.java)
 
-    private lateinit var pagerAdapter: SGFamilyPagerAdapter
+    private lateinit var pagerAdapter: FamilyFragmentAdapter
 
     @Autowired(name = "family_id")
     @JvmField
@@ -101,7 +101,7 @@ class GSFamilyManagerActivity : MviBaseActivity<GSFamilyManagerViewModel, GSFami
     }
 
     fun setSGTitle(value: String) {
-        commonTitleBar.setTitle(value)
+        commonTitleBar.addCenterTitle(value)
     }
 
     /**
@@ -138,11 +138,11 @@ class GSFamilyManagerActivity : MviBaseActivity<GSFamilyManagerViewModel, GSFami
             // These clicks open the user's own family by profile family_id, not the viewed id, and
             // then close this page.
             RxViewBindings.clicks(tv_apply).subscribe {
-                service.openFamily(this, GSUserManager.getInstance().userModel.profile.family_id)
+                service.openFamilyManagerById(this, GSUserManager.getInstance().userModel.profile.family_id)
                 finish()
             }
             RxViewBindings.clicks(iv_apply).subscribe {
-                service.openFamily(this,GSUserManager.getInstance().userModel.profile.family_id)
+                service.openFamilyManagerById(this,GSUserManager.getInstance().userModel.profile.family_id)
                 finish()
             }
             tv_apply.text = "进入我的家族"
@@ -165,8 +165,8 @@ class GSFamilyManagerActivity : MviBaseActivity<GSFamilyManagerViewModel, GSFami
                 // this block are still added.
                 state.data.tabGroup?.run {
                     val fragments = ArrayList<Fragment>()
-                    for (tab in this.tabs) {
-                        tabLayout.addTab(tabLayout.newTab().apply { text = tab.name })
+                    for (tab in this.titles) {
+                        tabLayout.addTab(tabLayout.newTab().apply { text = tab.title })
                         fragments.add(switchFragment(tab.family))
                     }
                     // pagerAdapter is assigned only past this point. updateApplicationData and
@@ -174,14 +174,14 @@ class GSFamilyManagerActivity : MviBaseActivity<GSFamilyManagerViewModel, GSFami
                     if (fragments.size < 1) {
                         return@run
                     }
-                        pagerAdapter = SGFamilyPagerAdapter(fragments, supportFragmentManager, lifecycle)
+                        pagerAdapter = FamilyFragmentAdapter(fragments, supportFragmentManager, lifecycle)
                         view_pager.adapter = pagerAdapter
                     // type 0 shows a single page with the tab bar hidden. type 1 shows the full
                     // tab bar. setCount branches on the same values.
-                    when (this.type) {
+                    when (this.state) {
                         0 -> {
                             tabLayout.visibility = View.GONE
-                            commonTitleBar.setTitle("")
+                            commonTitleBar.addCenterTitle("")
                             group_k.visibility = View.VISIBLE
                             group_z.visibility = View.GONE
                         }
@@ -197,7 +197,7 @@ class GSFamilyManagerActivity : MviBaseActivity<GSFamilyManagerViewModel, GSFami
                                     ActivityJumper.jump(this@GSFamilyManagerActivity)
                                     // The last tab is taken to be the application list. setCount
                                     // and isShowCount read their badge from that same position.
-                                    if (tabLayout.selectedTabPosition == this@run.tabs.size - 1){
+                                    if (tabLayout.selectedTabPosition == this@run.titles.size - 1){
                                         intentPublisher.onNext(GSFamilyIntent.OpenApplyList)
                                     }
                                 }
@@ -225,7 +225,7 @@ class GSFamilyManagerActivity : MviBaseActivity<GSFamilyManagerViewModel, GSFami
                             TabLayoutMediator(tabLayout, view_pager) { tab, position ->
                                 val view = layoutInflater.inflate(R.layout.family_view_tab, null)
                                 val textView = view.findViewById<TextView>(R.id.tv_tab)
-                                textView.text = this.tabs[position].name
+                                textView.text = this.titles[position].title
                                 tab.customView = view
                                 tabLayout.selectTab(tab)
                                 view_pager.setCurrentItem(tab.position, false)
@@ -237,7 +237,7 @@ class GSFamilyManagerActivity : MviBaseActivity<GSFamilyManagerViewModel, GSFami
                                 textView?.setTypeface(null, Typeface.BOLD)
                                 textView?.setTextColor(Color.parseColor("#0F0F0F"))
                             }
-                            when (this.level) {
+                            when (this.identity) {
                                 Level.ZZ -> {
                                     tabLayout.layoutParams
                                     tabLayout.visibility = View.VISIBLE
@@ -270,27 +270,27 @@ class GSFamilyManagerActivity : MviBaseActivity<GSFamilyManagerViewModel, GSFami
                                     // Showing a DialogFragment that is already added throws
                                     // IllegalStateException, so the existing one is handled first.
                                     if (outDialog.isAdded) {
-                                        outDialog.H0()
+                                        outDialog.dismiss()
                                     }
                                     outDialog.show(supportFragmentManager, "GSFamilyOutDialog")
                                 }
                             }
                             RxViewBindings.clicks(this@GSFamilyManagerActivity.iv_rank).subscribe {
-                                service.openH5WithType(this@GSFamilyManagerActivity,
+                                service.openWebPageWithType(this@GSFamilyManagerActivity,
                                         SGConfig.H5.familyRankUrl
                                         , 2)
                             }
                             outDialog = GSFamilyOutDialog()
                             outDialog.setCallback(object : GSFamilyOutDialog.Callback {
                                 override fun onLinkClick() {
-                                    service.openH5(this@GSFamilyManagerActivity,SGConfig.H5.familyMenuUrl)
+                                    service.openWebPage(this@GSFamilyManagerActivity,SGConfig.H5.familyMenuUrl)
                                 }
                                 override fun cancel() {
-                                    outDialog.I0()
+                                    outDialog.dismiss()
                                 }
                                 override fun confirm() {
                                     //退出
-                                    outDialog.I0()
+                                    outDialog.dismiss()
                                     DialogHelper.showConfirm(this@GSFamilyManagerActivity, "提示", "是否退出当前家族", AppContextHolder.getString(R.string.global_cancel), AppContextHolder.getString(R.string.confirm), object : ConfirmDialog.Callback {
                                         override fun onConfirm(d: ConfirmDialog?) {
                                             // Quits the family on this page by id, not the
@@ -330,15 +330,15 @@ class GSFamilyManagerActivity : MviBaseActivity<GSFamilyManagerViewModel, GSFami
                 GSUserManager.getInstance().userModel.profile.identity = 0
                 GSUserManager.getInstance().userModel.profile.family_id = 0
                 // imService is used with ?. because it may be null.
-                imService?.quitFamily(id)
-                service.openFamily(this, id)
+                imService?.deleteGroupConversation(id)
+                service.openFamilyManagerById(this, id)
                 finish()
             }
             GSFamilyViewState.EffectState.ApplyCount -> {
                 state.data.tabGroup?.run {
                     // Only levels ZZ, ZL and FZZ show the application badge. CY and all other
                     // levels never update it.
-                    when (this.level) {
+                    when (this.identity) {
                         Level.ZZ -> {
                             setCount(state.data.applyCount)
                         }
@@ -347,6 +347,8 @@ class GSFamilyManagerActivity : MviBaseActivity<GSFamilyManagerViewModel, GSFami
                         }
                         Level.FZZ -> {
                             setCount(state.data.applyCount)
+                        }
+                        else -> {
                         }
                     }
                 }
@@ -360,13 +362,15 @@ class GSFamilyManagerActivity : MviBaseActivity<GSFamilyManagerViewModel, GSFami
             }
             GSFamilyViewState.EffectState.Scheme -> {
                 state.data.taskExecution?.run {
-                    when(this.task){
+                    when(this.type){
                         // Both tasks lead to the first page, where family info is expected.
                         Task.DONATE_GLOD ->{
                             selectFamilyInfo()
                         }
                         Task.REFUEL_BAG ->{
                             selectFamilyInfo()
+                        }
+                        else -> {
                         }
                     }
                 }
@@ -377,7 +381,7 @@ class GSFamilyManagerActivity : MviBaseActivity<GSFamilyManagerViewModel, GSFami
 
     //刷新最后一个子fragment
     private fun updateApplicationData() {
-        (pagerAdapter.getFragment(pagerAdapter.itemCount - 1) as? GSApplicationFragment)?.refreshApplications()
+        (pagerAdapter.getFragment(pagerAdapter.itemCount - 1) as? GSApplicationFragment)?.updateData()
     }
 
     /**
@@ -389,14 +393,14 @@ class GSFamilyManagerActivity : MviBaseActivity<GSFamilyManagerViewModel, GSFami
         // last. Unknown values get an empty Fragment so the page count still matches the tab
         // count.
         return when (family) {
-            Family.FAMILY_KT -> GSFamilyInfoKTFragment.setFamilyId(id)
+            Family.FAMILY_KT -> GSFamilyInfoKTFragment.newInstance(id)
             Family.FAMILY_ZT -> GSFamilyInfoZTFragment.newInstance(id, imId)
             Family.TASK -> {
-                GSFamilyTaskFragment.setFamilyId(id)
+                GSFamilyTaskFragment.newInstance(id)
             }
-            Family.MEMBER -> GSUserManagerFragment.setId(id)
-            Family.SETTING -> GSSettingFragment.setId(id)
-            Family.APPLICATION -> GSApplicationFragment.setId(id)
+            Family.MEMBER -> GSUserManagerFragment.newInstance(id)
+            Family.SETTING -> GSSettingFragment.newInstance(id)
+            Family.APPLICATION -> GSApplicationFragment.newInstance(id)
             else -> Fragment()
         }
     }
@@ -418,7 +422,7 @@ class GSFamilyManagerActivity : MviBaseActivity<GSFamilyManagerViewModel, GSFami
         val tabt = tabLayout.getTabAt(tabLayout.tabCount - 1)
         val view: TextView? = tabt?.customView?.findViewById(R.id.redDotView)
         // type 0 always hides the badge. Any other type leaves it unchanged.
-        when (state().data.tabGroup?.type) {
+        when (viewState.data.tabGroup?.state) {
             1 -> {
                 view?.visibility = if (count < 1) {
                     View.GONE
@@ -484,7 +488,7 @@ class GSFamilyManagerActivity : MviBaseActivity<GSFamilyManagerViewModel, GSFami
      */
     override fun onRestart() {
         super.onRestart()
-        (pagerAdapter.getFragment(0) as? GSFamilyInfoZTFragment)?.refreshInfo()
-        (pagerAdapter.getFragment(1) as? GSFamilyTaskFragment)?.refreshTasks()
+        (pagerAdapter.getFragment(0) as? GSFamilyInfoZTFragment)?.pull()
+        (pagerAdapter.getFragment(1) as? GSFamilyTaskFragment)?.pull()
     }
 }

@@ -27,7 +27,12 @@ sealed class GSFamily {
             val familyId: Long, val uid: Long, val portrait: String, val nick: String, val gender: Int, val activeStatus: Int,
             val identity: Level, val sign: String, val week_active: Int, val active: Int, val week_capital: Int,
             val capital: Int, val header: Int, val total: Int = 0, val max_member: Int = 0, val hasMore: Boolean
-    ) : GSFamily()
+    ) : GSFamily() {
+        /** what the member management shows of the member: 0 activity, 1 donations */
+        var showType: Int = 0
+        /** the member's level, which a level change sets in place */
+        var level: Level = identity
+    }
 
     /** The head of the application list: whether there are applications and whether they are audited. */
     data class ApplicationReviewMember(

@@ -9,9 +9,9 @@ import android.view.animation.LinearInterpolator
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.quavatro.ingkee.base.ui.dialog.LoadingDialog
-import com.scwang.smart.refresh.layout.a.f_2
-import com.scwang.smart.refresh.layout.b.e_2
-import com.scwang.smart.refresh.layout.b.g_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout as f_2
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener as e_2
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener as g_2
 import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.melvabex.gs.family.GSFamilyIntent
 import com.melvabex.gs.family.R
@@ -59,14 +59,14 @@ class GSApplicationFragment :
     }
 
     override fun initView() {
-        adapter = SGFamilyDataAdapter.newInstance(childFragmentManager, intentPublisher)
+        adapter = SGFamilyDataAdapter(childFragmentManager, intentPublisher)
         rv_root.adapter = adapter
         rv_root.layoutManager = LinearLayoutManager(context)
-        smart.b(false)
-        smart.c(false)
-        smart.i(false)
-        smart.a(object : g_2 {
-            override fun a(it: f_2) {
+        smart.setEnableOverScrollDrag(false)
+        smart.setEnableAutoLoadMore(false)
+        smart.setEnableLoadMore(false)
+        smart.setOnRefreshListener(object : g_2 {
+            override fun onRefresh(it: f_2) {
                 // A refresh is ignored while a load-more is in progress, so a first-page request
                 // never overlaps a pending page request.
                 if (smart.state == RefreshState.Loading) {
@@ -76,18 +76,18 @@ class GSApplicationFragment :
                 intentPublisher.onNext(GSFamilyIntent.FirstPageIntent(id))
             }
         })
-        smart.a(object : e_2 {
-            override fun b(it: f_2) {
+        smart.setOnLoadMoreListener(object : e_2 {
+            override fun onLoadMore(it: f_2) {
                 // Page 0 means no page has loaded yet, so there is nothing to continue from; the
                 // spinner is stopped and no request is sent.
                 if (viewState.data.page == 0) {
                     loadingAnimator.cancel()
-                    smart.f(true)
+                    smart.finishLoadMore(true)
                     return
                 }
                 if (!viewState.data.hasMore) {
                     loadingAnimator.cancel()
-                    smart.f(true)
+                    smart.finishLoadMore(true)
                     return
                 }
                 // The spinner starts before the request, so it is already turning while the next
@@ -119,7 +119,7 @@ class GSApplicationFragment :
     override fun intents(): Observable<MviIntent>? {
         // Each emitted value is ignored; only id matters, and it is read when the value is
         // emitted, after onAttach has set it.
-        return Observable.r(200, TimeUnit.MILLISECONDS)
+        return Observable.timer(200, TimeUnit.MILLISECONDS)
             .map(Function<Long, MviIntent> {
                 GSFamilyIntent.FirstPageIntent(
                     id
@@ -142,11 +142,11 @@ class GSApplicationFragment :
             // When the activity flag is set, the list is always reloaded on resume. Otherwise it
             // is reloaded only if nothing is shown yet. Both cases use the activity's familyId,
             // not this fragment's id.
-            if (it.viewModelClass) {
-                intentPublisher.onNext(GSFamilyIntent.FirstPageIntent(it.familyId))
+            if (it.isShowCount()) {
+                intentPublisher.onNext(GSFamilyIntent.FirstPageIntent(it.id))
             }else{
                 if(adapter.itemCount<1){
-                    intentPublisher.onNext(GSFamilyIntent.FirstPageIntent(it.familyId))
+                    intentPublisher.onNext(GSFamilyIntent.FirstPageIntent(it.id))
                 }
             }
         }
@@ -198,7 +198,7 @@ class GSApplicationFragment :
                         state.data.list?.removeAt(state.data.position)
                         val data=state.data.list?.get(0) as? GSFamily.ApplicationReviewMember?
                         if(data!=null){
-                            if(data.type==1){
+                            if(data.is_audit==1){
                                 state.data.list?.add(GSFamily.AddItem)
                             }else{
                                 state.data.list?.add(GSFamily.ApplyItem)
@@ -228,7 +228,7 @@ class GSApplicationFragment :
                         state.data.list?.removeAt(state.data.position)
                         val data=state.data.list?.get(0) as? GSFamily.ApplicationReviewMember?
                         if(data!=null){
-                            if(data.type==1){
+                            if(data.is_audit==1){
                                 state.data.list?.add(GSFamily.AddItem)
                             }else{
                                 state.data.list?.add(GSFamily.ApplyItem)
@@ -242,20 +242,20 @@ class GSApplicationFragment :
                 }
             }
             GSFamilyViewState.EffectState.Loading -> {
-                smart?.g(300)
+                smart?.finishRefresh(300)
             }
             GSFamilyViewState.EffectState.LoadingError -> {
                 DialogDismisser.dismissDialog(activity, dialog)
                 ToastUtil.show(state.data.message)
-                smart?.r(true)
+                smart?.finishRefresh(true)
                 loadingAnimator.cancel()
-                smart?.f(true)
+                smart?.finishLoadMore(true)
             }
             else -> {
                 DialogDismisser.dismissDialog(activity, dialog)
                 // Page 1 replaces the list and scrolls to the top; any later page is appended.
                 if (state.data.page == 1) {
-                    smart?.r(true)
+                    smart?.finishRefresh(true)
                     state.data.list?.let {
                         // A first page with fewer than two rows gets the same trailing item as
                         // after a removal.
@@ -263,27 +263,27 @@ class GSApplicationFragment :
 
                             val data=it.get(0) as? GSFamily.ApplicationReviewMember?
                             if(data!=null){
-                                if(data.type==1){
+                                if(data.is_audit==1){
                                     state.data.list?.add(GSFamily.AddItem)
                                 }else{
                                     state.data.list?.add(GSFamily.ApplyItem)
                                 }
                             }
                             // o is given false for a short first page and true otherwise.
-                            smart.o(false)
+                            smart.setEnableLoadMore(false)
                         } else {
-                            smart.o(true)
+                            smart.setEnableLoadMore(true)
                         }
                     }
 
-                    rv_root?.m(0)
+                    rv_root?.scrollToPosition(0)
                     adapter.setData(
                         state.data.list
                     )
 
                 } else {
                     loadingAnimator.cancel()
-                    smart?.f(true)
+                    smart?.finishLoadMore(true)
                     adapter.addData(
                         state.data.list
                     )

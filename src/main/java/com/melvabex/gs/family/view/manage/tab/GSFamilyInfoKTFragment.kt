@@ -19,6 +19,9 @@ import com.melvabex.gs.repository.mvi.MviIntent
 import com.melvabex.gscommoncomponent.user.GSUserManager
 import com.melvabex.gscommoncomponent.user.entity.GSUserInfo
 import com.melvabex.gsbasecomponent.ui.ToastUtil
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import io.reactivex.Observable
 import kotlinx.android.synthetic.main.family_fragment_info_kt.*
 
@@ -65,9 +68,9 @@ class GSFamilyInfoKTFragment : MviBaseFragment<GSFamilyInfoKTViewModel, GSFamily
 
         rv_root.adapter = adapter
         rv_root.layoutManager = LinearLayoutManager(requireContext())
-        smart.b(false)
-        smart.c(false)
-        smart.i(false)
+        smart.setEnableOverScrollDrag(false)
+        smart.setEnableAutoLoadMore(false)
+        smart.setEnableLoadMore(false)
         smart.setOnRefreshListener {
             // A refresh is ignored while a load-more is in progress, so the two requests never
             // overlap.
@@ -79,19 +82,19 @@ class GSFamilyInfoKTFragment : MviBaseFragment<GSFamilyInfoKTViewModel, GSFamily
         smart.setOnLoadMoreListener {
             // Page 0 means the first page has not loaded yet, so there is nothing to continue
             // from.
-            if (viewState.resultInfo.page == 0) {
+            if (viewState.data.page == 0) {
                 loadingAnimator.cancel()
-                smart.f(true)
+                smart.finishLoadMore(true)
                 return@setOnLoadMoreListener
             }
             // Once the last page has arrived, the spinner is stopped and no request is sent.
-            if (!viewState.resultInfo.hasMore) {
+            if (!viewState.data.hasMore) {
                 loadingAnimator.cancel()
-                smart.f(true)
+                smart.finishLoadMore(true)
                 return@setOnLoadMoreListener
             }
             loadingAnimator.start()
-            intentPublisher.onNext(GSFamilyIntent.LoadMoreFamilyMembers(id, viewState.resultInfo.page))
+            intentPublisher.onNext(GSFamilyIntent.LoadMoreFamilyMembers(id, viewState.data.page))
         }
     }
 
@@ -104,13 +107,13 @@ class GSFamilyInfoKTFragment : MviBaseFragment<GSFamilyInfoKTViewModel, GSFamily
     override fun render(state: GSFamilyViewState) {
         when (state.effectState) {
             GSFamilyViewState.EffectState.Loading -> {
-                smart?.g(300)
+                smart?.finishRefresh(300)
             }
             GSFamilyViewState.EffectState.LoadingError -> {
-                ToastUtil.show(state.resultInfo.errorMsg)
-                smart?.r(true)
+                ToastUtil.show(state.data.errorMsg)
+                smart?.finishRefresh(true)
                 loadingAnimator.cancel()
-                smart?.f(true)
+                smart?.finishLoadMore(true)
             }
             // Member, level and family-info changes all reload from the first page.
             GSFamilyViewState.EffectState.MemberChange -> {
@@ -125,37 +128,37 @@ class GSFamilyInfoKTFragment : MviBaseFragment<GSFamilyInfoKTViewModel, GSFamily
             else -> {
                 // The user's own family id, or 0 when there is no user or profile; it decides
                 // whether this page is the user's own family.
-                val uid = (GSUserManager.getUserSdk()?.userModel as GSUserInfo?)?.profile?.family_id ?: 0L
+                val uid = (GSUserManager.getInstance().userModel as GSUserInfo?)?.profile?.family_id ?: 0L
                 if (id == uid) {
-                    if (state.resultInfo.page == 1) {
-                        smart?.r(true)
-                        rv_root?.m(0)
-                        adapter.setData(state.resultInfo.dataList)
-                        (activity as? GSFamilyManagerActivity)?.applyState(state.resultInfo.managerState)
+                    if (state.data.page == 1) {
+                        smart?.finishRefresh(true)
+                        rv_root?.scrollToPosition(0)
+                        adapter.setData(state.data.list)
+                        (activity as? GSFamilyManagerActivity)?.applyState(state.data.manageState)
                     } else {
                         loadingAnimator.cancel()
-                        smart?.f(true)
-                        adapter.addData(state.resultInfo.dataList)
+                        smart?.finishLoadMore(true)
+                        adapter.addData(state.data.list)
                     }
                 } else {
-                    if (state.resultInfo.page == 1) {
-                        smart?.r(true)
-                        rv_root?.m(0)
+                    if (state.data.page == 1) {
+                        smart?.finishRefresh(true)
+                        rv_root?.scrollToPosition(0)
                         // Only a family other than the user's own gets a footer appended to its
                         // first page, so later pages for it must go in before that footer.
-                        state.resultInfo?.dataList?.add(GSFamily.Footer)
-                        adapter.setData(state.resultInfo.dataList)
-                        (activity as? GSFamilyManagerActivity)?.applyState(state.resultInfo.managerState)
+                        state.data.list?.add(GSFamily.Footer)
+                        adapter.setData(state.data.list)
+                        (activity as? GSFamilyManagerActivity)?.applyState(state.data.manageState)
                     } else {
                         loadingAnimator.cancel()
-                        smart?.f(true)
+                        smart?.finishLoadMore(true)
                         //插入到首页追加的末尾条目之前
-                        adapter.addData(adapter.getDataSize() - 1, state.resultInfo.dataList)
+                        adapter.addData(adapter.itemCount - 1, state.data.list)
                     }
                 }
 
                 // The footer text and progress icon follow hasMore after every page.
-                if (state.resultInfo.hasMore) {
+                if (state.data.hasMore) {
                     load_more.findViewById<TextView>(R.id.common_tv_more).text = "正在加载更多的数据…"
                     load_more.findViewById<View>(R.id.common_iv_progress).visibility = View.VISIBLE
                 } else {

@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import com.facebook.drawee.view.SimpleDraweeView
 import com.quavatro.ingkee.base.ui.dialog.LoadingDialog
-import com.scwang.smart.refresh.layout.b.g_2
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener as g_2
 import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.melvabex.gs.family.GSFamilyIntent
 import com.melvabex.gs.family.R
@@ -25,7 +25,7 @@ import com.melvabex.gs.repository.data.family.Level
 import com.melvabex.gs.repository.data.game.Task
 import com.melvabex.gs.repository.mvi.MviBaseFragment
 import com.melvabex.gs.repository.mvi.MviIntent
-import com.melvabex.gsbasecomponent.commontitlebarlib.DimenUtil
+import com.quavatro.ingkee.base.ui.image.DensityUtil
 import com.melvabex.gsbasecomponent.ui.ToastUtil
 import com.melvabex.gscommoncomponent.routerparam.ChatComeParams
 import com.melvabex.gscommoncomponent.service.SGConfig
@@ -85,10 +85,10 @@ class GSFamilyInfoZTFragment : MviBaseFragment<GSFamilyInfoZTViewModel, GSFamily
      * request from starting while one is still running.
      */
     override fun initView() {
-        smart.b(false)
-        smart.c(false)
-        smart.i(false)
-        smart.a(g_2 {
+        smart.setEnableOverScrollDrag(false)
+        smart.setEnableAutoLoadMore(false)
+        smart.setEnableLoadMore(false)
+        smart.setOnRefreshListener(g_2 {
             if (smart.state == RefreshState.Loading) return@g_2
             intentPublisher.onNext(GSFamilyIntent.FirstPageIntent(id) )
             intentPublisher.onNext(GSFamilyIntent.RemindIntent(id))
@@ -116,7 +116,7 @@ class GSFamilyInfoZTFragment : MviBaseFragment<GSFamilyInfoZTViewModel, GSFamily
      * These intents read `id` at the moment this runs. If it runs before onAttach, they carry 0.
      */
     override fun intents(): Observable<MviIntent>? {
-       return Observable.f(
+       return Observable.mergeArray(
             Observable.just(GSFamilyIntent.FirstPageIntent(id) ),
            Observable.just(GSFamilyIntent.ClearIntent),
            Observable.just(GSFamilyIntent.CloseIntent),
@@ -139,14 +139,14 @@ class GSFamilyInfoZTFragment : MviBaseFragment<GSFamilyInfoZTViewModel, GSFamily
         when(state.effectState) {
             EffectState.Loading -> {
                 smart?.apply {
-                    this@GSFamilyInfoZTFragment.smart?.g(300)
+                    this@GSFamilyInfoZTFragment.smart?.finishRefresh(300)
                 }
             }
             EffectState.LoadingError -> {
                 DialogDismisser.dismissDialog(activity, dialog)
                 ToastUtil.show(state.data.message)
                 smart?.apply {
-                    this@GSFamilyInfoZTFragment.smart?.r(true)
+                    this@GSFamilyInfoZTFragment.smart?.finishRefresh(true)
                 }
             }
             EffectState.ShowLoading -> {
@@ -165,7 +165,7 @@ class GSFamilyInfoZTFragment : MviBaseFragment<GSFamilyInfoZTViewModel, GSFamily
             EffectState.Scheme -> {
                 val family = state.data.familyInfo?:null
                 if (family != null) {
-                    val task = state.data.taskInfo?:null
+                    val task = state.data.taskExecution?:null
                     if (task != null) {
                         when(task.type) {
                             Task.DONATE_GLOD -> {
@@ -174,7 +174,7 @@ class GSFamilyInfoZTFragment : MviBaseFragment<GSFamilyInfoZTViewModel, GSFamily
                                     if (manager != null) {
                                         // This tag must stay equal to the one the Donate branch
                                         // looks up to close the dialog.
-                                        GSFamilyDonateDialog(family.familyId, family.money, {intentPublisher.onNext(it)}).showAllowingStateLoss(manager, "GSFamilyDonateDialog")
+                                        GSFamilyDonateDialog(family.id, family.capital, {intentPublisher.onNext(it)}).showAllowingStateLoss(manager, "GSFamilyDonateDialog")
                                     }
                                 }
                             }
@@ -184,9 +184,11 @@ class GSFamilyInfoZTFragment : MviBaseFragment<GSFamilyInfoZTViewModel, GSFamily
                                     if (manager != null) {
                                         // This tag must stay equal to the one the Fighting branch
                                         // and the card's active button use.
-                                        GSFamilyFightingDialog(family.familyId, family.levelInfo.active, {intentPublisher.onNext(it)}).showAllowingStateLoss(manager, "GSFamilyFightingDialog")
+                                        GSFamilyFightingDialog(family.id, family.levelInfo.active, {intentPublisher.onNext(it)}).showAllowingStateLoss(manager, "GSFamilyFightingDialog")
                                     }
                                 }
+                            }
+                            else -> {
                             }
                         }
                     }
@@ -200,7 +202,7 @@ class GSFamilyInfoZTFragment : MviBaseFragment<GSFamilyInfoZTViewModel, GSFamily
                     val manager = supportFragmentManager?:null
                     if (manager != null) {
                         val fragment = manager.findFragmentByTag("GSFamilyFightingDialog") as? DialogFragment
-                        fragment?.I0()
+                        fragment?.dismiss()
                     }
                 }
                 // 50002 is handled apart from other nonzero codes: no toast is shown and the
@@ -231,14 +233,14 @@ class GSFamilyInfoZTFragment : MviBaseFragment<GSFamilyInfoZTViewModel, GSFamily
                         2 -> {
                             cons_family_tip.visibility = View.VISIBLE
                             requireView().findViewById<TextView>(R.id.tv_tip_title).text = title
-                            requireView().findViewById<TextView>(R.id.tv_tip_sub_title).text = subTitle
+                            requireView().findViewById<TextView>(R.id.tv_tip_sub_title).text = sub_title
                             when(level) {
                                 Level.ZZ -> {
                                     requireView().findViewById<TextView>(R.id.tv_tip_commit).text = "调整"
-                                    requireView().findViewById<TextView>(R.id.tv_tip_commit).clicks().i {
+                                    requireView().findViewById<TextView>(R.id.tv_tip_commit).clicks().subscribe {
                                         activity?.apply {
                                             if (this is GSFamilyManagerActivity) {
-                                                this.switchToThirdPage()
+                                                this.selectMember()
                                             }
                                         }
 
@@ -246,25 +248,27 @@ class GSFamilyInfoZTFragment : MviBaseFragment<GSFamilyInfoZTViewModel, GSFamily
                                 }
                                 Level.FZZ -> {
                                     requireView().findViewById<TextView>(R.id.tv_tip_commit).text = "调整"
-                                    requireView().findViewById<TextView>(R.id.tv_tip_commit).clicks().i {
+                                    requireView().findViewById<TextView>(R.id.tv_tip_commit).clicks().subscribe {
                                         activity?.apply {
                                             if (this is GSFamilyManagerActivity) {
-                                                this.switchToThirdPage()
+                                                this.selectMember()
                                             }
                                         }
                                     }
                                 }
                                 Level.ZL -> {
                                     requireView().findViewById<TextView>(R.id.tv_tip_commit).text = "提醒族长"
-                                    requireView().findViewById<TextView>(R.id.tv_tip_commit).clicks().i {
+                                    requireView().findViewById<TextView>(R.id.tv_tip_commit).clicks().subscribe {
                                         intentPublisher.onNext(GSFamilyIntent.FamilyRequestIntent(id, this@apply.state))
                                     }
                                 }
                                 Level.CY -> {
                                     requireView().findViewById<TextView>(R.id.tv_tip_commit).text = "提醒族长"
-                                    requireView().findViewById<TextView>(R.id.tv_tip_commit).clicks().i {
+                                    requireView().findViewById<TextView>(R.id.tv_tip_commit).clicks().subscribe {
                                         intentPublisher.onNext(GSFamilyIntent.FamilyRequestIntent(id, this@apply.state))
                                     }
+                                }
+                                else -> {
                                 }
                             }
                         }
@@ -273,31 +277,33 @@ class GSFamilyInfoZTFragment : MviBaseFragment<GSFamilyInfoZTViewModel, GSFamily
                         1 -> {
                             cons_family_tip.visibility = View.VISIBLE
                             requireView().findViewById<TextView>(R.id.tv_tip_title).text = title
-                            requireView().findViewById<TextView>(R.id.tv_tip_sub_title).text = subTitle
+                            requireView().findViewById<TextView>(R.id.tv_tip_sub_title).text = sub_title
                             when(level) {
                                 Level.ZZ -> {
                                     requireView().findViewById<TextView>(R.id.tv_tip_commit).text = "升级"
-                                    requireView().findViewById<TextView>(R.id.tv_tip_commit).clicks().i {
+                                    requireView().findViewById<TextView>(R.id.tv_tip_commit).clicks().subscribe {
                                         intentPublisher.onNext(GSFamilyIntent.SchemeIntent(id))
                                     }
                                 }
                                 Level.FZZ -> {
                                     requireView().findViewById<TextView>(R.id.tv_tip_commit).text = "升级"
-                                    requireView().findViewById<TextView>(R.id.tv_tip_commit).clicks().i {
+                                    requireView().findViewById<TextView>(R.id.tv_tip_commit).clicks().subscribe {
                                         intentPublisher.onNext(GSFamilyIntent.SchemeIntent(id))
                                     }
                                 }
                                 Level.ZL -> {
                                     requireView().findViewById<TextView>(R.id.tv_tip_commit).text = "提醒族长"
-                                    requireView().findViewById<TextView>(R.id.tv_tip_commit).clicks().i {
+                                    requireView().findViewById<TextView>(R.id.tv_tip_commit).clicks().subscribe {
                                         intentPublisher.onNext(GSFamilyIntent.FamilyRequestIntent(id, this@apply.state))
                                     }
                                 }
                                 Level.CY -> {
                                     requireView().findViewById<TextView>(R.id.tv_tip_commit).text = "提醒族长"
-                                    requireView().findViewById<TextView>(R.id.tv_tip_commit).clicks().i {
+                                    requireView().findViewById<TextView>(R.id.tv_tip_commit).clicks().subscribe {
                                         intentPublisher.onNext(GSFamilyIntent.FamilyRequestIntent(id, this@apply.state))
                                     }
+                                }
+                                else -> {
                                 }
                             }
                         }
@@ -329,7 +335,7 @@ class GSFamilyInfoZTFragment : MviBaseFragment<GSFamilyInfoZTViewModel, GSFamily
                     if (manager != null) {
                         // Same tag as the upgrade tip dialog opened in the branch above.
                         val fragment = manager.findFragmentByTag("GSFamilyUpgradeTipDialog") as? DialogFragment
-                        fragment?.I0()
+                        fragment?.dismiss()
                     }
                 }
                 ToastUtil.show("升级成功")
@@ -348,7 +354,7 @@ class GSFamilyInfoZTFragment : MviBaseFragment<GSFamilyInfoZTViewModel, GSFamily
                     val manager = supportFragmentManager?:null
                     if (manager != null) {
                         val fragment = manager.findFragmentByTag("GSFamilyDonateDialog") as? DialogFragment
-                        fragment?.I0()
+                        fragment?.dismiss()
                     }
                 }
                 if (state.data.code == 50002) {
@@ -379,24 +385,24 @@ class GSFamilyInfoZTFragment : MviBaseFragment<GSFamilyInfoZTViewModel, GSFamily
                 // and the card is filled only when familyInfo is present; otherwise data_m_item
                 // keeps its visibility.
                 smart?.apply {
-                    this@GSFamilyInfoZTFragment.smart?.r(true)
+                    this@GSFamilyInfoZTFragment.smart?.finishRefresh(true)
                 }
                 state.data.familyInfo?.apply {
                     data_m_item.visibility = View.VISIBLE
                     (activity as? GSFamilyManagerActivity)?.setSGTitle(name)
                     (activity as? GSFamilyManagerActivity)?.applyState(state.data.manageState)
-                    requireView().findViewById<SimpleDraweeView>(R.id.item_zt_icon).setImageURI(icon)
+                    requireView().findViewById<SimpleDraweeView>(R.id.item_zt_icon).setImageURI(avatar)
                     requireView().findViewById<TextView>(R.id.tv_zt_name).text = name
-                    requireView().findViewById<TextView>(R.id.tv_zt_family_id).text = "家族ID：${familyId}"
+                    requireView().findViewById<TextView>(R.id.tv_zt_family_id).text = "家族ID：${id}"
                     // Only counts from 1 to 999 are shown as numbers, at 20dp. Everything else,
                     // including 0 and negatives, shows "999+" at 14dp. For example, 500 → "500",
                     // 1000 → "999+", 0 → "999+". The size is converted from dp first, so it is set
                     // in pixels.
-                    requireView().findViewById<TextView>(R.id.tv_family_zt_weekly_count).text  = if (levelInfo.weeklyCount <= 999 && levelInfo.weeklyCount > 0) {
-                        requireView().findViewById<TextView>(R.id.tv_family_zt_weekly_count).setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.dp2px(context, 20.0f).toFloat())
-                        "${levelInfo.weeklyCount}"
+                    requireView().findViewById<TextView>(R.id.tv_family_zt_weekly_count).text  = if (levelInfo.weekActiveRank <= 999 && levelInfo.weekActiveRank > 0) {
+                        requireView().findViewById<TextView>(R.id.tv_family_zt_weekly_count).setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dpToPx(context, 20.0f).toFloat())
+                        "${levelInfo.weekActiveRank}"
                     } else{
-                        requireView().findViewById<TextView>(R.id.tv_family_zt_weekly_count).setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.dp2px(context, 14.0f).toFloat())
+                        requireView().findViewById<TextView>(R.id.tv_family_zt_weekly_count).setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dpToPx(context, 14.0f).toFloat())
                         "999+"
                     }
 
@@ -431,65 +437,65 @@ class GSFamilyInfoZTFragment : MviBaseFragment<GSFamilyInfoZTViewModel, GSFamily
                     // When activeMax is -1, the max label is empty and the bar is drawn full (max
                     // 1, progress 1). Otherwise the bar runs from 0 to activeMax. For example,
                     // active 30 with activeMax 100 shows "30" and "/100", with the bar at 30%.
-                    if (levelInfo.activeMax == -1) {
+                    if (levelInfo.maxActive == -1) {
                         requireView().findViewById<TextView>(R.id.tv_family_zt_active_progress_max).text =  ""
                         requireView().findViewById<ProgressBar>(R.id.family_zt_progress_bar).max = 1
                         requireView().findViewById<ProgressBar>(R.id.family_zt_progress_bar).progress = 1
                     } else {
-                        requireView().findViewById<TextView>(R.id.tv_family_zt_active_progress_max).text =  "/${levelInfo.activeMax}"
-                        requireView().findViewById<ProgressBar>(R.id.family_zt_progress_bar).max = levelInfo.activeMax
+                        requireView().findViewById<TextView>(R.id.tv_family_zt_active_progress_max).text =  "/${levelInfo.maxActive}"
+                        requireView().findViewById<ProgressBar>(R.id.family_zt_progress_bar).max = levelInfo.maxActive
                         requireView().findViewById<ProgressBar>(R.id.family_zt_progress_bar).progress = levelInfo.active
                     }
-                    requireView().findViewById<TextView>(R.id.tv_family_zt_weekly_active_count).text = "${levelInfo.weeklyActive}"
-                    requireView().findViewById<TextView>(R.id.iv_family_zt_money).text  = "${money}"
+                    requireView().findViewById<TextView>(R.id.tv_family_zt_weekly_active_count).text = "${levelInfo.weekActive}"
+                    requireView().findViewById<TextView>(R.id.iv_family_zt_money).text  = "${capital}"
                     // A null or blank intro shows the placeholder text instead.
-                    requireView().findViewById<TextView>(R.id.tv_zt_sign).text = if (intro.isNullOrBlank()) "该家族还没有填写简介" else intro
-                    requireView().findViewById<SimpleDraweeView>(R.id.item_zt_icon).clicks().i {
+                    requireView().findViewById<TextView>(R.id.tv_zt_sign).text = if (desc.isNullOrBlank()) "该家族还没有填写简介" else desc
+                    requireView().findViewById<SimpleDraweeView>(R.id.item_zt_icon).clicks().subscribe {
                         activity?.apply {
-                            jumpService.openPhotoView(this, icon)
+                            jumpService.openPhotoView(this, avatar)
                         }
                     }
-                    requireView().findViewById<ImageView>(R.id.tv_family_zt_active_go).clicks().i {
-                        activity?.apply {
-                            val manager = supportFragmentManager?:null
-                            if (manager != null) {
-                                GSFamilyFightingDialog(familyId, levelInfo.active, {intentPublisher.onNext(it)}).showAllowingStateLoss(manager, "GSFamilyFightingDialog")
-                            }
-                        }
-                    }
-                    requireView().findViewById<ImageView>(R.id.tv_family_zt_money_go).clicks().i {
+                    requireView().findViewById<ImageView>(R.id.tv_family_zt_active_go).clicks().subscribe {
                         activity?.apply {
                             val manager = supportFragmentManager?:null
                             if (manager != null) {
-                                GSFamilyDonateDialog(familyId, money, {intentPublisher.onNext(it)}).showAllowingStateLoss(manager, "GSFamilyDonateDialog")
+                                GSFamilyFightingDialog(id, levelInfo.active, {intentPublisher.onNext(it)}).showAllowingStateLoss(manager, "GSFamilyFightingDialog")
                             }
                         }
                     }
-                    requireView().findViewById<ImageView>(R.id.iv_family_zt_weekly_bg).clicks().i {
+                    requireView().findViewById<ImageView>(R.id.tv_family_zt_money_go).clicks().subscribe {
+                        activity?.apply {
+                            val manager = supportFragmentManager?:null
+                            if (manager != null) {
+                                GSFamilyDonateDialog(id, capital, {intentPublisher.onNext(it)}).showAllowingStateLoss(manager, "GSFamilyDonateDialog")
+                            }
+                        }
+                    }
+                    requireView().findViewById<ImageView>(R.id.iv_family_zt_weekly_bg).clicks().subscribe {
                         activity?.apply {
                             jumpService.openWebPageWithType(this, SGConfig.H5.weeklyUrl, 2)
                         }
                     }
-                    requireView().findViewById<ImageView>(R.id.iv_weekly_info).clicks().i {
+                    requireView().findViewById<ImageView>(R.id.iv_weekly_info).clicks().subscribe {
                         activity?.apply {
                             jumpService.openWebPage(this, SGConfig.H5.weeklyInfoUrl)
                         }
                     }
                     // The blind box opens only when this family's id equals the family_id in the
                     // current user's profile. With no profile, the compared id is 0.
-                    requireView().findViewById<ImageView>(R.id.iv_blind_box).clicks().i {
+                    requireView().findViewById<ImageView>(R.id.iv_blind_box).clicks().subscribe {
                         val userModel = GSUserManager.getInstance()?.userModel as? GSUserInfo
                         val profile = userModel?.profile as? GSProfile
                         var joinedFamilyId = 0L
                         profile?.apply {
                             joinedFamilyId = family_id
                         }
-                        if (familyId != joinedFamilyId) {
+                        if (id != joinedFamilyId) {
                             ToastUtil.show("您尚未加入该家族，无法抽取")
                         }else {
                             activity?.apply {
                                 jumpService.openWebPageWithType(this,
-                                    UrlHelper.appendFamilyId(SGConfig.H5.blindBoxUrl, familyId) , 2
+                                    UrlHelper.appendFamilyId(SGConfig.H5.blindBoxUrl, id) , 2
                                 )
                             }
                         }
@@ -497,11 +503,11 @@ class GSFamilyInfoZTFragment : MviBaseFragment<GSFamilyInfoZTViewModel, GSFamily
 
                     // When the chat id from the arguments equals this family's id, the activity is
                     // finished instead of opening another chat for the same family.
-                    requireView().findViewById<ImageView>(R.id.iv_family_zt_group_chat).clicks().i {
-                       if(imID==familyId){
+                    requireView().findViewById<ImageView>(R.id.iv_family_zt_group_chat).clicks().subscribe {
+                       if(imID==id){
                            activity?.finish()
                        }else{
-                           val chatComeParams = ChatComeParams(familyId, 2, name, icon)
+                           val chatComeParams = ChatComeParams(id, 2, name, avatar)
                            activity?.apply {
                                jumpService.openChat(this, chatComeParams)
                            }

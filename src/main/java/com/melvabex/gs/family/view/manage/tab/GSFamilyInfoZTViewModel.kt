@@ -233,6 +233,7 @@ class GSFamilyInfoZTViewModel : MviBaseViewModel<GSFamilyViewState>() {
         is GSFamilyIntent.DonateIntent -> FamilyAction.FamilyUpgradeAction(intent.familyId)
         is GSFamilyIntent.SchemeIntent -> FamilyAction.FamilyUpgradeInfoAction(intent.familyId)
         is GSFamilyIntent.LoadingIntent -> GSCommonAction.GetFamilyPlusConfigAction
+        is GSFamilyIntent.DonateConfigIntent -> GSCommonAction.GetFamilyDonateConfigAction
         else -> null
     }
 

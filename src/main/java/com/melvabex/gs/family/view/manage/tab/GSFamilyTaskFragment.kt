@@ -28,22 +28,24 @@ import com.melvabex.gscommoncomponent.user.GSUserManager
 import com.melvabex.gscommoncomponent.user.rx.clicks
 import com.melvabex.gscommoncomponent.util.DialogDismisser
 import io.reactivex.Observable
+import io.reactivex.rxjava3.functions.Consumer
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.family_fragment_task.*
 
 class GSFamilyTaskFragment : MviBaseFragment<GSFamilyTaskViewModel, GSFamilyIntent, GSFamilyViewState>() {
     override fun initView() {
         adapter = SGFamilyDataAdapter(childFragmentManager, intentPublisher)
         rv_root.adapter = adapter
-        rv_root.layoutManager = LinearLayoutManager(o())
+        rv_root.layoutManager = LinearLayoutManager(requireContext())
         smart.run {
-            b(false)
-            c(false)
-            i(false)
-            a(com.scwang.smart.refresh.layout.b.g_2 {
+            setEnableOverScrollDrag(false)
+            setEnableAutoLoadMore(false)
+            setEnableLoadMore(false)
+            setOnRefreshListener(OnRefreshListener {
                 // Refresh triggers that arrive while the layout is already loading are dropped, so
                 // no second fetch of the first page and reminder is queued.
                 if (smart?.state == RefreshState.Loading)
-                    return@g_2
+                    return@OnRefreshListener
                 // Refreshing sends the same pair of intents as pull(): first page, then reminder,
                 // both for this fragment's family id.
                 intentPublisher.onNext(GSFamilyIntent.FirstPageIntent(this@GSFamilyTaskFragment.id))
@@ -55,7 +57,7 @@ class GSFamilyTaskFragment : MviBaseFragment<GSFamilyTaskViewModel, GSFamilyInte
     override fun layout() = R.layout.family_fragment_task
 
     // Built on first access, which can be a dismiss from a result state before it was ever shown.
-    private val dialog: LoadingDialog by lazy { LoadingDialog(o()) }
+    private val dialog: LoadingDialog by lazy { LoadingDialog(requireContext()) }
     private val soundPlayer = SoundEffectPlayer()
     override fun bindData() {
     }
@@ -71,7 +73,7 @@ class GSFamilyTaskFragment : MviBaseFragment<GSFamilyTaskViewModel, GSFamilyInte
     // Initial stream: first page, close, clear and reminder, each emitted once for the id read in
     // onAttach.
     override fun intents(): Observable<MviIntent>? {
-        return Observable.b(
+        return Observable.mergeArray(
             Observable.just(GSFamilyIntent.FirstPageIntent(id)),
             Observable.just(GSFamilyIntent.CloseIntent)
             , Observable.just(GSFamilyIntent.ClearIntent)
@@ -94,12 +96,12 @@ class GSFamilyTaskFragment : MviBaseFragment<GSFamilyTaskViewModel, GSFamilyInte
     override fun render(state: GSFamilyViewState) {
         when (state.effectState) {
             GSFamilyViewState.EffectState.Loading -> {
-                smart?.g(300)
+                smart?.finishRefresh(300)
             }
 
             GSFamilyViewState.EffectState.LoadingError -> {
                 ToastUtil.show(state.data.errorMessage)
-                smart?.r(true)
+                smart?.finishRefresh(true)
             }
 
             GSFamilyViewState.EffectState.ShowLoading -> {
@@ -123,14 +125,13 @@ class GSFamilyTaskFragment : MviBaseFragment<GSFamilyTaskViewModel, GSFamilyInte
                     // FamilyTask it is left unchanged, but the reward dialog is still shown.
                     state.data.receive?.run {
                         (adapter.getItem(position) as? GSFamily.FamilyTask)?.let {
-                            it.state = 2
-                            adapter.setItem(state.data.receive!!.position, it)
+                            adapter.setItem(state.data.receive!!.position, it.copy(status = 2))
                         }
                         GSFamilyTaskDialogFragment.show(
                             capital
                             , active
                         ) {}
-                            .a(it.supportFragmentManager, "GSFamilyTaskDialogFragment")
+                            .show(it.supportFragmentManager, "GSFamilyTaskDialogFragment")
                     }
                 }
             }
@@ -142,10 +143,7 @@ class GSFamilyTaskFragment : MviBaseFragment<GSFamilyTaskViewModel, GSFamilyInte
                     // entry is a FamilyTaskItem.
                     state.data.reward?.run {
                         (adapter.getItem(0) as? GSFamily.FamilyTopTask)?.let {
-                            (it.items[position] as GSFamily.FamilyTaskItem).random = this.random
-                            (it.items[position] as GSFamily.FamilyTaskItem).scheme = this.scheme
-                            (it.items[position] as GSFamily.FamilyTaskItem).state = 3
-                            adapter.setItem(0, it)
+                            adapter.setItem(0, it.copy(jewelBox = it.jewelBox.mapIndexed { i, box -> if (i == position) box.copy(status = 2) else box }))
                         }
                     }
                 }
@@ -169,7 +167,7 @@ class GSFamilyTaskFragment : MviBaseFragment<GSFamilyTaskViewModel, GSFamilyInte
                 // Closes the tip dialog by the same tag it was shown under in FamilyUpgradeInfo,
                 // then refreshes only the reminder.
                 activity?.supportFragmentManager?.findFragmentByTag("GSFamilyUpgradeTipDialog")?.run {
-                    (this as? DialogFragment)?.I0()
+                    (this as? DialogFragment)?.dismiss()
                 }
                 ToastUtil.show("升级成功")
                 intentPublisher.onNext(GSFamilyIntent.RemindIntent(id))
@@ -178,37 +176,37 @@ class GSFamilyTaskFragment : MviBaseFragment<GSFamilyTaskViewModel, GSFamilyInte
             GSFamilyViewState.EffectState.FamilyUpgradeInfo -> {
                 DialogDismisser.dismissDialog(activity, dialog)
                 activity?.supportFragmentManager?.let {
-                    state.data.familyUpgradeInfo?.run {
+                    state.data.upgradeInfo?.run {
                         // Confirming the tip dialog sends a DonateIntent for this family.
-                        GSFamilyUpgradeTipDialog.show(this.capital) {
+                        GSFamilyUpgradeTipDialog.newInstance(this.capital) {
                             intentPublisher.onNext(GSFamilyIntent.DonateIntent(this@GSFamilyTaskFragment.id))
-                        }.a(it, "GSFamilyUpgradeTipDialog")
+                        }.show(it, "GSFamilyUpgradeTipDialog")
                     }
                 }
             }
 
             GSFamilyViewState.EffectState.Remind -> {
                 DialogDismisser.dismissDialog(activity, dialog)
-                state.data.remind?.run {
+                state.data.remindInfo?.run {
                     // 0 hides the banner, while 1 and 2 show it with the reminder's texts. Any
                     // other value leaves the banner as the previous render left it.
                     when (this.state) {
                         1 -> {
                             cons_family_tip.visibility = View.VISIBLE
                             tv_tip_title.text = title
-                            tv_tip_sub_title.text = subTitle
+                            tv_tip_sub_title.text = sub_title
                             // For levels not listed, the button keeps whatever text and click
                             // handler it had before.
                             when (level) {
                                 Level.FZZ -> {
                                     tv_tip_commit.text = "升级"
-                                    tv_tip_commit.clicks().i {
+                                    tv_tip_commit.clicks().subscribe {
                                         intentPublisher.onNext(GSFamilyIntent.SchemeIntent(this@GSFamilyTaskFragment.id))
                                     }
                                 }
                                 Level.ZZ -> {
                                     tv_tip_commit.text = "升级"
-                                    tv_tip_commit.clicks().i {
+                                    tv_tip_commit.clicks().subscribe {
                                         intentPublisher.onNext(GSFamilyIntent.SchemeIntent(this@GSFamilyTaskFragment.id))
                                     }
                                 }
@@ -218,13 +216,13 @@ class GSFamilyTaskFragment : MviBaseFragment<GSFamilyTaskViewModel, GSFamilyInte
                                     tv_tip_commit.text = "提醒族长"
                                     // The consumer keeps this reminder, so the request carries the
                                     // state it was rendered with (1 here).
-                                    tv_tip_commit.clicks().i(RemindCyConsumer(this,this@GSFamilyTaskFragment))
+                                    tv_tip_commit.clicks().subscribe(RemindCyConsumer(this,this@GSFamilyTaskFragment))
                                 }
 
 
                                 Level.ZL -> {
                                     tv_tip_commit.text = "提醒族长"
-                                    tv_tip_commit.clicks().i(RemindZlConsumer(this,this@GSFamilyTaskFragment))
+                                    tv_tip_commit.clicks().subscribe(RemindZlConsumer(this,this@GSFamilyTaskFragment))
                                 }
                                 else -> {
                                 }
@@ -239,18 +237,18 @@ class GSFamilyTaskFragment : MviBaseFragment<GSFamilyTaskViewModel, GSFamilyInte
                         2 -> {
                             cons_family_tip.visibility = View.VISIBLE
                             tv_tip_title.text = title
-                            tv_tip_sub_title.text = subTitle
+                            tv_tip_sub_title.text = sub_title
                             when (level) {
                                 Level.FZZ -> {
                                     tv_tip_commit.text = "调整"
-                                    tv_tip_commit.clicks().i {
-                                        (activity as? GSFamilyManagerActivity)?.switchToThirdPage()
+                                    tv_tip_commit.clicks().subscribe {
+                                        (activity as? GSFamilyManagerActivity)?.selectMember()
                                     }
                                 }
                                 Level.ZZ -> {
                                     tv_tip_commit.text = "调整"
-                                    tv_tip_commit.clicks().i {
-                                        (activity as? GSFamilyManagerActivity)?.switchToThirdPage()
+                                    tv_tip_commit.clicks().subscribe {
+                                        (activity as? GSFamilyManagerActivity)?.selectMember()
                                     }
                                 }
 
@@ -258,13 +256,13 @@ class GSFamilyTaskFragment : MviBaseFragment<GSFamilyTaskViewModel, GSFamilyInte
                                 Level.CY -> {
                                     tv_tip_commit.text = "提醒族长"
                                     // The request carries state 2 from the reminder captured here.
-                                    tv_tip_commit.clicks().i(RemindCyConsumerAlt(this,this@GSFamilyTaskFragment))
+                                    tv_tip_commit.clicks().subscribe(RemindCyConsumerAlt(this,this@GSFamilyTaskFragment))
                                 }
 
 
                                 Level.ZL -> {
                                     tv_tip_commit.text = "提醒族长"
-                                    tv_tip_commit.clicks().i(RemindZlConsumerAlt(this,this@GSFamilyTaskFragment))
+                                    tv_tip_commit.clicks().subscribe(RemindZlConsumerAlt(this,this@GSFamilyTaskFragment))
                                 }
                                 else -> {
                                 }
@@ -304,21 +302,21 @@ class GSFamilyTaskFragment : MviBaseFragment<GSFamilyTaskViewModel, GSFamilyInte
                 // Viewers outside this family get a trailing placeholder item
                 if (id == GSUserManager.getInstance().userModel.profile.getFamily_id()) {
                     // Only first-page results are applied here; other page indexes are ignored.
-                    if (state.data.pageIndex == 1) {
-                        smart?.r(true)
-                        rv_root?.m(0)
-                        adapter.data = state.data.list
+                    if (state.data.page == 1) {
+                        smart?.finishRefresh(true)
+                        rv_root?.scrollToPosition(0)
+                        adapter.setData(state.data.list)
                     }
 
                 }else{
 
-                    if (state.data.pageIndex == 1) {
-                        smart?.r(true)
-                        rv_root?.m(0)
+                    if (state.data.page == 1) {
+                        smart?.finishRefresh(true)
+                        rv_root?.scrollToPosition(0)
                         // The placeholder is appended to the state's own list. When the list is
                         // null nothing is added and the adapter receives null.
                         state.data.list?.add(GSFamily.Placeholder)
-                        adapter.data = state.data.list
+                        adapter.setData(state.data.list)
                     }
 
 
@@ -332,23 +330,23 @@ class GSFamilyTaskFragment : MviBaseFragment<GSFamilyTaskViewModel, GSFamilyInte
 
     // Sends a FamilyRequestIntent with this fragment's current id and the state of the reminder
     // captured when the banner was bound.
-    private  class RemindCyConsumer<T>(val remind: GSFamilyRemind, val fragment:GSFamilyTaskFragment) : io.reactivex.w0.c.g_2<Unit?> {
-        override fun accept(t: Unit?) {
+    private  class RemindCyConsumer(val remind: GSFamilyRemind, val fragment:GSFamilyTaskFragment) : Consumer<Unit> {
+        override fun accept(t: Unit) {
             fragment.intentPublisher.onNext(GSFamilyIntent.FamilyRequestIntent(fragment.id, remind.state))
         }
     }
-    private  class RemindZlConsumer<T>(val remind: GSFamilyRemind, val fragment:GSFamilyTaskFragment) : io.reactivex.w0.c.g_2<Unit?> {
-        override fun accept(t: Unit?) {
+    private  class RemindZlConsumer(val remind: GSFamilyRemind, val fragment:GSFamilyTaskFragment) : Consumer<Unit> {
+        override fun accept(t: Unit) {
             fragment.intentPublisher.onNext(GSFamilyIntent.FamilyRequestIntent(fragment.id, remind.state))
         }
     }
-    private  class RemindCyConsumerAlt<T>(val remind: GSFamilyRemind, val fragment:GSFamilyTaskFragment) : io.reactivex.w0.c.g_2<Unit?> {
-        override fun accept(t: Unit?) {
+    private  class RemindCyConsumerAlt(val remind: GSFamilyRemind, val fragment:GSFamilyTaskFragment) : Consumer<Unit> {
+        override fun accept(t: Unit) {
             fragment.intentPublisher.onNext(GSFamilyIntent.FamilyRequestIntent(fragment.id, remind.state))
         }
     }
-    private  class RemindZlConsumerAlt<T>(val remind: GSFamilyRemind, val fragment:GSFamilyTaskFragment) : io.reactivex.w0.c.g_2<Unit?> {
-        override fun accept(t: Unit?) {
+    private  class RemindZlConsumerAlt(val remind: GSFamilyRemind, val fragment:GSFamilyTaskFragment) : Consumer<Unit> {
+        override fun accept(t: Unit) {
             fragment.intentPublisher.onNext(GSFamilyIntent.FamilyRequestIntent(fragment.id, remind.state))
         }
     }

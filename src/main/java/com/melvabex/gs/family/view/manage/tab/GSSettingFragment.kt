@@ -11,8 +11,8 @@ import android.widget.TextView
 import com.facebook.drawee.view.SimpleDraweeView
 import com.quavatro.ingkee.base.ui.dialog.LoadingDialog
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import com.scwang.smart.refresh.layout.a.f_2
-import com.scwang.smart.refresh.layout.b.g_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout as f_2
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener as g_2
 import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.melvabex.gs.family.GSFamilyIntent
 import com.melvabex.gs.family.R
@@ -64,7 +64,7 @@ class GSSettingFragment : MviBaseFragment<GSSettingViewModel, GSFamilyIntent, GS
         }
 
 
-    private val dialogDelegate = lazy { LoadingDialog(o()) }
+    private val dialogDelegate = lazy { LoadingDialog(requireContext()) }
 
     override fun layout(): Int {
         return R.layout.family_fragment_setting
@@ -85,12 +85,12 @@ class GSSettingFragment : MviBaseFragment<GSSettingViewModel, GSFamilyIntent, GS
     private var nameTemp = ""
     override fun initView() {
 
-        requireView().findViewById<SmartRefreshLayout>(R.id.smart).b(false)
-        requireView().findViewById<SmartRefreshLayout>(R.id.smart).c(false)
+        requireView().findViewById<SmartRefreshLayout>(R.id.smart).setEnableOverScrollDrag(false)
+        requireView().findViewById<SmartRefreshLayout>(R.id.smart).setEnableAutoLoadMore(false)
 
 
-        requireView().findViewById<SmartRefreshLayout>(R.id.smart).a(object : g_2 {
-            override fun a(refreshLayout: f_2) {
+        requireView().findViewById<SmartRefreshLayout>(R.id.smart).setOnRefreshListener(object : g_2 {
+            override fun onRefresh(refreshLayout: f_2) {
                 // A refresh that starts while the layout is already in the Loading state is
                 // ignored, so no second LoadSetting is sent.
                 if (requireView().findViewById<SmartRefreshLayout>(R.id.smart).state === RefreshState.Loading) {
@@ -101,16 +101,16 @@ class GSSettingFragment : MviBaseFragment<GSSettingViewModel, GSFamilyIntent, GS
 
         })
 
-        RxViewBindings.clicks(requireView().findViewById(R.id.iv_save)).i {
+        RxViewBindings.clicks(requireView().findViewById(R.id.iv_save)).subscribe {
             checkSave()
         }
-        RxViewBindings.clicks(requireView().findViewById(R.id.tv_save)).i {
+        RxViewBindings.clicks(requireView().findViewById(R.id.tv_save)).subscribe {
             checkSave()
         }
-        RxViewBindings.clicks(requireView().findViewById<SimpleDraweeView>(R.id.item_info_portrait_view)).i {
+        RxViewBindings.clicks(requireView().findViewById<SimpleDraweeView>(R.id.item_info_portrait_view)).subscribe {
             showUploadDialog()
         }
-        RxViewBindings.clicks(requireView().findViewById(R.id.iv_header_edit)).i {
+        RxViewBindings.clicks(requireView().findViewById(R.id.iv_header_edit)).subscribe {
             showUploadDialog()
         }
 
@@ -118,7 +118,7 @@ class GSSettingFragment : MviBaseFragment<GSSettingViewModel, GSFamilyIntent, GS
         // the cursor moves to its end. Pasting 5 characters after 8 gives 13, so all 5 are
         // dropped. Restoring re-fires this handler with text of at most 10 characters, so it only
         // reaches the else branch.
-        RxViewBindings.textChanges(requireView().findViewById(R.id.et_name)).i { charSequence ->
+        RxViewBindings.textChanges(requireView().findViewById(R.id.et_name)).subscribe { charSequence ->
             if (charSequence.length > 10) {
                 ToastUtil.show("字数超出限制")
                 requireView().findViewById<EditText>(R.id.et_name).setText(nameTemp)
@@ -130,7 +130,7 @@ class GSSettingFragment : MviBaseFragment<GSSettingViewModel, GSFamilyIntent, GS
 
 
         // Same revert-on-overflow rule as the name field, with a 200 character limit.
-        RxViewBindings.textChanges(requireView().findViewById(R.id.et_content)).i { charSequence ->
+        RxViewBindings.textChanges(requireView().findViewById(R.id.et_content)).subscribe { charSequence ->
             if (charSequence.length > 200) {
                 ToastUtil.show("字数超出限制")
                 requireView().findViewById<EditText>(R.id.et_content).setText(contentTemp)
@@ -188,21 +188,21 @@ class GSSettingFragment : MviBaseFragment<GSSettingViewModel, GSFamilyIntent, GS
     }
 
     private fun showUploadDialog() {
-        SGFamilyUploadImageDialog().setListener(object : SGFamilyUploadImageDialog.Listener {
+        SGFamilyUploadImageDialog().setListener(object : SGFamilyUploadImageDialog.UploadImageListener {
             override fun cancel() {}
 
             override fun onTakePhoto() {
                 PhotoPickLauncher.takePhotoWithPermission(this@GSSettingFragment, 2035, true)
             }
 
-            override fun onPickFromAlbum() {
+            override fun onPickPhoto() {
                 PhotoPickLauncher.pickPhotoWithPermission(this@GSSettingFragment, 2035, true)
             }
-        }).show(n(), "SGFamilyUploadImageDialog")
+        }).show(childFragmentManager, "SGFamilyUploadImageDialog")
     }
 
     override fun intents(): Observable<MviIntent>? {
-        return Observable.r(200, TimeUnit.MILLISECONDS).v { GSFamilyIntent.LoadSetting(id) }
+        return Observable.timer(200, TimeUnit.MILLISECONDS).map { GSFamilyIntent.LoadSetting(id) }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -210,7 +210,7 @@ class GSSettingFragment : MviBaseFragment<GSSettingViewModel, GSFamilyIntent, GS
         if (PhotoPickLauncher.isPhotoRequest(requestCode)) {
             // Uses request code 2035, which must match the code passed to the camera and album
             // launchers in showUploadDialog.
-            PhotoPickLauncher.handleActivityResult(c(), requestCode, resultCode, data, 2035, true) { picPath ->
+            PhotoPickLauncher.handleActivityResult(requireActivity(), requestCode, resultCode, data, 2035, true) { picPath ->
                 if (!TextUtils.isEmpty(picPath)) {
                     ImageUploadDialog.newInstance(picPath, 2).setUploadListener(object : ImageUploadDialog.UploadListener {
                         override fun onFailure() {
@@ -227,7 +227,7 @@ class GSSettingFragment : MviBaseFragment<GSSettingViewModel, GSFamilyIntent, GS
                                 requireView().findViewById<SimpleDraweeView>(R.id.item_info_portrait_view).setImageURI(url)
                             }
                         }
-                    }).show(n(), "")
+                    }).show(childFragmentManager, "")
                 }
             }
         }
@@ -257,10 +257,10 @@ class GSSettingFragment : MviBaseFragment<GSSettingViewModel, GSFamilyIntent, GS
                     }
 
                 }
-                view?.findViewById<SmartRefreshLayout>(R.id.smart)?.g(300)
+                view?.findViewById<SmartRefreshLayout>(R.id.smart)?.finishRefresh(300)
             }
             GSFamilyViewState.EffectState.LoadingError -> {
-                view?.findViewById<SmartRefreshLayout>(R.id.smart)?.r(true)
+                view?.findViewById<SmartRefreshLayout>(R.id.smart)?.finishRefresh(true)
                 if (dialog.isShowing) {
                     try {
                         dialog.dismiss()
@@ -304,7 +304,7 @@ class GSSettingFragment : MviBaseFragment<GSSettingViewModel, GSFamilyIntent, GS
                     }
 
                 }
-                view?.findViewById<SmartRefreshLayout>(R.id.smart)?.r(true)
+                view?.findViewById<SmartRefreshLayout>(R.id.smart)?.finishRefresh(true)
                 val responseModel = state.data.familySetting
                 if (responseModel != null) {
 
@@ -314,11 +314,11 @@ class GSSettingFragment : MviBaseFragment<GSSettingViewModel, GSFamilyIntent, GS
                     requireView().findViewById<EditText>(R.id.et_name).setText(if (responseModel.name.length > 10) responseModel.name.substring(0, 10) else responseModel.name)
                     headerUrl = responseModel.avatar
                     requireView().findViewById<SimpleDraweeView>(R.id.item_info_portrait_view).setImageURI(responseModel.avatar)
-                    requireView().findViewById<EditText>(R.id.et_content).setText(if (responseModel.notice.length > 200) responseModel.notice.substring(0, 200) else responseModel.notice)
+                    requireView().findViewById<EditText>(R.id.et_content).setText(if (responseModel.desc.length > 200) responseModel.desc.substring(0, 200) else responseModel.desc)
 
                     // The counter uses the untruncated notice length, capped at 200. A 250
                     // character notice shows "200/200".
-                    requireView().findViewById<TextView>(R.id.tv_max_count).text = if (responseModel.notice.length > 200) "200/200" else responseModel.notice.length.toString() + "/200"
+                    requireView().findViewById<TextView>(R.id.tv_max_count).text = if (responseModel.desc.length > 200) "200/200" else responseModel.desc.length.toString() + "/200"
 
 
 

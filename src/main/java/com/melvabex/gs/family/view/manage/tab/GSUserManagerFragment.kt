@@ -26,6 +26,9 @@ import com.melvabex.gs.repository.mvi.MviIntent
 import com.melvabex.gscommoncomponent.service.RouteService
 import com.melvabex.gscommoncomponent.user.rx.clicks
 import com.melvabex.gsbasecomponent.ui.ToastUtil
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import io.reactivex.Observable
 import kotlinx.android.synthetic.main.family_fragment_manager.*
 import org.koin.java.KoinJavaComponent
@@ -107,7 +110,7 @@ class GSUserManagerFragment : MviBaseFragment<GSUserManagerViewModel,
                 requireView().findViewById<TextView>(R.id.tv_filter_show_money).setTextColor(Color.parseColor("#565656"))
                 // A null data list leaves everything as is with no redraw; only Member items carry
                 // showType, other rows are skipped.
-                adapter.getDataList()?.let {
+                adapter.getDataList().let {
                     it.forEach { item ->
                         if (item is GSFamily.Member) {
                             item.showType = 0
@@ -123,7 +126,7 @@ class GSUserManagerFragment : MviBaseFragment<GSUserManagerViewModel,
                 requireView().findViewById<ConstraintLayout>(R.id.group_active).visibility = View.GONE
                 requireView().findViewById<TextView>(R.id.tv_filter_show_active).setTextColor(Color.parseColor("#565656"))
                 requireView().findViewById<TextView>(R.id.tv_filter_show_money).setTextColor(Color.parseColor("#0F0F0F"))
-                adapter.getDataList()?.let {
+                adapter.getDataList().let {
                     it.forEach { item ->
                         if (item is GSFamily.Member) {
                             item.showType = 1
@@ -136,15 +139,15 @@ class GSUserManagerFragment : MviBaseFragment<GSUserManagerViewModel,
     }
 
     override fun initView() {
-        adapter = SGFamilyDataAdapter.invoke(childFragmentManager, intentPublisher)
+        adapter = SGFamilyDataAdapter(childFragmentManager, intentPublisher)
         rv_root.adapter = adapter
         val manager = LinearLayoutManager(context)
         rv_root.layoutManager = manager
-        smart_manager.b(false)
-        smart_manager.c(false)
-        smart_manager.i(false)
-        smart_manager.a(object : com.scwang.smart.refresh.layout.b.g {
-            override fun a(refreshLayout: com.scwang.smart.refresh.layout.a.f) {
+        smart_manager.setEnableOverScrollDrag(false)
+        smart_manager.setEnableAutoLoadMore(false)
+        smart_manager.setEnableLoadMore(false)
+        smart_manager.setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 // A refresh is ignored while a load-more is in progress, so the two requests never
                 // overlap.
                 if (smart_manager.state == RefreshState.Loading) {
@@ -154,18 +157,18 @@ class GSUserManagerFragment : MviBaseFragment<GSUserManagerViewModel,
             }
         })
 
-        smart_manager.a(object : com.scwang.smart.refresh.layout.b.e {
-            override fun b(refreshLayout: com.scwang.smart.refresh.layout.a.f) {
+        smart_manager.setOnLoadMoreListener(object : OnLoadMoreListener {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 // Page 0 means no first page has been loaded yet, so the footer is stopped instead
                 // of asking for a next page.
                 if (viewState.data.page == 0) {
                     loadingAnimator.cancel()
-                    smart_manager.f(true)
+                    smart_manager.finishLoadMore(true)
                     return
                 }
                 if (!viewState.data.hasMore) {
                     loadingAnimator.cancel()
-                    smart_manager.f(true)
+                    smart_manager.finishLoadMore(true)
                     return
                 }
                 loadingAnimator.start()
@@ -178,7 +181,7 @@ class GSUserManagerFragment : MviBaseFragment<GSUserManagerViewModel,
         // Tapping a column picks its even value first; tapping again while on the even value
         // switches to the odd value, and a third tap returns to the even value. Example: 0 -> 2 ->
         // 1 -> 2.
-        view_weekly_active_filter.clicks().i {
+        view_weekly_active_filter.clicks().subscribe {
             if (selectedFilter == 2) {
                 selectFilter(1)
             } else {
@@ -186,7 +189,7 @@ class GSUserManagerFragment : MviBaseFragment<GSUserManagerViewModel,
             }
         }
 
-        view_active_filter.clicks().i {
+        view_active_filter.clicks().subscribe {
             if (selectedFilter == 4) {
                 selectFilter(3)
             } else {
@@ -194,7 +197,7 @@ class GSUserManagerFragment : MviBaseFragment<GSUserManagerViewModel,
             }
         }
 
-        view_weekly_donate_filter.clicks().i {
+        view_weekly_donate_filter.clicks().subscribe {
             if (selectedFilter == 6) {
                 selectFilter(5)
             } else {
@@ -202,7 +205,7 @@ class GSUserManagerFragment : MviBaseFragment<GSUserManagerViewModel,
             }
         }
 
-        view_donate_filter.clicks().i {
+        view_donate_filter.clicks().subscribe {
             if (selectedFilter == 8) {
                 selectFilter(7)
             } else {
@@ -391,7 +394,7 @@ class GSUserManagerFragment : MviBaseFragment<GSUserManagerViewModel,
     override fun intents(): Observable<MviIntent>? {
         // The intent is built when map runs, so it carries the selectedFilter and filterType
         // current at that moment, not those at subscription.
-        return Observable.b(Observable.r(200, TimeUnit.MILLISECONDS).map {
+        return Observable.mergeArray(Observable.timer(200, TimeUnit.MILLISECONDS).map {
             GSFamilyIntent.PageLoadIntent(id, selectedFilter, filterType)
         },
             Observable.just(GSFamilyIntent.CloseIntent),
@@ -403,13 +406,13 @@ class GSUserManagerFragment : MviBaseFragment<GSUserManagerViewModel,
     override fun render(state: GSFamilyViewState) {
         when (state.effectState) {
             GSFamilyViewState.EffectState.Loading -> {
-                smart_manager.g(300)
+                smart_manager.finishRefresh(300)
             }
             GSFamilyViewState.EffectState.LoadingError -> {
                 ToastUtil.show(state.data.errorMsg)
-                smart_manager.r(true)
+                smart_manager.finishRefresh(true)
                 loadingAnimator.cancel()
-                smart_manager.f(true)
+                smart_manager.finishLoadMore(true)
             }
             GSFamilyViewState.EffectState.ShowLoading -> {
                 dialog.setCancelable(false)
@@ -444,7 +447,7 @@ class GSUserManagerFragment : MviBaseFragment<GSUserManagerViewModel,
                 if (adapter.itemCount < 1) {
                     state.data.list?.clear()
                     state.data.list?.add(GSFamily.ApplyItem)
-                    adapter.setNewData(state.data.list)
+                    adapter.setData(state.data.list)
                 }
             }
 
@@ -467,12 +470,12 @@ class GSUserManagerFragment : MviBaseFragment<GSUserManagerViewModel,
                 member.level = familyLevel.data
                 adapter.updateItem(familyLevel.position, member)
                 //如果变了等级,把对应等级的table 接口重新请求一下
-                if (familyLevel.changeTab) {
+                if (familyLevel.isChangeTab) {
                     // The activity is captured before finish so the manage screen can be reopened
                     // for the same family id.
                     val activity = activity ?: return
                     activity.finish()
-                    jumpService.openFamilyManage(activity, id)
+                    jumpService.openFamilyManagerById(activity, id)
                 }
             }
             else -> {
@@ -487,21 +490,21 @@ class GSUserManagerFragment : MviBaseFragment<GSUserManagerViewModel,
                 // Page 1 replaces the whole list. An empty result gets a single ApplyItem added to
                 // the state list, so the list never shows as blank. Later pages are appended.
                 if (state.data.page == 1) {
-                    smart_manager.r(true)
+                    smart_manager.finishRefresh(true)
                     state.data.list?.let {
                         if (it.isEmpty()) {
                             it.add(GSFamily.ApplyItem)
-                            smart_manager.o(false)
+                            smart_manager.setEnableLoadMore(false)
                         } else {
-                            smart_manager.o(true)
+                            smart_manager.setEnableLoadMore(true)
                         }
                     }
 
-                    rv_root?.m(0)
-                    adapter.setNewData(state.data.list)
+                    rv_root?.scrollToPosition(0)
+                    adapter.setData(state.data.list)
                 } else {
                     loadingAnimator.cancel()
-                    smart_manager.f(true)
+                    smart_manager.finishLoadMore(true)
                     adapter.addData(state.data.list)
                 }
 
@@ -515,16 +518,16 @@ class GSUserManagerFragment : MviBaseFragment<GSUserManagerViewModel,
 
                 // Each handler reads owner from the state of this render and redraws the header
                 // card for the chosen type.
-                view_filter_left.clicks().i {
+                view_filter_left.clicks().subscribe {
                     updateFilterType(0)
-                    val owner = state.data.owner ?: return@i
+                    val owner = state.data.owner ?: return@subscribe
                     owner.showType = 0
                     bindUser(owner)
                 }
 
-                view_filter_right.clicks().i {
+                view_filter_right.clicks().subscribe {
                     updateFilterType(1)
-                    val owner = state.data.owner ?: return@i
+                    val owner = state.data.owner ?: return@subscribe
                     owner.showType = 1
                     bindUser(owner)
                 }
@@ -532,11 +535,11 @@ class GSUserManagerFragment : MviBaseFragment<GSUserManagerViewModel,
                 // Without an owner the header card and member count keep their previous values.
                 val owner = state.data.owner ?: return
                 bindUser(owner)
-                tv_icon_member_count.text = owner.memberCount.toString()
+                tv_icon_member_count.text = owner.total.toString()
                 // Only a count above the maximum is drawn in the warning colour. Example: 51/50 is
                 // red, 50/50 stays grey.
-                tv_icon_member_count.setTextColor(if (owner.memberCount > owner.maxMemberCount) Color.parseColor("#ffff4e48") else Color.parseColor("#565656"))
-                tv_icon_member_count_end.text = "/${owner.maxMemberCount}"
+                tv_icon_member_count.setTextColor(if (owner.total > owner.max_member) Color.parseColor("#ffff4e48") else Color.parseColor("#565656"))
+                tv_icon_member_count_end.text = "/${owner.max_member}"
             }
         }
     }
@@ -550,12 +553,12 @@ class GSUserManagerFragment : MviBaseFragment<GSUserManagerViewModel,
     }
 
     private fun bindUser(owner: GSFamily.Member) {
-        data_item_bottom.clicks().i {
-            jumpService.openUserPage(owner.uid, 0, owner.source)
+        data_item_bottom.clicks().subscribe {
+            jumpService.openUserHomepage(owner.uid, 0, owner.familyId)
         }
         item_member_portrait_view.setPortrait(owner.portrait,
         )
-        tv_member_item_name.text = owner.name
+        tv_member_item_name.text = owner.nick
         // Gender 1 uses common_icon_nan; every other value, 0 included, uses common_icon_nv.
         if (owner.gender == 1) {
             iv_member_item_gender.setImageResource(R.drawable.common_icon_nan)
@@ -568,12 +571,12 @@ class GSUserManagerFragment : MviBaseFragment<GSUserManagerViewModel,
         // activity.
         if (owner.showType == 1) {
             iv_member_icon.setImageResource(R.drawable.family_icon_money)
-            tv_member_weekly_active.text = "本周 ${owner.weeklyDonate}"
-            tv_member_max_active.text = "累计 ${owner.totalDonate}"
+            tv_member_weekly_active.text = "本周 ${owner.week_capital}"
+            tv_member_max_active.text = "累计 ${owner.capital}"
         } else {
             iv_member_icon.setImageResource(R.drawable.family_icon_active)
-            tv_member_weekly_active.text = "本周 ${owner.weeklyActive}"
-            tv_member_max_active.text = "累计 ${owner.totalActive}"
+            tv_member_weekly_active.text = "本周 ${owner.week_active}"
+            tv_member_max_active.text = "累计 ${owner.active}"
         }
 
         // Level CY shows no badge; every other level shows its own badge drawable.
@@ -592,6 +595,8 @@ class GSUserManagerFragment : MviBaseFragment<GSUserManagerViewModel,
             Level.ZL -> {
                 tv_member_item_buddy.visibility = View.VISIBLE
                 tv_member_item_buddy.setBackgroundResource(R.drawable.family_icon_zl)
+            }
+            else -> {
             }
         }
     }
