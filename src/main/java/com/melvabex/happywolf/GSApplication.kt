@@ -5,6 +5,7 @@ import com.quavatro.ingkee.atom.AtomManager
 import com.melvabex.gscommoncomponent.track.TrackerManager
 import android.app.Application
 import com.alibaba.android.arouter.core.LogisticsCenter
+import com.melvabex.gs.repository.source.sdk.GDLocationManager
 import com.alibaba.android.arouter.launcher.ARouter
 import com.melvabex.gs.repository.GSRepositoryModules
 import com.melvabex.gsbasecomponent.ServiceConstants
@@ -74,6 +75,8 @@ class GSApplication : Application() {
             modules(GSRepositoryModules + GSCommonModule + GSMainModule + GSWebModule + GSUserModule + GSGameBuiltModule + module { single { AppService() } })
         }
         components.forEach { it.onAppCreate(this); it.afterAppCreate() }
+        // the location client (AMap), which the hall starts and logout stops
+        GDLocationManager.instance.init(this)
         FinancialCenter.INSTANCE.init()
     }
 

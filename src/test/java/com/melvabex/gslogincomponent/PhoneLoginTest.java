@@ -13,6 +13,7 @@ import android.widget.EditText;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.melvabex.gscommoncomponent.dialog.UseAppNoticeDialog;
 import com.melvabex.gscommoncomponent.user.GSUserManager;
+import com.melvabex.gslogincomponent.view.GSLoginActivity;
 import com.melvabex.gslogincomponent.view.GSLoginByPhoneActivity;
 import com.melvabex.gslogincomponent.view.GSLoginViewModel;
 import com.melvabex.standin.BackendServer;
@@ -42,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The phone login screen against the backend stand-in, started by the app's own Application.
+ * The login screens (the entry with its privacy gate, phone login) against the backend stand-in, started by the app's own Application.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneLoginTest {
@@ -88,6 +89,19 @@ public class PhoneLoginTest {
     public void loginBeforeTheNoticeIsAgreedOpensTheNotice() {
         activity.findViewById(R.id.tv_login).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof UseAppNoticeDialog);
+    }
+
+    @Test
+    public void loginScreenButtonsOpenTheNoticeUntilItIsAgreed() {
+        Activity login = Robolectric.buildActivity(GSLoginActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        login.findViewById(R.id.v_wx_bg).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof UseAppNoticeDialog);
+        ShadowDialog.getLatestDialog().findViewById(com.melvabex.gscommoncomponent.R.id.tv_agree).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        login.findViewById(R.id.iv_phone_login).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(GSLoginByPhoneActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test

@@ -3,13 +3,22 @@ package com.melvabex.gsusercomponent;
 import static com.melvabex.gsusercomponent.UserTestSupport.await;
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
 import com.melvabex.gs.repository.mvi.MviIntent;
 import com.melvabex.gscommoncomponent.user.GSUserManager;
-import com.melvabex.gsusercomponent.view.GSUserViewModel;
+import com.melvabex.gslogincomponent.view.GSLoginByPhoneActivity;
+import com.melvabex.gsusercomponent.view.edit.GSPerfectUserActivity;
+import com.melvabex.gsusercomponent.view.edit.GSUserNameEditActivity;
+import com.melvabex.gsusercomponent.view.setting.GSSettingActivity;
+import com.melvabex.happywolf.AppRunner;
+import com.melvabex.happywolf.view.GSMainActivity;
 import com.melvabex.gsusercomponent.view.GSUserViewState;
 import com.melvabex.gsusercomponent.view.homepage.record.GSUserPageRecordViewModel;
 import com.melvabex.standin.BackendServer;
-import com.obronix.common.serviceinfo.ServiceInfoManager;
 
 import io.reactivex.Observable;
 
@@ -17,15 +26,20 @@ import java.io.IOException;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.koin.core.context.GlobalContextExtKt;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The me tab's profile and the page record, through their view models, against the backend stand-in. */
+/** The me tab and the screens it opens (edit, settings, the page record), against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MeTabTest {
     private static BackendServer server;
@@ -42,25 +56,76 @@ public class MeTabTest {
         server.stop();
     }
 
+    @Before
+    public void startApp() throws Exception {
+        AppRunner.Launch.startProviders();
+    }
+
     @After
-    public void stopApp() {
+    public void stopApp() throws Exception {
         GSUserManager.getInstance().logout();
         ShadowLooper.idleMainLooper();
-        GlobalContextExtKt.stopKoin();
-        ServiceInfoManager.getInstance().setEnvironment(ServiceInfoManager.Environment.PublicEnv);
+        AppRunner.Launch.stop();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test
-    public void loadShowsTheSignedInProfile() throws IOException {
+    public void meTabShowsTheProfileAndCoins() throws Exception {
         long uid = UserTestSupport.signIn(server, "13700000021", "小明");
-        GSUserViewModel me = new GSUserViewModel();
-        AtomicReference<GSUserViewState> state = new AtomicReference<>();
-        me.getStates().subscribe(state::set);
-        me.bindIntents(Observable.<MviIntent>just(GSUserIntent.Load.INSTANCE));
-        await(() -> state.get() != null && state.get().getUserState().getUser() != null);
-        assertEquals(GSUserViewState.EffectState.NONE, state.get().getEffectState());
-        assertEquals(uid, state.get().getUserState().getUser().getId());
-        assertEquals("小明", state.get().getUserState().getUser().getName());
+        server.addCoins(uid, 1200);
+        GSMainActivity main = Robolectric.buildActivity(GSMainActivity.class).setup().get();
+        main.findViewById(com.melvabex.happywolf.R.id.tab_me).performClick();
+        await(() -> main.findViewById(R.id.user_tv_name) != null && "小明".equals(text(main, R.id.user_tv_name)));
+        assertEquals("ID:" + uid, text(main, R.id.user_tv_id));
+        assertEquals("1200 金币", text(main, R.id.tv_money));
+    }
+
+    @Test
+    public void nicknameOverFifteenIsRefusedAndAGoodOneSaved() throws Exception {
+        long uid = UserTestSupport.signIn(server, "13700000024", "小明");
+        Activity edit = Robolectric.buildActivity(GSUserNameEditActivity.class).setup().get();
+        EditText name = edit.findViewById(R.id.et_content);
+        await(() -> "小明".equals(name.getText().toString()));
+        name.setText("一二三四五六七八九十一二三四五六");
+        assertEquals("字数超出限制", ShadowToast.getTextOfLatestToast());
+        assertEquals("小明", name.getText().toString());
+        name.setText("小明同学");
+        edit.findViewById(R.id.tv_save).performClick();
+        await(edit::isFinishing);
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("小明同学", server.profile(uid).get("nick").getAsString());
+    }
+
+    @Test
+    public void logoutInSettingsClearsTheSessionAndOpensLogin() throws Exception {
+        UserTestSupport.signIn(server, "13700000025", "小明");
+        Activity settings = Robolectric.buildActivity(GSSettingActivity.class).setup().get();
+        settings.findViewById(R.id.tv_logout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.quavatro.ingkee.base.ui.R.id.btn_dialog_right).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, GSUserManager.getInstance().getUid());
+        Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(GSLoginByPhoneActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void firstLoginProfileIsSavedThenTheMainScreenOpens() throws Exception {
+        long uid = UserTestSupport.signIn(server, "13700000026", "");
+        Activity perfect = Robolectric.buildActivity(GSPerfectUserActivity.class).setup().get();
+        EditText nick = perfect.findViewById(R.id.et_nick);
+        await(() -> ("玩家" + uid).equals(nick.getText().toString()));
+        perfect.findViewById(R.id.tv_save).performClick();
+        assertEquals("请选择性别", ShadowToast.getTextOfLatestToast());
+        perfect.findViewById(R.id.tv_female).performClick();
+        perfect.findViewById(R.id.tv_save).performClick();
+        await(perfect::isFinishing);
+        assertEquals(2, server.profile(uid).get("gender").getAsInt());
+        assertEquals("玩家" + uid, server.profile(uid).get("nick").getAsString());
+        Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(GSMainActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test

@@ -34,6 +34,9 @@ final class UserTestSupport {
         send.getInputStream().close();
         GSUserManager.getInstance().loginByPhone(phone, server.issuedCode(phone), "", null);
         await(() -> GSUserManager.getInstance().getUid() == uid);
+        // GSUserManager fills its phone LiveData on the first read, which only works on the main
+        // thread (the settings screen reads it there); the data layer reads it on a worker thread
+        GSUserManager.getInstance().getPhone();
         return uid;
     }
 

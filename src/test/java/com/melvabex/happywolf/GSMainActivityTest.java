@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.melvabex.happywolf.view.GSMainActivity;
@@ -13,17 +16,10 @@ import com.melvabex.standin.BackendServer;
 import com.obronix.common.serviceinfo.api.ServiceInfoService;
 import com.wellara.core.framework.ServiceCenter;
 
-import com.melvabex.gs.repository.mvi.MviIntent;
 import com.melvabex.happywolf.view.youthmode.GSYouthModeDetailsActivity;
-import com.melvabex.happywolf.view.youthmode.mvi.GSYouthModePWConfirmViewModel;
-import com.melvabex.happywolf.view.youthmode.mvi.GSYouthModePWConfirmViewState;
-
-import io.reactivex.subjects.PublishSubject;
+import com.melvabex.happywolf.view.youthmode.GSYouthModePWConfirmActivity;
 
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -34,6 +30,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The app's screens over the data layer and the backend stand-in.
@@ -80,21 +78,23 @@ public class GSMainActivityTest {
 
     @Test
     public void youthModeTurnsOnWithThePasswordAndRefusesAWrongOne() {
-        GSYouthModePWConfirmViewModel confirm = new GSYouthModePWConfirmViewModel();
-        List<GSYouthModePWConfirmViewState> states = new CopyOnWriteArrayList<>();
-        confirm.getStates().subscribe(states::add);
-        PublishSubject<MviIntent> intents = PublishSubject.create();
-        confirm.bindIntents(intents);
-
-        intents.onNext(new GSMainIntent.YouthModeOnIntent("1234"));
-        await(() -> last(states).getEffectState() == GSYouthModePWConfirmViewState.EffectState.OPEN);
-        assertEquals(Boolean.TRUE, last(states).getYouthModeResult().getOpenSuccess());
+        confirmYouthPassword(true, "1234");
+        await(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("青少年模式已开启", youthState());
 
-        intents.onNext(new GSMainIntent.YouthModeOffIntent("4321"));
-        await(() -> last(states).getEffectState() == GSYouthModePWConfirmViewState.EffectState.CLOSE);
-        assertEquals("密码错误，请重新输入", last(states).getYouthModeResult().getCloseModel().error_msg);
+        confirmYouthPassword(false, "4321");
+        await(() -> "密码错误，请重新输入".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("青少年模式已开启", youthState());
+    }
+
+    /** The /tab/password_confirm screen after the pin 1234 was set (open) or to turn the mode off, with pin typed. */
+    private static void confirmYouthPassword(boolean open, String pin) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GSYouthModePWConfirmActivity.class)
+                .putExtra("isOpen", open).putExtra("password", "1234");
+        Activity confirm = Robolectric.buildActivity(GSYouthModePWConfirmActivity.class, intent).setup().get();
+        ((EditText) confirm.findViewById(R.id.frag_verify_edit_code)).setText(pin);
+        assertTrue(confirm.findViewById(R.id.btn_next).isEnabled());
+        confirm.findViewById(R.id.btn_next).performClick();
     }
 
     /** The youth-mode state as the /tab/youth screen shows it. */
@@ -103,10 +103,6 @@ public class GSMainActivityTest {
                 .findViewById(R.id.tv_youth_state);
         await(() -> state.getText().length() > 0);
         return state.getText().toString();
-    }
-
-    private static <T> T last(List<T> list) {
-        return list.get(list.size() - 1);
     }
 
     private static void await(BooleanSupplier condition) {
