@@ -90,12 +90,11 @@ public class MeTabTest {
         EditText name = edit.findViewById(R.id.et_content);
         await(() -> "小明".equals(name.getText().toString()));
         name.setText("一二三四五六七八九十一二三四五六");
-        assertEquals("字数超出限制", ShadowToast.getTextOfLatestToast());
+        await(() -> "字数超出限制".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("小明", name.getText().toString());
         name.setText("小明同学");
         edit.findViewById(R.id.tv_save).performClick();
-        await(edit::isFinishing);
-        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        await(() -> edit.isFinishing() && "修改成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("小明同学", server.profile(uid).get("nick").getAsString());
     }
 
@@ -118,7 +117,7 @@ public class MeTabTest {
         EditText nick = perfect.findViewById(R.id.et_nick);
         await(() -> ("玩家" + uid).equals(nick.getText().toString()));
         perfect.findViewById(R.id.tv_save).performClick();
-        assertEquals("请选择性别", ShadowToast.getTextOfLatestToast());
+        await(() -> "请选择性别".equals(ShadowToast.getTextOfLatestToast()));
         perfect.findViewById(R.id.tv_female).performClick();
         perfect.findViewById(R.id.tv_save).performClick();
         await(perfect::isFinishing);
