@@ -111,7 +111,8 @@ class ImChatAdapter(var conversationType: Int) : BaseListAdapter<PresenterData>(
      */
     fun insertLocalMessage(msgEntity: ChatMessageItemEntity) {
         // Runs before the new model is added, so any timestamp row lands just above the new
-        // message.
+        // message; both rows are notified from the old end.
+        val start = dataList.size
         checkTime(msgEntity)
         // Only content types 1 (text) and 2 (image) add a row; any other type adds nothing and
         // sends no notify.
@@ -140,7 +141,7 @@ class ImChatAdapter(var conversationType: Int) : BaseListAdapter<PresenterData>(
             }
             else -> null
         }?.let {
-            notifyItemInserted(dataList.size)
+            notifyItemRangeInserted(start, dataList.size - start)
         }
     }
 
@@ -288,7 +289,7 @@ class ImChatAdapter(var conversationType: Int) : BaseListAdapter<PresenterData>(
                     dataList.removeAt(i)
                     notifyItemRemoved(i)
                     dataList.add(dataList.size, item)
-                    notifyItemInserted(dataList.size)
+                    notifyItemInserted(dataList.size - 1)
                 }
             } else if (item is ChatImageModel) {
 
@@ -301,7 +302,7 @@ class ImChatAdapter(var conversationType: Int) : BaseListAdapter<PresenterData>(
                     dataList.removeAt(i)
                     notifyItemRemoved(i)
                     dataList.add(dataList.size, item)
-                    notifyItemInserted(dataList.size)
+                    notifyItemInserted(dataList.size - 1)
                 }
             } else if (item is ChatInviteModel) {
                 if (item.localId == it.sequenceId) {
@@ -318,7 +319,7 @@ class ImChatAdapter(var conversationType: Int) : BaseListAdapter<PresenterData>(
                     dataList.removeAt(i)
                     notifyItemRemoved(i)
                     dataList.add(dataList.size, model)
-                    notifyItemInserted(dataList.size)
+                    notifyItemInserted(dataList.size - 1)
                 }
             }
         }

@@ -9,7 +9,7 @@ import com.melvabex.imbizcomponent.R
 import java.util.HashMap
 import kotlin.jvm.JvmOverloads
 import kotlin.jvm.JvmStatic
-import view.inflate.inflate
+import view.inflate.inflate4
 
 class ItemFamilyGroupChatView @JvmOverloads constructor(
     context: Context,
@@ -22,7 +22,7 @@ class ItemFamilyGroupChatView @JvmOverloads constructor(
         fun from(parent: ViewGroup): ItemFamilyGroupChatView {
             // The cast holds only when this layout's root is this class; any other root throws
             // ClassCastException.
-            return parent.inflate(R.layout.item_family_group_chat_list_layout) as ItemFamilyGroupChatView
+            return parent.inflate4(R.layout.item_family_group_chat_list_layout) as ItemFamilyGroupChatView
         }
     }
 

@@ -9,7 +9,7 @@ import com.melvabex.imbizcomponent.R
 import java.util.HashMap
 import kotlin.jvm.JvmOverloads
 import kotlin.jvm.JvmStatic
-import view.inflate.inflate
+import view.inflate.inflate4
 
 class ItemGroupChatView @JvmOverloads constructor(
         context: Context,
@@ -21,7 +21,7 @@ class ItemGroupChatView @JvmOverloads constructor(
         @JvmStatic
         fun from(parent: ViewGroup): ItemGroupChatView {
             // Throws ClassCastException unless the layout's root element is this class.
-            return parent.inflate(R.layout.item_group_chat_list_layout) as ItemGroupChatView
+            return parent.inflate4(R.layout.item_group_chat_list_layout) as ItemGroupChatView
         }
     }
 

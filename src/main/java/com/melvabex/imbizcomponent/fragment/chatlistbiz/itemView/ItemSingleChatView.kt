@@ -9,7 +9,7 @@ import com.melvabex.imbizcomponent.R
 import java.util.HashMap
 import kotlin.jvm.JvmOverloads
 import kotlin.jvm.JvmStatic
-import view.inflate.inflate
+import view.inflate.inflate4
 
 /**
  * JvmOverloads yields the (Context, AttributeSet) constructor that XML inflation calls.
@@ -24,7 +24,7 @@ class ItemSingleChatView @JvmOverloads constructor(
         @JvmStatic
         fun from(parent: ViewGroup): ItemSingleChatView {
             // The root element of this layout must be this class, or the cast throws.
-            return parent.inflate(R.layout.item_single_chat_list_layout) as ItemSingleChatView
+            return parent.inflate4(R.layout.item_single_chat_list_layout) as ItemSingleChatView
         }
     }
 
