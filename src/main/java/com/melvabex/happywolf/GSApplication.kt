@@ -14,6 +14,7 @@ import com.melvabex.gsbasecomponent.UtilitiesInit
 import com.melvabex.gscommoncomponent.GSCommonModule
 import com.melvabex.gsusercomponent.GSUserModule
 import com.melvabex.sggamecomponent.GSGameBuiltModule
+import com.melvabex.gs.family.GSFamilyModule
 import com.melvabex.gsusercomponent.GameUserComponent
 import com.obronix.common.atom.AtomComponent
 import com.obronix.common.channelconfig.ChannelConfigComponent
@@ -30,6 +31,7 @@ import com.wellara.core.framework.ServiceCenter
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 import com.melvabex.finance.FinancialCenter
+import com.melvabex.imbizcomponent.ImBizComponent
 import org.koin.dsl.module
 
 /**
@@ -38,7 +40,7 @@ import org.koin.dsl.module
 class GSApplication : Application() {
 
     /** The parts' lifecycle components, handed the app's lifecycle. */
-    private val components = listOf(GameUserComponent())
+    private val components = listOf(GameUserComponent(), ImBizComponent())
 
     override fun attachBaseContext(base: android.content.Context) {
         super.attachBaseContext(base)
@@ -71,7 +73,7 @@ class GSApplication : Application() {
         TrackReporter.trackStartup()
         startKoin {
             androidContext(this@GSApplication)
-            modules(GSRepositoryModules + GSCommonModule + GSMainModule + GSWebModule + GSUserModule + GSGameBuiltModule + module { single { AppService() } })
+            modules(GSRepositoryModules + GSCommonModule + GSMainModule + GSWebModule + GSUserModule + GSGameBuiltModule + GSFamilyModule + module { single { AppService() } })
         }
         components.forEach { it.onAppCreate(this); it.afterAppCreate() }
         FinancialCenter.INSTANCE.init()
