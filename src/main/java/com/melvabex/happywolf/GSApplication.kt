@@ -39,7 +39,7 @@ import org.koin.dsl.module
 class GSApplication : Application() {
 
     /** The parts' lifecycle components, handed the app's lifecycle. */
-    private val components = listOf(GameUserComponent(), ImBizComponent())
+    private val components = listOf(GameUserComponent())
 
     override fun attachBaseContext(base: android.content.Context) {
         super.attachBaseContext(base)
@@ -49,6 +49,7 @@ class GSApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         components.forEach { it.beforeAppCreate(this) }
+        ImBizComponent().beforeAppCreate(this)
         AppContextHolder.setAppContext(this)
         SGLog.init(this, AppConfig.IS_DEBUG)
         // the parts' components, in the order they depend on each other

@@ -21,12 +21,12 @@ fun jumpHomePage(activity: Activity, data: BaseMessageModel) {
         context = activity,
         //私聊来源
         // 群聊来源
-        from = select("from_im", "from_im_group") { data.conversationType == 1 },
+        from = select("from_im", "from_im_group") { data.conversationType == 1L },
         userId = data.userMModel?.uid!!,
         //私聊目标uid 群id = 0
-        imId = select(data.targetId, 0L) { data.conversationType == 1 } ?: 0L,
+        imId = select(data.targetId, 0L) { data.conversationType == 1L } ?: 0L,
         // 群聊id 私聊id = 0
-        familyId = select(data.targetId, 0L) { data.conversationType == 2 } ?: 0L,
+        familyId = select(data.targetId, 0L) { data.conversationType == 2L } ?: 0L,
         requestCode = requestCodeHomePage
     )
 }
