@@ -112,7 +112,7 @@ class SingleChatMoreActivity : BaseMvvmActivity<SingleChatMoreViewModel>() {
         RxViewBindings.clicks(user_container)
                 .subscribe {
                     jumpService.openHomepageFrom(this,
-                            "from_im_internal", targetId, conversationType, 0L, 0)
+                            "from_im_internal", targetId, conversationType.toLong(), 0L, 0)
                 }
         user_container.visibility = getBlackVisibility()
         viewModel.isOpenDisturb.observe(this, Observer {
