@@ -3,17 +3,28 @@ package com.melvabex.imbizcomponent;
 import static com.melvabex.happywolf.AppRunner.Launch.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.melvabex.gscommoncomponent.user.GSUserManager;
 import com.melvabex.gscommoncomponent.user.entity.GSUserInfo;
+import com.melvabex.happywolf.AppRunner;
+import com.melvabex.happywolf.view.GSMainActivity;
 import com.melvabex.imbizcomponent.activity.ImReportActivity;
+import com.melvabex.imbizcomponent.activity.SingleChatMoreActivity;
 import com.melvabex.standin.BackendServer;
 import com.obronix.common.baselibcomponent.http.NvwaError;
+import com.obronix.common.newimcomponent.ImServiceLocator;
 import com.obronix.common.serviceinfo.api.ServiceInfoService;
 import com.obronix.common.user.api.login.PhoneLoginListener;
 import com.wellara.core.framework.ServiceCenter;
@@ -29,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -53,9 +65,55 @@ public class ChatScreensTest {
     }
 
     @After
-    public void logout() {
+    public void logout() throws Exception {
+        ImServiceLocator.getImService().logout();
         GSUserManager.getInstance().logout();
         shadowOf(Looper.getMainLooper()).idle();
+        AppRunner.Launch.stop();
+    }
+
+    @Test
+    public void messagesTabShowsTheConversationAndDeletesIt() throws Exception {
+        long me = signIn("me");
+        long peer = server.addUser("1390000" + (++phones) + "999", "peer");
+        ImServiceLocator.getImService().login(me, GSUserManager.getInstance().getUserInfo().profile);
+        server.sendText(peer, me, "hi there");
+        AppRunner.Launch.startProviders();
+        Activity main = Robolectric.buildActivity(GSMainActivity.class).setup().get();
+
+        main.findViewById(com.melvabex.happywolf.R.id.tab_msg).performClick();
+        await(() -> main.findViewById(R.id.lastMessage) != null
+                && "hi there".equals(((TextView) main.findViewById(R.id.lastMessage)).getText().toString()));
+        assertEquals("1", ((TextView) main.findViewById(R.id.unReadCount)).getText().toString());
+
+        RecyclerView list = main.findViewById(R.id.rv_conversation);
+        list.getChildAt(0).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_right).performClick();
+        await(() -> list.getAdapter().getItemCount() == 0);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.tv_empty).getVisibility());
+    }
+
+    @Test
+    public void settingsBlockThePeerAndKeepNoDisturb() throws Exception {
+        long me = signIn("me");
+        long peer = server.addUser("1390000" + (++phones) + "999", "peer");
+        Intent intent = new Intent().putExtra("targetId", peer).putExtra("conversationType", 1);
+        Activity settings = Robolectric.buildActivity(SingleChatMoreActivity.class, intent).setup().get();
+        View black = settings.findViewById(R.id.black_list_action);
+        await(() -> black.getTag() != null);
+
+        black.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_right).performClick();
+        await(black::isSelected);
+        assertEquals(1010, server.sendText(peer, me, "hi").get("dm_error").getAsInt());
+
+        CheckBox mute = settings.findViewById(R.id.disturb_action);
+        mute.setChecked(true);
+        await(mute::isSelected);
+        CheckBox disturb = Robolectric.buildActivity(SingleChatMoreActivity.class, intent).setup().get()
+                .findViewById(R.id.disturb_action);
+        await(disturb::isChecked);
+        assertTrue(disturb.isChecked());
     }
 
     @Test

@@ -80,7 +80,7 @@ class SingleChatMoreViewModel : BaseViewModel() {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ data: FamilyChatDisturb? ->
-                isOpenDisturb.postValue(
+                isOpenDisturb.setValue(
 Resource.success(
                         data?.isDisturb ?:false
                     )
@@ -106,7 +106,7 @@ Resource.success(
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ resp: BaseModel? ->
                 if (resp?.isSuccess() == true) {
-                    disturbAction.postValue(
+                    disturbAction.setValue(
 Resource.success(
                             Pair(
                                 NO_DISTURBING,
@@ -115,7 +115,7 @@ Resource.success(
                         )
                     )
                 } else {
-                    disturbAction.postValue(
+                    disturbAction.setValue(
 Resource.success(
                             Pair(
                                 EMPTY_TAG,
@@ -138,9 +138,9 @@ Resource.success(
                 super.onNext(t)
                 // A null response throws here instead of posting false.
                 if (t?.isSuccess!!) {
-                    blackListAction.postValue(Resource.success(Pair(TYPE_OUT,true)))
+                    blackListAction.setValue(Resource.success(Pair(TYPE_OUT,true)))
                 } else {
-                    blackListAction.postValue(Resource.success(Pair(TYPE_OUT,false)))
+                    blackListAction.setValue(Resource.success(Pair(TYPE_OUT,false)))
                 }
 
             }
@@ -173,7 +173,7 @@ Resource.success(
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ resp: BaseModel? ->
                 if (resp?.isSuccess() == true) {
-                    disturbAction.postValue(
+                    disturbAction.setValue(
 Resource.success(
                             Pair(
                                 EMPTY_TAG,
@@ -182,7 +182,7 @@ Resource.success(
                         )
                     )
                 } else {
-                    disturbAction.postValue(
+                    disturbAction.setValue(
 Resource.success(
                             Pair(
                                 EMPTY_TAG,
@@ -204,7 +204,7 @@ Resource.success(
                 super.onNext(t)
                 // A null response throws here instead of posting false.
                 if (t?.isSuccess!!) {
-                    blackListAction.postValue(
+                    blackListAction.setValue(
 Resource.success(
                             Pair(
                                 TYPE_IN,
@@ -213,7 +213,7 @@ Resource.success(
                         )
                     )
                 } else {
-                    blackListAction.postValue(
+                    blackListAction.setValue(
 Resource.success(
                             Pair(
                                 TYPE_IN,
@@ -238,7 +238,7 @@ Resource.success(
                 ) {
                 override fun onNext(t: RspNvwaDefault<GsUserCheckBlackEntity>?) {
                     super.onNext(t)
-                    isInBlackList.postValue(
+                    isInBlackList.setValue(
 Resource.success(
                             t?.getResultEntity()?.getState()!!
                         )
