@@ -24,6 +24,7 @@ import com.obronix.common.newconnection.NewConnectionComponent
 import com.obronix.common.newimcomponent.NewImComponent
 import com.obronix.common.pickle.PickleComponent
 import com.obronix.common.serviceinfo.ServiceInfoComponent
+import com.obronix.common.shuzi.ShuziComponent
 import com.obronix.common.user.UserComponent
 import com.quavatro.ingkee.base.utils.AppContextHolder
 import com.wellara.core.framework.ServiceCenter
@@ -54,7 +55,7 @@ class GSApplication : Application() {
         ServiceCenter.getInstance().start(
             this, AppConfig.IS_DEBUG,
             UtilitiesInit(), ChannelConfigComponent(), PickleComponent(), ServiceInfoComponent(),
-            AtomComponent(), UserComponent(), NvwaCommonComponent(), NewConnectionComponent(),
+            AtomComponent(), ShuziComponent(), UserComponent(), NvwaCommonComponent(), NewConnectionComponent(),
             NewImComponent()
         )
         // service info (the app's URL table, from AppConfig.SERVICE_INFO_URL), atom and connection

@@ -5,21 +5,21 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import cn.shuzilm.core.o;
-import cn.shuzilm.core.p;
+import cn.shuzilm.core.Listener;
+import cn.shuzilm.core.Main;
 
-import com.wellara.core.framework.ComponentFramework;
+import com.wellara.core.framework.ServiceCenter;
 import com.quavatro.ingkee.atom.AtomManager;
 import com.quavatro.ingkee.base.utils.android.Networks;
 import com.quavatro.ingkee.base.utils.rx.RxExecutors;
-import com.quavatro.ingkee.base.utils.text.StringUtils;
+import com.melvabex.gsbasecomponent.ui.StringUtils;
 import com.quavatro.ingkee.logger.Logger;
 import com.obronix.common.channelconfig.api.ChannelConfigService;
 import com.obronix.common.shuzi.api.Callback;
 
 import java.util.concurrent.TimeUnit;
 
-import rx.l_2;
+import rx.Subscription;
 
 /**
  * SMID 与 OAID 管理
@@ -51,8 +51,8 @@ public class DeviceIdManager {
     /**
      * Kept so the periodic task can cancel itself once an ID is known.
      */
-    private l_2 smidSubscription = null;
-    private l_2 oaidSubscription = null;
+    private Subscription smidSubscription = null;
+    private Subscription oaidSubscription = null;
 
     static void notifyOaid(String oaid) {
         storeOaid(oaid);
@@ -79,13 +79,13 @@ public class DeviceIdManager {
         try {
             // Uses the channel code from ChannelConfigService. Throwable is caught so an SDK
             // failure only logs, and the next poll tries again.
-            p.a(context,
-                    ComponentFramework.getInstance()
+            Main.getQueryID(context,
+                    ServiceCenter.getInstance()
                             .getService(ChannelConfigService.class)
                             .getChannelCode(), "", 1,
-                    new o() {
+                    new Listener() {
                         @Override
-                        public void a(String smid) {
+                        public void handler(String smid) {
                             // Empty results are ignored, so the poll keeps requesting.
                             if (StringUtils.isEmpty((CharSequence) smid)) {
                                 return;
@@ -108,9 +108,9 @@ public class DeviceIdManager {
     private void requestOaid(Context context) {
 
         try {
-            p.a(context, new o() {
+            Main.getOpenAnmsID(context, new Listener() {
                 @Override
-                public void a(String oaid) {
+                public void handler(String oaid) {
                     if (TextUtils.isEmpty(oaid)) {
                         return;
                     }
@@ -210,7 +210,7 @@ public class DeviceIdManager {
 
         prefs = getDnaPrefs(context);
 
-        p.b(context, RSA_PUBLIC_KEY);
+        Main.init(context, RSA_PUBLIC_KEY);
 
         startSmidPolling(context);
         pollOaid(context);
