@@ -14,6 +14,7 @@ import com.melvabex.gsbasecomponent.UtilitiesInit
 import com.melvabex.gscommoncomponent.GSCommonModule
 import com.melvabex.gsusercomponent.GSUserModule
 import com.melvabex.sggamecomponent.GSGameBuiltModule
+import com.melvabex.gs.family.GSFamilyModule
 import com.melvabex.gsusercomponent.GameUserComponent
 import com.obronix.common.atom.AtomComponent
 import com.obronix.common.channelconfig.ChannelConfigComponent
@@ -31,6 +32,7 @@ import com.wellara.core.framework.ServiceCenter
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 import com.melvabex.finance.FinancialCenter
+import com.melvabex.imbizcomponent.ImBizComponent
 import org.koin.dsl.module
 
 /**
@@ -49,6 +51,7 @@ class GSApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         components.forEach { it.beforeAppCreate(this) }
+        ImBizComponent().beforeAppCreate(this)
         AppContextHolder.setAppContext(this)
         SGLog.init(this, AppConfig.IS_DEBUG)
         // the parts' components, in the order they depend on each other
@@ -72,7 +75,7 @@ class GSApplication : Application() {
         TrackReporter.trackStartup()
         startKoin {
             androidContext(this@GSApplication)
-            modules(GSRepositoryModules + GSCommonModule + GSMainModule + GSWebModule + GSUserModule + GSGameBuiltModule + module { single { AppService() } })
+            modules(GSRepositoryModules + GSCommonModule + GSMainModule + GSWebModule + GSUserModule + GSGameBuiltModule + GSFamilyModule + module { single { AppService() } })
         }
         components.forEach { it.onAppCreate(this); it.afterAppCreate() }
         FinancialCenter.INSTANCE.init()
