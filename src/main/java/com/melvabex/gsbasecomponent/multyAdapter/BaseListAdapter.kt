@@ -12,6 +12,7 @@ import com.melvabex.gsbasecomponent.multyAdapter.presenter.BasePresenter
  */
 open class BaseListAdapter<T : Any>(type: Int = 0) : RecyclerView.Adapter<BaseListAdapter.Holder>() {
 
+    @get:JvmName("rows")
     protected val dataList: MutableList<T> = ArrayList()
     private val types = ArrayList<Class<*>>()
     private val viewMakers = ArrayList<(ViewGroup) -> View>()
@@ -24,6 +25,8 @@ open class BaseListAdapter<T : Any>(type: Int = 0) : RecyclerView.Adapter<BaseLi
     open fun onRegisterWithType(conversationType: Int) {}
 
     open fun getList(): MutableList<T> = dataList
+
+    fun getDataList(): MutableList<T> = dataList
 
     @Suppress("UNCHECKED_CAST")
     fun <V : View> register(clazz: Class<*>, viewMaker: (ViewGroup) -> V, presenterMaker: (V) -> BasePresenter<*, *>) {

@@ -57,8 +57,6 @@ class SGFamilyDataAdapter(val fragmentManager: FragmentManager, val intents: Pub
         notifyDataSetChanged()
     }
 
-    fun getDataList(): MutableList<GSFamily> = dataList
-
     fun getItem(position: Int): GSFamily = dataList[position]
 
     fun setItem(position: Int, item: GSFamily) {
