@@ -1,6 +1,7 @@
 package com.melvabex.gscommoncomponent.user;
 
 import android.app.Activity;
+import android.os.Looper;
 
 import androidx.annotation.NonNull;
 import androidx.lifecycle.LiveData;
@@ -50,7 +51,8 @@ public class GSUserManager extends UserSDK<GSUserInfo> {
                     if ("phone".equals(bindInfo.plat)) {
                         // The phone bind id wraps the number: two leading characters and one trailing character are dropped
                         String phone = bindInfos[i].unionid.substring(2, bindInfos[i].unionid.length() - 1);
-                        phoneLiveData.setValue(phone);
+                        // the user mappers read it on the io thread, where setValue throws
+                        if (Looper.myLooper() == Looper.getMainLooper()) phoneLiveData.setValue(phone); else phoneLiveData.postValue(phone);
                         break;
                     }
                 }
