@@ -17,11 +17,13 @@ import com.melvabex.gscommoncomponent.user.GSUserManager;
 import com.melvabex.gscommoncomponent.user.entity.GSProfile;
 import com.melvabex.gscommoncomponent.user.entity.GSUserInfo;
 import com.melvabex.gsbasecomponent.presenter.data.PresenterData;
+import com.melvabex.happywolf.AppRunner;
 import com.melvabex.imbizcomponent.entity.ChatMessageItemEntity;
 import com.melvabex.imbizcomponent.fragment.adapter.ImChatAdapter;
 import com.melvabex.imbizcomponent.fragment.chattext.ChatTextModel;
 import com.melvabex.imbizcomponent.mapper.ChatMessageMapper;
 import com.melvabex.imbizcomponent.messagecontent.GiftContent;
+import com.melvabex.imbizcomponent.messagecontent.InviteContent;
 import com.melvabex.imbizcomponent.sender.PrivateMsgSender;
 import com.melvabex.imbizcomponent.view.ImMsgStatusView;
 import com.melvabex.standin.BackendServer;
@@ -52,7 +54,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The private chat's rows as the chat screen shows them (built by ChatMessageMapper), started by the app's own Application:
- * each row model gets its row view, and a failed text is sent again to the peer from its row.
+ * each row model gets its row view, a failed text is sent again to the peer from its row, and a
+ * group member's portrait tap reaches the screen (which opens the gift board for that member).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatRowsTest {
@@ -71,9 +74,10 @@ public class ChatRowsTest {
     }
 
     @After
-    public void logout() {
+    public void logout() throws Exception {
         GSUserManager.getInstance().logout();
         shadowOf(Looper.getMainLooper()).idle();
+        AppRunner.Launch.stop();
     }
 
     @Test
@@ -91,28 +95,18 @@ public class ChatRowsTest {
         text.content = "hello";
         BaseMessageContent again = new BaseMessageContent();
         again.content = "again";
-        ChatMessageItemEntity failed = message(1, true, again, peer);
+        ChatMessageItemEntity failed = message(1, true, again, 1, peer);
         failed.status = 2;
         failed.sequenceId = 30;
         GiftContent gift = new GiftContent();
         gift.setC(Arrays.asList(part("送出"), part("peer"), part("+10")));
-        List<PresenterData> rows = ChatMessageMapper.INSTANCE.convertMessages(Arrays.asList(message(30, false, text, peer),
-                message(1, false, text, peer), failed, message(2, true, new NWImageContent(), peer), message(22, true, gift, peer)));
+        List<PresenterData> rows = ChatMessageMapper.INSTANCE.convertMessages(Arrays.asList(message(30, false, text, 1, peer),
+                message(1, false, text, 1, peer), failed, message(2, true, new NWImageContent(), 1, peer), message(22, true, gift, 1, peer)));
         adapter.onNewMessage(rows);
 
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        RecyclerView list = new RecyclerView(activity);
-        list.setLayoutManager(new LinearLayoutManager(activity));
-        list.setAdapter(adapter);
-        activity.setContentView(list);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 5000);
+        RecyclerView list = show(adapter);
 
-        String[] views = {"ImChatSysModelView", "ItemOthersMsgModelView", "ItemMyMsgModelView", "ItemMyImgModelView", "ItemMyGiftModelView"};
-        for (int i = 0; i < views.length; i++) {
-            assertEquals(views[i], list.getChildAt(i).getClass().getSimpleName());
-        }
+        assertRows(list, "ImChatSysModelView", "ItemOthersMsgModelView", "ItemMyMsgModelView", "ItemMyImgModelView", "ItemMyGiftModelView");
         assertEquals("hello", ((TextView) list.getChildAt(1).findViewById(R.id.tvContent)).getText().toString());
 
         ImMsgStatusView status = list.getChildAt(2).findViewById(R.id.statusView);
@@ -125,14 +119,58 @@ public class ChatRowsTest {
         assertEquals("again", sent.get().content.content);
     }
 
-    private static ChatMessageItemEntity message(int contentType, boolean mine, BaseMessageContent content, long peer) {
+    @Test
+    public void groupRowsBindTheirModelsAndAMemberTapReachesTheScreen() {
+        ImChatAdapter adapter = new ImChatAdapter(2);
+        AtomicReference<GSProfile> tapped = new AtomicReference<>();
+        adapter.setPortraitClickListener(member -> {
+            tapped.set(member);
+            return kotlin.Unit.INSTANCE;
+        });
+        BaseMessageContent text = new BaseMessageContent();
+        text.content = "hi all";
+        GiftContent gift = new GiftContent();
+        gift.setC(Arrays.asList(part("送出"), part("peer"), part("+10")));
+        NWImageContent image = new NWImageContent();
+        image.content = server.baseUrl() + "/photo.png";
+        adapter.onNewMessage(ChatMessageMapper.INSTANCE.convertMessages(Arrays.asList(message(1, false, text, 2, 5),
+                message(2, false, image, 2, 5), message(101, false, new InviteContent(), 2, 5),
+                message(22, false, gift, 2, 5))));
+        RecyclerView list = show(adapter);
+
+        assertRows(list, "ItemGroupOthersMsgModelView", "ItemGroupOtherImgModelView", "ItemGroupOtherInviteModelView", "ItemGroupOtherGiftModelView");
+        list.getChildAt(0).findViewById(R.id.portraitView).performClick();
+        assertEquals(42, tapped.get().uid);
+    }
+
+    private static RecyclerView show(ImChatAdapter adapter) {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setAdapter(adapter);
+        activity.setContentView(list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 5000);
+        return list;
+    }
+
+    private static void assertRows(RecyclerView list, String... views) {
+        for (int i = 0; i < views.length; i++) {
+            assertEquals(views[i], list.getChildAt(i).getClass().getSimpleName());
+        }
+    }
+
+    private static ChatMessageItemEntity message(int contentType, boolean mine, BaseMessageContent content,
+                                                 int conversationType, long targetId) {
         ChatMessageItemEntity message = new ChatMessageItemEntity();
         message.contentType = contentType;
         message.isSender = mine;
         message.content = content;
-        message.conversationType = 1;
-        message.targetId = peer;
+        message.conversationType = conversationType;
+        message.targetId = targetId;
         message.userInfo = new GSProfile();
+        message.userInfo.uid = 42;
         return message;
     }
 
