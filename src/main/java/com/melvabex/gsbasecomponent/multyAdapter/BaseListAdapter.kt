@@ -12,6 +12,7 @@ import com.melvabex.gsbasecomponent.multyAdapter.presenter.BasePresenter
  */
 open class BaseListAdapter<T : Any>(type: Int = 0) : RecyclerView.Adapter<BaseListAdapter.Holder>() {
 
+    @JvmField
     protected val dataList: MutableList<T> = ArrayList()
     private val types = ArrayList<Class<*>>()
     private val viewMakers = ArrayList<(ViewGroup) -> View>()
