@@ -6,12 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+
+import com.melvabex.gs.family.view.create.GSCreateFamilyActivity;
+import com.melvabex.gs.family.view.manage.GSFamilyManagerActivity;
 import com.melvabex.gs.family.view.recommend.GSFamilyRecommendTabActivity;
 import com.melvabex.gs.family.view.search.GSSearchActivity;
 
@@ -63,6 +69,8 @@ import org.koin.core.context.GlobalContextExtKt;
 import org.koin.java.KoinJavaComponent;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The family view models, started by the app's own Application, sent the intents their screens
@@ -146,6 +154,36 @@ public class FamilyTest {
         Activity search = Robolectric.buildActivity(GSSearchActivity.class).setup().get();
         ((EditText) search.findViewById(R.id.et_content)).setText("无此家族");
         await(() -> search.findViewById(R.id.group_empty).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void createScreenRefusesAnEmptyNameThenOpensTheNewFamilysPage() throws InterruptedException {
+        server.addCoins(signIn("founder"), FamilyBackend.CREATE_PRICE);
+        GSCreateFamilyActivity create = Robolectric.buildActivity(GSCreateFamilyActivity.class).setup().get();
+        create.findViewById(R.id.tv_create).performClick();
+        await(() -> "请将信息填写完整".equals(ShadowToast.getTextOfLatestToast()));
+
+        ((EditText) create.findViewById(R.id.et_name)).setText("新星家族");
+        ((EditText) create.findViewById(R.id.et_content)).setText("一起玩");
+        create.setHeaderUrl("http://127.0.0.1/avatar.png");
+        Thread.sleep(1100); // the button takes one tap a second
+        create.findViewById(R.id.tv_create).performClick();
+        await(() -> create.getSupportFragmentManager().findFragmentByTag("GSFamilyCreateDialog") != null);
+        DialogFragment confirm = (DialogFragment) create.getSupportFragmentManager().findFragmentByTag("GSFamilyCreateDialog");
+        ((AlertDialog) confirm.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(create::isFinishing);
+        Intent next = shadowOf(create).getNextStartedActivity();
+        assertEquals(GSFamilyManagerActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(server.profile(GSUserManager.getInstance().getUid()).get("family_id").getAsLong(), next.getLongExtra("family_id", 0));
+    }
+
+    @Test
+    public void managerScreenShowsTheOwnersTabsAndTheFamilysCard() {
+        long id = createFamily("灯塔家族");
+        signIn(GSUserManager.getInstance().getUid());
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), GSFamilyManagerActivity.class).putExtra("family_id", id);
+        Activity manager = Robolectric.buildActivity(GSFamilyManagerActivity.class, open).setup().get();
+        await(() -> texts(manager).containsAll(List.of("家族", "任务", "成员", "管理", "申请", "灯塔家族")));
     }
 
     private static List<String> texts(Activity activity) {

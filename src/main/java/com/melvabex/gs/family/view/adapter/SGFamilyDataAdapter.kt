@@ -7,10 +7,12 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentManager
 import com.facebook.drawee.view.SimpleDraweeView
 import com.melvabex.gs.family.CreateFamilyTracker
+import com.melvabex.gs.family.GSFamilyIntent
 import com.melvabex.gs.family.R
 import com.melvabex.gs.family.view.create.GSCreateFamilyActivity
 import com.melvabex.gs.repository.data.family.FamilyRecommend
 import com.melvabex.gs.repository.data.family.GSFamily
+import com.melvabex.gs.repository.data.family.Level
 import com.melvabex.gs.repository.mvi.MviIntent
 import com.melvabex.gscommoncomponent.service.RouteService
 import com.melvabex.gsbasecomponent.adapter.creator.PresenterCreator
@@ -37,6 +39,82 @@ class SGFamilyDataAdapter(val fragmentManager: FragmentManager, val intents: Pub
         register(GSFamily.Footer::class.java, FooterViewCreator, GenericItemHolderFactoryB::createPresenter)
         register(GSFamily.FamilyMemberTitle::class.java, TitleItemViewCreator, FamilyHolderFactory::createPresenter)
         register(GSFamily.FamilyInfoKT::class.java, FamilyKtItemInflater, FamilyTypeHolderFactory::createPresenter)
+        register(GSFamily.KTMember::class.java, MemberKtItemInflater) { MemberRowPresenter(it) }
+        register(GSFamily.Member::class.java, MemberItemInflater) { MemberRowPresenter(it) }
+        register(GSFamily.FamilyTopTask::class.java, FamilyTaskTopInflater) { TopTaskPresenter(it) }
+        register(GSFamily.FamilyTask::class.java, FamilyTaskItemInflater) { TaskPresenter(it) }
+        register(GSFamily.ApplicationReviewMember::class.java, MemberApplicationReviewInflater) { EmptyPresenter(it) }
+        register(GSFamily.ApplicationMember::class.java, MemberApplicationViewCreator) { MemberRowPresenter(it) }
+        register(GSFamily.AddItem::class.java, MemberApplicationReviewEmptyInflater, GenericItemHolderFactoryA::createPresenter)
+        register(GSFamily.Placeholder::class.java, EmptyItemViewCreator, GenericItemHolderFactoryA::createPresenter)
+    }
+
+    /**
+     * A member's row: the user page on a tap; in the member management a manager may remove the
+     * member or make them an elder (or a member again), in the applications agree or refuse.
+     */
+    inner class MemberRowPresenter(view: KtConstraintLayout) : BasePresenter<KtConstraintLayout, GSFamily>(view) {
+        override fun bind(data: GSFamily) {
+            val title = view.findViewById<TextView>(R.id.tv_title)
+            val action = view.findViewById<TextView>(R.id.tv_action)
+            val action2 = view.findViewById<TextView>(R.id.tv_action2)
+            val position = dataList.indexOf(data)
+            when (data) {
+                is GSFamily.KTMember -> {
+                    title.text = data.nick
+                    view.setOnClickListener { listener.onMemberClick(data.uid, 0L, data.nick) }
+                }
+                is GSFamily.Member -> {
+                    title.text = data.nick
+                    view.setOnClickListener { listener.onMemberClick(data.uid, 0L, data.nick) }
+                    action.text = "移除"
+                    action.setOnClickListener { intents.onNext(GSFamilyIntent.MemberActionIntent(data.uid, data.familyId, position)) }
+                    val elder = if (data.level == Level.ZL) Level.CY else Level.ZL
+                    action2.text = if (elder == Level.ZL) "设为长老" else "取消长老"
+                    action2.setOnClickListener { intents.onNext(GSFamilyIntent.ZLLevelIntent(data.familyId, data.uid, elder, position)) }
+                }
+                is GSFamily.ApplicationMember -> {
+                    title.text = data.nick
+                    view.setOnClickListener { listener.onMemberClick(data.uid, 0L, data.nick) }
+                    action.text = "同意"
+                    action.setOnClickListener { intents.onNext(GSFamilyIntent.AgreeApplyIntent(data.familyId, data.uid, position)) }
+                    action2.text = "拒绝"
+                    action2.setOnClickListener { intents.onNext(GSFamilyIntent.RefuseApplyIntent(data.familyId, data.uid, position)) }
+                }
+                else -> {}
+            }
+        }
+    }
+
+    /** The family's activity today and its boxes; a box whose activity is reached opens. */
+    inner class TopTaskPresenter(view: KtConstraintLayout) : BasePresenter<KtConstraintLayout, GSFamily.FamilyTopTask>(view) {
+        override fun bind(data: GSFamily.FamilyTopTask) {
+            view.findViewById<TextView>(R.id.tv_title).text = "今日活跃 ${data.allActivity}"
+            val box = view.findViewById<TextView>(R.id.tv_action)
+            val ready = data.jewelBox.indexOfFirst { it.status == 1 }
+            box.text = if (ready < 0) "宝箱" else "开启宝箱"
+            box.setOnClickListener {
+                if (ready < 0) BoxClaimToastConsumerA.accept(Unit)
+                else intents.onNext(GSFamilyIntent.JewelIntent(data.jewelBox[ready].boxId, ready))
+            }
+        }
+    }
+
+    /** A task: run its scheme while not done, claim its reward once done. */
+    inner class TaskPresenter(view: KtConstraintLayout) : BasePresenter<KtConstraintLayout, GSFamily.FamilyTask>(view) {
+        override fun bind(data: GSFamily.FamilyTask) {
+            view.findViewById<TextView>(R.id.tv_title).text = data.title
+            view.findViewById<TextView>(R.id.tv_desc).text = data.desc
+            val action = view.findViewById<TextView>(R.id.tv_action)
+            action.text = when (data.status) { 0 -> "去完成"; 1 -> "领取"; else -> "已领取" }
+            action.setOnClickListener {
+                when (data.status) {
+                    0 -> intents.onNext(GSFamilyIntent.TaskSchemeIntent(data.skip))
+                    1 -> intents.onNext(GSFamilyIntent.ReceiveIntent(data.groupId, dataList.indexOf(data)))
+                    else -> TaskCompletedToastConsumer.accept(Unit)
+                }
+            }
+        }
     }
 
     /** Replaces the rows; null shows none. */
@@ -56,8 +134,6 @@ class SGFamilyDataAdapter(val fragmentManager: FragmentManager, val intents: Pub
         dataList.addAll(position, list.orEmpty())
         notifyDataSetChanged()
     }
-
-    fun getDataList(): MutableList<GSFamily> = dataList
 
     fun getItem(position: Int): GSFamily = dataList[position]
 

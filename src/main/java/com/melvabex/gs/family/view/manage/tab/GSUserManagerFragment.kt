@@ -110,7 +110,7 @@ class GSUserManagerFragment : MviBaseFragment<GSUserManagerViewModel,
                 requireView().findViewById<TextView>(R.id.tv_filter_show_money).setTextColor(Color.parseColor("#565656"))
                 // A null data list leaves everything as is with no redraw; only Member items carry
                 // showType, other rows are skipped.
-                adapter.getDataList().let {
+                adapter.getList().let {
                     it.forEach { item ->
                         if (item is GSFamily.Member) {
                             item.showType = 0
@@ -126,7 +126,7 @@ class GSUserManagerFragment : MviBaseFragment<GSUserManagerViewModel,
                 requireView().findViewById<ConstraintLayout>(R.id.group_active).visibility = View.GONE
                 requireView().findViewById<TextView>(R.id.tv_filter_show_active).setTextColor(Color.parseColor("#565656"))
                 requireView().findViewById<TextView>(R.id.tv_filter_show_money).setTextColor(Color.parseColor("#0F0F0F"))
-                adapter.getDataList().let {
+                adapter.getList().let {
                     it.forEach { item ->
                         if (item is GSFamily.Member) {
                             item.showType = 1
