@@ -8,10 +8,6 @@ import io.reactivex.functions.Consumer
  */
 internal class ApplyFamilyRequestConsumer(private val member: GSFamily.ApplicationMember) : Consumer<Unit> {
     override fun accept(t: Unit?) {
-        SGFamilyDataAdapter.instance.run(
-            member.userId,
-            0L,
-            member.nickname
-        )
+        SGFamilyDataAdapter.listener.onMemberClick(member.uid, 0L, member.nick)
     }
 }

@@ -8,10 +8,6 @@ import io.reactivex.functions.Consumer
  */
 internal class FamilyRequestConsumer(private val member: GSFamily.KTMember) : Consumer<Unit> {
     override fun accept(t: Unit?) {
-        SGFamilyDataAdapter.instance.run(
-            member.userId,
-            0L,
-            member.nickname
-        )
+        SGFamilyDataAdapter.listener.onMemberClick(member.uid, 0L, member.nick)
     }
 }
