@@ -112,10 +112,10 @@ public class BackendServer {
         // each area's part registers here, one line each
         add(new UserBackend(this));
         add(new GameBackend(this));
-        add(new WolfBackend(this));
         add(new FamilyBackend(this));
         add(new GiftBackend(this));
         add(new ServicesBackend(this));
+        add(im);
     }
 
     /** A part of this stand-in: answers the keys it lists, null for a key it does not serve. */

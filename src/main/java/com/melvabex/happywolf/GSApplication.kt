@@ -5,6 +5,7 @@ import com.quavatro.ingkee.atom.AtomManager
 import com.melvabex.gscommoncomponent.track.TrackerManager
 import android.app.Application
 import com.alibaba.android.arouter.core.LogisticsCenter
+import com.melvabex.gs.repository.source.sdk.GDLocationManager
 import com.alibaba.android.arouter.launcher.ARouter
 import com.melvabex.gs.repository.GSRepositoryModules
 import com.melvabex.gsbasecomponent.ServiceConstants
@@ -13,7 +14,7 @@ import com.melvabex.web.GSWebModule
 import com.melvabex.gsbasecomponent.UtilitiesInit
 import com.melvabex.gscommoncomponent.GSCommonModule
 import com.melvabex.gsusercomponent.GSUserModule
-import com.melvabex.sggamecomponent.GSGameBuiltModule
+import com.melvabex.sggamecomponent.GSGameModule
 import com.melvabex.gs.family.GSFamilyModule
 import com.melvabex.gsusercomponent.GameUserComponent
 import com.obronix.common.atom.AtomComponent
@@ -25,12 +26,14 @@ import com.obronix.common.newconnection.NewConnectionComponent
 import com.obronix.common.newimcomponent.NewImComponent
 import com.obronix.common.pickle.PickleComponent
 import com.obronix.common.serviceinfo.ServiceInfoComponent
+import com.obronix.common.shuzi.ShuziComponent
 import com.obronix.common.user.UserComponent
 import com.quavatro.ingkee.base.utils.AppContextHolder
 import com.wellara.core.framework.ServiceCenter
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 import com.melvabex.finance.FinancialCenter
+import com.melvabex.imbizcomponent.ImBizComponent
 import org.koin.dsl.module
 
 /**
@@ -49,13 +52,14 @@ class GSApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         components.forEach { it.beforeAppCreate(this) }
+        ImBizComponent().beforeAppCreate(this)
         AppContextHolder.setAppContext(this)
         SGLog.init(this, AppConfig.IS_DEBUG)
         // the parts' components, in the order they depend on each other
         ServiceCenter.getInstance().start(
             this, AppConfig.IS_DEBUG,
             UtilitiesInit(), ChannelConfigComponent(), PickleComponent(), ServiceInfoComponent(),
-            AtomComponent(), UserComponent(), NvwaCommonComponent(), NewConnectionComponent(),
+            AtomComponent(), ShuziComponent(), UserComponent(), NvwaCommonComponent(), NewConnectionComponent(),
             NewImComponent()
         )
         // service info (the app's URL table, from AppConfig.SERVICE_INFO_URL), atom and connection
@@ -72,9 +76,11 @@ class GSApplication : Application() {
         TrackReporter.trackStartup()
         startKoin {
             androidContext(this@GSApplication)
-            modules(GSRepositoryModules + GSCommonModule + GSMainModule + GSWebModule + GSUserModule + GSGameBuiltModule + GSFamilyModule + module { single { AppService() } })
+            modules(GSRepositoryModules + GSCommonModule + GSMainModule + GSWebModule + GSUserModule + GSGameModule + GSFamilyModule + module { single { AppService() } })
         }
         components.forEach { it.onAppCreate(this); it.afterAppCreate() }
+        // the location client (AMap), which the hall starts and logout stops
+        GDLocationManager.instance.init(this)
         FinancialCenter.INSTANCE.init()
     }
 

@@ -55,11 +55,19 @@ sealed class GSGameIntent : MviIntent {
     object FirstPageLoadedIntent : GSGameIntent()
     /** 创房：检查能否进游戏 */
     object CheckEnterGameIntent : GSGameIntent()
-    /** 创房：拉取探案大师主页（解锁状态） */
-    object GameHomePageIntent : GSGameIntent()
+    /** 创房：拉取 gameId 的游戏主页（解锁状态） */
+    data class GameHomePageIntent(val gameId: Int) : GSGameIntent()
     object ExeGameIntent : GSGameIntent()
     /** 创房：注册创房推送 */
     object RegisterCreateGameIntent : GSGameIntent()
     /** 创房：房名、开关（0/1）、游戏类型、人数模式 */
     data class CreateGameRoomIntent(val roomName: String, val password: Int, val gameType: Int, val maxPlayers: Int) : GSGameIntent()
+    /** 游戏主页：战绩与各模式的解锁、封禁状态 */
+    data class GameDetailIntent(val gameId: Int) : GSGameIntent()
+    /** 游戏主页：推荐的家族 */
+    data class GameListIntent(val gameId: Int) : GSGameIntent()
+    /** 游戏主页：加 userId 为好友（附言 remark） */
+    data class ApplyFamilyIntent(val userId: Long, val remark: String) : GSGameIntent()
+    /** 游戏主页：订阅家族申请的变化 */
+    object CloseIntent : GSGameIntent()
 }

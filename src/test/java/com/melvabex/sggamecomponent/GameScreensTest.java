@@ -5,7 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -13,17 +15,20 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.melvabex.gs.repository.data.game.source.GSGameRepository;
+import com.melvabex.gs.repository.middleware.action.GSGameAction;
+import com.melvabex.gs.repository.source.api.GSHallApi;
 import com.melvabex.gscommoncomponent.user.GSUserManager;
+import com.melvabex.gsgamewolf.SgWolf;
 import com.melvabex.gscommoncomponent.user.entity.GSProfile;
 import com.melvabex.gscommoncomponent.user.entity.GSUserInfo;
 import com.melvabex.sggamecomponent.utils.view.dialogfragment.sggame.preference.SGGamePreferenceDialogFragment;
-import com.melvabex.sggamecomponent.utils.view.dialogfragment.sggame.preference.SGGamePreferenceViewModel;
 import com.melvabex.sggamecomponent.view.GSGameViewModel;
 import com.melvabex.sggamecomponent.view.GSGameViewState;
+import com.melvabex.sggamecomponent.view.create.GSGameCreateRoomActivity;
+import com.melvabex.sggamecomponent.view.game.GSUndercoverHomePageActivity;
 import com.melvabex.sggamecomponent.view.search.GSGameSearchRoomActivity;
-import com.melvabex.sggamecomponent.view.search.GSGameSearchRoomViewModel;
 import com.melvabex.sggamecomponent.view.task.GSGameTaskActivity;
-import com.melvabex.sggamecomponent.view.task.GSGameTaskViewModel;
 import com.melvabex.standin.BackendServer;
 import com.obronix.common.serviceinfo.ServiceInfoManager;
 import com.obronix.common.serviceinfo.api.ServiceInfoService;
@@ -31,14 +36,13 @@ import com.obronix.common.user.manager.UserSessionManager;
 import com.wellara.core.framework.ServiceCenter;
 
 import java.io.IOException;
-import java.util.Collections;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.Supplier;
 
 import kotlin.Unit;
-import kotlin.jvm.JvmClassMappingKt;
-import kotlin.jvm.functions.Function2;
 
 import io.reactivex.subjects.PublishSubject;
 
@@ -49,10 +53,11 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.core.context.GlobalContextExtKt;
-import org.koin.core.definition.Definitions;
-import org.koin.core.module.Module;
+import org.koin.java.KoinJavaComponent;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -81,12 +86,6 @@ public class GameScreensTest {
     public void signIn() {
         ServiceInfoService serviceInfo = ServiceCenter.getInstance().getService(ServiceInfoService.class);
         await(() -> server.urlOf("SG_ROOM_SEARCH").equals(serviceInfo.getUrl("SG_ROOM_SEARCH")));
-        // the view models as GSGameModule declares them (which joins the build with the hall's own view model)
-        Module game = new Module(false, true);
-        declare(game, SGGamePreferenceViewModel.class, SGGamePreferenceViewModel::new);
-        declare(game, GSGameSearchRoomViewModel.class, GSGameSearchRoomViewModel::new);
-        declare(game, GSGameTaskViewModel.class, GSGameTaskViewModel::new);
-        GlobalContextExtKt.loadKoinModules(game);
         uid = server.addUser("13600000001", "玩家");
         GSUserInfo user = new GSUserInfo();
         user.uid = uid;
@@ -140,6 +139,25 @@ public class GameScreensTest {
     }
 
     @Test
+    public void aRecommendedPlayerIsFollowedIntoTheirRoom() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        long other = server.addUser("13600000002", "房主");
+        try (InputStream in = new URL(server.urlOf("SG_ROOM_CREATE") + "?sid=" + server.addSession(other)
+                + "&room_name=abc&game_type=2&game_mode=2").openStream()) {
+            in.readAllBytes();
+        }
+        Activity home = Robolectric.buildActivity(GSUndercoverHomePageActivity.class).setup().get();
+        await(() -> home.findViewById(R.id.join_room) != null);
+        assertEquals("房主", ((TextView) home.findViewById(R.id.name)).getText().toString());
+        home.findViewById(R.id.join_room).performClick();
+        await(() -> shadowOf(home).peekNextStartedActivity() != null);
+        assertEquals(SgWolf.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        JSONObject params = new JSONObject(SgWolf.getGameParams());
+        assertEquals("2", params.getString("g_type"));
+        assertEquals("2", params.getString("m_roomType"));
+    }
+
+    @Test
     public void anUnknownRoomNumberShowsTheTip() {
         Activity search = Robolectric.buildActivity(GSGameSearchRoomActivity.class).setup().get();
         ((EditText) search.findViewById(R.id.et_content)).setText("999999");
@@ -164,9 +182,56 @@ public class GameScreensTest {
         assertEquals("已领取", loginTask.get().getText().toString());
     }
 
-    private static <T> void declare(Module module, Class<T> type, Supplier<T> create) {
-        module.getDefinitions().add(Definitions.INSTANCE.createSingle(JvmClassMappingKt.getKotlinClass(type), null,
-                (Function2<Object, Object, T>) (scope, params) -> create.get(),
-                module.makeOptions(false, false), Collections.emptyList(), module.getRootScope()));
+    @Test
+    public void theWolfCreatePageCreatesASevenRoomThenEntersIt() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        // the hall has checked the user in before a create page opens
+        KoinJavaComponent.get(GSGameRepository.class).checkEnter(GSGameAction.CheckUserEnterGameAction.INSTANCE).blockingGet();
+        Activity create = Robolectric.buildActivity(GSGameCreateRoomActivity.class,
+                new Intent().putExtra("game_type", 1)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        create.findViewById(R.id.iv_game_7).performClick();
+        create.findViewById(R.id.tv_create).performClick();
+        await(() -> shadowOf(create).peekNextStartedActivity() != null);
+        Intent game = shadowOf(create).getNextStartedActivity();
+        assertEquals(SgWolf.class.getName(), game.getComponent().getClassName());
+        JSONObject params = new JSONObject(SgWolf.getGameParams());
+        assertEquals("7", params.getString("m_roomUserCount"));
+        assertEquals("1", params.getString("g_type"));
+        // the room the server made (SG_ROOM_CREATE) is the one entered, and the server knows it
+        assertTrue(KoinJavaComponent.get(GSHallApi.class).searchRoom(params.getLong("m_roomId")).blockingGet().getData().getExist());
     }
+
+    @Test
+    public void theUndercoverHomePageShowsTheRecordCreatesAfterThePreferenceAndJoinsAMode() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ActivityController<GSUndercoverHomePageActivity> controller = Robolectric.buildActivity(GSUndercoverHomePageActivity.class).setup();
+        Activity home = controller.get();
+        await(() -> "0%".contentEquals(((TextView) home.findViewById(R.id.win_rate)).getText()));
+        assertEquals("谁是卧底", ((TextView) home.findViewById(R.id.tv_start_title)).getText().toString());
+
+        // no match group yet: the preference dialog comes first, then the create page of this game
+        home.findViewById(R.id.tv_create_room).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        SGGamePreferenceDialogFragment dialog = (SGGamePreferenceDialogFragment)
+                ((AppCompatActivity) home).getSupportFragmentManager().findFragmentByTag("SGGamePreferenceDialogFragment");
+        dialog.requireView().findViewById(R.id.young).performClick();
+        dialog.requireView().findViewById(R.id.start_game).performClick();
+        await(() -> shadowOf(home).peekNextStartedActivity() != null);
+        Intent create = shadowOf(home).getNextStartedActivity();
+        assertEquals(GSGameCreateRoomActivity.class.getName(), create.getComponent().getClassName());
+        assertEquals(2, create.getIntExtra("game_type", 0));
+
+        // back on the page with a group chosen today, a mode is joined at once
+        controller.windowFocusChanged(false).windowFocusChanged(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        home.findViewById(R.id.tv_game_second).performClick();
+        await(() -> shadowOf(home).peekNextStartedActivity() != null);
+        Intent game = shadowOf(home).getNextStartedActivity();
+        assertEquals(SgWolf.class.getName(), game.getComponent().getClassName());
+        JSONObject params = new JSONObject(SgWolf.getGameParams());
+        assertEquals("2", params.getString("g_type"));
+        assertEquals("8", params.getString("m_roomUserCount"));
+    }
+
 }
