@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.melvabex.gs.family.view.adapter.SGFamilyDataAdapter;
 import com.melvabex.gs.family.view.create.GSCreateFamilyActivity;
 import com.melvabex.gs.family.view.manage.GSFamilyManagerActivity;
 import com.melvabex.gs.family.view.recommend.GSFamilyRecommendTabActivity;
@@ -148,7 +149,12 @@ public class FamilyTest {
     public void homeScreenListsTheServersFamiliesAndSearchShowsNoMatch() {
         createFamily("晨曦家族");
         Activity home = Robolectric.buildActivity(GSFamilyRecommendTabActivity.class).setup().get();
-        await(() -> texts(home).contains("晨曦家族"));
+        // the recommend tab's rows, all of them (only those on screen are laid out)
+        await(() -> {
+            androidx.recyclerview.widget.RecyclerView list = home.findViewById(R.id.rv_root);
+            return list != null && list.getAdapter() != null && ((SGFamilyDataAdapter) list.getAdapter()).getList().stream()
+                    .anyMatch(f -> f instanceof GSFamily.RecommendFamily && "晨曦家族".equals(((GSFamily.RecommendFamily) f).getName()));
+        });
         assertTrue(texts(home).containsAll(List.of("推荐", "周榜", "总榜")));
 
         Activity search = Robolectric.buildActivity(GSSearchActivity.class).setup().get();
@@ -158,7 +164,8 @@ public class FamilyTest {
 
     @Test
     public void createScreenRefusesAnEmptyNameThenOpensTheNewFamilysPage() throws InterruptedException {
-        server.addCoins(signIn("founder"), FamilyBackend.CREATE_PRICE);
+        long founder = signIn("founder");
+        server.addCoins(founder, FamilyBackend.CREATE_PRICE);
         GSCreateFamilyActivity create = Robolectric.buildActivity(GSCreateFamilyActivity.class).setup().get();
         create.findViewById(R.id.tv_create).performClick();
         await(() -> "请将信息填写完整".equals(ShadowToast.getTextOfLatestToast()));
@@ -174,7 +181,7 @@ public class FamilyTest {
         await(create::isFinishing);
         Intent next = shadowOf(create).getNextStartedActivity();
         assertEquals(GSFamilyManagerActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(server.profile(GSUserManager.getInstance().getUid()).get("family_id").getAsLong(), next.getLongExtra("family_id", 0));
+        assertEquals(server.profile(founder).get("family_id").getAsLong(), next.getLongExtra("family_id", 0));
     }
 
     @Test
