@@ -16,6 +16,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.melvabex.gscommoncomponent.routerparam.ChatComeParams;
 import com.melvabex.gscommoncomponent.user.GSUserManager;
 import com.melvabex.gscommoncomponent.user.entity.GSUserInfo;
 import com.melvabex.happywolf.AppRunner;
@@ -91,6 +95,39 @@ public class ChatScreensTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_right).performClick();
         await(() -> list.getAdapter().getItemCount() == 0);
         assertEquals(View.VISIBLE, main.findViewById(R.id.tv_empty).getVisibility());
+    }
+
+    @Test
+    public void privateChatShowsTheMessagesSendsTextAndSkipsAnEmptyOne() throws Exception {
+        long me = signIn("me");
+        long peer = server.addUser("1390000" + (++phones) + "999", "peer");
+        ImServiceLocator.getImService().login(me, GSUserManager.getInstance().getUserInfo().profile);
+        server.sendText(peer, me, "hi me");
+        Intent intent = new Intent().putExtra("chat_params", new ChatComeParams(peer, 1, "peer", "", 0));
+        Activity chat = Robolectric.buildActivity(ImChatActivity.class, intent).setup().get();
+        RecyclerView list = chat.findViewById(R.id.rv_chat);
+        EditText input = chat.findViewById(R.id.et_input);
+
+        input.setText("   ");
+        chat.findViewById(R.id.btn_send).performClick();
+        input.setText("hello peer");
+        chat.findViewById(R.id.btn_send).performClick();
+        await(() -> shows(list, "hello peer"));
+        assertTrue(shows(list, "hi me"));
+        assertFalse(shows(list, "   "));
+    }
+
+    /** Whether a text view under the view shows the text. */
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test
