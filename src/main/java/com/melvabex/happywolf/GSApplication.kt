@@ -5,6 +5,7 @@ import com.quavatro.ingkee.atom.AtomManager
 import com.melvabex.gscommoncomponent.track.TrackerManager
 import android.app.Application
 import com.alibaba.android.arouter.core.LogisticsCenter
+import com.melvabex.gs.repository.source.sdk.GDLocationManager
 import com.alibaba.android.arouter.launcher.ARouter
 import com.melvabex.gs.repository.GSRepositoryModules
 import com.melvabex.gsbasecomponent.ServiceConstants
@@ -13,7 +14,7 @@ import com.melvabex.web.GSWebModule
 import com.melvabex.gsbasecomponent.UtilitiesInit
 import com.melvabex.gscommoncomponent.GSCommonModule
 import com.melvabex.gsusercomponent.GSUserModule
-import com.melvabex.sggamecomponent.GSGameBuiltModule
+import com.melvabex.sggamecomponent.GSGameModule
 import com.melvabex.gs.family.GSFamilyModule
 import com.melvabex.gsusercomponent.GameUserComponent
 import com.obronix.common.atom.AtomComponent
@@ -75,9 +76,11 @@ class GSApplication : Application() {
         TrackReporter.trackStartup()
         startKoin {
             androidContext(this@GSApplication)
-            modules(GSRepositoryModules + GSCommonModule + GSMainModule + GSWebModule + GSUserModule + GSGameBuiltModule + GSFamilyModule + module { single { AppService() } })
+            modules(GSRepositoryModules + GSCommonModule + GSMainModule + GSWebModule + GSUserModule + GSGameModule + GSFamilyModule + module { single { AppService() } })
         }
         components.forEach { it.onAppCreate(this); it.afterAppCreate() }
+        // the location client (AMap), which the hall starts and logout stops
+        GDLocationManager.instance.init(this)
         FinancialCenter.INSTANCE.init()
     }
 
