@@ -29,6 +29,9 @@ import com.melvabex.imbizcomponent.activity.SingleChatMoreActivity;
 import com.melvabex.standin.BackendServer;
 import com.obronix.common.baselibcomponent.http.NvwaError;
 import com.obronix.common.newimcomponent.ImServiceLocator;
+import com.obronix.common.newimcomponent.ImServiceTest;
+import com.obronix.common.newimcomponent.api.model.request.NWCreateGroupRequest;
+import com.obronix.common.newimcomponent.net.GroupChatNetHelper;
 import com.obronix.common.serviceinfo.api.ServiceInfoService;
 import com.obronix.common.user.api.login.PhoneLoginListener;
 import com.wellara.core.framework.ServiceCenter;
@@ -115,6 +118,24 @@ public class ChatScreensTest {
         await(() -> shows(list, "hello peer"));
         assertTrue(shows(list, "hi me"));
         assertFalse(shows(list, "   "));
+    }
+
+    @Test
+    public void groupChatSendsToTheGroup() throws Exception {
+        long me = signIn("me");
+        long peer = server.addUser("1390000" + (++phones) + "999", "peer");
+        ImServiceLocator.getImService().login(me, GSUserManager.getInstance().getUserInfo().profile);
+        NWCreateGroupRequest create = new NWCreateGroupRequest();
+        create.memberIds = new java.util.ArrayList<>(java.util.List.of(peer));
+        long group = GroupChatNetHelper.createGroupChat(create, ImServiceTest.Group.class).toBlocking().first()
+                .getResultEntity().groupId;
+        Intent intent = new Intent().putExtra("chat_params", new ChatComeParams(group, 2, "g", "", 0));
+        Activity chat = Robolectric.buildActivity(ImChatActivity.class, intent).setup().get();
+        EditText input = chat.findViewById(R.id.et_input);
+
+        input.setText("hi all");
+        chat.findViewById(R.id.btn_send).performClick();
+        await(() -> shows(chat.findViewById(R.id.rv_chat), "hi all"));
     }
 
     /** Whether a text view under the view shows the text. */
