@@ -2,6 +2,7 @@ package com.melvabex.sggamecomponent;
 
 import static com.melvabex.happywolf.AppRunner.Launch.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import com.melvabex.sggamecomponent.view.GSGameViewModel;
 import com.melvabex.sggamecomponent.view.GSGameViewState;
 import com.melvabex.sggamecomponent.view.create.GSGameCreateRoomActivity;
 import com.melvabex.sggamecomponent.view.game.GSUndercoverHomePageActivity;
+import com.melvabex.sggamecomponent.view.game.GSWolfHomePageActivity;
 import com.melvabex.sggamecomponent.view.search.GSGameSearchRoomActivity;
 import com.melvabex.sggamecomponent.view.task.GSGameTaskActivity;
 import com.melvabex.standin.BackendServer;
@@ -136,6 +138,27 @@ public class GameScreensTest {
         // the last 10 of the stand-in's 30 players, and no page after them
         assertEquals("玩家21", ((com.melvabex.gs.repository.data.game.GSGame.Player) state.get().getData().getGameList().get(0)).getNick());
         assertEquals(false, state.get().getData().getHasMore());
+    }
+
+    @Test
+    public void theWolfNineIsLockedUntilFiveGamesAndTheSixIsJoined() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        AppCompatActivity home = Robolectric.buildActivity(GSWolfHomePageActivity.class).setup().get();
+        await(() -> "0%".contentEquals(((TextView) home.findViewById(R.id.win_rate)).getText()));
+        home.findViewById(R.id.iv_game_9).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("完成5局狼人杀后，即可进入", ShadowToast.getTextOfLatestToast());
+        assertNull(home.getSupportFragmentManager().findFragmentByTag("SGGamePreferenceDialogFragment"));
+
+        home.findViewById(R.id.iv_game_6).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        SGGamePreferenceDialogFragment dialog = (SGGamePreferenceDialogFragment)
+                home.getSupportFragmentManager().findFragmentByTag("SGGamePreferenceDialogFragment");
+        dialog.requireView().findViewById(R.id.grown).performClick();
+        dialog.requireView().findViewById(R.id.start_game).performClick();
+        await(() -> shadowOf(home).peekNextStartedActivity() != null);
+        assertEquals(SgWolf.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("6", new JSONObject(SgWolf.getGameParams()).getString("m_roomUserCount"));
     }
 
     @Test

@@ -29,10 +29,10 @@ class GameFourContentView : GameBaseHomePageView {
 
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int, type: Int) : super(context, attrs, defStyleAttr, type) {
         View.inflate(context, R.layout.game_view_four_content_layout, this)
-        addClickScale(iv_game_6)
-        addClickScale(iv_game_7)
-        addClickScale(iv_game_9)
-        addClickScale(iv_game_12)
+        iv_game_6.addClickScale()
+        iv_game_7.addClickScale()
+        iv_game_9.addClickScale()
+        iv_game_12.addClickScale()
         setonClick()
         // Read once at construction; with no user model, every join passes uid 0.
         userSdk = GSUserManager.getInstance()?.userModel
