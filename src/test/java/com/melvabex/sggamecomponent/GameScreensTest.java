@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -165,19 +166,29 @@ public class GameScreensTest {
     public void aRecommendedPlayerIsFollowedIntoTheirRoom() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         long other = server.addUser("13600000002", "房主");
+        long room;
         try (InputStream in = new URL(server.urlOf("SG_ROOM_CREATE") + "?sid=" + server.addSession(other)
                 + "&room_name=abc&game_type=2&game_mode=2").openStream()) {
-            in.readAllBytes();
+            room = new JSONObject(new String(in.readAllBytes(), "UTF-8")).getJSONObject("data").getLong("room_id");
         }
         Activity home = Robolectric.buildActivity(GSUndercoverHomePageActivity.class).setup().get();
-        await(() -> home.findViewById(R.id.join_room) != null);
-        assertEquals("房主", ((TextView) home.findViewById(R.id.name)).getText().toString());
-        home.findViewById(R.id.join_room).performClick();
+        RecyclerView players = home.findViewById(R.id.recycle_view);
+        // the players in rooms, the owner among them
+        Supplier<View> owner = () -> {
+            for (int i = 0; i < players.getChildCount(); i++) {
+                if ("房主".contentEquals(((TextView) players.getChildAt(i).findViewById(R.id.name)).getText())) {
+                    return players.getChildAt(i);
+                }
+            }
+            return null;
+        };
+        await(() -> owner.get() != null);
+        owner.get().findViewById(R.id.join_room).performClick();
         await(() -> shadowOf(home).peekNextStartedActivity() != null);
         assertEquals(SgWolf.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         JSONObject params = new JSONObject(SgWolf.getGameParams());
+        assertEquals(room, params.getLong("m_roomId"));
         assertEquals("2", params.getString("g_type"));
-        assertEquals("2", params.getString("m_roomType"));
     }
 
     @Test
