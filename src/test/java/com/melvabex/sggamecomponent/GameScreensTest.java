@@ -172,10 +172,10 @@ public class GameScreensTest {
             room = new JSONObject(new String(in.readAllBytes(), "UTF-8")).getJSONObject("data").getLong("room_id");
         }
         Activity home = Robolectric.buildActivity(GSUndercoverHomePageActivity.class).setup().get();
-        RecyclerView players = home.findViewById(R.id.recycle_view);
-        // the players in rooms, the owner among them
+        // the players in rooms (shown once the recommendations come), the owner among them
         Supplier<View> owner = () -> {
-            for (int i = 0; i < players.getChildCount(); i++) {
+            RecyclerView players = home.findViewById(R.id.recycle_view);
+            for (int i = 0; players != null && i < players.getChildCount(); i++) {
                 if ("房主".contentEquals(((TextView) players.getChildAt(i).findViewById(R.id.name)).getText())) {
                     return players.getChildAt(i);
                 }
