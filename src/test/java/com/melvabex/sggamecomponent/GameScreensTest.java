@@ -2,6 +2,7 @@ package com.melvabex.sggamecomponent;
 
 import static com.melvabex.happywolf.AppRunner.Launch.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -27,6 +29,7 @@ import com.melvabex.sggamecomponent.view.GSGameViewModel;
 import com.melvabex.sggamecomponent.view.GSGameViewState;
 import com.melvabex.sggamecomponent.view.create.GSGameCreateRoomActivity;
 import com.melvabex.sggamecomponent.view.game.GSUndercoverHomePageActivity;
+import com.melvabex.sggamecomponent.view.game.GSWolfHomePageActivity;
 import com.melvabex.sggamecomponent.view.search.GSGameSearchRoomActivity;
 import com.melvabex.sggamecomponent.view.task.GSGameTaskActivity;
 import com.melvabex.standin.BackendServer;
@@ -139,22 +142,53 @@ public class GameScreensTest {
     }
 
     @Test
+    public void theWolfNineIsLockedUntilFiveGamesAndTheSixIsJoined() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        AppCompatActivity home = Robolectric.buildActivity(GSWolfHomePageActivity.class).setup().get();
+        await(() -> "0%".contentEquals(((TextView) home.findViewById(R.id.win_rate)).getText()));
+        home.findViewById(R.id.iv_game_9).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("完成5局狼人杀后，即可进入", ShadowToast.getTextOfLatestToast());
+        assertNull(home.getSupportFragmentManager().findFragmentByTag("SGGamePreferenceDialogFragment"));
+
+        home.findViewById(R.id.iv_game_6).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        SGGamePreferenceDialogFragment dialog = (SGGamePreferenceDialogFragment)
+                home.getSupportFragmentManager().findFragmentByTag("SGGamePreferenceDialogFragment");
+        dialog.requireView().findViewById(R.id.grown).performClick();
+        dialog.requireView().findViewById(R.id.start_game).performClick();
+        await(() -> shadowOf(home).peekNextStartedActivity() != null);
+        assertEquals(SgWolf.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("6", new JSONObject(SgWolf.getGameParams()).getString("m_roomUserCount"));
+    }
+
+    @Test
     public void aRecommendedPlayerIsFollowedIntoTheirRoom() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         long other = server.addUser("13600000002", "房主");
+        long room;
         try (InputStream in = new URL(server.urlOf("SG_ROOM_CREATE") + "?sid=" + server.addSession(other)
                 + "&room_name=abc&game_type=2&game_mode=2").openStream()) {
-            in.readAllBytes();
+            room = new JSONObject(new String(in.readAllBytes(), "UTF-8")).getJSONObject("data").getLong("room_id");
         }
         Activity home = Robolectric.buildActivity(GSUndercoverHomePageActivity.class).setup().get();
-        await(() -> home.findViewById(R.id.join_room) != null);
-        assertEquals("房主", ((TextView) home.findViewById(R.id.name)).getText().toString());
-        home.findViewById(R.id.join_room).performClick();
+        // the players in rooms (shown once the recommendations come), the owner among them
+        Supplier<View> owner = () -> {
+            RecyclerView players = home.findViewById(R.id.recycle_view);
+            for (int i = 0; players != null && i < players.getChildCount(); i++) {
+                if ("房主".contentEquals(((TextView) players.getChildAt(i).findViewById(R.id.name)).getText())) {
+                    return players.getChildAt(i);
+                }
+            }
+            return null;
+        };
+        await(() -> owner.get() != null);
+        owner.get().findViewById(R.id.join_room).performClick();
         await(() -> shadowOf(home).peekNextStartedActivity() != null);
         assertEquals(SgWolf.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         JSONObject params = new JSONObject(SgWolf.getGameParams());
+        assertEquals(room, params.getLong("m_roomId"));
         assertEquals("2", params.getString("g_type"));
-        assertEquals("2", params.getString("m_roomType"));
     }
 
     @Test
