@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.melvabex.gscommoncomponent.scheme.SchemeFilterActivity;
 import com.melvabex.gscommoncomponent.user.GSUserManager;
 import com.melvabex.gscommoncomponent.user.entity.GSUserInfo;
@@ -21,7 +20,6 @@ import org.koin.core.context.GlobalContext;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * An app link opened from outside, as the manifest hands it to SchemeFilterActivity.
@@ -37,8 +35,6 @@ public class SchemeFilterActivityTest {
 
     @Test
     public void aLinkOpensItsPageOnlyForALoggedInUser() {
-        // ARouter names a route it cannot open in a toast while debugging
-        ARouter.openDebug();
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("sg://m.app.example/family/home?family_id=10001"));
 
         Robolectric.buildActivity(SchemeFilterActivity.class, link).setup();
@@ -53,6 +49,7 @@ public class SchemeFilterActivityTest {
         assertTrue(UserSessionManager.getInstance(GSUserInfo.class).updateModel(me));
         Robolectric.buildActivity(SchemeFilterActivity.class, link).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(ShadowToast.getTextOfLatestToast().contains("/family/manager"));
+        assertEquals("com.melvabex.gs.family.view.manage.GSFamilyManagerActivity",
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 }
