@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
  * Stands in for the game backend's family part (BackendServer's part for the family calls,
@@ -28,6 +29,7 @@ public class FamilyBackend implements BackendServer.Part {
     private static final int[][] TAPS = {{1, 1, 10}, {2, 10, 90}, {3, 100, 800}};
     private static final int DONATE_PRICE = 100;
 
+    private static final Map<BackendServer, FamilyBackend> PARTS = new WeakHashMap<>();
     private final BackendServer server;
     private final Map<Long, Family> families = new LinkedHashMap<>();
     /** The app takes a family id under 10000 for none. */
@@ -58,6 +60,7 @@ public class FamilyBackend implements BackendServer.Part {
 
     public FamilyBackend(BackendServer server) {
         this.server = server;
+        PARTS.put(server, this);
         StringBuilder taps = new StringBuilder();
         for (int[] tap : TAPS) {
             taps.append(taps.length() == 0 ? "" : ",").append(String.format(Locale.ROOT,
@@ -207,6 +210,36 @@ public class FamilyBackend implements BackendServer.Part {
             profile.addProperty("family_id", 0);
             profile.addProperty("identity", 0);
         }
+    }
+
+    public static FamilyBackend of(BackendServer server) {
+        return PARTS.get(server);
+    }
+
+    /** The game home pages' family recommendation: the families uid is not in, and uid's state (0 none, 1 applied, 2 in one). */
+    synchronized void recommend(long uid, JsonObject into) {
+        JsonArray list = new JsonArray();
+        JsonObject apply = new JsonObject();
+        apply.addProperty("status", familyOf(uid) != null ? 2 : 0);
+        for (Family family : families.values()) {
+            if (family.applies.containsKey(uid)) {
+                apply.addProperty("status", 1);
+                apply.addProperty("family_id", family.id);
+            }
+            if (!family.members.containsKey(uid)) {
+                JsonObject item = new JsonObject();
+                item.addProperty("family_id", family.id);
+                item.addProperty("family_name", family.name);
+                item.addProperty("portrait", family.avatar);
+                item.addProperty("member_count", family.members.size());
+                item.addProperty("limits", family.maxMember());
+                item.addProperty("level", family.level);
+                item.addProperty("desc", family.desc);
+                list.add(item);
+            }
+        }
+        into.add("list", list);
+        into.add("apply_info", apply);
     }
 
     /** A page of the families whose name holds the keyword (all for none), in founding order. */

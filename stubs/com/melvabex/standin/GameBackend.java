@@ -91,7 +91,7 @@ class GameBackend implements BackendServer.Part {
                 return BackendServer.envelope(0, "", page);
             case "SOCIALGAME_HALL_FAMILY_RECOMMED":
                 JsonObject families = new JsonObject();
-                families.add("list", new JsonArray());
+                FamilyBackend.of(server).recommend(uid, families);
                 families.add("user_list", inRooms(uid));
                 return BackendServer.envelope(0, "", families);
             case "SG_ROOM_CREATE":

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -41,6 +42,7 @@ import com.wellara.core.framework.ServiceCenter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.Supplier;
@@ -163,7 +165,7 @@ public class GameScreensTest {
     }
 
     @Test
-    public void aRecommendedPlayerIsFollowedIntoTheirRoom() throws Exception {
+    public void aRecommendedFamilyIsAppliedToAndAPlayerFollowedIntoTheirRoom() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         long other = server.addUser("13600000002", "房主");
         long room;
@@ -189,6 +191,16 @@ public class GameScreensTest {
         JSONObject params = new JSONObject(SgWolf.getGameParams());
         assertEquals(room, params.getLong("m_roomId"));
         assertEquals("2", params.getString("g_type"));
+
+        // the owner also founds a family, which the home page recommends to join
+        server.addCoins(other, 520);
+        new URL(server.urlOf("SG_FAMILY_CREATE") + "?sid=" + server.addSession(other) + "&name=" + URLEncoder.encode("邻家", "UTF-8")).openStream().close();
+        Activity again = Robolectric.buildActivity(GSUndercoverHomePageActivity.class).setup().get();
+        await(() -> ((ViewGroup) again.findViewById(R.id.family_list)).getChildCount() > 1);
+        View family = ((ViewGroup) again.findViewById(R.id.family_list)).getChildAt(0);
+        assertEquals("邻家", ((TextView) family.findViewById(R.id.family_name)).getText().toString());
+        family.findViewById(R.id.join).performClick();
+        await(() -> "已申请".contentEquals(((TextView) family.findViewById(R.id.join)).getText()));
     }
 
     @Test
