@@ -34,8 +34,8 @@ final class UserTestSupport {
         send.getInputStream().close();
         GSUserManager.getInstance().loginByPhone(phone, server.issuedCode(phone), "", null);
         await(() -> GSUserManager.getInstance().getUid() == uid);
-        // GSUserManager fills its phone LiveData on the first read, which only works on the main
-        // thread (the settings screen reads it there); the data layer reads it on a worker thread
+        // the bound phone read once on the main thread, as the settings screen does, so that the
+        // profiles the data layer builds carry it from the first one
         GSUserManager.getInstance().getPhone();
         return uid;
     }
