@@ -1,5 +1,6 @@
 package com.melvabex.finance;
 
+import com.melvabex.happywolf.AppRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,8 +20,6 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.wellara.core.framework.ServiceCenter;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
@@ -88,20 +87,7 @@ public class RechargeTest {
         ServiceInfoService serviceInfo = ServiceCenter.getInstance().getService(ServiceInfoService.class);
         await(() -> server.urlOf("SG_FINANCE_PAY").equals(serviceInfo.getUrl("SG_FINANCE_PAY")));
         long uid = server.addUser(phone, "payer");
-        try (InputStream in = new URL(server.urlOf("USER_PHONE_CODE_SEND") + "?phone=" + phone).openStream()) {
-            in.readAllBytes();
-        }
-        GSUserManager.getInstance().loginByPhone(phone, server.issuedCode(phone), "", new com.obronix.common.user.api.login.PhoneLoginListener<GSUserInfo>() {
-            @Override
-            public void onNewData(GSUserInfo model) {
-            }
-
-            @Override
-            public void onError(com.obronix.common.baselibcomponent.http.NvwaError error) {
-                throw new AssertionError(error.errorMessage);
-            }
-        });
-        await(() -> GSUserManager.getInstance().isLogin());
+        AppRunner.Launch.signIn(server, phone);
         return uid;
     }
 

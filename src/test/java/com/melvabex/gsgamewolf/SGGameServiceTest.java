@@ -1,5 +1,6 @@
 package com.melvabex.gsgamewolf;
 
+import com.melvabex.happywolf.AppRunner;
 import static com.melvabex.happywolf.AppRunner.Launch.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -22,16 +23,12 @@ import com.melvabex.gscommoncomponent.service.SGGameService;
 import com.melvabex.gscommoncomponent.user.GSUserManager;
 import com.melvabex.gscommoncomponent.user.entity.GSUserInfo;
 import com.melvabex.standin.BackendServer;
-import com.obronix.common.baselibcomponent.http.NvwaError;
 import com.obronix.common.serviceinfo.ServiceInfoManager;
 import com.obronix.common.serviceinfo.api.ServiceInfoService;
-import com.obronix.common.user.api.login.PhoneLoginListener;
 import com.wellara.core.framework.ServiceCenter;
 import com.zego.zegoliveroom.ZegoLiveRoom;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
 
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.json.JSONObject;
@@ -77,20 +74,7 @@ public class SGGameServiceTest {
         ServiceInfoService serviceInfo = ServiceCenter.getInstance().getService(ServiceInfoService.class);
         await(() -> server.urlOf("SG_ROOM_SEARCH").equals(serviceInfo.getUrl("SG_ROOM_SEARCH")));
         String phone = "13800000077";
-        try (InputStream in = new URL(server.urlOf("USER_PHONE_CODE_SEND") + "?phone=" + phone).openStream()) {
-            in.readAllBytes();
-        }
-        GSUserManager.getInstance().loginByPhone(phone, server.issuedCode(phone), "", new PhoneLoginListener<GSUserInfo>() {
-            @Override
-            public void onNewData(GSUserInfo model) {
-            }
-
-            @Override
-            public void onError(NvwaError error) {
-                throw new AssertionError(error.errorMessage);
-            }
-        });
-        await(() -> GSUserManager.getInstance().isLogin());
+        AppRunner.Launch.signIn(server, phone);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         service = ARouter.getInstance().navigation(SGGameService.class);
         host = Robolectric.buildActivity(FragmentActivity.class).setup().get();

@@ -1,5 +1,6 @@
 package com.melvabex.gsgiftcomponent;
 
+import com.melvabex.happywolf.AppRunner;
 import static com.melvabex.happywolf.AppRunner.Launch.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,15 +18,11 @@ import com.melvabex.gscommoncomponent.user.GSUserManager;
 import com.melvabex.gscommoncomponent.user.entity.GSUserInfo;
 import com.melvabex.gsgiftcomponent.view.GiftModelView;
 import com.melvabex.standin.BackendServer;
-import com.obronix.common.baselibcomponent.http.NvwaError;
 import com.obronix.common.serviceinfo.api.ServiceInfoService;
-import com.obronix.common.user.api.login.PhoneLoginListener;
 import com.wellara.core.framework.ServiceCenter;
 import com.wellara.queqiao.livewidget.gift.view.GiftCellView;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -116,20 +113,7 @@ public class GiftPanelTest {
         ServiceInfoService serviceInfo = ServiceCenter.getInstance().getService(ServiceInfoService.class);
         await(() -> server.urlOf("SG_SENDGIFT_BUZ_SEND_V1").equals(serviceInfo.getUrl("SG_SENDGIFT_BUZ_SEND_V1")));
         long uid = server.addUser(phone, "giver");
-        try (InputStream in = new URL(server.urlOf("USER_PHONE_CODE_SEND") + "?phone=" + phone).openStream()) {
-            in.readAllBytes();
-        }
-        GSUserManager.getInstance().loginByPhone(phone, server.issuedCode(phone), "", new PhoneLoginListener<GSUserInfo>() {
-            @Override
-            public void onNewData(GSUserInfo model) {
-            }
-
-            @Override
-            public void onError(NvwaError error) {
-                throw new AssertionError(error.errorMessage);
-            }
-        });
-        await(() -> GSUserManager.getInstance().isLogin());
+        AppRunner.Launch.signIn(server, phone);
         return uid;
     }
 }

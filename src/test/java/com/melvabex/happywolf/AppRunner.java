@@ -107,6 +107,25 @@ public class AppRunner {
                     com.obronix.common.serviceinfo.ServiceInfoManager.Environment.PublicEnv);
         }
 
+        /** Signs phone in through the app's phone login, with the code the stand-in issued. */
+        public static void signIn(BackendServer server, String phone) throws java.io.IOException {
+            try (java.io.InputStream in = new java.net.URL(server.urlOf("USER_PHONE_CODE_SEND") + "?phone=" + phone).openStream()) {
+                in.readAllBytes();
+            }
+            com.melvabex.gscommoncomponent.user.GSUserManager.getInstance().loginByPhone(phone, server.issuedCode(phone), "",
+                    new com.obronix.common.user.api.login.PhoneLoginListener<com.melvabex.gscommoncomponent.user.entity.GSUserInfo>() {
+                        @Override
+                        public void onNewData(com.melvabex.gscommoncomponent.user.entity.GSUserInfo model) {
+                        }
+
+                        @Override
+                        public void onError(com.obronix.common.baselibcomponent.http.NvwaError error) {
+                            throw new AssertionError(error.errorMessage);
+                        }
+                    });
+            await(() -> com.melvabex.gscommoncomponent.user.GSUserManager.getInstance().isLogin());
+        }
+
         /** Runs the main looper until the condition holds (10 s at most). */
         public static void await(java.util.function.BooleanSupplier condition) {
             long end = System.currentTimeMillis() + 10_000;

@@ -27,19 +27,15 @@ import com.melvabex.imbizcomponent.messagecontent.InviteContent;
 import com.melvabex.imbizcomponent.sender.PrivateMsgSender;
 import com.melvabex.imbizcomponent.view.ImMsgStatusView;
 import com.melvabex.standin.BackendServer;
-import com.obronix.common.baselibcomponent.http.NvwaError;
 import com.obronix.common.core.api.NvwaCommonService;
 import com.obronix.common.newimcomponent.ImServiceLocator;
 import com.obronix.common.newimcomponent.api.listener.SendMsgListener;
 import com.obronix.common.newimcomponent.net.model.BaseMessageContent;
 import com.obronix.common.newimcomponent.net.model.NWImageContent;
 import com.obronix.common.serviceinfo.api.ServiceInfoService;
-import com.obronix.common.user.api.login.PhoneLoginListener;
 import com.wellara.core.framework.ServiceCenter;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -186,20 +182,7 @@ public class ChatRowsTest {
         ServiceInfoService serviceInfo = ServiceCenter.getInstance().getService(ServiceInfoService.class);
         await(() -> server.urlOf("USER_PHONE_CODE_SEND").equals(serviceInfo.getUrl("USER_PHONE_CODE_SEND")));
         server.addUser(phone, "me");
-        try (InputStream in = new URL(server.urlOf("USER_PHONE_CODE_SEND") + "?phone=" + phone).openStream()) {
-            in.readAllBytes();
-        }
-        GSUserManager.getInstance().loginByPhone(phone, server.issuedCode(phone), "", new PhoneLoginListener<GSUserInfo>() {
-            @Override
-            public void onNewData(GSUserInfo model) {
-            }
-
-            @Override
-            public void onError(NvwaError error) {
-                throw new AssertionError(error.errorMessage);
-            }
-        });
-        await(() -> GSUserManager.getInstance().isLogin());
+        AppRunner.Launch.signIn(server, phone);
         GSUserInfo me = GSUserManager.getInstance().getUserInfo();
         ServiceCenter.getInstance().getService(NvwaCommonService.class).onLogin(me.uid, me.sid);
         ImServiceLocator.getImService().login(me.uid, me.profile);

@@ -27,18 +27,14 @@ import com.melvabex.happywolf.view.GSMainActivity;
 import com.melvabex.imbizcomponent.activity.ImReportActivity;
 import com.melvabex.imbizcomponent.activity.SingleChatMoreActivity;
 import com.melvabex.standin.BackendServer;
-import com.obronix.common.baselibcomponent.http.NvwaError;
 import com.obronix.common.newimcomponent.ImServiceLocator;
 import com.obronix.common.newimcomponent.ImServiceTest;
 import com.obronix.common.newimcomponent.api.model.request.NWCreateGroupRequest;
 import com.obronix.common.newimcomponent.net.GroupChatNetHelper;
 import com.obronix.common.serviceinfo.api.ServiceInfoService;
-import com.obronix.common.user.api.login.PhoneLoginListener;
 import com.wellara.core.framework.ServiceCenter;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -198,20 +194,7 @@ public class ChatScreensTest {
         await(() -> server.urlOf("SG_FEEDBACK_USER_REPORT").equals(serviceInfo.getUrl("SG_FEEDBACK_USER_REPORT")));
         String phone = "1380000" + (++phones) + "999";
         long uid = server.addUser(phone, nick);
-        try (InputStream in = new URL(server.urlOf("USER_PHONE_CODE_SEND") + "?phone=" + phone).openStream()) {
-            in.readAllBytes();
-        }
-        GSUserManager.getInstance().loginByPhone(phone, server.issuedCode(phone), "", new PhoneLoginListener<GSUserInfo>() {
-            @Override
-            public void onNewData(GSUserInfo model) {
-            }
-
-            @Override
-            public void onError(NvwaError error) {
-                throw new AssertionError(error.errorMessage);
-            }
-        });
-        await(() -> GSUserManager.getInstance().isLogin());
+        AppRunner.Launch.signIn(server, phone);
         return uid;
     }
 }
