@@ -6,17 +6,21 @@ import com.google.gson.JsonObject;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 
 /**
  * The user part of the backend stand-in: friends (add, delete), the blacklist (block, unblock and
  * its pages, newest first, the cursor being the block time of the last one listed) and a user's
  * game-record page (the server keeps no games: the profile with no records); the nickname and portrait
- * suggested to a new user (their own, or 玩家 and the uid when they have no nickname yet).
+ * suggested to a new user (their own, or 玩家 and the uid when they have no nickname yet); the contact
+ * list: the user's friends under the first letter of their nickname (# for any other first character).
  */
 class UserBackend implements BackendServer.Part {
     private static final int PAGE = 20;
+    private static final int MAX_FRIENDS = 200;
     private final BackendServer server;
     /** uid → blocked uid → when blocked (ms, unique per user) */
     private final Map<Long, LinkedHashMap<Long, Long>> blocked = new HashMap<>();
@@ -30,7 +34,8 @@ class UserBackend implements BackendServer.Part {
     @Override
     public String[] keys() {
         return new String[]{"SG_FEEDBACK_USER_BLOCK", "SG_FEEDBACK_USER_UNBLOCK", "SG_FEEDBACK_USER_BLOCK_LIST",
-                "SG_USER_FRIENDADD", "SG_USER_FOLLOW_DEL", "SG_USER_GAME_RECORD", "SG_USER_NORMAL_INFO"};
+                "SG_USER_FRIENDADD", "SG_USER_FOLLOW_DEL", "SG_USER_GAME_RECORD", "SG_USER_NORMAL_INFO",
+                "USER_RELATIONSHIP_LIST_FOLLOW"};
     }
 
     @Override
@@ -60,6 +65,9 @@ class UserBackend implements BackendServer.Part {
                 }
                 Set<Long> mine = friends.computeIfAbsent(uid, u -> new HashSet<>());
                 if (key.equals("SG_USER_FRIENDADD")) {
+                    if (mine.size() >= MAX_FRIENDS && !mine.contains(target)) {
+                        return BackendServer.envelope(BackendServer.BAD_PARAM, "好友数量已达上限", null);
+                    }
                     mine.add(target);
                 } else {
                     mine.remove(target);
@@ -88,9 +96,40 @@ class UserBackend implements BackendServer.Part {
                 normal.addProperty("nick", nick.isEmpty() ? "玩家" + uid : nick);
                 normal.add("portrait", own.get("portrait"));
                 return BackendServer.envelope(0, "", normal);
+            case "USER_RELATIONSHIP_LIST_FOLLOW":
+                return contacts(uid);
             default:
                 return null;
         }
+    }
+
+    /** The user's friends by letter, the letters in order (# last), each letter's friends by nickname. */
+    private JsonObject contacts(long uid) {
+        TreeMap<String, TreeMap<String, JsonObject>> byLetter = new TreeMap<>((a, b) -> a.equals("#") ? 1 : b.equals("#") ? -1 : a.compareTo(b));
+        for (long friend : friends.getOrDefault(uid, new HashSet<>())) {
+            JsonObject profile = server.profile(friend);
+            String nick = profile.get("nick").getAsString();
+            String letter = nick.isEmpty() ? "#" : nick.substring(0, 1).toUpperCase(Locale.ROOT);
+            JsonObject contact = new JsonObject();
+            contact.addProperty("uid", friend);
+            contact.addProperty("nick", nick);
+            contact.add("portrait", profile.get("portrait"));
+            byLetter.computeIfAbsent(letter.matches("[A-Z]") ? letter : "#", l -> new TreeMap<>()).put(nick + "\n" + friend, contact);
+        }
+        JsonArray groups = new JsonArray();
+        byLetter.forEach((letter, contacts) -> {
+            JsonObject group = new JsonObject();
+            group.addProperty("key", letter);
+            JsonArray list = new JsonArray();
+            contacts.values().forEach(list::add);
+            group.add("friends", list);
+            groups.add(group);
+        });
+        JsonObject data = new JsonObject();
+        data.addProperty("total", friends.getOrDefault(uid, new HashSet<>()).size());
+        data.addProperty("friend_max_num", MAX_FRIENDS);
+        data.add("friends", groups);
+        return BackendServer.envelope(0, "", data);
     }
 
     /** Blocked users blocked before the cursor (all for 0), newest first, PAGE at a time. */

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearSmoothScroller
 import androidx.recyclerview.widget.RecyclerView
 import com.quavatro.ingkee.base.ui.image.DensityUtil
 import com.quavatro.ingkee.base.utils.AppContextHolder
-import com.quavatro.ingkee.base.utils.collection.CollectionUtils
+import com.quavatro.ingkee.tracker.utils.CollectionUtils
 import com.melvabex.gs.repository.data.user.source.GSUserRepository
 import com.melvabex.gsbasecomponent.activity.BaseMvvmActivity
 import com.melvabex.gsbasecomponent.commontitlebarlib.CommonTitleBar2
@@ -78,7 +78,7 @@ class ContactActivity : BaseMvvmActivity<ContactViewModel>() {
     }
 
     private fun loadData() {
-        viewModel.loadContactList(0)
+        viewModel.refreshContacts(0)
     }
 
     private fun showEmpty() {
@@ -90,9 +90,9 @@ class ContactActivity : BaseMvvmActivity<ContactViewModel>() {
 
     override fun getLayoutId(): Int = R.layout.activity_contact
 
-    override fun createViewModel(): Class<ContactViewModel> = ContactViewModel::class.java
+    override fun getViewModelClass(): Class<ContactViewModel> = ContactViewModel::class.java
 
-    override fun initActivity() {
+    override fun initView() {
         StatusBarUtils.setStatusBarTranslucentWithPadding(window, true, false)
         // This pairs with releaseContactChangedInfo in onDestroy. Changes recorded in between are
         // read in onResume.
@@ -132,7 +132,7 @@ class ContactActivity : BaseMvvmActivity<ContactViewModel>() {
         mAdapter.setOnItemClick { _, _, originalPosition ->
             val contactEntity = mAdapter.getData()[originalPosition]
             val comeParams = ChatComeParams(contactEntity.uid, 1, contactEntity.nick!!, contactEntity.portrait!!)
-            ImChatActivity.launch(this, comeParams)
+            ImChatActivity.start(this, comeParams)
         }
         val titleBar = findViewById<CommonTitleBar2>(R.id.titlebar)
         with(titleBar) {
@@ -143,8 +143,8 @@ class ContactActivity : BaseMvvmActivity<ContactViewModel>() {
         loadData()
     }
 
-    override fun subscribe() {
-        viewModel.getContactRepository().getContactList().observe(this, Observer {
+    override fun initData() {
+        viewModel.contactDataSource.contactList.observe(this, Observer {
             // These feed the footer text, e.g. total 12 and friend_max_num 200 draw "12/200".
             total = it.data?.total?:0
             friend_max_num = it.data?.friend_max_num?:0
@@ -162,7 +162,7 @@ class ContactActivity : BaseMvvmActivity<ContactViewModel>() {
                 fillData()
             }
         })
-        mDisposable = mGSUserRepository.observeHomePageInfo().i(ContactStatusConsumer)
+        mDisposable = mGSUserRepository.registerHomePageUpdate().subscribe(ContactStatusConsumer)
     }
 
     override fun onDestroy() {
@@ -206,12 +206,12 @@ class ContactActivity : BaseMvvmActivity<ContactViewModel>() {
     }
 
     private fun scrollItemToTop(position: Int, manager: LinearLayoutManager) {
-        manager.startSmoothScroll(LinearTopSmoothScroller(this).apply { d(position) })
+        manager.startSmoothScroll(LinearTopSmoothScroller(this).apply { targetPosition = position })
     }
 
     class LinearTopSmoothScroller(context: Context) : LinearSmoothScroller(context) {
 
-        override fun j(): Int = -1
+        override fun getVerticalSnapPreference(): Int = -1
     }
 
     abstract class StickyItemDecoration: RecyclerView.ItemDecoration() {
@@ -225,9 +225,9 @@ class ContactActivity : BaseMvvmActivity<ContactViewModel>() {
          * Sizes are converted to pixels once, from the application context, when the decoration is
          * built. The header spans the full screen width.
          */
-        private var headerHeight = DensityUtil.dp2px(AppContextHolder.getAppContext(), 37.0f)
+        private var headerHeight = DensityUtil.dpToPx(AppContextHolder.getAppContext(), 37.0f).toFloat()
         private var sectionWidth = DensityUtil.getScreenWidth(AppContextHolder.getAppContext()).toFloat()
-        private var textLeft = DensityUtil.dp2px(AppContextHolder.getAppContext(), 16.0f)
+        private var textLeft = DensityUtil.dpToPx(AppContextHolder.getAppContext(), 16.0f).toFloat()
 
         // sticky footer params ----------------------------------------
         private val footerPaint = Paint(Paint.ANTI_ALIAS_FLAG or Paint.DITHER_FLAG)
@@ -236,8 +236,8 @@ class ContactActivity : BaseMvvmActivity<ContactViewModel>() {
             backgroundPaint.color = Color.WHITE
             textPaint.color = Color.parseColor("#B6B5B6")
             footerPaint.color = Color.parseColor("#B6B5B6")
-            textPaint.textSize = DensityUtil.dp2px(AppContextHolder.getAppContext(), 17.0f)
-            footerPaint.textSize = DensityUtil.dp2px(AppContextHolder.getAppContext(), 11.0f)
+            textPaint.textSize = DensityUtil.dpToPx(AppContextHolder.getAppContext(), 17.0f).toFloat()
+            footerPaint.textSize = DensityUtil.dpToPx(AppContextHolder.getAppContext(), 11.0f).toFloat()
             textBaseline = getBaselineOffset(textPaint)
         }
 
@@ -246,11 +246,11 @@ class ContactActivity : BaseMvvmActivity<ContactViewModel>() {
         abstract fun getSectionTitle(position: Int): String
         abstract val headerText: String
 
-        override fun b(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
-            super.b(canvas, parent, state)
+        override fun onDrawOver(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+            super.onDrawOver(canvas, parent, state)
 
             val child = parent.getChildAt(0) ?: return
-            val position = parent.e(child)
+            val position = parent.getChildAdapterPosition(child)
             val section = getSectionTitle(position)
             // A row with an empty key gets no pinned header.
             if (section.isEmpty()) {
@@ -279,13 +279,13 @@ class ContactActivity : BaseMvvmActivity<ContactViewModel>() {
             }
         }
 
-        override fun a(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
-            super.a(canvas, parent, state)
+        override fun onDraw(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+            super.onDraw(canvas, parent, state)
             val childCount = parent.childCount
             for (i in 0..childCount) {
 
                 val child = parent.getChildAt(i) ?: continue
-                val position = parent.e(child)
+                val position = parent.getChildAdapterPosition(child)
                 // A negative position cannot index the adapter data, so that child is skipped.
                 if (position < 0) {
                     continue
@@ -324,7 +324,7 @@ class ContactActivity : BaseMvvmActivity<ContactViewModel>() {
 
         override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
             super.getItemOffsets(outRect, view, parent, state)
-            val position = parent.e(view)
+            val position = parent.getChildAdapterPosition(view)
             if (position < 0) {
                 return
             }

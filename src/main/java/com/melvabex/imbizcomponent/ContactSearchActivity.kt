@@ -5,7 +5,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.quavatro.ingkee.base.ui.recycleview.viewholder.BaseRecycleViewHolder
+import com.quavatro.ingkee.base.ui.recycleview.helper.BaseRecycleViewHolder
 import com.quavatro.ingkee.base.ui.recycleview.viewholder.OnItemClickListener
 import com.melvabex.gsbasecomponent.activity.BaseMvvmActivity
 import com.melvabex.gsbasecomponent.http.Resource
@@ -16,7 +16,7 @@ import com.melvabex.gscommoncomponent.user.rx.RxViewBindings
 import com.melvabex.imbizcomponent.adapter.ContactAdapter
 import com.melvabex.imbizcomponent.entity.ContactEntity
 import com.melvabex.imbizcomponent.viewmodel.ContactViewModel
-import io.reactivex.functions.Consumer
+import io.reactivex.rxjava3.functions.Consumer
 import java.util.concurrent.TimeUnit
 import kotlinx.android.synthetic.main.activity_contact_search.*
 import org.koin.android.ext.android.inject
@@ -49,9 +49,9 @@ class ContactSearchActivity : BaseMvvmActivity<ContactViewModel>() {
         rv_search.visibility = View.GONE;
     }
 
-    override fun createViewModel(): Class<ContactViewModel> = ContactViewModel::class.java
+    override fun getViewModelClass(): Class<ContactViewModel> = ContactViewModel::class.java
 
-    override fun initActivity() {
+    override fun initView() {
         StatusBarUtils.setStatusBarTranslucentWithPadding(window, true, false)
         rv_search.layoutManager = LinearLayoutManager(this)
         mAdapter = ContactAdapter(this)
@@ -78,10 +78,10 @@ class ContactSearchActivity : BaseMvvmActivity<ContactViewModel>() {
         }
 
         RxViewBindings.textChanges(et_search)
-                .T()
-                .b(700, TimeUnit.MILLISECONDS)
-                .a(io.reactivex.w0.a.e.b.b())
-                .i(Consumer<CharSequence> { t ->
+                .skipInitialValue()
+                .debounce(700, TimeUnit.MILLISECONDS)
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(Consumer<CharSequence> { t ->
                     val contactSearch = t.toString()
                     // Empty text never starts a search. Clearing the results is left to the
                     // iv_cancel button.
@@ -102,7 +102,7 @@ class ContactSearchActivity : BaseMvvmActivity<ContactViewModel>() {
         })
     }
 
-    override fun subscribe() {
+    override fun initData() {
         viewModel.contactDataSource.liveData.observe(this, Observer<Resource<ContactEntity>> {
             // A response without a profile, including a null resource, shows the empty state
             // instead of the list.

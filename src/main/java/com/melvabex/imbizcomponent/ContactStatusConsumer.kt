@@ -7,7 +7,7 @@ object ContactStatusConsumer : Consumer<GSUser.HomePageInfo> {
 
     override fun accept(info: GSUser.HomePageInfo) {
         // isBlack is checked first, so a blacklisted buddy records 3, not 1.
-        ContactChangeManager.addContactChangedInfo(info.userInfo.uid, when {
+        ContactChangeManager.addContactChangedInfo(info.userInfo.id, when {
             info.isBlack -> 3
             info.isBuddy -> 1
             else -> 2

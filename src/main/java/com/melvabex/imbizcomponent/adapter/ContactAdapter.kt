@@ -16,7 +16,7 @@ class ContactAdapter(context: Context) : BaseRecyclerAdapter<ContactProfileEntit
      * The cast holds because onCreateBaseViewHolder only ever creates ContactViewHolder.
      */
     override fun onBindViewHolder(holder: BaseRecycleViewHolder<*>, position: Int) {
-        (holder as ContactViewHolder).bind(mData[position], position)
+        (holder as ContactViewHolder).onGetData(mData[position], position)
     }
 
     override fun onCreateBaseViewHolder(parent: ViewGroup?, viewType: Int): BaseRecycleViewHolder<*> {
@@ -33,7 +33,7 @@ class ContactAdapter(context: Context) : BaseRecyclerAdapter<ContactProfileEntit
             portraitView = view.findViewById<SGPortraitView>(R.id.sdv_head)
         }
 
-        override fun bind(t: ContactProfileEntity?, pos: Int) {
+        override fun onGetData(t: ContactProfileEntity?, pos: Int) {
             portraitView.setPortrait(t?.portrait)
             // Shows nick when it is non-empty, and otherwise the uid as text. A null entity leaves
             // the name blank and passes a null portrait.

@@ -1,5 +1,6 @@
 package com.melvabex.imbizcomponent.fragment.msgcenter
 
+import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
@@ -13,6 +14,7 @@ import com.melvabex.gscommoncomponent.dialog.DialogHelper
 import com.melvabex.gscommoncomponent.routerparam.ChatComeParams
 import com.melvabex.gscommoncomponent.service.RouteService
 import com.melvabex.gscommoncomponent.util.TimeHelper
+import com.melvabex.imbizcomponent.ContactActivity
 import com.melvabex.imbizcomponent.R
 import com.melvabex.imbizcomponent.entity.GsDeleteConversationEntity
 import com.melvabex.imbizcomponent.entity.GsMarkConversationRead
@@ -33,7 +35,7 @@ import org.koin.java.KoinJavaComponent
 
 /**
  * 消息 tab: the user's conversations, the last changed first, with their previews and unread
- * counts; older ones load as the list reaches its end. A tap opens the chat and marks it read, a
+ * counts; older ones load as the list reaches its end. The header opens the contacts. A tap opens the chat and marks it read, a
  * long press offers to delete it. The list is fetched anew on resume and whenever the unread
  * total changes (a message came in).
  */
@@ -79,6 +81,7 @@ class MsgCenterFragment : BaseFragment() {
             adapter.setData(adapter.getList() + older)
         }
         ImServiceLocator.getImService().registerTotalUnReadCountListener(unreadListener)
+        requireView().findViewById<View>(R.id.tv_contacts).setOnClickListener { startActivity(Intent(context, ContactActivity::class.java)) }
     }
 
     override fun onResume() {

@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavatro.ingkee.base.ui.recycleview.helper.BaseRecycleViewHolder;
+import com.quavatro.ingkee.base.ui.recycleview.viewholder.OnItemClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,6 +20,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
     protected final Context mContext;
     protected final LayoutInflater mInflater;
     protected List<T> mData = new ArrayList<>();
+    private OnItemClickListener onItemClick;
 
     public BaseRecyclerAdapter(Context context) {
         mContext = context;
@@ -34,6 +36,28 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
         notifyDataSetChanged();
     }
 
+    public List<T> getData() {
+        return mData;
+    }
+
+    public void addData(List<T> data) {
+        mData.addAll(data);
+    }
+
+    public void clearData() {
+        mData.clear();
+        notifyDataSetChanged();
+    }
+
+    public void refreshData() {
+        notifyDataSetChanged();
+    }
+
+    /** Taps on the rows go to the listener (one set before the rows are made). */
+    public void setOnItemClick(OnItemClickListener listener) {
+        onItemClick = listener;
+    }
+
     /** Rebinds one row with a payload (a partial bind). */
     public void refreshItem(int position, Object payload) {
         notifyItemChanged(position, payload);
@@ -44,7 +68,15 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
     @NonNull
     @Override
     public BaseRecycleViewHolder<?> onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return onCreateBaseViewHolder(parent, viewType);
+        BaseRecycleViewHolder<?> holder = onCreateBaseViewHolder(parent, viewType);
+        if (onItemClick != null) {
+            holder.itemView.setOnClickListener(v -> {
+                if (holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
+                    onItemClick.onItemClick(v, (BaseRecycleViewHolder<Object>) holder, holder.getAdapterPosition());
+                }
+            });
+        }
+        return holder;
     }
 
     @Override
