@@ -52,6 +52,11 @@ public class StorageDirs {
            .getFile("audio");
     }
 
+    /** The app's cache directory, ending in a separator, to append file names to. */
+    public static String getCachePath() {
+        return AppContextHolder.getContext().getCacheDir().getAbsolutePath() + File.separator;
+    }
+
     public static String appFilesPath(){
         boolean mExternalStorageAvailable;
         String state;

@@ -13,7 +13,7 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.quavatro.ingkee.base.utils.GlobalContext;
+import com.quavatro.ingkee.base.utils.AppContextHolder;
 import com.melvabex.gsbasecomponent.storage.StorageDirs;
 import com.melvabex.gsbasecomponent.util.HmCharacter;
 
@@ -36,7 +36,7 @@ public class ImageUtils {
         // Reads the DATA column of the first row as a file path.
         String[] proj = {MediaStore.Images.Media.DATA};
         //好像是android多媒体数据库的封装接口，具体的看Android文档
-        Cursor cursor = GlobalContext.getAppContext().getContentResolver().query(uri, proj, null, null, null);
+        Cursor cursor = AppContextHolder.getAppContext().getContentResolver().query(uri, proj, null, null, null);
         //将光标移至开头 ，这个很重要，不小心很容易引起越界
         cursor.moveToFirst();
         //按我个人理解 这个是获得用户选择的图片的索引值
@@ -86,7 +86,7 @@ public class ImageUtils {
                         ContentValues values = new ContentValues();
                         values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
                         values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-                        GlobalContext.getContentResolver().insert(
+                        AppContextHolder.getAppContext().getContentResolver().insert(
                                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     } else {
                         // 插入图库
@@ -128,10 +128,10 @@ public class ImageUtils {
             // 设置文件类型
             contentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/JPEG");
             // insertUri表示你存储的照片在相册的位置
-            Uri insertUri = GlobalContext.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+            Uri insertUri = AppContextHolder.getAppContext().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
             // insert() may return null; then nothing is written and no error surfaces.
             if (insertUri != null) {
-                OutputStream os = GlobalContext.getContentResolver().openOutputStream(insertUri);
+                OutputStream os = AppContextHolder.getAppContext().getContentResolver().openOutputStream(insertUri);
                 if (os != null) {
                     // JPEG at quality 90, the same setting as saveBitmap's pre-29 path.
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 90, os);

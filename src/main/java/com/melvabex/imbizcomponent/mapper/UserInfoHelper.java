@@ -3,9 +3,8 @@ package com.melvabex.imbizcomponent.mapper;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.wellara.core.framework.CoreFramework;
+import com.wellara.core.framework.ServiceCenter;
 import com.obronix.common.baselibcomponent.model.UserInfoEntity;
-import com.obronix.common.user.UserProfile;
 import com.melvabex.gscommoncomponent.user.entity.GSProfile;
 import com.melvabex.gscommoncomponent.user.entity.GSUserInfo;
 
@@ -17,8 +16,8 @@ public class UserInfoHelper {
     private SharedPreferences prefs;
 
     private UserInfoHelper() {
-        // CoreFramework's application must be available before the first getInstance() call.
-        prefs = CoreFramework.getInstance().getApplication().getSharedPreferences("user", Context.MODE_PRIVATE);
+        // ServiceCenter's application must be available before the first getInstance() call.
+        prefs = ServiceCenter.getInstance().getApplication().getSharedPreferences("user", Context.MODE_PRIVATE);
     }
 
     public static UserInfoHelper getInstance() {
@@ -30,7 +29,7 @@ public class UserInfoHelper {
      */
     public GSUserInfo getUserInfo() {
         GSUserInfo entity = new GSUserInfo();
-        UserProfile profile = new GSProfile();
+        GSProfile profile = new GSProfile();
         entity.profile = profile;
         entity.uid = getDefaultUid();
         // getDefaultUid() runs a second time here, so each getUserInfo() call writes the uid

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.melvabex.gsbasecomponent.ui.click.DebouncedClickListener;
+import com.melvabex.gsbasecomponent.ui.listener.DebouncedClickListener;
 import com.melvabex.imbizcomponent.R;
 import com.melvabex.imbizcomponent.mapper.CacheFileStore;
 
@@ -89,13 +89,13 @@ public class InputConflictView extends ConstraintLayout {
             //弹出键盘
             editText.requestFocus();
             // Item count minus one is the last position; with an empty adapter this passes -1.
-            messageList.m(messageList.getAdapter().getItemCount() - 1);
+            messageList.scrollToPosition(messageList.getAdapter().getItemCount() - 1);
             showSendButton();
             // Saves the measured height under COLUMN_NAME_KEY each time the keyboard is seen as
             // shown.
             CacheFileStore.saveInt(context, COLUMN_NAME_KEY, keyHeight);
         } else {
-            messageList.m(messageList.getAdapter().getItemCount() - 1);
+            messageList.scrollToPosition(messageList.getAdapter().getItemCount() - 1);
             editText.clearFocus();
             showMediaButtons();
         }
@@ -150,7 +150,7 @@ public class InputConflictView extends ConstraintLayout {
     private void setupEditTextClick() {
         editText.setOnClickListener(new DebouncedClickListener() {
             @Override
-            protected void onDebouncedClick(@NotNull View view) {
+            public void onDebouncedClick(@NotNull View view) {
                 Log.v("3699dianiji", "haha307");
                 editText.setCursorVisible(true);
                 // Casts the context to Activity, so this view must be created with an Activity
