@@ -1,5 +1,6 @@
 package com.melvabex.finance;
 
+import static com.melvabex.happywolf.AppRunner.Launch.await;
 import com.melvabex.happywolf.AppRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -15,12 +16,9 @@ import com.melvabex.gscommoncomponent.user.GSUserManager;
 import com.melvabex.gscommoncomponent.user.entity.GSUserInfo;
 import com.melvabex.standin.BackendServer;
 import com.melvabex.standin.GiftBackend;
-import com.obronix.common.serviceinfo.api.ServiceInfoService;
 import com.tencent.mm.opensdk.modelpay.PayResp;
-import com.wellara.core.framework.ServiceCenter;
 
 import java.io.IOException;
-import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -54,7 +52,7 @@ public class RechargeTest {
 
     @Test
     public void aWechatOrderStaysUnpaidUntilPaidThenTheBalanceRises() throws IOException {
-        long uid = signIn("13900000021");
+        long uid = AppRunner.Launch.signIn(server, "13900000021", "payer");
         RechargeActivity activity = Robolectric.buildActivity(RechargeActivity.class).setup().get();
         ViewGroup levels = activity.findViewById(R.id.rechargeItemContainer);
         TextView money = activity.findViewById(R.id.txtMoney);
@@ -81,24 +79,6 @@ public class RechargeTest {
         await(() -> "60".contentEquals(money.getText()));
         assertEquals("充值成功", ShadowToast.getTextOfLatestToast());
         assertEquals(60, server.coins(uid));
-    }
-
-    private static long signIn(String phone) throws IOException {
-        ServiceInfoService serviceInfo = ServiceCenter.getInstance().getService(ServiceInfoService.class);
-        await(() -> server.urlOf("SG_FINANCE_PAY").equals(serviceInfo.getUrl("SG_FINANCE_PAY")));
-        long uid = server.addUser(phone, "payer");
-        AppRunner.Launch.signIn(server, phone);
-        return uid;
-    }
-
-    private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            sleep(20);
-        }
     }
 
     private static void sleep(long millis) {

@@ -24,8 +24,6 @@ import com.melvabex.gscommoncomponent.user.GSUserManager;
 import com.melvabex.gscommoncomponent.user.entity.GSUserInfo;
 import com.melvabex.standin.BackendServer;
 import com.obronix.common.serviceinfo.ServiceInfoManager;
-import com.obronix.common.serviceinfo.api.ServiceInfoService;
-import com.wellara.core.framework.ServiceCenter;
 import com.zego.zegoliveroom.ZegoLiveRoom;
 
 import java.io.IOException;
@@ -71,10 +69,7 @@ public class SGGameServiceTest {
 
     @Before
     public void logInAndOpenHost() throws IOException {
-        ServiceInfoService serviceInfo = ServiceCenter.getInstance().getService(ServiceInfoService.class);
-        await(() -> server.urlOf("SG_ROOM_SEARCH").equals(serviceInfo.getUrl("SG_ROOM_SEARCH")));
-        String phone = "13800000077";
-        AppRunner.Launch.signIn(server, phone);
+        AppRunner.Launch.signIn(server, "13800000077", "");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         service = ARouter.getInstance().navigation(SGGameService.class);
         host = Robolectric.buildActivity(FragmentActivity.class).setup().get();

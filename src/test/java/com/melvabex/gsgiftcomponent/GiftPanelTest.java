@@ -18,8 +18,6 @@ import com.melvabex.gscommoncomponent.user.GSUserManager;
 import com.melvabex.gscommoncomponent.user.entity.GSUserInfo;
 import com.melvabex.gsgiftcomponent.view.GiftModelView;
 import com.melvabex.standin.BackendServer;
-import com.obronix.common.serviceinfo.api.ServiceInfoService;
-import com.wellara.core.framework.ServiceCenter;
 import com.wellara.queqiao.livewidget.gift.view.GiftCellView;
 
 import java.io.IOException;
@@ -59,7 +57,7 @@ public class GiftPanelTest {
 
     @Test
     public void aChosenGiftGoesToTheMemberAndTooFewCoinsOfferRecharge() throws IOException {
-        long uid = signIn("13900000041");
+        long uid = AppRunner.Launch.signIn(server, "13900000041", "giver");
         long friend = server.addUser("13900000042", "friend");
         server.addCoins(uid, 13);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -107,13 +105,5 @@ public class GiftPanelTest {
             }
         }
         return found;
-    }
-
-    private static long signIn(String phone) throws IOException {
-        ServiceInfoService serviceInfo = ServiceCenter.getInstance().getService(ServiceInfoService.class);
-        await(() -> server.urlOf("SG_SENDGIFT_BUZ_SEND_V1").equals(serviceInfo.getUrl("SG_SENDGIFT_BUZ_SEND_V1")));
-        long uid = server.addUser(phone, "giver");
-        AppRunner.Launch.signIn(server, phone);
-        return uid;
     }
 }

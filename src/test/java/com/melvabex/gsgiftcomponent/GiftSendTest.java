@@ -17,8 +17,6 @@ import com.melvabex.gscommoncomponent.user.GSUserManager;
 import com.melvabex.gscommoncomponent.user.entity.GSUserInfo;
 import com.melvabex.standin.BackendServer;
 import com.obronix.common.network.api.BaseModel;
-import com.obronix.common.serviceinfo.api.ServiceInfoService;
-import com.wellara.core.framework.ServiceCenter;
 
 import java.io.IOException;
 
@@ -51,7 +49,7 @@ public class GiftSendTest {
 
     @Test
     public void aGiftCostsItsPriceAndTooFewCoinsAreRefused() throws IOException {
-        long uid = signIn("13900000031");
+        long uid = AppRunner.Launch.signIn(server, "13900000031", "giver");
         long friend = server.addUser("13900000032", "friend");
         GSGiftRepository gifts = KoinJavaComponent.get(GSGiftRepository.class);
         GiftModels.GSGiftWall wall = gifts.getGiftWall(new GSGiftAction.GiftFirstWallAction(1)).blockingGet();
@@ -67,13 +65,5 @@ public class GiftSendTest {
         assertFalse(refused.isSuccess());
         assertEquals("余额不足，请充值", refused.error_msg);
         assertEquals(3, server.coins(uid));
-    }
-
-    private static long signIn(String phone) throws IOException {
-        ServiceInfoService serviceInfo = ServiceCenter.getInstance().getService(ServiceInfoService.class);
-        await(() -> server.urlOf("SG_SENDGIFT_BUZ_SEND_V1").equals(serviceInfo.getUrl("SG_SENDGIFT_BUZ_SEND_V1")));
-        long uid = server.addUser(phone, "giver");
-        AppRunner.Launch.signIn(server, phone);
-        return uid;
     }
 }

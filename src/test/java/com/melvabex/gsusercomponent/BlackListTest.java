@@ -1,6 +1,6 @@
 package com.melvabex.gsusercomponent;
 
-import static com.melvabex.gsusercomponent.UserTestSupport.await;
+import static com.melvabex.happywolf.AppRunner.Launch.await;
 import static org.junit.Assert.assertEquals;
 
 import android.os.Looper;
@@ -14,6 +14,7 @@ import com.melvabex.gscommoncomponent.setting.adapter.BlackListAdapter;
 import com.melvabex.gscommoncomponent.user.GSUserManager;
 import com.melvabex.gsusercomponent.view.GSUserViewState;
 import com.melvabex.gsusercomponent.view.homepage.setting.GSUserSettingViewModel;
+import com.melvabex.happywolf.AppRunner;
 import com.melvabex.standin.BackendServer;
 import com.obronix.common.serviceinfo.ServiceInfoManager;
 
@@ -60,7 +61,7 @@ public class BlackListTest {
 
     @Test
     public void blockedUsersAreListedAndOneIsUnblocked() throws IOException {
-        UserTestSupport.signIn(server, "13700000011", "me");
+        AppRunner.Launch.signIn(server, "13700000011", "me");
         long first = server.addUser("13700000012", "甲");
         long second = server.addUser("13700000013", "乙");
         GSUserSettingViewModel setting = new GSUserSettingViewModel();

@@ -1,6 +1,6 @@
 package com.melvabex.gsusercomponent;
 
-import static com.melvabex.gsusercomponent.UserTestSupport.await;
+import static com.melvabex.happywolf.AppRunner.Launch.await;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -74,7 +74,7 @@ public class MeTabTest {
 
     @Test
     public void meTabShowsTheProfileAndCoins() throws Exception {
-        long uid = UserTestSupport.signIn(server, "13700000021", "小明");
+        long uid = AppRunner.Launch.signIn(server, "13700000021", "小明");
         server.addCoins(uid, 1200);
         GSMainActivity main = Robolectric.buildActivity(GSMainActivity.class).setup().get();
         main.findViewById(com.melvabex.happywolf.R.id.tab_me).performClick();
@@ -85,7 +85,7 @@ public class MeTabTest {
 
     @Test
     public void nicknameOverFifteenIsRefusedAndAGoodOneSaved() throws Exception {
-        long uid = UserTestSupport.signIn(server, "13700000024", "小明");
+        long uid = AppRunner.Launch.signIn(server, "13700000024", "小明");
         Activity edit = Robolectric.buildActivity(GSUserNameEditActivity.class).setup().get();
         EditText name = edit.findViewById(R.id.et_content);
         await(() -> "小明".equals(name.getText().toString()));
@@ -100,7 +100,7 @@ public class MeTabTest {
 
     @Test
     public void logoutInSettingsClearsTheSessionAndOpensLogin() throws Exception {
-        UserTestSupport.signIn(server, "13700000025", "小明");
+        AppRunner.Launch.signIn(server, "13700000025", "小明");
         Activity settings = Robolectric.buildActivity(GSSettingActivity.class).setup().get();
         settings.findViewById(R.id.tv_logout).performClick();
         ShadowDialog.getLatestDialog().findViewById(com.quavatro.ingkee.base.ui.R.id.btn_dialog_right).performClick();
@@ -112,7 +112,7 @@ public class MeTabTest {
 
     @Test
     public void firstLoginProfileIsSavedThenTheMainScreenOpens() throws Exception {
-        long uid = UserTestSupport.signIn(server, "13700000026", "");
+        long uid = AppRunner.Launch.signIn(server, "13700000026", "");
         Activity perfect = Robolectric.buildActivity(GSPerfectUserActivity.class).setup().get();
         EditText nick = perfect.findViewById(R.id.et_nick);
         await(() -> ("玩家" + uid).equals(nick.getText().toString()));
@@ -129,7 +129,7 @@ public class MeTabTest {
 
     @Test
     public void pageRecordLoadsTheUsersRecordPage() throws IOException {
-        UserTestSupport.signIn(server, "13700000022", "me");
+        AppRunner.Launch.signIn(server, "13700000022", "me");
         long other = server.addUser("13700000023", "小红");
         GSUserPageRecordViewModel record = new GSUserPageRecordViewModel();
         AtomicReference<GSUserViewState> state = new AtomicReference<>();

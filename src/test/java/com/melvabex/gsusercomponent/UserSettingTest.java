@@ -1,11 +1,12 @@
 package com.melvabex.gsusercomponent;
 
-import static com.melvabex.gsusercomponent.UserTestSupport.await;
+import static com.melvabex.happywolf.AppRunner.Launch.await;
 
 import android.content.Intent;
 
 import com.melvabex.gscommoncomponent.user.GSUserManager;
 import com.melvabex.gsusercomponent.view.homepage.setting.GSUserSettingActivity;
+import com.melvabex.happywolf.AppRunner;
 import com.melvabex.standin.BackendServer;
 import com.obronix.common.serviceinfo.ServiceInfoManager;
 
@@ -50,7 +51,7 @@ public class UserSettingTest {
 
     @Test
     public void switchBlocksAndUnblocksAndDeleteUnfriends() throws Exception {
-        UserTestSupport.signIn(server, "13700000031", "me");
+        AppRunner.Launch.signIn(server, "13700000031", "me");
         long other = server.addUser("13700000032", "小李");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GSUserSettingActivity.class).putExtra("key_uid", other);
         GSUserSettingActivity activity = Robolectric.buildActivity(GSUserSettingActivity.class, intent).setup().get();
@@ -66,7 +67,7 @@ public class UserSettingTest {
 
     @Test
     public void unknownUserShowsTheServersMessage() throws IOException {
-        UserTestSupport.signIn(server, "13700000033", "me");
+        AppRunner.Launch.signIn(server, "13700000033", "me");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GSUserSettingActivity.class).putExtra("key_uid", 99L);
         GSUserSettingActivity activity = Robolectric.buildActivity(GSUserSettingActivity.class, intent).setup().get();
         activity.findViewById(R.id.iv_switch).performClick();

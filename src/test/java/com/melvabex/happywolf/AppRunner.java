@@ -107,12 +107,17 @@ public class AppRunner {
                     com.obronix.common.serviceinfo.ServiceInfoManager.Environment.PublicEnv);
         }
 
-        /** Signs phone in through the app's phone login, with the code the stand-in issued. */
-        public static void signIn(BackendServer server, String phone) throws java.io.IOException {
+        /** Adds a user to the stand-in and signs the app in as them through the phone login, with the code the stand-in issued. */
+        public static long signIn(BackendServer server, String phone, String nick) throws java.io.IOException {
+            com.obronix.common.serviceinfo.api.ServiceInfoService serviceInfo = com.wellara.core.framework.ServiceCenter.getInstance()
+                    .getService(com.obronix.common.serviceinfo.api.ServiceInfoService.class);
+            await(() -> server.urlOf("USER_PHONE_CODE_SEND").equals(serviceInfo.getUrl("USER_PHONE_CODE_SEND")));
+            long uid = server.addUser(phone, nick);
             try (java.io.InputStream in = new java.net.URL(server.urlOf("USER_PHONE_CODE_SEND") + "?phone=" + phone).openStream()) {
                 in.readAllBytes();
             }
-            com.melvabex.gscommoncomponent.user.GSUserManager.getInstance().loginByPhone(phone, server.issuedCode(phone), "",
+            com.melvabex.gscommoncomponent.user.GSUserManager user = com.melvabex.gscommoncomponent.user.GSUserManager.getInstance();
+            user.loginByPhone(phone, server.issuedCode(phone), "",
                     new com.obronix.common.user.api.login.PhoneLoginListener<com.melvabex.gscommoncomponent.user.entity.GSUserInfo>() {
                         @Override
                         public void onNewData(com.melvabex.gscommoncomponent.user.entity.GSUserInfo model) {
@@ -123,7 +128,11 @@ public class AppRunner {
                             throw new AssertionError(error.errorMessage);
                         }
                     });
-            await(() -> com.melvabex.gscommoncomponent.user.GSUserManager.getInstance().isLogin());
+            await(() -> user.getUid() == uid);
+            // the bound phone read once on the main thread, as the settings screen does, so that the
+            // profiles the data layer builds carry it from the first one
+            user.getPhone();
+            return uid;
         }
 
         /** Runs the main looper until the condition holds (10 s at most). */

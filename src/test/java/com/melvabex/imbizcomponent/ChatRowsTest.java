@@ -32,7 +32,6 @@ import com.obronix.common.newimcomponent.ImServiceLocator;
 import com.obronix.common.newimcomponent.api.listener.SendMsgListener;
 import com.obronix.common.newimcomponent.net.model.BaseMessageContent;
 import com.obronix.common.newimcomponent.net.model.NWImageContent;
-import com.obronix.common.serviceinfo.api.ServiceInfoService;
 import com.wellara.core.framework.ServiceCenter;
 
 import java.io.IOException;
@@ -179,10 +178,7 @@ public class ChatRowsTest {
 
     /** Signs in by phone as the login screen does, then opens the session and IM as it does after. */
     private static GSUserInfo signIn(String phone) throws IOException {
-        ServiceInfoService serviceInfo = ServiceCenter.getInstance().getService(ServiceInfoService.class);
-        await(() -> server.urlOf("USER_PHONE_CODE_SEND").equals(serviceInfo.getUrl("USER_PHONE_CODE_SEND")));
-        server.addUser(phone, "me");
-        AppRunner.Launch.signIn(server, phone);
+        AppRunner.Launch.signIn(server, phone, "me");
         GSUserInfo me = GSUserManager.getInstance().getUserInfo();
         ServiceCenter.getInstance().getService(NvwaCommonService.class).onLogin(me.uid, me.sid);
         ImServiceLocator.getImService().login(me.uid, me.profile);

@@ -31,8 +31,6 @@ import com.obronix.common.newimcomponent.ImServiceLocator;
 import com.obronix.common.newimcomponent.ImServiceTest;
 import com.obronix.common.newimcomponent.api.model.request.NWCreateGroupRequest;
 import com.obronix.common.newimcomponent.net.GroupChatNetHelper;
-import com.obronix.common.serviceinfo.api.ServiceInfoService;
-import com.wellara.core.framework.ServiceCenter;
 
 import java.io.IOException;
 
@@ -77,7 +75,7 @@ public class ChatScreensTest {
 
     @Test
     public void messagesTabShowsTheConversationAndDeletesIt() throws Exception {
-        long me = signIn("me");
+        long me = AppRunner.Launch.signIn(server, "1380000" + (++phones) + "999", "me");
         long peer = server.addUser("1390000" + (++phones) + "999", "peer");
         ImServiceLocator.getImService().login(me, GSUserManager.getInstance().getUserInfo().profile);
         server.sendText(peer, me, "hi there");
@@ -98,7 +96,7 @@ public class ChatScreensTest {
 
     @Test
     public void privateChatShowsTheMessagesSendsTextAndSkipsAnEmptyOne() throws Exception {
-        long me = signIn("me");
+        long me = AppRunner.Launch.signIn(server, "1380000" + (++phones) + "999", "me");
         long peer = server.addUser("1390000" + (++phones) + "999", "peer");
         ImServiceLocator.getImService().login(me, GSUserManager.getInstance().getUserInfo().profile);
         server.sendText(peer, me, "hi me");
@@ -118,7 +116,7 @@ public class ChatScreensTest {
 
     @Test
     public void groupChatSendsToTheGroup() throws Exception {
-        long me = signIn("me");
+        long me = AppRunner.Launch.signIn(server, "1380000" + (++phones) + "999", "me");
         long peer = server.addUser("1390000" + (++phones) + "999", "peer");
         ImServiceLocator.getImService().login(me, GSUserManager.getInstance().getUserInfo().profile);
         NWCreateGroupRequest create = new NWCreateGroupRequest();
@@ -149,7 +147,7 @@ public class ChatScreensTest {
 
     @Test
     public void settingsBlockThePeerAndKeepNoDisturb() throws Exception {
-        long me = signIn("me");
+        long me = AppRunner.Launch.signIn(server, "1380000" + (++phones) + "999", "me");
         long peer = server.addUser("1390000" + (++phones) + "999", "peer");
         Intent intent = new Intent().putExtra("targetId", peer).putExtra("conversationType", 1);
         Activity settings = Robolectric.buildActivity(SingleChatMoreActivity.class, intent).setup().get();
@@ -172,7 +170,7 @@ public class ChatScreensTest {
 
     @Test
     public void reportRefusesNoReasonThenReportsAndBlocks() throws Exception {
-        long me = signIn("me");
+        long me = AppRunner.Launch.signIn(server, "1380000" + (++phones) + "999", "me");
         long peer = server.addUser("1390000" + (++phones) + "999", "peer");
         Intent intent = new Intent().putExtra("targetId", peer).putExtra("conversationType", 1);
         Activity report = Robolectric.buildActivity(ImReportActivity.class, intent).setup().get();
@@ -189,12 +187,4 @@ public class ChatScreensTest {
         assertEquals(1010, server.sendText(peer, me, "hi").get("dm_error").getAsInt());
     }
 
-    private static long signIn(String nick) throws IOException {
-        ServiceInfoService serviceInfo = ServiceCenter.getInstance().getService(ServiceInfoService.class);
-        await(() -> server.urlOf("SG_FEEDBACK_USER_REPORT").equals(serviceInfo.getUrl("SG_FEEDBACK_USER_REPORT")));
-        String phone = "1380000" + (++phones) + "999";
-        long uid = server.addUser(phone, nick);
-        AppRunner.Launch.signIn(server, phone);
-        return uid;
-    }
 }
