@@ -167,11 +167,15 @@ public class GameScreensTest {
     @Test
     public void aRecommendedFamilyIsAppliedToAndAPlayerFollowedIntoTheirRoom() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        long other = server.addUser("13600000002", "房主");
-        long room;
-        try (InputStream in = new URL(server.urlOf("SG_ROOM_CREATE") + "?sid=" + server.addSession(other)
-                + "&room_name=abc&game_type=2&game_mode=2").openStream()) {
-            room = new JSONObject(new String(in.readAllBytes(), "UTF-8")).getJSONObject("data").getLong("room_id");
+        // three owners in rooms, as the home page shows the players in rooms three to a page
+        long other = 0;
+        long room = 0;
+        for (int i = 0; i < 3; i++) {
+            other = server.addUser("1360000000" + (2 + i), i == 2 ? "房主" : "玩家" + i);
+            try (InputStream in = new URL(server.urlOf("SG_ROOM_CREATE") + "?sid=" + server.addSession(other)
+                    + "&room_name=abc&game_type=2&game_mode=2").openStream()) {
+                room = new JSONObject(new String(in.readAllBytes(), "UTF-8")).getJSONObject("data").getLong("room_id");
+            }
         }
         Activity home = Robolectric.buildActivity(GSUndercoverHomePageActivity.class).setup().get();
         // the players in rooms (shown once the recommendations come), the owner among them
@@ -196,8 +200,8 @@ public class GameScreensTest {
         server.addCoins(other, 520);
         new URL(server.urlOf("SG_FAMILY_CREATE") + "?sid=" + server.addSession(other) + "&name=" + URLEncoder.encode("邻家", "UTF-8")).openStream().close();
         Activity again = Robolectric.buildActivity(GSUndercoverHomePageActivity.class).setup().get();
-        await(() -> ((ViewGroup) again.findViewById(R.id.family_list)).getChildCount() > 1);
-        View family = ((ViewGroup) again.findViewById(R.id.family_list)).getChildAt(0);
+        await(() -> ((ViewGroup) again.findViewById(R.id.family_pager)).getChildCount() > 0);
+        View family = ((ViewGroup) again.findViewById(R.id.family_pager)).getChildAt(0);
         assertEquals("邻家", ((TextView) family.findViewById(R.id.family_name)).getText().toString());
         family.findViewById(R.id.join).performClick();
         await(() -> "已申请".contentEquals(((TextView) family.findViewById(R.id.join)).getText()));

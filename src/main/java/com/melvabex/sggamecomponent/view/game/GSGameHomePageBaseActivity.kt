@@ -2,6 +2,7 @@ package com.melvabex.sggamecomponent.view.game
 
 import android.view.View
 import android.view.ViewGroup
+import androidx.viewpager.widget.ViewPager
 import com.melvabex.gs.repository.mvi.MviBaseActivity
 import com.melvabex.gs.repository.mvi.MviBaseViewModel
 import com.melvabex.gs.repository.mvi.MviIntent
@@ -15,8 +16,8 @@ import com.melvabex.sggamecomponent.GSGameIntent
 import com.melvabex.sggamecomponent.R
 import com.melvabex.sggamecomponent.view.game.GSGameHomePageBaseViewState.EffectState
 import com.melvabex.sggamecomponent.view.game.view.GameBaseHomePageView
-import com.melvabex.sggamecomponent.view.viewPagerChild.RecomFamilyView
-import com.melvabex.sggamecomponent.view.viewPagerChild.RecomFriendsView
+import com.melvabex.sggamecomponent.view.adapter.pager.RecomFamilyPagerAdapter
+import com.melvabex.sggamecomponent.view.adapter.pager.RecomFriendsPagerAdapter
 import io.reactivex.Observable
 import org.greenrobot.eventbus.EventBus
 import org.koin.java.KoinJavaComponent
@@ -75,12 +76,9 @@ abstract class GSGameHomePageBaseActivity<VM : MviBaseViewModel<S>, I : MviInten
                     override fun getGameInfo() = home.gameStatus
                 })
             }
-            EffectState.LISTSUCCESS -> findViewById<ViewGroup>(R.id.family_list).apply {
-                removeAllViews()
-                page.data.gameList?.list?.forEach { family ->
-                    addView(RecomFamilyView(context).also { it.setData(family, page.data.gameList.apply_info) })
-                }
-                addView(RecomFriendsView(context).also { it.setData(page.data.gameList?.user_list) })
+            EffectState.LISTSUCCESS -> {
+                findViewById<ViewPager>(R.id.family_pager).adapter = RecomFamilyPagerAdapter(page.data.gameList?.list, page.data.gameList?.apply_info)
+                findViewById<ViewPager>(R.id.friends_pager).adapter = RecomFriendsPagerAdapter(page.data.gameList?.user_list)
             }
             // 刚申请的家族：各推荐条目换成已申请
             EffectState.APPLYFAMILY -> EventBus.getDefault().post(ValueBean(page.data.familyId))
