@@ -115,6 +115,7 @@ public class BackendServer {
         add(new FamilyBackend(this));
         add(new GiftBackend(this));
         add(new ServicesBackend(this));
+        add(new LogUploadBackend(this));
         add(im);
     }
 

@@ -35,6 +35,9 @@ import org.koin.core.context.startKoin
 import com.melvabex.finance.FinancialCenter
 import com.melvabex.imbizcomponent.ImBizComponent
 import org.koin.dsl.module
+import com.quavatro.ingkee.base.utils.android.ActivityLifecycleCallbacksAdapter
+import com.quavatro.ingkee.log.upload.manager.IKLogUploadManager
+import com.melvabex.gscommoncomponent.user.GSUserManager
 
 /**
  * The app's start: sets up routing and the Koin modules of the parts, then the components.
@@ -55,6 +58,12 @@ class GSApplication : Application() {
         ImBizComponent().beforeAppCreate(this)
         AppContextHolder.setAppContext(this)
         SGLog.init(this, AppConfig.IS_DEBUG)
+        // a shake on the screen in front zips the log directory (SGLog's) and uploads it
+        registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacksAdapter() {
+            override fun onActivityResumed(activity: android.app.Activity) = IKLogUploadManager.getInstance().startShakeDetection(
+                activity, "android", GSUserManager.getInstance().uid.toString(), arrayListOf("$filesDir/recorder_log"))
+            override fun onActivityPaused(activity: android.app.Activity) = IKLogUploadManager.getInstance().release()
+        })
         // the parts' components, in the order they depend on each other
         ServiceCenter.getInstance().start(
             this, AppConfig.IS_DEBUG,

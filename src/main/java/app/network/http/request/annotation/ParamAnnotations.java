@@ -20,5 +20,8 @@ public final class ParamAnnotations {
         Class<?> builder();
 
         String urlKey() default "";
+
+        /** The product's own address for the request; the service-info table's URL for urlKey is the one used. */
+        String url() default "";
     }
 }

@@ -28,7 +28,7 @@ import com.quavatro.ingkee.network.http.DefaultSubscriber;
 import com.quavatro.ingkee.network.http.ErrorReturnFunc;
 import com.quavatro.ingkee.network.http.HttpRequestManager;
 import com.quavatro.ingkee.network.http.ResponseListener;
-import com.quavatro.ingkee.network.http.param.ParamEntity;
+import com.obronix.common.network.api.NvwaParamEntity;
 import com.quavatro.ingkee.network.http.responser.RspInkeDefault;
 import com.quavatro.ingkee.network.http.responser.RspUpLoad;
 import com.quavatro.ingkee.network.upload.FileUploader;
@@ -36,7 +36,7 @@ import com.quavatro.ingkee.network.upload.UploadCallback;
 import com.quavatro.ingkee.network.upload.UploadTaskInfo;
 import com.quavatro.ingkee.network.upload.param.ReqUploadParam;
 
-import network.http.api.param.annotation.HttpApi;
+import app.network.http.request.annotation.ParamAnnotations;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -441,7 +441,7 @@ public class IKLogUploadManager {
         uploadUrlModel.entityList = listUploadFileModel;
         JSONArray jsonArray = buildUploadJson(listUploadFileModel);
         Subscription uploadSubscription = requestUploadToken(context, jsonArray, null)
-                .k(new Func1<RspInkeDefault<String>, Boolean>() {
+                .filter(new Func1<RspInkeDefault<String>, Boolean>() {
                     @Override
                     public Boolean call(RspInkeDefault<String> rspInkeDefault) {
                         if (rspInkeDefault != null) {
@@ -451,13 +451,13 @@ public class IKLogUploadManager {
                         return rspInkeDefault != null && !TextUtils.isEmpty(rspInkeDefault.getResultEntity());
                     }
                 })
-                .q(new Func1<RspInkeDefault<String>, UploadUrlResultEntity>() {
+                .map(new Func1<RspInkeDefault<String>, UploadUrlResultEntity>() {
                     @Override
                     public UploadUrlResultEntity call(RspInkeDefault<String> rspInkeDefault) {
                         return parseUploadUrlResult(rspInkeDefault.getResultEntity());
                     }
                 })
-                .k(new Func1<UploadUrlResultEntity, Boolean>() {
+                .filter(new Func1<UploadUrlResultEntity, Boolean>() {
                     @Override
                     public Boolean call(UploadUrlResultEntity uploadUrlResultEntity) {
                         if (uploadUrlResultEntity != null && uploadUrlResultEntity.isSuccess()) {
@@ -470,7 +470,7 @@ public class IKLogUploadManager {
                                 uploadUrlResultEntity.response == null);
                     }
                 })
-                .c(new Action1<UploadUrlResultEntity>() {
+                .doOnNext(new Action1<UploadUrlResultEntity>() {
                     @Override
                     public void call(UploadUrlResultEntity uploadUrlResultEntity) {
                         int size = uploadUrlModel.entityList.size();
@@ -487,9 +487,9 @@ public class IKLogUploadManager {
                             uploadToCdn(uploadUrlModel, task, uploadFileModel);
                         }
                     }
-                }).a(new DefaultSubscriber("UploadBusinessModel uploadCDNTask()"));
+                }).subscribe(new DefaultSubscriber("UploadBusinessModel uploadCDNTask()"));
 
-        subscriptions.a(uploadSubscription);
+        subscriptions.add(uploadSubscription);
     }
 
     private CompositeSubscription subscriptions = new CompositeSubscription();
@@ -499,7 +499,7 @@ public class IKLogUploadManager {
         Observable<RspUpLoad> getUploadUrlResult = uploadModel(uploadCdnTaskCallBack, uploadFileModel);
 
         getUploadUrlResult
-                .s(new ErrorReturnFunc<RspUpLoad>() {
+                .onErrorReturn(new ErrorReturnFunc<RspUpLoad>() {
                        @Override
                        public RspUpLoad returnOnError(Throwable throwable) {
                            // A failed upload request shows the upload-failure toast (type 1 is
@@ -509,7 +509,7 @@ public class IKLogUploadManager {
                        }
                    }
                 )
-                .a(new DefaultSubscriber("UploadBusinessModel handleGetUploadUrlResult()"));
+                .subscribe(new DefaultSubscriber("UploadBusinessModel handleGetUploadUrlResult()"));
     }
 
     static class CdnUploadCallback extends UploadCallback {
@@ -527,7 +527,7 @@ public class IKLogUploadManager {
         @Override
         public void onFinish(final RspUpLoad result) {
             Observable.from(uploadUrlModel.entityList)
-                    .k(
+                    .filter(
                             new Func1<UploadFileModel, Boolean>() {
                                 @Override
                                 public Boolean call(UploadFileModel uploadFileModel) {
@@ -539,8 +539,8 @@ public class IKLogUploadManager {
                                 }
                             }
                     )
-                    .c(new UploadSuccessAction(this, result))
-                    .a(new DefaultSubscriber("uploadCDNTask onFinish"));
+                    .doOnNext(new UploadSuccessAction(this, result))
+                    .subscribe(new DefaultSubscriber("uploadCDNTask onFinish"));
         }
 
         @Override
@@ -569,9 +569,9 @@ public class IKLogUploadManager {
             // is marked as failed and reported through showUploadResult.
             manager.showErrorToast(1);
             Observable.from(uploadUrlModel.entityList)
-                    .k(new UploadErrorMatcher(this, error))
-                    .c(new UploadFailureAction(this))
-                    .a(new DefaultSubscriber("uploadCDNTask onError"));
+                    .filter(new UploadErrorMatcher(this, error))
+                    .doOnNext(new UploadFailureAction(this))
+                    .subscribe(new DefaultSubscriber("uploadCDNTask onError"));
         }
 
         static class UploadSuccessAction implements Action1<UploadFileModel> {
@@ -793,10 +793,10 @@ public class IKLogUploadManager {
         }
     }
 
-    @HttpApi.Request(builder = UploadParamBuilder.class,
+    @ParamAnnotations.UrlConfig(builder = UploadParamBuilder.class,
             url = "https://upload.example/api/upload/token",
             urlKey = "UPLOAD_TOKEN")
-    class ReqUploadTokenParam extends ParamEntity {
+    class ReqUploadTokenParam extends NvwaParamEntity {
         List<ReqUploadUrlParamEntity> resource;
     }
 
