@@ -7,9 +7,9 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 
-import androidx.annotation.h0;
-import androidx.annotation.i0;
-import androidx.annotation.r;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.DrawableRes;
 
 import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -20,7 +20,7 @@ import com.quavatro.ingkee.logger.Logger;
 import com.melvabex.gsbasecomponent.fresco.FrescoImageLoader;
 import com.melvabex.gsbasecomponent.ui.StringUtils;
 
-import h.d.g.h.f_2;
+import com.facebook.imagepipeline.image.ImageInfo;
 
 public class ImageLoader {
 
@@ -69,18 +69,18 @@ public class ImageLoader {
 
     @SuppressLint("ResourceAsColor")
     public static void loadCircleAvatar(String url, SimpleDraweeView imageView, int errorResId) {
-        RoundingParams params = RoundingParams.d(50.0F);
+        RoundingParams params = RoundingParams.fromCornersRadius(50.0F);
         // 设置是否为圆形，如果为 true，圆角半径等于圆形的最短边。
-        params.a(true);
+        params.setRoundAsCircle(true);
         // 设置圆的边框的宽度和颜色
-        params.a(0, 1.0F);
+        params.setBorder(0, 1.0F);
         // 设置圆形 View 背景填充色。
-        params.b(Color.WHITE);
+        params.setOverlayColor(Color.WHITE);
         // 设置圆角的半径
-        params.b(30.0F);
+        params.setCornersRadius(30.0F);
 
         // The rounding params are applied even when url is empty and nothing is loaded.
-        imageView.getHierarchy().a(params);
+        imageView.getHierarchy().setRoundingParams(params);
 
         if (!TextUtils.isEmpty(url)) {
             url = ImageUrlUtil.buildRoundUrl(url);
@@ -125,7 +125,7 @@ public class ImageLoader {
     }
 
     public static void loadBigPic(String url, SimpleDraweeView simpleDraweeView, int errorResId,
-            com.facebook.drawee.controller.c_2<f_2> listener) {
+            com.facebook.drawee.controller.ControllerListener<ImageInfo> listener) {
         // The fallback needs both an empty url and a non-zero errorResId. An empty url with 0
         // still goes through scaling and yields a proxy URL around "".
         if (TextUtils.isEmpty(url) && errorResId != 0) {
@@ -153,22 +153,22 @@ public class ImageLoader {
 
         if (!StringUtils.isEmpty(url)) {
             FrescoImageLoader.loadImage(imageView, ImageUrlUtil.buildRoundUrl(url), ImageRequest.CacheChoice.DEFAULT,
-                    new com.facebook.drawee.controller.b<f_2>() {
+                    new com.facebook.drawee.controller.BaseControllerListener<ImageInfo>() {
                 @Override
-                public void a(String id, f_2 imageInfo, Animatable animatable) {
-                    super.a(id, imageInfo, animatable);
-                    int viewWidth = imageInfo.a();
-                    int viewHeight = imageInfo.b();
+                public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable animatable) {
+                    super.onFinalImageSet(id, imageInfo, animatable);
+                    int viewWidth = imageInfo.getWidth();
+                    int viewHeight = imageInfo.getHeight();
 
-                    // If imageInfo.a() is 0, size is 0 and the float division below gives
+                    // If the image height is 0, size is 0 and the float division below gives
                     // Infinity, which casts to Integer.MAX_VALUE.
-                    float size = viewWidth / AndroidUnit.DP.toPx(14.0F);
+                    float size = viewHeight / AndroidUnit.DP.toPx(14.0F);
                     ViewGroup.LayoutParams params = imageView.getLayoutParams();
                     // Height is fixed at 14dp rounded to the nearest pixel; at density 3.0 that is
                     // 42 px.
                     int pixels = (int) (AndroidUnit.DP.toPx(14.0F) + 0.5f);
                     params.height = pixels;
-                    params.width = (int) (viewHeight / size);
+                    params.width = (int) (viewWidth / size);
                     imageView.setLayoutParams(params);
                 }
             });
@@ -201,42 +201,42 @@ public class ImageLoader {
     }
 
     public static void loadPicWithController(String url, SimpleDraweeView simpleDraweeView,
-            com.facebook.drawee.controller.c_2<f_2> controller) {
+            com.facebook.drawee.controller.ControllerListener<ImageInfo> controller) {
         // The url is neither rewritten nor checked for empty.
         FrescoImageLoader.loadImage(simpleDraweeView, url, ImageRequest.CacheChoice.DEFAULT, true, controller);
     }
 
     public static void loadPicWithListener(String url, SimpleDraweeView simpleDraweeView,
-                                           com.facebook.drawee.controller.b<f_2> fbListener) {
+                                           com.facebook.drawee.controller.BaseControllerListener<ImageInfo> fbListener) {
         // An empty url does nothing, and the listener is never called.
         if (!StringUtils.isEmpty(url)) {
             FrescoImageLoader.loadImage(simpleDraweeView, ImageUrlUtil.buildRoundUrl(url), ImageRequest.CacheChoice.DEFAULT, fbListener);
         }
     }
 
-    public static void setImageOrPlaceholder(@h0 SimpleDraweeView draweeView, @i0 String uri, @r int placeholderResId) {
+    public static void setImageOrPlaceholder(@NonNull SimpleDraweeView draweeView, @Nullable String uri, @DrawableRes int placeholderResId) {
         // The same resource serves as placeholder and as error image.
         setImageWithPlaceholder(draweeView, uri, placeholderResId, placeholderResId);
     }
 
-    public static void setImageWithPlaceholder(@h0 SimpleDraweeView draweeView, @i0 String uri, @r int placeholderResId, @r int errorResId) {
-        com.facebook.drawee.generic.a_2 hierarchy;
+    public static void setImageWithPlaceholder(@NonNull SimpleDraweeView draweeView, @Nullable String uri, @DrawableRes int placeholderResId, @DrawableRes int errorResId) {
+        com.facebook.drawee.generic.GenericDraweeHierarchy hierarchy;
         hierarchy = draweeView.getHierarchy();
         // When the view has no hierarchy, one is built from its resources.
         if (hierarchy == null) {
-            hierarchy = new com.facebook.drawee.generic.b(draweeView.getResources()).a();
+            hierarchy = new com.facebook.drawee.generic.GenericDraweeHierarchyBuilder(draweeView.getResources()).build();
         }
-        hierarchy.a(0); // Make fading invisible
-        hierarchy.c(placeholderResId);
-        hierarchy.b(errorResId);
+        hierarchy.setFadeDuration(0); // Make fading invisible
+        hierarchy.setPlaceholderImage(placeholderResId);
+        hierarchy.setFailureImage(errorResId);
         draweeView.setHierarchy(hierarchy);
 
-        com.facebook.imagepipeline.common.b bigImageDecodeOption = new com.facebook.imagepipeline.common.c_2().c(true).a();
+        com.facebook.imagepipeline.common.ImageDecodeOptions bigImageDecodeOption = new com.facebook.imagepipeline.common.ImageDecodeOptionsBuilder().setDecodeAllFrames(true).build();
         // A null uri is parsed as "". This request skips ImageUrlUtil, so the uri is loaded
         // exactly as given.
-        ImageRequest bigImageRequest = ImageRequestBuilder.b(Uri.parse((uri == null ? "" : uri)))
-                .a(bigImageDecodeOption)
-                .a();
+        ImageRequest bigImageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse((uri == null ? "" : uri)))
+                .setImageDecodeOptions(bigImageDecodeOption)
+                .build();
         draweeView.setImageRequest(bigImageRequest);
     }
 }

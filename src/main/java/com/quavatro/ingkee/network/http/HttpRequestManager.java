@@ -10,7 +10,7 @@ import rx.Observable;
 
 /**
  * Sends a parameter object to the backend (as HttpWorkerWrapper does) and parses the answer into
- * the responser: request sends a GET, post a POST.
+ * the responser; request sends a GET.
  */
 public final class HttpRequestManager {
     private static final HttpRequestManager INSTANCE = new HttpRequestManager();
@@ -21,9 +21,5 @@ public final class HttpRequestManager {
 
     public <R extends RspInkeDefault<?>> Observable<R> request(IParamEntity param, R responser, ResponseListener<R> listener, byte cacheFlag) {
         return HttpWorkerWrapper.get(param, responser, listener, cacheFlag);
-    }
-
-    public <R extends RspInkeDefault<?>> Observable<R> post(IParamEntity param, R responser, ResponseListener<R> listener, byte cacheFlag) {
-        return HttpWorkerWrapper.post(param, responser, listener, cacheFlag);
     }
 }
