@@ -66,17 +66,17 @@ public class ContactsTest {
 
     @Test
     public void followedUserIsListedUnderTheirLetterOpensTheChatAndIsFoundById() throws Exception {
-        AppRunner.Launch.signIn(server, "13900005001");
+        long me = AppRunner.Launch.signIn(server, "13900005001", "me");
         long friend = server.addUser("13900005002", "Zoe");
         AtomicBoolean followed = new AtomicBoolean();
         KoinJavaComponent.get(GSUserRepository.class)
                 .addAndDeleteBuddy(new GSUserAction.AddAndDeleteBuddyAction(friend, "", 1)).subscribe(ok -> followed.set(true));
         await(followed::get);
-        ImServiceLocator.getImService().login(GSUserManager.getInstance().getUid(), GSUserManager.getInstance().getUserInfo().profile);
+        ImServiceLocator.getImService().login(me, GSUserManager.getInstance().getUserInfo().profile);
         AppRunner.Launch.startProviders();
         Activity main = Robolectric.buildActivity(GSMainActivity.class).setup().get();
         main.findViewById(com.melvabex.happywolf.R.id.tab_msg).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> main.findViewById(R.id.tv_contacts) != null);
         main.findViewById(R.id.tv_contacts).performClick();
         Activity contacts = Robolectric.buildActivity(ContactActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 
