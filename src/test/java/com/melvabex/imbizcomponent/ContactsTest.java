@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import com.melvabex.gscommoncomponent.routerparam.ChatComeParams;
 import com.melvabex.gscommoncomponent.user.GSUserManager;
 import com.melvabex.happywolf.AppRunner;
 import com.melvabex.happywolf.view.GSMainActivity;
+import com.melvabex.imbizcomponent.activity.ImReportActivity;
 import com.melvabex.standin.BackendServer;
 import com.obronix.common.newimcomponent.ImServiceLocator;
 
@@ -37,9 +39,13 @@ import org.junit.runner.RunWith;
 import org.koin.java.KoinJavaComponent;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** The contacts, opened from the messages tab: a followed user under their letter, the chat, and the search by id. */
+/**
+ * The contacts, opened from the messages tab: a followed user under their letter, the chat, and the search by id;
+ * a contact reported while the list is open leaves it on return.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
     private static BackendServer server;
@@ -67,11 +73,7 @@ public class ContactsTest {
     @Test
     public void followedUserIsListedUnderTheirLetterOpensTheChatAndIsFoundById() throws Exception {
         long me = AppRunner.Launch.signIn(server, "13900005001", "me");
-        long friend = server.addUser("13900005002", "Zoe");
-        AtomicBoolean followed = new AtomicBoolean();
-        KoinJavaComponent.get(GSUserRepository.class)
-                .addAndDeleteBuddy(new GSUserAction.AddAndDeleteBuddyAction(friend, "", 1)).subscribe(ok -> followed.set(true));
-        await(followed::get);
+        long friend = follow("13900005002");
         ImServiceLocator.getImService().login(me, GSUserManager.getInstance().getUserInfo().profile);
         AppRunner.Launch.startProviders();
         Activity main = Robolectric.buildActivity(GSMainActivity.class).setup().get();
@@ -98,5 +100,34 @@ public class ContactsTest {
         found.getChildAt(0).performClick();
         await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast().contains("/user/homepage"));
+    }
+
+    @Test
+    public void aContactReportedMeanwhileIsGoneOnReturn() throws Exception {
+        AppRunner.Launch.signIn(server, "13900005003", "me");
+        long friend = follow("13900005004");
+        ActivityController<ContactActivity> contacts = Robolectric.buildActivity(ContactActivity.class).setup();
+        RecyclerView list = contacts.get().findViewById(R.id.rv_contact);
+        await(() -> list.getChildCount() == 1);
+        contacts.pause();
+        Intent target = new Intent().putExtra("targetId", friend).putExtra("conversationType", 1);
+        Activity report = Robolectric.buildActivity(ImReportActivity.class, target).setup().get();
+        report.findViewById(R.id.btn3).performClick();
+        report.findViewById(R.id.submit).performClick();
+        await(report::isFinishing);
+
+        contacts.resume();
+        assertEquals(View.GONE, list.getVisibility());
+        assertEquals(View.VISIBLE, contacts.get().findViewById(R.id.common_status_view).getVisibility());
+    }
+
+    /** Adds Zoe to the stand-in and has the signed-in user follow her through the app's repository. */
+    private static long follow(String phone) {
+        long friend = server.addUser(phone, "Zoe");
+        AtomicBoolean followed = new AtomicBoolean();
+        KoinJavaComponent.get(GSUserRepository.class)
+                .addAndDeleteBuddy(new GSUserAction.AddAndDeleteBuddyAction(friend, "", 1)).subscribe(ok -> followed.set(true));
+        await(followed::get);
+        return friend;
     }
 }
