@@ -20,7 +20,7 @@ import com.facebook.drawee.view.SimpleDraweeView
 import com.wellara.gaia.widget.commonui.SGPortraitView
 import com.quavatro.ingkee.base.ui.dialog.LoadingDialog
 import com.quavatro.ingkee.base.ui.image.DensityUtil
-import com.quavatro.ingkee.base.utils.GlobalContext
+import com.quavatro.ingkee.base.utils.AppContextHolder
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.melvabex.gs.repository.mvi.EmptyIntent
@@ -31,7 +31,7 @@ import com.melvabex.gsbasecomponent.ui.ToastUtil
 import com.melvabex.gscommoncomponent.dialog.GSHomeIMAddBuddyDialog
 import com.melvabex.gscommoncomponent.dialog.GSTipDialog
 import com.melvabex.gscommoncomponent.dialog.IGSHomeIMAddBuddyDialog
-import com.melvabex.gscommoncomponent.dialog.IGSTipDialog
+import com.melvabex.gscommoncomponent.dialog.ConfirmDialogCallback
 import com.melvabex.gscommoncomponent.dialog.fragment.NotificationTipDialogFragment
 import com.melvabex.gscommoncomponent.routerparam.ChatComeParams
 import com.melvabex.gscommoncomponent.service.SGConfig
@@ -58,7 +58,7 @@ import org.koin.android.ext.android.inject
  * It also takes the add-buddy and tip dialog callbacks: addBuddy, confirm and cancel.
  */
 @Route(path = "/user/homepage")
-class GSHomePageActivity : MviBaseActivity<GSHomePageViewModel, GSUserIntent, GSUserViewState>(), IGSHomeIMAddBuddyDialog, IGSTipDialog {
+class GSHomePageActivity : MviBaseActivity<GSHomePageViewModel, GSUserIntent, GSUserViewState>(), IGSHomeIMAddBuddyDialog, ConfirmDialogCallback {
 
 
     companion object {
@@ -109,7 +109,7 @@ class GSHomePageActivity : MviBaseActivity<GSHomePageViewModel, GSUserIntent, GS
      * Runs while the activity object is being constructed, before it has a context of its own, so
      * the assets come from the application context.
      */
-    private val typeface = Typeface.createFromAsset(GlobalContext.getAppContext().assets, "fonts/ArchivoBlack-Regular.ttf")
+    private val typeface = Typeface.createFromAsset(AppContextHolder.getAppContext().assets, "fonts/ArchivoBlack-Regular.ttf")
 
     override fun initView() {
 
@@ -117,45 +117,45 @@ class GSHomePageActivity : MviBaseActivity<GSHomePageViewModel, GSUserIntent, GS
         // they hold their defaults (-1 and "from_default").
         ARouter.getInstance().inject(this);
 
-        RxViewBindings.clicks(findViewById(R.id.iv_back)).i {
+        RxViewBindings.clicks(findViewById(R.id.iv_back)).subscribe {
             finish()
         }
 
-        RxViewBindings.clicks(findViewById(R.id.iv_game_bg)).i {
+        RxViewBindings.clicks(findViewById(R.id.iv_game_bg)).subscribe {
             viewState.data.homePageInfo?.userInfo?.game?.let {
                 // This checks for an active game before asking to search the room. The same toast
                 // text appears again in GoGame when the room matches room_id.
-                if (gameService.isInGame()) {
+                if (gameService.isGame()) {
                     ToastUtil.show("已经在游戏中，不能再次进入")
                 } else {
-                    intentPublisher.onNext(GSUserIntent.SearchRoom2(it.roomID))
+                    intentPublisher.onNext(GSUserIntent.SearchRoom(it.roomID))
                 }
             }
         }
 
         // The filled and the empty version of this area open the same page for uid.
-        RxViewBindings.clicks(findViewById(R.id.view_sh_bg)).i {
+        RxViewBindings.clicks(findViewById(R.id.view_sh_bg)).subscribe {
             SGConfig.H5.DEFAULT.run {
                 jumpService.openWebPageWithType(this@GSHomePageActivity, buildUrl(baseUrl, uid), 1)
             }
         }
 
-        RxViewBindings.clicks(findViewById(R.id.view_sh_bg_null)).i {
+        RxViewBindings.clicks(findViewById(R.id.view_sh_bg_null)).subscribe {
             SGConfig.H5.DEFAULT.run {
                 jumpService.openWebPageWithType(this@GSHomePageActivity, buildUrl(baseUrl, uid), 1)
             }
         }
 
-        RxViewBindings.clicks(findViewById(R.id.view_charm_level_bg)).i {
+        RxViewBindings.clicks(findViewById(R.id.view_charm_level_bg)).subscribe {
             jumpService.openWebPage(this@GSHomePageActivity, SGConfig.H5.DEFAULT.charmUrl)
         }
 
-        RxViewBindings.clicks(findViewById(R.id.view_zj_bg)).i {
+        RxViewBindings.clicks(findViewById(R.id.view_zj_bg)).subscribe {
             // Falls back to 0 when no profile data has arrived yet.
-            jumpService.openHomepageRecord(viewState.data.homePageInfo?.userInfo?.userId ?: 0)
+            jumpService.openHomepageRecord(viewState.data.homePageInfo?.userInfo?.id ?: 0)
         }
 
-        RxViewBindings.clicks(findViewById(R.id.view_family)).i {
+        RxViewBindings.clicks(findViewById(R.id.view_family)).subscribe {
             viewState.data.homePageInfo?.userInfo?.family?.let {
                 // If this family is the one the page was opened with, the page closes instead of
                 // opening the same family again.
@@ -168,12 +168,12 @@ class GSHomePageActivity : MviBaseActivity<GSHomePageViewModel, GSUserIntent, GS
         }
 
 
-        findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.smart).b(false)
+        findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.smart).setEnableLoadMore(false)
 
-        findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.smart).c(true)
-        findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.smart).h(1.6f)
-        findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.smart).a(object : com.scwang.smart.refresh.layout.b.g {
-            override fun a(it: com.scwang.smart.refresh.layout.a.f) {
+        findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.smart).setEnableOverScrollDrag(true)
+        findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.smart).setHeaderMaxDragRate(1.6f)
+        findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.smart).setOnRefreshListener(object : com.scwang.smart.refresh.layout.listener.OnRefreshListener {
+            override fun onRefresh(it: com.scwang.smart.refresh.layout.api.RefreshLayout) {
                 // No new load request is sent while the layout is already in RefreshState.Loading.
                 if ((findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.smart).getState()) == com.scwang.smart.refresh.layout.constant.RefreshState.Loading) {
                     return
@@ -187,9 +187,9 @@ class GSHomePageActivity : MviBaseActivity<GSHomePageViewModel, GSUserIntent, GS
         // A scale of 1 means no zoom. It is also the scale restored when the pull ends.
         val oldPercent = 1f
         // Zooms and moves the header image along with the pulled refresh header
-        findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.smart).a(object : com.scwang.smart.refresh.layout.simple.b() {
-            override fun a(header: com.scwang.smart.refresh.layout.a.d?, isDragging: Boolean, movePercent: Float, offset: Int, headerHeight: Int, maxDragHeight: Int) {
-                super.a(header, isDragging, movePercent, offset, headerHeight, maxDragHeight)
+        findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.smart).setOnMultiListener(object : com.scwang.smart.refresh.layout.simple.SimpleMultiListener() {
+            override fun onHeaderMoving(header: com.scwang.smart.refresh.layout.api.RefreshHeader?, isDragging: Boolean, movePercent: Float, offset: Int, headerHeight: Int, maxDragHeight: Int) {
+                super.onHeaderMoving(header, isDragging, movePercent, offset, headerHeight, maxDragHeight)
                 if (movePercent > 0) {
                     // The zoom is capped at 1.4. For example, movePercent 0.3 gives 1.3, and
                     // movePercent 0.6 would give 1.6, so it is clamped to 1.4.
@@ -254,7 +254,7 @@ class GSHomePageActivity : MviBaseActivity<GSHomePageViewModel, GSUserIntent, GS
      */
     override fun bindData() {
         val dm = DisplayMetrics();
-        val manager = GlobalContext.getWindowManager()
+        val manager = AppContextHolder.getWindowManager()
         manager.defaultDisplay.getMetrics(dm);
         screenWidth = dm.widthPixels
         // Any change in the signed-in user's info reloads this page, including a change to null. A
@@ -268,7 +268,7 @@ class GSHomePageActivity : MviBaseActivity<GSHomePageViewModel, GSUserIntent, GS
                 })
 
         // Business info changes reload the page the same way.
-        GSUserManager.getInstance().businessInfoLiveData
+        GSUserManager.getInstance().businessLiveData
                 .observe(this, object : Observer<GSBusinessInfo?> {
                     override fun onChanged(userInfo: GSBusinessInfo?) {
                         intentPublisher.onNext(GSUserIntent.LoadHomePageIntent(uid))
@@ -277,10 +277,10 @@ class GSHomePageActivity : MviBaseActivity<GSHomePageViewModel, GSUserIntent, GS
     }
 
     override fun intents(): Observable<MviIntent>? {
-        // Supplies a LoadHomePageIntent for the injected uid together with EmptyIntent.instance.
-        return Observable.b(
+        // Supplies a LoadHomePageIntent for the injected uid, then EmptyIntent.
+        return Observable.concat(
                 Observable.just(GSUserIntent.LoadHomePageIntent(uid)),
-                Observable.just(EmptyIntent.instance)
+                Observable.just(EmptyIntent)
         )
     }
 
@@ -299,11 +299,11 @@ class GSHomePageActivity : MviBaseActivity<GSHomePageViewModel, GSUserIntent, GS
 
                     }
                 }
-                findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.smart)?.g(300)
+                findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.smart)?.autoRefresh(300)
             }
 
             GSUserViewState.EffectState.LoadingError -> {
-                ToastUtil.show(state.data.message)
+                ToastUtil.show(state.data.errorMessage)
                 if (dialog.isShowing) {
                     try {
                         dialog.dismiss()
@@ -311,7 +311,7 @@ class GSHomePageActivity : MviBaseActivity<GSHomePageViewModel, GSUserIntent, GS
 
                     }
                 }
-                findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.smart)?.r(false)
+                findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.smart)?.finishRefresh(false)
             }
             GSUserViewState.EffectState.GoGame -> {
                 if (dialog.isShowing) {
@@ -334,7 +334,7 @@ class GSHomePageActivity : MviBaseActivity<GSHomePageViewModel, GSUserIntent, GS
                         ToastUtil.show("已经在游戏中，不能再次进入")
                         return
                     }
-                    gameService.enterRoom(this, searchRoom.uid, searchRoom.sid, searchRoom.roomID, searchRoom.gameType.toString(), searchRoom.gameModel.toString())
+                    gameService.search(this, searchRoom.uid, searchRoom.sid, searchRoom.roomID, searchRoom.gameType.toString(), searchRoom.gameModel.toString())
                 }
             }
             GSUserViewState.EffectState.ShowLoading -> {
@@ -350,7 +350,7 @@ class GSHomePageActivity : MviBaseActivity<GSHomePageViewModel, GSUserIntent, GS
                     } catch (ex: Exception) {
                     }
                 }
-                ToastUtil.show(state.data.message)
+                ToastUtil.show(state.data.errorMessage)
             }
             GSUserViewState.EffectState.GoIM -> {
 
@@ -362,14 +362,14 @@ class GSHomePageActivity : MviBaseActivity<GSHomePageViewModel, GSUserIntent, GS
                     }
                 }
 
-                findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.smart)?.r(false)
+                findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.smart)?.finishRefresh(false)
 
                 // Checks notification permission. The GetNotifiyEnable branch then decides whether
                 // to show the bar.
                 intentPublisher.onNext(GSUserIntent.CheckNotificationEnabled(this))
 
 
-                GSTipDialog().build().a(this.supportFragmentManager, null)
+                GSTipDialog().show(this.supportFragmentManager, null)
             }
             GSUserViewState.EffectState.GetNotifiyEnable -> {
                 // The bar is shown only when notifications are off and the user has not closed it
@@ -380,12 +380,12 @@ class GSHomePageActivity : MviBaseActivity<GSHomePageViewModel, GSUserIntent, GS
                         NotificationTipView2.reportExposure("profile_page")
                     }
                     findViewById<ConstraintLayout>(R.id.notifiy_content).visibility = View.VISIBLE
-                    RxViewBindings.clicks(findViewById<TextView>(R.id.tv_open_notifiy)).i {
+                    RxViewBindings.clicks(findViewById<TextView>(R.id.tv_open_notifiy)).subscribe {
                         NotificationTipView2.reportClick("profile_page")
                         val notifit = NotificationTipDialogFragment()
-                        notifit.c(supportFragmentManager, "NotificationTipDialogFragment")
+                        notifit.show(supportFragmentManager, "NotificationTipDialogFragment")
                     }
-                    RxViewBindings.clicks(findViewById<ImageView>(R.id.iv_noti_close)).i {
+                    RxViewBindings.clicks(findViewById<ImageView>(R.id.iv_noti_close)).subscribe {
                         findViewById<ConstraintLayout>(R.id.notifiy_content).visibility = View.GONE
                         // Marks the bar as closed for the rest of the process, not just for this
                         // page.
@@ -401,7 +401,7 @@ class GSHomePageActivity : MviBaseActivity<GSHomePageViewModel, GSUserIntent, GS
 
                     }
                 }
-                findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.smart)?.r(true)
+                findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.smart)?.finishRefresh(true)
                 val info = state.data.homePageInfo
                 // Nothing below runs without homePageInfo. The click handlers bound in this branch
                 // capture this render's info, not later ones.
@@ -410,12 +410,12 @@ class GSHomePageActivity : MviBaseActivity<GSHomePageViewModel, GSUserIntent, GS
                     if (user != null) {
 
                         findViewById<com.wellara.gaia.widget.commonui.SGPortraitView>(R.id.portraitView).setPortraitUrl(user.url)
-                        RxViewBindings.clicks(findViewById<com.wellara.gaia.widget.commonui.SGPortraitView>(R.id.portraitView)).i {
+                        RxViewBindings.clicks(findViewById<com.wellara.gaia.widget.commonui.SGPortraitView>(R.id.portraitView)).subscribe {
                             jumpService.openPhotoView(this@GSHomePageActivity, user.bigUrl)
                         }
 
                         findViewById<TextView>(R.id.user_tv_name).setText(user.name)
-                        findViewById<TextView>(R.id.user_tv_id).setText("ID:" + user.userId)
+                        findViewById<TextView>(R.id.user_tv_id).setText("ID:" + user.id)
 
                         // Only 1 and 2 map to icons. Any other value leaves the current image
                         // unchanged.
@@ -453,11 +453,11 @@ class GSHomePageActivity : MviBaseActivity<GSHomePageViewModel, GSUserIntent, GS
                                     findViewById<ImageView>(R.id.iv_user_level_tip).visibility = View.VISIBLE
                                     findViewById<TextView>(R.id.tv_user_value).setText(userValue.toString())
 
-                                    RxViewBindings.clicks(findViewById<View>(R.id.view_user_level_bg)).i {
+                                    RxViewBindings.clicks(findViewById<View>(R.id.view_user_level_bg)).subscribe {
                                         // Reads the newest state when tapped, so the tip matches
                                         // the latest load.
                                         viewState.data.homePageInfo?.userInfo?.userLevel?.apply {
-                                            GSWLTipDialog.newInstance(tip).a(supportFragmentManager, "GSWLTipDialog")
+                                            GSWLTipDialog.newInstance(tip).show(supportFragmentManager, "GSWLTipDialog")
                                         }
                                     }
                                 } else {
@@ -541,7 +541,7 @@ class GSHomePageActivity : MviBaseActivity<GSHomePageViewModel, GSUserIntent, GS
 
                         user.family?.let {
                             findViewById<Group>(R.id.group_family).run {
-                                visibility = if (it.isExist) {
+                                visibility = if (it.exist) {
 
                                     this@GSHomePageActivity.findViewById<SimpleDraweeView>(R.id.family_portrait).setImageURI(it.url)
                                     this@GSHomePageActivity.findViewById<TextView>(R.id.tv_info_item_name).setText(it.name)
@@ -645,7 +645,7 @@ class GSHomePageActivity : MviBaseActivity<GSHomePageViewModel, GSUserIntent, GS
                     }
 
 
-                    RxViewBindings.clicks(findViewById<ImageView>(R.id.iv_add_buddy_bg_two)).i {
+                    RxViewBindings.clicks(findViewById<ImageView>(R.id.iv_add_buddy_bg_two)).subscribe {
 
 
                         // A buddy gets a chat through confirm(). A non-buddy gets the add-buddy
@@ -655,10 +655,10 @@ class GSHomePageActivity : MviBaseActivity<GSHomePageViewModel, GSUserIntent, GS
                             confirm()
                         } else {
                             val iMDialog = GSHomeIMAddBuddyDialog()
-                            iMDialog.c(this@GSHomePageActivity.supportFragmentManager, "GSHomeIMAddBuddyDialog")
+                            iMDialog.show(this@GSHomePageActivity.supportFragmentManager, "GSHomeIMAddBuddyDialog")
                         }
                     }
-                    RxViewBindings.clicks(findViewById<ImageView>(R.id.iv_send_gift_bg)).i {
+                    RxViewBindings.clicks(findViewById<ImageView>(R.id.iv_send_gift_bg)).subscribe {
 
                         val user_name = viewState.data.homePageInfo?.userInfo?.name ?: ""
                         val pull_url = viewState.data.homePageInfo?.userInfo?.url ?: ""
@@ -705,7 +705,7 @@ class GSHomePageActivity : MviBaseActivity<GSHomePageViewModel, GSUserIntent, GS
 
 
                     }
-                    RxViewBindings.clicks(findViewById<ConstraintLayout>(R.id.cons_add_buddy_one)).i {
+                    RxViewBindings.clicks(findViewById<ConstraintLayout>(R.id.cons_add_buddy_one)).subscribe {
 
 
                         if (info.isBuddy) {
@@ -715,29 +715,29 @@ class GSHomePageActivity : MviBaseActivity<GSHomePageViewModel, GSUserIntent, GS
 
                         } else {
                             val iMDialog = GSHomeIMAddBuddyDialog()
-                            iMDialog.c(this@GSHomePageActivity.supportFragmentManager, "GSHomeIMAddBuddyDialog")
+                            iMDialog.show(this@GSHomePageActivity.supportFragmentManager, "GSHomeIMAddBuddyDialog")
                         }
 
 
                     }
-                    RxViewBindings.clicks(findViewById<ImageView>(R.id.iv_edit)).i {
+                    RxViewBindings.clicks(findViewById<ImageView>(R.id.iv_edit)).subscribe {
 
                         // Your own page opens the profile editor. Anyone else's page opens the
                         // settings for uid.
                         if (info.isMe) {
                             startActivity(Intent(this@GSHomePageActivity, GSUserEditActivity::class.java))
                         } else {
-                            GSUserSettingActivity.LAUNCHER.start(this@GSHomePageActivity, uid)
+                            GSUserSettingActivity.start(this@GSHomePageActivity, uid)
                         }
                     }
 
 
 
                     // After each profile render, an add-buddy dialog still showing under the same
-                    // tag gets I0 called, unless this activity is finishing.
+                    // tag is dismissed, unless this activity is finishing.
                     val fragment = (this.supportFragmentManager.findFragmentByTag("GSHomeIMAddBuddyDialog") as? GSHomeIMAddBuddyDialog);
                     if (!this.isFinishing && fragment != null) {
-                        fragment.I0()
+                        fragment.dismiss()
                     }
                 }
             }
@@ -777,7 +777,7 @@ class GSHomePageActivity : MviBaseActivity<GSHomePageViewModel, GSUserIntent, GS
 
 
         // This is checked on every resume, so permission granted while away hides the bar.
-        if (RomUtils.checkNotifyEnabled(this)) {
+        if (RomUtils.isNotificationEnabled(this)) {
 
             findViewById<ConstraintLayout>(R.id.notifiy_content).visibility = View.GONE
         }
