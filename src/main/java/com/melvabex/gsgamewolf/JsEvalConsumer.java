@@ -16,6 +16,6 @@ public final class JsEvalConsumer implements Consumer {
 
     @Override
     public final void accept(Object obj) {
-        SgWolf.FlushBackDataTask.flushDataOnGLThread((String) obj);
+        SgWolf.argDataToJS((String) obj);
     }
 }

@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.Context
 import android.net.Uri
 import com.alibaba.android.arouter.facade.template.IProvider
+import com.melvabex.gscommoncomponent.track.TrackerManager
+import com.melvabex.gscommoncomponent.track.code.TrackGameClick
 
 /**
  * ARouter provider (path "/service/game") that starts and joins games; the app's part is
@@ -85,4 +87,7 @@ interface SGGameService : IProvider {
     fun onShareError(error: String) = umError(error)
     fun share(activity: Activity, shareType: Int, target: Int, params: String)
     fun gameType(): Int
+
+    /** 上报点中了大厅的哪个游戏（game_click） */
+    fun report(gameId: Int) = TrackerManager.sendData(TrackGameClick().apply { game_type = gameId.toString() })
 }

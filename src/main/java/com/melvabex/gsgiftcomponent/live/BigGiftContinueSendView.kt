@@ -63,7 +63,7 @@ class BigGiftContinueSendView @JvmOverloads constructor(
             })
         }
 
-    private var mImageViewSize = DensityUtil.dp2px(context, 20f)
+    private var mImageViewSize = DensityUtil.dpToPx(context, 20f)
 
     private var lastClickActonTime: Long = 0
     private var hasTouched = false
@@ -185,15 +185,15 @@ class BigGiftContinueSendView @JvmOverloads constructor(
 
     init {
         mStrokeWidth =
-            DensityUtil.dp2px(context, 3f).toFloat()
+            DensityUtil.dpToPx(context, 3f).toFloat()
         mStrokeWidthBg =
-            DensityUtil.dp2px(context, 1.5f).toFloat()
+            DensityUtil.dpToPx(context, 1.5f).toFloat()
 
 
         mPaint.apply {
             isAntiAlias = true
             textSize =
-                DensityUtil.dp2px(context, 26f).toFloat()
+                DensityUtil.dpToPx(context, 26f).toFloat()
             color = Color.WHITE
             strokeWidth = mStrokeWidth
             strokeCap = Paint.Cap.ROUND //圆形线头
@@ -243,7 +243,7 @@ class BigGiftContinueSendView @JvmOverloads constructor(
     private fun drawBg(canvas: Canvas) {
         // The disc radius is half the width minus 2 dp, 2 dp larger than the ring drawn in
         // drawProgress.
-        val offset = DensityUtil.dp2px(context, 2f)
+        val offset = DensityUtil.dpToPx(context, 2f)
         canvas.drawCircle(
             mWidth / 2f,
             mHeight / 2f,
@@ -256,7 +256,7 @@ class BigGiftContinueSendView @JvmOverloads constructor(
         canvas.save()
         // Turns angle 0 to 12 o'clock; restore() below undoes it so later drawing is unrotated.
         canvas.rotate(-90f, mWidth / 2f, mHeight / 2f)
-        val offset = DensityUtil.dp2px(context, 4f).toFloat()
+        val offset = DensityUtil.dpToPx(context, 4f).toFloat()
         val left = offset
         val top = offset
         val right = mWidth - offset

@@ -1,5 +1,6 @@
 package com.melvabex.sggamecomponent.view.adapter
 
+import android.content.Context
 import android.net.Uri
 import android.view.LayoutInflater
 import android.view.View
@@ -8,6 +9,7 @@ import com.facebook.drawee.view.SimpleDraweeView
 import com.melvabex.gs.repository.data.common.SGGameEnterConfig.ShowData
 import com.melvabex.gs.repository.data.game.GSGame
 import com.melvabex.gs.repository.mvi.MviIntent
+import com.melvabex.gs.repository.source.api.SGGameEnterExpendDataConfig
 import com.melvabex.gsbasecomponent.multyAdapter.BaseListAdapter
 import com.melvabex.gsbasecomponent.multyAdapter.kt.KtConstraintLayout
 import com.melvabex.gsbasecomponent.multyAdapter.presenter.BasePresenter
@@ -72,6 +74,14 @@ class GSGameAdapter(
         list ?: return
         dataList.addAll(position.coerceIn(0, dataList.size), list)
         notifyDataSetChanged()
+    }
+
+    /** 入口动画可点：被拉黑（flag）的用户只在 allow_black 为 1 时可打开 */
+    internal fun isSvgaAllowed(context: Context, flag: Boolean, allowBlack: Int) = !flag || allowBlack == 1
+
+    /** 点中入口动画：打开它的链接 */
+    internal fun showSvga(context: Context, config: SGGameEnterExpendDataConfig) {
+        config.url?.let { SGSchemeManage.execute(context, Uri.parse(it)) }
     }
 
     /** 分组标题；顶部的还带家族申请数与金币入口 */

@@ -31,9 +31,9 @@ class SvgaParseCallback internal constructor(
         view.visibility = View.VISIBLE
         val drawable = SVGADrawable(videoItem)
         view.setImageDrawable(drawable)
-        view.e()
+        view.startAnimation()
         view.addClickScale()
         RxViewBindings.clicks(view)
-            .c(AllowBlackFilter(this)).i(SvgaShowConsumer(this))
+            .filter(AllowBlackFilter(this)::test).subscribe(SvgaShowConsumer(this)::accept)
     }
 }

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.melvabex.gs.repository.data.game.GSGame
 import com.melvabex.gscommoncomponent.track.code.TrackUserlistSlide
-import com.melvabex.gsbasecomponent.adapter.BaseListAdapter
+import com.melvabex.gsbasecomponent.multyAdapter.BaseListAdapter
 import com.melvabex.sggamecomponent.TrackReporter
 
 /**
@@ -32,7 +32,7 @@ class UserListSlideListener(private val adapter: BaseListAdapter<GSGame>) : Recy
                     positions = RecyclerviewLayoutHelper.findVisiblePositions(layoutManager)
                 }
             }
-            trackVisibleItems(adapter.items, positions[0], positions[1])
+            trackVisibleItems(adapter.getList(), positions[0], positions[1])
         }
     }
 
