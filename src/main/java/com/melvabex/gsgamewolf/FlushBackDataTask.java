@@ -20,7 +20,7 @@ class FlushBackDataTask extends TimerTask {
     public void run() {
         if (!SgWolf.backData.isEmpty()) {
             // Each entry is posted to the GL thread by argDataToJS.
-            ListenerDispatcher.dispatch(SgWolf.backData, SgWolf::argDataToJS);
+            ListenerDispatcher.dispatch(SgWolf.backData, JsEvalConsumer.instance);
             SgWolf.backData.clear();
         }
 

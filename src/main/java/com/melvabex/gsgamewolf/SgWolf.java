@@ -132,7 +132,7 @@ public class SgWolf extends Cocos2dxActivity {
             // so it cannot reach JS ahead of earlier ones.
             if (!backData.isEmpty()) {
                 backData.add(arg);
-                ListenerDispatcher.dispatch(backData, SgWolf::argDataToJS);
+                ListenerDispatcher.dispatch(backData, ArgDataToJsConsumer.instance);
                 backData.clear();
             } else {
                 argDataToJS(arg);

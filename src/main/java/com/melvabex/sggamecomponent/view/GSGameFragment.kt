@@ -38,6 +38,7 @@ import com.melvabex.sggamecomponent.utils.view.UnscrollableLayoutManager as Game
 import com.melvabex.sggamecomponent.utils.view.dialogfragment.TaskRewardDialogFragment
 import com.melvabex.sggamecomponent.utils.view.dialogfragment.sggame.preference.SGGamePreferenceDialogFragment
 import com.melvabex.sggamecomponent.utils.view.scroll.GameScrollListener
+import com.melvabex.sggamecomponent.utils.view.track.UserListSlideListener
 import com.melvabex.sggamecomponent.view.adapter.GSGameAdapter
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
@@ -144,6 +145,7 @@ class GSGameFragment : MviBaseFragment<GSGameViewModel, GSGameIntent, GSGameView
         rv_root.layoutManager = LinearLayoutManager(context)
         rv_root.itemAnimator?.changeDuration = 0L
         rv_root.addOnScrollListener(GameScrollListener(mGSGameAdapterDelegate))
+        rv_root.addOnScrollListener(UserListSlideListener(mGSGameAdapterDelegate))
         smart.setEnableOverScrollDrag(false)
         smart.setEnableAutoLoadMore(false)
         smart.setOnRefreshListener {

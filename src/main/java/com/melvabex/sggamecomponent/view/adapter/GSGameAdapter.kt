@@ -100,7 +100,7 @@ class GSGameAdapter(
         override fun bind(data: GSGame.GameItem) {
             view.findViewById<TextView>(R.id.tv_title).text = data.name ?: ""
             view.findViewById<TextView>(R.id.tv_desc).text = "金币 ${data.score.toInt()}"
-            RxViewBindings.clicks(view).filter(EnabledPredicate(data)::test)
+            RxViewBindings.clicks(view).filter(EnabledPredicate(data)::test).doOnNext(ItemReportConsumer(data)::accept)
                 .subscribe { data.scheme?.let { SGSchemeManage.execute(context, Uri.parse(it)) } }
         }
     }
