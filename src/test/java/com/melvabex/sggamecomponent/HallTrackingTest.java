@@ -54,7 +54,7 @@ public class HallTrackingTest {
         ServiceInfoService serviceInfo = ServiceCenter.getInstance().getService(ServiceInfoService.class);
         await(() -> server.urlOf("CLIENT_LOG_UPLOAD").equals(serviceInfo.getUrl("CLIENT_LOG_UPLOAD")));
         AppRunner.Launch.startProviders();
-        AppRunner.Launch.signIn(server, "13600000021");
+        AppRunner.Launch.signIn(server, "13600000021", "大厅玩家");
         GSMainActivity main = Robolectric.buildActivity(GSMainActivity.class).setup().get();
         list = main.findViewById(R.id.rv_root);
         await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 3 && list.getChildCount() > 3);
