@@ -1,5 +1,6 @@
 package com.melvabex.sggamecomponent.view.adapter
 
+import android.content.Context
 import android.net.Uri
 import android.view.LayoutInflater
 import android.view.View
@@ -8,6 +9,7 @@ import com.facebook.drawee.view.SimpleDraweeView
 import com.melvabex.gs.repository.data.common.SGGameEnterConfig.ShowData
 import com.melvabex.gs.repository.data.game.GSGame
 import com.melvabex.gs.repository.mvi.MviIntent
+import com.melvabex.gs.repository.source.api.SGGameEnterExpendDataConfig
 import com.melvabex.gsbasecomponent.multyAdapter.BaseListAdapter
 import com.melvabex.gsbasecomponent.multyAdapter.kt.KtConstraintLayout
 import com.melvabex.gsbasecomponent.multyAdapter.presenter.BasePresenter
@@ -74,6 +76,14 @@ class GSGameAdapter(
         notifyDataSetChanged()
     }
 
+    /** 入口动画可点：被拉黑（flag）的用户只在 allow_black 为 1 时可打开 */
+    internal fun isSvgaAllowed(context: Context, flag: Boolean, allowBlack: Int) = !flag || allowBlack == 1
+
+    /** 点中入口动画：打开它的链接 */
+    internal fun showSvga(context: Context, config: SGGameEnterExpendDataConfig) {
+        config.url?.let { SGSchemeManage.execute(context, Uri.parse(it)) }
+    }
+
     /** 分组标题；顶部的还带家族申请数与金币入口 */
     class EnterTitleHolder(view: KtConstraintLayout) : BasePresenter<KtConstraintLayout, GSGame.Header>(view) {
         override fun bind(data: GSGame.Header) {
@@ -90,7 +100,7 @@ class GSGameAdapter(
         override fun bind(data: GSGame.GameItem) {
             view.findViewById<TextView>(R.id.tv_title).text = data.name ?: ""
             view.findViewById<TextView>(R.id.tv_desc).text = "金币 ${data.score.toInt()}"
-            RxViewBindings.clicks(view).filter(EnabledPredicate(data)::test)
+            RxViewBindings.clicks(view).filter(EnabledPredicate(data)::test).doOnNext(ItemReportConsumer(data)::accept)
                 .subscribe { data.scheme?.let { SGSchemeManage.execute(context, Uri.parse(it)) } }
         }
     }
