@@ -66,7 +66,7 @@ public class ContactsTest {
 
     @Test
     public void followedUserIsListedUnderTheirLetterOpensTheChatAndIsFoundById() throws Exception {
-        AppRunner.Launch.signIn(server, "13900005001");
+        AppRunner.Launch.signIn(server, "13900005001", "me");
         long friend = server.addUser("13900005002", "Zoe");
         AtomicBoolean followed = new AtomicBoolean();
         KoinJavaComponent.get(GSUserRepository.class)
