@@ -2,7 +2,6 @@ package com.melvabex.imbizcomponent;
 
 import static com.melvabex.happywolf.AppRunner.Launch.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,6 +22,7 @@ import com.melvabex.gscommoncomponent.routerparam.ChatComeParams;
 import com.melvabex.gscommoncomponent.user.GSUserManager;
 import com.melvabex.happywolf.AppRunner;
 import com.melvabex.happywolf.view.GSMainActivity;
+import com.melvabex.gsusercomponent.view.homepage.GSHomePageActivity;
 import com.melvabex.imbizcomponent.activity.ImReportActivity;
 import com.melvabex.standin.BackendServer;
 import com.obronix.common.newimcomponent.ImServiceLocator;
@@ -39,8 +39,8 @@ import org.junit.runner.RunWith;
 import org.koin.java.KoinJavaComponent;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * The contacts, opened from the messages tab: a followed user under their letter, the chat, and the search by id;
@@ -68,6 +68,9 @@ public class ContactsTest {
         GSUserManager.getInstance().logout();
         shadowOf(Looper.getMainLooper()).idle();
         AppRunner.Launch.stop();
+        // ARouter keeps the first test's application; the next test's start sets it up anew
+        ARouter.openDebug();
+        ARouter.getInstance().destroy();
     }
 
     @Test
@@ -96,10 +99,13 @@ public class ContactsTest {
         ((EditText) search.findViewById(R.id.et_search)).setText(String.valueOf(friend));
         RecyclerView found = search.findViewById(R.id.rv_search);
         await(() -> found.getChildCount() == 1);
-        ARouter.openDebug();
         found.getChildAt(0).performClick();
-        await(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertTrue(ShadowToast.getTextOfLatestToast().contains("/user/homepage"));
+        // the route goes through ARouter's interceptors on a worker thread first
+        Intent[] started = new Intent[1];
+        await(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        Intent home = started[0];
+        assertEquals(GSHomePageActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals(friend, home.getLongExtra("user_id", 0));
     }
 
     @Test
