@@ -123,9 +123,9 @@ class GSHomePageViewModel : MviBaseViewModel<GSUserViewState>() {
                     }
 
                 is GSCommonResult.GetResultNotifiyResult -> {
-                    // Only Success changes the state, setting GetNotifiyEnable and notifyEnable.
-                    // Failure and InFlight keep the previous state, so checking notifications
-                    // never shows a loading or error effect.
+                    // Success sets GetNotifiyEnable and notifyEnable. Failure and InFlight end the
+                    // effect (NONE): kept as it was, GoIM would be drawn again and send this check
+                    // again, without end. Checking notifications never shows a loading or error effect.
                     when (result) {
                         is GSCommonResult.GetResultNotifiyResult.Success -> {
                             newState = state.copy(
@@ -133,8 +133,8 @@ class GSHomePageViewModel : MviBaseViewModel<GSUserViewState>() {
                                 viewData = state.viewData.copy(notifyEnable = result.data)
                             )
                         }
-                        is GSCommonResult.GetResultNotifiyResult.Failure -> {}
-                        is GSCommonResult.GetResultNotifiyResult.InFlight -> {}
+                        is GSCommonResult.GetResultNotifiyResult.Failure,
+                        is GSCommonResult.GetResultNotifiyResult.InFlight -> newState = state.copy(state = GSUserViewState.EffectState.NONE)
                     }
                 }
 
