@@ -1,6 +1,6 @@
 package com.melvabex.gsusercomponent;
 
-import static com.melvabex.gsusercomponent.UserTestSupport.await;
+import static com.melvabex.happywolf.AppRunner.Launch.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.melvabex.gscommoncomponent.dialog.GSHomeIMAddBuddyDialog;
 import com.melvabex.gscommoncomponent.service.RouteService;
 import com.melvabex.gscommoncomponent.user.GSUserManager;
+import com.melvabex.gsusercomponent.view.edit.GSUserEditActivity;
 import com.melvabex.gsusercomponent.view.homepage.GSHomePageActivity;
 import com.melvabex.gsusercomponent.view.homepage.setting.GSUserSettingActivity;
 import com.melvabex.happywolf.AppRunner;
@@ -66,7 +67,7 @@ public class HomePageTest {
 
     @Test
     public void anotherUsersPageFollowsThenUnfollows() throws Exception {
-        UserTestSupport.signIn(server, "13700000041", "me");
+        AppRunner.Launch.signIn(server, "13700000041", "me");
         long other = server.addUser("13700000042", "小红");
         KoinJavaComponent.get(RouteService.class).openUserHomepage(other, 0, 0);
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -89,5 +90,17 @@ public class HomePageTest {
         settings.findViewById(R.id.tv_delete).performClick();
         await(() -> "关注".equals(text(page, R.id.tv_buddy_one)));
         assertEquals(View.VISIBLE, page.findViewById(R.id.cons_add_buddy_one).getVisibility());
+    }
+
+    @Test
+    public void ownPageOpensTheEditorInsteadOfTheSettings() throws Exception {
+        long me = AppRunner.Launch.signIn(server, "13700000043", "小明");
+        // the me tab's way in
+        KoinJavaComponent.get(RouteService.class).openUserHomepageById(me);
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        GSHomePageActivity page = Robolectric.buildActivity(GSHomePageActivity.class, open).setup().get();
+        await(() -> "小明".equals(text(page, R.id.user_tv_name)));
+        page.findViewById(R.id.iv_edit).performClick();
+        assertEquals(GSUserEditActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 }
