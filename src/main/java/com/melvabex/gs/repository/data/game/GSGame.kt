@@ -46,7 +46,10 @@ sealed class GSGame {
             val gender: Int,
             val roomId: Long,
             val gameName: String,
-            val tag: String = "", val charmLevel: GSUser.CharmLevel? = null, val distance: String = "", val status: String = ""
+            val tag: String = "",
+            val charmLevel: GSUser.CharmLevel? = null,
+            val distance: String = "",
+            val status: String = ""
     ) : GSGame()
 
     /** A section title; the hall's top one also carries the family apply count and whether coins show. */
