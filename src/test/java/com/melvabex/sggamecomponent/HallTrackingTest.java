@@ -15,9 +15,11 @@ import com.melvabex.sggamecomponent.view.adapter.GSGameAdapter;
 import com.melvabex.standin.BackendServer;
 import com.melvabex.standin.ServicesBackend;
 import com.obronix.common.serviceinfo.api.ServiceInfoService;
+import com.quavatro.inke.base.track.TrackUploader;
 import com.wellara.core.framework.ServiceCenter;
 
 import java.io.IOException;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -51,6 +53,8 @@ public class HallTrackingTest {
 
     @Before
     public void openHall() throws Exception {
+        // events go up at once for the whole test, not in the 15 s batches that follow the start
+        TrackUploader.flushIntervalMillis = TimeUnit.MINUTES.toMillis(10);
         ServiceInfoService serviceInfo = ServiceCenter.getInstance().getService(ServiceInfoService.class);
         await(() -> server.urlOf("CLIENT_LOG_UPLOAD").equals(serviceInfo.getUrl("CLIENT_LOG_UPLOAD")));
         AppRunner.Launch.startProviders();
@@ -62,6 +66,7 @@ public class HallTrackingTest {
 
     @After
     public void stopApp() throws Exception {
+        TrackUploader.flushIntervalMillis = TimeUnit.SECONDS.toMillis(15);
         GSUserManager.getInstance().logout();
         AppRunner.Launch.stop();
     }
