@@ -65,9 +65,6 @@ class UserBackend implements BackendServer.Part {
                 }
                 Set<Long> mine = friends.computeIfAbsent(uid, u -> new HashSet<>());
                 if (key.equals("SG_USER_FRIENDADD")) {
-                    if (mine.size() >= MAX_FRIENDS && !mine.contains(target)) {
-                        return BackendServer.envelope(BackendServer.BAD_PARAM, "好友数量已达上限", null);
-                    }
                     mine.add(target);
                 } else {
                     mine.remove(target);
