@@ -407,7 +407,7 @@ public class BackendServer {
         return envelope(0, "", model);
     }
 
-    /** The profile of user id (or of uid when id is absent), with bind info for one's own. */
+    /** The profile of user id (or of uid when id is absent), with bind info for one's own and whether uid follows it. */
     private JsonObject userInfo(long uid, long id) {
         long target = id != 0 ? id : uid;
         if (!profiles.containsKey(target)) {
@@ -415,6 +415,7 @@ public class BackendServer {
         }
         JsonObject info = userModel(target, target == uid);
         info.add("u_info", userModel(target, false));
+        info.addProperty("is_friend", ((UserBackend) parts.get("SG_USER_FRIENDADD")).isFriend(uid, target));
         JsonObject financial = new JsonObject();
         financial.addProperty("gold", coins(target));
         JsonObject business = new JsonObject();

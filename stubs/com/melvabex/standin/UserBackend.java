@@ -103,6 +103,11 @@ class UserBackend implements BackendServer.Part {
         }
     }
 
+    /** Whether uid has added friend. */
+    boolean isFriend(long uid, long friend) {
+        return friends.getOrDefault(uid, new HashSet<>()).contains(friend);
+    }
+
     /** The user's friends by letter, the letters in order (# last), each letter's friends by nickname. */
     private JsonObject contacts(long uid) {
         TreeMap<String, TreeMap<String, JsonObject>> byLetter = new TreeMap<>((a, b) -> a.equals("#") ? 1 : b.equals("#") ? -1 : a.compareTo(b));
