@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.melvabex.gs.repository.mvi.MviIntent;
 import com.melvabex.gscommoncomponent.user.GSUserManager;
 import com.melvabex.gslogincomponent.view.GSLoginByPhoneActivity;
@@ -17,6 +19,7 @@ import com.melvabex.gsusercomponent.view.setting.GSSettingActivity;
 import com.melvabex.happywolf.AppRunner;
 import com.melvabex.happywolf.view.GSMainActivity;
 import com.melvabex.gsusercomponent.view.GSUserViewState;
+import com.melvabex.gsusercomponent.view.homepage.record.GSUserPageRecordActivity;
 import com.melvabex.gsusercomponent.view.homepage.record.GSUserPageRecordViewModel;
 import com.melvabex.standin.BackendServer;
 
@@ -137,5 +140,20 @@ public class MeTabTest {
         record.bindIntents(Observable.<MviIntent>just(new GSUserIntent.FirstPageRecordIntent(other, true)));
         await(() -> state.get() != null && state.get().getEffectState() == GSUserViewState.EffectState.PageRecord);
         assertEquals("小红", state.get().getData().getPageRecord().getUserName());
+    }
+
+    @Test
+    public void meTabRecordsButtonOpensTheUsersPageRecord() throws Exception {
+        AppRunner.Launch.signIn(server, "13700000027", "小明");
+        GSMainActivity main = Robolectric.buildActivity(GSMainActivity.class).setup().get();
+        main.findViewById(com.melvabex.happywolf.R.id.tab_me).performClick();
+        await(() -> main.findViewById(R.id.user_tv_name) != null && "小明".equals(text(main, R.id.user_tv_name)));
+        main.findViewById(R.id.view_zj_bg).performClick();
+        Intent open = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity record = Robolectric.buildActivity(GSUserPageRecordActivity.class, open).setup().get();
+        await(() -> "小明".equals(text(record, R.id.user_tv_name)));
+        assertEquals("0局", text(record, R.id.tv_game_count));
+        RecyclerView games = record.findViewById(R.id.rv_games);
+        assertEquals("暂无对局记录", ((TextView) games.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
     }
 }
