@@ -82,6 +82,7 @@ class UserBackend implements BackendServer.Part {
                 record.add("nick", profile.get("nick"));
                 record.add("portrait", profile.get("portrait"));
                 record.addProperty("game_count", 0);
+                record.add("records", new JsonArray());
                 record.add("list", new JsonArray());
                 record.addProperty("next_index", "");
                 record.addProperty("has_more", false);
