@@ -82,6 +82,9 @@ public class HomePageTest {
         add.requireView().findViewById(com.melvabex.gscommoncomponent.R.id.tv_confirm).performClick();
         await(() -> "发消息".equals(text(page, R.id.tv_buddy_two)));
         assertEquals(View.VISIBLE, page.findViewById(R.id.cons_add_buddy_two).getVisibility());
+        // reopened, the followed page still offers the chat
+        GSHomePageActivity again = Robolectric.buildActivity(GSHomePageActivity.class, open).setup().get();
+        await(() -> "发消息".equals(text(again, R.id.tv_buddy_two)));
 
         // the more icon opens the user setting screen, where the friend is deleted
         page.findViewById(R.id.iv_edit).performClick();
