@@ -79,6 +79,7 @@ class UserBackend implements BackendServer.Part {
                 record.add("nick", profile.get("nick"));
                 record.add("portrait", profile.get("portrait"));
                 record.addProperty("game_count", 0);
+                record.add("records", new JsonArray());
                 record.add("list", new JsonArray());
                 record.addProperty("next_index", "");
                 record.addProperty("has_more", false);
@@ -98,6 +99,11 @@ class UserBackend implements BackendServer.Part {
             default:
                 return null;
         }
+    }
+
+    /** Whether uid has added friend. */
+    boolean isFriend(long uid, long friend) {
+        return friends.getOrDefault(uid, new HashSet<>()).contains(friend);
     }
 
     /** The user's friends by letter, the letters in order (# last), each letter's friends by nickname. */
