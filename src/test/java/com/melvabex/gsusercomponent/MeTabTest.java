@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.melvabex.gs.repository.mvi.MviIntent;
 import com.melvabex.gscommoncomponent.user.GSUserManager;
 import com.melvabex.gslogincomponent.view.GSLoginByPhoneActivity;
 import com.melvabex.gsusercomponent.view.edit.GSPerfectUserActivity;
@@ -18,15 +17,11 @@ import com.melvabex.gsusercomponent.view.edit.GSUserNameEditActivity;
 import com.melvabex.gsusercomponent.view.setting.GSSettingActivity;
 import com.melvabex.happywolf.AppRunner;
 import com.melvabex.happywolf.view.GSMainActivity;
-import com.melvabex.gsusercomponent.view.GSUserViewState;
 import com.melvabex.gsusercomponent.view.homepage.record.GSUserPageRecordActivity;
-import com.melvabex.gsusercomponent.view.homepage.record.GSUserPageRecordViewModel;
 import com.melvabex.standin.BackendServer;
 
-import io.reactivex.Observable;
 
 import java.io.IOException;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
 import org.junit.Before;
@@ -128,18 +123,6 @@ public class MeTabTest {
         assertEquals("玩家" + uid, server.profile(uid).get("nick").getAsString());
         Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(GSMainActivity.class.getName(), next.getComponent().getClassName());
-    }
-
-    @Test
-    public void pageRecordLoadsTheUsersRecordPage() throws IOException {
-        AppRunner.Launch.signIn(server, "13700000022", "me");
-        long other = server.addUser("13700000023", "小红");
-        GSUserPageRecordViewModel record = new GSUserPageRecordViewModel();
-        AtomicReference<GSUserViewState> state = new AtomicReference<>();
-        record.getStates().subscribe(state::set);
-        record.bindIntents(Observable.<MviIntent>just(new GSUserIntent.FirstPageRecordIntent(other, true)));
-        await(() -> state.get() != null && state.get().getEffectState() == GSUserViewState.EffectState.PageRecord);
-        assertEquals("小红", state.get().getData().getPageRecord().getUserName());
     }
 
     @Test

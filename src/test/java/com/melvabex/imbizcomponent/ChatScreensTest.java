@@ -28,6 +28,11 @@ import com.melvabex.imbizcomponent.activity.ImReportActivity;
 import com.melvabex.imbizcomponent.activity.SingleChatMoreActivity;
 import com.melvabex.standin.BackendServer;
 import com.obronix.common.newimcomponent.ImServiceLocator;
+import com.obronix.common.core.api.NvwaCommonService;
+import com.obronix.common.core.api.NvwaConfigBuilder;
+import com.melvabex.gsbasecomponent.ServiceConstants;
+import com.melvabex.happywolf.AppConfig;
+import com.wellara.core.framework.ServiceCenter;
 import com.obronix.common.newimcomponent.ImServiceTest;
 import com.obronix.common.newimcomponent.api.model.request.NWCreateGroupRequest;
 import com.obronix.common.newimcomponent.net.GroupChatNetHelper;
@@ -40,6 +45,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -98,6 +104,12 @@ public class ChatScreensTest {
     public void privateChatShowsTheMessagesSendsTextAndSkipsAnEmptyOne() throws Exception {
         long me = AppRunner.Launch.signIn(server, "1380000" + (++phones) + "999", "me");
         long peer = server.addUser("1390000" + (++phones) + "999", "peer");
+        // the long connection's address is the one in the URL table the common SDK starts with: a start
+        // with the server's table cached, then what the login screen does after a phone login
+        NvwaCommonService common = ServiceCenter.getInstance().getService(NvwaCommonService.class);
+        common.init(RuntimeEnvironment.getApplication(), new NvwaConfigBuilder().setAppKey(ServiceConstants.SERVICE_NAME)
+                .setPublicUrl(AppConfig.SERVICE_INFO_URL));
+        common.onLogin(me, GSUserManager.getInstance().getUserInfo().sid);
         ImServiceLocator.getImService().login(me, GSUserManager.getInstance().getUserInfo().profile);
         server.sendText(peer, me, "hi me");
         Intent intent = new Intent().putExtra("chat_params", new ChatComeParams(peer, 1, "peer", "", 0));
@@ -112,6 +124,10 @@ public class ChatScreensTest {
         await(() -> shows(list, "hello peer"));
         assertTrue(shows(list, "hi me"));
         assertFalse(shows(list, "   "));
+        // a message that comes while the chat is open shows at once
+        await(() -> server.longConnection().isOnline(me));
+        server.sendText(peer, me, "live one");
+        await(() -> shows(list, "live one"));
     }
 
     @Test
