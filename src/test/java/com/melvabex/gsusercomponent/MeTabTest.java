@@ -132,8 +132,9 @@ public class MeTabTest {
         main.findViewById(com.melvabex.happywolf.R.id.tab_me).performClick();
         await(() -> main.findViewById(R.id.user_tv_name) != null && "小明".equals(text(main, R.id.user_tv_name)));
         main.findViewById(R.id.view_zj_bg).performClick();
-        Intent open = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        Activity record = Robolectric.buildActivity(GSUserPageRecordActivity.class, open).setup().get();
+        Intent[] open = new Intent[1];
+        await(() -> (open[0] = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        Activity record = Robolectric.buildActivity(GSUserPageRecordActivity.class, open[0]).setup().get();
         await(() -> "小明".equals(text(record, R.id.user_tv_name)));
         assertEquals("0局", text(record, R.id.tv_game_count));
         RecyclerView games = record.findViewById(R.id.rv_games);

@@ -94,7 +94,7 @@ public class AppRunner {
         }
 
         /** The manifest's content providers, which a device creates with the app. */
-        /** Ends what a test's app started that outlives it in this process: the queue, WorkManager, Koin, the environment. */
+        /** Ends what a test's app started that outlives it in this process: the queue, WorkManager, Koin, ARouter, the environment. */
         public static void stop() throws Exception {
             for (String name : new String[]{"sInstance", "sFallbackInstance"}) {
                 java.lang.reflect.Field field = com.galtavel.commandmanager.CommandManager.class.getDeclaredField(name);
@@ -103,6 +103,9 @@ public class AppRunner {
             }
             androidx.work.impl.WorkManagerImpl.setDelegate(null);
             org.koin.core.context.GlobalContextExtKt.stopKoin();
+            // ARouter keeps the first test's application; the next test's start sets it up anew
+            com.alibaba.android.arouter.launcher.ARouter.openDebug();
+            com.alibaba.android.arouter.launcher.ARouter.getInstance().destroy();
             com.obronix.common.serviceinfo.ServiceInfoManager.getInstance().setEnvironment(
                     com.obronix.common.serviceinfo.ServiceInfoManager.Environment.PublicEnv);
         }

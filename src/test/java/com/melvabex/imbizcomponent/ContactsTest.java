@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.melvabex.gs.repository.data.user.source.GSUserRepository;
 import com.melvabex.gs.repository.middleware.action.GSUserAction;
 import com.melvabex.gsbasecomponent.view.pysidebar.PYSideBar;
@@ -68,9 +67,6 @@ public class ContactsTest {
         GSUserManager.getInstance().logout();
         shadowOf(Looper.getMainLooper()).idle();
         AppRunner.Launch.stop();
-        // ARouter keeps the first test's application; the next test's start sets it up anew
-        ARouter.openDebug();
-        ARouter.getInstance().destroy();
     }
 
     @Test
