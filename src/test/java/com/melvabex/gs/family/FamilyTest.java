@@ -345,7 +345,9 @@ public class FamilyTest {
         actions.onNext(new GSUserAction.GetCodeAction(phone, "", GSUserAction.GetCodeState.LOGIN));
         await(() -> server.issuedCode(phone) != null);
         actions.onNext(new GSUserAction.LoginByPhoneAction(phone, server.issuedCode(phone)));
-        await(() -> GSUserManager.getInstance().getUid() == uid);
+        // the session and the user info that the screens copy (and save back) both hold the new user
+        await(() -> GSUserManager.getInstance().getUid() == uid && GSUserManager.getInstance().getUserInfo() != null
+                && GSUserManager.getInstance().getUserInfo().uid == uid);
         return uid;
     }
 
