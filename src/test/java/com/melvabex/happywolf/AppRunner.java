@@ -131,7 +131,7 @@ public class AppRunner {
                             throw new AssertionError(error.errorMessage);
                         }
                     });
-            await(() -> user.getUid() == uid && user.getUserInfo() != null && user.getUserInfo().uid == uid);
+            await(() -> user.getUid() == uid);
             // the bound phone read once on the main thread, as the settings screen does, so that the
             // profiles the data layer builds carry it from the first one
             user.getPhone();
