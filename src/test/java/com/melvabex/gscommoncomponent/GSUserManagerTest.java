@@ -13,6 +13,7 @@ import android.os.Looper;
 import com.melvabex.gscommoncomponent.user.GSUserManager;
 import com.melvabex.gscommoncomponent.user.entity.GSUserInfo;
 import com.melvabex.happywolf.AppConfig;
+import com.melvabex.happywolf.AppRunner;
 import com.melvabex.standin.BackendServer;
 import com.obronix.common.atom.AtomComponent;
 import com.obronix.common.baselibcomponent.http.NvwaError;
@@ -31,7 +32,6 @@ import java.net.URL;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,15 +49,8 @@ public class GSUserManagerTest {
     private static BackendServer server;
 
     @BeforeClass
-    public static void startServer() throws IOException {
-        server = new BackendServer().start(0);
-        System.setProperty("gs.backend", server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty("gs.backend");
-        server.stop();
+    public static void startServer() {
+        server = AppRunner.Launch.backend();
     }
 
     /**

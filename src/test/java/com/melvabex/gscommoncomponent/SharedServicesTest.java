@@ -17,10 +17,7 @@ import com.obronix.common.shuzi.api.ShuziService;
 import com.quavatro.ingkee.atom.AtomManager;
 import com.wellara.core.framework.ServiceCenter;
 
-import java.io.IOException;
-
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -38,15 +35,8 @@ public class SharedServicesTest {
     private static BackendServer server;
 
     @BeforeClass
-    public static void startServer() throws IOException {
-        server = new BackendServer().start(0);
-        System.setProperty("gs.backend", server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty("gs.backend");
-        server.stop();
+    public static void startServer() {
+        server = AppRunner.Launch.backend();
     }
 
     @Before

@@ -31,7 +31,6 @@ import java.io.IOException;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -56,15 +55,8 @@ public class SGGameServiceTest {
     private FragmentActivity host;
 
     @BeforeClass
-    public static void startServer() throws IOException {
-        server = new BackendServer().start(0);
-        System.setProperty("gs.backend", server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty("gs.backend");
-        server.stop();
+    public static void startServer() {
+        server = AppRunner.Launch.backend();
     }
 
     @Before

@@ -25,7 +25,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import kotlin.Unit;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,15 +43,8 @@ public class GiftPanelTest {
     private static BackendServer server;
 
     @BeforeClass
-    public static void startServer() throws IOException {
-        server = new BackendServer().start(0);
-        System.setProperty("gs.backend", server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty("gs.backend");
-        server.stop();
+    public static void startServer() {
+        server = AppRunner.Launch.backend();
     }
 
     @Test

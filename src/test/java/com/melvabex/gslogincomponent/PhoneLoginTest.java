@@ -16,19 +16,18 @@ import com.melvabex.gscommoncomponent.user.GSUserManager;
 import com.melvabex.gslogincomponent.view.GSLoginActivity;
 import com.melvabex.gslogincomponent.view.GSLoginByPhoneActivity;
 import com.melvabex.gslogincomponent.view.GSLoginViewModel;
+import com.melvabex.happywolf.AppRunner;
 import com.melvabex.standin.BackendServer;
 import com.obronix.common.serviceinfo.ServiceInfoManager;
 import com.obronix.common.serviceinfo.api.ServiceInfoService;
 import com.wellara.core.framework.ServiceCenter;
 
-import java.io.IOException;
 import java.util.Collections;
 
 import kotlin.jvm.JvmClassMappingKt;
 import kotlin.jvm.functions.Function2;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -51,15 +50,8 @@ public class PhoneLoginTest {
     private Activity activity;
 
     @BeforeClass
-    public static void startServer() throws IOException {
-        server = new BackendServer().start(0);
-        System.setProperty("gs.backend", server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty("gs.backend");
-        server.stop();
+    public static void startServer() {
+        server = AppRunner.Launch.backend();
     }
 
     @Before

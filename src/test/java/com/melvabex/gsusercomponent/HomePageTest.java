@@ -18,10 +18,7 @@ import com.melvabex.gsusercomponent.view.homepage.setting.GSUserSettingActivity;
 import com.melvabex.happywolf.AppRunner;
 import com.melvabex.standin.BackendServer;
 
-import java.io.IOException;
-
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -38,15 +35,8 @@ public class HomePageTest {
     private static BackendServer server;
 
     @BeforeClass
-    public static void startServer() throws IOException {
-        server = new BackendServer().start(0);
-        System.setProperty("gs.backend", server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty("gs.backend");
-        server.stop();
+    public static void startServer() {
+        server = AppRunner.Launch.backend();
     }
 
     @Before

@@ -20,12 +20,8 @@ import com.melvabex.happywolf.view.GSMainActivity;
 import com.melvabex.gsusercomponent.view.homepage.record.GSUserPageRecordActivity;
 import com.melvabex.standin.BackendServer;
 
-
-import java.io.IOException;
-
 import org.junit.After;
 import org.junit.Before;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,15 +39,8 @@ public class MeTabTest {
     private static BackendServer server;
 
     @BeforeClass
-    public static void startServer() throws IOException {
-        server = new BackendServer().start(0);
-        System.setProperty("gs.backend", server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty("gs.backend");
-        server.stop();
+    public static void startServer() {
+        server = AppRunner.Launch.backend();
     }
 
     @Before

@@ -110,6 +110,17 @@ public class AppRunner {
                     com.obronix.common.serviceinfo.ServiceInfoManager.Environment.PublicEnv);
         }
 
+        /** Starts the backend stand-in and points the app at it (gs.backend); it ends with the test class's JVM. */
+        public static BackendServer backend() {
+            try {
+                BackendServer server = new BackendServer().start(0);
+                System.setProperty("gs.backend", server.baseUrl());
+                return server;
+            } catch (java.io.IOException e) {
+                throw new java.io.UncheckedIOException(e);
+            }
+        }
+
         /** Adds a user to the stand-in and signs the app in as them through the phone login, with the code the stand-in issued. */
         public static long signIn(BackendServer server, String phone, String nick) throws java.io.IOException {
             com.obronix.common.serviceinfo.api.ServiceInfoService serviceInfo = com.wellara.core.framework.ServiceCenter.getInstance()

@@ -19,11 +19,9 @@ import com.wellara.core.framework.ServiceCenter;
 import com.melvabex.happywolf.view.youthmode.GSYouthModeDetailsActivity;
 import com.melvabex.happywolf.view.youthmode.GSYouthModePWConfirmActivity;
 
-import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -41,15 +39,8 @@ public class GSMainActivityTest {
     private static BackendServer server;
 
     @BeforeClass
-    public static void startServer() throws IOException {
-        server = new BackendServer().start(0);
-        System.setProperty("gs.backend", server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty("gs.backend");
-        server.stop();
+    public static void startServer() {
+        server = AppRunner.Launch.backend();
     }
 
     @Before

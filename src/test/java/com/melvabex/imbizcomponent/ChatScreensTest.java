@@ -37,10 +37,7 @@ import com.obronix.common.newimcomponent.ImServiceTest;
 import com.obronix.common.newimcomponent.api.model.request.NWCreateGroupRequest;
 import com.obronix.common.newimcomponent.net.GroupChatNetHelper;
 
-import java.io.IOException;
-
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,15 +57,8 @@ public class ChatScreensTest {
     private static int phones;
 
     @BeforeClass
-    public static void startServer() throws IOException {
-        server = new BackendServer().start(0);
-        System.setProperty("gs.backend", server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty("gs.backend");
-        server.stop();
+    public static void startServer() {
+        server = AppRunner.Launch.backend();
     }
 
     @After

@@ -10,6 +10,7 @@ import com.melvabex.gscommoncomponent.user.entity.GSProfile;
 import com.melvabex.imbizcomponent.entity.ChatMessageItemEntity;
 import com.melvabex.imbizcomponent.sender.GroupMsgSender;
 import com.melvabex.imbizcomponent.sender.PrivateMsgSender;
+import com.melvabex.happywolf.AppRunner;
 import com.melvabex.standin.BackendServer;
 import com.obronix.common.newimcomponent.ImServiceTest;
 import com.obronix.common.newimcomponent.api.listener.SendMsgListener;
@@ -19,12 +20,10 @@ import com.obronix.common.newimcomponent.api.model.request.NWQuitGroupRequest;
 import com.obronix.common.newimcomponent.net.GroupChatNetHelper;
 import com.obronix.common.user.api.NvwaUserModel;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -44,15 +43,8 @@ public class MsgSenderTest {
     private long peer;
 
     @BeforeClass
-    public static void startServer() throws IOException {
-        server = new BackendServer().start(0);
-        System.setProperty("gs.backend", server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty("gs.backend");
-        server.stop();
+    public static void startServer() {
+        server = AppRunner.Launch.backend();
     }
 
     @Before

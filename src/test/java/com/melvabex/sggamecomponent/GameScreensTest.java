@@ -33,13 +33,13 @@ import com.melvabex.sggamecomponent.view.game.GSUndercoverHomePageActivity;
 import com.melvabex.sggamecomponent.view.game.GSWolfHomePageActivity;
 import com.melvabex.sggamecomponent.view.search.GSGameSearchRoomActivity;
 import com.melvabex.sggamecomponent.view.task.GSGameTaskActivity;
+import com.melvabex.happywolf.AppRunner;
 import com.melvabex.standin.BackendServer;
 import com.obronix.common.serviceinfo.ServiceInfoManager;
 import com.obronix.common.serviceinfo.api.ServiceInfoService;
 import com.obronix.common.user.manager.UserSessionManager;
 import com.wellara.core.framework.ServiceCenter;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -52,7 +52,6 @@ import kotlin.Unit;
 import io.reactivex.subjects.PublishSubject;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -76,15 +75,8 @@ public class GameScreensTest {
     private long uid;
 
     @BeforeClass
-    public static void startServer() throws IOException {
-        server = new BackendServer().start(0);
-        System.setProperty("gs.backend", server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty("gs.backend");
-        server.stop();
+    public static void startServer() {
+        server = AppRunner.Launch.backend();
     }
 
     @Before

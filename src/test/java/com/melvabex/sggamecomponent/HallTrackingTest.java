@@ -18,11 +18,9 @@ import com.obronix.common.serviceinfo.api.ServiceInfoService;
 import com.quavatro.inke.base.track.TrackUploader;
 import com.wellara.core.framework.ServiceCenter;
 
-import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -40,15 +38,8 @@ public class HallTrackingTest {
     private RecyclerView list;
 
     @BeforeClass
-    public static void startServer() throws IOException {
-        server = new BackendServer().start(0);
-        System.setProperty("gs.backend", server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty("gs.backend");
-        server.stop();
+    public static void startServer() {
+        server = AppRunner.Launch.backend();
     }
 
     @Before

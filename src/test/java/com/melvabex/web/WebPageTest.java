@@ -12,6 +12,7 @@ import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebViewClient;
 
+import com.melvabex.happywolf.AppRunner;
 import com.melvabex.standin.BackendServer;
 import com.melvabex.web.inke.AppLauncherBridge;
 import com.melvabex.web.view.SGWebViewFragment;
@@ -19,13 +20,11 @@ import com.obronix.common.serviceinfo.api.ServiceInfoService;
 import com.tencent.smtt.sdk.WebView;
 import com.wellara.core.framework.ServiceCenter;
 
-import java.io.IOException;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,15 +44,8 @@ public class WebPageTest {
     private static BackendServer server;
 
     @BeforeClass
-    public static void startServer() throws IOException {
-        server = new BackendServer().start(0);
-        System.setProperty("gs.backend", server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty("gs.backend");
-        server.stop();
+    public static void startServer() {
+        server = AppRunner.Launch.backend();
     }
 
     @After

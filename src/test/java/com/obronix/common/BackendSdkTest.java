@@ -10,6 +10,7 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.melvabex.happywolf.AppConfig;
+import com.melvabex.happywolf.AppRunner;
 import com.melvabex.standin.BackendServer;
 import com.obronix.common.atom.AtomComponent;
 import com.obronix.common.baselibcomponent.http.NvwaError;
@@ -27,10 +28,8 @@ import com.obronix.common.user.manager.UserSessionManager;
 import com.quavatro.ingkee.base.utils.AppContextHolder;
 import com.wellara.core.framework.ServiceCenter;
 
-import java.io.IOException;
 import java.util.concurrent.atomic.AtomicReference;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -62,15 +61,8 @@ public class BackendSdkTest {
     };
 
     @BeforeClass
-    public static void startServer() throws IOException {
-        server = new BackendServer().start(0);
-        System.setProperty("gs.backend", server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty("gs.backend");
-        server.stop();
+    public static void startServer() {
+        server = AppRunner.Launch.backend();
     }
 
     @Before

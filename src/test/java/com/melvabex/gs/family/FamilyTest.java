@@ -44,6 +44,7 @@ import com.melvabex.gs.repository.mvi.MviResult;
 import com.melvabex.gs.repository.mvi.MviViewState;
 import com.melvabex.gs.repository.source.api.SGFamilyPlusTapsExpendConfig;
 import com.melvabex.gscommoncomponent.user.GSUserManager;
+import com.melvabex.happywolf.AppRunner;
 import com.melvabex.standin.BackendServer;
 import com.melvabex.standin.FamilyBackend;
 import com.obronix.common.serviceinfo.ServiceInfoManager;
@@ -52,7 +53,6 @@ import com.wellara.core.framework.ServiceCenter;
 
 import io.reactivex.subjects.PublishSubject;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -61,7 +61,6 @@ import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -83,15 +82,8 @@ public class FamilyTest {
     private static BackendServer server;
 
     @BeforeClass
-    public static void startServer() throws IOException {
-        server = new BackendServer().start(0);
-        System.setProperty("gs.backend", server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty("gs.backend");
-        server.stop();
+    public static void startServer() {
+        server = AppRunner.Launch.backend();
     }
 
     @Before

@@ -22,6 +22,7 @@ import com.melvabex.gs.repository.mvi.MviProcessor;
 import com.melvabex.gs.repository.mvi.MviResult;
 import com.melvabex.gscommoncomponent.user.GSUserManager;
 import com.melvabex.happywolf.AppConfig;
+import com.melvabex.happywolf.AppRunner;
 import com.melvabex.standin.BackendServer;
 import com.obronix.common.atom.AtomComponent;
 import com.obronix.common.channelconfig.ChannelConfigComponent;
@@ -37,13 +38,11 @@ import com.wellara.core.framework.ServiceCenter;
 
 import io.reactivex.subjects.PublishSubject;
 
-import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -70,15 +69,8 @@ public class DataLayerTest {
     private final PublishSubject<MviAction> actions = PublishSubject.create();
 
     @BeforeClass
-    public static void startServer() throws IOException {
-        server = new BackendServer().start(0);
-        System.setProperty("gs.backend", server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty("gs.backend");
-        server.stop();
+    public static void startServer() {
+        server = AppRunner.Launch.backend();
     }
 
     @Before

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.melvabex.happywolf.AppConfig;
+import com.melvabex.happywolf.AppRunner;
 import com.melvabex.standin.BackendServer;
 import com.obronix.common.atom.AtomComponent;
 import com.obronix.common.baselibcomponent.model.UserInfoEntity;
@@ -71,7 +72,6 @@ import java.util.stream.Collectors;
 import javax.imageio.ImageIO;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -117,15 +117,8 @@ public class ImServiceTest {
     }
 
     @BeforeClass
-    public static void startServer() throws IOException {
-        server = new BackendServer().start(0);
-        System.setProperty("gs.backend", server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty("gs.backend");
-        server.stop();
+    public static void startServer() {
+        server = AppRunner.Launch.backend();
     }
 
     @Before

@@ -15,7 +15,6 @@ import com.obronix.common.serviceinfo.api.ServiceInfoService;
 import com.wellara.core.framework.ServiceCenter;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -46,15 +45,8 @@ public class AppCommandsTest {
     private final Context app = RuntimeEnvironment.getApplication();
 
     @BeforeClass
-    public static void startServer() throws IOException {
-        server = new BackendServer().start(0);
-        System.setProperty("gs.backend", server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty("gs.backend");
-        server.stop();
+    public static void startServer() {
+        server = AppRunner.Launch.backend();
     }
 
     @Before
