@@ -175,6 +175,11 @@ public class BackendServer {
         longConnection.stop();
     }
 
+    /** The IM part, which keeps the families' group chats too. */
+    ImBackend im() {
+        return im;
+    }
+
     /** The long-connection stand-in started with this server. */
     public LongConnectionServer longConnection() {
         return longConnection;

@@ -13,6 +13,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
+import java.util.concurrent.ThreadLocalRandom;
 
 /**
  * Stands in for the game backend's family part (BackendServer's part for the family calls,
@@ -68,6 +69,7 @@ public class FamilyBackend implements BackendServer.Part {
         }
         server.setConfig("/family/create", 1, "{\"expend\":{\"price\":" + CREATE_PRICE + "}}");
         server.setConfig("/family/plus", 1, "{\"expend\":{\"official\":\"\",\"taps\":[" + taps + "]}}");
+        server.setConfig("/family/elder/set", 1, "{\"elder\":" + ELDER + "}");
         server.setConfig("/family/donate", 1, "{\"expend\":{\"official\":\"\",\"taps\":[{\"tap_id\":1,\"num\":1,\"price\":"
                 + DONATE_PRICE + "}]}}");
     }
@@ -192,10 +194,11 @@ public class FamilyBackend implements BackendServer.Part {
         return null;
     }
 
-    /** Adds or moves uid in the family and writes the family and rank into the user's profile. */
+    /** Adds or moves uid in the family and its group chat and writes the family and rank into the user's profile. */
     private void join(Family family, long uid, int rank) {
         family.members.put(uid, rank);
         family.applies.remove(uid);
+        server.im().familyGroup(family.id, family.name, family.avatar, owner(family), uid, true);
         JsonObject profile = server.profile(uid);
         if (profile != null) {
             profile.addProperty("family_id", family.id);
@@ -205,6 +208,7 @@ public class FamilyBackend implements BackendServer.Part {
 
     private void leave(Family family, long uid) {
         family.members.remove(uid);
+        server.im().familyGroup(family.id, family.name, family.avatar, owner(family), uid, false);
         JsonObject profile = server.profile(uid);
         if (profile != null) {
             profile.addProperty("family_id", 0);
@@ -608,7 +612,7 @@ public class FamilyBackend implements BackendServer.Part {
         return BackendServer.envelope(0, "", data);
     }
 
-    /** Boxes open at 100, 200 and 300 of the family's activity; 0 locked, 1 ready, 2 opened. */
+    /** Boxes open at 100, 200 and 300 of the family's activity (today_activity); draw_status 1 once the user opened it. */
     private JsonObject tasks(long uid, Family family) {
         if (family == null) {
             return BackendServer.envelope(NOT_ALLOWED, "你不是家族成员", null);
@@ -618,8 +622,7 @@ public class FamilyBackend implements BackendServer.Part {
             JsonObject item = new JsonObject();
             item.addProperty("box_id", box);
             item.addProperty("task_price", 100 * box);
-            item.addProperty("draw_status", family.claimed.contains(uid + ":box:" + box) ? 2
-                    : family.weekActive >= 100L * box ? 1 : 0);
+            item.addProperty("draw_status", family.claimed.contains(uid + ":box:" + box) ? 1 : 0);
             item.addProperty("reward_activity", 10 * box);
             item.addProperty("reward_coin", 10 * box);
             boxes.add(item);
@@ -674,11 +677,15 @@ public class FamilyBackend implements BackendServer.Part {
                 || !family.claimed.add(uid + ":box:" + box)) {
             return BackendServer.envelope(NOT_ALLOWED, "宝箱还不能打开", null);
         }
-        server.addCoins(uid, 10L * box);
+        // the coins are drawn at random, up to the box's listed reward; the wallet shows them
+        int drawn = 1 + ThreadLocalRandom.current().nextInt(10 * box);
+        server.addCoins(uid, drawn);
         family.active += 10L * box;
         JsonObject data = new JsonObject();
         data.addProperty("reward_activity", 10 * box);
-        data.addProperty("reward_coin", 10 * box);
+        data.addProperty("reward_coin", drawn);
+        data.addProperty("random", "金币×" + drawn);
+        data.addProperty("scheme", "sg://m.app.example/finance/recharge");
         return BackendServer.envelope(0, "", data);
     }
 

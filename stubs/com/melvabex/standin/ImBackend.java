@@ -49,6 +49,25 @@ class ImBackend implements BackendServer.Part {
         this.server = server;
     }
 
+    /**
+     * A family's group chat, whose id is the family's: uid is in it from now on (or no longer, with
+     * its conversation gone); the group keeps the family's name, portrait and owner.
+     */
+    void familyGroup(long id, String name, String portrait, long owner, long uid, boolean in) {
+        JsonObject group = groups.computeIfAbsent(id, k -> new JsonObject());
+        group.addProperty("group_id", id);
+        group.addProperty("group_name", name);
+        group.addProperty("portrait", portrait);
+        group.addProperty("owner", owner);
+        Set<Long> joined = members.computeIfAbsent(id, k -> new LinkedHashSet<>());
+        if (in) {
+            joined.add(uid);
+        } else {
+            joined.remove(uid);
+            conversations(uid).remove("2_" + id);
+        }
+    }
+
     /** From now on the user refuses messages from blocked (V2_SEND answers REFUSED). */
     void block(long uid, long blocked, boolean on) {
         if (on) {

@@ -264,7 +264,7 @@ public class FamilyTest {
         List<GSFamily> rows = tasks.send(new GSFamilyIntent.FirstPageIntent(id), FamilyTest::loaded).getData().getList();
         GSFamily.FamilyTask bought = rows.stream().filter(r -> r instanceof GSFamily.FamilyTask)
                 .map(r -> (GSFamily.FamilyTask) r).filter(t -> t.getGroupId() == 2).findFirst().orElseThrow();
-        assertEquals(1, bought.getStatus());
+        assertEquals(1, bought.getState());
         assertEquals(20, tasks.send(new GSFamilyIntent.ReceiveIntent(2, rows.indexOf(bought)),
                 s -> s.getEffectState() == EffectState.RewardOK).getData().getReceive().getActive());
         // a reward is taken once

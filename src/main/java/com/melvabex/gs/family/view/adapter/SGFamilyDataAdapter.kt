@@ -58,7 +58,8 @@ class SGFamilyDataAdapter(val fragmentManager: FragmentManager, val intents: Pub
             val title = view.findViewById<TextView>(R.id.tv_title)
             val action = view.findViewById<TextView>(R.id.tv_action)
             val action2 = view.findViewById<TextView>(R.id.tv_action2)
-            val position = dataList.indexOf(data)
+            // the row's place when tapped: rows above it may have gone since it was bound
+            val position = { dataList.indexOf(data) }
             when (data) {
                 is GSFamily.KTMember -> {
                     title.text = data.nick
@@ -68,30 +69,35 @@ class SGFamilyDataAdapter(val fragmentManager: FragmentManager, val intents: Pub
                     title.text = data.nick
                     view.setOnClickListener { listener.onMemberClick(data.uid, 0L, data.nick) }
                     action.text = "移除"
-                    action.setOnClickListener { intents.onNext(GSFamilyIntent.MemberActionIntent(data.uid, data.familyId, position)) }
+                    action.setOnClickListener { intents.onNext(GSFamilyIntent.MemberActionIntent(data.uid, data.familyId, position())) }
                     val elder = if (data.level == Level.ZL) Level.CY else Level.ZL
                     action2.text = if (elder == Level.ZL) "设为长老" else "取消长老"
-                    action2.setOnClickListener { intents.onNext(GSFamilyIntent.ZLLevelIntent(data.familyId, data.uid, elder, position)) }
+                    action2.setOnClickListener { intents.onNext(GSFamilyIntent.ZLLevelIntent(data.familyId, data.uid, elder, position())) }
                 }
                 is GSFamily.ApplicationMember -> {
                     title.text = data.nick
                     view.setOnClickListener { listener.onMemberClick(data.uid, 0L, data.nick) }
                     action.text = "同意"
-                    action.setOnClickListener { intents.onNext(GSFamilyIntent.AgreeApplyIntent(data.familyId, data.uid, position)) }
+                    action.setOnClickListener { intents.onNext(GSFamilyIntent.AgreeApplyIntent(data.familyId, data.uid, position())) }
                     action2.text = "拒绝"
-                    action2.setOnClickListener { intents.onNext(GSFamilyIntent.RefuseApplyIntent(data.familyId, data.uid, position)) }
+                    action2.setOnClickListener { intents.onNext(GSFamilyIntent.RefuseApplyIntent(data.familyId, data.uid, position())) }
                 }
                 else -> {}
             }
         }
     }
 
-    /** The family's activity today and its boxes; a box whose activity is reached opens. */
+    /** The family's activity today and its boxes; a box whose activity is reached opens, and shows what it gave. */
     inner class TopTaskPresenter(view: KtConstraintLayout) : BasePresenter<KtConstraintLayout, GSFamily.FamilyTopTask>(view) {
         override fun bind(data: GSFamily.FamilyTopTask) {
             view.findViewById<TextView>(R.id.tv_title).text = "今日活跃 ${data.allActivity}"
+            val opened = data.jewelBox.lastOrNull { it.state == 3 }
+            view.findViewById<TextView>(R.id.tv_desc).text = opened?.let { "开出 ${it.random}" } ?: ""
+            view.findViewById<TextView>(R.id.tv_desc).setOnClickListener {
+                opened?.scheme?.takeIf { it.isNotEmpty() }?.let { intents.onNext(GSFamilyIntent.TaskSchemeIntent(it)) }
+            }
             val box = view.findViewById<TextView>(R.id.tv_action)
-            val ready = data.jewelBox.indexOfFirst { it.status == 1 }
+            val ready = data.jewelBox.indexOfFirst { it.state == 1 }
             box.text = if (ready < 0) "宝箱" else "开启宝箱"
             box.setOnClickListener {
                 if (ready < 0) BoxClaimToastConsumerA.accept(Unit)
@@ -106,9 +112,9 @@ class SGFamilyDataAdapter(val fragmentManager: FragmentManager, val intents: Pub
             view.findViewById<TextView>(R.id.tv_title).text = data.title
             view.findViewById<TextView>(R.id.tv_desc).text = data.desc
             val action = view.findViewById<TextView>(R.id.tv_action)
-            action.text = when (data.status) { 0 -> "去完成"; 1 -> "领取"; else -> "已领取" }
+            action.text = when (data.state) { 0 -> "去完成"; 1 -> "领取"; else -> "已领取" }
             action.setOnClickListener {
-                when (data.status) {
+                when (data.state) {
                     0 -> intents.onNext(GSFamilyIntent.TaskSchemeIntent(data.skip))
                     1 -> intents.onNext(GSFamilyIntent.ReceiveIntent(data.groupId, dataList.indexOf(data)))
                     else -> TaskCompletedToastConsumer.accept(Unit)
@@ -129,9 +135,9 @@ class SGFamilyDataAdapter(val fragmentManager: FragmentManager, val intents: Pub
         notifyDataSetChanged()
     }
 
-    /** Inserts a next page at position (above a footer row). */
+    /** Inserts a next page at position (above a footer row), or at the start while there are no rows. */
     fun addData(position: Int, list: List<GSFamily>?) {
-        dataList.addAll(position, list.orEmpty())
+        dataList.addAll(position.coerceIn(0, dataList.size), list.orEmpty())
         notifyDataSetChanged()
     }
 

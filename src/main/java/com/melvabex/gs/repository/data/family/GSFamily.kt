@@ -57,19 +57,30 @@ sealed class GSFamily {
             val identity: Level, val sign: String, val hasMore: Boolean
     ) : GSFamily()
 
-    /** status 0: activity not reached, 1: not claimed, 2: claimed. */
-    data class JewelBox(val boxId: Int, val taskPrice: Int, val status: Int, val rewardActivity: Int, val rewardCoin: Int) : GSFamily()
+    /** An item of the top task; once opened here (state 3) it carries what was drawn and the scheme to it. */
+    abstract class FamilyTaskItem : GSFamily() {
+        abstract var state: Int
+        var random: String = ""
+        var scheme: String = ""
+    }
+
+    /** state 0: activity not reached, 1: not claimed, 2: claimed, 3: just opened. */
+    data class JewelBox(val boxId: Int, val taskPrice: Int, override var state: Int, val rewardActivity: Int, val rewardCoin: Int) : FamilyTaskItem()
 
     data class FamilyTopTask(
             val id: Int, val familyId: Long, val contribution: String, val allActivity: Int, val selfPortrait: String,
             val selfActivity: Int, val limitActivity: Int, val jewelBox: List<JewelBox>
-    ) : GSFamily()
+    ) : GSFamily() {
+        /** the boxes, by the position a box's result carries */
+        val items: List<GSFamily> get() = jewelBox
+    }
 
     data class FamilyReward(val type: Int, val img: String, val name: String, val num: Int) : GSFamily()
 
+    /** state 0: not done, 1: done, 2: reward taken. */
     data class FamilyTask(
             val groupId: Long, val title: String, val desc: String, val rewards: List<FamilyReward>, val skip: String,
-            val status: Int
+            var state: Int
     ) : GSFamily()
 
     data class Setting(val id: Long, val avatar: String, val name: String, val desc: String) : GSFamily()

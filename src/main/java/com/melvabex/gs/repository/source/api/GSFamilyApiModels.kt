@@ -78,7 +78,7 @@ data class FamilyUpgradeModel(val level_cnf: LevelConfig) {
     data class LevelConfig(val name: String, val active: Int, val capital: Int)
 }
 
-data class FamilyJewelModel(val reward_activity: Int, val reward_coin: Int)
+data class FamilyJewelModel(val reward_activity: Int, val reward_coin: Int, val random: String, val scheme: String)
 
 data class FamilyRewardModel(val family_active_num: Int, val family_capital_num: Int)
 

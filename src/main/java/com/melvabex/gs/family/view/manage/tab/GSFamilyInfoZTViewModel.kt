@@ -140,15 +140,15 @@ class GSFamilyInfoZTViewModel : MviBaseViewModel<GSFamilyViewState>() {
                 // 提醒
                 is FamilyResult.FamilyRemindResult -> when (result) {
                     is FamilyResult.FamilyRemindResult.Success -> {
-                        // Only Success changes the state. The Failure and Loading results below
-                        // leave the previous state unchanged, including its effect.
+                        // Only Success shows the remind bar. The Failure and Loading results below
+                        // keep the data but not the earlier effect, which the view would act on again.
                         previousState.copy(
                             GSFamilyViewState.EffectState.Remind,
                             previousState.data.copy(remindInfo = result.data)
                         )
                     }
                     is FamilyResult.FamilyRemindResult.Failure,
-                    FamilyResult.FamilyRemindResult.Loading -> previousState
+                    FamilyResult.FamilyRemindResult.Loading -> previousState.copy(GSFamilyViewState.EffectState.Loading)
                 }
                 // 提醒 Owner
                 is FamilyResult.FamilyOwnerRemindResult -> when (result) {

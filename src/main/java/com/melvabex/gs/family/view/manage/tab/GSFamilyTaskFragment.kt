@@ -125,7 +125,8 @@ class GSFamilyTaskFragment : MviBaseFragment<GSFamilyTaskViewModel, GSFamilyInte
                     // FamilyTask it is left unchanged, but the reward dialog is still shown.
                     state.data.receive?.run {
                         (adapter.getItem(position) as? GSFamily.FamilyTask)?.let {
-                            adapter.setItem(state.data.receive!!.position, it.copy(status = 2))
+                            it.state = 2
+                            adapter.setItem(state.data.receive!!.position, it)
                         }
                         GSFamilyTaskDialogFragment.show(
                             capital
@@ -143,7 +144,10 @@ class GSFamilyTaskFragment : MviBaseFragment<GSFamilyTaskViewModel, GSFamilyInte
                     // entry is a FamilyTaskItem.
                     state.data.reward?.run {
                         (adapter.getItem(0) as? GSFamily.FamilyTopTask)?.let {
-                            adapter.setItem(0, it.copy(jewelBox = it.jewelBox.mapIndexed { i, box -> if (i == position) box.copy(status = 2) else box }))
+                            (it.items[position] as GSFamily.FamilyTaskItem).random = this.random
+                            (it.items[position] as GSFamily.FamilyTaskItem).scheme = this.scheme
+                            (it.items[position] as GSFamily.FamilyTaskItem).state = 3
+                            adapter.setItem(0, it)
                         }
                     }
                 }

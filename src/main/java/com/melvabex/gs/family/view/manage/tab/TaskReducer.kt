@@ -57,9 +57,9 @@ object TaskReducer : BiFunction<GSFamilyViewState, MviResult, GSFamilyViewState>
                 state = when (t) {
 
                     is FamilyResult.FamilyRemindResult.Failure, is FamilyResult.FamilyRemindResult.Loading -> {
-                        // None and Loading both keep the state as it was, so a remind request
-                        // shows no loading effect.
-                        state
+                        // Failure and Loading keep the data; the earlier effect goes, or the view
+                        // would act on it again.
+                        state.copy(EffectState.Loading)
                     }
                     is FamilyResult.FamilyRemindResult.Success -> {
                         state.copy(

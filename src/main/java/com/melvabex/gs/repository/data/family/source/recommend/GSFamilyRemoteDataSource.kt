@@ -556,7 +556,7 @@ class GSFamilyRemoteDataSource(
     override fun familyJewel(action: GSFamilyAction.FamilyJewelAction): Single<GSFamilyJewel> {
         return api.familyJewel(GSFamilyJewelRequest(box_id = action.tap))
             .compose(RxSchedulers.ioToMain())
-            .map { GSFamilyJewel(it.reward_activity, it.reward_coin, action.position) }
+            .map { GSFamilyJewel(it.reward_activity, it.reward_coin, action.position, it.random, it.scheme) }
     }
 
     override fun familyReceive(action: GSFamilyAction.FamilyReceiveAction): Single<GSFamilyReceive> {
