@@ -1,17 +1,25 @@
 package com.melvabex.sggamecomponent;
 
 import static com.melvabex.happywolf.AppRunner.Launch.await;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.melvabex.gs.family.view.recommend.GSFamilyRecommendTabActivity;
+import com.melvabex.gs.repository.data.game.GSGame;
 import com.melvabex.gscommoncomponent.user.GSUserManager;
 import com.melvabex.gscommoncomponent.user.entity.GSProfile;
 import com.melvabex.gscommoncomponent.user.entity.GSUserInfo;
 import com.melvabex.happywolf.AppRunner;
 import com.melvabex.happywolf.view.GSMainActivity;
+import com.melvabex.sggamecomponent.view.adapter.GSGameAdapter;
 import com.melvabex.standin.BackendServer;
 import com.obronix.common.serviceinfo.api.ServiceInfoService;
 import com.obronix.common.user.manager.UserSessionManager;
@@ -61,18 +69,39 @@ public class GameHallTest {
     @Test
     public void mainScreenShowsTheHallWithTheServersPlayers() {
         GSMainActivity main = Robolectric.buildActivity(GSMainActivity.class).setup().get();
+        RecyclerView hall = main.findViewById(R.id.rv_root);
+        // the user's card with the coins the server keeps, then (below the entrances) the server's players
+        await(() -> hall != null && shows(hall, "大厅玩家") && shows(hall, "金币 50"));
+        GSGameAdapter adapter = (GSGameAdapter) hall.getAdapter();
+        await(() -> adapter.getData().stream().anyMatch(item -> item instanceof GSGame.Player));
+        int first = 0;
+        while (!(adapter.getItem(first) instanceof GSGame.Player)) first++;
+        ((LinearLayoutManager) hall.getLayoutManager()).scrollToPositionWithOffset(first, 0);
+        await(() -> shows(hall, "玩家1"));
+    }
+
+    @Test
+    public void theKingKongRowOpensTheFamilyHome() {
+        GSMainActivity main = Robolectric.buildActivity(GSMainActivity.class).setup().get();
         View hall = main.findViewById(R.id.rv_root);
-        // the server's players, and the user's card with the coins the server keeps
-        await(() -> hall != null && shows(hall, "玩家1") && shows(hall, "大厅玩家") && shows(hall, "金币 50"));
+        await(() -> find(hall, "家族") != null);
+        find(hall, "家族").performClick();
+        await(() -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals(GSFamilyRecommendTabActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return true;
+        return find(view, text) != null;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
             }
         }
-        return false;
+        return null;
     }
 }

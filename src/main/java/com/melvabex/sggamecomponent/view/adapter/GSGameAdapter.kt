@@ -4,6 +4,7 @@ import android.content.Context
 import android.net.Uri
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import com.facebook.drawee.view.SimpleDraweeView
 import com.melvabex.gs.repository.data.common.SGGameEnterConfig.ShowData
@@ -16,6 +17,7 @@ import com.melvabex.gsbasecomponent.multyAdapter.presenter.BasePresenter
 import com.melvabex.gscommoncomponent.scheme.SGSchemeManage
 import com.melvabex.gscommoncomponent.service.SGGameService
 import com.melvabex.gscommoncomponent.user.rx.RxViewBindings
+import com.melvabex.sggamecomponent.JumpMainUtils
 import com.melvabex.sggamecomponent.R
 import io.reactivex.subjects.PublishSubject
 
@@ -33,6 +35,9 @@ class GSGameAdapter(
     override fun onRegisterWithType(conversationType: Int) {
         register(GSGame.Header::class.java, EnterTitleViewCreator, EnterTitleHolderFactory::createPresenter)
         register(GSGame.GameItem::class.java, HeaderViewCreator, HeaderHolderFactory::createPresenter)
+        register(GSGame.KingKong::class.java, { LayoutInflater.from(it.context).inflate(R.layout.game_item_kingkong, it, false) }) {
+            KingKongHolder(it)
+        }
         register(GSGame.UserTask::class.java, EmptyViewCreator) { GameItemHolder(it, onTaskClick) }
         register(GSGame.GameBanner::class.java, GameBannerViewCreator, GameBannerPresenterFactory::createPresenter)
         for (type in listOf(GSGame.FocusBannerEntry::class.java, GSGame.BannerEntry::class.java, GSGame.SingleEntry::class.java)) {
@@ -102,6 +107,20 @@ class GSGameAdapter(
             view.findViewById<TextView>(R.id.tv_desc).text = "金币 ${data.score.toInt()}"
             RxViewBindings.clicks(view).filter(EnabledPredicate(data)::test).doOnNext(ItemReportConsumer(data)::accept)
                 .subscribe { data.scheme?.let { SGSchemeManage.execute(context, Uri.parse(it)) } }
+        }
+    }
+
+    /** 金刚位：排行榜、家族、商城、客服，各自交给 JumpMainUtils */
+    class KingKongHolder(view: View) : BasePresenter<View, GSGame.KingKong>(view) {
+        private val jumps = listOf<(Context, GSGame.GameItem) -> Unit>(JumpMainUtils.Companion::jumpToRank,
+            JumpMainUtils.Companion::jumpToFamily, JumpMainUtils.Companion::showComingSoon, JumpMainUtils.Companion::jumpToKefu)
+
+        override fun bind(data: GSGame.KingKong) {
+            data.entries.forEachIndexed { i, item ->
+                val entry = (view as ViewGroup).getChildAt(i) as TextView
+                entry.text = item.name
+                entry.setOnClickListener { jumps[i](context, item) }
+            }
         }
     }
 

@@ -21,6 +21,9 @@ sealed class GSGame {
             val enabled: Boolean
     ) : GSGame()
 
+    /** The king-kong row under the user card: rank, family, mall and customer service, in this order. */
+    data class KingKong(val entries: List<GameItem>) : GSGame()
+
     /** The user's header fields as refreshed; money is the gold balance. */
     data class HeaderUser(
             val id: Long,

@@ -48,7 +48,7 @@ class GSGameLocalDataSource (private val userSDK: GSUserManager,private val shar
 
     /**
      * Builds the home list fresh on every subscribe. The header item always comes first, even with
-     * no user (uid 0), followed by the entries from the cached layout config.
+     * no user (uid 0), then the king-kong row, followed by the entries from the cached layout config.
      */
     override fun initGame(action: GSGameAction.InitSGHomeAction): Single<ArrayList<GSGame>> {
         return  Single.just(action).map {
@@ -70,6 +70,8 @@ class GSGameLocalDataSource (private val userSDK: GSUserManager,private val shar
                 GSUser.CharmLevel(it.url?:"", it.level?:0, it.exp?:0)
             }
             data.add(GSGame.GameItem(userId, headIcon, nick, gold,0, charmLevel, userLevel, null, false))
+            data.add(GSGame.KingKong(listOf("排行榜", "家族", "商城", "客服").mapIndexed { i, name ->
+                GSGame.GameItem(i + 1L, null, name, 0f, 0, null, null, null, true) }))
             // The layout JSON is read from the version preferences. If it is absent, the list
             // holds only the header item.
             val configData = versionSharedPreferences.getString("/hall/games/layout",null)
