@@ -109,6 +109,13 @@ public class BackendServer {
         }
         setConfig("/serve/status", 1, "{\"info\":\"\",\"real_name_switch\":0}");
         setConfig("/finance/conf", 1, "{\"pay_entry\":1}");
+        // the hall's rows: the four games in one row, the room search below; each entry a page of the app
+        setConfig("/hall/games/layout", 1, "{\"show_list\":[{\"show_type\":5,\"show_data\":["
+                + "{\"game_id\":1,\"name\":\"狼人杀\",\"url\":\"/game/wolf\",\"enabled\":true},"
+                + "{\"game_id\":2,\"name\":\"谁是卧底\",\"url\":\"/game/underCover\",\"enabled\":true},"
+                + "{\"game_id\":3,\"name\":\"探案大师\",\"url\":\"/game/master\",\"enabled\":true},"
+                + "{\"game_id\":4,\"name\":\"太空狼人杀\",\"url\":\"/game/room_wolf\",\"enabled\":true}]},"
+                + "{\"show_type\":6,\"show_data\":[{\"game_id\":0,\"name\":\"搜索房间\",\"url\":\"/game/search_room\",\"enabled\":true}]}]}");
         // each area's part registers here, one line each
         add(new UserBackend(this));
         add(new GameBackend(this));

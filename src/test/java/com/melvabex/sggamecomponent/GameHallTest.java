@@ -19,7 +19,9 @@ import com.melvabex.gscommoncomponent.user.entity.GSProfile;
 import com.melvabex.gscommoncomponent.user.entity.GSUserInfo;
 import com.melvabex.happywolf.AppRunner;
 import com.melvabex.happywolf.view.GSMainActivity;
+import com.melvabex.happywolf.view.splash.GSSplashActivity;
 import com.melvabex.sggamecomponent.view.adapter.GSGameAdapter;
+import com.melvabex.sggamecomponent.view.game.GSUndercoverHomePageActivity;
 import com.melvabex.standin.BackendServer;
 import com.obronix.common.serviceinfo.api.ServiceInfoService;
 import com.obronix.common.user.manager.UserSessionManager;
@@ -88,6 +90,24 @@ public class GameHallTest {
         find(hall, "家族").performClick();
         await(() -> shadowOf(main).peekNextStartedActivity() != null);
         assertEquals(GSFamilyRecommendTabActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void eachEntranceOfARowOpensItsOwnPage() {
+        GSMainActivity main = startThroughSplash();
+        View hall = main.findViewById(R.id.rv_root);
+        // the second game of the stand-in's row of four
+        await(() -> find(hall, "谁是卧底") != null);
+        find(hall, "谁是卧底").performClick();
+        await(() -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals(GSUndercoverHomePageActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The app's start: the splash fetches the config (the hall's rows among it), then opens the main screen. */
+    private static GSMainActivity startThroughSplash() {
+        GSSplashActivity splash = Robolectric.buildActivity(GSSplashActivity.class).setup().get();
+        await(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        return Robolectric.buildActivity(GSMainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
     }
 
     private static boolean shows(View view, String text) {

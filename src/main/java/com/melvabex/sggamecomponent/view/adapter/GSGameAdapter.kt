@@ -144,7 +144,7 @@ class GSGameAdapter(
         }
     }
 
-    /** 入口：标题为各入口名，点击打开第一个可用入口的 url */
+    /** 入口：一行一至四个，各显示名字，点中可用的打开它自己的 url */
     class EnterEntryHolder(view: KtConstraintLayout) : BasePresenter<KtConstraintLayout, GSGame>(view) {
         override fun bind(data: GSGame) {
             val entries = when (data) {
@@ -156,10 +156,12 @@ class GSGameAdapter(
                 is GSGame.QuadEntry -> listOf(data.first, data.second, data.third, data.fourth)
                 else -> emptyList<ShowData>()
             }
-            view.findViewById<TextView>(R.id.tv_title).text = entries.joinToString(" | ") { it.name ?: "" }
-            view.setOnClickListener {
-                val url = entries.firstOrNull { it.enabled && !it.url.isNullOrEmpty() }?.url ?: return@setOnClickListener
-                SGSchemeManage.execute(context, Uri.parse(url))
+            val views = listOf(R.id.tv_title, R.id.tv_enter_2, R.id.tv_enter_3, R.id.tv_enter_4).mapNotNull { view.findViewById<TextView>(it) }
+            entries.zip(views).forEach { (entry, text) ->
+                text.text = entry.name ?: ""
+                text.setOnClickListener {
+                    if (entry.enabled && !entry.url.isNullOrEmpty()) SGSchemeManage.execute(context, Uri.parse(entry.url))
+                }
             }
         }
     }
