@@ -19,7 +19,9 @@ import java.util.concurrent.ThreadLocalRandom;
  * Stands in for the game backend's family part (BackendServer's part for the family calls,
  * GSFamilyApi): families, their members and ranks (1 member, 2 elder, 3 vice owner, 4 owner),
  * applications, activity taps and donations paid in the users' coins, upgrades, reminders and
- * the daily tasks. Each call is refused to a rank that may not do it.
+ * the daily tasks. Each call is refused to a rank that may not do it. Each family has its group
+ * chat (ImBackend) of its members; a user whose rank changes and the elders, when applications
+ * wait, are told over the long connection.
  */
 public class FamilyBackend implements BackendServer.Part {
     public static final int NOT_ENOUGH_COINS = 50002;
@@ -199,6 +201,7 @@ public class FamilyBackend implements BackendServer.Part {
         family.members.put(uid, rank);
         family.applies.remove(uid);
         server.im().familyGroup(family.id, family.name, family.avatar, owner(family), uid, true);
+        identityChanged(uid, family.id, rank);
         JsonObject profile = server.profile(uid);
         if (profile != null) {
             profile.addProperty("family_id", family.id);
@@ -209,11 +212,43 @@ public class FamilyBackend implements BackendServer.Part {
     private void leave(Family family, long uid) {
         family.members.remove(uid);
         server.im().familyGroup(family.id, family.name, family.avatar, owner(family), uid, false);
+        identityChanged(uid, 0, 0);
         JsonObject profile = server.profile(uid);
         if (profile != null) {
             profile.addProperty("family_id", 0);
             profile.addProperty("identity", 0);
         }
+    }
+
+    /** Tells the user over the long connection that their family and rank changed (socialgame.identity_change). */
+    private void identityChanged(long uid, long familyId, int rank) {
+        JsonObject body = new JsonObject();
+        body.addProperty("identity", rank);
+        body.addProperty("family_id", familyId);
+        push(uid, "socialgame.identity_change", body);
+    }
+
+    /** Tells the family's elders and up how many applications wait (socialgame.family_apply). */
+    private void applyCountChanged(Family family) {
+        JsonObject body = new JsonObject();
+        body.addProperty("apply_cnt", family.applies.size());
+        family.members.forEach((uid, rank) -> {
+            if (rank >= ELDER) {
+                push(uid, "socialgame.family_apply", body);
+            }
+        });
+    }
+
+    /** A push as the app's long connection hands it on: {"ms":[{"tp":type,"bd":body}]}. */
+    private void push(long uid, String type, JsonObject body) {
+        JsonObject item = new JsonObject();
+        item.addProperty("tp", type);
+        item.add("bd", body);
+        JsonArray ms = new JsonArray();
+        ms.add(item);
+        JsonObject envelope = new JsonObject();
+        envelope.add("ms", ms);
+        server.longConnection().push(uid, envelope.toString());
     }
 
     public static FamilyBackend of(BackendServer server) {
@@ -444,6 +479,7 @@ public class FamilyBackend implements BackendServer.Part {
         JsonObject answer = ok();
         if (family.applyType == 1) {
             family.applies.put(uid, System.currentTimeMillis() / 1000);
+            applyCountChanged(family);
             answer.addProperty("family_id", 0);
             answer.addProperty("identity", 0);
         } else {
@@ -492,6 +528,7 @@ public class FamilyBackend implements BackendServer.Part {
             join(family, applicant, MEMBER);
         }
         family.applies.remove(applicant);
+        applyCountChanged(family);
         return ok();
     }
 

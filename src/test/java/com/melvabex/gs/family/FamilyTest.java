@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
 
 import com.melvabex.gs.family.view.adapter.SGFamilyDataAdapter;
 import com.melvabex.gs.family.view.create.GSCreateFamilyActivity;
@@ -27,7 +31,9 @@ import com.melvabex.gs.family.view.GSFamilyViewState.EffectState;
 import com.melvabex.gs.family.view.create.GSCreateFamilyViewModel;
 import com.melvabex.gs.family.view.create.GSCreateFamilyViewState;
 import com.melvabex.gs.family.view.manage.GSFamilyManagerViewModel;
+import com.melvabex.gs.family.view.manage.tab.GSApplicationFragment;
 import com.melvabex.gs.family.view.manage.tab.GSApplicationViewModel;
+import com.melvabex.gs.family.view.manage.tab.GSUserManagerFragment;
 import com.melvabex.gs.family.view.manage.tab.GSFamilyInfoKTViewModel;
 import com.melvabex.gs.family.view.manage.tab.GSFamilyInfoZTViewModel;
 import com.melvabex.gs.family.view.manage.tab.GSFamilyTaskViewModel;
@@ -43,7 +49,11 @@ import com.melvabex.gs.repository.mvi.MviProcessor;
 import com.melvabex.gs.repository.mvi.MviResult;
 import com.melvabex.gs.repository.mvi.MviViewState;
 import com.melvabex.gs.repository.source.api.SGFamilyPlusTapsExpendConfig;
+import com.melvabex.gscommoncomponent.routerparam.ChatComeParams;
+import com.melvabex.gscommoncomponent.scheme.SchemeFilterActivity;
 import com.melvabex.gscommoncomponent.user.GSUserManager;
+import com.melvabex.imbizcomponent.ImChatActivity;
+import com.obronix.common.newimcomponent.ImServiceLocator;
 import com.melvabex.happywolf.AppRunner;
 import com.melvabex.standin.BackendServer;
 import com.melvabex.standin.FamilyBackend;
@@ -183,6 +193,182 @@ public class FamilyTest {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), GSFamilyManagerActivity.class).putExtra("family_id", id);
         Activity manager = Robolectric.buildActivity(GSFamilyManagerActivity.class, open).setup().get();
         await(() -> texts(manager).containsAll(List.of("家族", "任务", "成员", "管理", "申请", "灯塔家族")));
+        // the title bar leaves the tabs' pages their room
+        assertTrue(manager.findViewById(R.id.view_pager).getHeight() > manager.getWindow().getDecorView().getHeight() / 2);
+    }
+
+    @Test
+    public void aPurchaseAndTheChangeItPublishesReloadTheOverviewOnceEach() {
+        long id = createFamily("回声家族");
+        server.addCoins(GSUserManager.getInstance().getUid(), 90);
+        GSFamilyInfoZTViewModel overview = new GSFamilyInfoZTViewModel();
+        PublishSubject<MviIntent> intents = PublishSubject.create();
+        List<EffectState> effects = new CopyOnWriteArrayList<>();
+        overview.getStates().subscribe(state -> {
+            effects.add(state.getEffectState());
+            // what the overview does on a purchase and on a change: the card and the remind bar again
+            // (a loop is cut short here)
+            if ((state.getEffectState() == EffectState.Fighting || state.getEffectState() == EffectState.LevelChange)
+                    && effects.size() < 60) {
+                intents.onNext(new GSFamilyIntent.FirstPageIntent(id));
+                intents.onNext(new GSFamilyIntent.RemindIntent(id));
+            }
+        });
+        overview.bindIntents(intents);
+        intents.onNext(GSFamilyIntent.LevelChangeIntent.INSTANCE);
+        intents.onNext(new GSFamilyIntent.FamilyFightingIntent(id, tap(2, 10, 90)));
+        await(() -> effects.stream().filter(e -> e == EffectState.Remind).count() >= 2);
+        assertEquals(1, effects.stream().filter(e -> e == EffectState.Fighting).count());
+        assertEquals(1, effects.stream().filter(e -> e == EffectState.LevelChange).count());
+    }
+
+    @Test
+    public void theTasksTabOpensABoxAndShowsWhatItGave() {
+        long id = createFamily("宝箱家族");
+        long owner = GSUserManager.getInstance().getUid();
+        server.addCoins(owner, 800);
+        new Screen<>(new GSFamilyInfoZTViewModel()).send(new GSFamilyIntent.FamilyFightingIntent(id, tap(3, 100, 800)),
+                s -> s.getEffectState() == EffectState.Fighting);
+        signIn(owner);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), GSFamilyManagerActivity.class).putExtra("family_id", id);
+        Activity manager = Robolectric.buildActivity(GSFamilyManagerActivity.class, open).setup().get();
+        await(() -> find(manager.getWindow().getDecorView(), "开启宝箱") != null);
+        long coins = server.coins(owner);
+        find(manager.getWindow().getDecorView(), "开启宝箱").performClick();
+        await(() -> texts(manager).stream().anyMatch(t -> t.startsWith("开出 ")));
+        assertTrue(texts(manager).contains("开出 金币×" + (server.coins(owner) - coins)));
+    }
+
+    @Test
+    public void aFamilyLinkShowsAVisitorTheFamilyAndItsMembers() {
+        long id = createFamily("远方家族");
+        signIn("visitor");
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("sg://m.app.example/family/home?family_id=" + id))
+                .setClass(RuntimeEnvironment.getApplication(), SchemeFilterActivity.class);
+        Activity filter = Robolectric.buildActivity(SchemeFilterActivity.class, link).setup().get();
+        Intent next = shadowOf(filter).getNextStartedActivity();
+        assertEquals(id, next.getLongExtra("family_id", 0));
+        Activity manager = Robolectric.buildActivity(GSFamilyManagerActivity.class, next).setup().get();
+        await(() -> texts(manager).containsAll(List.of("远方家族", "家族成员(1)", "申请加入")));
+    }
+
+    @Test
+    public void theFamilyChatIsItsMembers() {
+        long id = createFamily("群聊家族");
+        long owner = GSUserManager.getInstance().getUid();
+        long member = signIn("member");
+        new Screen<>(new GSFamilyManagerViewModel()).send(new GSFamilyIntent.ApplyJoin(id), s -> s.getEffectState() == EffectState.Apply);
+        chat(id, "大家好");
+        // one who has quit sends to a group that is no longer theirs
+        new Screen<>(new GSFamilyManagerViewModel()).send(new GSFamilyIntent.QuitFamily(id), s -> s.getEffectState() == EffectState.Out);
+        chat(id, "还在吗");
+        signIn(owner);
+        View list = chat(id, null);
+        await(() -> find(list, "大家好") != null);
+        assertEquals(null, find(list, "还在吗"));
+        ImServiceLocator.getImService().logout();
+    }
+
+    /** The family's chat screen for the user signed in, with a text sent when one is given; returns its list. */
+    private static View chat(long familyId, String text) {
+        ImServiceLocator.getImService().login(GSUserManager.getInstance().getUid(), GSUserManager.getInstance().getUserInfo().profile);
+        Intent intent = new Intent().putExtra("chat_params", new ChatComeParams(familyId, 2, "", "", 0));
+        Activity chat = Robolectric.buildActivity(ImChatActivity.class, intent).setup().get();
+        View list = chat.findViewById(com.melvabex.imbizcomponent.R.id.rv_chat);
+        if (text != null) {
+            ((EditText) chat.findViewById(com.melvabex.imbizcomponent.R.id.et_input)).setText(text);
+            chat.findViewById(com.melvabex.imbizcomponent.R.id.btn_send).performClick();
+            await(() -> find(list, text) != null);
+        }
+        return list;
+    }
+
+    @Test
+    public void theChiefDecidesApplicationsAndManagesMembersRowByRow() {
+        long id = createFamily("评审家族", 1);
+        long owner = GSUserManager.getInstance().getUid();
+        List<Long> applicants = new ArrayList<>();
+        for (String nick : List.of("甲", "乙", "丙")) {
+            applicants.add(signIn(nick));
+            new Screen<>(new GSFamilyManagerViewModel()).send(new GSFamilyIntent.ApplyJoin(id), s -> s.getEffectState() == EffectState.Apply);
+        }
+        signIn(owner);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), GSFamilyManagerActivity.class).putExtra("family_id", id);
+        GSFamilyManagerActivity manager = Robolectric.buildActivity(GSFamilyManagerActivity.class, open).setup().get();
+        ((TabLayout) manager.findViewById(R.id.tabLayout)).getTabAt(4).select();
+        await(() -> nicks(manager, GSApplicationFragment.class).equals(List.of("甲", "乙", "丙")));
+        tap(manager, GSApplicationFragment.class, "甲", R.id.tv_action);
+        await(() -> nicks(manager, GSApplicationFragment.class).equals(List.of("乙", "丙")));
+        // the rows below the decided one moved up; a decision is about the row tapped
+        tap(manager, GSApplicationFragment.class, "乙", R.id.tv_action2);
+        await(() -> nicks(manager, GSApplicationFragment.class).equals(List.of("丙")));
+        tap(manager, GSApplicationFragment.class, "丙", R.id.tv_action);
+        await(() -> FamilyBackend.of(server).rank(id, applicants.get(2)) == FamilyBackend.MEMBER);
+        assertEquals(List.of(FamilyBackend.MEMBER, 0), List.of(FamilyBackend.of(server).rank(id, applicants.get(0)),
+                FamilyBackend.of(server).rank(id, applicants.get(1))));
+
+        ((TabLayout) manager.findViewById(R.id.tabLayout)).getTabAt(2).select();
+        await(() -> nicks(manager, GSUserManagerFragment.class).containsAll(List.of("甲", "丙")));
+        tap(manager, GSUserManagerFragment.class, "甲", R.id.tv_action2);
+        await(() -> FamilyBackend.of(server).rank(id, applicants.get(0)) == FamilyBackend.ELDER);
+        tap(manager, GSUserManagerFragment.class, "丙", R.id.tv_action);
+        await(() -> !nicks(manager, GSUserManagerFragment.class).contains("丙"));
+        assertEquals(0, FamilyBackend.of(server).rank(id, applicants.get(2)));
+    }
+
+    /** The nicks of the member and application rows of the manager screen's tab. */
+    private static List<String> nicks(GSFamilyManagerActivity manager, Class<?> tab) {
+        return rows(manager, tab).stream().filter(java.util.Objects::nonNull).collect(Collectors.toList());
+    }
+
+    /** The nick of each row of the manager screen's tab (null for other rows). */
+    private static List<String> rows(GSFamilyManagerActivity manager, Class<?> tab) {
+        RecyclerView list = listOf(manager, tab);
+        return list == null || list.getAdapter() == null ? List.of() : ((SGFamilyDataAdapter) list.getAdapter()).getList().stream()
+                .map(r -> r instanceof GSFamily.ApplicationMember ? ((GSFamily.ApplicationMember) r).getNick()
+                        : r instanceof GSFamily.Member ? ((GSFamily.Member) r).getNick() : null)
+                .collect(Collectors.toList());
+    }
+
+    /** Taps an action of the tab's row that shows the nick (scrolled to). */
+    private static void tap(GSFamilyManagerActivity manager, Class<?> tab, String nick, int action) {
+        await(() -> {
+            listOf(manager, tab).scrollToPosition(rows(manager, tab).indexOf(nick));
+            return find(listOf(manager, tab), nick) != null;
+        });
+        row(listOf(manager, tab), nick).findViewById(action).performClick();
+    }
+
+    /** The list of the manager screen's tab (its view is made anew as the tabs change). */
+    private static RecyclerView listOf(GSFamilyManagerActivity manager, Class<?> tab) {
+        return manager.getSupportFragmentManager().getFragments().stream().filter(tab::isInstance).findFirst()
+                .map(f -> f.getView() == null ? null : (RecyclerView) f.getView().findViewById(R.id.rv_root)).orElse(null);
+    }
+
+    /** The list row that shows the text. */
+    private static View row(View list, String text) {
+        View view = find(list, text);
+        while (view.getParent() != list) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** The text view under the view that shows the text, or null. */
+    private static View find(View view, String text) {
+        if (view == null) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static List<String> texts(Activity activity) {
