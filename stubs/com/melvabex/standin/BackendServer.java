@@ -29,7 +29,8 @@ import java.util.UUID;
  * listens on 127.0.0.1 and answers the app's HTTP calls in the envelope the app parses,
  * {"dm_error":0,"error_msg":"","data":{...}}, computed from the request and the state it keeps in
  * memory: the service-info URL table (every URL key the app uses, each at a path of this server),
- * the dynamic config, users, login codes and sessions, game experience (the leaderboard), an H5
+ * the dynamic config, users (each with a default portrait it serves), login codes and sessions,
+ * WeChat sign-ins, phone binding, game experience (the leaderboard), an H5
  * page, and (ImBackend) private messages and conversations. Parameters are read from the query, a
  * JSON body or a form body alike. Keys it does not serve yet answer HTTP 404.
  */
@@ -43,6 +44,7 @@ public class BackendServer {
 
     /** Every URL key the app asks the service-info table for (and the user-login keys it adds). */
     private static final String KEYS = "SERVICE_INFO_V2 DYNCONFIG_CFG_GET USER_SESSION_CHECK"
+            + " USER_LOGIN_THIRD USER_PHONE_BIND"
             + " USER_PHONE_CODE_SEND USER_LOGIN_PHONE LONG_CONNECTION_CONFIG IMAGE_SCALE IMAGE_UPLOAD"
             + " IMAGE_UPLOAD_AVATAR IMAGE_UPLOAD_IM UPLOAD_VOICE UPLOAD_TOKEN CLIENT_LOG_UPLOAD"
             + " LOG_BIGDATA_AUTO_UPLOAD_EVENT SG_PUSH_REGISTER USERCENATER_ONLINE_HEART"
@@ -87,6 +89,9 @@ public class BackendServer {
     private final Map<String, Long> uidBySid = new HashMap<>();
     /** game type → uid → experience */
     private final Map<Integer, Map<Long, Long>> expByGame = new HashMap<>();
+    /** WeChat's codes → the users they signed in, and the users whose bound phone was checked for a change. */
+    private final Map<String, Long> uidByWechatCode = new HashMap<>();
+    private final java.util.Set<Long> oldPhoneChecked = new java.util.HashSet<>();
     /** Youth-mode passwords of the users who have it on. */
     private final Map<Long, String> youthPasswords = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
@@ -230,10 +235,30 @@ public class BackendServer {
         profile.addProperty("nick", nick);
         profile.addProperty("phone", phone);
         profile.addProperty("gender", 0);
-        profile.addProperty("portrait", "");
+        // a new user's portrait: an image this server serves, one colour
+        profile.addProperty("portrait", addFile("portrait.png", DEFAULT_PORTRAIT));
         profiles.put(uid, profile);
-        uidByPhone.put(phone, uid);
+        if (!phone.isEmpty()) {
+            uidByPhone.put(phone, uid);
+        }
         return uid;
+    }
+
+    private static final byte[] DEFAULT_PORTRAIT = portraitPng();
+
+    private static byte[] portraitPng() {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(96, 96, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = image.createGraphics();
+        g.setColor(new java.awt.Color(0xFC7D05));
+        g.fillRect(0, 0, 96, 96);
+        g.dispose();
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(image, "png", out);
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+        return out.toByteArray();
     }
 
     /** The stored profile of a user (null if unknown); changes to it are served from then on. */
@@ -345,12 +370,16 @@ public class BackendServer {
                 return envelope(0, "", new JsonObject());
             case "USER_LOGIN_PHONE":
                 return phoneLogin(text(request, "phone"), text(request, "code"));
+            case "USER_LOGIN_THIRD":
+                return wechatLogin(text(request, "plat"), text(request, "code"));
             case "SG_USER_INFO":
                 return userInfo(number(request, "uid"), number(request, "id"));
         }
         Long caller = uidBySid.get(text(request, "sid"));
         long uid = caller != null ? caller : number(request, "uid");
         switch (key) {
+            case "USER_PHONE_BIND":
+                return bindPhone(uid, text(request, "phone"), text(request, "code"), text(request, "type"));
             case "SG_USER_YOUNG_STATE":
                 JsonObject youth = new JsonObject();
                 youth.addProperty("state", youthPasswords.containsKey(uid) ? 1 : 0);
@@ -407,6 +436,54 @@ public class BackendServer {
         return envelope(0, "", model);
     }
 
+    /** A WeChat sign-in: a code not seen before makes a new user (with no phone), a known one signs its user in. */
+    private JsonObject wechatLogin(String plat, String code) {
+        if (!"weixin".equals(plat) || code.isEmpty()) {
+            return envelope(BAD_PARAM, "微信授权失败", null);
+        }
+        boolean created = !uidByWechatCode.containsKey(code);
+        long uid = created ? addUser("", "") : uidByWechatCode.get(code);
+        uidByWechatCode.put(code, uid);
+        JsonObject model = userModel(uid, true);
+        model.addProperty("sid", addSession(uid));
+        model.addProperty("first_active", created);
+        return envelope(0, "", model);
+    }
+
+    /**
+     * Binds a phone with the code issued to it: type BIND_OLD checks the user's bound number before
+     * a change, BIND_NEW then binds the new one, BIND a first one. A number another user has is refused.
+     */
+    private JsonObject bindPhone(long uid, String phone, String code, String type) {
+        if (!profiles.containsKey(uid)) {
+            return envelope(SESSION_INVALID, "登录已失效，请重新登录", null);
+        }
+        if (code.isEmpty() || !code.equals(codeByPhone.get(phone))) {
+            return envelope(WRONG_CODE, "验证码错误", null);
+        }
+        String own = profiles.get(uid).get("phone").getAsString();
+        if ("BIND_OLD".equals(type)) {
+            if (!phone.equals(own)) {
+                return envelope(BAD_PARAM, "不是当前绑定的手机号", null);
+            }
+            codeByPhone.remove(phone);
+            oldPhoneChecked.add(uid);
+            return envelope(0, "", new JsonObject());
+        }
+        if ("BIND_NEW".equals(type) ? !oldPhoneChecked.contains(uid) : !own.isEmpty()) {
+            return envelope(BAD_PARAM, "请先验证当前绑定的手机号", null);
+        }
+        if (uidByPhone.containsKey(phone)) {
+            return envelope(BAD_PARAM, "该手机号已被绑定", null);
+        }
+        codeByPhone.remove(phone);
+        oldPhoneChecked.remove(uid);
+        uidByPhone.remove(own);
+        uidByPhone.put(phone, uid);
+        profiles.get(uid).addProperty("phone", phone);
+        return envelope(0, "", new JsonObject());
+    }
+
     /** The profile of user id (or of uid when id is absent), with bind info for one's own and whether uid follows it. */
     private JsonObject userInfo(long uid, long id) {
         long target = id != 0 ? id : uid;
@@ -457,13 +534,22 @@ public class BackendServer {
         model.addProperty("uid", uid);
         model.add("profile", profiles.get(uid).deepCopy());
         if (withBindInfo) {
-            JsonObject bind = new JsonObject();
-            bind.addProperty("plat", "phone");
-            // The app reads the number out of the phone unionid by dropping two leading characters
-            // and one trailing one.
-            bind.addProperty("unionid", "86" + profiles.get(uid).get("phone").getAsString() + "#");
             JsonArray bindInfo = new JsonArray();
-            bindInfo.add(bind);
+            String phone = profiles.get(uid).get("phone").getAsString();
+            if (!phone.isEmpty()) {
+                JsonObject bind = new JsonObject();
+                bind.addProperty("plat", "phone");
+                // The app reads the number out of the phone unionid by dropping two leading characters
+                // and one trailing one.
+                bind.addProperty("unionid", "86" + phone + "#");
+                bindInfo.add(bind);
+            }
+            if (uidByWechatCode.containsValue(uid)) {
+                JsonObject bind = new JsonObject();
+                bind.addProperty("plat", "weixin");
+                bind.addProperty("unionid", "wx" + uid);
+                bindInfo.add(bind);
+            }
             model.add("bindInfo", bindInfo);
         }
         return model;

@@ -1,25 +1,19 @@
 package com.melvabex.gscommoncomponent;
 
-import static org.junit.Assert.assertTrue;
+import static com.melvabex.happywolf.AppRunner.Launch.await;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import androidx.fragment.app.FragmentActivity;
-
-import com.melvabex.gscommoncomponent.heartbeat.GSHeartbeatManager;
 import com.melvabex.gscommoncomponent.user.GSUserManager;
-import com.melvabex.gscommoncomponent.user.entity.GSUserInfo;
+import com.melvabex.happywolf.AppRunner;
+import com.melvabex.happywolf.view.GSMainActivity;
 import com.melvabex.standin.BackendServer;
 import com.melvabex.standin.ServicesBackend;
-import com.obronix.common.serviceinfo.api.ServiceInfoService;
-import com.obronix.common.user.manager.UserSessionManager;
-import com.wellara.core.framework.ServiceCenter;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,46 +21,31 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * A logged-in user beats every 10 s (USERCENATER_ONLINE_HEART) and is registered for push.
+ * While the main screen lives, a logged-in user beats every 10 s (USERCENATER_ONLINE_HEART) and is
+ * registered for push; after logout the beat stops.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HeartbeatTest {
     private static BackendServer server;
 
     @BeforeClass
-    public static void startServer() throws Exception {
-        server = new BackendServer().start(0);
-        System.setProperty("gs.backend", server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        GSUserManager.getInstance().logout();
-        System.clearProperty("gs.backend");
-        server.stop();
+    public static void startServer() {
+        server = AppRunner.Launch.backend();
     }
 
     @Test
-    public void aLoggedInUserBeatsAndRegistersForPush() throws Exception {
-        ServiceInfoService serviceInfo = ServiceCenter.getInstance().getService(ServiceInfoService.class);
-        await(() -> server.urlOf("USERCENATER_ONLINE_HEART").equals(serviceInfo.getUrl("USERCENATER_ONLINE_HEART")));
-        GSUserInfo me = new GSUserInfo();
-        me.uid = 7;
-        me.sid = server.addSession(7);
-        assertTrue(UserSessionManager.getInstance(GSUserInfo.class).updateModel(me));
-
-        GSHeartbeatManager.INSTANCE.init(Robolectric.buildActivity(FragmentActivity.class).setup().get());
-        await(() -> ServicesBackend.of(server).beats(7) == 1 && ServicesBackend.of(server).pushRegistered(7));
+    public void theMainScreenBeatsWhileTheUserIsLoggedIn() throws Exception {
+        AppRunner.Launch.startProviders();
+        long uid = AppRunner.Launch.signIn(server, "13700000041", "小明");
+        ServicesBackend services = ServicesBackend.of(server);
+        Robolectric.buildActivity(GSMainActivity.class).setup();
+        await(() -> services.beats(uid) == 1 && services.pushRegistered(uid));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        await(() -> ServicesBackend.of(server).beats(7) == 2);
-    }
+        await(() -> services.beats(uid) == 2);
 
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        GSUserManager.getInstance().logout();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        Thread.sleep(500);
+        assertEquals(2, services.beats(uid));
     }
 }

@@ -7,19 +7,30 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.app.Application;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.melvabex.gscommoncomponent.dialog.UseAppNoticeDialog;
+import com.melvabex.finance.ShadowWXApi;
 import com.melvabex.gscommoncomponent.user.GSUserManager;
 import com.melvabex.gslogincomponent.view.GSLoginActivity;
 import com.melvabex.gslogincomponent.view.GSLoginByPhoneActivity;
 import com.melvabex.gslogincomponent.view.GSLoginViewModel;
+import com.melvabex.gsusercomponent.view.edit.GSPerfectUserActivity;
 import com.melvabex.happywolf.AppRunner;
+import com.melvabex.happywolf.view.GSMainActivity;
+import com.melvabex.happywolf.wxapi.WXEntryActivity;
 import com.melvabex.standin.BackendServer;
+import com.melvabex.standin.ServicesBackend;
 import com.obronix.common.serviceinfo.ServiceInfoManager;
 import com.obronix.common.serviceinfo.api.ServiceInfoService;
+import com.obronix.common.user.wxlogin.WechatLoginManager;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.wellara.core.framework.ServiceCenter;
 
 import java.util.Collections;
@@ -38,6 +49,7 @@ import org.koin.core.module.Module;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -114,10 +126,51 @@ public class PhoneLoginTest {
         activity.findViewById(R.id.tv_login).performClick();
         await(activity::isFinishing);
         assertEquals(uid, GSUserManager.getInstance().getUid());
-        // the main screen's route, or ARouter's debug toast naming it while that screen is not built
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        String route = next != null ? next.getComponent().getClassName() : ShadowToast.getTextOfLatestToast();
-        assertTrue(route, route.contains("/tab/main") || route.endsWith("GSMainActivity"));
+        assertEquals(GSMainActivity.class.getName(), next.getComponent().getClassName());
+        // the login registered the user for push and reported its result
+        await(() -> ServicesBackend.of(server).pushRegistered(uid) && ServicesBackend.of(server).events().stream()
+                .anyMatch(e -> "login_result".equals(e.get("eventId").getAsString())
+                        && "phone".equals(e.getAsJsonObject("info").get("platform").getAsString())));
+    }
+
+    /** With WeChat installed: WeChat's answer with a code signs a new user in, who gets the first-login profile. */
+    @Test
+    @Config(shadows = ShadowWXApi.class)
+    public void aWechatCodeSignsANewUserIn() {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(app.getPackageManager()).installPackage(wechat);
+        // the WeChat API a test before made lives on with that test's application
+        WechatLoginManager.getInstance().detachApi();
+        Activity login = Robolectric.buildActivity(GSLoginActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        login.findViewById(R.id.v_wx_bg).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.melvabex.gscommoncomponent.R.id.tv_agree).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        login.findViewById(R.id.v_wx_bg).performClick();
+        Intent[] toWechat = new Intent[1];
+        await(() -> (toWechat[0] = shadowOf(app).getNextStartedActivity()) != null);
+
+        // WeChat answers the request with a code
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = "wx-code-1";
+        resp.state = toWechat[0].getStringExtra("_wxapi_sendauth_req_state");
+        Bundle answer = new Bundle();
+        resp.toBundle(answer);
+        answer.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app.getPackageName();
+        args.targetClassName = WXEntryActivity.class.getName();
+        args.bundle = answer;
+        MMessageActV2.send(app, args);
+        Robolectric.buildActivity(WXEntryActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+
+        await(login::isFinishing);
+        assertTrue(GSUserManager.getInstance().getUid() != 0);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(GSPerfectUserActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test

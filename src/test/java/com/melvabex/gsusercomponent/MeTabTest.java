@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowLooper;
@@ -83,6 +84,69 @@ public class MeTabTest {
         edit.findViewById(R.id.tv_save).performClick();
         await(() -> edit.isFinishing() && "修改成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("小明同学", server.profile(uid).get("nick").getAsString());
+    }
+
+    /** Two nick edits after the me tab loaded the profile: each page shows the last nick, the session stays. */
+    @Test
+    public void editsAfterTheMeTabLoadedKeepTheSessionAndShowThere() throws Exception {
+        long uid = AppRunner.Launch.signIn(server, "13700000028", "小明");
+        ActivityController<GSMainActivity> main = Robolectric.buildActivity(GSMainActivity.class).setup();
+        main.get().findViewById(com.melvabex.happywolf.R.id.tab_me).performClick();
+        await(() -> main.get().findViewById(R.id.user_tv_name) != null && "小明".equals(text(main.get(), R.id.user_tv_name)));
+        String last = "小明";
+        for (String nick : new String[]{"小明同学", "大明"}) {
+            Activity edit = Robolectric.buildActivity(GSUserNameEditActivity.class).setup().get();
+            EditText name = edit.findViewById(R.id.et_content);
+            String shown = last;
+            await(() -> shown.equals(name.getText().toString()));
+            name.setText(nick);
+            edit.findViewById(R.id.tv_save).performClick();
+            await(edit::isFinishing);
+            assertEquals(uid, GSUserManager.getInstance().getUid());
+            last = nick;
+        }
+        main.pause().resume();
+        await(() -> "大明".equals(text(main.get(), R.id.user_tv_name)));
+    }
+
+    /** Settings' 账户与安全 → 更换: the old number's code (a wrong one refused), then the new number's code. */
+    @Test
+    public void changingTheBoundPhoneChecksTheOldNumberThenShowsTheNewOne() throws Exception {
+        long uid = AppRunner.Launch.signIn(server, "13700000029", "小明");
+        Activity settings = Robolectric.buildActivity(GSSettingActivity.class).setup().get();
+        TextView account = settings.findViewById(R.id.user_1).findViewById(R.id.tv_content);
+        await(() -> "137****0029".contentEquals(account.getText()));
+        settings.findViewById(R.id.user_1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.quavatro.ingkee.base.ui.R.id.btn_dialog_right).performClick();
+
+        Activity checkOld = next();
+        ((EditText) checkOld.findViewById(R.id.et_code)).setText("x");
+        checkOld.findViewById(R.id.tv_confirm).performClick();
+        await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) checkOld.findViewById(R.id.et_code)).setText(server.issuedCode("13700000029"));
+        checkOld.findViewById(R.id.tv_confirm).performClick();
+
+        Activity bind = next();
+        ((EditText) bind.findViewById(R.id.et_phone)).setText("13700000030");
+        bind.findViewById(R.id.tv_get_code).performClick();
+        Activity checkNew = next();
+        ((EditText) checkNew.findViewById(R.id.et_code)).setText(server.issuedCode("13700000030"));
+        checkNew.findViewById(R.id.tv_confirm).performClick();
+        await(checkNew::isFinishing);
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(checkNew).getResultCode());
+        assertEquals("13700000030", server.profile(uid).get("phone").getAsString());
+        await(() -> "137****0030".contentEquals(account.getText()));
+    }
+
+    /** The screen the app opened last. */
+    private static Activity next() {
+        Intent[] open = new Intent[1];
+        await(() -> (open[0] = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        try {
+            return Robolectric.buildActivity(Class.forName(open[0].getComponent().getClassName()).asSubclass(Activity.class), open[0]).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test

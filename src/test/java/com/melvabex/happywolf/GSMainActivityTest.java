@@ -67,15 +67,22 @@ public class GSMainActivityTest {
         assertFalse(hall.isSelected());
     }
 
+    /** The /tab/youth screen, open while the mode is turned on and off, shows each change once it is made. */
     @Test
-    public void youthModeTurnsOnWithThePasswordAndRefusesAWrongOne() {
+    public void youthModeTurnsOnAndOffWithItsPasswordWhileItsPageIsOpen() {
+        TextView state = Robolectric.buildActivity(GSYouthModeDetailsActivity.class).setup().get()
+                .findViewById(R.id.tv_youth_state);
+        await(() -> "青少年模式未开启".contentEquals(state.getText()));
+
         confirmYouthPassword(true, "1234");
-        await(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("青少年模式已开启", youthState());
+        await(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()) && "青少年模式已开启".contentEquals(state.getText()));
 
         confirmYouthPassword(false, "4321");
         await(() -> "密码错误，请重新输入".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("青少年模式已开启", youthState());
+        assertEquals("青少年模式已开启", state.getText().toString());
+
+        confirmYouthPassword(false, "1234");
+        await(() -> "解锁成功".equals(ShadowToast.getTextOfLatestToast()) && "青少年模式未开启".contentEquals(state.getText()));
     }
 
     /** The /tab/password_confirm screen after the pin 1234 was set (open) or to turn the mode off, with pin typed. */
@@ -86,14 +93,6 @@ public class GSMainActivityTest {
         ((EditText) confirm.findViewById(R.id.frag_verify_edit_code)).setText(pin);
         assertTrue(confirm.findViewById(R.id.btn_next).isEnabled());
         confirm.findViewById(R.id.btn_next).performClick();
-    }
-
-    /** The youth-mode state as the /tab/youth screen shows it. */
-    private static String youthState() {
-        TextView state = Robolectric.buildActivity(GSYouthModeDetailsActivity.class).setup().get()
-                .findViewById(R.id.tv_youth_state);
-        await(() -> state.getText().length() > 0);
-        return state.getText().toString();
     }
 
     private static void await(BooleanSupplier condition) {

@@ -9,9 +9,12 @@ import com.melvabex.gs.repository.mvi.MviBaseActivity
 import com.melvabex.gs.repository.mvi.MviIntent
 import com.melvabex.gsbasecomponent.ui.ToastUtil
 import com.melvabex.gscommoncomponent.dialog.UseAppNoticeDialog
+import com.melvabex.gscommoncomponent.push.SGPushManager
 import com.melvabex.gscommoncomponent.service.RouteService
+import com.melvabex.gscommoncomponent.user.GSUserManager
 import com.melvabex.gscommoncomponent.user.entity.GSUserInfo
 import com.melvabex.gslogincomponent.GSLoginIntent
+import com.melvabex.gslogincomponent.LoginTracker
 import com.melvabex.gslogincomponent.R
 import com.obronix.common.core.api.NvwaCommonService
 import com.obronix.common.newimcomponent.ImServiceLocator
@@ -64,10 +67,12 @@ class GSLoginByPhoneActivity : MviBaseActivity<GSLoginViewModel, GSLoginIntent, 
 
     override fun intents(): Observable<MviIntent>? = Observable.just(GSLoginIntent.AuthorityTipIntent)
 
-    /** 登录后：会话、IM 登录，再进入主页，未设性别时进入资料页 */
+    /** 登录后：会话、IM 登录、推送注册，再进入主页，未设性别时进入资料页；登录结果上报 */
     private fun jump(info: GSUserInfo) {
         ServiceCenter.getInstance().getService(NvwaCommonService::class.java).onLogin(info.uid, info.sid)
         ImServiceLocator.getImService().login(info.uid, info.profile)
+        SGPushManager.registerWhenLogin(GSUserManager.getInstance().uid.toInt())
+        LoginTracker.trackLoginResult("phone", 0, "", if (info.hasSetGender()) 0 else 1)
         if (info.hasSetGender()) {
             jumpService.openCarrierRoute(this)
         } else {
@@ -81,7 +86,12 @@ class GSLoginByPhoneActivity : MviBaseActivity<GSLoginViewModel, GSLoginIntent, 
             GSLoginViewState.EffectState.GetCode -> ToastUtil.show(getString(R.string.login_code_sent))
             GSLoginViewState.EffectState.Authority -> authority = state.data.authority
             GSLoginViewState.EffectState.PhoneLogin -> state.data.phoneData?.let { jump(it) }
-            GSLoginViewState.EffectState.ShowLoadingError -> ToastUtil.show(state.data.errorMessage)
+            GSLoginViewState.EffectState.ShowLoadingError -> {
+                ToastUtil.show(state.data.errorMessage)
+                if (state.data.loginType.isNotEmpty()) {
+                    LoginTracker.trackLoginResult(state.data.loginType, state.data.errorCode, state.data.errorMessage.orEmpty(), 0)
+                }
+            }
             else -> Unit
         }
     }

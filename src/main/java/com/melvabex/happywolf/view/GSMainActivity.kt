@@ -9,6 +9,7 @@ import com.melvabex.gs.repository.data.game.Task
 import com.melvabex.gs.repository.mvi.MviBaseActivity
 import com.melvabex.gs.repository.mvi.MviIntent
 import com.melvabex.gsbasecomponent.ui.ToastUtil
+import com.melvabex.gscommoncomponent.heartbeat.GSHeartbeatManager
 import com.melvabex.gscommoncomponent.scheme.SGSchemeManage
 import com.melvabex.happywolf.GSMainIntent
 import com.melvabex.happywolf.R
@@ -40,6 +41,8 @@ class GSMainActivity : MviBaseActivity<GSMainViewModel, GSMainIntent, GSMainView
     }
 
     override fun bindData() {
+        // beats while a user is signed in, for as long as the main screen lives
+        GSHeartbeatManager.init(this)
         SGCommandManager.loadRes()
         SGSchemeManage.execute(this, intent.getParcelableExtra<Uri>("scheme_uri"))
     }

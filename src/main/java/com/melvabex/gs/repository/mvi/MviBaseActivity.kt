@@ -28,6 +28,8 @@ abstract class MviBaseActivity<VM : MviBaseViewModel<S>, I : MviIntent, S : MviV
         bindData()
         disposables.add(
             viewModel.states
+                // a result that leaves the state as it was (the same object) renders nothing again
+                .distinctUntilChanged { old, new -> old === new }
                 .doOnNext {
                     Logger.i("GS_MVI", "render.state = $it")
                     // Stored before render runs, so render sees the same state through viewState.

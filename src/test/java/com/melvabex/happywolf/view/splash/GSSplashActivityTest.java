@@ -9,6 +9,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
+import com.melvabex.gscommoncomponent.user.GSUserManager;
+import com.melvabex.gscommoncomponent.user.entity.GSUserInfo;
 import com.melvabex.happywolf.AppRunner;
 import com.melvabex.happywolf.R;
 import com.melvabex.happywolf.view.stop.SGStopServiceActivity;
@@ -51,6 +53,19 @@ public class GSSplashActivityTest {
     public void splashChecksTheServerThenSendsANewUserToLogin() throws Exception {
         server.setConfig("/serve/status", 1, "{\"info\":\"\",\"real_name_switch\":0}");
         assertEquals("com.melvabex.gslogincomponent.view.GSLoginByPhoneActivity", nextAfterSplash().getComponent().getClassName());
+    }
+
+    @Test
+    public void aSignedInUserWithAProfileGoesToTheMainScreen() throws Exception {
+        server.setConfig("/serve/status", 1, "{\"info\":\"\",\"real_name_switch\":0}");
+        AppRunner.Launch.signIn(server, "13700000031", "小明");
+        // the first-login profile saved with a gender and the portrait the server suggested
+        GSUserManager user = GSUserManager.getInstance();
+        GSUserInfo me = user.getUserInfo();
+        me.updateToGenderMale();
+        user.saveUserModel(me, null);
+        AppRunner.Launch.await(() -> user.getUserModel().hasSetGender());
+        assertEquals("com.melvabex.happywolf.view.GSMainActivity", nextAfterSplash().getComponent().getClassName());
     }
 
     @Test
