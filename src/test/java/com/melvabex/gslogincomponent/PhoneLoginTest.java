@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.app.Application;
 import android.content.pm.PackageInfo;
@@ -98,14 +99,18 @@ public class PhoneLoginTest {
     @Test
     public void loginScreenButtonsOpenTheNoticeUntilItIsAgreed() {
         Activity login = Robolectric.buildActivity(GSLoginActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        // the buttons are bound once the stored agreement is read
+        await(() -> login.findViewById(R.id.v_wx_bg).hasOnClickListeners());
         login.findViewById(R.id.v_wx_bg).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof UseAppNoticeDialog);
         ShadowDialog.getLatestDialog().findViewById(com.melvabex.gscommoncomponent.R.id.tv_agree).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        login.findViewById(R.id.iv_phone_login).performClick();
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(GSLoginByPhoneActivity.class.getName(), next.getComponent().getClassName());
+        // until the agreement is stored and the buttons bound again, a tap shows the notice once more
+        Intent[] next = new Intent[1];
+        await(() -> {
+            login.findViewById(R.id.iv_phone_login).performClick();
+            return (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;
+        });
+        assertEquals(GSLoginByPhoneActivity.class.getName(), next[0].getComponent().getClassName());
     }
 
     @Test
@@ -144,11 +149,10 @@ public class PhoneLoginTest {
         shadowOf(app.getPackageManager()).installPackage(wechat);
         // the WeChat API a test before made lives on with that test's application
         WechatLoginManager.getInstance().detachApi();
+        // the notice agreed to before
+        app.getSharedPreferences("sg_res_storage", Context.MODE_PRIVATE).edit().putInt("key_sg_authority_tip", 1).commit();
         Activity login = Robolectric.buildActivity(GSLoginActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        login.findViewById(R.id.v_wx_bg).performClick();
-        ShadowDialog.getLatestDialog().findViewById(com.melvabex.gscommoncomponent.R.id.tv_agree).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> login.findViewById(R.id.v_wx_bg).hasOnClickListeners());
         login.findViewById(R.id.v_wx_bg).performClick();
         Intent[] toWechat = new Intent[1];
         await(() -> (toWechat[0] = shadowOf(app).getNextStartedActivity()) != null);
