@@ -7,12 +7,16 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
@@ -23,14 +27,18 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
+import java.util.stream.Stream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * Stands in for the game's own backend (a game's server: not rebuilt, a plain stand-in). It
  * listens on 127.0.0.1 and answers the app's HTTP calls in the envelope the app parses,
  * {"dm_error":0,"error_msg":"","data":{...}}, computed from the request and the state it keeps in
  * memory: the service-info URL table (every URL key the app uses, each at a path of this server),
- * the dynamic config, users, login codes and sessions, game experience (the leaderboard), an H5
- * page, and (ImBackend) private messages and conversations. Parameters are read from the query, a
+ * the dynamic config (its /resource/h5 a zip of the app's own H5 files, served here), users, login
+ * codes and sessions, game experience (the leaderboard), the H5 pages at /h5/, and (ImBackend)
+ * private messages and conversations. Parameters are read from the query, a
  * JSON body or a form body alike. Keys it does not serve yet answer HTTP 404.
  */
 public class BackendServer {
@@ -77,6 +85,16 @@ public class BackendServer {
             + " USER_PROFILE_LOC_UPDATE USER_RELATIONSHIP_FOLLOW USER_RELATIONSHIP_LIST_FANS"
             + " USER_RELATIONSHIP_LIST_FOLLOW USER_RELATIONSHIP_NUMS USER_RELATIONSHIP_RELATIONS"
             + " USER_RELATIONSHIP_UNFOLLOW";
+
+    /** The titles of the H5 pages (SGConfig's paths under /h5/); any other path is an activity page. */
+    private static final Map<String, String> PAGE_TITLES = Map.ofEntries(Map.entry("agreement/user", "用户协议"),
+            Map.entry("agreement/privacy", "隐私政策"), Map.entry("setting/feedback", "意见反馈"),
+            Map.entry("setting/about", "关于我们"), Map.entry("setting/kefu", "联系客服"), Map.entry("user/home", "个人主页"),
+            Map.entry("user/charm", "魅力值"), Map.entry("family/rank", "家族排行"), Map.entry("family/menu", "家族菜单"),
+            Map.entry("family/info", "家族信息"), Map.entry("family/weekly", "家族周报"), Map.entry("family/weekly_info", "周报详情"),
+            Map.entry("family/blind_box", "家族盲盒"), Map.entry("cmcc/probation", "试用"),
+            Map.entry("tutorial/werewolf", "狼人杀玩法"), Map.entry("tutorial/undercover", "谁是卧底玩法"),
+            Map.entry("tutorial/detective", "探案大师玩法"), Map.entry("tutorial/space_werewolf", "太空狼人杀玩法"));
 
     /** path → URL key, e.g. /sg/user/info → SG_USER_INFO. */
     private final Map<String, String> routes = new LinkedHashMap<>();
@@ -163,7 +181,30 @@ public class BackendServer {
         server.createContext("/h5/", this::page);
         server.createContext("/files/", this::file);
         server.start();
+        webZip();
         return this;
+    }
+
+    /**
+     * The app's own H5 files (src/main/assets/dist-temp, where the app is run from) as the web zip
+     * that the default config's /resource/h5 names.
+     */
+    private void webZip() throws IOException {
+        Path dir = Paths.get("src/main/assets/dist-temp");
+        if (!Files.isDirectory(dir)) {
+            return;
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes); Stream<Path> files = Files.walk(dir)) {
+            for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile).sorted()::iterator) {
+                zip.putNextEntry(new ZipEntry(dir.relativize(file).toString()));
+                zip.write(Files.readAllBytes(file));
+            }
+        }
+        JsonObject h5 = new JsonObject();
+        h5.addProperty("url", addFile("h5.zip", bytes.toByteArray()));
+        h5.addProperty("md5", md5(bytes.toByteArray()));
+        setConfig("/resource/h5", 1, h5.toString());
     }
 
     public int getPort() {
@@ -191,6 +232,11 @@ public class BackendServer {
         request.addProperty("target_id", to);
         request.addProperty("seq_id", System.currentTimeMillis());
         return im.answer("IMCENTER_MESSAGE_V2_SEND", from, request);
+    }
+
+    /** The IM part, for the parts whose answers put messages into conversations. */
+    ImBackend im() {
+        return im;
     }
 
     /** From now on uid refuses the private messages of blocked (or takes them again). */
@@ -301,10 +347,18 @@ public class BackendServer {
         }
     }
 
-    /** The H5 pages the app opens at this server: one page that closes itself through the JS API. */
+    /**
+     * The H5 pages the app opens at this server: for each path a page with its title that closes
+     * itself through the JS API; the game's rank page is the app's own (it asks the app's
+     * leaderboard handler).
+     */
     private void page(HttpExchange exchange) throws IOException {
-        byte[] body = ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>活动</title></head><body>"
-                + "<h3>活动</h3><button onclick=\"window.InkeSGAPI.closePage()\">关闭</button></body></html>")
+        String path = exchange.getRequestURI().getPath().substring("/h5/".length());
+        Path rank = Paths.get("src/main/assets/dist-temp/inline/tanan-rank/index.html");
+        String title = PAGE_TITLES.getOrDefault(path, "活动");
+        byte[] body = path.equals("game/rank") && Files.exists(rank) ? Files.readAllBytes(rank)
+                : ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body>"
+                + "<h3>" + title + "</h3><button onclick=\"window.InkeSGAPI.closePage()\">关闭</button></body></html>")
                 .getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
         exchange.sendResponseHeaders(200, body.length);
@@ -523,8 +577,12 @@ public class BackendServer {
     }
 
     private static String md5(String text) {
+        return md5(text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static String md5(byte[] bytes) {
         try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+            byte[] digest = MessageDigest.getInstance("MD5").digest(bytes);
             return String.format("%032x", new BigInteger(1, digest));
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);

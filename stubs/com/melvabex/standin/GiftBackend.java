@@ -10,8 +10,9 @@ import java.util.WeakHashMap;
 
 /**
  * The backend stand-in's gifts and recharges: the gift wall, gift sends paid in the sender's
- * coins, the recharge levels, and WeChat orders. An order stays unpaid until a test marks it paid
- * (markPaid), which credits its coins; the poll then reports it paid.
+ * coins (one in a chat also puts its gift message into the conversation), each user's backpack
+ * (empty until addToBag), the recharge levels, and WeChat orders. An order stays unpaid until a
+ * test marks it paid (markPaid), which credits its coins; the poll then reports it paid.
  */
 public class GiftBackend implements BackendServer.Part {
     public static final int NOT_ENOUGH_COINS = 2001;
@@ -29,6 +30,8 @@ public class GiftBackend implements BackendServer.Part {
     private final BackendServer server;
     private final Map<String, Order> orders = new HashMap<>();
     private final Map<Long, String> lastOrderOf = new HashMap<>();
+    /** uid → gift id → how many of that gift the user's backpack holds */
+    private final Map<Long, Map<Long, Integer>> bags = new HashMap<>();
 
     private static class Order {
         final long uid;
@@ -53,7 +56,7 @@ public class GiftBackend implements BackendServer.Part {
     @Override
     public String[] keys() {
         return new String[]{"SG_GIFTWALL_FIRST_SCREEN", "SG_SENDGIFT_BUZ_SEND_V1", "SG_FINANCE_PAYPAGE", "SG_FINANCE_PAY",
-                "SG_FINANCE_ORDER_STATUS"};
+                "SG_FINANCE_ORDER_STATUS", "SOCIALGAME_BAG_ITEMS"};
     }
 
     @Override
@@ -62,14 +65,7 @@ public class GiftBackend implements BackendServer.Part {
             case "SG_GIFTWALL_FIRST_SCREEN":
                 JsonArray list = new JsonArray();
                 for (Object[] gift : GIFTS) {
-                    JsonObject item = new JsonObject();
-                    item.addProperty("id", (Long) gift[0]);
-                    item.addProperty("name", (String) gift[1]);
-                    item.addProperty("price", (Integer) gift[2]);
-                    item.addProperty("charm", (Integer) gift[2]);
-                    item.addProperty("wall_id", 1);
-                    item.addProperty("img", server.baseUrl() + "/h5/gift/" + gift[0] + ".png");
-                    list.add(item);
+                    list.add(giftItem(gift));
                 }
                 return BackendServer.envelope(0, "", wall(list));
             case "SG_SENDGIFT_BUZ_SEND_V1":
@@ -80,9 +76,24 @@ public class GiftBackend implements BackendServer.Part {
                 if (!server.addCoins(uid, -(Integer) gift[2])) {
                     return BackendServer.envelope(NOT_ENOUGH_COINS, "余额不足，请充值", null);
                 }
+                long imType = BackendServer.number(request, "im_type");
+                if (imType == 1 || imType == 2) {
+                    long recipient = BackendServer.number(request, "recipient");
+                    server.im().gift(uid, (int) imType, imType == 2 ? BackendServer.number(request, "group_id") : recipient,
+                            recipient, (String) gift[1], (Integer) gift[2], imageOf(gift));
+                }
                 JsonObject sent = new JsonObject();
                 sent.addProperty("balance", server.coins(uid));
                 return BackendServer.envelope(0, "", sent);
+            case "SOCIALGAME_BAG_ITEMS":
+                JsonArray items = new JsonArray();
+                bags.getOrDefault(uid, Map.of()).forEach((id, num) -> {
+                    JsonObject item = giftItem(giftOf(id));
+                    item.addProperty("props_id", id);
+                    item.addProperty("num", num);
+                    items.add(item);
+                });
+                return BackendServer.envelope(0, "", wall(items));
             case "SG_FINANCE_PAYPAGE":
                 JsonArray levels = new JsonArray();
                 for (int[] level : LEVELS) {
@@ -149,6 +160,28 @@ public class GiftBackend implements BackendServer.Part {
         JsonObject data = new JsonObject();
         data.add("list", list);
         return data;
+    }
+
+    /** Puts gifts into the user's backpack (as a task's reward would). */
+    public void addToBag(long uid, long giftId, int num) {
+        synchronized (server) {
+            bags.computeIfAbsent(uid, k -> new java.util.LinkedHashMap<>()).merge(giftId, num, Integer::sum);
+        }
+    }
+
+    private JsonObject giftItem(Object[] gift) {
+        JsonObject item = new JsonObject();
+        item.addProperty("id", (Long) gift[0]);
+        item.addProperty("name", (String) gift[1]);
+        item.addProperty("price", (Integer) gift[2]);
+        item.addProperty("charm", (Integer) gift[2]);
+        item.addProperty("wall_id", 1);
+        item.addProperty("img", imageOf(gift));
+        return item;
+    }
+
+    private String imageOf(Object[] gift) {
+        return server.baseUrl() + "/h5/gift/" + gift[0] + ".png";
     }
 
     private static Object[] giftOf(long id) {

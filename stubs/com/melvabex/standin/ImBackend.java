@@ -5,10 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -21,8 +18,8 @@ import java.util.function.Predicate;
 
 /**
  * The IM part of the backend stand-in (the game's server, not rebuilt): private and group
- * messages, groups (create, join, quit, members), uploaded chat images (kept in a temporary
- * folder, answered with their file URL), each user's conversations with their unread counts, read
+ * messages, groups (create, join, quit, members), uploaded chat images (served at /files/, answered
+ * with that URL), gift messages, each user's conversations with their unread counts, read
  * marks and deletes, computed from what the app sends. Message ids and version ids come from one counter, so a newer message or a changed
  * conversation always has a higher version. A message is pushed to its receiver over the
  * long-connection stand-in as {"ms":[{"tp":"im.n.new_msg","bd":{"msg":...}}]}. For the chat
@@ -228,6 +225,34 @@ class ImBackend implements BackendServer.Part {
         return BackendServer.envelope(0, "", viewOf(message, sender));
     }
 
+    /**
+     * A gift's message (type 22) in the conversation, as the chat's gift rows read it: the gift's
+     * name, the receiver's nick and the charm it adds; pushed to the sender too, whose app did not
+     * write it.
+     */
+    JsonObject gift(long sender, int type, long target, long receiver, String name, int charm, String icon) {
+        JsonArray c = new JsonArray();
+        for (String text : new String[]{name, server.profile(receiver).get("nick").getAsString(), "魅力+" + charm}) {
+            JsonObject part = new JsonObject();
+            part.addProperty("msg", text);
+            part.addProperty("cl", "#FF333333");
+            c.add(part);
+        }
+        JsonObject content = new JsonObject();
+        content.add("c", c);
+        content.addProperty("gift_icon_2x", icon);
+        JsonObject request = new JsonObject();
+        request.add("content", content);
+        request.addProperty("type", 22);
+        request.addProperty("conversation_type", type);
+        request.addProperty("target_id", target);
+        JsonObject answer = send(sender, request);
+        if (answer.has("data")) {
+            push(sender, answer.getAsJsonObject("data"));
+        }
+        return answer;
+    }
+
     private void push(long receiver, JsonObject msg) {
         JsonObject push = new JsonObject();
         push.add("msg", msg);
@@ -241,22 +266,17 @@ class ImBackend implements BackendServer.Part {
         server.longConnection().push(receiver, envelope.toString());
     }
 
-    /** Stores the file part of a multipart upload; answers its URL. */
-    private static JsonObject upload(String multipart) {
+    /** Keeps the file part of a multipart upload; answers the URL at which this server serves it. */
+    private JsonObject upload(String multipart) {
         int start = multipart.indexOf("\r\n\r\n", multipart.indexOf("name=\"file\""));
         int end = multipart.lastIndexOf("\r\n" + multipart.substring(0, multipart.indexOf("\r\n")));
         if (multipart.indexOf("name=\"file\"") < 0 || start < 0 || end < start) {
             return BackendServer.envelope(BackendServer.BAD_PARAM, "没有图片", null);
         }
-        try {
-            Path file = Files.createTempFile("im-upload", ".img");
-            Files.write(file, multipart.substring(start + 4, end).getBytes(StandardCharsets.ISO_8859_1));
-            JsonObject data = new JsonObject();
-            data.addProperty("url", file.toUri().toString());
-            return BackendServer.envelope(0, "", data);
-        } catch (IOException e) {
-            return BackendServer.envelope(500, e.getMessage(), null);
-        }
+        JsonObject data = new JsonObject();
+        data.addProperty("url", server.addFile("im-" + (++version) + ".img",
+                multipart.substring(start + 4, end).getBytes(StandardCharsets.ISO_8859_1)));
+        return BackendServer.envelope(0, "", data);
     }
 
     /** The message as the viewer sees it: target_id is the peer. */

@@ -3,6 +3,7 @@ package com.melvabex.standin;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.LinkedHashMap;
@@ -16,7 +17,8 @@ import java.util.WeakHashMap;
  * The shared services' part of the backend stand-in (the game's server, not rebuilt): image
  * uploads, whose files it keeps and whose URLs under this server it answers; tracking batches
  * (CLIENT_LOG_UPLOAD: one JSON event a line), whose events it keeps; push registrations
- * (SG_PUSH_REGISTER), whose users it keeps; heartbeats (USERCENATER_ONLINE_HEART), counted per user.
+ * (SG_PUSH_REGISTER), whose users it keeps; heartbeats (USERCENATER_ONLINE_HEART), counted per user;
+ * the day's sign-in check (SG_ACTIVITY_SIGN_CHECK); share info (SOCIALGAME_OPER_SHARE_INFO_GET).
  */
 public class ServicesBackend implements BackendServer.Part {
     private static final Map<BackendServer, ServicesBackend> BY_SERVER = new WeakHashMap<>();
@@ -31,6 +33,9 @@ public class ServicesBackend implements BackendServer.Part {
     private final Set<Long> pushUsers = new LinkedHashSet<>();
     /** uid → heartbeats received */
     private final Map<Long, Integer> beats = new LinkedHashMap<>();
+    /** uid → the day of the user's last sign-in */
+    private final Map<Long, LocalDate> signedOn = new LinkedHashMap<>();
+    private byte[] sharePng;
 
     ServicesBackend(BackendServer server) {
         this.server = server;
@@ -64,7 +69,8 @@ public class ServicesBackend implements BackendServer.Part {
 
     @Override
     public String[] keys() {
-        return new String[]{"IMAGE_UPLOAD", "IMAGE_UPLOAD_AVATAR", "CLIENT_LOG_UPLOAD", "SG_PUSH_REGISTER", "USERCENATER_ONLINE_HEART"};
+        return new String[]{"IMAGE_UPLOAD", "IMAGE_UPLOAD_AVATAR", "CLIENT_LOG_UPLOAD", "SG_PUSH_REGISTER", "USERCENATER_ONLINE_HEART",
+                "SG_ACTIVITY_SIGN_CHECK", "SOCIALGAME_OPER_SHARE_INFO_GET"};
     }
 
     @Override
@@ -90,9 +96,59 @@ public class ServicesBackend implements BackendServer.Part {
             case "USERCENATER_ONLINE_HEART":
                 beats.merge(uid, 1, Integer::sum);
                 return BackendServer.envelope(0, "", new JsonObject());
+            case "SG_ACTIVITY_SIGN_CHECK":
+                JsonObject sign = new JsonObject();
+                sign.addProperty("signed", LocalDate.now().equals(signedOn.get(uid)));
+                return BackendServer.envelope(0, "", sign);
+            case "SOCIALGAME_OPER_SHARE_INFO_GET":
+                return shareInfo(uid, request);
             default:
                 return null;
         }
+    }
+
+    /** The day's sign-in of the user (as the sign-in activity's page records it). */
+    public synchronized void sign(long uid) {
+        signedOn.put(uid, LocalDate.now());
+    }
+
+    /** What a share shows for the room asked (room_id): title, text, link and an image at /files/. */
+    private JsonObject shareInfo(long uid, JsonObject request) {
+        JsonObject sharer = server.profile(uid);
+        if (sharer == null) {
+            return BackendServer.envelope(BackendServer.SESSION_INVALID, "登录已失效，请重新登录", null);
+        }
+        // the game's JSON numbers come as "7.0"
+        String room = BackendServer.text(request, "room_id").replaceAll("\\.0*$", "");
+        if (sharePng == null) {
+            sharePng = png();
+        }
+        String image = server.addFile("share.png", sharePng);
+        JsonObject data = new JsonObject();
+        data.addProperty("title", room.isEmpty() ? "一起来玩狼人杀" : "房间" + room + "等你来玩");
+        data.addProperty("desc", sharer.get("nick").getAsString() + "邀请你一起玩");
+        data.addProperty("url", server.baseUrl() + "/h5/share?room_id=" + room + "&uid=" + uid);
+        data.addProperty("image", image);
+        data.addProperty("thumbnail", image);
+        data.addProperty("share_type", BackendServer.number(request, "share_type"));
+        data.addProperty("open_id", "");
+        return BackendServer.envelope(0, "", data);
+    }
+
+    /** A small solid PNG. */
+    private static byte[] png() {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = image.createGraphics();
+        g.setColor(new java.awt.Color(0xFC7D05));
+        g.fillRect(0, 0, 64, 64);
+        g.dispose();
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(image, "png", out);
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+        return out.toByteArray();
     }
 
     /** A file sent as a form (name, Base64 bytes): kept, and its URL answered as "url". */

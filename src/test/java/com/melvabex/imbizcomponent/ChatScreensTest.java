@@ -29,9 +29,6 @@ import com.melvabex.imbizcomponent.activity.SingleChatMoreActivity;
 import com.melvabex.standin.BackendServer;
 import com.obronix.common.newimcomponent.ImServiceLocator;
 import com.obronix.common.core.api.NvwaCommonService;
-import com.obronix.common.core.api.NvwaConfigBuilder;
-import com.melvabex.gsbasecomponent.ServiceConstants;
-import com.melvabex.happywolf.AppConfig;
 import com.wellara.core.framework.ServiceCenter;
 import com.obronix.common.newimcomponent.ImServiceTest;
 import com.obronix.common.newimcomponent.api.model.request.NWCreateGroupRequest;
@@ -42,7 +39,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -69,14 +65,23 @@ public class ChatScreensTest {
         AppRunner.Launch.stop();
     }
 
-    @Test
-    public void messagesTabShowsTheConversationAndDeletesIt() throws Exception {
-        long me = AppRunner.Launch.signIn(server, "1380000" + (++phones) + "999", "me");
-        long peer = server.addUser("1390000" + (++phones) + "999", "peer");
+    /** What the login screen does after a phone login: the session's long connection, then IM. */
+    private static void connect(long me) {
+        ServiceCenter.getInstance().getService(NvwaCommonService.class).onLogin(me, GSUserManager.getInstance().getUserInfo().sid);
         ImServiceLocator.getImService().login(me, GSUserManager.getInstance().getUserInfo().profile);
-        server.sendText(peer, me, "hi there");
+        await(() -> server.longConnection().isOnline(me));
+    }
+
+    @Test
+    public void messagesTabCountsALiveMessageShowsTheConversationAndDeletesIt() throws Exception {
+        long me = AppRunner.Launch.signIn(server, String.format("1380000%04d", ++phones), "me");
+        long peer = server.addUser(String.format("1390000%04d", ++phones), "peer");
+        connect(me);
         AppRunner.Launch.startProviders();
         Activity main = Robolectric.buildActivity(GSMainActivity.class).setup().get();
+        server.sendText(peer, me, "hi there");
+        TextView count = main.findViewById(com.melvabex.happywolf.R.id.tv_unread);
+        await(() -> count.getVisibility() == View.VISIBLE && "1".equals(count.getText().toString()));
 
         main.findViewById(com.melvabex.happywolf.R.id.tab_msg).performClick();
         await(() -> main.findViewById(R.id.lastMessage) != null
@@ -91,16 +96,11 @@ public class ChatScreensTest {
     }
 
     @Test
-    public void privateChatShowsTheMessagesSendsTextAndSkipsAnEmptyOne() throws Exception {
-        long me = AppRunner.Launch.signIn(server, "1380000" + (++phones) + "999", "me");
-        long peer = server.addUser("1390000" + (++phones) + "999", "peer");
-        // the long connection's address is the one in the URL table the common SDK starts with: a start
-        // with the server's table cached, then what the login screen does after a phone login
-        NvwaCommonService common = ServiceCenter.getInstance().getService(NvwaCommonService.class);
-        common.init(RuntimeEnvironment.getApplication(), new NvwaConfigBuilder().setAppKey(ServiceConstants.SERVICE_NAME)
-                .setPublicUrl(AppConfig.SERVICE_INFO_URL));
-        common.onLogin(me, GSUserManager.getInstance().getUserInfo().sid);
-        ImServiceLocator.getImService().login(me, GSUserManager.getInstance().getUserInfo().profile);
+    public void privateChatShowsTheMessagesOnTheirSidesSendsTextAndShowsARefusal() throws Exception {
+        long me = AppRunner.Launch.signIn(server, String.format("1380000%04d", ++phones), "me");
+        long peer = server.addUser(String.format("1390000%04d", ++phones), "peer");
+        // a first start: the app's start read the long connection's address before the URL table came
+        connect(me);
         server.sendText(peer, me, "hi me");
         Intent intent = new Intent().putExtra("chat_params", new ChatComeParams(peer, 1, "peer", "", 0));
         Activity chat = Robolectric.buildActivity(ImChatActivity.class, intent).setup().get();
@@ -114,16 +114,72 @@ public class ChatScreensTest {
         await(() -> shows(list, "hello peer"));
         assertTrue(shows(list, "hi me"));
         assertFalse(shows(list, "   "));
+        // one's own on the right, the peer's on the left
+        assertTrue(x(find(list, "hello peer")) > x(find(list, "hi me")));
         // a message that comes while the chat is open shows at once
-        await(() -> server.longConnection().isOnline(me));
         server.sendText(peer, me, "live one");
         await(() -> shows(list, "live one"));
+
+        server.block(peer, me, true);
+        input.setText("still there?");
+        chat.findViewById(R.id.btn_send).performClick();
+        await(() -> "对方拒收了你的消息".equals(ShadowToast.getTextOfLatestToast()));
+        View row = (View) find(list, "still there?").getParent().getParent();
+        assertEquals(View.VISIBLE, row.findViewById(R.id.statusView).getVisibility());
+    }
+
+    @Test
+    public void aReopenedChatShowsEachMessageOnce() throws Exception {
+        long me = AppRunner.Launch.signIn(server, String.format("1380000%04d", ++phones), "me");
+        long peer = server.addUser(String.format("1390000%04d", ++phones), "peer");
+        connect(me);
+        server.sendText(peer, me, "first");
+        Intent intent = new Intent().putExtra("chat_params", new ChatComeParams(peer, 1, "peer", "", 0));
+        org.robolectric.android.controller.ActivityController<ImChatActivity> opened =
+                Robolectric.buildActivity(ImChatActivity.class, intent).setup();
+        await(() -> shows(opened.get().findViewById(R.id.rv_chat), "first"));
+        opened.pause().stop().destroy();
+        // while the chat is closed
+        server.sendText(peer, me, "second");
+        server.sendText(peer, me, "third");
+
+        Activity chat = Robolectric.buildActivity(ImChatActivity.class, intent).setup().get();
+        RecyclerView list = chat.findViewById(R.id.rv_chat);
+        await(() -> shows(list, "third"));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (String text : new String[]{"first", "second", "third"}) {
+            assertEquals(text, 1, count(list, text));
+        }
+    }
+
+    @Test
+    public void aGiftSentInTheChatShowsInTheConversation() throws Exception {
+        long me = AppRunner.Launch.signIn(server, String.format("1380000%04d", ++phones), "me");
+        long peer = server.addUser(String.format("1390000%04d", ++phones), "peer");
+        connect(me);
+        server.addCoins(me, 10);
+        Intent intent = new Intent().putExtra("chat_params", new ChatComeParams(peer, 1, "peer", "", 0));
+        Activity chat = Robolectric.buildActivity(ImChatActivity.class, intent).setup().get();
+
+        chat.findViewById(R.id.img_gift).performClick();
+        View board = chat.findViewById(R.id.giftModelView);
+        await(() -> find(board, "玫瑰") != null && "10".equals(((TextView) board.findViewById(
+                com.melvabex.gsgiftcomponent.R.id.txtMoneyAccount)).getText().toString()));
+        View gift = find(board, "玫瑰");
+        while (!gift.isClickable()) {
+            gift = (View) gift.getParent();
+        }
+        gift.performClick();
+        board.findViewById(com.melvabex.gsgiftcomponent.R.id.txtSend).performClick();
+        await(() -> shows(chat.findViewById(R.id.rv_chat), "魅力+1"));
+        assertEquals(9, server.coins(me));
     }
 
     @Test
     public void groupChatSendsToTheGroup() throws Exception {
-        long me = AppRunner.Launch.signIn(server, "1380000" + (++phones) + "999", "me");
-        long peer = server.addUser("1390000" + (++phones) + "999", "peer");
+        long me = AppRunner.Launch.signIn(server, String.format("1380000%04d", ++phones), "me");
+        long peer = server.addUser(String.format("1390000%04d", ++phones), "peer");
         ImServiceLocator.getImService().login(me, GSUserManager.getInstance().getUserInfo().profile);
         NWCreateGroupRequest create = new NWCreateGroupRequest();
         create.memberIds = new java.util.ArrayList<>(java.util.List.of(peer));
@@ -140,21 +196,42 @@ public class ChatScreensTest {
 
     /** Whether a text view under the view shows the text. */
     private static boolean shows(View view, String text) {
+        return count(view, text) > 0;
+    }
+
+    /** The text views under the view that show the text. */
+    private static int count(View view, String text) {
+        int found = view instanceof TextView && text.equals(((TextView) view).getText().toString()) ? 1 : 0;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            found += count(((ViewGroup) view).getChildAt(i), text);
+        }
+        return found;
+    }
+
+    /** The first text view under the view that shows the text (null if none). */
+    private static View find(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
+            return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
             }
         }
-        return false;
+        return null;
+    }
+
+    private static int x(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return at[0];
     }
 
     @Test
     public void settingsBlockThePeerAndKeepNoDisturb() throws Exception {
-        long me = AppRunner.Launch.signIn(server, "1380000" + (++phones) + "999", "me");
-        long peer = server.addUser("1390000" + (++phones) + "999", "peer");
+        long me = AppRunner.Launch.signIn(server, String.format("1380000%04d", ++phones), "me");
+        long peer = server.addUser(String.format("1390000%04d", ++phones), "peer");
         Intent intent = new Intent().putExtra("targetId", peer).putExtra("conversationType", 1);
         Activity settings = Robolectric.buildActivity(SingleChatMoreActivity.class, intent).setup().get();
         View black = settings.findViewById(R.id.black_list_action);
@@ -176,8 +253,8 @@ public class ChatScreensTest {
 
     @Test
     public void reportRefusesNoReasonThenReportsAndBlocks() throws Exception {
-        long me = AppRunner.Launch.signIn(server, "1380000" + (++phones) + "999", "me");
-        long peer = server.addUser("1390000" + (++phones) + "999", "peer");
+        long me = AppRunner.Launch.signIn(server, String.format("1380000%04d", ++phones), "me");
+        long peer = server.addUser(String.format("1390000%04d", ++phones), "peer");
         Intent intent = new Intent().putExtra("targetId", peer).putExtra("conversationType", 1);
         Activity report = Robolectric.buildActivity(ImReportActivity.class, intent).setup().get();
 

@@ -12,6 +12,7 @@ import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebViewClient;
 
+import com.melvabex.gscommoncomponent.service.SGConfig;
 import com.melvabex.happywolf.AppRunner;
 import com.melvabex.standin.BackendServer;
 import com.melvabex.web.inke.AppLauncherBridge;
@@ -96,7 +97,9 @@ public class WebPageTest {
     public void rankHandlerAnswersWithTheServersLeaderboard() throws Exception {
         server.addGameExp(server.addUser("13800000011", "second"), 1, 20);
         server.addGameExp(server.addUser("13800000012", "first"), 1, 90);
-        WebActivity activity = open(RANK_PAGE);
+        // the game's rank page, at the server that gs.backend names
+        WebActivity activity = open(SGConfig.H5.Companion.getRankUrl());
+        assertTrue(fetch(loaded(activity)).contains("JsLoadRankData"));
         ShadowWebView web = shadowOf(webView(activity));
         // the page's script queues its call to JsLoadRankData and pings the native side, which
         // fetches the queue; the engine hands back the queue as a JSON string
@@ -109,6 +112,20 @@ public class WebPageTest {
         JSONObject reply = new JSONObject(new JSONObject("{\"s\":\"" + literal + "\"}").getString("s")).getJSONObject("data");
         assertEquals("first", reply.getJSONObject("data").getJSONArray("list").getJSONObject(0).getString("nick"));
         assertEquals("second", reply.getJSONObject("data").getJSONArray("list").getJSONObject(1).getString("nick"));
+    }
+
+    @Test
+    public void aGamesHelpPageIsTheServersPageWithItsTitle() throws Exception {
+        WebActivity activity = open(SGConfig.H5.Companion.werewolfTutorialUrl());
+        assertTrue(loaded(activity).startsWith(server.baseUrl() + "/h5/tutorial/werewolf"));
+        String page = fetch(loaded(activity));
+        assertTrue(page, page.contains("<title>狼人杀玩法</title>") && page.contains("closePage()"));
+    }
+
+    private static String fetch(String url) throws java.io.IOException {
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
     }
 
     @Test

@@ -4,6 +4,8 @@ package com.melvabex.gscommoncomponent.service
  * App-wide configuration: the addresses of the H5 pages that the app opens in its web page.
  */
 object SGConfig {
+    /** The pages' host; where the gs.backend setting names a server (as for the service-info host), its /h5/ pages. */
+    private val HOST = System.getProperty("gs.backend")?.let { "$it/h5" } ?: "https://h5.app.example"
 
     /**
      * H5 page addresses. The companion carries every page (SGConfig.H5.xxx); DEFAULT is the same
@@ -19,8 +21,6 @@ object SGConfig {
         fun buildUrl(url: String, uid: Long) = "$url?uid=$uid"
 
         companion object : H5() {
-            private const val HOST = "https://h5.app.example"
-
             val DEFAULT = H5()
 
             val userAgreementUrl = "$HOST/agreement/user"

@@ -25,6 +25,7 @@ import com.melvabex.imbizcomponent.fragment.msgcenter.ChatViewModel
 import com.melvabex.imbizcomponent.mapper.ChatMessageMapper
 import com.melvabex.imbizcomponent.mapper.LoadMoreTrigger
 import com.melvabex.imbizcomponent.mapper.MaxLengthInputFilter
+import com.melvabex.imbizcomponent.model.BaseMessageModel
 import com.obronix.common.newimcomponent.ImServiceLocator
 import com.obronix.common.newimcomponent.api.listener.ChatMessageListener
 import com.obronix.common.newimcomponent.api.listener.SendMsgListener
@@ -156,7 +157,10 @@ abstract class ImChatFragment : BaseFragment() {
         })
     }
 
-    private fun show(messages: List<ChatMessageItemEntity>, older: Boolean) {
+    private fun show(all: List<ChatMessageItemEntity>, older: Boolean) {
+        // a message already shown (this first page and a subclass's reload on resume cross) shows once
+        val shown = chatAdapter.getList().mapNotNull { (it as? BaseMessageModel)?.msgId?.takeIf { id -> id != 0L } }.toSet()
+        val messages = all.filter { it.messageId !in shown }
         messages.filter { it.status == 2 }.forEach { sent[it.sequenceId] = it }
         val rows = ChatMessageMapper.convertMessages(messages)
         if (older) {

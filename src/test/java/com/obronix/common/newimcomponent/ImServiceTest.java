@@ -58,9 +58,7 @@ import com.wellara.core.framework.ServiceCenter;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
-import java.net.URI;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -220,7 +218,11 @@ public class ImServiceTest {
         assertEquals(0, sent.result.get().status);
         NWImageContent content = (NWImageContent) sent.result.get().content;
         assertEquals(4, content.width);
-        assertArrayEquals(Files.readAllBytes(png.toPath()), Files.readAllBytes(Paths.get(URI.create(content.content))));
+        // at an HTTP URL of the server's, from which the peer fetches it
+        assertTrue(content.content, content.content.startsWith(server.baseUrl() + "/files/"));
+        try (java.io.InputStream in = new java.net.URL(content.content).openStream()) {
+            assertArrayEquals(Files.readAllBytes(png.toPath()), in.readAllBytes());
+        }
     }
 
     @Test

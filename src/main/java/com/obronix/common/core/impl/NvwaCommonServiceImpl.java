@@ -71,6 +71,13 @@ public class NvwaCommonServiceImpl implements NvwaCommonService {
         LiveCommonStorage.setUserId(uid);
         LiveCommonStorage.setUserSession(session);
         ThirdLibFactory.getInstance().getAtomInterface().setUidSid(String.valueOf(uid), session);
+        // init read the address and token before a first start's URL table and session were in:
+        // the refresh path hands the connection the ones there are now
+        ThirdLibFactory.getInstance().getConnectionInterface().setConnRefreshConfigData(
+                (Application) NvwaGlobalContext.getAppContext(), NetworkCommonStorage.getAppKey(),
+                LiveCommonStorage.getConnectionSession(),
+                ThirdLibFactory.getInstance().getServiceInfoInterface().getUrl("LONG_CONNECTION_CONFIG"), null);
+        ThirdLibFactory.getInstance().getConnectionInterface().startRefreshConfig();
         // start connect third library
         ThirdLibFactory.getInstance().getConnectionInterface().start(uid);
     }

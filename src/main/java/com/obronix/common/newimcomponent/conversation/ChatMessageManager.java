@@ -381,7 +381,8 @@ public class ChatMessageManager {
                         return ChatNetHelper.sendTextMessage(content, targetId, conversationType, sequenceId,
                                 extra, senderInfo, receiverInfo, clazz);
                     }
-                }).doOnNext(new Action1<RspNvwaDefault<T>>() {
+                }).observeOn(AndroidSchedulers.mainThread()) // a failure reaches the listener where the success does
+                .doOnNext(new Action1<RspNvwaDefault<T>>() {
             @Override
             public void call(RspNvwaDefault<T> tRspNvwaDefault) {
                 if (!tRspNvwaDefault.isSuccess && sendMsgListener != null) {
@@ -598,7 +599,7 @@ public class ChatMessageManager {
                 // The upload reads the resolved local path, not the original URI.
                 return ImageUploadHelper.uploadImage(new File(localPath));
             }
-        }).doOnNext(new Action1<RspNvwaDefault<ImageUploadRspEntity>>() {
+        }).observeOn(AndroidSchedulers.mainThread()).doOnNext(new Action1<RspNvwaDefault<ImageUploadRspEntity>>() {
             @Override
             public void call(RspNvwaDefault<ImageUploadRspEntity> imageUploadRspEntityRspNvwaDefault) {
                 if (!imageUploadRspEntityRspNvwaDefault.isSuccess && listener != null) {
@@ -635,7 +636,7 @@ public class ChatMessageManager {
                 return ChatNetHelper.sendImageMessage(nwImageContent, targetId, conversationType, sequenceId,
                         extra, senderInfo, receiverInfo, clazz);
             }
-        }).filter(new Func1<RspNvwaDefault<T>, Boolean>() {
+        }).observeOn(AndroidSchedulers.mainThread()).filter(new Func1<RspNvwaDefault<T>, Boolean>() {
             @Override
             public Boolean call(RspNvwaDefault<T> tRspNvwaDefault) {
                 // Send failures are reported inside the filter, and returning false ends the

@@ -14,6 +14,7 @@ import com.melvabex.standin.BackendServer;
 import com.obronix.common.serviceinfo.api.ServiceInfoService;
 import com.wellara.core.framework.ServiceCenter;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -23,7 +24,6 @@ import org.koin.java.KoinJavaComponent;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -32,21 +32,28 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 /**
  * The app's commands on the command queue, run by WorkManager against the backend stand-in's files:
- * the H5 zip that the server check asks for, and the gift resources.
+ * the H5 zip that the server check asks for (the bundled one, or the server's), and the gift
+ * resources.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppCommandsTest {
     private static BackendServer server;
     private final Context app = RuntimeEnvironment.getApplication();
 
+    /** The stand-in's own /resource/h5, as a plain start gets it (a test below sets another). */
+    private static String plainStartZip;
+
     @BeforeClass
-    public static void startServer() {
+    public static void startServer() throws Exception {
         server = AppRunner.Launch.backend();
+        java.net.HttpURLConnection config = (java.net.HttpURLConnection) new java.net.URL(server.urlOf("DYNCONFIG_CFG_GET")).openConnection();
+        config.setDoOutput(true);
+        config.getOutputStream().write("{\"keys\":[\"/resource/h5\"]}".getBytes(StandardCharsets.UTF_8));
+        plainStartZip = new JSONObject(new String(config.getInputStream().readAllBytes(), StandardCharsets.UTF_8))
+                .getJSONObject("data").getJSONArray("configs").getJSONObject(0).getJSONObject("data").toString();
     }
 
     @Before
@@ -71,13 +78,13 @@ public class AppCommandsTest {
     }
 
     @Test
-    public void anotherDigestDownloadsTheServersZip() throws Exception {
-        byte[] zip = zip("page.html", "<html></html>");
-        String md5 = md5(zip);
-        server.setConfig("/resource/h5", 1, "{\"url\":\"" + server.addFile("h5.zip", zip) + "\",\"md5\":\"" + md5 + "\"}");
+    public void aPlainStartDownloadsTheServersZipOfTheAppsH5Files() throws Exception {
+        server.setConfig("/resource/h5", 1, plainStartZip);
+        String md5 = new JSONObject(plainStartZip).getString("md5");
+        assertTrue(!md5.equals(md5(readAsset("tanan.zip"))));
         String check = checkServerAndAwaitTheZip();
         assertTrue(check, check.contains("\"zipMD5\":\"" + md5 + "\""));
-        assertTrue(new File(app.getFilesDir(), "gs_web_zip/" + md5 + "/page.html").exists());
+        assertTrue(new File(app.getFilesDir(), "gs_web_zip/" + md5 + "/inline/tanan-rank/index.html").exists());
     }
 
     @Test
@@ -105,15 +112,6 @@ public class AppCommandsTest {
         try (InputStream in = app.getAssets().open(name)) {
             return in.readAllBytes();
         }
-    }
-
-    private static byte[] zip(String name, String text) throws IOException {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (ZipOutputStream out = new ZipOutputStream(bytes)) {
-            out.putNextEntry(new ZipEntry(name));
-            out.write(text.getBytes(StandardCharsets.UTF_8));
-        }
-        return bytes.toByteArray();
     }
 
     private static String md5(byte[] bytes) throws Exception {
