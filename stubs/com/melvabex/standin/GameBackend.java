@@ -4,8 +4,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -14,17 +16,23 @@ import java.util.Set;
  * daily quests with their coin rewards, each reward gained once. The daily login is done at once;
  * a quest with a link to follow is done by playing, which this stand-in does not run. Also the
  * user's profile saves (USER_PROFILE_UPDATE), which the match-preference dialog makes; the hall's
- * state (coins), its pop windows (none) and its pages of recommended players. A game's home page:
+ * state (coins, the daily task), its pop windows (none) and its pages of recommended players (its
+ * users, each with their room). A game's home page:
  * the user's record (no game is played here, so none won) and the modes it unlocks (9 after 5
  * games, 12 after 50), and the families it recommends (none: the families are the family part's)
- * with the players in rooms, to follow. The rooms created by users (SG_ROOM_CREATE), looked up by
+ * with the players in rooms of that game, to follow. The rooms created by users (SG_ROOM_CREATE), looked up by
  * number (SG_ROOM_SEARCH), and the room each user is in (SG_USER_GAME_STATUS), with the game link
  * that re-enters it. The game itself is not run: a creator is in their room until they create another.
  */
 class GameBackend implements BackendServer.Part {
     static final int ALREADY_GAINED = 2001;
     static final int NOT_DONE = 2002;
-    private static final int PLAYERS = 30;
+    /** The stand-in's first user; BackendServer numbers the users on from it. */
+    private static final long FIRST_UID = 10000001;
+    /** The games' names by game type. */
+    private static final String[] GAMES = {"", "狼人杀", "谁是卧底", "探案大师", "太空狼人杀"};
+    /** The activity whose quests the hall offers as its daily task. */
+    private static final int HALL_ACTIVITY = 1;
     private static final String[][] QUESTS = {
             // group id, name, desc, coins, skip
             {"1", "每日登录", "每天登录即可领取", "10", ""},
@@ -62,12 +70,13 @@ class GameBackend implements BackendServer.Part {
                 profile.entrySet().forEach(e -> server.profile(uid).add(e.getKey(), e.getValue()));
                 return BackendServer.envelope(0, "", new JsonObject());
             case "SG_HALL_RECOMMEND_V2":
-                return players((int) BackendServer.number(request, "start"), (int) BackendServer.number(request, "count"));
+                return players(uid, (int) BackendServer.number(request, "start"), (int) BackendServer.number(request, "count"));
             case "SG_HALL_AGGREGATION":
-                // the hall's state: the user's coins; no levels, task or banners
+                // the hall's state: the user's coins and daily task; no levels or banners
                 JsonObject hall = new JsonObject();
                 hall.addProperty("balance", server.coins(uid));
                 hall.addProperty("state", true);
+                hall.add("task", dailyTask(uid, HALL_ACTIVITY));
                 return BackendServer.envelope(0, "", hall);
             case "SG_HALL_POP_WINDOW_CHECK":
                 // no window to pop
@@ -92,7 +101,7 @@ class GameBackend implements BackendServer.Part {
             case "SOCIALGAME_HALL_FAMILY_RECOMMED":
                 JsonObject families = new JsonObject();
                 FamilyBackend.of(server).recommend(uid, families);
-                families.add("user_list", inRooms(uid));
+                families.add("user_list", inRooms(uid, (int) BackendServer.number(request, "game_type")));
                 return BackendServer.envelope(0, "", families);
             case "SG_ROOM_CREATE":
                 JsonObject room = new JsonObject();
@@ -130,29 +139,41 @@ class GameBackend implements BackendServer.Part {
         }
     }
 
-    /** The hall's recommended players, PLAYERS of them, the slice [start, start + count). */
-    private JsonObject players(int start, int count) {
+    /**
+     * The hall's recommended players: the stand-in's users but the asker (numbered from FIRST_UID
+     * on), each with the room they are in and its game, the slice [start, start + count).
+     */
+    private JsonObject players(long uid, int start, int count) {
+        List<Long> others = new ArrayList<>();
+        for (long user = FIRST_UID; server.profile(user) != null; user++) {
+            if (user != uid) {
+                others.add(user);
+            }
+        }
         JsonArray users = new JsonArray();
-        for (int i = start; i < Math.min(start + count, PLAYERS); i++) {
+        for (long player : others.subList(Math.min(start, others.size()), Math.min(start + count, others.size()))) {
+            JsonObject profile = server.profile(player);
+            JsonObject room = rooms.get(roomByUser.get(player));
             JsonObject user = new JsonObject();
-            user.addProperty("uid", 5000 + i);
-            user.addProperty("nick", "玩家" + (i + 1));
-            user.addProperty("gender", i % 2);
-            user.addProperty("room_id", 0);
-            user.addProperty("game_name", "狼人杀");
+            user.addProperty("uid", player);
+            user.addProperty("nick", BackendServer.text(profile, "nick"));
+            user.add("portrait", profile.get("portrait"));
+            user.add("gender", profile.get("gender"));
+            user.addProperty("room_id", room == null ? 0 : room.get("room_id").getAsLong());
+            user.addProperty("game_name", room == null ? "" : GAMES[Math.min(room.get("game_type").getAsInt(), GAMES.length - 1)]);
             users.add(user);
         }
         JsonObject data = new JsonObject();
-        data.addProperty("has_more", start + count < PLAYERS);
+        data.addProperty("has_more", start + count < others.size());
         data.add("users", users);
         return BackendServer.envelope(0, "", data);
     }
 
-    /** The players in a room (but uid), each to follow into it. */
-    private JsonArray inRooms(long uid) {
+    /** The players in a room of the game (but uid), each to follow into it. */
+    private JsonArray inRooms(long uid, int gameType) {
         JsonArray players = new JsonArray();
         roomByUser.forEach((player, room) -> {
-            if (player != uid) {
+            if (player != uid && rooms.get(room).get("game_type").getAsInt() == gameType) {
                 JsonObject next = new JsonObject();
                 next.addProperty("button_type", 2);
                 next.addProperty("button_info", "跟房");
@@ -165,6 +186,27 @@ class GameBackend implements BackendServer.Part {
             }
         });
         return players;
+    }
+
+    /**
+     * The hall's daily task: the activity's first quest not gained yet (null when all are), online;
+     * a done one is gained in place (type 3), one to do opens the activity's task page (type 1).
+     */
+    private JsonObject dailyTask(long uid, int activity) {
+        for (String[] quest : QUESTS) {
+            int status = status(uid, activity, quest);
+            if (status != 2) {
+                JsonObject task = new JsonObject();
+                task.addProperty("title", quest[1] + " +" + quest[3] + "金币");
+                task.addProperty("status", 1);
+                task.addProperty("task_type", status == 1 ? 3 : 1);
+                task.addProperty("task_id", activity);
+                task.addProperty("reward_id", Long.parseLong(quest[0]));
+                task.addProperty("jump_url", "/game/task?activity_id=" + activity);
+                return task;
+            }
+        }
+        return null;
     }
 
     /** status 0 to do, 1 done (its reward can be gained), 2 gained */

@@ -49,6 +49,8 @@ sealed class GSGameIntent : MviIntent {
     object GamePopWindowIntent : GSGameIntent()
     /** 大厅：type 的弹窗已关闭 */
     data class PopWindowDismissIntent(val type: Int) : GSGameIntent()
+    /** 大厅：就地领取活动 taskId 的奖励 rewardId，position 为列表中的行 */
+    data class ReceiveRewardIntent(val taskId: Int, val rewardId: Long, val position: Int) : GSGameIntent()
     /** 大厅：执行任务的 scheme */
     data class DoTaskIntent(val scheme: String) : GSGameIntent()
     /** 大厅：第一页已显示，订阅创建房间推送 */

@@ -119,9 +119,14 @@ class GSGameFragment : MviBaseFragment<GSGameViewModel, GSGameIntent, GSGameView
     }
 
     private val mGSGameAdapterDelegate by lazy {
-        // The first callback records the tapped position. The second follows the task's scheme.
+        // The first callback records the tapped position. For the second, taskType 3 claims the
+        // reward directly and any other type follows jumpUrl.
         GSGameAdapter(intentPublisher, { it -> position = it },{ it ->
-            intentPublisher.onNext(GSGameIntent.DoTaskIntent(it.scheme))
+            if (it.taskType == 3) {
+                intentPublisher.onNext(GSGameIntent.ReceiveRewardIntent(it.taskId,it.rewardId,0))
+            }else {
+                intentPublisher.onNext(GSGameIntent.DoTaskIntent(it.jumpUrl))
+            }
         })
     }
 

@@ -35,7 +35,8 @@ class GSGameViewModel : MviBaseViewModel<GSGameViewState>() {
                 GSGameAction.LoadGameHomeDataAction((intent.page + 1), intent.page * 20, 20)
             }
             is GSGameIntent.TopEnterIntent -> {
-                GSGameAction.CheckUserEnterGameAction
+                // the running game, once, when the hall opens
+                GSGameAction.CheckGameStateAction
             }
             is GSGameIntent.TopUserIntent -> {
                 GSGameAction.UpdateUserAction
@@ -50,7 +51,8 @@ class GSGameViewModel : MviBaseViewModel<GSGameViewState>() {
                 GSGameAction.RegisterGameAction
             }
             is GSGameIntent.GameStateIntent -> {
-                GSGameAction.CheckGameStateAction
+                // the hall's state for the user card, on every refresh and change of the user or their coins
+                GSGameAction.CheckUserEnterGameAction
             }
             is GSGameIntent.FirstPageLoadedIntent -> {
                 GSGameAction.RegisterCreateGameAction
@@ -63,6 +65,9 @@ class GSGameViewModel : MviBaseViewModel<GSGameViewState>() {
             }
             is GSGameIntent.PopWindowDismissIntent -> {
                 GSCommonAction.SetHallPopWindowStateAction(intent.type, 1)
+            }
+            is GSGameIntent.ReceiveRewardIntent -> {
+                GSGameAction.TaskRewardAction(intent.taskId, intent.rewardId, intent.position)
             }
             is GSGameIntent.DoTaskIntent -> {
                 GSGameAction.TaskSchemeAction(intent.scheme)
@@ -102,8 +107,14 @@ class GSGameViewModel : MviBaseViewModel<GSGameViewState>() {
                 prevState.reduce(EffectState.RefreshPage)
             }
             is GSGameResult.CheckUserEnterGameResult.Success -> {
-                // The banner, when the server has one, becomes the activity row.
-                prevState.reduce(EffectState.UpdateTopEnter, prevState.data.withUser(null, null, result.data.balance).copy(activityItem = result.data.banner))
+                // The user card takes the coins, both levels, the task level and the task; the banner,
+                // when the server has one, becomes the activity row.
+                prevState.reduce(EffectState.UpdateTopEnter, prevState.data.copy(activityItem = result.data.banner,
+                    fixedEntrances = prevState.data.fixedEntrances?.map {
+                        if (it !is GSGame.GameItem) it else it.copy(score = result.data.balance ?: it.score,
+                            charmLevel = result.data.charmLevel, userLevel = result.data.userLevel,
+                            level = result.data.userTask?.level ?: 0, task = result.data.userTask)
+                    }))
             }
             is GSGameResult.CheckUserEnterGameResult.Failure -> {
                 prevState.reduce(EffectState.LoadingError, error(prevState, result.error))

@@ -34,7 +34,9 @@ class GSGameAdapter(
 
     override fun onRegisterWithType(conversationType: Int) {
         register(GSGame.Header::class.java, EnterTitleViewCreator, EnterTitleHolderFactory::createPresenter)
-        register(GSGame.GameItem::class.java, HeaderViewCreator, HeaderHolderFactory::createPresenter)
+        register(GSGame.GameItem::class.java, HeaderViewCreator) {
+            HeaderHolderFactory.createPresenter(it).apply { onTaskClick = this@GSGameAdapter.onTaskClick }
+        }
         register(GSGame.KingKong::class.java, { LayoutInflater.from(it.context).inflate(R.layout.game_item_kingkong, it, false) }) {
             KingKongHolder(it)
         }
@@ -100,11 +102,19 @@ class GSGameAdapter(
         }
     }
 
-    /** 用户卡片：昵称与金币，可用时点开它的 scheme */
+    /** 用户卡片：昵称、金币与每日任务（上线了的点中交给 onTaskClick），可用时点开它的 scheme */
     class HeaderHolder(view: KtConstraintLayout) : BasePresenter<KtConstraintLayout, GSGame.GameItem>(view) {
+        var onTaskClick: (GSGame.UserTask) -> Unit = {}
+
         override fun bind(data: GSGame.GameItem) {
             view.findViewById<TextView>(R.id.tv_title).text = data.name ?: ""
             view.findViewById<TextView>(R.id.tv_desc).text = "金币 ${data.score.toInt()}"
+            val taskView = view.findViewById<TextView>(R.id.tv_task)
+            taskView.visibility = if (data.task == null) View.GONE else View.VISIBLE
+            data.task?.let { task ->
+                taskView.text = task.title
+                RxViewBindings.clicks(taskView).filter(OnlineStatusFilter(task)::test).subscribe { onTaskClick(task) }
+            }
             RxViewBindings.clicks(view).filter(EnabledPredicate(data)::test).doOnNext(ItemReportConsumer(data)::accept)
                 .subscribe { data.scheme?.let { SGSchemeManage.execute(context, Uri.parse(it)) } }
         }

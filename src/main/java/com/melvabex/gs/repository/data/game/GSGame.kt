@@ -8,8 +8,8 @@ import com.melvabex.gs.repository.data.user.GSUser
  */
 sealed class GSGame {
 
-    /** The signed-in user's card at the top of the hall. */
-    data class GameItem(
+    /** The signed-in user's card at the top of the hall, with the task level and the daily task the hall state gives. */
+    data class GameItem @JvmOverloads constructor(
             val id: Long,
             val icon: String?,
             val name: String?,
@@ -18,7 +18,9 @@ sealed class GSGame {
             val charmLevel: GSUser.CharmLevel?,
             val userLevel: GSUser.UserLevel?,
             val scheme: String?,
-            val enabled: Boolean
+            val enabled: Boolean,
+            val level: Int = 0,
+            val task: UserTask? = null
     ) : GSGame()
 
     /** The king-kong row under the user card: rank, family, mall and customer service, in this order. */
@@ -34,8 +36,12 @@ sealed class GSGame {
             val userLevel: GSUser.UserLevel?
     ) : GSGame()
 
-    /** The daily task shown in the hall; status 1 is done. */
-    data class UserTask(val title: String, val status: Int, val scheme: String) : GSGame()
+    /**
+     * The daily task shown in the hall; status 1 is online (0 coming soon). Type 3 gains reward rewardId of
+     * activity taskId in place, any other type follows jumpUrl.
+     */
+    data class UserTask(val title: String, val status: Int, val level: Int, val taskType: Int, val taskId: Int,
+                        val rewardId: Long, val jumpUrl: String) : GSGame()
 
     data class GameBanner(val list: List<BannerItem>) : GSGame() {
         data class BannerItem(val img: String, val url: String)

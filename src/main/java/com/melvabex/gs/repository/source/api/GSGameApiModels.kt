@@ -52,7 +52,8 @@ data class GSGameCheckEnter(
         val banners: List<Banner>?
 ) {
     data class Level(val url: String?, val level: Int, val exp: Long, val hint: String?)
-    data class Task(val title: String?, val status: Int, val scheme: String?)
+    data class Task(val title: String?, val status: Int, val level: Int, val task_type: Int, val task_id: Int, val reward_id: Long,
+                    val jump_url: String?)
     data class Banner(val img: String?, val url: String?)
 }
 

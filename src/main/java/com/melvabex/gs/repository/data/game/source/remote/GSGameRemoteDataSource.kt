@@ -61,7 +61,8 @@ class GSGameRemoteDataSource(
                     arrayListOf(),
                     it.charm_level?.let { level -> GSUser.CharmLevel(level.url ?: "", level.level, level.exp) },
                     it.user_level?.let { level -> GSUser.UserLevel(level.url ?: "", level.level, level.exp, level.hint ?: "") },
-                    it.task?.let { task -> GSGame.UserTask(task.title ?: "", task.status, task.scheme ?: "") },
+                    it.task?.let { task -> GSGame.UserTask(task.title ?: "", task.status, task.level, task.task_type, task.task_id,
+                            task.reward_id, task.jump_url ?: "") },
                     it.banners?.let { banners -> GSGame.GameBanner(banners.map { b -> GSGame.GameBanner.BannerItem(b.img ?: "", b.url ?: "") }) }
             )
         }
