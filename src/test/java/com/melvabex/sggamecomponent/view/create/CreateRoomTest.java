@@ -1,13 +1,16 @@
 package com.melvabex.sggamecomponent.view.create;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.melvabex.happywolf.AppRunner;
 import com.melvabex.sggamecomponent.R;
 
 
@@ -15,18 +18,24 @@ import com.melvabex.sggamecomponent.R;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.koin.core.context.GlobalContextExtKt;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** The undercover create page refuses an empty name and a name past 14 (a CJK character counts 2). */
+/** The create page of the route's game; the undercover one refuses an empty name and a name past 14 (a CJK character counts 2). */
 @RunWith(RobolectricTestRunner.class)
 public class CreateRoomTest {
 
     @After
-    public void stopApp() {
-        GlobalContextExtKt.stopKoin();
+    public void stopApp() throws Exception {
+        AppRunner.Launch.stop();
+    }
+
+    @Test
+    public void theRoutesGameTypeOpensItsCreatePage() {
+        GSGameCreateRoomActivity create = Robolectric.buildActivity(GSGameCreateRoomActivity.class,
+                new Intent().putExtra("game_type", 2)).setup().get();
+        assertTrue(create.getSupportFragmentManager().findFragmentById(R.id.contentFrame) instanceof GSGameCreateType2Fragment);
     }
 
     @Test
