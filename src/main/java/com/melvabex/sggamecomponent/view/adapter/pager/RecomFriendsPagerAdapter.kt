@@ -10,10 +10,9 @@ import com.melvabex.sggamecomponent.view.viewPagerChild.RecomFriendsView
 class RecomFriendsPagerAdapter(private val recommends: List<GamePlayerRecommend>?) : PagerAdapter() {
 
     /**
-     * Split into groups of 3 once, at construction. Fewer than 3 recommendations give no groups,
-     * and therefore no pages.
+     * Split into groups of 3 once, at construction; the last group holds the rest (1 or 2).
      */
-    val groups: List<List<GamePlayerRecommend>> = if (recommends != null && recommends.size >= 3) ListSplitter.split(recommends, 3) else ArrayList()
+    val groups: List<List<GamePlayerRecommend>> = ListSplitter.split(recommends, 3)
 
     override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
         container.removeView(obj as View)
