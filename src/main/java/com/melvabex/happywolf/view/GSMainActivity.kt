@@ -5,7 +5,6 @@ import android.view.View
 import android.widget.TextView
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.melvabex.gs.repository.command.SGCommandManager
-import com.melvabex.gs.repository.data.game.Task
 import com.melvabex.gs.repository.mvi.MviBaseActivity
 import com.melvabex.gs.repository.mvi.MviIntent
 import com.melvabex.gsbasecomponent.ui.ToastUtil
@@ -76,8 +75,6 @@ class GSMainActivity : MviBaseActivity<GSMainViewModel, GSMainIntent, GSMainView
                     // the scheme names the tab to show
                     Uri.parse(task.scheme).getQueryParameter("tab")?.toIntOrNull()
                         ?.let { intentPublisher.onNext(GSMainIntent.SelectTabIntent(it)) }
-                } else if (task.type == Task.NONE) {
-                    SGSchemeManage.start(this, task.scheme)
                 }
             }
             6 -> showTab(state.tab)
