@@ -110,8 +110,8 @@ class GSUserFragment : MviBaseFragment<GSUserViewModel, GSUserIntent, GSUserView
                 jumpService.openRecharge(ctx)
             }
         }
-        smart.setEnableLoadMore(false)
-        smart.setEnableOverScrollDrag(true)
+        smart.setEnableOverScrollDrag(false)
+        smart.setEnableAutoLoadMore(true)
         smart.setHeaderMaxDragRate(1.6f)
         smart.setOnRefreshListener(object : com.scwang.smart.refresh.layout.listener.OnRefreshListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
@@ -193,7 +193,7 @@ class GSUserFragment : MviBaseFragment<GSUserViewModel, GSUserIntent, GSUserView
     override fun render(state: GSUserViewState) {
         when (state.effectState) {
             GSUserViewState.EffectState.Loading -> {
-                smart?.autoRefresh(300)
+                smart?.finishRefresh(300)
             }
             GSUserViewState.EffectState.LoadingError -> {
                 smart?.finishRefresh(false)

@@ -168,9 +168,9 @@ class GSHomePageActivity : MviBaseActivity<GSHomePageViewModel, GSUserIntent, GS
         }
 
 
-        findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.smart).setEnableLoadMore(false)
+        findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.smart).setEnableOverScrollDrag(false)
 
-        findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.smart).setEnableOverScrollDrag(true)
+        findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.smart).setEnableAutoLoadMore(true)
         findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.smart).setHeaderMaxDragRate(1.6f)
         findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.smart).setOnRefreshListener(object : com.scwang.smart.refresh.layout.listener.OnRefreshListener {
             override fun onRefresh(it: com.scwang.smart.refresh.layout.api.RefreshLayout) {
@@ -299,7 +299,7 @@ class GSHomePageActivity : MviBaseActivity<GSHomePageViewModel, GSUserIntent, GS
 
                     }
                 }
-                findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.smart)?.autoRefresh(300)
+                findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.smart)?.finishRefresh(300)
             }
 
             GSUserViewState.EffectState.LoadingError -> {
