@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.melvabex.gs.repository.data.game.GSGame;
 import com.melvabex.gs.repository.data.game.source.GSGameRepository;
 import com.melvabex.gs.repository.middleware.action.GSGameAction;
 import com.melvabex.gs.repository.source.api.GSHallApi;
@@ -34,6 +35,7 @@ import com.melvabex.sggamecomponent.view.game.GSWolfHomePageActivity;
 import com.melvabex.sggamecomponent.view.search.GSGameSearchRoomActivity;
 import com.melvabex.sggamecomponent.view.task.GSGameTaskActivity;
 import com.melvabex.happywolf.AppRunner;
+import com.melvabex.happywolf.view.GSMainActivity;
 import com.melvabex.standin.BackendServer;
 import com.obronix.common.serviceinfo.ServiceInfoManager;
 import com.obronix.common.serviceinfo.api.ServiceInfoService;
@@ -118,7 +120,13 @@ public class GameScreensTest {
     }
 
     @Test
-    public void hallLoadsPlayersThenTheNextPage() {
+    public void hallLoadsPlayersThenTheNextPage() throws Exception {
+        // the server's other users, one of them in a room
+        for (int i = 0; i < 24; i++) {
+            server.addUser("1370000" + String.format("%04d", i), "玩家" + i);
+        }
+        long owner = server.addUser("13700000024", "房主");
+        long room = createRoom(owner, 1);
         GSGameViewModel hall = new GSGameViewModel();
         AtomicReference<GSGameViewState> state = new AtomicReference<>();
         hall.getStates().subscribe(state::set);
@@ -128,11 +136,34 @@ public class GameScreensTest {
         await(() -> state.get().getData().getPage() == 1);
         assertEquals(20, state.get().getData().getGameList().size());
         assertTrue(state.get().getData().getHasMore());
+        java.util.List<GSGame> first = state.get().getData().getGameList();
         intents.onNext(new GSGameIntent.LoadMoreIntent(1));
         await(() -> state.get().getData().getPage() == 2);
-        // the last 10 of the stand-in's 30 players, and no page after them
-        assertEquals("玩家21", ((com.melvabex.gs.repository.data.game.GSGame.Player) state.get().getData().getGameList().get(0)).getNick());
+        // the rest, and no page after them; the asker is none of them, the owner is in their room
+        java.util.List<GSGame> players = new java.util.ArrayList<>(first);
+        players.addAll(state.get().getData().getGameList());
         assertEquals(false, state.get().getData().getHasMore());
+        assertTrue(players.stream().noneMatch(p -> ((GSGame.Player) p).getUid() == uid));
+        assertEquals(players.size(), players.stream().mapToLong(p -> ((GSGame.Player) p).getUid()).distinct().count());
+        GSGame.Player inRoom = (GSGame.Player) players.stream().filter(p -> ((GSGame.Player) p).getUid() == owner).findFirst().get();
+        assertEquals(room, inRoom.getRoomId());
+        assertEquals("狼人杀", inRoom.getGameName());
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return true;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    /** A room the user creates at the server, as their app would; returns its number. */
+    private static long createRoom(long owner, int gameType) throws Exception {
+        try (InputStream in = new URL(server.urlOf("SG_ROOM_CREATE") + "?sid=" + server.addSession(owner)
+                + "&room_name=abc&game_type=" + gameType + "&game_mode=2").openStream()) {
+            return new JSONObject(new String(in.readAllBytes(), "UTF-8")).getJSONObject("data").getLong("room_id");
+        }
     }
 
     @Test
@@ -159,18 +190,12 @@ public class GameScreensTest {
     @Test
     public void aRecommendedFamilyIsAppliedToAndAPlayerFollowedIntoTheirRoom() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        // three owners in rooms, as the home page shows the players in rooms three to a page
-        long other = 0;
-        long room = 0;
-        for (int i = 0; i < 3; i++) {
-            other = server.addUser("1360000000" + (2 + i), i == 2 ? "房主" : "玩家" + i);
-            try (InputStream in = new URL(server.urlOf("SG_ROOM_CREATE") + "?sid=" + server.addSession(other)
-                    + "&room_name=abc&game_type=2&game_mode=2").openStream()) {
-                room = new JSONObject(new String(in.readAllBytes(), "UTF-8")).getJSONObject("data").getLong("room_id");
-            }
-        }
+        // an undercover room's owner (a page of one) and a wolf room's, whom the undercover page does not offer
+        long other = server.addUser("13600000002", "房主");
+        long room = createRoom(other, 2);
+        createRoom(server.addUser("13600000003", "狼房主"), 1);
         Activity home = Robolectric.buildActivity(GSUndercoverHomePageActivity.class).setup().get();
-        // the players in rooms (shown once the recommendations come), the owner among them
+        // the players in rooms (shown once the recommendations come), the owner alone
         Supplier<View> owner = () -> {
             RecyclerView players = home.findViewById(R.id.recycle_view);
             for (int i = 0; players != null && i < players.getChildCount(); i++) {
@@ -181,6 +206,7 @@ public class GameScreensTest {
             return null;
         };
         await(() -> owner.get() != null);
+        assertTrue(!shows(home.getWindow().getDecorView(), "狼房主"));
         owner.get().findViewById(R.id.join_room).performClick();
         await(() -> shadowOf(home).peekNextStartedActivity() != null);
         assertEquals(SgWolf.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
@@ -222,6 +248,27 @@ public class GameScreensTest {
         controller.pause().resume();
         await(() -> list.getChildCount() == 2 && !loginTask.get().isEnabled());
         assertEquals("已领取", loginTask.get().getText().toString());
+    }
+
+    @Test
+    public void aTaskToDoOpensItsPageOnceAndNotAgainOnReturn() throws Exception {
+        // the main screen lives under the task page, as when the hall opened it
+        AppRunner.Launch.startProviders();
+        Robolectric.buildActivity(GSMainActivity.class).setup();
+        ActivityController<GSGameTaskActivity> controller = Robolectric.buildActivity(GSGameTaskActivity.class).setup();
+        RecyclerView list = controller.get().findViewById(R.id.rv);
+        await(() -> list.getChildCount() == 2);
+        list.getLayoutManager().findViewByPosition(1).findViewById(R.id.tv_task_action).performClick();
+        await(() -> shadowOf(controller.get()).peekNextStartedActivity() != null);
+        Intent create = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(GSGameCreateRoomActivity.class.getName(), create.getComponent().getClassName());
+        assertEquals(2, create.getIntExtra("game_type", 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
+        // back on the page its list comes again, and nothing opens
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 
     @Test

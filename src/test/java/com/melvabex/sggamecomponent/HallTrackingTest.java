@@ -50,9 +50,11 @@ public class HallTrackingTest {
         await(() -> server.urlOf("CLIENT_LOG_UPLOAD").equals(serviceInfo.getUrl("CLIENT_LOG_UPLOAD")));
         AppRunner.Launch.startProviders();
         AppRunner.Launch.signIn(server, "13600000021", "大厅玩家");
+        server.addUser("13600000022", "邻座");
         GSMainActivity main = Robolectric.buildActivity(GSMainActivity.class).setup().get();
         list = main.findViewById(R.id.rv_root);
-        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 3 && list.getChildCount() > 3);
+        await(() -> list.getAdapter() != null && ((GSGameAdapter) list.getAdapter()).getData().stream().anyMatch(item -> item instanceof GSGame.Player)
+                && list.getChildCount() > 3);
     }
 
     @After
