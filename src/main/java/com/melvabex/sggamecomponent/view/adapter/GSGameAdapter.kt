@@ -4,6 +4,7 @@ import android.content.Context
 import android.net.Uri
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import com.facebook.drawee.view.SimpleDraweeView
 import com.melvabex.gs.repository.data.common.SGGameEnterConfig.ShowData
@@ -16,6 +17,7 @@ import com.melvabex.gsbasecomponent.multyAdapter.presenter.BasePresenter
 import com.melvabex.gscommoncomponent.scheme.SGSchemeManage
 import com.melvabex.gscommoncomponent.service.SGGameService
 import com.melvabex.gscommoncomponent.user.rx.RxViewBindings
+import com.melvabex.sggamecomponent.JumpMainUtils
 import com.melvabex.sggamecomponent.R
 import io.reactivex.subjects.PublishSubject
 
@@ -32,7 +34,12 @@ class GSGameAdapter(
 
     override fun onRegisterWithType(conversationType: Int) {
         register(GSGame.Header::class.java, EnterTitleViewCreator, EnterTitleHolderFactory::createPresenter)
-        register(GSGame.GameItem::class.java, HeaderViewCreator, HeaderHolderFactory::createPresenter)
+        register(GSGame.GameItem::class.java, HeaderViewCreator) {
+            HeaderHolderFactory.createPresenter(it).apply { onTaskClick = this@GSGameAdapter.onTaskClick }
+        }
+        register(GSGame.KingKong::class.java, { LayoutInflater.from(it.context).inflate(R.layout.game_item_kingkong, it, false) }) {
+            KingKongHolder(it)
+        }
         register(GSGame.UserTask::class.java, EmptyViewCreator) { GameItemHolder(it, onTaskClick) }
         register(GSGame.GameBanner::class.java, GameBannerViewCreator, GameBannerPresenterFactory::createPresenter)
         for (type in listOf(GSGame.FocusBannerEntry::class.java, GSGame.BannerEntry::class.java, GSGame.SingleEntry::class.java)) {
@@ -95,13 +102,35 @@ class GSGameAdapter(
         }
     }
 
-    /** 用户卡片：昵称与金币，可用时点开它的 scheme */
+    /** 用户卡片：昵称、金币与每日任务（上线了的点中交给 onTaskClick），可用时点开它的 scheme */
     class HeaderHolder(view: KtConstraintLayout) : BasePresenter<KtConstraintLayout, GSGame.GameItem>(view) {
+        var onTaskClick: (GSGame.UserTask) -> Unit = {}
+
         override fun bind(data: GSGame.GameItem) {
             view.findViewById<TextView>(R.id.tv_title).text = data.name ?: ""
             view.findViewById<TextView>(R.id.tv_desc).text = "金币 ${data.score.toInt()}"
+            val taskView = view.findViewById<TextView>(R.id.tv_task)
+            taskView.visibility = if (data.task == null) View.GONE else View.VISIBLE
+            data.task?.let { task ->
+                taskView.text = task.title
+                RxViewBindings.clicks(taskView).filter(OnlineStatusFilter(task)::test).subscribe { onTaskClick(task) }
+            }
             RxViewBindings.clicks(view).filter(EnabledPredicate(data)::test).doOnNext(ItemReportConsumer(data)::accept)
                 .subscribe { data.scheme?.let { SGSchemeManage.execute(context, Uri.parse(it)) } }
+        }
+    }
+
+    /** 金刚位：排行榜、家族、商城、客服，各自交给 JumpMainUtils */
+    class KingKongHolder(view: View) : BasePresenter<View, GSGame.KingKong>(view) {
+        private val jumps = listOf<(Context, GSGame.GameItem) -> Unit>(JumpMainUtils.Companion::jumpToRank,
+            JumpMainUtils.Companion::jumpToFamily, JumpMainUtils.Companion::showComingSoon, JumpMainUtils.Companion::jumpToKefu)
+
+        override fun bind(data: GSGame.KingKong) {
+            data.entries.forEachIndexed { i, item ->
+                val entry = (view as ViewGroup).getChildAt(i) as TextView
+                entry.text = item.name
+                entry.setOnClickListener { jumps[i](context, item) }
+            }
         }
     }
 
@@ -125,7 +154,7 @@ class GSGameAdapter(
         }
     }
 
-    /** 入口：标题为各入口名，点击打开第一个可用入口的 url */
+    /** 入口：一行一至四个，各显示名字，点中可用的打开它自己的 url */
     class EnterEntryHolder(view: KtConstraintLayout) : BasePresenter<KtConstraintLayout, GSGame>(view) {
         override fun bind(data: GSGame) {
             val entries = when (data) {
@@ -137,10 +166,12 @@ class GSGameAdapter(
                 is GSGame.QuadEntry -> listOf(data.first, data.second, data.third, data.fourth)
                 else -> emptyList<ShowData>()
             }
-            view.findViewById<TextView>(R.id.tv_title).text = entries.joinToString(" | ") { it.name ?: "" }
-            view.setOnClickListener {
-                val url = entries.firstOrNull { it.enabled && !it.url.isNullOrEmpty() }?.url ?: return@setOnClickListener
-                SGSchemeManage.execute(context, Uri.parse(url))
+            val views = listOf(R.id.tv_title, R.id.tv_enter_2, R.id.tv_enter_3, R.id.tv_enter_4).mapNotNull { view.findViewById<TextView>(it) }
+            entries.zip(views).forEach { (entry, text) ->
+                text.text = entry.name ?: ""
+                text.setOnClickListener {
+                    if (entry.enabled && !entry.url.isNullOrEmpty()) SGSchemeManage.execute(context, Uri.parse(entry.url))
+                }
             }
         }
     }
