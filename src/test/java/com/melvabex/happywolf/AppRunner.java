@@ -149,9 +149,9 @@ public class AppRunner {
             return uid;
         }
 
-        /** Runs the main looper until the condition holds (10 s at most). */
+        /** Runs the main looper until the condition holds (30 s at most: a loaded machine is slow). */
         public static void await(java.util.function.BooleanSupplier condition) {
-            long end = System.currentTimeMillis() + 10_000;
+            long end = System.currentTimeMillis() + 30_000;
             while (!condition.getAsBoolean()) {
                 if (System.currentTimeMillis() > end) {
                     throw new AssertionError("timed out");

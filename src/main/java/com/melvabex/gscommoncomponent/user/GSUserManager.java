@@ -172,11 +172,10 @@ public class GSUserManager extends UserSDK<GSUserInfo> {
 
     public void setUserCenterInfo(GSUserCenterInfo center) {
         // center must not be null. Null nested fields are published as null. u_info carries no
-        // session: the signed-in user's sid and bind info go with it, as the edit screens save it.
+        // session: the signed-in user's sid and bind info go with their own, as the edit screens save it.
         businessLiveData.postValue(center.gsBusinessInfo);
         GSUserInfo session = getUserModel();
-        if (center.userInfo != null && session != null) {
-            center.userInfo.uid = session.uid;
+        if (center.userInfo != null && session != null && center.userInfo.uid == session.uid) {
             center.userInfo.sid = session.sid;
             center.userInfo.bindInfo = session.bindInfo;
         }
