@@ -7,12 +7,16 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
@@ -23,14 +27,19 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
+import java.util.stream.Stream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * Stands in for the game's own backend (a game's server: not rebuilt, a plain stand-in). It
  * listens on 127.0.0.1 and answers the app's HTTP calls in the envelope the app parses,
  * {"dm_error":0,"error_msg":"","data":{...}}, computed from the request and the state it keeps in
  * memory: the service-info URL table (every URL key the app uses, each at a path of this server),
- * the dynamic config, users, login codes and sessions, game experience (the leaderboard), an H5
- * page, and (ImBackend) private messages and conversations. Parameters are read from the query, a
+ * the dynamic config (its /resource/h5 a zip of the app's own H5 files, served here), users (each
+ * with a default portrait it serves), login codes and sessions, WeChat sign-ins, phone binding,
+ * game experience (the leaderboard), the H5 pages at /h5/, and (ImBackend) private messages and
+ * conversations. Parameters are read from the query, a
  * JSON body or a form body alike. Keys it does not serve yet answer HTTP 404.
  */
 public class BackendServer {
@@ -43,6 +52,7 @@ public class BackendServer {
 
     /** Every URL key the app asks the service-info table for (and the user-login keys it adds). */
     private static final String KEYS = "SERVICE_INFO_V2 DYNCONFIG_CFG_GET USER_SESSION_CHECK"
+            + " USER_LOGIN_THIRD USER_PHONE_BIND"
             + " USER_PHONE_CODE_SEND USER_LOGIN_PHONE LONG_CONNECTION_CONFIG IMAGE_SCALE IMAGE_UPLOAD"
             + " IMAGE_UPLOAD_AVATAR IMAGE_UPLOAD_IM UPLOAD_VOICE UPLOAD_TOKEN CLIENT_LOG_UPLOAD"
             + " LOG_BIGDATA_AUTO_UPLOAD_EVENT SG_PUSH_REGISTER USERCENATER_ONLINE_HEART"
@@ -78,6 +88,16 @@ public class BackendServer {
             + " USER_RELATIONSHIP_LIST_FOLLOW USER_RELATIONSHIP_NUMS USER_RELATIONSHIP_RELATIONS"
             + " USER_RELATIONSHIP_UNFOLLOW";
 
+    /** The titles of the H5 pages (SGConfig's paths under /h5/); any other path is an activity page. */
+    private static final Map<String, String> PAGE_TITLES = Map.ofEntries(Map.entry("agreement/user", "用户协议"),
+            Map.entry("agreement/privacy", "隐私政策"), Map.entry("setting/feedback", "意见反馈"),
+            Map.entry("setting/about", "关于我们"), Map.entry("setting/kefu", "联系客服"), Map.entry("user/home", "个人主页"),
+            Map.entry("user/charm", "魅力值"), Map.entry("family/rank", "家族排行"), Map.entry("family/menu", "家族菜单"),
+            Map.entry("family/info", "家族信息"), Map.entry("family/weekly", "家族周报"), Map.entry("family/weekly_info", "周报详情"),
+            Map.entry("family/blind_box", "家族盲盒"), Map.entry("cmcc/probation", "试用"),
+            Map.entry("tutorial/werewolf", "狼人杀玩法"), Map.entry("tutorial/undercover", "谁是卧底玩法"),
+            Map.entry("tutorial/detective", "探案大师玩法"), Map.entry("tutorial/space_werewolf", "太空狼人杀玩法"));
+
     /** path → URL key, e.g. /sg/user/info → SG_USER_INFO. */
     private final Map<String, String> routes = new LinkedHashMap<>();
     private final Map<String, JsonObject> configs = new LinkedHashMap<>();
@@ -87,6 +107,9 @@ public class BackendServer {
     private final Map<String, Long> uidBySid = new HashMap<>();
     /** game type → uid → experience */
     private final Map<Integer, Map<Long, Long>> expByGame = new HashMap<>();
+    /** WeChat's codes → the users they signed in, and the users whose bound phone was checked for a change. */
+    private final Map<String, Long> uidByWechatCode = new HashMap<>();
+    private final java.util.Set<Long> oldPhoneChecked = new java.util.HashSet<>();
     /** Youth-mode passwords of the users who have it on. */
     private final Map<Long, String> youthPasswords = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
@@ -170,7 +193,30 @@ public class BackendServer {
         server.createContext("/h5/", this::page);
         server.createContext("/files/", this::file);
         server.start();
+        webZip();
         return this;
+    }
+
+    /**
+     * The app's own H5 files (src/main/assets/dist-temp, where the app is run from) as the web zip
+     * that the default config's /resource/h5 names.
+     */
+    private void webZip() throws IOException {
+        Path dir = Paths.get("src/main/assets/dist-temp");
+        if (!Files.isDirectory(dir)) {
+            return;
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes); Stream<Path> files = Files.walk(dir)) {
+            for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile).sorted()::iterator) {
+                zip.putNextEntry(new ZipEntry(dir.relativize(file).toString()));
+                zip.write(Files.readAllBytes(file));
+            }
+        }
+        JsonObject h5 = new JsonObject();
+        h5.addProperty("url", addFile("h5.zip", bytes.toByteArray()));
+        h5.addProperty("md5", md5(bytes.toByteArray()));
+        setConfig("/resource/h5", 1, h5.toString());
     }
 
     public int getPort() {
@@ -203,6 +249,11 @@ public class BackendServer {
         request.addProperty("target_id", to);
         request.addProperty("seq_id", System.currentTimeMillis());
         return im.answer("IMCENTER_MESSAGE_V2_SEND", from, request);
+    }
+
+    /** The IM part, for the parts whose answers put messages into conversations. */
+    ImBackend im() {
+        return im;
     }
 
     /** From now on uid refuses the private messages of blocked (or takes them again). */
@@ -242,10 +293,30 @@ public class BackendServer {
         profile.addProperty("nick", nick);
         profile.addProperty("phone", phone);
         profile.addProperty("gender", 0);
-        profile.addProperty("portrait", "");
+        // a new user's portrait: an image this server serves, one colour
+        profile.addProperty("portrait", addFile("portrait.png", DEFAULT_PORTRAIT));
         profiles.put(uid, profile);
-        uidByPhone.put(phone, uid);
+        if (!phone.isEmpty()) {
+            uidByPhone.put(phone, uid);
+        }
         return uid;
+    }
+
+    private static final byte[] DEFAULT_PORTRAIT = portraitPng();
+
+    private static byte[] portraitPng() {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(96, 96, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = image.createGraphics();
+        g.setColor(new java.awt.Color(0xFC7D05));
+        g.fillRect(0, 0, 96, 96);
+        g.dispose();
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(image, "png", out);
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+        return out.toByteArray();
     }
 
     /** The stored profile of a user (null if unknown); changes to it are served from then on. */
@@ -313,10 +384,18 @@ public class BackendServer {
         }
     }
 
-    /** The H5 pages the app opens at this server: one page that closes itself through the JS API. */
+    /**
+     * The H5 pages the app opens at this server: for each path a page with its title that closes
+     * itself through the JS API; the game's rank page is the app's own (it asks the app's
+     * leaderboard handler).
+     */
     private void page(HttpExchange exchange) throws IOException {
-        byte[] body = ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>活动</title></head><body>"
-                + "<h3>活动</h3><button onclick=\"window.InkeSGAPI.closePage()\">关闭</button></body></html>")
+        String path = exchange.getRequestURI().getPath().substring("/h5/".length());
+        Path rank = Paths.get("src/main/assets/dist-temp/inline/tanan-rank/index.html");
+        String title = PAGE_TITLES.getOrDefault(path, "活动");
+        byte[] body = path.equals("game/rank") && Files.exists(rank) ? Files.readAllBytes(rank)
+                : ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body>"
+                + "<h3>" + title + "</h3><button onclick=\"window.InkeSGAPI.closePage()\">关闭</button></body></html>")
                 .getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
         exchange.sendResponseHeaders(200, body.length);
@@ -357,12 +436,16 @@ public class BackendServer {
                 return envelope(0, "", new JsonObject());
             case "USER_LOGIN_PHONE":
                 return phoneLogin(text(request, "phone"), text(request, "code"));
+            case "USER_LOGIN_THIRD":
+                return wechatLogin(text(request, "plat"), text(request, "code"));
             case "SG_USER_INFO":
                 return userInfo(number(request, "uid"), number(request, "id"));
         }
         Long caller = uidBySid.get(text(request, "sid"));
         long uid = caller != null ? caller : number(request, "uid");
         switch (key) {
+            case "USER_PHONE_BIND":
+                return bindPhone(uid, text(request, "phone"), text(request, "code"), text(request, "type"));
             case "SG_USER_YOUNG_STATE":
                 JsonObject youth = new JsonObject();
                 youth.addProperty("state", youthPasswords.containsKey(uid) ? 1 : 0);
@@ -419,6 +502,54 @@ public class BackendServer {
         return envelope(0, "", model);
     }
 
+    /** A WeChat sign-in: a code not seen before makes a new user (with no phone), a known one signs its user in. */
+    private JsonObject wechatLogin(String plat, String code) {
+        if (!"weixin".equals(plat) || code.isEmpty()) {
+            return envelope(BAD_PARAM, "微信授权失败", null);
+        }
+        boolean created = !uidByWechatCode.containsKey(code);
+        long uid = created ? addUser("", "") : uidByWechatCode.get(code);
+        uidByWechatCode.put(code, uid);
+        JsonObject model = userModel(uid, true);
+        model.addProperty("sid", addSession(uid));
+        model.addProperty("first_active", created);
+        return envelope(0, "", model);
+    }
+
+    /**
+     * Binds a phone with the code issued to it: type BIND_OLD checks the user's bound number before
+     * a change, BIND_NEW then binds the new one, BIND a first one. A number another user has is refused.
+     */
+    private JsonObject bindPhone(long uid, String phone, String code, String type) {
+        if (!profiles.containsKey(uid)) {
+            return envelope(SESSION_INVALID, "登录已失效，请重新登录", null);
+        }
+        if (code.isEmpty() || !code.equals(codeByPhone.get(phone))) {
+            return envelope(WRONG_CODE, "验证码错误", null);
+        }
+        String own = profiles.get(uid).get("phone").getAsString();
+        if ("BIND_OLD".equals(type)) {
+            if (!phone.equals(own)) {
+                return envelope(BAD_PARAM, "不是当前绑定的手机号", null);
+            }
+            codeByPhone.remove(phone);
+            oldPhoneChecked.add(uid);
+            return envelope(0, "", new JsonObject());
+        }
+        if ("BIND_NEW".equals(type) ? !oldPhoneChecked.contains(uid) : !own.isEmpty()) {
+            return envelope(BAD_PARAM, "请先验证当前绑定的手机号", null);
+        }
+        if (uidByPhone.containsKey(phone)) {
+            return envelope(BAD_PARAM, "该手机号已被绑定", null);
+        }
+        codeByPhone.remove(phone);
+        oldPhoneChecked.remove(uid);
+        uidByPhone.remove(own);
+        uidByPhone.put(phone, uid);
+        profiles.get(uid).addProperty("phone", phone);
+        return envelope(0, "", new JsonObject());
+    }
+
     /** The profile of user id (or of uid when id is absent), with bind info for one's own and whether uid follows it. */
     private JsonObject userInfo(long uid, long id) {
         long target = id != 0 ? id : uid;
@@ -469,13 +600,22 @@ public class BackendServer {
         model.addProperty("uid", uid);
         model.add("profile", profiles.get(uid).deepCopy());
         if (withBindInfo) {
-            JsonObject bind = new JsonObject();
-            bind.addProperty("plat", "phone");
-            // The app reads the number out of the phone unionid by dropping two leading characters
-            // and one trailing one.
-            bind.addProperty("unionid", "86" + profiles.get(uid).get("phone").getAsString() + "#");
             JsonArray bindInfo = new JsonArray();
-            bindInfo.add(bind);
+            String phone = profiles.get(uid).get("phone").getAsString();
+            if (!phone.isEmpty()) {
+                JsonObject bind = new JsonObject();
+                bind.addProperty("plat", "phone");
+                // The app reads the number out of the phone unionid by dropping two leading characters
+                // and one trailing one.
+                bind.addProperty("unionid", "86" + phone + "#");
+                bindInfo.add(bind);
+            }
+            if (uidByWechatCode.containsValue(uid)) {
+                JsonObject bind = new JsonObject();
+                bind.addProperty("plat", "weixin");
+                bind.addProperty("unionid", "wx" + uid);
+                bindInfo.add(bind);
+            }
             model.add("bindInfo", bindInfo);
         }
         return model;
@@ -535,8 +675,12 @@ public class BackendServer {
     }
 
     private static String md5(String text) {
+        return md5(text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static String md5(byte[] bytes) {
         try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+            byte[] digest = MessageDigest.getInstance("MD5").digest(bytes);
             return String.format("%032x", new BigInteger(1, digest));
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);

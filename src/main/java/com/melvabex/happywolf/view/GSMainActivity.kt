@@ -5,10 +5,10 @@ import android.view.View
 import android.widget.TextView
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.melvabex.gs.repository.command.SGCommandManager
-import com.melvabex.gs.repository.data.game.Task
 import com.melvabex.gs.repository.mvi.MviBaseActivity
 import com.melvabex.gs.repository.mvi.MviIntent
 import com.melvabex.gsbasecomponent.ui.ToastUtil
+import com.melvabex.gscommoncomponent.heartbeat.GSHeartbeatManager
 import com.melvabex.gscommoncomponent.scheme.SGSchemeManage
 import com.melvabex.happywolf.GSMainIntent
 import com.melvabex.happywolf.R
@@ -40,6 +40,8 @@ class GSMainActivity : MviBaseActivity<GSMainViewModel, GSMainIntent, GSMainView
     }
 
     override fun bindData() {
+        // beats while a user is signed in, for as long as the main screen lives
+        GSHeartbeatManager.init(this)
         SGCommandManager.loadRes()
         SGSchemeManage.execute(this, intent.getParcelableExtra<Uri>("scheme_uri"))
     }
@@ -76,8 +78,6 @@ class GSMainActivity : MviBaseActivity<GSMainViewModel, GSMainIntent, GSMainView
                     // the scheme names the tab to show
                     Uri.parse(task.scheme).getQueryParameter("tab")?.toIntOrNull()
                         ?.let { intentPublisher.onNext(GSMainIntent.SelectTabIntent(it)) }
-                } else if (task.type == Task.NONE) {
-                    SGSchemeManage.start(this, task.scheme)
                 }
             }
             6 -> showTab(state.tab)
