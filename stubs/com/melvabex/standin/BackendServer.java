@@ -228,11 +228,6 @@ public class BackendServer {
         longConnection.stop();
     }
 
-    /** The IM part, which keeps the families' group chats too. */
-    ImBackend im() {
-        return im;
-    }
-
     /** The long-connection stand-in started with this server. */
     public LongConnectionServer longConnection() {
         return longConnection;
@@ -251,7 +246,7 @@ public class BackendServer {
         return im.answer("IMCENTER_MESSAGE_V2_SEND", from, request);
     }
 
-    /** The IM part, for the parts whose answers put messages into conversations. */
+    /** The IM part, for the parts whose answers put messages into conversations (and the families' group chats). */
     ImBackend im() {
         return im;
     }

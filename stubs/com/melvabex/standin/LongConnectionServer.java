@@ -30,6 +30,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentSkipListMap;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.BiConsumer;
 
@@ -85,13 +86,13 @@ public class LongConnectionServer {
 
     /**
      * Pushes json (e.g. {"ms":[{"tp":...,"bd":{...}}]}) to the user; it is sent again at each
-     * login until the client acknowledges it.
+     * login, in the order pushed, until the client acknowledges it.
      *
      * @return whether the user is online now
      */
     public boolean push(long uid, String json) {
         final long sequence = pushSequence.incrementAndGet();
-        unacknowledged.computeIfAbsent(uid, k -> new ConcurrentHashMap<>()).put(sequence, json);
+        unacknowledged.computeIfAbsent(uid, k -> new ConcurrentSkipListMap<>()).put(sequence, json);
         final Session session = online.get(uid);
         if (session != null) {
             session.sendPush(sequence, json);

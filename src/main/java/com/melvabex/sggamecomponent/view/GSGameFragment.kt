@@ -406,7 +406,8 @@ class GSGameFragment : MviBaseFragment<GSGameViewModel, GSGameIntent, GSGameView
             GSGameViewState.EffectState.RefreshPage -> intentPublisher.onNext(GSGameIntent.LoadPageIntent)
             GSGameViewState.EffectState.RealNameSwitch -> SGGameService.updateRealNameSwitch(state.data.realNameSwitch)
             GSGameViewState.EffectState.ShowCoin -> {
-                val header = mGSGameAdapterDelegate.getData()[0] as GSGame.Header
+                // InitHeader's list and this answer come on separate io threads; one that comes first is dropped.
+                val header = mGSGameAdapterDelegate.getData().firstOrNull() as? GSGame.Header ?: return
                 header.update(state.data.coin)
                 mGSGameAdapterDelegate.addData(0, header)
             }

@@ -314,6 +314,15 @@ public class FamilyTest {
         tap(manager, GSUserManagerFragment.class, "丙", R.id.tv_action);
         await(() -> !nicks(manager, GSUserManagerFragment.class).contains("丙"));
         assertEquals(0, FamilyBackend.of(server).rank(id, applicants.get(2)));
+
+        // the elder is offered no action on the chief's row
+        signIn(applicants.get(0));
+        GSFamilyManagerActivity elder = Robolectric.buildActivity(GSFamilyManagerActivity.class, open).setup().get();
+        ((TabLayout) elder.findViewById(R.id.tabLayout)).getTabAt(2).select();
+        await(() -> find(listOf(elder, GSUserManagerFragment.class), "评审家族") != null);
+        View chief = row(listOf(elder, GSUserManagerFragment.class), "评审家族");
+        assertEquals(List.of(View.GONE, View.GONE), List.of(chief.findViewById(R.id.tv_action).getVisibility(),
+                chief.findViewById(R.id.tv_action2).getVisibility()));
     }
 
     /** The nicks of the member and application rows of the manager screen's tab. */

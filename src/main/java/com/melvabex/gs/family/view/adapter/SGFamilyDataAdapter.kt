@@ -2,6 +2,7 @@ package com.melvabex.gs.family.view.adapter
 
 import android.content.Intent
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentManager
@@ -15,6 +16,7 @@ import com.melvabex.gs.repository.data.family.GSFamily
 import com.melvabex.gs.repository.data.family.Level
 import com.melvabex.gs.repository.mvi.MviIntent
 import com.melvabex.gscommoncomponent.service.RouteService
+import com.melvabex.gscommoncomponent.user.GSUserManager
 import com.melvabex.gsbasecomponent.adapter.creator.PresenterCreator
 import com.melvabex.gsbasecomponent.adapter.creator.ViewCreator
 import com.melvabex.gsbasecomponent.multyAdapter.BaseListAdapter
@@ -72,6 +74,10 @@ class SGFamilyDataAdapter(val fragmentManager: FragmentManager, val intents: Pub
                     action.setOnClickListener { intents.onNext(GSFamilyIntent.MemberActionIntent(data.uid, data.familyId, position())) }
                     val elder = if (data.level == Level.ZL) Level.CY else Level.ZL
                     action2.text = if (elder == Level.ZL) "设为长老" else "取消长老"
+                    // an elder and up removes, a vice chief and up names elders, each only below their own rank
+                    val rank = GSUserManager.getInstance().userModel.profile.identity
+                    action.visibility = if (rank >= Level.ZL.num && data.level.num < rank) View.VISIBLE else View.GONE
+                    action2.visibility = if (rank >= Level.FZZ.num && data.level.num < rank) View.VISIBLE else View.GONE
                     action2.setOnClickListener { intents.onNext(GSFamilyIntent.ZLLevelIntent(data.familyId, data.uid, elder, position())) }
                 }
                 is GSFamily.ApplicationMember -> {
