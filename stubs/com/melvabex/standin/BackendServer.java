@@ -297,13 +297,14 @@ public class BackendServer {
         return uid;
     }
 
-    private static final byte[] DEFAULT_PORTRAIT = portraitPng();
+    private static final byte[] DEFAULT_PORTRAIT = png(96);
 
-    private static byte[] portraitPng() {
-        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(96, 96, java.awt.image.BufferedImage.TYPE_INT_RGB);
+    /** A solid orange PNG of size × size pixels (the default portrait, the share image). */
+    static byte[] png(int size) {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(size, size, java.awt.image.BufferedImage.TYPE_INT_RGB);
         java.awt.Graphics2D g = image.createGraphics();
         g.setColor(new java.awt.Color(0xFC7D05));
-        g.fillRect(0, 0, 96, 96);
+        g.fillRect(0, 0, size, size);
         g.dispose();
         java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
         try {

@@ -195,6 +195,8 @@ public class LongConnectionServer {
         }
 
         private void login(Message2 m) throws JSONException, GeneralSecurityException {
+            // a connection that logs in again as another user no longer takes the first one's pushes
+            online.remove(uid, this);
             uid = new JSONObject(m.meta).getLong("long-uid");
             gid = UUID.randomUUID().toString();
             final Session previous = online.put(uid, this);

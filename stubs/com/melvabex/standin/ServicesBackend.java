@@ -121,7 +121,7 @@ public class ServicesBackend implements BackendServer.Part {
         // the game's JSON numbers come as "7.0"
         String room = BackendServer.text(request, "room_id").replaceAll("\\.0*$", "");
         if (sharePng == null) {
-            sharePng = png();
+            sharePng = BackendServer.png(64);
         }
         String image = server.addFile("share.png", sharePng);
         JsonObject data = new JsonObject();
@@ -133,22 +133,6 @@ public class ServicesBackend implements BackendServer.Part {
         data.addProperty("share_type", BackendServer.number(request, "share_type"));
         data.addProperty("open_id", "");
         return BackendServer.envelope(0, "", data);
-    }
-
-    /** A small solid PNG. */
-    private static byte[] png() {
-        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
-        java.awt.Graphics2D g = image.createGraphics();
-        g.setColor(new java.awt.Color(0xFC7D05));
-        g.fillRect(0, 0, 64, 64);
-        g.dispose();
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        try {
-            javax.imageio.ImageIO.write(image, "png", out);
-        } catch (java.io.IOException e) {
-            throw new java.io.UncheckedIOException(e);
-        }
-        return out.toByteArray();
     }
 
     /** A file sent as a form (name, Base64 bytes): kept, and its URL answered as "url". */

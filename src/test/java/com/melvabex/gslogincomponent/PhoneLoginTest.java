@@ -122,7 +122,8 @@ public class PhoneLoginTest {
 
         ((EditText) activity.findViewById(R.id.et_phone)).setText("13700000001");
         activity.findViewById(R.id.tv_get_code).performClick();
-        await(() -> server.issuedCode("13700000001") != null);
+        // the send's own toast first, so that it can't come after the refusal's
+        await(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
         ((EditText) activity.findViewById(R.id.et_code)).setText("x");
         activity.findViewById(R.id.tv_login).performClick();
         await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));

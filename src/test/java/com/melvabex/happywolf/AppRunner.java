@@ -165,6 +165,20 @@ public class AppRunner {
             }
         }
 
+        /** The first text view under the view (null or not) that shows the text, or null. */
+        public static View find(View view, String text) {
+            if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+                return view;
+            }
+            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+            return null;
+        }
+
         public static void startProviders() throws Exception {
             android.content.Context app = RuntimeEnvironment.getApplication();
             android.content.pm.PackageInfo info = app.getPackageManager().getPackageInfo(

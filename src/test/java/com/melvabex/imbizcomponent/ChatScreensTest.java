@@ -1,6 +1,7 @@
 package com.melvabex.imbizcomponent;
 
 import static com.melvabex.happywolf.AppRunner.Launch.await;
+import static com.melvabex.happywolf.AppRunner.Launch.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -206,20 +207,6 @@ public class ChatScreensTest {
             found += count(((ViewGroup) view).getChildAt(i), text);
         }
         return found;
-    }
-
-    /** The first text view under the view that shows the text (null if none). */
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static int x(View view) {

@@ -1,6 +1,7 @@
 package com.melvabex.sggamecomponent;
 
 import static com.melvabex.happywolf.AppRunner.Launch.await;
+import static com.melvabex.happywolf.AppRunner.Launch.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -153,16 +154,5 @@ public class GameHallTest {
 
     private static boolean shows(View view, String text) {
         return find(view, text) != null;
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

@@ -1,6 +1,7 @@
 package com.melvabex.gs.family;
 
 import static com.melvabex.happywolf.AppRunner.Launch.await;
+import static com.melvabex.happywolf.AppRunner.Launch.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -297,6 +298,7 @@ public class FamilyTest {
         GSFamilyManagerActivity manager = Robolectric.buildActivity(GSFamilyManagerActivity.class, open).setup().get();
         ((TabLayout) manager.findViewById(R.id.tabLayout)).getTabAt(4).select();
         await(() -> nicks(manager, GSApplicationFragment.class).equals(List.of("甲", "乙", "丙")));
+        settle();
         tap(manager, GSApplicationFragment.class, "甲", R.id.tv_action);
         await(() -> nicks(manager, GSApplicationFragment.class).equals(List.of("乙", "丙")));
         // the rows below the decided one moved up; a decision is about the row tapped
@@ -309,6 +311,7 @@ public class FamilyTest {
 
         ((TabLayout) manager.findViewById(R.id.tabLayout)).getTabAt(2).select();
         await(() -> nicks(manager, GSUserManagerFragment.class).containsAll(List.of("甲", "丙")));
+        settle();
         tap(manager, GSUserManagerFragment.class, "甲", R.id.tv_action2);
         await(() -> FamilyBackend.of(server).rank(id, applicants.get(0)) == FamilyBackend.ELDER);
         tap(manager, GSUserManagerFragment.class, "丙", R.id.tv_action);
@@ -323,6 +326,12 @@ public class FamilyTest {
         View chief = row(listOf(elder, GSUserManagerFragment.class), "评审家族");
         assertEquals(List.of(View.GONE, View.GONE), List.of(chief.findViewById(R.id.tv_action).getVisibility(),
                 chief.findViewById(R.id.tv_action2).getVisibility()));
+    }
+
+    /** A tab asks for its first page on creation and again on resume: both answers are in before a tap, as a user's tap comes. */
+    private static void settle() {
+        long settled = System.currentTimeMillis() + 1000;
+        await(() -> System.currentTimeMillis() > settled);
     }
 
     /** The nicks of the member and application rows of the manager screen's tab. */
@@ -361,23 +370,6 @@ public class FamilyTest {
             view = (View) view.getParent();
         }
         return view;
-    }
-
-    /** The text view under the view that shows the text, or null. */
-    private static View find(View view, String text) {
-        if (view == null) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static List<String> texts(Activity activity) {

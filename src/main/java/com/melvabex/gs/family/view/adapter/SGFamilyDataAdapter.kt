@@ -75,7 +75,7 @@ class SGFamilyDataAdapter(val fragmentManager: FragmentManager, val intents: Pub
                     val elder = if (data.level == Level.ZL) Level.CY else Level.ZL
                     action2.text = if (elder == Level.ZL) "设为长老" else "取消长老"
                     // an elder and up removes, a vice chief and up names elders, each only below their own rank
-                    val rank = GSUserManager.getInstance().userModel.profile.identity
+                    val rank = GSUserManager.getInstance().userModel?.profile?.identity ?: 0
                     action.visibility = if (rank >= Level.ZL.num && data.level.num < rank) View.VISIBLE else View.GONE
                     action2.visibility = if (rank >= Level.FZZ.num && data.level.num < rank) View.VISIBLE else View.GONE
                     action2.setOnClickListener { intents.onNext(GSFamilyIntent.ZLLevelIntent(data.familyId, data.uid, elder, position())) }
