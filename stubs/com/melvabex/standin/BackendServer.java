@@ -233,6 +233,18 @@ public class BackendServer {
         return longConnection;
     }
 
+    /** A push as the app's long connection hands it on: {"ms":[{"tp":type,"bd":body}]}. */
+    void push(long uid, String type, JsonObject body) {
+        JsonObject item = new JsonObject();
+        item.addProperty("tp", type);
+        item.add("bd", body);
+        JsonArray ms = new JsonArray();
+        ms.add(item);
+        JsonObject envelope = new JsonObject();
+        envelope.add("ms", ms);
+        longConnection.push(uid, envelope.toString());
+    }
+
     /** Sends a private text from one user to another, as the app's V2_SEND does; returns the answer. */
     public synchronized JsonObject sendText(long from, long to, String text) {
         JsonObject content = new JsonObject();

@@ -225,7 +225,7 @@ public class FamilyBackend implements BackendServer.Part {
         JsonObject body = new JsonObject();
         body.addProperty("identity", rank);
         body.addProperty("family_id", familyId);
-        push(uid, "socialgame.identity_change", body);
+        server.push(uid, "socialgame.identity_change", body);
     }
 
     /** Tells the family's elders and up how many applications wait (socialgame.family_apply). */
@@ -234,21 +234,9 @@ public class FamilyBackend implements BackendServer.Part {
         body.addProperty("apply_cnt", family.applies.size());
         family.members.forEach((uid, rank) -> {
             if (rank >= ELDER) {
-                push(uid, "socialgame.family_apply", body);
+                server.push(uid, "socialgame.family_apply", body);
             }
         });
-    }
-
-    /** A push as the app's long connection hands it on: {"ms":[{"tp":type,"bd":body}]}. */
-    private void push(long uid, String type, JsonObject body) {
-        JsonObject item = new JsonObject();
-        item.addProperty("tp", type);
-        item.add("bd", body);
-        JsonArray ms = new JsonArray();
-        ms.add(item);
-        JsonObject envelope = new JsonObject();
-        envelope.add("ms", ms);
-        server.longConnection().push(uid, envelope.toString());
     }
 
     public static FamilyBackend of(BackendServer server) {

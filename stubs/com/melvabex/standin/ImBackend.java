@@ -275,14 +275,7 @@ class ImBackend implements BackendServer.Part {
     private void push(long receiver, JsonObject msg) {
         JsonObject push = new JsonObject();
         push.add("msg", msg);
-        JsonObject item = new JsonObject();
-        item.addProperty("tp", "im.n.new_msg");
-        item.add("bd", push);
-        JsonArray ms = new JsonArray();
-        ms.add(item);
-        JsonObject envelope = new JsonObject();
-        envelope.add("ms", ms);
-        server.longConnection().push(receiver, envelope.toString());
+        server.push(receiver, "im.n.new_msg", push);
     }
 
     /** Keeps the file part of a multipart upload; answers the URL at which this server serves it. */

@@ -106,7 +106,9 @@ public class FamilyTest {
     @After
     public void stopApp() {
         GSUserManager.getInstance().logout();
-        shadowOf(Looper.getMainLooper()).idle();
+        // what is still on its way lands before the test's end clears the main looper's queue: a post dropped
+        // there leaves a LiveData of the user manager (which outlives the test) waiting for it for good
+        settle();
         GlobalContextExtKt.stopKoin();
         ServiceInfoManager.getInstance().setEnvironment(ServiceInfoManager.Environment.PublicEnv);
     }
@@ -328,7 +330,7 @@ public class FamilyTest {
                 chief.findViewById(R.id.tv_action2).getVisibility()));
     }
 
-    /** A tab asks for its first page on creation and again on resume: both answers are in before a tap, as a user's tap comes. */
+    /** Lets the answers on their way land, e.g. a tab's two first-page answers (on creation and on resume) before a tap, as a user's tap comes. */
     private static void settle() {
         long settled = System.currentTimeMillis() + 1000;
         await(() -> System.currentTimeMillis() > settled);
