@@ -167,6 +167,10 @@ public class ChatScreensTest {
         View board = chat.findViewById(R.id.giftModelView);
         await(() -> find(board, "玫瑰") != null && "10".equals(((TextView) board.findViewById(
                 com.melvabex.gsgiftcomponent.R.id.txtMoneyAccount)).getText().toString()));
+        // the board's pager holds a whole page: the second row's names show to their ends
+        android.graphics.Rect shown = new android.graphics.Rect();
+        View castle = find(board, "城堡");
+        assertTrue(castle.getGlobalVisibleRect(shown) && shown.height() == castle.getHeight());
         View gift = find(board, "玫瑰");
         while (!gift.isClickable()) {
             gift = (View) gift.getParent();
@@ -175,6 +179,15 @@ public class ChatScreensTest {
         board.findViewById(com.melvabex.gsgiftcomponent.R.id.txtSend).performClick();
         await(() -> shows(chat.findViewById(R.id.rv_chat), "魅力+1"));
         assertEquals(9, server.coins(me));
+
+        // a touch on the messages closes the board and goes no further
+        View list = chat.findViewById(R.id.rv_chat);
+        long now = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 20, 20, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 20, 20, 0));
+        assertEquals(View.GONE, board.getVisibility());
+        assertTrue(chat.findViewById(R.id.input_bar).isShown());
+        assertEquals(null, shadowOf(chat).getNextStartedActivity());
     }
 
     @Test

@@ -31,7 +31,7 @@ import com.melvabex.gsgiftcomponent.R
 import com.melvabex.gsgiftcomponent.Theme
 import com.melvabex.gsgiftcomponent.adapter.GiftPanelAdapter
 import com.melvabex.gsgiftcomponent.live.TinyGiftContinueSendView
-import helper.general.device.android.api.DeviceTools
+import gs.foundation.componet.util.PanelUtils
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -274,9 +274,8 @@ class GiftModelView @JvmOverloads constructor(
 
 
         findViewById<ViewPager>(R.id.viewPager).apply {
-            // Pager height is the navigation bar height plus 20dp. For example, a 126px bar at
-            // density 3 gives 126 + 60 = 186px.
-            layoutParams.height = DeviceTools.getNavigationBarHeight(context) + DensityUtil.dpToPx(context, 20f)
+            // a whole page: the panel height that GiftCenterView gives its pager, plus 20dp for its dots
+            layoutParams.height = PanelUtils.getPanelHeight(context) + DensityUtil.dpToPx(context, 20f)
             adapter = this@GiftModelView.adapter
 
             addOnPageChangeListener(object : ViewPager.OnPageChangeListener {

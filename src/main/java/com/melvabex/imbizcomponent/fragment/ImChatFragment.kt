@@ -2,6 +2,7 @@ package com.melvabex.imbizcomponent.fragment
 
 import android.app.Activity
 import android.content.Intent
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.FrameLayout
@@ -73,6 +74,14 @@ abstract class ImChatFragment : BaseFragment() {
         list = root.findViewById(R.id.rv_chat)
         list.layoutManager = LinearLayoutManager(context)
         list.adapter = chatAdapter
+        // a touch on the messages closes an open gift board and goes no further, so the input bar and the newest rows show
+        list.addOnItemTouchListener(object : RecyclerView.SimpleOnItemTouchListener() {
+            override fun onInterceptTouchEvent(rv: RecyclerView, e: MotionEvent): Boolean {
+                if (!giftBoardFlag || e.action != MotionEvent.ACTION_DOWN) return false
+                root.findViewById<View>(R.id.giftModelView).visibility = View.GONE
+                return true
+            }
+        })
         loadMore = LoadMoreTrigger(list) { loadOlder() }
         val input = root.findViewById<EditText>(R.id.et_input)
         input.filters = arrayOf(MaxLengthInputFilter(resources.getInteger(R.integer.im_max_text_length), requireContext()))

@@ -7,8 +7,11 @@ import com.melvabex.gs.repository.mvi.MviBaseActivity
 import com.melvabex.gs.repository.mvi.MviIntent
 import com.melvabex.gscommoncomponent.dialog.UseAppNoticeDialog
 import com.melvabex.gscommoncomponent.service.RouteService
+import com.melvabex.gscommoncomponent.user.GSUserManager
 import com.melvabex.happywolf.GSMainIntent
 import com.melvabex.happywolf.R
+import com.obronix.common.core.api.NvwaCommonService
+import com.wellara.core.framework.ServiceCenter
 import io.reactivex.Observable
 import kotlinx.android.synthetic.main.activity_splash.*
 import org.koin.java.KoinJavaComponent
@@ -62,6 +65,12 @@ class GSSplashActivity : MviBaseActivity<GSSplashViewModel, GSMainIntent, GSSpla
             }
             GSSplashViewState.EffectState.SplashDelay -> intentPublisher.onNext(GSMainIntent.CheckSessionIntent)
             GSSplashViewState.EffectState.Loading -> {
+                // a kept session starts its long connection as a login does (the login screens start their own)
+                if (state.jump == SGCheckSessionJump.HomePage || state.jump == SGCheckSessionJump.UserPerfect) {
+                    GSUserManager.getInstance().userInfo?.let {
+                        ServiceCenter.getInstance().getService(NvwaCommonService::class.java).onLogin(it.uid, it.sid)
+                    }
+                }
                 when (state.jump) {
                     SGCheckSessionJump.LOGIN -> routeService.openLoginEntry(this)
                     SGCheckSessionJump.UserPerfect -> routeService.openUserInfo(this)

@@ -15,6 +15,7 @@ import com.melvabex.happywolf.AppRunner;
 import com.melvabex.happywolf.R;
 import com.melvabex.happywolf.view.stop.SGStopServiceActivity;
 import com.melvabex.standin.BackendServer;
+import com.obronix.common.core.third.ThirdLibFactory;
 import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.AfterClass;
@@ -58,14 +59,19 @@ public class GSSplashActivityTest {
     @Test
     public void aSignedInUserWithAProfileGoesToTheMainScreen() throws Exception {
         server.setConfig("/serve/status", 1, "{\"info\":\"\",\"real_name_switch\":0}");
-        AppRunner.Launch.signIn(server, "13700000031", "小明");
+        long uid = AppRunner.Launch.signIn(server, "13700000031", "小明");
         // the first-login profile saved with a gender and the portrait the server suggested
         GSUserManager user = GSUserManager.getInstance();
         GSUserInfo me = user.getUserInfo();
         me.updateToGenderMale();
         user.saveUserModel(me, null);
         AppRunner.Launch.await(() -> user.getUserModel().hasSetGender());
+        // no connection is left from before, as none is after a process's end
+        ThirdLibFactory.getInstance().getConnectionInterface().stop();
+        AppRunner.Launch.await(() -> !server.longConnection().isOnline(uid));
         assertEquals("com.melvabex.happywolf.view.GSMainActivity", nextAfterSplash().getComponent().getClassName());
+        // the kept session's long connection, which no login screen started
+        AppRunner.Launch.await(() -> server.longConnection().isOnline(uid));
     }
 
     @Test
