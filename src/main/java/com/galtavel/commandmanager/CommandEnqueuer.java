@@ -34,7 +34,7 @@ public class CommandEnqueuer {
         switch (spec.commandType) {
             case COROUTINE:
                 // 暂时先不支持
-                break;
+                return;
             case RXCOMMAND:
                 builder = new OneTimeWorkRequest.Builder(GaiaCommandRxWorker.class);
                 manager.getLogger().log("GaiaCommandManager", "CommandDispatcher 创建 rx command " + spec.commandClassName);
@@ -92,7 +92,7 @@ public class CommandEnqueuer {
         switch (spec.commandType) {
             case COROUTINE:
                 // 暂时先不支持
-                break;
+                return;
             case RXCOMMAND:
                 // The repeat interval is timingStrategy.getDelayMillis() in milliseconds. For
                 // example, 900000 gives a 15-minute interval.
@@ -171,7 +171,7 @@ public class CommandEnqueuer {
         switch (spec.commandType) {
             case COROUTINE:
                 // 暂时先不支持
-                break;
+                return;
             case RXCOMMAND:
                 builder = new OneTimeWorkRequest.Builder(GaiaCommandRxWorker.class);
                 manager.getLogger().log("GaiaCommandManager", "CommandDispatcher 创建 rx command " + spec.commandClassName);
