@@ -102,14 +102,13 @@ public class GaiaCommandRxWorker extends ListenableWorker {
             // The command id travels in the worker's input data under CommandSpec.TAG.
             String commandId = getInputData().getString(CommandSpec.TAG);
             final CommandSpec commandSpec = database.tagDao().getById(commandId);
-            logger.log(TAG, "CommandRxWorker 开始执行指令 " + commandSpec.commandClassName);
-
             if (commandSpec == null) {
-                logger.log(TAG, "CommandRxWorker 指令 " + commandSpec.commandClassName + " 异常 "
+                logger.log(TAG, "CommandRxWorker 指令 " + commandId + " 异常 "
                         + String.format("Not find CommandSpec for id %s", commandId));
                 resultAdapter.future.set(ListenableWorker.Result.success());
                 return;
             }
+            logger.log(TAG, "CommandRxWorker 开始执行指令 " + commandSpec.commandClassName);
 
             // Only a spec in IN_WORK is run. Any other state ends the worker with Result.success() and
             // leaves the stored state unchanged.
@@ -158,7 +157,7 @@ public class GaiaCommandRxWorker extends ListenableWorker {
                     .getPrerequisiteOutputs(commandSpec.id);
             // Each prerequisite output is merged into this command's input. The key is the class
             // name that handleCommandResult stored on that output when the prerequisite finished.
-            if(outputs!=null && outputs.size() > 0){
+            if(outputs!=null && outputs.size() > 0 && commandSpec.input != null){
                 for(InOutConfig inOutConfig : outputs){
                     logger.log(TAG, "CommandRxWorker 指令 " + commandSpec.commandClassName +
                             " merge put key " + inOutConfig.getInputAndOutPutClass());
