@@ -79,13 +79,12 @@ public class GaiaCommandWorker extends ListenableWorker {
             Context context = getApplicationContext();
             String commandId = getInputData().getString(CommandSpec.TAG);
             CommandSpec commandSpec = database.tagDao().getById(commandId);
-            logger.log(TAG, "CommandWorker 开始执行指令 " + commandSpec.commandClassName);
-
             if (commandSpec == null) {
-                logger.log(TAG, "CommandWorker 指令 " + commandSpec.commandClassName + " 异常 "
+                logger.log(TAG, "CommandWorker 指令 " + commandId + " 异常 "
                         + String.format("Not find CommandSpec for id %s", commandId));
                 return ListenableWorker.Result.success();
             }
+            logger.log(TAG, "CommandWorker 开始执行指令 " + commandSpec.commandClassName);
 
             // Only an IN_WORK spec is executed. Any other state returns Result.success() without changing
             // what is stored.
@@ -127,7 +126,7 @@ public class GaiaCommandWorker extends ListenableWorker {
                     .getPrerequisiteOutputs(commandSpec.id);
             // Prerequisite outputs are merged under the class name stored on each output when its
             // command finished.
-            if(outputs!=null && outputs.size() > 0){
+            if(outputs!=null && outputs.size() > 0 && commandSpec.input != null){
                 for(InOutConfig inOutConfig : outputs){
                     logger.log(TAG, "CommandWorker 指令 " + commandSpec.commandClassName +
                             " merge put key " + inOutConfig.getInputAndOutPutClass());
