@@ -69,9 +69,9 @@ class PayManager {
     }
 
     /**
-     * Keyed by orderId, so one task per order. Not synchronized.
+     * Keyed by orderId, so one task per order. Synchronized.
      */
-    private val mPayTaskMap: MutableMap<String, PayTask> = ArrayMap()
+    private val mPayTaskMap: MutableMap<String, PayTask> = java.util.Collections.synchronizedMap(ArrayMap<String, PayTask>())
 
     /**
      * 支付回调
@@ -103,7 +103,8 @@ class PayManager {
                 removeTask(orderId)
             }
             else -> {
-                // Other error codes drop the task without notifying the callback.
+                // Other error codes notify the callback and drop the task.
+                payTask?.callbackRef?.get()?.onPayFailed(resp.errCode, resp.errStr ?: "")
                 removeTask(orderId)
             }
         }
