@@ -74,10 +74,11 @@ class SGFamilyDataAdapter(val fragmentManager: FragmentManager, val intents: Pub
                     action.setOnClickListener { intents.onNext(GSFamilyIntent.MemberActionIntent(data.uid, data.familyId, position())) }
                     val elder = if (data.level == Level.ZL) Level.CY else Level.ZL
                     action2.text = if (elder == Level.ZL) "设为长老" else "取消长老"
-                    // an elder and up removes, a vice chief and up names elders, each only below their own rank
+                    // an elder and up removes, a vice chief and up names elders, each only below their own rank;
+                    // set/cancel elder is offered only on rows up to the elder config's level (none while it is 0)
                     val rank = GSUserManager.getInstance().userModel?.profile?.identity ?: 0
                     action.visibility = if (rank >= Level.ZL.num && data.level.num < rank) View.VISIBLE else View.GONE
-                    action2.visibility = if (rank >= Level.FZZ.num && data.level.num < rank) View.VISIBLE else View.GONE
+                    action2.visibility = if (rank >= Level.FZZ.num && data.level.num < rank && data.level.num <= zlLevel) View.VISIBLE else View.GONE
                     action2.setOnClickListener { intents.onNext(GSFamilyIntent.ZLLevelIntent(data.familyId, data.uid, elder, position())) }
                 }
                 is GSFamily.ApplicationMember -> {
