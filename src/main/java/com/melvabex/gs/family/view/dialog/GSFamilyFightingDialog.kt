@@ -131,17 +131,21 @@ class GSFamilyFightingDialog(
                         }
                     RxViewBindings.clicks(iv_family_fighting_2)
                         .subscribe {
-                            selectMoney(
-                                1,
-                                mFTData.config.expend.taps
-                            )
+                            if (mFTData.config.expend.taps.size > 1) {
+                                selectMoney(
+                                    1,
+                                    mFTData.config.expend.taps
+                                )
+                            }
                         }
                     RxViewBindings.clicks(iv_family_fighting_3)
                         .subscribe {
-                            selectMoney(
-                                2,
-                                mFTData.config.expend.taps
-                            )
+                            if (mFTData.config.expend.taps.size > 2) {
+                                selectMoney(
+                                    2,
+                                    mFTData.config.expend.taps
+                                )
+                            }
                         }
                     RxViewBindings.clicks(iv_pay_bg)
                         .subscribe {
