@@ -227,8 +227,6 @@ class GSFamilyManagerActivity : MviBaseActivity<GSFamilyManagerViewModel, GSFami
                                 val textView = view.findViewById<TextView>(R.id.tv_tab)
                                 textView.text = this.titles[position].title
                                 tab.customView = view
-                                tabLayout.selectTab(tab)
-                                view_pager.setCurrentItem(tab.position, false)
                             }.attach()
                             group_z.visibility = View.VISIBLE
                             //设置tab字体多样
@@ -488,6 +486,9 @@ class GSFamilyManagerActivity : MviBaseActivity<GSFamilyManagerViewModel, GSFami
      */
     override fun onRestart() {
         super.onRestart()
+        if (!::pagerAdapter.isInitialized) {
+            return
+        }
         (pagerAdapter.getFragment(0) as? GSFamilyInfoZTFragment)?.pull()
         (pagerAdapter.getFragment(1) as? GSFamilyTaskFragment)?.pull()
     }
