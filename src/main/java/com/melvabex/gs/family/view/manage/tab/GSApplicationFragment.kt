@@ -92,6 +92,7 @@ class GSApplicationFragment :
                 }
                 // The spinner starts before the request, so it is already turning while the next
                 // page is pending.
+                loadingAnimator.setTarget(load_more.findViewById<View>(R.id.common_iv_progress))
                 loadingAnimator.start()
                 intentPublisher.onNext(
                     GSFamilyIntent.LoadMoreFamilyMembers(
