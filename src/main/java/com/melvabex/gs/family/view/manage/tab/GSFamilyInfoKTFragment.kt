@@ -65,6 +65,7 @@ class GSFamilyInfoKTFragment : MviBaseFragment<GSFamilyInfoKTViewModel, GSFamily
 
     override fun initView() {
         adapter = SGFamilyDataAdapter(childFragmentManager, intentPublisher)
+        loadingAnimator.target = load_more.findViewById<View>(R.id.common_iv_progress)
 
         rv_root.adapter = adapter
         rv_root.layoutManager = LinearLayoutManager(requireContext())
