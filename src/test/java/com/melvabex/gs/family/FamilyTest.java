@@ -436,6 +436,9 @@ public class FamilyTest {
         overview.send(new GSFamilyIntent.DonateIntent(id), s -> s.getEffectState() == EffectState.ShowLoadingError);
 
         signIn("member");
+        // a donation the server refuses brings its tip to the screen
+        assertEquals("你不是该家族成员", new Screen<>(new GSFamilyInfoZTViewModel()).send(new GSFamilyIntent.FamilyDonateIntent(id, tap(1, 1, 100)),
+                s -> s.getEffectState() == EffectState.Donate).getData().getMessage());
         Screen<GSFamilyViewState> member = new Screen<>(new GSFamilyManagerViewModel());
         member.send(new GSFamilyIntent.ApplyJoin(id), s -> s.getEffectState() == EffectState.Apply);
         assertTrue(new Screen<>(new GSFamilyInfoZTViewModel()).send(new GSFamilyIntent.DonateIntent(id),

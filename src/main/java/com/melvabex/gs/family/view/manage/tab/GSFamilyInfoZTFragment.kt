@@ -146,7 +146,7 @@ class GSFamilyInfoZTFragment : MviBaseFragment<GSFamilyInfoZTViewModel, GSFamily
                 DialogDismisser.dismissDialog(activity, dialog)
                 ToastUtil.show(state.data.message)
                 smart?.apply {
-                    this@GSFamilyInfoZTFragment.smart?.finishRefresh(true)
+                    this@GSFamilyInfoZTFragment.smart?.finishRefresh(false)
                 }
             }
             EffectState.ShowLoading -> {
@@ -361,6 +361,8 @@ class GSFamilyInfoZTFragment : MviBaseFragment<GSFamilyInfoZTViewModel, GSFamily
                     activity?.apply {
                         jumpService.openRecharge(this)
                     }
+                } else if (state.data.code != 0) {
+                    ToastUtil.show(state.data.message)
                 } else {
                     ToastUtil.show("捐献成功")
                     intentPublisher.onNext(GSFamilyIntent.FirstPageIntent(id) )

@@ -122,12 +122,13 @@ class GSFamilyInfoZTViewModel : MviBaseViewModel<GSFamilyViewState>() {
                 // 捐赠
                 is FamilyResult.FamilyDonateResult -> when (result) {
                     is FamilyResult.FamilyDonateResult.Success -> {
-                        // Donate success updates only code. message is not cleared, so any
-                        // message from an earlier error or fight stays in data.
+                        // The server's code and tip come back as data, as for a fight: the view
+                        // checks the code and shows the tip for a refused donation.
                         previousState.copy(
                             GSFamilyViewState.EffectState.Donate,
                             previousState.data.copy(
-                                code = result.data.code
+                                code = result.data.code,
+                                message = result.data.tip
                             )
                         )
                     }
