@@ -171,6 +171,7 @@ class GSUserManagerFragment : MviBaseFragment<GSUserManagerViewModel,
                     smart_manager.finishLoadMore(true)
                     return
                 }
+                loadingAnimator.setTarget(load_more.findViewById<View>(R.id.common_iv_progress))
                 loadingAnimator.start()
                 // The current page is sent as it stands; the next page number is left to whoever
                 // handles NextPageIntent.
@@ -433,7 +434,7 @@ class GSUserManagerFragment : MviBaseFragment<GSUserManagerViewModel,
             }
 
             GSFamilyViewState.EffectState.MemberChange -> {
-                intentPublisher.onNext(GSFamilyIntent.PageLoadIntent(id, selectedFilter))
+                intentPublisher.onNext(GSFamilyIntent.PageLoadIntent(id, selectedFilter, filterType))
             }
 
             GSFamilyViewState.EffectState.RemoveMember -> {
