@@ -121,8 +121,6 @@ class GSFamilyRecommendTabActivity : MviBaseActivity<GSFamilyRecommendTabViewMod
                     // present.
                     tabTextView.text = state.data.tabGroupRecommend!!.titles[position].title
                     tab.customView = tabTextView
-                    tabLayout.selectTab(tab)
-                    view_pager.setCurrentItem(tab.position, false)
                 }).attach()
 
                 // The first tab is bolded directly, giving it the same look that onTabSelected
