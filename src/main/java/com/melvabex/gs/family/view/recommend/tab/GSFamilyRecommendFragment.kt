@@ -166,6 +166,7 @@ class GSFamilyRecommendFragment : MviBaseFragment<GSFamilyRecommendTabViewModel,
 
 
     override fun onDestroyView() {
+        loadingAnimator.cancel()
         super.onDestroyView()
     }
 
