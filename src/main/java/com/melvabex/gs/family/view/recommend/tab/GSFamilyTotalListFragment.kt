@@ -48,6 +48,8 @@ class GSFamilyTotalListFragment :
         rv_root.layoutManager = linearLayoutManager
 
 
+        loadingAnimator.setTarget(load_more.findViewById<View>(R.id.common_iv_progress))
+
         smart.setEnableOverScrollDrag(false)
         smart.setEnableAutoLoadMore(false)
         smart.setOnRefreshListener(object : OnRefreshListener {
@@ -170,6 +172,13 @@ class GSFamilyTotalListFragment :
                 }
             }
         }
+    }
+
+
+    override fun onDestroyView() {
+        loadingAnimator.cancel()
+        loadingAnimator.setTarget(null)
+        super.onDestroyView()
     }
 
 
