@@ -152,6 +152,7 @@ class GSFamilyWeeklyListFragment : MviBaseFragment<GSFamilyRecommendTabViewModel
     }
 
     override fun onDestroyView() {
+        loadingAnimator.cancel()
         super.onDestroyView()
     }
 }
