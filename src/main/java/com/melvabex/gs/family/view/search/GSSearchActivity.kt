@@ -18,12 +18,15 @@ import com.melvabex.gsbasecomponent.ui.ToastUtil
 import com.melvabex.gscommoncomponent.user.rx.RxViewBindings
 import io.reactivex.Observable
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import kotlinx.android.synthetic.main.family_activity_search.*
 import java.util.concurrent.TimeUnit
 
 class GSSearchActivity : MviBaseActivity<GSSearchViewModel, GSFamilyIntent, GSFamilyViewState>() {
 
     private lateinit var adapter: SGFamilyDataAdapter
+
+    private val textDisposables = CompositeDisposable()
 
     /**
      * Built lazily so the view lookup runs only after the layout is set. One full turn takes 360
@@ -81,7 +84,7 @@ class GSSearchActivity : MviBaseActivity<GSSearchViewModel, GSFamilyIntent, GSFa
 
         // Only non-empty text starts a search. Clearing the results is left to the separate
         // subscription below.
-        RxViewBindings.textChanges(et_content)
+        textDisposables.add(RxViewBindings.textChanges(et_content)
             .skipInitialValue()
             .debounce(700, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread())
@@ -90,9 +93,9 @@ class GSSearchActivity : MviBaseActivity<GSSearchViewModel, GSFamilyIntent, GSFa
                 if (content.isNotEmpty()) {
                     intentPublisher.onNext(GSFamilyIntent.SearchFamilyIntent(content))
                 }
-            }
+            })
 
-        RxViewBindings.textChanges(et_content)
+        textDisposables.add(RxViewBindings.textChanges(et_content)
             .subscribe {
                 // Blank or whitespace-only text empties the list straight away, without waiting
                 // for a search result.
@@ -102,7 +105,7 @@ class GSSearchActivity : MviBaseActivity<GSSearchViewModel, GSFamilyIntent, GSFa
                 } else {
                     iv_cancel.visibility = View.VISIBLE
                 }
-            }
+            })
 
         //点击取消按钮
         RxViewBindings.clicks(tv_cancel).subscribe {
@@ -128,11 +131,18 @@ class GSSearchActivity : MviBaseActivity<GSSearchViewModel, GSFamilyIntent, GSFa
     override fun render(state: GSFamilyViewState) {
         when (state.effectState) {
             GSFamilyViewState.EffectState.LoadingError -> {
-                // Clearing the input also fires the blank-text subscription, so the list empties
-                // and the clear icon hides. The keyboard then reopens for another try.
-                et_content.setText("")
-                ToastUtil.show(state.data.errorMsg)
-                ActivityJumper.showKeyboard(et_content)
+                // A failed next page only stops the footer spinner. Otherwise clearing the input
+                // also fires the blank-text subscription, so the list empties and the clear icon
+                // hides. The keyboard then reopens for another try.
+                if (loadingAnimator.isRunning) {
+                    loadingAnimator.cancel()
+                    smart?.finishLoadMore(false)
+                    ToastUtil.show(state.data.errorMsg)
+                } else {
+                    et_content.setText("")
+                    ToastUtil.show(state.data.errorMsg)
+                    ActivityJumper.showKeyboard(et_content)
+                }
             }
             else -> {
                 // Page 1 is a fresh search, so the list is replaced. A null family list leaves the
@@ -176,6 +186,7 @@ class GSSearchActivity : MviBaseActivity<GSSearchViewModel, GSFamilyIntent, GSFa
         super.onDestroy()
         // The animator repeats forever, so it is cancelled here to stop it outliving the activity.
         loadingAnimator.cancel()
+        textDisposables.dispose()
     }
 
     override fun onPause() {
