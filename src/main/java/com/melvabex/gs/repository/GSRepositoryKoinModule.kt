@@ -1,6 +1,7 @@
 package com.melvabex.gs.repository
 
 import android.content.Context
+import android.content.pm.ApplicationInfo
 import com.liulishuo.filedownloader.FileDownloader
 import com.quavatro.ingkee.network.http.HttpClientProvider
 import com.melvabex.gs.repository.data.common.api.GSCommonRepository
@@ -143,8 +144,12 @@ internal fun buildRetrofit(context: Context): Retrofit {
     // Hands the Android context to the file-downloader library
     FileDownloader.setup(context)
     val loggingInterceptor = HttpLoggingInterceptor()
-    // BODY level logs headers and full request and response bodies.
-    loggingInterceptor.level = HttpLoggingInterceptor.Level.BODY
+    // BODY level logs headers and full request and response bodies, so only debuggable builds use it.
+    loggingInterceptor.level = if ((context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+        HttpLoggingInterceptor.Level.BODY
+    } else {
+        HttpLoggingInterceptor.Level.NONE
+    }
     val hostSelectionInterceptor = HostSelectionInterceptor()
     // newBuilder shares the base client's pool and dispatcher without changing that client.
     // Interceptors run in the order added, so logging sees each request before
