@@ -29,17 +29,19 @@ class GiftResDownloadCommand : AbstractCommandWorker<GSResModel>() {
                             it.compress,
                             it.path ?: ""
                     )
-            ).onErrorReturn {
+            ).doOnError {
                 Logger.error("GaiaCommandManager-GiftResDownloadCommand-error", it.message)
-                null
             }
-        }.map {
+        }.map<CommandResult> {
             // The dispatch result is used as a file here; its absolute path is logged to show
             // where the download landed.
             Logger.i("GaiaCommandManager-GiftResDownloadCommand","下载完成--"+it.absoluteFile)
             // Success ends the chain with an empty builder, so no further command is queued after
             // a download.
             Command.newEmptyBuilder()
+        }.onErrorReturn {
+            // A failed download is recorded as failed, so getRes finds no SUCCEEDED entry for it.
+            Command.newFailureBuilder()
         }
     }
 
