@@ -27,7 +27,7 @@ class WebLoadLocalZipCommand : AbstractCommandWorker<WebZipCheckParam>() {
                     // Sign-check errors become false, which sends this command down the download
                     // path instead of failing it.
                     commandRepository.loadLocalWebZipFile(GSCommonAction.LoadLocalWebZipFileAction(data.md5)).onErrorReturn {
-                        Log.e("GaiaCommandManager-WebLoadLocalZipCommand-error", it.message)
+                        Log.e("GaiaCommandManager-WebLoadLocalZipCommand-error", it.message ?: it.toString())
                         false
                     }
                 }
