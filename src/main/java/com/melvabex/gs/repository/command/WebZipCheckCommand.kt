@@ -69,7 +69,7 @@ class WebZipCheckCommand : AbstractCommandWorker<WebZipCheckParam>() {
     internal class WebZipCheckErrorHandler private constructor() {
 
         fun handleError(it: Throwable): Boolean {
-            Log.e("GaiaCommandManager-WebZipCheckCommand-error", it.message)
+            Log.e("GaiaCommandManager-WebZipCheckCommand-error", it.message ?: it.toString())
             return false
         }
 
