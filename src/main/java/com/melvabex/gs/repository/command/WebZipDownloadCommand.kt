@@ -33,9 +33,12 @@ class WebZipDownloadCommand : AbstractCommandWorker<InOutConfig>() {
                     // request.
                     val action = GSCommonAction.DownLoadWebZipAction
                     commandRepository.downloadWebZipFile(action)
-                            .onErrorReturn(WebZipDownloadErrorHandler.INSTANCE::handleError)
+                            .map(DownloadCompleteMapper.INSTANCE::apply)
+                            .onErrorReturn {
+                                WebZipDownloadErrorHandler.INSTANCE.handleError(it)
+                                Command.newEmptyBuilder()
+                            }
                 }
-                .map(DownloadCompleteMapper.INSTANCE::apply)
     }
 
     /**
