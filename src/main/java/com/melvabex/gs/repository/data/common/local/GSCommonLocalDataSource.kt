@@ -123,7 +123,7 @@ class GSCommonLocalDataSource(
 
     /**
      * Returns true only when a check record is stored, the requested md5 is blank or equals the
-     * recorded zip md5, and the unpacked folder still has the recorded size. A blank md5 accepts
+     * recorded zip md5, and the unpacked folder has, or after unpacking again gets, the recorded size. A blank md5 accepts
      * whatever record is stored.
      */
     override fun checkWebZipFile(action: GSCommonAction.CheckWebZipFileAction): Single<Boolean> {
@@ -151,10 +151,10 @@ class GSCommonLocalDataSource(
                         if (FolderSizeCalculator.calculateSize(file) != gsH5FileCheck.filePathSize) {
                             file.deleteRecursively()
                             zipFile.deleteRecursively()
+                            return@map false
                         }
-                        // A folder that was repaired by unpacking still reports false for this
-                        // call. Only a later call can return true.
-                        return@map false
+                        // A folder that was repaired by unpacking reports true for this call.
+                        return@map true
                     }
                 } else {
                     return@map false
@@ -206,6 +206,7 @@ class GSCommonLocalDataSource(
     override fun checkLocalHallPopWindow(action: GSCommonAction.CheckHallPopWindowAction): Maybe<SGCheckHallPopWindowModel> {
       return  Maybe.just(action)
             .onErrorComplete()
+            .filter { popWindowItemModel != null }
             .map {
                 if (popWindowItemModel == null) {
                     return@map null
@@ -339,6 +340,7 @@ class GSCommonLocalDataSource(
     override fun checkHallPopWindow(action: GSCommonAction.CheckHallPopWindowAction): Maybe<SGCheckHallPopWindowModel> {
         return Maybe.just(action)
             .onErrorComplete()
+            .filter { popWindowItemModel != null }
             .map {
                 if (popWindowItemModel == null) {
                     return@map null
