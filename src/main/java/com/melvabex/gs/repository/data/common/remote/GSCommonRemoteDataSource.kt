@@ -262,9 +262,9 @@ class GSCommonRemoteDataSource constructor(private val imSdk: NvwaImService, pri
                         file.mkdir()
                     }
 
-                    val inputStream = assetManager.open("tanan.zip")
-                    val buffer = ByteArray(inputStream.available())
-                    inputStream.read(buffer)
+                    val buffer = assetManager.open("tanan.zip").use { inputStream ->
+                        ByteArray(inputStream.available()).also { inputStream.read(it) }
+                    }
 
                     val zipFile = File(file, zipH5FilePath)
                     if (!zipFile.exists()) {
