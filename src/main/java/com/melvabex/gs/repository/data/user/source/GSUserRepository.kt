@@ -87,8 +87,8 @@ open class GSUserRepository(private val userSDK: GSUserManager,
 
     // Emits the cached home page for the user, or completes empty if none is cached
     fun getLocalHomePage(action: GSUserAction.GetLocalUserHomeAction): Maybe<HomePageInfo> {
-        return Maybe.just(action).map{
-            cachePageInfo[action.uid]
+        return Maybe.just(action).flatMap<HomePageInfo>{
+            cachePageInfo[action.uid]?.let { Maybe.just(it) } ?: Maybe.empty<HomePageInfo>()
         }
     }
 
