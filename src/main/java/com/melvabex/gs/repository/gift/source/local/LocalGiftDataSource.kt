@@ -23,8 +23,8 @@ class LocalGiftDataSource constructor(private val userSDK: GSUserManager) :
 
     override fun loadFirstGiftWall(action: GSGiftAction.GiftFirstWallAction): Maybe<GiftModels.GSGiftWall?> {
         return Maybe.just(action)
-            .map {
-                tempWall
+            .flatMap {
+                Maybe.fromCallable<GiftModels.GSGiftWall?> { tempWall }
             }
     }
 
@@ -36,8 +36,8 @@ class LocalGiftDataSource constructor(private val userSDK: GSUserManager) :
 
     override fun loadBagGiftWall(action: GSGiftAction.GiftBagWallAction): Maybe<GiftModels.GSGiftWall?> {
         return Maybe.just(action)
-            .map {
-                tempBagWall
+            .flatMap {
+                Maybe.fromCallable<GiftModels.GSGiftWall?> { tempBagWall }
             }
     }
 
