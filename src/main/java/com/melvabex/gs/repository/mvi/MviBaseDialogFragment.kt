@@ -33,7 +33,7 @@ abstract class MviBaseDialogFragment<VM : MviBaseViewModel<S>, I : MviIntent, S 
 
     override fun onDestroyView() {
         super.onDestroyView()
-        disposables.dispose()
+        disposables.clear()
     }
 
     /**
