@@ -40,7 +40,7 @@ abstract class MviBaseFragment<VM : MviBaseViewModel<S>, I : MviIntent, S : MviV
 
     override fun onDestroyView() {
         super.onDestroyView()
-        this.disposables.dispose()
+        this.disposables.clear()
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
