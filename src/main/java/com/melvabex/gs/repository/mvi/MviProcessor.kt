@@ -109,8 +109,8 @@ abstract class MviProcessor{
          * 该类型的 Action 没有注册处理过程时返回 true
          */
         fun isUnhandled(action: MviAction): Boolean {
-            // The lookup uses the exact runtime class of the action.
-            return processors[action::class.java] == null
+            // The lookup matches any registered class the action is an instance of, as ofType does.
+            return processors.keys.none { it.isInstance(action) }
         }
     }
 }
