@@ -36,7 +36,7 @@ class HostSelectionInterceptor : Interceptor {
                 .scheme(uri.scheme)
                 .host(uri.host)
                 .port(if (uri.port != -1) uri.port else HttpUrl.defaultPort(uri.scheme))
-                .encodedPath(uri.path)
+                .encodedPath(if (uri.path.isNullOrEmpty()) "/" else uri.path)
             //更新ATOM 信息
             val at = atomService.getAtomParamsAsURL()
             val query = request.url().query()
