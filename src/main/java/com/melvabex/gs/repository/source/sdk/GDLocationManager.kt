@@ -62,6 +62,7 @@ class GDLocationManager {
                 // A null location from the listener throws here.
                 aMapLocation!!.run {
                     Logger.log("GDLocationManager  纬度=$latitude  经度=$longitude 错误码=$errorCode")
+                    if (errorCode != AMapLocation.LOCATION_SUCCESS) return@run
                     // Only the first fix since start or stop is reported. Later fixes only replace
                     // the stored location.
                     if (repository.localGDLocation == null) {
