@@ -34,7 +34,7 @@ class IdentityChangeSocket(private val connectManager: LongConnectManager,
                 val identity = json?.getInt("identity") ?: 0
                 val familyId =  json?.getLong("family_id") ?: 0L
                 // -1 keeps the stored match_group unchanged.
-                val matchGroup = json?.optInt("match_group") ?: -1
+                val matchGroup = json?.optInt("match_group", -1) ?: -1
                 // Ignored when no user is loaded; otherwise the profile is changed in place, then
                 // saved.
                 GSUserManager.getInstance().userInfo?.let {
