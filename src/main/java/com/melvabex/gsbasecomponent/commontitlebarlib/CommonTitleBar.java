@@ -79,6 +79,7 @@ public class CommonTitleBar extends PercentRelativeLayout {
             titleTextSize = typedArray.getDimensionPixelSize(R.styleable.CustomTitleBar_title_size,
                     (int) getResources().getDimension(R.dimen.dimens_sp_22));
             centerTitleColor = typedArray.getColor(R.styleable.CustomTitleBar_center_title_color, getResources().getColor(R.color.color_0F0E0C));
+            typedArray.recycle();
         }
     }
 
@@ -295,6 +296,7 @@ public class CommonTitleBar extends PercentRelativeLayout {
 
     public TitleItem addLeftButton(@DrawableRes int drawableId) {
         UIAlphaImgButton alphaButton = createImageButton(drawableId);
+        alphaButton.setId(ViewIdGenerator.generateId());
         // Wrap-content size, so the button takes the drawable's size rather than 32dp.
         addLeftView(alphaButton, -1, createWrapParams());
         return new TitleItem(alphaButton);
@@ -343,6 +345,7 @@ public class CommonTitleBar extends PercentRelativeLayout {
         // Inflated with a null root, so the layout params from the XML root are dropped and
         // wrap-content params apply instead.
         View view =LayoutInflater.from(getContext()).inflate(resId,null);
+        if (view.getId() == View.NO_ID) view.setId(ViewIdGenerator.generateId());
         RelativeLayout.LayoutParams lp = createWrapParams();
         addLeftView(view, view.getId(), lp);
         return new TitleItem(view);
@@ -350,6 +353,7 @@ public class CommonTitleBar extends PercentRelativeLayout {
 
     public TitleItem addRightLayout(@LayoutRes int resId) {
         View view = LayoutInflater.from(getContext()).inflate(resId,null);
+        if (view.getId() == View.NO_ID) view.setId(ViewIdGenerator.generateId());
         RelativeLayout.LayoutParams lp = createWrapParams();
         addRightView(view, view.getId(), lp);
         return new TitleItem(view);
