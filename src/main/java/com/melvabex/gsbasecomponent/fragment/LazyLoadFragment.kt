@@ -53,5 +53,7 @@ abstract class LazyLoadFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        isViewInit = false
+        isLoaded = false
     }
 }
