@@ -133,7 +133,7 @@ public class FrescoInitializer {
      * the name. Limits passed in order are 40, 20 and 10 MiB.
      */
     private static DiskCacheConfig buildMainDiskCache() {
-        String diskCacheName = getCacheBasePath() + CACHE_DIR_NAME;
+        String diskCacheName = getCacheBasePath() + File.separator + CACHE_DIR_NAME;
         File cacheDir = new File(getStorageRoot() + diskCacheName);
         if (!cacheDir.exists())
             ensureDirectory(cacheDir);
