@@ -29,7 +29,7 @@ public class ServiceRegistry {
      * A later registration of the same class replaces the earlier one, because put overwrites.
      */
     public <T, I extends T> void register(@NonNull Class<T> clazz, @NonNull I i){
-        Asserts.logVerbose(services.containsKey(clazz), "Service: " + clazz.getName() +"已经注册过了");
+        Asserts.logVerbose(!services.containsKey(clazz), "Service: " + clazz.getName() +"已经注册过了");
         services.put(clazz, i);
     }
 
@@ -39,7 +39,7 @@ public class ServiceRegistry {
     public <T> T get(@NonNull Class<T> clazz) {
         Asserts.logVerbose(services.containsKey(clazz), "Service: " + clazz.getName() +"没有注册过，请在对应的Component初始化的时候注册");
         Object o = services.get(clazz);
-        Asserts.logVerbose(clazz.isInstance(o), "Service: " + clazz.getName() +"、Impl: "+ o.getClass().getName()+"匹配不上，请检查");
+        Asserts.logVerbose(clazz.isInstance(o), "Service: " + clazz.getName() +"、Impl: "+ (o == null ? "null" : o.getClass().getName())+"匹配不上，请检查");
         return clazz.cast(o);
     }
 
