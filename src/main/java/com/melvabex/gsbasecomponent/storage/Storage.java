@@ -211,7 +211,7 @@ public class Storage {
          */
         public Builder addSizeLimit(@IntRange(from = 1L) int mb, @NonNull ClearStrategy strategy) {
             // For example, 20 MB becomes 20,971,520 bytes.
-            policies.add(new SizeLimitPolicy(mb * 1024 * 1024, strategy));
+            policies.add(new SizeLimitPolicy(mb * 1024L * 1024L, strategy));
             return this;
         }
 
