@@ -23,16 +23,21 @@ public class StorageDirs {
                 .getFile("audio");
     }
 
-    public static File imageDir() {
-        Storage storage = new Storage
-                .Builder("image")
-                .parentDir(Storage.externalRoot)
-                .clearable(true)
-                .addSizeLimit(20, ClearStrategy.oldestFirst)
-                .build();
+    private static Storage imageStorage;
 
-        // Registering lets init-time cleaning and clearAllDirs reach this directory.
-        StorageManager.register(storage);
+    public static synchronized File imageDir() {
+        if (imageStorage == null) {
+            imageStorage = new Storage
+                    .Builder("image")
+                    .parentDir(Storage.externalRoot)
+                    .clearable(true)
+                    .addSizeLimit(20, ClearStrategy.oldestFirst)
+                    .build();
+
+            // Registering lets init-time cleaning and clearAllDirs reach this directory.
+            StorageManager.register(imageStorage);
+        }
+        Storage storage = imageStorage;
 
         // callers write their files into it: it must exist
         File dir = storage.getFile("image");
