@@ -5,7 +5,7 @@ import android.util.Log;
 import androidx.annotation.WorkerThread;
 
 import java.io.File;
-import java.util.LinkedList;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.List;
 
 /**
@@ -20,9 +20,9 @@ public class StorageManager {
     /**
      * Order of registration is the order of cleaning and summing.
      */
-    private static final List<Storage> storages = new LinkedList<>();
+    private static final List<Storage> storages = new CopyOnWriteArrayList<>();
 
-    public static void register(Storage storage) {
+    public static synchronized void register(Storage storage) {
         // Storage does not override equals, so this dedup is by identity. Two Storages built for
         // the same directory are both kept.
         if (!storages.contains(storage)) storages.add(storage);
