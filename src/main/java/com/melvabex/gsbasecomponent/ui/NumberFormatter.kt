@@ -43,7 +43,7 @@ object NumberFormatter {
                     maximumFractionDigits = 1
                     roundingMode = RoundingMode.CEILING
                 }
-                String.format("%s$end", f.format(count.div(TEN_THOUSAND)))
+                String.format("%s%s", f.format(count.div(TEN_THOUSAND)), end)
             }
         }
     }
