@@ -20,6 +20,8 @@ import com.melvabex.gscommoncomponent.receiver.PushReceiver
 
 import org.json.JSONObject
 
+import java.util.concurrent.atomic.AtomicInteger
+
 import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
 import rx.functions.Action1
@@ -31,6 +33,8 @@ import rx.schedulers.Schedulers
  * posts a system notification.
  */
 object PushMessageHandler {
+
+    private val notificationSeq = AtomicInteger((System.currentTimeMillis() / 1000).toInt())
 
     fun onReceive(context: Context?, channelType: Int, json: JSONObject?) {
         Log.d("sg_push", "channelType:$channelType---onReceive:$json")
@@ -87,9 +91,8 @@ object PushMessageHandler {
      * 自定义notification
      */
     private fun showPushNotification(entity: SGPushMsgEntity?) {
-        // Seconds since epoch, so pushes in the same second share an id and the later replaces the
-        // earlier: 1700000000500 ms and 1700000000900 ms both give 1700000000.
-        val NOTIFICATION_ID: Int = (System.currentTimeMillis() / 1000).toInt()
+        // A sequence seeded with seconds since epoch, so each push gets its own id.
+        val NOTIFICATION_ID: Int = notificationSeq.incrementAndGet()
         val pendingIntent = createIntent(Uri.parse(entity?.link))
         val mNotificationManager: NotificationManager? = AppContextHolder.getNotificationManager()
         // On Android 8 and later this only shows if a channel with this id exists.
@@ -110,8 +113,8 @@ object PushMessageHandler {
     }
 
     /**
-     * Every notification uses request code 0 and PushReceiver, so FLAG_CANCEL_CURRENT cancels the
-     * PendingIntent of an earlier notification still on screen; tapping that one does nothing.
+     * Every notification gets its own request code, so FLAG_CANCEL_CURRENT leaves the
+     * PendingIntent of an earlier notification still on screen intact.
      */
     private fun createIntent(uri: Uri?): PendingIntent {
         /* 定义一个PendingIntent对象，当用户点击通知时,系统会调用这个对象 */
@@ -124,7 +127,7 @@ object PushMessageHandler {
         notificationIntent.setClass(AppContextHolder.getAppContext(), PushReceiver::class.java)
         val pendingIntent = PendingIntent.getBroadcast(
             AppContextHolder.getAppContext(),
-            0, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT
+            notificationSeq.incrementAndGet(), notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT
         )
         return pendingIntent
     }
