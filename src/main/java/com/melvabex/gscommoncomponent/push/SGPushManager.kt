@@ -40,6 +40,7 @@ object SGPushManager {
     fun unRegisterWhenLogout(uid: Int) {
         Log.d(TAG, "unRegisterWhenLogout_uid:$uid")
         IKPush.getInstance().unregister(uid)
+        mUid = -1
     }
 
     fun registerWhenLogin(uid: Int) {
