@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import com.melvabex.gscommoncomponent.push.SGPushManager;
 import com.melvabex.gscommoncomponent.receiver.PushReceiver;
+import com.melvabex.imbizcomponent.ImChatActivity;
 import com.melvabex.standin.BackendServer;
 import com.melvabex.standin.ServicesBackend;
 import com.obronix.common.serviceinfo.api.ServiceInfoService;
@@ -30,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Push as the Application starts it: the user registers at login, and an IM push received in the
- * background becomes a notification whose tap goes to PushReceiver with the chat link.
+ * background becomes a notification whose tap goes to PushReceiver with the chat link, which opens the chat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
@@ -68,6 +69,10 @@ public class PushTest {
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(PushReceiver.class.getName(), tap.getComponent().getClassName());
         assertEquals(link, tap.getStringExtra("content"));
+        // the tap opens the chat with the link's user, who has no portrait in it
+        new PushReceiver().onReceive(app, tap);
+        Intent chat = shadowOf(app).getNextStartedActivity();
+        assertEquals(ImChatActivity.class.getName(), chat.getComponent().getClassName());
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {

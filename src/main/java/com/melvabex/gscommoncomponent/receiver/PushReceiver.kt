@@ -31,14 +31,14 @@ class PushReceiver : BroadcastReceiver() {
         val portrait = uri.getQueryParameter("portrait")//头像地址
         val name = uri.getQueryParameter("name")//昵称
 
-        // target_id and conversation_type must be present and numeric, or these conversions throw.
-        val targetIdLong = targetId.toLong()
-        val conversationTypeInt = conversationType.toInt()
+        // A link without target_id or conversation_type is ignored, as in SGSchemeManage.
+        val targetIdLong = targetId?.toLong() ?: return
+        val conversationTypeInt = conversationType?.toInt() ?: return
         val params = ChatComeParams(
             targetIdLong,
             conversationTypeInt,
-            name,
-            portrait,
+            name.orEmpty(),
+            portrait.orEmpty(),
             0
         )
         //跳转到聊天页面
