@@ -43,7 +43,7 @@ object SGSchemeManage {
                 context?.let {
                     jumpService.openWebPage(it, uri.toString())
                 }
-            } else if (navHide.toInt() == 1) {
+            } else if (navHide.toIntOrNull() == 1) {
                 //隐藏nav_hide
                 context?.let {
                     jumpService.openWebPageWithType(
@@ -68,10 +68,10 @@ object SGSchemeManage {
                 val portrait = uri.getQueryParameter("portrait")
                 val title = uri.getQueryParameter("name")
                 val params = ChatComeParams(
-                    targetId!!.toLong(),
-                    conversationType!!.toInt(),
-                    title!!,
-                    portrait!!,
+                    targetId?.toLong() ?: return@let,
+                    conversationType?.toInt() ?: return@let,
+                    title.orEmpty(),
+                    portrait.orEmpty(),
                     0
                 )
                 jumpService.openChat(it, params)
@@ -79,7 +79,7 @@ object SGSchemeManage {
         } else if (isFamilyHome(uri)) {
             context?.let {
                 val familyId = uri.getQueryParameter("family_id")
-                if (familyId!!.isNotEmpty()) {
+                if (familyId != null && familyId.isNotEmpty()) {
                     jumpService.openFamilyManagerById(it, familyId.toLong())
                 }
             }
