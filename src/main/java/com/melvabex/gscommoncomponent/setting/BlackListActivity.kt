@@ -22,6 +22,7 @@ class BlackListActivity : BaseMvvmActivity<BlackListManager>() {
     var mDataLoading = false
     lateinit var mAdapter: BlackListAdapter
     var mTime = ""
+    private var mUnblockPending = false
 
     private fun loadData() {
         mDataLoading = true
@@ -52,11 +53,11 @@ class BlackListActivity : BaseMvvmActivity<BlackListManager>() {
 
 
     private fun unblock(index: Int) {
-        // Out-of-range positions are ignored without setting mDataLoading.
+        // Out-of-range positions are ignored without setting mUnblockPending.
         if (index < 0 || index >= mAdapter.data.size) {
             return
         }
-        mDataLoading = true
+        mUnblockPending = true
         val entity = mAdapter.data[index]
         viewModel.setBlackListTime(entity.uid)
     }
@@ -76,7 +77,7 @@ class BlackListActivity : BaseMvvmActivity<BlackListManager>() {
                     return
                 }
                 // Blocks a second request while a page load or an unblock is still pending.
-                if (mDataLoading) {
+                if (mDataLoading || mUnblockPending) {
                     return
                 }
                 val lastPosition =
@@ -110,7 +111,7 @@ class BlackListActivity : BaseMvvmActivity<BlackListManager>() {
             }
         })
         viewModel.dataSource.unblockResult.observe(this, Observer { t ->
-            mDataLoading = false
+            mUnblockPending = false
             if (t.status == Status.SUCCESS) {
                 for (i in 0 until mAdapter.data.size) {
                     val uid = mAdapter.data[i].uid
