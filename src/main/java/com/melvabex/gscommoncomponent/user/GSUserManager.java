@@ -248,11 +248,13 @@ public class GSUserManager extends UserSDK<GSUserInfo> {
                     // ids below 10000 and identities above 4 to 0.
                     long family_id = msg.getInt("family_id");
                     GSUserInfo userInfo = GSUserManager.getInstance().getUserInfo();
-                    userInfo.profile.setFamily_id(family_id);
-                    userInfo.profile.setIdentity(identity);
-                    // getUserInfo returns a copy, so the change reaches observers only through
-                    // this save.
-                    GSUserManager.getInstance().saveUserModel(userInfo,null);
+                    if (userInfo != null) {
+                        userInfo.profile.setFamily_id(family_id);
+                        userInfo.profile.setIdentity(identity);
+                        // getUserInfo returns a copy, so the change reaches observers only through
+                        // this save.
+                        GSUserManager.getInstance().saveUserModel(userInfo,null);
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
