@@ -165,11 +165,17 @@ public class CameraHelper {
                 } else if ("com.android.providers.downloads.documents".equals(authority)) {
                     String id = DocumentsContract.getDocumentId(uri);
                     // "raw:" ids already hold a file path after the prefix. Any other id must be
-                    // numeric, or Long.parseLong throws.
+                    // numeric, or null is returned.
                     if (id.startsWith("raw:")) {
                         return id.replaceFirst("raw:","");
                     }
-                    Uri cUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.parseLong(id));
+                    long downloadId;
+                    try {
+                        downloadId = Long.parseLong(id);
+                    } catch (NumberFormatException e) {
+                        return null;
+                    }
+                    Uri cUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), downloadId);
                     return queryDataPath(context, cUri);
                 } else if ("com.android.providers.media.documents".equals(authority)) {
                     // An id such as "image:42" becomes row 42 of the images table. Types other
