@@ -137,9 +137,9 @@ class SGGameServiceImpl : SGGameService {
                     // Only type "3" (search) needs a server lookup first. Every other type starts
                     // the game directly with the map as built.
                     if (map["type"] != SCHEMA_THREE) {
-                        // A missing g_type gives 0, and a non-numeric one makes toInt throw. Only
-                        // this path and the search result below update gType; sendGame never does.
-                        this@SGGameServiceImpl.gType = map["g_type"]?.toInt() ?: 0
+                        // A missing or non-numeric g_type rejects the link. Only this path and the
+                        // search result below update gType; sendGame never does.
+                        this@SGGameServiceImpl.gType = map["g_type"]?.toIntOrNull() ?: return
                         SgWolf.startWolfGame(context, map)
                     }else{
                         // 搜索房间：先确认房间存在再进入
