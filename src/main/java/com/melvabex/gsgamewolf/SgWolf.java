@@ -224,8 +224,12 @@ public class SgWolf extends Cocos2dxActivity {
 
         if (subscribeRoomId != null) {
             unsubscribe(subscribeRoomId);
-            app = null;
             subscribeRoomId = null;
+        }
+        if (app == this || app == null) {
+            ServiceCenter.getInstance().getService(NewConnectionService.class).unRegisterConnStateObserver(connStateObserver);
+            ServiceCenter.getInstance().getService(NewConnectionService.class).unregisterMsgDataCenterObserver(msgObserver);
+            app = null;
         }
     }
 
