@@ -9,13 +9,14 @@ object UrlQueryParser {
     @Throws(UnsupportedEncodingException::class)
     fun parseQuery(url: Uri): HashMap<String, String> {
         val queryMap = HashMap<String, String>()
-        val queryStrArray = url.query.split("&").toTypedArray()
+        val queryStrArray = (url.query ?: return queryMap).split("&").toTypedArray()
         for (queryStr: String in queryStrArray) {
-            // A pair without "=" gives -1 here and substring then throws; a repeated key keeps its
+            // A pair without "=" maps its whole text to an empty value; a repeated key keeps its
             // last value.
             val factorSeparatorIndex = queryStr.indexOf("=")
-            queryMap[URLDecoder.decode(queryStr.substring(0, factorSeparatorIndex), "UTF-8")] =
-                URLDecoder.decode(queryStr.substring(factorSeparatorIndex + 1), "UTF-8")
+            val keyEnd = if (factorSeparatorIndex < 0) queryStr.length else factorSeparatorIndex
+            queryMap[URLDecoder.decode(queryStr.substring(0, keyEnd), "UTF-8")] =
+                URLDecoder.decode(queryStr.substring(minOf(keyEnd + 1, queryStr.length)), "UTF-8")
         }
         return queryMap
     }
