@@ -151,7 +151,7 @@ public class WolfChatRoom {
                     app.runOnGLThread(new Runnable() {
                         @Override
                         public void run() {
-                            Cocos2dxJavascriptJavaBridge.evalString("NativeHelper.zegoCallBack('" + gson.toJson(paramMap) + "')");
+                            Cocos2dxJavascriptJavaBridge.evalString("NativeHelper.zegoCallBack('" + toScriptLiteral(gson.toJson(paramMap)) + "')");
                         }
                     });
                 }
@@ -259,6 +259,10 @@ public class WolfChatRoom {
         });
     }
 
+    private static String toScriptLiteral(String json) {
+        return json.replace("\\", "\\\\").replace("'", "\\'");
+    }
+
     public void isEnableMic(boolean enable) {
         if (mZegoLiveRoom != null) {
             mZegoLiveRoom.enableMic(enable);
@@ -306,7 +310,7 @@ public class WolfChatRoom {
                             app.runOnGLThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Cocos2dxJavascriptJavaBridge.evalString("NativeHelper.zegoCallBack('" + gson.toJson(paramMap) + "')");
+                                    Cocos2dxJavascriptJavaBridge.evalString("NativeHelper.zegoCallBack('" + toScriptLiteral(gson.toJson(paramMap)) + "')");
                                 }
                             });
 
@@ -359,7 +363,7 @@ public class WolfChatRoom {
                             app.runOnGLThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Cocos2dxJavascriptJavaBridge.evalString("NativeHelper.zegoCallBack('" + gson.toJson(paramMap) + "')");
+                                    Cocos2dxJavascriptJavaBridge.evalString("NativeHelper.zegoCallBack('" + toScriptLiteral(gson.toJson(paramMap)) + "')");
                                 }
                             });
                         }
