@@ -63,7 +63,10 @@ internal class GiftPagerAdapter(
     fun setData(dataList: List<GSGift.Gift>) {
         pageDataList.clear()
         // An empty list leaves no pages and makes no listener call.
-        if (dataList.isEmpty()) return
+        if (dataList.isEmpty()) {
+            notifyDataSetChanged()
+            return
+        }
 
         // The first gift starts selected, matching the listener call below.
         val selectionList = dataList.mapIndexed { index, entity ->
@@ -96,7 +99,7 @@ internal class GiftPagerAdapter(
         pageDataList.forEachIndexed { p, page ->
             page.forEachIndexed { e, entity -> entity.selected = p == pageIndex && e == indexInPage }
         }
-        views.forEachIndexed { index, view -> view.updateSelectStatus(pageDataList[index]) }
+        views.forEachIndexed { index, view -> pageDataList.getOrNull(index)?.let { view.updateSelectStatus(it) } }
     }
 
 }
