@@ -76,7 +76,7 @@ class BigGiftContinueSendView @JvmOverloads constructor(
         hasTouched = false
         val touchEndTimePeriod = System.currentTimeMillis()
         // A release counts as a tap only within clickThreshold (500 ms) of ACTION_DOWN; longer
-        // presses or late cancels send nothing and leave the countdown running.
+        // presses send nothing and leave the countdown running.
         if (touchEndTimePeriod - downTimeStamp < clickThreshold) {
             // Taps closer than 500 ms to the last accepted send are dropped, yet still fall
             // through to restart the countdown below.
@@ -159,8 +159,11 @@ class BigGiftContinueSendView @JvmOverloads constructor(
             MotionEvent.ACTION_DOWN -> {
                 onTouchStart()
             }
-            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
+            MotionEvent.ACTION_UP -> {
                 onTouchEnd()
+            }
+            MotionEvent.ACTION_CANCEL -> {
+                hasTouched = false
             }
         }
         // Every event is consumed; without taking ACTION_DOWN the view would not receive
