@@ -114,6 +114,7 @@ class GiftCenterView @JvmOverloads constructor(
 
     fun setTheme(theme: Theme) {
         this.theme = theme
+        adapter.updateTheme(theme)
         itemViews.forEach { it.setTheme(theme) }
     }
 
@@ -177,7 +178,7 @@ class GiftCenterView @JvmOverloads constructor(
     }
 
     fun dispose() {
-        disposables.dispose()
+        disposables.clear()
     }
 
     companion object {
