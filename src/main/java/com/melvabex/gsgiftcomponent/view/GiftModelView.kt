@@ -378,10 +378,11 @@ class GiftModelView @JvmOverloads constructor(
 
     /**
      * Type 0 buys the gift through the default path. Any other type spends exactly one bag item
-     * (amount = 1) using its propsId and goodsId. The receiver is read from usersToPresent when
-     * the flatMap runs, not when sendGift checked the list.
+     * (amount = 1) using its propsId and goodsId. The receiver is read from usersToPresent on the
+     * calling thread, before the request is built.
      */
     private fun sendGiftRequest(type: Int, gift: Gift): Single<GSBaseResponse<BaseModel>> {
+        val recipientId = usersToPresent[0].targetId
         return Single.just(type).flatMap { type ->
             when (type) {
                 0 -> {
@@ -389,7 +390,7 @@ class GiftModelView @JvmOverloads constructor(
                             GSGiftAction.SendGiftAction(
                                     gift_id = gift.id,
                                     sender = GSUserManager.getInstance().uid,
-                                    recipient = usersToPresent[0].targetId,
+                                    recipient = recipientId,
                                     im_type = imType ?: 0,
                                     group_id = groupId ?: 0,
                                     gift_wall_id = gift.wall_id
@@ -401,7 +402,7 @@ class GiftModelView @JvmOverloads constructor(
                             GSGiftAction.SendBagGiftAction(
                                     gift_id = gift.id,
                                     sender = GSUserManager.getInstance().uid,
-                                    recipient = usersToPresent[0].targetId,
+                                    recipient = recipientId,
                                     im_type = imType ?: 0,
                                     group_id = groupId ?: 0,
                                     gift_wall_id = gift.wall_id,
