@@ -128,15 +128,15 @@ class GSLoginViewModel : MviBaseViewModel<GSLoginViewState>() {
                                 t.copy(effectState = GSLoginViewState.EffectState.WXLogin)
                             }
                             is GSUserResult.LoginByWXResult.Failure -> {
-                                val error = v.error as GSRuntimeException
+                                val error = v.error as? GSRuntimeException
                                 // loginType records which route failed ("weixin", "qq" or
                                 // "phone"), so the error state carries its source along with the
                                 // code and message.
                                 t.copy(
                                     effectState = GSLoginViewState.EffectState.ShowLoadingError,
                                     data = t.data.copy(
-                                        errorCode = error.error.errorCode,
-                                        errorMessage = error.message ?: "\u5fae\u4fe1\u767b\u5f55\u5931\u8d25",
+                                        errorCode = error?.error?.errorCode ?: -1,
+                                        errorMessage = error?.message ?: "\u5fae\u4fe1\u767b\u5f55\u5931\u8d25",
                                         loginType = "weixin"
                                     )
                                 )
