@@ -75,7 +75,7 @@ class WXEntryActivity : FragmentActivity() {
             when (baseResp.type) {
                 1 // 登录回调
                 -> {
-                    // Codes outside these branches neither emit a result nor finish the activity.
+                    // Codes outside the listed branches emit a failed result and finish the activity.
                     when (baseResp.errCode) {
                         BaseResp.ErrCode.ERR_UNSUPPORT, BaseResp.ErrCode.ERR_AUTH_DENIED, BaseResp.ErrCode.ERR_SENT_FAILED, BaseResp.ErrCode.ERR_USER_CANCEL, BaseResp.ErrCode.ERR_COMM // 登录失败
                         -> {
@@ -117,6 +117,8 @@ class WXEntryActivity : FragmentActivity() {
                             finish()
                         }
                         else -> {
+                            userRepository.registerWXLogin().onNext(WXLogin(0, null))
+                            finish()
                         }
                     }
                 }
