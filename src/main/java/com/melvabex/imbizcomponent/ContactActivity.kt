@@ -251,6 +251,9 @@ class ContactActivity : BaseMvvmActivity<ContactViewModel>() {
 
             val child = parent.getChildAt(0) ?: return
             val position = parent.getChildAdapterPosition(child)
+            if (position < 0) {
+                return
+            }
             val section = getSectionTitle(position)
             // A row with an empty key gets no pinned header.
             if (section.isEmpty()) {
