@@ -16,6 +16,7 @@ import com.melvabex.gscommoncomponent.user.rx.RxViewBindings
 import com.melvabex.imbizcomponent.adapter.ContactAdapter
 import com.melvabex.imbizcomponent.entity.ContactEntity
 import com.melvabex.imbizcomponent.viewmodel.ContactViewModel
+import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.functions.Consumer
 import java.util.concurrent.TimeUnit
 import kotlinx.android.synthetic.main.activity_contact_search.*
@@ -32,6 +33,8 @@ class ContactSearchActivity : BaseMvvmActivity<ContactViewModel>() {
     val mSGJumpService: RouteService by inject()
 
     lateinit var mAdapter: ContactAdapter
+
+    private var mSearchDisposable: Disposable? = null
 
     override fun getLayoutId(): Int = R.layout.activity_contact_search
 
@@ -77,7 +80,7 @@ class ContactSearchActivity : BaseMvvmActivity<ContactViewModel>() {
             hideEmpty()
         }
 
-        RxViewBindings.textChanges(et_search)
+        mSearchDisposable = RxViewBindings.textChanges(et_search)
                 .skipInitialValue()
                 .debounce(700, TimeUnit.MILLISECONDS)
                 .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
@@ -97,9 +100,17 @@ class ContactSearchActivity : BaseMvvmActivity<ContactViewModel>() {
 
         mAdapter.setOnItemClick(object : OnItemClickListener {
             override fun onItemClick(view: View, holder: BaseRecycleViewHolder<Any>, position: Int) {
-                mSGJumpService.openUserHomepageById(mAdapter.data[position].uid)
+                if (position >= 0 && position < mAdapter.data.size && mAdapter.data[position].uid != 0L) {
+                    mSGJumpService.openUserHomepageById(mAdapter.data[position].uid)
+                }
             }
         })
+    }
+
+    override fun onDestroy() {
+        mSearchDisposable?.dispose()
+        mSearchDisposable = null
+        super.onDestroy()
     }
 
     override fun initData() {
