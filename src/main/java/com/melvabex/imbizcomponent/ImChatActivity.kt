@@ -60,7 +60,7 @@ class ImChatActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        setCurrent(null)
+        if (current === this) setCurrent(null)
     }
 
     private fun initFragment() {
