@@ -114,8 +114,8 @@ class ImChatAdapter(var conversationType: Int) : BaseListAdapter<PresenterData>(
         // message; both rows are notified from the old end.
         val start = dataList.size
         checkTime(msgEntity)
-        // Only content types 1 (text) and 2 (image) add a row; any other type adds nothing and
-        // sends no notify.
+        // Only content types 1 (text) and 2 (image) add a message row; any timestamp row added
+        // above is still notified.
         when (msgEntity.contentType) {
             1 -> {
                 val model = ChatTextModel(msgEntity.messageId)
@@ -140,7 +140,8 @@ class ImChatAdapter(var conversationType: Int) : BaseListAdapter<PresenterData>(
                 dataList.add(model)
             }
             else -> null
-        }?.let {
+        }
+        if (dataList.size > start) {
             notifyItemRangeInserted(start, dataList.size - start)
         }
     }
