@@ -1,6 +1,7 @@
 package com.melvabex.imbizcomponent.fragment.gift.presenter
 
 import android.annotation.SuppressLint
+import android.content.res.ColorStateList
 import android.graphics.Color
 import android.view.View
 import android.widget.TextView
@@ -26,6 +27,18 @@ class ItemMyGiftPresenter(view: ItemMyGiftModelView, private val onResend: (cont
      */
     var attachStateChangeListener: View.OnAttachStateChangeListener = AttachStateListener(view)
 
+    private val defaultColors = HashMap<Int, ColorStateList>()
+
+    private fun applyColor(id: Int, color: String?) {
+        val tv = view.findViewById<TextView>(id)
+        val default = defaultColors.getOrPut(id) { tv.textColors }
+        try {
+            tv.setTextColor(Color.parseColor(color))
+        } catch (e: Exception) {
+            tv.setTextColor(default)
+        }
+    }
+
     //发送状态 (0: sent, 1: sending, otherwise failed)
     private fun updateStatus(data: ImChatMyGiftModel) {
         // Sent hides the indicator but keeps its space, and stops reapplying loading on attach.
@@ -37,6 +50,7 @@ class ItemMyGiftPresenter(view: ItemMyGiftModelView, private val onResend: (cont
             if (data.status == 1) {
                 // While sending, loading is reapplied each time the status view attaches to a
                 // window.
+                view.findViewById<ImMsgStatusView>(R.id.statusView).removeOnAttachStateChangeListener(attachStateChangeListener)
                 view.findViewById<ImMsgStatusView>(R.id.statusView).addOnAttachStateChangeListener(attachStateChangeListener)
             } else {
                 view.findViewById<ImMsgStatusView>(R.id.statusView).setError()
@@ -69,6 +83,7 @@ class ItemMyGiftPresenter(view: ItemMyGiftModelView, private val onResend: (cont
         // icon2 repeats the gift image at 12% opacity.
         view.findViewById<SimpleDraweeView>(R.id.icon2).alpha = 0.12F
         view.findViewById<SimpleDraweeView>(R.id.img).setImageURI(data.giftImg)
+        updateStatus(data)
 
         //跳转主页
         RxViewBindings.clicks(view.findViewById<SGPortraitView>(R.id.portraitView)).subscribe(object : Consumer<Unit> {
@@ -76,14 +91,9 @@ class ItemMyGiftPresenter(view: ItemMyGiftModelView, private val onResend: (cont
                 jumpHomePage(activity, data)
             }
         })
-        // If one colour fails to parse, the colours after it are left unchanged.
-        try {
-        view.findViewById<TextView>(R.id.tvTitle).setTextColor(Color.parseColor(data.color1))
-        view.findViewById<TextView>(R.id.tvName).setTextColor(Color.parseColor(data.color2))
-        view.findViewById<TextView>(R.id.attributeUp).setTextColor(Color.parseColor(data.color3))
-        }catch (e:Exception){
-
-        }
+        applyColor(R.id.tvTitle, data.color1)
+        applyColor(R.id.tvName, data.color2)
+        applyColor(R.id.attributeUp, data.color3)
     }
 
     override fun refreshLocal(data: ImChatMyGiftModel, payloads: MutableList<Any>) {
