@@ -1,5 +1,6 @@
 package com.melvabex.imbizcomponent.fragment.gift.presenter
 
+import android.content.res.ColorStateList
 import android.graphics.Color
 import android.widget.TextView
 import com.facebook.drawee.view.SimpleDraweeView
@@ -12,6 +13,18 @@ import com.melvabex.imbizcomponent.fragment.giftimage.GiftImageDraftModel
 import com.melvabex.imbizcomponent.fragment.messagebiz.itemView.gift.ItemOtherGiftModelView
 
 class ItemOtherGiftPresenter(view: ItemOtherGiftModelView) : BasePresenter<ItemOtherGiftModelView, GiftImageDraftModel>(view) {
+    private val defaultColors = HashMap<Int, ColorStateList>()
+
+    private fun applyColor(id: Int, color: String?) {
+        val tv = view.findViewById<TextView>(id)
+        val default = defaultColors.getOrPut(id) { tv.textColors }
+        try {
+            tv.setTextColor(Color.parseColor(color))
+        } catch (e: Exception) {
+            // unparsable colors keep the default text colors
+            tv.setTextColor(default)
+        }
+    }
     override fun bind(data: GiftImageDraftModel) {
         val portrait = view.findViewById<SGPortraitView>(R.id.portraitView)
         portrait.setPortraitUrl(data.userMModel?.portrait)
@@ -32,15 +45,10 @@ class ItemOtherGiftPresenter(view: ItemOtherGiftModelView) : BasePresenter<ItemO
             jumpHomePage(activity, data)
         }
 
-        // If one color fails to parse, the ones after it are not applied either, because all three
-        // share this try block.
-        try {
-            view.findViewById<TextView>(R.id.tvTitle).setTextColor(Color.parseColor(data.color1))
-            view.findViewById<TextView>(R.id.tvName).setTextColor(Color.parseColor(data.color2))
-            view.findViewById<TextView>(R.id.attributeUp).setTextColor(Color.parseColor(data.color3))
-        }catch (e:Exception){
-            // unparsable colors keep the default text colors
-        }
+        // Each color is parsed on its own, so one that fails to parse does not affect the others.
+        applyColor(R.id.tvTitle, data.color1)
+        applyColor(R.id.tvName, data.color2)
+        applyColor(R.id.attributeUp, data.color3)
 
     }
 }
