@@ -41,7 +41,9 @@ class ItemMyInvitePresenter(view: ItemMyInviteModelView) : BasePresenter<ItemMyI
 
         override fun onDebouncedClick(view: View) {
             data.status = 1
-            view.findViewById<ImMsgStatusView>(R.id.statusView).setLoading()
+            var parent = view.parent
+            while (parent != null && parent !is ImMsgStatusView) parent = parent.parent
+            (parent as? ImMsgStatusView)?.setLoading()
         }
     }
 
@@ -56,6 +58,7 @@ class ItemMyInvitePresenter(view: ItemMyInviteModelView) : BasePresenter<ItemMyI
         } else {
             view.findViewById<ImMsgStatusView>(R.id.statusView).visibility = View.VISIBLE
             if (data.status == 1) {
+                view.findViewById<ImMsgStatusView>(R.id.statusView).removeOnAttachStateChangeListener(attachStateChangeListener)
                 view.findViewById<ImMsgStatusView>(R.id.statusView).addOnAttachStateChangeListener(attachStateChangeListener)
             } else {
                 view.findViewById<ImMsgStatusView>(R.id.statusView).setError()
