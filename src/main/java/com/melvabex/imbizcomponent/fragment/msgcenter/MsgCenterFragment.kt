@@ -44,6 +44,7 @@ class MsgCenterFragment : BaseFragment() {
     private lateinit var viewModel: MsgCenterViewModel
     private val jumpService: RouteService by KoinJavaComponent.inject(RouteService::class.java)
     private var hasMore = true
+    private var emptyObserver: ConversationDataObserver? = null
     private val adapter = object : CommonAdapter<BaseImChatModel>() {
         override fun onRegister() {
             register(PlainChatModel::class.java, ItemSingleChatView.Companion::from, ::ConversationPresenter)
@@ -66,7 +67,7 @@ class MsgCenterFragment : BaseFragment() {
             override fun refresh() {
                 empty.visibility = if (adapter.itemCount == 0) View.VISIBLE else View.GONE
             }
-        })
+        }.also { emptyObserver = it })
         list.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 if (hasMore && dy > 0 && layoutManager.findLastVisibleItemPosition() == adapter.itemCount - 1) {
@@ -91,6 +92,8 @@ class MsgCenterFragment : BaseFragment() {
 
     override fun onDestroyView() {
         ImServiceLocator.getImService().unRegisterTotalUnReadCountListener(unreadListener)
+        emptyObserver?.let { adapter.unregisterAdapterDataObserver(it) }
+        emptyObserver = null
         super.onDestroyView()
     }
 
