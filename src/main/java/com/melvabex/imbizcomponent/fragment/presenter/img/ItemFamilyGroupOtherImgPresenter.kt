@@ -24,7 +24,7 @@ import com.facebook.imagepipeline.image.ImageInfo
 class ItemFamilyGroupOtherImgPresenter(view: ItemFamilyGroupOtherImgModelView,val portraitClick: (GSProfile) -> Unit): BasePresenter<ItemFamilyGroupOtherImgModelView,ChatImgModelOne>(view) {
 
     /**
-     * Set to true when a request starts and to false only on success.
+     * Set to true when a request starts and to false on success or failure.
      */
     var isLoading :Boolean? = false
 
@@ -52,9 +52,12 @@ class ItemFamilyGroupOtherImgPresenter(view: ItemFamilyGroupOtherImgModelView,va
 
         }
 
-        // Failure only logs, so the indicator stays visible and isLoading stays true.
+        // On failure the error is logged, the indicator is hidden and the reattach hook is removed.
         override fun onFailure(id: String?, throwable: Throwable) {
             throwable.printStackTrace()
+            isLoading = false
+            view.findViewById<ImMsgStatusView>(R.id.loadingView).visibility = View.GONE
+            view.findViewById<ImMsgStatusView>(R.id.loadingView).removeOnAttachStateChangeListener(attachStateChangeListenerWithLoading)
         }
 
         override fun onIntermediateImageSet(id: String?, info: ImageInfo?) {
@@ -99,8 +102,8 @@ class ItemFamilyGroupOtherImgPresenter(view: ItemFamilyGroupOtherImgModelView,va
             view.findViewById<SimpleDraweeView>(R.id.img).layoutParams.height = data.height
         }
 
-        // Tapping requires userMModel to be set; a null throws here.
-        RxViewBindings.clicks(view.findViewById<SGPortraitView>(R.id.portraitView)).subscribe { portraitClick.invoke(data.userMModel!!) }
+        // A tap on a message with no sender profile does nothing.
+        RxViewBindings.clicks(view.findViewById<SGPortraitView>(R.id.portraitView)).subscribe { data.userMModel?.let { portraitClick.invoke(it) } }
         view.findViewById<SGPortraitView>(R.id.portraitView).setOnLongClickListener {
             jumpHomePage(activity,data)
             true
