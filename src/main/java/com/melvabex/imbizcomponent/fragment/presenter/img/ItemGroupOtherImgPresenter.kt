@@ -22,6 +22,9 @@ class ItemGroupOtherImgPresenter(view: ItemGroupOtherImgModelView, val portraitC
 
         override fun onFailure(id: String?, throwable: Throwable) {
             throwable.printStackTrace()
+            isLoading = false
+            view.loadingView.visibility = View.GONE
+            view.loadingView.removeOnAttachStateChangeListener(attachStateChangeListenerWithLoading)
         }
 
         override fun onFinalImageSet(id: String?, imageInfo: ImageInfo?, animatable: Animatable?) {
@@ -75,8 +78,8 @@ class ItemGroupOtherImgPresenter(view: ItemGroupOtherImgModelView, val portraitC
             view.img.layoutParams.height = data.height
         }
         RxViewBindings.clicks(view.portraitView).subscribe Consumer@{
-            // Throws if userMModel is null, although the name and portrait above accept null.
-            portraitClick.invoke(data.userMModel!!)
+            // Does nothing if userMModel is null, as the name and portrait above also accept null.
+            portraitClick.invoke(data.userMModel ?: return@Consumer)
         }
         view.portraitView.setOnLongClickListener {
             jumpHomePage(activity, data)
