@@ -26,7 +26,7 @@ class ItemFamilyGroupOthersMsgPresenter(view: ItemFamilyGroupOthersMsgModelView,
         // page instead.
         RxViewBindings.clicks(view.findViewById<SGPortraitView>(R.id.portraitView))
                 .subscribe {
-                    portraitClick.invoke(data.userMModel!!)
+                    data.userMModel?.let { portraitClick.invoke(it) }
                 }
         // Returning true consumes the long press, so Android does not also deliver a click when
         // the finger lifts.
