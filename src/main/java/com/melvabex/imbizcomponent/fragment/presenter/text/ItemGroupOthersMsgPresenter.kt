@@ -22,7 +22,7 @@ class ItemGroupOthersMsgPresenter(view: ItemGroupOthersMsgModelView,
         // home page.
         RxViewBindings.clicks(view.findViewById<SGPortraitView>(R.id.portraitView))
                 .subscribe {
-                    portraitClick.invoke(data.userMModel!!)
+                    data.userMModel?.let { portraitClick.invoke(it) }
                 }
         // Returning true consumes the long press, so Android does not also deliver a click on
         // release.
