@@ -339,10 +339,9 @@ object ChatMessageMapper {
             msgModel.height = imageSize.toInt()
         } else {
             // Image proportion planning
-            if (imageContent.width / imageContent.height > 1) {
-                // Integer division: the ratio exceeds 1 only when width is at least twice height.
-                // For example, 400x200 gives 2 and a landscape bubble of 399 by 706 (height by
-                // width). 300x200 gives 1 and takes the square branch.
+            if (imageContent.width > imageContent.height) {
+                // Any width greater than height takes this branch. For example, 400x200 and
+                // 300x200 both give a landscape bubble of 399 by 706 (height by width).
                 msgModel.height = imageSize.toInt()
                 msgModel.width = (msgModel.height * 1.77).toInt()
             } else if (imageContent.width / imageContent.height < 1) {
