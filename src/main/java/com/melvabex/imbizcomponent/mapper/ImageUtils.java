@@ -37,13 +37,20 @@ public class ImageUtils {
         String[] proj = {MediaStore.Images.Media.DATA};
         //好像是android多媒体数据库的封装接口，具体的看Android文档
         Cursor cursor = AppContextHolder.getAppContext().getContentResolver().query(uri, proj, null, null, null);
-        //将光标移至开头 ，这个很重要，不小心很容易引起越界
-        cursor.moveToFirst();
-        //按我个人理解 这个是获得用户选择的图片的索引值
-        int column_index = cursor.getColumnIndex(proj[0]);
-        //最后根据索引值获取图片路径   结果类似：/mnt/sdcard/DCIM/Camera/IMG_20151124_013332.jpg
-        String path = cursor.getString(column_index);
-        cursor.close();
+        String path;
+        try {
+            //将光标移至开头 ，这个很重要，不小心很容易引起越界
+            if (!cursor.moveToFirst())
+                return null;
+            //按我个人理解 这个是获得用户选择的图片的索引值
+            int column_index = cursor.getColumnIndex(proj[0]);
+            if (column_index < 0)
+                return null;
+            //最后根据索引值获取图片路径   结果类似：/mnt/sdcard/DCIM/Camera/IMG_20151124_013332.jpg
+            path = cursor.getString(column_index);
+        } finally {
+            cursor.close();
+        }
         // A null or empty path gives null instead of a File.
         if (TextUtils.isEmpty(path))
             return null;
@@ -75,7 +82,7 @@ public class ImageUtils {
             // An existing file with the same name is replaced.
             if (file.exists())
                 file.delete();
-            FileOutputStream out;
+            FileOutputStream out = null;
             try {
                 out = new FileOutputStream(file);
                 if (bm.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
@@ -92,6 +99,8 @@ public class ImageUtils {
                         // 插入图库
                         MediaStore.Images.Media.insertImage(context.getContentResolver(), file.getAbsolutePath(), fileName, null);
                     }
+                } else {
+                    return false;
                 }
             } catch (FileNotFoundException e) {
                 // Each failure is logged and reported as false; no scan broadcast is sent.
@@ -106,6 +115,13 @@ public class ImageUtils {
                 Log.e("IOException", "IOException:" + e.getMessage().toString());
                 e.printStackTrace();
                 return false;
+            } finally {
+                if (out != null) {
+                    try {
+                        out.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
         }
         // 发送广播，通知刷新图库
@@ -134,9 +150,12 @@ public class ImageUtils {
                 OutputStream os = AppContextHolder.getAppContext().getContentResolver().openOutputStream(insertUri);
                 if (os != null) {
                     // JPEG at quality 90, the same setting as saveBitmap's pre-29 path.
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 90, os);
-                    os.flush();
-                    os.close();
+                    try {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, os);
+                        os.flush();
+                    } finally {
+                        os.close();
+                    }
                 }
             }
         } catch (Exception e) {
@@ -165,9 +184,12 @@ public class ImageUtils {
         bmCompress.compress(Bitmap.CompressFormat.JPEG, 90, baos);
         try {
             FileOutputStream fos = new FileOutputStream(file);
-            fos.write(baos.toByteArray());
-            fos.flush();
-            fos.close();
+            try {
+                fos.write(baos.toByteArray());
+                fos.flush();
+            } finally {
+                fos.close();
+            }
             return file.toURI();
         } catch (Exception e) {
             e.printStackTrace();
