@@ -58,10 +58,10 @@ public class LoadMoreTrigger {
         int lastVisiblePosition = -1;
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager instanceof StaggeredGridLayoutManager) {
-            int[] lastPositions = ((StaggeredGridLayoutManager) layoutManager).findLastVisibleItemPositions(null);
+            int[] lastPositions = ((StaggeredGridLayoutManager) layoutManager).findFirstVisibleItemPositions(null);
             int maxPosition = -1;
             for (int lastPosition : lastPositions) {
-                if (lastPosition < maxPosition) {
+                if (lastPosition > maxPosition) {
                     maxPosition = lastPosition;
                 }
             }
