@@ -43,9 +43,9 @@ class ImFollowTipView @JvmOverloads constructor(
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        // A disposed CompositeDisposable immediately disposes anything added later, so add-buddy
-        // requests after reattaching are cancelled at once.
-        disposables.dispose()
+        // Clearing cancels pending add-buddy requests but keeps the container usable, so
+        // requests after reattaching still run.
+        disposables.clear()
     }
 
     private fun setupAddBuddyClick() {
