@@ -59,6 +59,7 @@ public class InputConflictView extends ConstraintLayout {
          */
         int screenHeight = 0;
         Rect visibleFrame = new Rect();
+        boolean reported = false;
 
         private int getScreenHeight() {
             if (screenHeight > 0) {
@@ -77,9 +78,13 @@ public class InputConflictView extends ConstraintLayout {
             int diff = screenHeight - visibleFrame.bottom;
             // Counts as shown when more than a fifth is hidden: a 2000 px screen gives a 400 px
             // threshold, and a frame bottom of 1200 gives a diff of 800, so visible.
-            keyboardVisible = Math.abs(diff) > screenHeight / 5;
-            // Runs on every layout pass, not only when the state flips, so the handler must be
-            // safe to repeat.
+            boolean visible = Math.abs(diff) > screenHeight / 5;
+            // Runs on the first layout pass and afterwards only when the state flips.
+            if (reported && visible == keyboardVisible) {
+                return;
+            }
+            reported = true;
+            keyboardVisible = visible;
             onKeyboardStateChanged(keyboardVisible, diff);
         }
     }
@@ -141,6 +146,18 @@ public class InputConflictView extends ConstraintLayout {
         setupEditTextClick();
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        getViewTreeObserver().addOnGlobalLayoutListener(keyboardListener);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        getViewTreeObserver().removeOnGlobalLayoutListener(keyboardListener);
+        super.onDetachedFromWindow();
+    }
+
     private void showSendButton() {
         cameraButton.setVisibility(View.GONE);
         photoButton.setVisibility(View.GONE);
@@ -186,9 +203,9 @@ public class InputConflictView extends ConstraintLayout {
     }
 
     private void initAttributes(AttributeSet attrs) {
-        // Added before the ids are read; the first layout pass comes after onFinishInflate has
-        // found the views.
-        getViewTreeObserver().addOnGlobalLayoutListener(new KeyboardLayoutListener());
+        // Created before the ids are read and added on attach; the first layout pass comes after
+        // onFinishInflate has found the views.
+        keyboardListener = new KeyboardLayoutListener();
         inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
 
         //拿到View的属性值
