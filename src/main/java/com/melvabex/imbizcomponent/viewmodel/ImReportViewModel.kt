@@ -22,7 +22,7 @@ class ImReportViewModel : BaseViewModel() {
                 report_type,
                 business!!
             )
-        ).subscribe { rnd -> reportLiveData.setValue(rnd) }
+        ).subscribe({ rnd -> reportLiveData.setValue(rnd) }, { e -> e.printStackTrace() })
     }
 
 
