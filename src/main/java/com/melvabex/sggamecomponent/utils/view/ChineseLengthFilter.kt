@@ -25,7 +25,8 @@ class ChineseLengthFilter(
         dend: Int
     ): CharSequence {
         // Each Chinese character counts twice, e.g. "ab中" gives 3 + 1 = 4.
-        val dL = dest.toString().length+countChineseChars(dest.toString())
+        val kept = dest.toString().removeRange(dstart, dend)
+        val dL = kept.length+countChineseChars(kept)
         val sL = source.toString().length+countChineseChars(source.toString())
         if (dL + sL > maxLength) {
             ToastUtil.show(tip)
