@@ -42,11 +42,11 @@ class RecyclerviewLayoutHelper {
 
         fun mergeEdgePositions(startPos: IntArray, endPos: IntArray): IntArray {
             // Both arrays must be non-empty. For example, startPos [3, 1] and endPos [7, 9] give
-            // [1, 9]. A span with no visible item reports -1, which then becomes the minimum.
+            // [1, 9]. A span with no visible item reports -1, which is skipped for the minimum.
             var minPos = startPos[0]
             var maxPos = endPos[0]
             for (i in 1..startPos.size - 1) {
-                if (minPos > startPos[i]) {
+                if (startPos[i] >= 0 && (minPos < 0 || minPos > startPos[i])) {
                     minPos = startPos[i]
                 }
             }
