@@ -17,9 +17,9 @@ class UserListSlideListener(private val adapter: BaseListAdapter<GSGame>) : Recy
     override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
         super.onScrollStateChanged(recyclerView, newState)
         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-            // Stays [0, 0] for other layout managers, which gives an empty range, so nothing is
-            // reported.
-            var positions = intArrayOf(0, 0)
+            // Stays [-1, -1] for other layout managers, which means nothing is visible, so nothing
+            // is reported.
+            var positions = intArrayOf(-1, -1)
 
             when (val layoutManager = recyclerView.layoutManager) {
                 is LinearLayoutManager -> {
@@ -38,15 +38,15 @@ class UserListSlideListener(private val adapter: BaseListAdapter<GSGame>) : Recy
 
     private fun trackVisibleItems(list: List<GSGame>?, first: Int, last: Int) {
 
-        // A first of -1 means nothing is visible. The size check keeps index last - 1 inside the
+        // A first of -1 means nothing is visible. The size check keeps index last inside the
         // list.
-        if (list == null || first < 0 || list.size <= last - 1) {
+        if (list == null || first < 0 || list.size <= last) {
             return
         }
 
         val infoList: MutableList<TrackUserlistSlide.Info> = mutableListOf()
-        // Stops before last. For example, first 2 and last 5 report indices 2, 3 and 4.
-        for (i in first..(last - 1)) {
+        // Includes last. For example, first 2 and last 5 report indices 2, 3, 4 and 5.
+        for (i in first..last) {
             val any = list[i]
             // Only Player entries are reported; other GSGame kinds are skipped.
             if (any is GSGame.Player) {
