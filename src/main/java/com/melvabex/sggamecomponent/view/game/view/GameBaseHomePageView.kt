@@ -108,7 +108,7 @@ open class GameBaseHomePageView @JvmOverloads constructor(context: Context, attr
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         // Disposing cancels any pending fetch so its callback never writes to a detached view.
-        disposables.dispose()
+        disposables.clear()
     }
     override fun onWindowFocusChanged(hasWindowFocus: Boolean) {
         super.onWindowFocusChanged(hasWindowFocus)
