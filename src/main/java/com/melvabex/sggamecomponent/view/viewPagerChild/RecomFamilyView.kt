@@ -46,9 +46,16 @@ class RecomFamilyView @JvmOverloads constructor(
 
     init {
         View.inflate(context, R.layout.game_view_pager_family_layout, this)
-        // Registered for the view's lifetime so apply events raised elsewhere can update this
-        // item; onDetachedFromWindow unregisters it.
+        // Registered here and again on each attach so apply events raised elsewhere can update
+        // this item; onDetachedFromWindow unregisters it.
         EventBus.getDefault().register(this)
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
     }
 
     override fun onDetachedFromWindow() {
@@ -178,9 +185,11 @@ class RecomFamilyView @JvmOverloads constructor(
                 }
 
         }else  if( applyInfo != null && applyInfo.status == 1 ) {
-            // A pending application to this family shows the applied style. Visibility is not set
-            // here, so it keeps its previous value.
+            // A pending application to this family shows the applied style, visible and with no
+            // click action.
             if(family!=null && applyInfo.family_id.toLong()==family.family_id) {
+                findViewById<TextView>(R.id.join).visibility=View.VISIBLE
+                findViewById<TextView>(R.id.join).setOnClickListener(null)
                 applyAppliedStyle(findViewById(R.id.join))
             }
         }
