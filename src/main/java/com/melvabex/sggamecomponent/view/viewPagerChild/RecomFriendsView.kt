@@ -36,8 +36,8 @@ import org.greenrobot.eventbus.ThreadMode
 import org.koin.java.KoinJavaComponent
 
 /**
- * Horizontal list of recommended players. It registers with EventBus once, at construction, and
- * unregisters on every detach.
+ * Horizontal list of recommended players. It registers with EventBus at construction and again on
+ * each attach, and unregisters on every detach.
  */
 class RecomFriendsView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :  LinearLayout(context, attrs,defStyleAttr){
     var adapter: FriendsAdapter
@@ -53,6 +53,13 @@ class RecomFriendsView @JvmOverloads constructor(context: Context, attrs: Attrib
         EventBus.getDefault().register(this)
         adapter = FriendsAdapter(context)
         dataList = mutableListOf()
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
     }
 
     override fun onDetachedFromWindow() {
