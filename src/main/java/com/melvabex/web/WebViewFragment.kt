@@ -176,7 +176,7 @@ class WebViewFragment : BaseFragment() {
             override fun onReceivedError(view: WebView, request: WebResourceRequest, error: WebResourceError) {
                 super.onReceivedError(view, request, error)
                 Logger.e("QWebView", "onReceivedError  WebResourceError = $error")
-                if (lazy == 1) {
+                if (lazy == 1 && request.isForMainFrame) {
                     val closeCallback = callback
                     if (null != closeCallback) {
                         closeCallback.onClose()
@@ -210,7 +210,7 @@ class WebViewFragment : BaseFragment() {
                 super.onReceivedHttpError(view, request, errorResponse)
 
                 Logger.e("QWebView", "onReceivedHttpError  errorResponse = ${errorResponse?.statusCode} phrase = ${errorResponse?.reasonPhrase}")
-                if (lazy == 1) {
+                if (lazy == 1 && request?.isForMainFrame == true) {
                     val closeCallback = callback
                     if (null != closeCallback) {
                         closeCallback.onClose()
@@ -236,7 +236,7 @@ class WebViewFragment : BaseFragment() {
         webView.settings.cacheMode = WebSettings.LOAD_NO_CACHE
         webView.settings.blockNetworkImage = false
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.settings.mixedContentMode = android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            webView.settings.mixedContentMode = android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
         webView.setDownloadListener { url, userAgent, contentDisposition, mimetype, contentLength ->
             val intent = Intent(Intent.ACTION_VIEW)
@@ -245,6 +245,14 @@ class WebViewFragment : BaseFragment() {
         }
 
         webView.webChromeClient = object : WebChromeClient() {
+
+            override fun onCloseWindow(view: WebView?) {
+                chromeClient.onCloseWindow(view)
+            }
+
+            override fun onReceivedTitle(view: WebView?, title: String?) {
+                chromeClient.onReceivedTitle(view, title)
+            }
 
             override fun onShowFileChooser(webView: WebView?,  filePathCallback: ValueCallback<Array<Uri>>, fileChooserParams: WebChromeClient.FileChooserParams?): Boolean {
                 webOpenPhotosManager.showFileChooser(this@WebViewFragment,filePathCallback)
@@ -344,6 +352,15 @@ class WebViewFragment : BaseFragment() {
             destroy()
         }
         super.onDestroy()
+    }
+
+    override fun onDestroyView() {
+        webView?.run {
+            clearHistory()
+            onPause()
+            destroy()
+        }
+        super.onDestroyView()
     }
 
     fun setCallBack(callBack: CallBack) {
