@@ -22,12 +22,14 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.json.JSONTokener;
 
 @SuppressLint({"SetJavaScriptEnabled", "NewApi"})
 public class WebViewBridge extends WebViewClient {
@@ -152,6 +154,8 @@ public class WebViewBridge extends WebViewClient {
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         WebViewCompat.removeSearchBoxInterfaces(view);
+        if (pendingMessages == null)
+            pendingMessages = new ArrayList<BridgeMessage>();
         super.onPageStarted(view, url, favicon);
     }
 
@@ -191,6 +195,7 @@ public class WebViewBridge extends WebViewClient {
 
         } catch (Throwable e) {
             e.printStackTrace();
+            handler.cancel();
         }
     }
 
@@ -454,9 +459,11 @@ public class WebViewBridge extends WebViewClient {
                                 public void onReceiveValue(String value) {
                                     if (callback != null) {
                                         if (null != value && value.startsWith("\"") && value.endsWith("\"")) {
-                                            value = decodeUnicode(value);
-                                            if (!TextUtils.isEmpty(value))
-                                                value = value.substring(1, value.length() - 1).replaceAll("\\\\", "");
+                                            try {
+                                                value = (String) new JSONTokener(value).nextValue();
+                                            } catch (JSONException e) {
+                                                e.printStackTrace();
+                                            }
                                         }
                                         callback.onResult(value);
                                     }
@@ -511,7 +518,7 @@ public class WebViewBridge extends WebViewClient {
         Map<String, ResultCallback> callbacks = null;
 
         JsResultRouter() {
-            callbacks = new HashMap<String, ResultCallback>();
+            callbacks = new ConcurrentHashMap<String, ResultCallback>();
         }
 
         public void register(String key, ResultCallback callback) {
