@@ -220,7 +220,7 @@ class SGWebViewFragment : MviBaseFragment<WebViewModel, SGWebIntent, SGWebViewSt
         webView.settings.cacheMode = WebSettings.LOAD_NO_CACHE
         webView.settings.blockNetworkImage = false
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.settings.mixedContentMode = android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            webView.settings.mixedContentMode = android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
         webView.setDownloadListener { downloadUrl, _, _, _, _ ->
             val intent = Intent(Intent.ACTION_VIEW)
@@ -228,7 +228,7 @@ class SGWebViewFragment : MviBaseFragment<WebViewModel, SGWebIntent, SGWebViewSt
             startActivity(intent)
         }
         // 网页选择文件时交给 webOpenPhotosManager 处理
-        webView.setWebChromeClient(object : WebChromeClient() {
+        webView.setWebChromeClient(object : WebChromeHandler(context, pageListener) {
             fun openFileChooser(uploadMsg: ValueCallback<Uri>) {
                 webOpenPhotosManager.openFileChooser(this@SGWebViewFragment, uploadMsg)
             }
@@ -339,9 +339,9 @@ class SGWebViewFragment : MviBaseFragment<WebViewModel, SGWebIntent, SGWebViewSt
     var type: Int = 0
     private var localFromType: Int = 0
 
-    override fun onDestroy() {
+    override fun onDestroyView() {
         clearWebView()
-        super.onDestroy()
+        super.onDestroyView()
     }
 
 
