@@ -60,6 +60,21 @@ public class NvwaConfigBuilder {
         return this;
     }
 
+    public NvwaConfigBuilder setUid(long uid) {
+        this.uid = uid;
+        return this;
+    }
+
+    public NvwaConfigBuilder setSession(String session) {
+        this.session = session;
+        return this;
+    }
+
+    public NvwaConfigBuilder setConnStateObserver(ConnectionListener connStateObserver) {
+        this.connStateObserver = connStateObserver;
+        return this;
+    }
+
     public NvwaConfigBuilder build() {
         return this;
     }
