@@ -608,16 +608,19 @@ public class ChatMessageManager {
                     listener.onFailed(imageUploadRspEntityRspNvwaDefault.getErrorCode(), errorMsg == null ? "" : errorMsg, msgEntity);
                     ChatDbManager.getInstance().updateMessage(msgEntity);
                 } else if (imageUploadRspEntityRspNvwaDefault.getResultEntity() == null ||
-                        (imageUploadRspEntityRspNvwaDefault.getResultEntity().url == null && listener != null)) {
+                        imageUploadRspEntityRspNvwaDefault.getResultEntity().url == null) {
                     msgEntity.status = 2;
-                    listener.onFailed(-1000, "图片上传失败", msgEntity);
+                    if (listener != null) {
+                        listener.onFailed(-1000, "图片上传失败", msgEntity);
+                    }
                     ChatDbManager.getInstance().updateMessage(msgEntity);
                 }
             }
         }).filter(new Func1<RspNvwaDefault<ImageUploadRspEntity>, Boolean>() {
             @Override
             public Boolean call(RspNvwaDefault<ImageUploadRspEntity> imageUploadRspEntityRspNvwaDefault) {
-                return imageUploadRspEntityRspNvwaDefault.isSuccess && imageUploadRspEntityRspNvwaDefault.getResultEntity() != null;
+                return imageUploadRspEntityRspNvwaDefault.isSuccess && imageUploadRspEntityRspNvwaDefault.getResultEntity() != null
+                        && imageUploadRspEntityRspNvwaDefault.getResultEntity().url != null;
             }
         }).observeOn(Schedulers.io())
                 .map(new Func1<RspNvwaDefault<ImageUploadRspEntity>, ImageUploadRspEntity>() {
@@ -645,6 +648,12 @@ public class ChatMessageManager {
                     String errorMsg = tRspNvwaDefault.getErrorMessage();
                     msgEntity.status = 2;
                     listener.onFailed(tRspNvwaDefault.getErrorCode(), errorMsg == null ? "" : errorMsg, msgEntity);
+                    ChatDbManager.getInstance().updateMessage(msgEntity);
+                } else if (tRspNvwaDefault.getRawResult() == null) {
+                    msgEntity.status = 2;
+                    if (listener != null) {
+                        listener.onFailed(-1000, "数据异常", msgEntity);
+                    }
                     ChatDbManager.getInstance().updateMessage(msgEntity);
                 }
                 return tRspNvwaDefault.isSuccess && tRspNvwaDefault.getRawResult() != null && tRspNvwaDefault.getRawResult() != null;
