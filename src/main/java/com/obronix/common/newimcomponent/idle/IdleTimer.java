@@ -50,11 +50,14 @@ public class IdleTimer {
                     public void call(Long aLong) {
                         // Calls the listener only if activity was counted since the last call,
                         // resetting the count before the callback.
-                        if (pendingCount > 0) {
-                            pendingCount = 0;
-                            if (listener != null) {
-                                listener.onIdle();
+                        synchronized (IdleTimer.this) {
+                            if (pendingCount == 0) {
+                                return;
                             }
+                            pendingCount = 0;
+                        }
+                        if (listener != null) {
+                            listener.onIdle();
                         }
                     }
                 });
@@ -68,11 +71,11 @@ public class IdleTimer {
         this.listener = listener;
     }
 
-    public void onActivity() {
+    public synchronized void onActivity() {
         pendingCount++;
-        // Only starts a wait when none is live, so further activity does not push the callback
-        // back.
-        if (timerSubscription == null || timerSubscription.isUnsubscribed()) {
+        // Only starts a wait when none is live or the count was just reset, so further activity
+        // does not push the callback back.
+        if (pendingCount == 1 || timerSubscription == null || timerSubscription.isUnsubscribed()) {
             restartTimer();
         }
     }
