@@ -43,7 +43,8 @@ class ServiceInfoCache {
         ServiceInfoModel old = getServiceInfo();
 
         // An unchanged md5 means the stored data is current, so nothing is merged or written.
-        if (old != null && ObjectUtils.isEqual((Object) old.data.md5, (Object) model.data.md5)) {
+        if (old != null && old.data != null && model.data != null
+                && ObjectUtils.isEqual((Object) old.data.md5, (Object) model.data.md5)) {
             return;
         }
 
@@ -100,7 +101,8 @@ class ServiceInfoCache {
         model.data.md5 = incoming.data.md5;
 
         // Copied so that appending old entries never changes the incoming model's list.
-        model.data.servers = new ArrayList<>(incoming.data.servers);// incoming 的优先级更高，优先合并
+        model.data.servers = incoming.data.servers == null ? new ArrayList<ServerUrlModel>()
+                : new ArrayList<ServerUrlModel>(incoming.data.servers);// incoming 的优先级更高，优先合并
 
         if (CollectionUtils.isEmpty(old.data.servers)) {
             return model;
