@@ -68,8 +68,9 @@ class ServiceInfoJson {
 
         @Override
         public void write(JsonWriter out, List<T> value) throws IOException {
-            // A null list emits no token.
+            // A null list is written as a JSON null.
             if (value == null) {
+                out.nullValue();
                 return;
             }
             out.beginArray();
