@@ -94,6 +94,7 @@ public class DeviceIdManager {
                             DeviceIdManager.storeSmid(smid);
                             if (smidCallback != null && !smidCallbackCalled) {
                                 smidCallback.onResult(smid);
+                                smidCallback = null;
                             }
                         }
                     });
@@ -260,9 +261,13 @@ public class DeviceIdManager {
 
                     oaidSubscription.unsubscribe();
 
-                    if (oaidCallback != null) {
-                        oaidCallback.onResult(oaid);
+                    Callback pending;
+                    synchronized (DeviceIdManager.class) {
+                        pending = oaidCallback;
                         oaidCallback = null;
+                    }
+                    if (pending != null) {
+                        pending.onResult(oaid);
                     }
 
                     return;
@@ -285,12 +290,13 @@ public class DeviceIdManager {
             return;
         }
 
-        if (!TextUtils.isEmpty(oaid)) {
-            callback.onResult(oaid);
-            return;
+        synchronized (DeviceIdManager.class) {
+            if (TextUtils.isEmpty(oaid)) {
+                oaidCallback = callback;
+                return;
+            }
         }
-
-        oaidCallback = callback;
+        callback.onResult(oaid);
     }
 
     /**
