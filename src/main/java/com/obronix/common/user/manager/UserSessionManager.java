@@ -208,7 +208,8 @@ public class UserSessionManager<T extends NvwaUserModel> {
      * 判断当前用户是否绑定了手机
      */
     public boolean hasPhoneBinding() {
-        BindInfo[] infos = getModel().bindInfo;
+        T model = getModel();
+        BindInfo[] infos = model == null ? null : model.bindInfo;
         if (infos == null) {
             return false;
         }
@@ -224,7 +225,8 @@ public class UserSessionManager<T extends NvwaUserModel> {
      * 判断当前用户是否绑定了微信
      */
     public boolean hasWeixinBinding() {
-        BindInfo[] infos = getModel().bindInfo;
+        T model = getModel();
+        BindInfo[] infos = model == null ? null : model.bindInfo;
         if (infos == null) {
             return false;
         }
@@ -239,7 +241,8 @@ public class UserSessionManager<T extends NvwaUserModel> {
     public String getPhoneUnionid() {
         // Returns the unionid of the first "phone" entry, which may itself be null; empty when
         // there is none or bindInfo is null.
-        BindInfo[] infos = getModel().bindInfo;
+        T model = getModel();
+        BindInfo[] infos = model == null ? null : model.bindInfo;
         if (infos == null) {
             return "";
         }
@@ -364,6 +367,10 @@ public class UserSessionManager<T extends NvwaUserModel> {
             LoginNetManager.fetchUserModel(getUid(), uid, modelClass).subscribe(response -> {
                 if (response.isSuccess) {
                     NvwaUserModel freshModel = response.getResultEntity();
+                    if (oldModel == null) {
+                        listener.onNewData(freshModel);
+                        return;
+                    }
                     // now refresh the user model
                     if (freshModel != null) {
                         oldModel.profile = freshModel.profile;
