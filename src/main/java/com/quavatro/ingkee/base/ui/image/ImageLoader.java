@@ -418,7 +418,7 @@ public class ImageLoader {
                 .build();
 
         draweeView.setController(((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
-                .setLowResImageRequest(imageRequest)).setImageRequest(lowRequest)
+                .setLowResImageRequest(lowRequest)).setImageRequest(imageRequest)
                 .setOldController(draweeView.getController())
                 .build());
 
@@ -874,6 +874,7 @@ public class ImageLoader {
                         int size = buffer1.size();
                         byte[] data = new byte[size];
                         buffer1.read(0, data, 0, size);
+                        CloseableReference.closeSafely(buffer);
                         // decodeByteArray returns null for bytes it cannot decode, so the callback
                         // may get null here too.
                         Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, size);
