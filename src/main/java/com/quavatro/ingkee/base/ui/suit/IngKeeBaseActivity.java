@@ -61,7 +61,7 @@ public class IngKeeBaseActivity extends FragmentActivity implements LifecycleOwn
      * Events are dispatched by hand after each super callback, and getLifecycle returns this
      * registry.
      */
-    private LifecycleRegistry lifecycleRegistry = new LifecycleRegistry(this);
+    private LifecycleRegistry lifecycleRegistry;
     private ExitReceiver exitReceiver = new ExitReceiver();
 
     public IngKeeBaseActivity() {
@@ -113,6 +113,9 @@ public class IngKeeBaseActivity extends FragmentActivity implements LifecycleOwn
     @NonNull
     @Override
     public Lifecycle getLifecycle() {
+        if (lifecycleRegistry == null) {
+            lifecycleRegistry = new LifecycleRegistry(this);
+        }
         return lifecycleRegistry;
     }
 
