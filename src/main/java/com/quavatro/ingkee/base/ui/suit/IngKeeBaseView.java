@@ -53,7 +53,7 @@ public class IngKeeBaseView extends FrameLayout implements ParentViewAware {
         try {
             if (StatusBarUtils.needsStatusBarCompat()) {
                 // Applies only on API 19–22 when needsStatusBarCompat holds.
-                setSystemUiVisibility(SYSTEM_UI_FLAG_HIDE_NAVIGATION);
+                setSystemUiVisibility(SYSTEM_UI_FLAG_LAYOUT_STABLE | SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
