@@ -18,6 +18,13 @@ public class PopupTip {
     private final TextView tipView;
     private final int offset;
     private int delay = 3000;
+    private final Runnable dismissTask = new Runnable() {
+        @Override
+        public void run() {
+            dismiss();
+        }
+    };
+    private View pendingAnchor;
 
     private PopupTip(Activity activity, int offset, int layoutId, boolean widthWrap, int drawableId) {
         View content = LayoutInflater.from(activity).inflate(layoutId, null);
@@ -85,13 +92,13 @@ public class PopupTip {
     }
 
     private void dismissAfter(View anchor, int duration) {
+        if (pendingAnchor != null) {
+            pendingAnchor.removeCallbacks(dismissTask);
+            pendingAnchor = null;
+        }
         if (duration > 0) {
-            anchor.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    dismiss();
-                }
-            }, duration);
+            pendingAnchor = anchor;
+            anchor.postDelayed(dismissTask, duration);
         }
     }
 }
