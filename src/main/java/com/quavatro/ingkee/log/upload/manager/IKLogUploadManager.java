@@ -38,6 +38,7 @@ import com.quavatro.ingkee.network.upload.param.ReqUploadParam;
 
 import app.network.http.request.annotation.ParamAnnotations;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -119,10 +120,12 @@ public class IKLogUploadManager {
                 // same list, so it must be cleared before each top-level directory, and its
                 // contents copied into allFiles before the next clear. Without the clear, files
                 // from earlier directories would be added again.
-                scannedFiles.clear();
-                ArrayList<File> files = collectFiles(path);
-                if (files != null) {
-                    allFiles.addAll(files);
+                synchronized (scannedFiles) {
+                    scannedFiles.clear();
+                    ArrayList<File> files = collectFiles(path);
+                    if (files != null) {
+                        allFiles.addAll(files);
+                    }
                 }
             }
         }
@@ -338,8 +341,10 @@ public class IKLogUploadManager {
      * stays on disk while the asynchronous upload reads it by path.
      */
     public void zipFiles(File outputFile, Iterable<File> files, boolean isDeleteSrc, ZipCallback callback) {
+        ZipOutputStream out = null;
+        FileInputStream in = null;
         try {
-            ZipOutputStream out = new ZipOutputStream(new FileOutputStream(
+            out = new ZipOutputStream(new FileOutputStream(
                     outputFile));
             int index = 1;
             for (File file : files) {
@@ -361,13 +366,15 @@ public class IKLogUploadManager {
                 }
                 ZipEntry zipEntry = new ZipEntry(entryPath);
                 out.putNextEntry(zipEntry);
-                FileInputStream in = new FileInputStream(file);
+                in = new FileInputStream(file);
                 copyStream(in, out);
                 in.close();
+                in = null;
                 out.closeEntry();
             }
             out.finish();
             out.close();
+            out = null;
 
             // 压缩文件生成完毕
             if (callback != null) {
@@ -377,6 +384,8 @@ public class IKLogUploadManager {
                 deleteFile(outputFile);
             }
         } catch (IOException e) {
+            closeQuietly(in);
+            closeQuietly(out);
             if (callback != null) {
                 callback.onZipFailed(e);
             }
@@ -384,6 +393,16 @@ public class IKLogUploadManager {
         }
     }
 
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException ignored) {
+        }
+    }
 
     public static void copyStream(InputStream in, OutputStream out) throws IOException {
         // Copies until end of stream in 2048-byte chunks. Neither stream is closed here; the
@@ -441,6 +460,12 @@ public class IKLogUploadManager {
         uploadUrlModel.entityList = listUploadFileModel;
         JSONArray jsonArray = buildUploadJson(listUploadFileModel);
         Subscription uploadSubscription = requestUploadToken(context, jsonArray, null)
+                .onErrorReturn(new ErrorReturnFunc<RspInkeDefault<String>>() {
+                    @Override
+                    public RspInkeDefault<String> returnOnError(Throwable throwable) {
+                        return null;
+                    }
+                })
                 .filter(new Func1<RspInkeDefault<String>, Boolean>() {
                     @Override
                     public Boolean call(RspInkeDefault<String> rspInkeDefault) {
@@ -448,7 +473,11 @@ public class IKLogUploadManager {
                             TextUtils.isEmpty(rspInkeDefault.getResultEntity());
                         }
                         // Only a non-null response with a non-empty body goes on to parsing.
-                        return rspInkeDefault != null && !TextUtils.isEmpty(rspInkeDefault.getResultEntity());
+                        boolean hasBody = rspInkeDefault != null && !TextUtils.isEmpty(rspInkeDefault.getResultEntity());
+                        if (!hasBody) {
+                            onUploadTokenFailed(task);
+                        }
+                        return hasBody;
                     }
                 })
                 .map(new Func1<RspInkeDefault<String>, UploadUrlResultEntity>() {
@@ -465,9 +494,13 @@ public class IKLogUploadManager {
                         }
                         // Continues only when the parsed result reports success and has a response
                         // list.
-                        return !(uploadUrlResultEntity == null ||
+                        boolean ok = !(uploadUrlResultEntity == null ||
                                 !uploadUrlResultEntity.isSuccess() ||
                                 uploadUrlResultEntity.response == null);
+                        if (!ok) {
+                            onUploadTokenFailed(task);
+                        }
+                        return ok;
                     }
                 })
                 .doOnNext(new Action1<UploadUrlResultEntity>() {
@@ -490,6 +523,11 @@ public class IKLogUploadManager {
                 }).subscribe(new DefaultSubscriber("UploadBusinessModel uploadCDNTask()"));
 
         subscriptions.add(uploadSubscription);
+    }
+
+    private void onUploadTokenFailed(String task) {
+        showErrorToast(ERROR_UPLOAD);
+        showUploadResult(1, task, null);
     }
 
     private CompositeSubscription subscriptions = new CompositeSubscription();
