@@ -21,12 +21,15 @@ object Logger {
 
     private var config: LogConfig? = null
     private var callback: Callback? = null
+    private var logDir: String? = null
 
     @JvmStatic
     fun init(app: Application, config: LogConfig, callback: Callback) {
         this.config = config
         this.callback = callback
-        File(config.logDir ?: File(app.filesDir, "recorder_log").path).mkdirs()
+        val dir = config.logDir ?: File(app.filesDir, "recorder_log").path
+        File(dir).mkdirs()
+        this.logDir = dir
     }
 
     @JvmStatic fun d(vararg parts: Any?) = write(Log.DEBUG, parts)
@@ -46,7 +49,7 @@ object Logger {
         // 调试包 (level 1) 全部落盘，正式包只落 INFO 及以上
         if (level < Log.INFO && conf.level != 1) return
         if (level >= Log.ERROR) callback?.b(level, msg) else callback?.a(level, msg)
-        val dir = conf.logDir ?: return
+        val dir = logDir ?: return
         synchronized(this) {
             val day = SimpleDateFormat("yyyyMMdd", Locale.US).format(Date())
             val file = File(dir, "$day.log")
