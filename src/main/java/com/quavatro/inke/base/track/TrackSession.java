@@ -60,7 +60,12 @@ public class TrackSession {
             if (TextUtils.isEmpty(sessionIdStore.get())) {
                 // setSessionGenerator must be called before the first getSessionId or
                 // hasActiveComponents; otherwise this throws IllegalStateException.
-                sessionIdStore.set(generateSession());
+                try {
+                    sessionIdStore.set(generateSession());
+                } catch (IllegalStateException e) {
+                    initialized.set(false);
+                    throw e;
+                }
             }
 
             // 如果有Context，则监听Activity生命周期
