@@ -95,7 +95,7 @@ public class TrackUploader {
             return;
         }
 
-        for (TrackListener listener : listeners) {
+        for (TrackListener listener : listeners.toArray(new TrackListener[0])) {
             listener.onTrack(trackData);
         }
     }
