@@ -309,7 +309,7 @@ public class BeautyTab extends BaseTab implements RadioGroup.OnCheckedChangeList
         } else {
             if (isZegoSending) {
                 config.skin = rouge;
-                setBeautyParam(0, 0, rouge, 0);
+                setBeautyParam(rouge, 0, 0, 0);
             } else {
                 config.skin = 0;
                 videoManager.setParamBeauty(1, 0);//美肤
