@@ -263,7 +263,14 @@ public class BeautyTabWindow extends PopupWindow implements PopupWindow.OnDismis
         viewPager.setAdapter(new TabPagerAdapter(tabs));
         IndicatorBinder.bind(indicator, viewPager);
 
-        int startIndex = getBeautyState().selectedTab;
+        int savedTab = getBeautyState().selectedTab;
+        int startIndex = -1;
+        for (int i = 0; i < tabs.size(); ++i) {
+            if (tabs.get(i).tabType == savedTab) {
+                startIndex = i;
+                break;
+            }
+        }
         // With no usable saved value, the first tab of type 1 is picked. If there is none, the
         // loop ends at tabs.size() and ViewPager clamps it to the last page.
         if (startIndex > tabs.size() - 1 || startIndex == -1) {
