@@ -179,12 +179,17 @@ public class FilterTab extends BaseTab implements SeekBar.OnSeekBarChangeListene
                         public void onResult(int code, String content) {
                             if (code == 0) {
                                 onFiltersLoaded(content);
+                            } else {
+                                // not a directory, so this takes the retry path
+                                onFiltersLoaded("");
                             }
                         }
 
                         @Override
                         public void onError(int code, int errorCode, String content) {
                             Log.e("startSend", "jsmith  bridge onError");
+                            // not a directory, so this takes the retry path
+                            onFiltersLoaded("");
                         }
                     });
                 } else {
@@ -319,6 +324,8 @@ public class FilterTab extends BaseTab implements SeekBar.OnSeekBarChangeListene
         if (handler != null) {
             // Drops pending retries and list updates posted by the loader.
             handler.removeCallbacksAndMessages(null);
+            // onShow loads again if no items were applied.
+            filtersLoading = false;
         }
     }
 
