@@ -53,6 +53,7 @@ class GSFamilyRecommendFragment : MviBaseFragment<GSFamilyRecommendTabViewModel,
         adapter = SGFamilyDataAdapter(childFragmentManager, intentPublisher)
         rv_root.adapter = adapter
         rv_root.layoutManager = LinearLayoutManager(requireContext())
+        loadingAnimator.setTarget(load_more.findViewById<View>(R.id.common_iv_progress))
 
         smart.setEnableOverScrollDrag(false)
         smart.setEnableAutoLoadMore(false)

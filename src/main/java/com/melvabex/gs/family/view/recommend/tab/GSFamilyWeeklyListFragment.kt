@@ -36,6 +36,7 @@ class GSFamilyWeeklyListFragment : MviBaseFragment<GSFamilyRecommendTabViewModel
 
         val layoutManager = LinearLayoutManager(requireContext())
         rv_root.layoutManager = layoutManager
+        loadingAnimator.setTarget(load_more.findViewById<View>(R.id.common_iv_progress))
 
         smart.setEnableOverScrollDrag(false)
         smart.setEnableAutoLoadMore(false)
