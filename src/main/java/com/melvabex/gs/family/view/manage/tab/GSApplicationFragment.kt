@@ -248,7 +248,7 @@ class GSApplicationFragment :
             GSFamilyViewState.EffectState.LoadingError -> {
                 DialogDismisser.dismissDialog(activity, dialog)
                 ToastUtil.show(state.data.message)
-                smart?.finishRefresh(true)
+                smart?.finishRefresh(false)
                 loadingAnimator.cancel()
                 smart?.finishLoadMore(true)
             }

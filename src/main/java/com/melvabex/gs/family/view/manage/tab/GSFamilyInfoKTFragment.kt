@@ -112,7 +112,7 @@ class GSFamilyInfoKTFragment : MviBaseFragment<GSFamilyInfoKTViewModel, GSFamily
             }
             GSFamilyViewState.EffectState.LoadingError -> {
                 ToastUtil.show(state.data.errorMsg)
-                smart?.finishRefresh(true)
+                smart?.finishRefresh(false)
                 loadingAnimator.cancel()
                 smart?.finishLoadMore(true)
             }

@@ -101,7 +101,7 @@ class GSFamilyTaskFragment : MviBaseFragment<GSFamilyTaskViewModel, GSFamilyInte
 
             GSFamilyViewState.EffectState.LoadingError -> {
                 ToastUtil.show(state.data.errorMessage)
-                smart?.finishRefresh(true)
+                smart?.finishRefresh(false)
             }
 
             GSFamilyViewState.EffectState.ShowLoading -> {

@@ -260,7 +260,7 @@ class GSSettingFragment : MviBaseFragment<GSSettingViewModel, GSFamilyIntent, GS
                 view?.findViewById<SmartRefreshLayout>(R.id.smart)?.finishRefresh(300)
             }
             GSFamilyViewState.EffectState.LoadingError -> {
-                view?.findViewById<SmartRefreshLayout>(R.id.smart)?.finishRefresh(true)
+                view?.findViewById<SmartRefreshLayout>(R.id.smart)?.finishRefresh(false)
                 if (dialog.isShowing) {
                     try {
                         dialog.dismiss()

@@ -411,7 +411,7 @@ class GSUserManagerFragment : MviBaseFragment<GSUserManagerViewModel,
             }
             GSFamilyViewState.EffectState.LoadingError -> {
                 ToastUtil.show(state.data.errorMsg)
-                smart_manager.finishRefresh(true)
+                smart_manager.finishRefresh(false)
                 loadingAnimator.cancel()
                 smart_manager.finishLoadMore(true)
             }

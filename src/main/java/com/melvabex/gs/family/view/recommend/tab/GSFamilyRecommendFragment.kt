@@ -115,7 +115,7 @@ class GSFamilyRecommendFragment : MviBaseFragment<GSFamilyRecommendTabViewModel,
                 smart?.finishRefresh(300)
             }
             GSFamilyViewState.EffectState.LoadingError -> {
-                smart?.finishRefresh(true)
+                smart?.finishRefresh(false)
                 loadingAnimator.cancel()
                 smart?.finishLoadMore(true)
 

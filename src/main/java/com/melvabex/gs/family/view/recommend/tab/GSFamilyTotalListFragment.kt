@@ -122,7 +122,7 @@ class GSFamilyTotalListFragment :
             }
             GSFamilyViewState.EffectState.LoadingError -> {
 
-                smart?.finishRefresh(true)
+                smart?.finishRefresh(false)
                 loadingAnimator.cancel()
                 smart?.finishLoadMore(true)
 

@@ -101,7 +101,7 @@ class GSFamilyWeeklyListFragment : MviBaseFragment<GSFamilyRecommendTabViewModel
                 smart?.finishRefresh(300)
             }
             GSFamilyViewState.EffectState.LoadingError -> {
-                smart?.finishRefresh(true)
+                smart?.finishRefresh(false)
                 loadingAnimator.cancel()
                 smart?.finishLoadMore(true)
 
