@@ -28,6 +28,7 @@ class GSGameSearchRoomActivity:MviBaseActivity<GSGameSearchRoomViewModel,GSGameI
 
     // Id of the room just entered; a search for the same id right afterwards is skipped once.
     private var isGoRoomID: Long = 0
+    private var searchDisposable: io.reactivex.rxjava3.disposables.Disposable? = null
 
     private  val gameService: SGGameService by lazy {
         ARouter.getInstance().navigation(SGGameService::class.java)
@@ -51,9 +52,14 @@ class GSGameSearchRoomActivity:MviBaseActivity<GSGameSearchRoomViewModel,GSGameI
         ActivityJumper.showKeyboard(et_content)
     }
 
+    override fun onDestroy() {
+        searchDisposable?.dispose()
+        super.onDestroy()
+    }
+
     override fun initView() {
 
-        et_content.textChanges()
+        searchDisposable = et_content.textChanges()
             .skipInitialValue()
             .debounce(700,TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread())
