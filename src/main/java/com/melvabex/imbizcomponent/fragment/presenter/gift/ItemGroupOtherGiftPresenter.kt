@@ -1,5 +1,6 @@
 package com.melvabex.imbizcomponent.fragment.presenter.gift
 
+import android.content.res.ColorStateList
 import android.graphics.Color
 import android.widget.TextView
 import com.facebook.drawee.view.SimpleDraweeView
@@ -13,6 +14,17 @@ import com.melvabex.imbizcomponent.fragment.groupmessagebiz.itemModel.gift.GiftI
 import com.melvabex.imbizcomponent.fragment.groupmessagebiz.itemVIew.gift.ItemGroupOtherGiftModelView
 
 class ItemGroupOtherGiftPresenter(view: ItemGroupOtherGiftModelView,val portraitClick: (GSProfile) -> Unit ): BasePresenter<ItemGroupOtherGiftModelView,GiftImgModelFour>(view) {
+    private val defaultColors = HashMap<Int, ColorStateList>()
+
+    private fun applyColor(id: Int, color: String?) {
+        val tv = view.findViewById<TextView>(id)
+        val default = defaultColors.getOrPut(id) { tv.textColors }
+        try {
+            tv.setTextColor(Color.parseColor(color))
+        } catch (e: Exception) {
+            tv.setTextColor(default)
+        }
+    }
 
     override fun bind(data: GiftImgModelFour) {
 
@@ -32,24 +44,17 @@ class ItemGroupOtherGiftPresenter(view: ItemGroupOtherGiftModelView,val portrait
 
         view.findViewById<SimpleDraweeView>(R.id.img).setImageURI(data.giftImg)
 
-        // Tapping requires userMModel to be set, unlike the text bindings above; a null throws
-        // here.
-        RxViewBindings.clicks(view.findViewById<SGPortraitView>(R.id.portraitView)).subscribe { portraitClick.invoke(data.userMModel!!) }
+        // A tap on a message with no sender profile does nothing.
+        RxViewBindings.clicks(view.findViewById<SGPortraitView>(R.id.portraitView)).subscribe { data.userMModel?.let { portraitClick.invoke(it) } }
 
         view.findViewById<SGPortraitView>(R.id.portraitView).setOnLongClickListener {
             jumpHomePage(activity,data)
             // Returning true consumes the long press, so it does not also count as a tap.
             true
         }
-        try {
-            // The colours are applied in order, so the first that fails to parse skips the ones
-            // after it.
-            view.findViewById<TextView>(R.id.tvTitle).setTextColor(Color.parseColor(data.color1))
-            view.findViewById<TextView>(R.id.tvName).setTextColor(Color.parseColor(data.color2))
-            view.findViewById<TextView>(R.id.attributeUp).setTextColor(Color.parseColor(data.color3))
-        } catch (e:java.lang.Exception){
-            // Missing or unparseable colours keep the default text colours.
-        }
+        applyColor(R.id.tvTitle, data.color1)
+        applyColor(R.id.tvName, data.color2)
+        applyColor(R.id.attributeUp, data.color3)
 
     }
 }

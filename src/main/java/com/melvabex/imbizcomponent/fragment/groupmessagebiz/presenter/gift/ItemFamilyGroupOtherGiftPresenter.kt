@@ -1,6 +1,7 @@
 package com.melvabex.imbizcomponent.fragment.groupmessagebiz.presenter.gift
 
 import android.annotation.SuppressLint
+import android.content.res.ColorStateList
 import android.graphics.Color
 import android.view.View
 import android.widget.ImageView
@@ -22,6 +23,18 @@ class ItemFamilyGroupOtherGiftPresenter(
     view: ItemFamilyGroupOtherGiftModelView,
     private val portraitClick: (GSProfile) -> Unit
 ) : BasePresenter<ItemFamilyGroupOtherGiftModelView, ImFamilyGroupChatOthersGiftModel>(view) {
+
+    private val defaultColors = HashMap<Int, ColorStateList>()
+
+    private fun applyColor(id: Int, color: String?) {
+        val tv = view.findViewById<TextView>(id)
+        val default = defaultColors.getOrPut(id) { tv.textColors }
+        try {
+            tv.setTextColor(Color.parseColor(color))
+        } catch (e: Exception) {
+            tv.setTextColor(default)
+        }
+    }
 
     @SuppressLint("CheckResult")
     override fun bind(data: ImFamilyGroupChatOthersGiftModel) {
@@ -57,8 +70,8 @@ class ItemFamilyGroupOtherGiftPresenter(
         RxViewBindings.clicks(view.findViewById<SGPortraitView>(R.id.portraitView))
             .subscribe(object : Consumer<Unit> {
                 override fun accept(t: Unit) {
-                    // A tap needs a non-null userMModel, since the !! unwrap throws otherwise.
-                    portraitClick(data.userMModel!!)
+                    // A tap on a message with no sender profile does nothing.
+                    data.userMModel?.let { portraitClick(it) }
                 }
 
             })
@@ -71,13 +84,8 @@ class ItemFamilyGroupOtherGiftPresenter(
             }
         })
 
-        // A colour string that parseColor rejects stops this block, leaving that text and every
-        // later one in its existing colour.
-        try {
-            view.findViewById<TextView>(R.id.tvTitle).setTextColor(Color.parseColor(data.color1))
-            view.findViewById<TextView>(R.id.tvName).setTextColor(Color.parseColor(data.color2))
-            view.findViewById<TextView>(R.id.attributeUp).setTextColor(Color.parseColor(data.color3))
-        } catch (ignore: Exception) {
-        }
+        applyColor(R.id.tvTitle, data.color1)
+        applyColor(R.id.tvName, data.color2)
+        applyColor(R.id.attributeUp, data.color3)
     }
 }
