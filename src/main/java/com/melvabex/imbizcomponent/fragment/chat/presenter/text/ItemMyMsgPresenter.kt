@@ -52,6 +52,7 @@ class ItemMyMsgPresenter(view: ItemMyMsgModelView,private val onResend: (String,
             view.findViewById<ImMsgStatusView>(R.id.statusView).visibility = View.VISIBLE
             if (data.status == 1) {
                 // Loading is shown when statusView attaches to the window, not immediately.
+                view.findViewById<ImMsgStatusView>(R.id.statusView).removeOnAttachStateChangeListener(attachStateChangeListener)
                 view.findViewById<ImMsgStatusView>(R.id.statusView).addOnAttachStateChangeListener(attachStateChangeListener)
             } else {
                 view.findViewById<ImMsgStatusView>(R.id.statusView).setError()
