@@ -43,8 +43,8 @@ class ItemFamilyGroupOtherInvitePresenter(
                SGSchemeManage.execute(context, Uri.parse(data?.scheme))
            }
        RxViewBindings.clicks(view.findViewById<SGPortraitView>(R.id.portraitView)).subscribe {
-           // Assumes userMModel is set; a null model throws here on tap.
-           portraitClick(data?.userMModel!!)
+           // A tap on a message with no sender profile does nothing.
+           data.userMModel?.let { portraitClick(it) }
        }
        view.findViewById<SGPortraitView>(R.id.portraitView).setOnLongClickListener{ it:View->
            jumpHomePage(activity, data)
