@@ -151,7 +151,8 @@ class TinyGiftContinueSendView @JvmOverloads constructor(
         event ?: return false
         when (event.actionMasked) {
             MotionEvent.ACTION_DOWN -> onTouchStart()
-            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> onTouchEnd()
+            MotionEvent.ACTION_UP -> onTouchEnd()
+            MotionEvent.ACTION_CANCEL -> hasTouched = false
             else -> {
             }
         }
