@@ -5,8 +5,8 @@ import android.view.View
 import android.view.animation.LinearInterpolator
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.scwang.smart.refresh.layout.api.RefreshLayout as f_2
-import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener as e_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import com.melvabex.gs.family.GSFamilyIntent
 import com.melvabex.gs.family.R
 import com.melvabex.gs.family.view.GSFamilyViewState
@@ -57,8 +57,8 @@ class GSSearchActivity : MviBaseActivity<GSSearchViewModel, GSFamilyIntent, GSFa
         smart.setEnableAutoLoadMore(false)
 
         // Load the next page of search results, or stop when there is nothing more
-        smart.setOnLoadMoreListener(object:e_2{
-            override fun onLoadMore(refreshLayout: f_2) {
+        smart.setOnLoadMoreListener(object:OnLoadMoreListener{
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 // Page 0 means no search result has been reduced yet, so there is no keyword to
                 // page from. The spinner stops and no intent is sent.
                 if (viewState.data.page == 0) {

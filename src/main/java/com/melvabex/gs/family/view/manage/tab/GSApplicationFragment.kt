@@ -9,9 +9,9 @@ import android.view.animation.LinearInterpolator
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.quavatro.ingkee.base.ui.dialog.LoadingDialog
-import com.scwang.smart.refresh.layout.api.RefreshLayout as f_2
-import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener as e_2
-import com.scwang.smart.refresh.layout.listener.OnRefreshListener as g_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.melvabex.gs.family.GSFamilyIntent
 import com.melvabex.gs.family.R
@@ -65,8 +65,8 @@ class GSApplicationFragment :
         smart.setEnableOverScrollDrag(false)
         smart.setEnableAutoLoadMore(false)
         smart.setEnableLoadMore(false)
-        smart.setOnRefreshListener(object : g_2 {
-            override fun onRefresh(it: f_2) {
+        smart.setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(it: RefreshLayout) {
                 // A refresh is ignored while a load-more is in progress, so a first-page request
                 // never overlaps a pending page request.
                 if (smart.state == RefreshState.Loading) {
@@ -76,8 +76,8 @@ class GSApplicationFragment :
                 intentPublisher.onNext(GSFamilyIntent.FirstPageIntent(id))
             }
         })
-        smart.setOnLoadMoreListener(object : e_2 {
-            override fun onLoadMore(it: f_2) {
+        smart.setOnLoadMoreListener(object : OnLoadMoreListener {
+            override fun onLoadMore(it: RefreshLayout) {
                 // Page 0 means no page has loaded yet, so there is nothing to continue from; the
                 // spinner is stopped and no request is sent.
                 if (viewState.data.page == 0) {

@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import com.facebook.drawee.view.SimpleDraweeView
 import com.quavatro.ingkee.base.ui.dialog.LoadingDialog
-import com.scwang.smart.refresh.layout.listener.OnRefreshListener as g_2
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.melvabex.gs.family.GSFamilyIntent
 import com.melvabex.gs.family.R
@@ -88,8 +88,8 @@ class GSFamilyInfoZTFragment : MviBaseFragment<GSFamilyInfoZTViewModel, GSFamily
         smart.setEnableOverScrollDrag(false)
         smart.setEnableAutoLoadMore(false)
         smart.setEnableLoadMore(false)
-        smart.setOnRefreshListener(g_2 {
-            if (smart.state == RefreshState.Loading) return@g_2
+        smart.setOnRefreshListener(OnRefreshListener {
+            if (smart.state == RefreshState.Loading) return@OnRefreshListener
             intentPublisher.onNext(GSFamilyIntent.FirstPageIntent(id) )
             intentPublisher.onNext(GSFamilyIntent.RemindIntent(id))
         })

@@ -11,8 +11,8 @@ import android.widget.TextView
 import com.facebook.drawee.view.SimpleDraweeView
 import com.quavatro.ingkee.base.ui.dialog.LoadingDialog
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import com.scwang.smart.refresh.layout.api.RefreshLayout as f_2
-import com.scwang.smart.refresh.layout.listener.OnRefreshListener as g_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.melvabex.gs.family.GSFamilyIntent
 import com.melvabex.gs.family.R
@@ -89,8 +89,8 @@ class GSSettingFragment : MviBaseFragment<GSSettingViewModel, GSFamilyIntent, GS
         requireView().findViewById<SmartRefreshLayout>(R.id.smart).setEnableAutoLoadMore(false)
 
 
-        requireView().findViewById<SmartRefreshLayout>(R.id.smart).setOnRefreshListener(object : g_2 {
-            override fun onRefresh(refreshLayout: f_2) {
+        requireView().findViewById<SmartRefreshLayout>(R.id.smart).setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 // A refresh that starts while the layout is already in the Loading state is
                 // ignored, so no second LoadSetting is sent.
                 if (requireView().findViewById<SmartRefreshLayout>(R.id.smart).state === RefreshState.Loading) {

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.animation.LinearInterpolator
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.scwang.smart.refresh.layout.listener.OnRefreshListener as g_2
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.melvabex.gs.family.GSFamilyIntent
 import com.melvabex.gs.family.R
@@ -18,7 +18,7 @@ import com.melvabex.gs.repository.mvi.MviBaseFragment
 import com.melvabex.gs.repository.mvi.MviIntent
 import com.melvabex.gsbasecomponent.ui.ToastUtil
 import io.reactivex.Observable
-import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener as e_2
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import kotlinx.android.synthetic.main.family_fragment_recommend.*
 
 class GSFamilyRecommendFragment : MviBaseFragment<GSFamilyRecommendTabViewModel, GSFamilyIntent, GSFamilyViewState>() {
@@ -58,9 +58,9 @@ class GSFamilyRecommendFragment : MviBaseFragment<GSFamilyRecommendTabViewModel,
         smart.setEnableOverScrollDrag(false)
         smart.setEnableAutoLoadMore(false)
         // pull to refresh reloads the first page unless a load is already running
-        smart.setOnRefreshListener(g_2 {
+        smart.setOnRefreshListener(OnRefreshListener {
             if (smart.state == RefreshState.Loading) {
-                return@g_2
+                return@OnRefreshListener
             }
             intentPublisher.onNext(
                 GSFamilyIntent.LoadFirstPageIntent(
@@ -69,19 +69,19 @@ class GSFamilyRecommendFragment : MviBaseFragment<GSFamilyRecommendTabViewModel,
                 )
             )
         })
-        smart.setOnLoadMoreListener(e_2 {
+        smart.setOnLoadMoreListener(OnLoadMoreListener {
             // Page 0 means no page has been rendered yet, so no next-page request is sent; the
             // spinner is stopped and the handler returns.
             if (viewState.data.page == 0) {
                 loadingAnimator.cancel()
                 smart.finishLoadMore(true)
-                return@e_2
+                return@OnLoadMoreListener
             }
 
             if (!viewState.data.hasMore) {
                 loadingAnimator.cancel()
                 smart.finishLoadMore(true)
-                return@e_2
+                return@OnLoadMoreListener
             }
             loadingAnimator.start()
             // Sends the page number from the last rendered state, so this depends on render having

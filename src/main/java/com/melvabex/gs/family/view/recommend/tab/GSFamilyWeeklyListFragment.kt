@@ -5,8 +5,8 @@ import android.view.View
 import android.view.animation.LinearInterpolator
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener as e_2
-import com.scwang.smart.refresh.layout.listener.OnRefreshListener as g_2
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.melvabex.gs.family.GSFamilyIntent
 import com.melvabex.gs.family.R
@@ -40,16 +40,16 @@ class GSFamilyWeeklyListFragment : MviBaseFragment<GSFamilyRecommendTabViewModel
 
         smart.setEnableOverScrollDrag(false)
         smart.setEnableAutoLoadMore(false)
-        smart.setOnRefreshListener(g_2 {
+        smart.setOnRefreshListener(OnRefreshListener {
             // A pull-to-refresh is ignored while the layout is in the Loading state, so a
             // first-page request never starts during a load-more.
             if (smart.state == RefreshState.Loading) {
-                return@g_2
+                return@OnRefreshListener
             } else {
                 intentPublisher.onNext(GSFamilyIntent.LoadFirstPageIntent(0L, FamilyRecommend.WEEKLY_LIST))
             }
         })
-        smart.setOnLoadMoreListener(e_2 {
+        smart.setOnLoadMoreListener(OnLoadMoreListener {
             when {
                 // Page 0 means no page has loaded yet, so there is nothing to continue from and no
                 // request is sent.
