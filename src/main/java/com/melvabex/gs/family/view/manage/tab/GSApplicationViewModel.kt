@@ -59,11 +59,11 @@ class GSApplicationViewModel : MviBaseViewModel<GSFamilyViewState>(){
             when (result) {
                 is FamilyInfoState -> when (result) {
                     is FamilyInfoState.Success -> {
-                        // Despite its name, noMore holds the last member's hasMore flag, and it is
+                        // hasMore is the last member's hasMore flag, and it is
                         // false when there are fewer than two members. With two or more, the last
                         // member must be an ApplicationMember, or the cast throws
                         // ClassCastException.
-                        val noMore = if (result.data.size < 2) {
+                        val hasMore = if (result.data.size < 2) {
                             false
                         } else {
                             val obj = result.data[result.data.size - 1]
@@ -76,7 +76,7 @@ class GSApplicationViewModel : MviBaseViewModel<GSFamilyViewState>(){
                             previous.data.copy(
                                 page = if (result.data.firstOrNull() is GSFamily.ApplicationReviewMember) 1 else previous.data.page + 1,
                                 list = result.data,
-                                hasMore = noMore
+                                hasMore = hasMore
                             )
                         )
                     }

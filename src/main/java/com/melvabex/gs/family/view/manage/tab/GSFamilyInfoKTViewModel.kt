@@ -99,7 +99,7 @@ class GSFamilyInfoKTViewModel : MviBaseViewModel<GSFamilyViewState>(){
                         // Holds the last member's hasMore flag, and is false for fewer than two
                         // members. With two or more, the last element must be a KTMember, or the
                         // cast throws ClassCastException.
-                        val noMore = if (result.data.size < 2) {
+                        val hasMore = if (result.data.size < 2) {
                             false
                         } else {
                             val obj = result.data[result.data.size - 1]
@@ -111,7 +111,7 @@ class GSFamilyInfoKTViewModel : MviBaseViewModel<GSFamilyViewState>(){
                             GSFamilyViewState.EffectState.NONE,
                             previous.data.copy(list = result.data,
                                 page = if (familyInfoKT != null) 1 else previous.data.page + 1,
-                                hasMore = noMore,
+                                hasMore = hasMore,
                                 manageState = familyInfoKT?.is_applied ?: previous.data.manageState
                                 )
                         )
