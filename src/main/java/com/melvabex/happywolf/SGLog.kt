@@ -30,10 +30,10 @@ object SGLog {
      */
     class LogCallback : Logger.Callback {
         // 日志回调不做处理
-        override fun a(level: Int, msg: String, vararg args: Any) {
+        override fun onLog(level: Int, msg: String, vararg args: Any) {
         }
 
-        override fun b(level: Int, msg: String, vararg args: Any) {
+        override fun onError(level: Int, msg: String, vararg args: Any) {
         }
     }
 }

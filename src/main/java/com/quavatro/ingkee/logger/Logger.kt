@@ -13,10 +13,10 @@ import java.util.Locale
  */
 object Logger {
 
-    /** 日志回调：a 收到普通日志，b 收到错误日志 */
+    /** 日志回调：onLog 收到普通日志，onError 收到错误日志 */
     interface Callback {
-        fun a(level: Int, msg: String, vararg args: Any)
-        fun b(level: Int, msg: String, vararg args: Any)
+        fun onLog(level: Int, msg: String, vararg args: Any)
+        fun onError(level: Int, msg: String, vararg args: Any)
     }
 
     private var config: LogConfig? = null
@@ -48,7 +48,7 @@ object Logger {
         val conf = config ?: return
         // 调试包 (level 1) 全部落盘，正式包只落 INFO 及以上
         if (level < Log.INFO && conf.level != 1) return
-        if (level >= Log.ERROR) callback?.b(level, msg) else callback?.a(level, msg)
+        if (level >= Log.ERROR) callback?.onError(level, msg) else callback?.onLog(level, msg)
         val dir = logDir ?: return
         synchronized(this) {
             val day = SimpleDateFormat("yyyyMMdd", Locale.US).format(Date())
