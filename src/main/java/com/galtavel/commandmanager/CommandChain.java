@@ -145,7 +145,7 @@ public class CommandChain extends CommandChainBuilder {
      * 检查当前的工作链中是否存在环
      * @return 存在环时为true
      */
-    public boolean hasCycles2() {
+    public boolean hasCycles() {
         // Starts the walk from this chain with an empty path.
         getManager().getLogger().log("GaiaCommandManager","GaiaHandleCommand hasCycles() 入库检查");
         return detectCycle(this, new HashSet<String>());
@@ -171,7 +171,7 @@ public class CommandChain extends CommandChainBuilder {
         // 没开始了再开始
         if (!enqueued) {
             // 这里就 入库 接着等待启动,
-            enqueueOperation = manager.getHandleCommand().insertCommand2(this);
+            enqueueOperation = manager.getHandleCommand().insertCommand(this);
         } else {
             getManager().getLogger().log("GaiaCommandManager",
                     String.format(

@@ -11,7 +11,7 @@ public class CommandHandler {
      * @param chain
      * @return
      */
-    public  Operation insertCommand2(CommandChain chain) {
+    public  Operation insertCommand(CommandChain chain) {
         manager.getLogger().log(CommandManager.LOG_TAG,"GaiaHandleCommand insertCommand()" );
         CommandInsertTask runnable = new CommandInsertTask(chain);
         manager.getTaskExecutor().executeOnBackground(runnable);

@@ -40,7 +40,7 @@ public class CommandInsertTask implements Runnable {
         try {
             chain.getManager().getLogger().log(CommandManager.LOG_TAG,"GaiaHandleCommand 开始");
             // The cycle check runs before any database write, so a cyclic chain inserts nothing.
-            if (chain.hasCycles2()) {
+            if (chain.hasCycles()) {
                 chain.getManager().getLogger().log(CommandManager.LOG_TAG,"GaiaHandleCommand 检查结果:" +
                         String.format("CommandChainManager has cycles (%s)", chain));
                 throw new IllegalStateException(

@@ -79,7 +79,7 @@ class GSApplication : Application() {
         registerRoutes()
         ARouter.init(this)
         // the event tracker, which sends its batches to the log upload URL
-        TrackerManager.init2(this, AtomManager.getInstance().atomModel.cv)
+        TrackerManager.init(this, AtomManager.getInstance().atomModel.cv)
         // push: its channels hand messages to the app's handler; users register at login
         SGPushManager.initPush(this)
         TrackReporter.trackStartup()

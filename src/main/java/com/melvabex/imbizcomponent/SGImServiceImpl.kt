@@ -22,7 +22,7 @@ class SGImServiceImpl : SGImService {
     override fun getImChatActivity(): Activity? = ImChatActivity.getCurrent()
 
     private fun delete(targetId: Long, conversationType: Int) {
-        ConversationApi.deleteConversation2(targetId, conversationType, object : CommonListener<GsDeleteConversationEntity> {
+        ConversationApi.deleteConversation(targetId, conversationType, object : CommonListener<GsDeleteConversationEntity> {
             override fun onSuccess(responseEntity: GsDeleteConversationEntity?) {}
             override fun onFailed(errorCode: Int, errorMsg: String?) {}
         })

@@ -277,10 +277,10 @@ class WebViewFragment : BaseFragment() {
         if (isAtom) {
             val atomUrl = getAtomUrl(url ?: "")
             Logger.e("QWebView", "atom = true  url : $atomUrl localType : $localType")
-            loadUrl2(atomUrl)
+            loadPage(atomUrl)
         } else {
             Logger.e("QWebView", "atom = false url : $url localType : $localType")
-            loadUrl2(url)
+            loadPage(url)
         }
 
     }
@@ -294,7 +294,7 @@ class WebViewFragment : BaseFragment() {
         }
     }
 
-    private fun loadUrl2(url: String?) {
+    private fun loadPage(url: String?) {
         if (localType != 1) {
             webView.loadUrl(url)
         } else {

@@ -27,7 +27,7 @@ object TrackerManager {
      * Shares the object lock with refreshConfig, so a refresh can't interleave with setup.
      */
     @Synchronized
-    fun init2(context: Context, cv: String) {
+    fun init(context: Context, cv: String) {
         Trackers.getInstance()
             .init(context, TrackerConfigImpl(cv))
 
@@ -46,8 +46,8 @@ object TrackerManager {
 
     @Synchronized
     fun refreshConfig() {
-        // The live config is edited in place, so fields set in init2 are kept and only the upload
-        // URL changes. Call this after init2.
+        // The live config is edited in place, so fields set in init are kept and only the upload
+        // URL changes. Call this after init.
         val config = AutoTrackManager.getInstance().getAutoTrackConfig()
         config.configUrl = ServiceInfoManager.getInstance().getServiceUrl(KEY_BIGDATA_AUTO_UPLOAD_EVENT)
         AutoTrackManager.getInstance().refreshAutoTrackConfig(config)

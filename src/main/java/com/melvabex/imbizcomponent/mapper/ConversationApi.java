@@ -12,7 +12,7 @@ public class ConversationApi {
      * Relays the IM service result unchanged. listener must be non-null, because both callbacks
      * call it without a check.
      */
-    public static void deleteConversation2(long targetId, int conversationType, CommonListener<GsDeleteConversationEntity> listener) {
+    public static void deleteConversation(long targetId, int conversationType, CommonListener<GsDeleteConversationEntity> listener) {
         NWDeleteConversationRequest request = new NWDeleteConversationRequest();
         request.conversationType = conversationType;
         request.targetId = targetId;
@@ -31,7 +31,7 @@ public class ConversationApi {
     }
 
     /**
-     * Same relay pattern as deleteConversation2; only the request type and result class differ.
+     * Same relay pattern as deleteConversation; only the request type and result class differ.
      */
     public static void markConversationRead(long targetId, int conversationType, CommonListener<GsMarkConversationRead> listener) {
         NWMarkConversationReadRequest request = new NWMarkConversationReadRequest();

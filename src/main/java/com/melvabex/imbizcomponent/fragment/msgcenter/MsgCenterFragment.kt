@@ -108,7 +108,7 @@ class MsgCenterFragment : BaseFragment() {
         DialogHelper.showConfirmDialog(requireContext(), getString(R.string.im_delete_conversation), model.name,
             getString(R.string.global_cancel), getString(R.string.confirm), object : ConfirmDialog.DialogCallbackAdapter() {
                 override fun onConfirm(d: ConfirmDialog?) {
-                    ConversationApi.deleteConversation2(model.targetId, model.conversationType, object : Ignored<GsDeleteConversationEntity>() {
+                    ConversationApi.deleteConversation(model.targetId, model.conversationType, object : Ignored<GsDeleteConversationEntity>() {
                         override fun onSuccess(entity: GsDeleteConversationEntity?) {
                             adapter.setData(adapter.getList() - model)
                         }

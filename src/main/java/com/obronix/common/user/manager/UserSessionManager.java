@@ -66,7 +66,7 @@ public class UserSessionManager<T extends NvwaUserModel> {
 
     /**
      * Keeps the session model in memory and mirrors it to one file; every write replaces the whole
-     * file, and clear2 empties both.
+     * file, and clear empties both.
      */
     @SuppressWarnings("unchecked")
     private static class ModelCache<T extends NvwaUserModel> {
@@ -127,7 +127,7 @@ public class UserSessionManager<T extends NvwaUserModel> {
             pickleService.serialize(getLoginCachePath(), model);
         }
 
-        void clear2() {
+        void clear() {
             cachedModel = null;
 
             PickleService pickleService = ServiceCenter.getInstance().getService(PickleService.class);
@@ -428,7 +428,7 @@ public class UserSessionManager<T extends NvwaUserModel> {
     public void clearCache() {
 
         synchronized (UserSessionManager.this) {
-            cache.clear2();
+            cache.clear();
 
         }
     }

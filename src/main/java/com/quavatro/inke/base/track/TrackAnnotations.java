@@ -21,7 +21,7 @@ class TrackAnnotations {
     /**
      * Returns null when the class lacks the annotation.
      */
-    static <T extends Annotation> T getAnnotation2(Object data, Class<T> type) {
+    static <T extends Annotation> T getAnnotation(Object data, Class<T> type) {
         return data.getClass().getAnnotation(type);
     }
 }

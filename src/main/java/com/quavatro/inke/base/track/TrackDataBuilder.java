@@ -50,7 +50,7 @@ public class TrackDataBuilder implements TrackFactory {
         // 是否有处于前台的组件
         data.mod = TrackSession.hasActiveComponents() ? "1" : "0";
 
-        Track2 info = TrackAnnotations.getAnnotation2(target, Track2.class);
+        Track2 info = TrackAnnotations.getAnnotation(target, Track2.class);
         data.eventId = info.md_eid();
         data.type = LogType.getName(info.md_etype());
         data.logId = logIdProvider.get();

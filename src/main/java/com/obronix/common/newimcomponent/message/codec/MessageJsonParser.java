@@ -47,7 +47,7 @@ public class MessageJsonParser {
         // unregistered content types fall back to the base content class
         builder.setDefaultType(String.valueOf(1), BaseMessageContent.class, null);
         return (T) builder.build()
-                .fromJson2(jsonString, clazz);
+                .fromJson(jsonString, clazz);
     }
 
     public Gson getGson() {

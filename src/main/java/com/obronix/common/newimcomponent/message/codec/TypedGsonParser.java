@@ -276,7 +276,7 @@ public class TypedGsonParser<T> {
     /**
      * Requires build() first, because gson is null until then.
      */
-    public <V> V fromJson2(String json, Class<V> targetClass) {
+    public <V> V fromJson(String json, Class<V> targetClass) {
         return gson.fromJson(json, targetClass);
     };
 
