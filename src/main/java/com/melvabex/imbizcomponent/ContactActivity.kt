@@ -211,7 +211,7 @@ class ContactActivity : BaseMvvmActivity<ContactViewModel>() {
 
     class LinearTopSmoothScroller(context: Context) : LinearSmoothScroller(context) {
 
-        override fun getVerticalSnapPreference(): Int = -1
+        override fun getVerticalSnapPreference(): Int = SNAP_TO_START
     }
 
     abstract class StickyItemDecoration: RecyclerView.ItemDecoration() {

@@ -34,7 +34,7 @@ import com.melvabex.gscommoncomponent.user.entity.GSUserInfo
 import com.melvabex.gscommoncomponent.view.NotificationTipView2
 import com.melvabex.sggamecomponent.GSGameIntent
 import com.melvabex.sggamecomponent.R
-import com.melvabex.sggamecomponent.utils.view.UnscrollableLayoutManager as GameSmoothScroller
+import com.melvabex.sggamecomponent.utils.view.SnapToStartSmoothScroller
 import com.melvabex.sggamecomponent.utils.view.dialogfragment.TaskRewardDialogFragment
 import com.melvabex.sggamecomponent.utils.view.dialogfragment.sggame.preference.SGGamePreferenceDialogFragment
 import com.melvabex.sggamecomponent.utils.view.scroll.GameScrollListener
@@ -212,9 +212,9 @@ class GSGameFragment : MviBaseFragment<GSGameViewModel, GSGameIntent, GSGameView
      */
     fun getGuiView(): View? {
         activity?.let {
-            val gameStateDecoration = GameSmoothScroller(activity)
-            gameStateDecoration.targetPosition = 0
-            it.findViewById<RecyclerView>(R.id.rv_root)?.layoutManager?.startSmoothScroll(gameStateDecoration)
+            val scroller = SnapToStartSmoothScroller(activity)
+            scroller.targetPosition = 0
+            it.findViewById<RecyclerView>(R.id.rv_root)?.layoutManager?.startSmoothScroll(scroller)
         }
         return null
     }
@@ -339,10 +339,10 @@ class GSGameFragment : MviBaseFragment<GSGameViewModel, GSGameIntent, GSGameView
             }
             GSGameViewState.EffectState.RegisterTaskScheme -> {
                 if (state.data.taskExecution?.type == Task.SCROLL) {
-                    val rightHandDecoration = GameSmoothScroller(activity)
+                    val scroller = SnapToStartSmoothScroller(activity)
                     // Scrolls so that item 2 comes into view.
-                    rightHandDecoration.targetPosition = 2
-                    rv_root?.layoutManager?.startSmoothScroll(rightHandDecoration)
+                    scroller.targetPosition = 2
+                    rv_root?.layoutManager?.startSmoothScroll(scroller)
                 }
             }
             GSGameViewState.EffectState.TaskScheme -> {

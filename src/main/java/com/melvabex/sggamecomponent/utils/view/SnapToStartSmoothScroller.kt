@@ -8,16 +8,13 @@ import androidx.recyclerview.widget.LinearSmoothScroller
  *  滚动时将目标项对齐到起始处的 SmoothScroller
  *  @param context Context
  */
-class UnscrollableLayoutManager(context: Context?) : LinearSmoothScroller(context) {
-    /**
-     * -1 is SNAP_TO_START, which aligns the target with the list's start edge.
-     */
+class SnapToStartSmoothScroller(context: Context?) : LinearSmoothScroller(context) {
     override fun getHorizontalSnapPreference(): Int {
-        return -1
+        return SNAP_TO_START
     }
 
     override fun getVerticalSnapPreference(): Int {
-        return -1
+        return SNAP_TO_START
     }
 
 
