@@ -12,6 +12,7 @@ import com.melvabex.gscommoncomponent.service.RouteService
 import com.melvabex.gscommoncomponent.upload.ImageUploadDialog
 import com.melvabex.gscommoncomponent.user.GSUserManager
 import com.melvabex.gscommoncomponent.user.photo.PhotoPickLauncher
+import com.melvabex.gscommoncomponent.user.photo.PhotoRequestCodes.REQUEST_CODE_CROP
 import com.melvabex.gsusercomponent.GSUserIntent
 import com.melvabex.gsusercomponent.R
 import com.melvabex.gsusercomponent.view.GSUserViewState
@@ -51,9 +52,9 @@ class GSPerfectUserActivity : MviBaseActivity<GSPerfectUserViewModel, GSUserInte
         }
         portraitView.setOnClickListener {
             SGUserUploadImageDialog().setOnUploadImageListener(object : SGUserUploadImageDialog.OnUploadImageListener {
-                override fun onPickPhoto() = PhotoPickLauncher.pickPhotoWithPermission(this@GSPerfectUserActivity, 2035, true)
+                override fun onPickPhoto() = PhotoPickLauncher.pickPhotoWithPermission(this@GSPerfectUserActivity, REQUEST_CODE_CROP, true)
 
-                override fun onTakePhoto() = PhotoPickLauncher.takePhotoWithPermission(this@GSPerfectUserActivity, 2035, true)
+                override fun onTakePhoto() = PhotoPickLauncher.takePhotoWithPermission(this@GSPerfectUserActivity, REQUEST_CODE_CROP, true)
 
                 override fun cancel() {}
             }).show(supportFragmentManager, "SGUserUploadImageDialog")
@@ -90,7 +91,7 @@ class GSPerfectUserActivity : MviBaseActivity<GSPerfectUserViewModel, GSUserInte
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (!PhotoPickLauncher.isPhotoRequest(requestCode)) return
-        PhotoPickLauncher.handleActivityResult(this, requestCode, resultCode, data, 2035, true, Action1<String> { uri ->
+        PhotoPickLauncher.handleActivityResult(this, requestCode, resultCode, data, REQUEST_CODE_CROP, true, Action1<String> { uri ->
             if (TextUtils.isEmpty(uri)) return@Action1
             ImageUploadDialog.newInstance(uri, 2).setUploadListener(object : ImageUploadDialog.UploadListener {
                 override fun onFailure() = ToastUtil.show("上传失败")

@@ -25,6 +25,7 @@ import com.melvabex.gscommoncomponent.upload.ImageUploadDialog
 import com.melvabex.gscommoncomponent.user.GSUserManager
 import com.melvabex.gscommoncomponent.user.entity.GSUserInfo
 import com.melvabex.gscommoncomponent.user.photo.PhotoPickLauncher
+import com.melvabex.gscommoncomponent.user.photo.PhotoRequestCodes.REQUEST_CODE_CROP
 import com.melvabex.gscommoncomponent.user.rx.RxViewBindings
 import com.melvabex.gscommoncomponent.util.DialogDismisser
 import com.melvabex.gsusercomponent.GSUserIntent
@@ -132,11 +133,11 @@ class GSUserEditActivity :
         val dilaog = SGUserUploadImageDialog()
         dilaog.setOnUploadImageListener(object : SGUserUploadImageDialog.OnUploadImageListener {
             override fun onPickPhoto() {
-                // Request code 2035 and the flag true must match the values passed to
+                // Request code REQUEST_CODE_CROP and the flag true must match the values passed to
                 // handleActivityResult, or the picked photo is not delivered.
                 PhotoPickLauncher.pickPhotoWithPermission(
                     this@GSUserEditActivity,
-                    2035,
+                    REQUEST_CODE_CROP,
                     true
                 );
             }
@@ -146,7 +147,7 @@ class GSUserEditActivity :
                 // result handler.
                 PhotoPickLauncher.takePhotoWithPermission(
                     this@GSUserEditActivity,
-                    2035,
+                    REQUEST_CODE_CROP,
                     true
                 );
             }
@@ -215,7 +216,7 @@ class GSUserEditActivity :
                 requestCode,
                 resultCode,
                 data,
-                2035,
+                REQUEST_CODE_CROP,
                 true, Action1<String> { uri ->
                     if (!TextUtils.isEmpty(uri)) {
                         ImageUploadDialog.newInstance(uri, 2)

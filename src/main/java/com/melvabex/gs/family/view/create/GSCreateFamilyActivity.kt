@@ -15,6 +15,7 @@ import com.melvabex.gsbasecomponent.ui.ToastUtil
 import com.melvabex.gscommoncomponent.service.RouteService
 import com.melvabex.gscommoncomponent.upload.ImageUploadDialog
 import com.melvabex.gscommoncomponent.user.photo.PhotoPickLauncher
+import com.melvabex.gscommoncomponent.user.photo.PhotoRequestCodes.REQUEST_CODE_CROP
 import com.melvabex.gscommoncomponent.user.rx.clicks
 import com.melvabex.gscommoncomponent.user.rx.textChanges
 import com.melvabex.gscommoncomponent.util.DialogDismisser
@@ -68,11 +69,11 @@ class GSCreateFamilyActivity : MviBaseActivity<GSCreateFamilyViewModel, GSFamily
             .setListener(
                 object : SGFamilyUploadImageDialog.UploadImageListener {
                     override fun onPickPhoto() {
-                        PhotoPickLauncher.pickPhotoWithPermission(this@GSCreateFamilyActivity, 2035, true)
+                        PhotoPickLauncher.pickPhotoWithPermission(this@GSCreateFamilyActivity, REQUEST_CODE_CROP, true)
                     }
 
                     override fun onTakePhoto() {
-                        PhotoPickLauncher.takePhotoWithPermission(this@GSCreateFamilyActivity, 2035, true)
+                        PhotoPickLauncher.takePhotoWithPermission(this@GSCreateFamilyActivity, REQUEST_CODE_CROP, true)
                     }
 
                     override fun cancel() {
@@ -149,9 +150,9 @@ class GSCreateFamilyActivity : MviBaseActivity<GSCreateFamilyViewModel, GSFamily
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (PhotoPickLauncher.isPhotoRequest(requestCode)) {
-            // The 2035 here must stay equal to the request code given when picking or taking the
+            // The REQUEST_CODE_CROP here must stay equal to the request code given when picking or taking the
             // photo in upload().
-            PhotoPickLauncher.handleActivityResult(this, requestCode, resultCode, data, 2035, true, object : Action1<String> {
+            PhotoPickLauncher.handleActivityResult(this, requestCode, resultCode, data, REQUEST_CODE_CROP, true, object : Action1<String> {
                 override fun call(imagePath: String?) {
                     if (!TextUtils.isEmpty(imagePath)) {
                         ImageUploadDialog.newInstance(imagePath, 2).setUploadListener(object : ImageUploadDialog.UploadListener{

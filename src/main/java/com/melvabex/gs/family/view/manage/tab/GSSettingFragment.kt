@@ -23,6 +23,7 @@ import com.melvabex.gs.repository.mvi.MviIntent
 import com.melvabex.gsbasecomponent.ui.ToastUtil
 import com.melvabex.gscommoncomponent.upload.ImageUploadDialog
 import com.melvabex.gscommoncomponent.user.photo.PhotoPickLauncher
+import com.melvabex.gscommoncomponent.user.photo.PhotoRequestCodes.REQUEST_CODE_CROP
 import com.melvabex.gscommoncomponent.user.rx.RxViewBindings
 import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
@@ -192,11 +193,11 @@ class GSSettingFragment : MviBaseFragment<GSSettingViewModel, GSFamilyIntent, GS
             override fun cancel() {}
 
             override fun onTakePhoto() {
-                PhotoPickLauncher.takePhotoWithPermission(this@GSSettingFragment, 2035, true)
+                PhotoPickLauncher.takePhotoWithPermission(this@GSSettingFragment, REQUEST_CODE_CROP, true)
             }
 
             override fun onPickPhoto() {
-                PhotoPickLauncher.pickPhotoWithPermission(this@GSSettingFragment, 2035, true)
+                PhotoPickLauncher.pickPhotoWithPermission(this@GSSettingFragment, REQUEST_CODE_CROP, true)
             }
         }).show(childFragmentManager, "SGFamilyUploadImageDialog")
     }
@@ -208,9 +209,9 @@ class GSSettingFragment : MviBaseFragment<GSSettingViewModel, GSFamilyIntent, GS
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (PhotoPickLauncher.isPhotoRequest(requestCode)) {
-            // Uses request code 2035, which must match the code passed to the camera and album
+            // Uses request code REQUEST_CODE_CROP, which must match the code passed to the camera and album
             // launchers in showUploadDialog.
-            PhotoPickLauncher.handleActivityResult(requireActivity(), requestCode, resultCode, data, 2035, true) { picPath ->
+            PhotoPickLauncher.handleActivityResult(requireActivity(), requestCode, resultCode, data, REQUEST_CODE_CROP, true) { picPath ->
                 if (!TextUtils.isEmpty(picPath)) {
                     ImageUploadDialog.newInstance(picPath, 2).setUploadListener(object : ImageUploadDialog.UploadListener {
                         override fun onFailure() {
