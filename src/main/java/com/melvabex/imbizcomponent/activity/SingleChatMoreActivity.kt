@@ -62,7 +62,7 @@ class SingleChatMoreActivity : BaseMvvmActivity<SingleChatMoreViewModel>() {
     /**
      * Read once when the activity is created; it is 0 when no user model is present.
      */
-    val uid: Long = (GSUserManager.getInstance()?.userModel as GSUserInfo?)?.uid ?: 0L
+    val uid: Long = GSUserManager.getInstance()?.userModel?.uid ?: 0L
     override fun initData() {
     }
     override fun getLayoutId(): Int {

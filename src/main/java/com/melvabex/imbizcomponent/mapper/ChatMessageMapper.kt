@@ -114,7 +114,7 @@ object ChatMessageMapper {
                 1 -> ReceivedChatTextModel(entity.messageId)
                 2 ->
 
-                    if (entity.targetId == (GSUserManager.getInstance()?.getUserModel() as GSUserInfo?)?.profile?.family_id) {
+                    if (entity.targetId == GSUserManager.getInstance()?.getUserModel()?.profile?.family_id) {
                         FamilyChatTextModel(entity.messageId)
                     } else {
                         GroupChatTextModel(entity.messageId)
@@ -145,7 +145,7 @@ object ChatMessageMapper {
                 1 -> ReceivedChatImageModel(entity.messageId)
                 2 ->
 
-                    if (entity.targetId == (GSUserManager.getInstance()?.getUserModel() as GSUserInfo?)?.profile?.family_id) {
+                    if (entity.targetId == GSUserManager.getInstance()?.getUserModel()?.profile?.family_id) {
                         FamilyChatImageModel(entity.messageId)
                     } else {
                         GroupChatImageModel(entity.messageId)
@@ -179,7 +179,7 @@ object ChatMessageMapper {
                 1 -> ReceivedChatInviteModel(entity.messageId)
                 2 ->
 
-                    if (entity.targetId == (GSUserManager.getInstance()?.getUserModel() as GSUserInfo?)?.profile?.family_id) {
+                    if (entity.targetId == GSUserManager.getInstance()?.getUserModel()?.profile?.family_id) {
                         FamilyChatInviteModel(entity.messageId)
                     } else {
                         GroupChatInviteModel(entity.messageId)
@@ -225,7 +225,7 @@ object ChatMessageMapper {
                 1 -> ReceivedGiftImageModel(entity.messageId)
                 2 ->
 
-                    if (entity.targetId == (GSUserManager.getInstance()?.getUserModel() as GSUserInfo?)?.profile?.family_id) {
+                    if (entity.targetId == GSUserManager.getInstance()?.getUserModel()?.profile?.family_id) {
                         FamilyGiftImageModel(entity.messageId)
                     } else {
                         GroupGiftImageModel(entity.messageId)
@@ -289,7 +289,7 @@ object ChatMessageMapper {
                             model.time = entity.createTime.toLong()
                             list.add(model)
                         } else {
-                            val model: BaseImChatTextModel = if (entity.targetId == (GSUserManager.getInstance()?.getUserModel() as GSUserInfo?)?.profile?.family_id) {
+                            val model: BaseImChatTextModel = if (entity.targetId == GSUserManager.getInstance()?.getUserModel()?.profile?.family_id) {
                                 FamilyChatTextModel(entity.messageId)
                             } else {
                                 GroupChatTextModel(entity.messageId)
@@ -430,7 +430,7 @@ object ChatMessageMapper {
             } else {
                 // Uses the same family_id match as the message list to choose the family row
                 // model.
-                val model: ChatModel = if (it.targetId == (GSUserManager.getInstance()?.getUserModel() as GSUserInfo?)?.profile?.family_id) {
+                val model: ChatModel = if (it.targetId == GSUserManager.getInstance()?.getUserModel()?.profile?.family_id) {
                     DefaultChatModel("${it.targetId}${GSUserManager.getInstance().uid}${it.conversationType}")
                 } else {
                     ChatModel("${it.targetId}${GSUserManager.getInstance().uid}${it.conversationType}")

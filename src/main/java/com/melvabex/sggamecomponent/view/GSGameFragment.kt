@@ -416,7 +416,7 @@ class GSGameFragment : MviBaseFragment<GSGameViewModel, GSGameIntent, GSGameView
                 // and the match scheme opens from its callback. Otherwise the scheme opens
                 // directly. A null or empty scheme opens nothing.
                 if (state.data.isPreferenceSet
-                            || ((GSUserManager.getInstance()?.userModel as GSUserInfo?)?.profile as GSProfile?)?.match_group == 0) {
+                            || GSUserManager.getInstance()?.userModel?.profile?.match_group == 0) {
 
                     SGGamePreferenceDialogFragment.show(childFragmentManager) {
                         val schemeStr = state.data.matchScheme

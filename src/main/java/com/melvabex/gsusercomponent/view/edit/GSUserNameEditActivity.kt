@@ -112,9 +112,8 @@ class GSUserNameEditActivity : MviBaseActivity<GSUserEditViewModel, GSUserIntent
             }
             GSUserViewState.EffectState.SaveInfo -> {
                 ToastUtil.show(state.userViewState.message)
-                // Refreshes the cached userInfo from userModel after a save. A failed cast leaves
-                // it null.
-                GSUserManager.getInstance().userInfo = GSUserManager.getInstance().userModel as GSUserInfo?
+                // Refreshes the cached userInfo from userModel after a save.
+                GSUserManager.getInstance().userInfo = GSUserManager.getInstance().userModel
                 finish()
             }
             else -> {

@@ -18,7 +18,7 @@ import kotlinx.android.synthetic.main.game_create_type_4.*
 class GSGameCreateType4Fragment : MviBaseFragment<GSGameCreateRoomViewModel, GSGameIntent, GSGameCreateViewState>() {
 
     // Read once when the fragment is constructed, so a later change of user is not picked up here.
-    val userModle: GSUserInfo? = GSUserManager.getInstance()?.userModel as GSUserInfo?
+    val userModle: GSUserInfo? = GSUserManager.getInstance()?.userModel
 
     private val gameService by lazy {
         ARouter.getInstance().navigation(SGGameService::class.java)

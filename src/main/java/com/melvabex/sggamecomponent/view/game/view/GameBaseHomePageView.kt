@@ -88,8 +88,8 @@ open class GameBaseHomePageView @JvmOverloads constructor(context: Context, attr
 
     fun checkShowGamePre(): Boolean {
         val userSDK = GSUserManager.getInstance()
-        val userInfo = userSDK?.userModel as GSUserInfo?
-        val userProfile = userInfo?.profile as GSProfile?
+        val userInfo = userSDK?.userModel
+        val userProfile = userInfo?.profile
         return userProfile?.match_group == 0 || isShowGameMatchTips
 
     }

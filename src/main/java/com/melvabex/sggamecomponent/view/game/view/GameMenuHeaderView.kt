@@ -34,7 +34,7 @@ class GameMenuHeaderView : GameBaseHomePageView {
         View.inflate(context, R.layout.game_view_menu_header_layout, this)
         findViewById<SGPortraitView>(R.id.game_header_portrait).apply {
             // A null user model or profile leaves the portrait null when it is loaded.
-            val portrait = ((GSUserManager.getInstance()?.userModel as GSUserInfo?)?.profile as GSProfile?)?.portrait
+            val portrait = GSUserManager.getInstance()?.userModel?.profile?.portrait
             loadPortrait(portrait)
             clicks().subscribe {
                 // Falls back to uid 0 when there is no user manager.

@@ -129,7 +129,7 @@ class GSFamilyInfoKTFragment : MviBaseFragment<GSFamilyInfoKTViewModel, GSFamily
             else -> {
                 // The user's own family id, or 0 when there is no user or profile; it decides
                 // whether this page is the user's own family.
-                val uid = (GSUserManager.getInstance().userModel as GSUserInfo?)?.profile?.family_id ?: 0L
+                val uid = GSUserManager.getInstance().userModel?.profile?.family_id ?: 0L
                 if (id == uid) {
                     if (state.data.page == 1) {
                         smart?.finishRefresh(true)
