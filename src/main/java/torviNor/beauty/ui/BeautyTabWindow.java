@@ -187,12 +187,12 @@ public class BeautyTabWindow extends PopupWindow implements PopupWindow.OnDismis
                         viewPager.setCurrentItem(index);
                     }
 
-                    badgeTitleView.a((View) null, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    badgeTitleView.setBadgeView(null, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 });
                 // Titles are appended in index order, so titleViews.get(0) in call() is the first
                 // tab's title.
                 titleViews.add(simplePagerTitleView);
-                badgeTitleView.a((TitleView) simplePagerTitleView, tabItemWidth, ViewGroup.LayoutParams.MATCH_PARENT);
+                badgeTitleView.setInnerTitleView(simplePagerTitleView, tabItemWidth, ViewGroup.LayoutParams.MATCH_PARENT);
                 badgeTitleView.setAutoCancelBadge(true);
                 return badgeTitleView;
             }

@@ -20,7 +20,7 @@ public class BadgePagerTitleView extends FrameLayout implements TitleView {
     }
 
     /** Sets the title inside, width x height, centred. */
-    public void a(TitleView title, int width, int height) {
+    public void setInnerTitleView(TitleView title, int width, int height) {
         if (inner != null) {
             removeView((View) inner);
         }
@@ -31,7 +31,7 @@ public class BadgePagerTitleView extends FrameLayout implements TitleView {
     }
 
     /** Sets the badge; null removes it. */
-    public void a(View badgeView, int width, int height) {
+    public void setBadgeView(View badgeView, int width, int height) {
         if (badge != null) {
             removeView(badge);
         }
@@ -51,7 +51,7 @@ public class BadgePagerTitleView extends FrameLayout implements TitleView {
             inner.onSelected();
         }
         if (autoCancelBadge) {
-            a((View) null, 0, 0);
+            setBadgeView(null, 0, 0);
         }
     }
 
