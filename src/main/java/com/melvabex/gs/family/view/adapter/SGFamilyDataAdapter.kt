@@ -34,11 +34,11 @@ class SGFamilyDataAdapter(val fragmentManager: FragmentManager, val intents: Pub
     BaseListAdapter<GSFamily>() {
 
     override fun onRegisterWithType(conversationType: Int) {
-        register(GSFamily.RecommendFamily::class.java, RecommendItemInflater, GenericItemHolderFactoryD::createPresenter)
-        register(GSFamily.ApplyItem::class.java, EmptyItemViewCreator, GenericItemHolderFactoryA::createPresenter)
-        register(GSFamily.GSFamilyCreateHeader::class.java, CreateItemViewCreator, GenericItemHolderFactoryE::createPresenter)
-        register(GSFamily.Header::class.java, HeaderViewCreator, GenericItemHolderFactoryC::createPresenter)
-        register(GSFamily.Footer::class.java, FooterViewCreator, GenericItemHolderFactoryB::createPresenter)
+        register(GSFamily.RecommendFamily::class.java, RecommendItemInflater, RecommendFamilyPresenterFactory::createPresenter)
+        register(GSFamily.ApplyItem::class.java, EmptyItemViewCreator, EmptyPresenterFactory::createPresenter)
+        register(GSFamily.GSFamilyCreateHeader::class.java, CreateItemViewCreator, CreatePresenterFactory::createPresenter)
+        register(GSFamily.Header::class.java, HeaderViewCreator, HeaderPresenterFactory::createPresenter)
+        register(GSFamily.Footer::class.java, FooterViewCreator, FooterPresenterFactory::createPresenter)
         register(GSFamily.FamilyMemberTitle::class.java, TitleItemViewCreator, FamilyHolderFactory::createPresenter)
         register(GSFamily.FamilyInfoKT::class.java, FamilyKtItemInflater, FamilyTypeHolderFactory::createPresenter)
         register(GSFamily.KTMember::class.java, MemberKtItemInflater) { MemberRowPresenter(it) }
@@ -47,8 +47,8 @@ class SGFamilyDataAdapter(val fragmentManager: FragmentManager, val intents: Pub
         register(GSFamily.FamilyTask::class.java, FamilyTaskItemInflater) { TaskPresenter(it) }
         register(GSFamily.ApplicationReviewMember::class.java, MemberApplicationReviewInflater) { EmptyPresenter(it) }
         register(GSFamily.ApplicationMember::class.java, MemberApplicationViewCreator) { MemberRowPresenter(it) }
-        register(GSFamily.AddItem::class.java, MemberApplicationReviewEmptyInflater, GenericItemHolderFactoryA::createPresenter)
-        register(GSFamily.Placeholder::class.java, EmptyItemViewCreator, GenericItemHolderFactoryA::createPresenter)
+        register(GSFamily.AddItem::class.java, MemberApplicationReviewEmptyInflater, EmptyPresenterFactory::createPresenter)
+        register(GSFamily.Placeholder::class.java, EmptyItemViewCreator, EmptyPresenterFactory::createPresenter)
     }
 
     /**

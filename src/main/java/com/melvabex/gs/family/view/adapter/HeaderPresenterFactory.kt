@@ -6,7 +6,7 @@ import com.melvabex.gsbasecomponent.multyAdapter.kt.KtConstraintLayout
 /**
  * Wraps each given view in a new HeaderPresenter; the factory itself keeps no state.
  */
-internal object GenericItemHolderFactoryC : PresenterCreator<KtConstraintLayout, SGFamilyDataAdapter.HeaderPresenter> {
+internal object HeaderPresenterFactory : PresenterCreator<KtConstraintLayout, SGFamilyDataAdapter.HeaderPresenter> {
     override fun createPresenter(it: KtConstraintLayout): SGFamilyDataAdapter.HeaderPresenter =
         SGFamilyDataAdapter.HeaderPresenter(it)
 }

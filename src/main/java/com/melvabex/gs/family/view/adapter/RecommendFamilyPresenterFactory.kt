@@ -6,7 +6,7 @@ import com.melvabex.gsbasecomponent.multyAdapter.kt.KtConstraintLayout
 /**
  * Wraps each given view in a new RecommendFamilyPresenter; no state lives here.
  */
-internal object GenericItemHolderFactoryD : PresenterCreator<KtConstraintLayout, SGFamilyDataAdapter.RecommendFamilyPresenter> {
+internal object RecommendFamilyPresenterFactory : PresenterCreator<KtConstraintLayout, SGFamilyDataAdapter.RecommendFamilyPresenter> {
     override fun createPresenter(it: KtConstraintLayout): SGFamilyDataAdapter.RecommendFamilyPresenter =
         SGFamilyDataAdapter.RecommendFamilyPresenter(it)
 }

@@ -6,7 +6,7 @@ import com.melvabex.gsbasecomponent.multyAdapter.kt.KtConstraintLayout
 /**
  * Builds a new EmptyPresenter for each view passed in and holds no state itself.
  */
-internal object GenericItemHolderFactoryA : PresenterCreator<KtConstraintLayout, SGFamilyDataAdapter.EmptyPresenter> {
+internal object EmptyPresenterFactory : PresenterCreator<KtConstraintLayout, SGFamilyDataAdapter.EmptyPresenter> {
     override fun createPresenter(it: KtConstraintLayout): SGFamilyDataAdapter.EmptyPresenter =
         SGFamilyDataAdapter.EmptyPresenter(it)
 }

@@ -6,7 +6,7 @@ import com.melvabex.gsbasecomponent.multyAdapter.kt.KtConstraintLayout
 /**
  * Returns a new CreatePresenter per call, bound to the view it receives.
  */
-internal object GenericItemHolderFactoryE : PresenterCreator<KtConstraintLayout, SGFamilyDataAdapter.CreatePresenter> {
+internal object CreatePresenterFactory : PresenterCreator<KtConstraintLayout, SGFamilyDataAdapter.CreatePresenter> {
     override fun createPresenter(it: KtConstraintLayout): SGFamilyDataAdapter.CreatePresenter =
         SGFamilyDataAdapter.CreatePresenter(it)
 }

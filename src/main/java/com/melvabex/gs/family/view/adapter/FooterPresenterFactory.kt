@@ -6,7 +6,7 @@ import com.melvabex.gsbasecomponent.multyAdapter.kt.KtConstraintLayout
 /**
  * Builds a fresh FooterPresenter for each view it is given.
  */
-internal object GenericItemHolderFactoryB : PresenterCreator<KtConstraintLayout, SGFamilyDataAdapter.FooterPresenter> {
+internal object FooterPresenterFactory : PresenterCreator<KtConstraintLayout, SGFamilyDataAdapter.FooterPresenter> {
     override fun createPresenter(it: KtConstraintLayout): SGFamilyDataAdapter.FooterPresenter =
         SGFamilyDataAdapter.FooterPresenter(it)
 }
