@@ -43,7 +43,7 @@ class GSBindPhoneActivity : MviBaseActivity<GSLoginViewModel, GSLoginIntent, GSL
     override fun intents(): Observable<MviIntent>? = null
 
     override fun render(state: GSLoginViewState) {
-        when (LoginViewEffectMapA.`$SwitchMap$com$yyhd$gslogincomponent$view$GSLoginViewState$EffectState`[state.effectState.ordinal]) {
+        when (BindPhoneEffectSwitchMap.`$SwitchMap$com$yyhd$gslogincomponent$view$GSLoginViewState$EffectState`[state.effectState.ordinal]) {
             1 -> jumpService.openLoginCheck(this, phone(), seqId, phoneState)
             3 -> ToastUtil.show(state.data.errorMessage)
         }

@@ -61,7 +61,7 @@ class GSLoginCheckActivity : MviBaseActivity<GSLoginViewModel, GSLoginIntent, GS
     override fun intents(): Observable<MviIntent>? = null
 
     override fun render(state: GSLoginViewState) {
-        when (LoginViewEffectMapC.`$SwitchMap$com$yyhd$gslogincomponent$view$GSLoginViewState$EffectState`[state.effectState.ordinal]) {
+        when (LoginCheckEffectSwitchMap.`$SwitchMap$com$yyhd$gslogincomponent$view$GSLoginViewState$EffectState`[state.effectState.ordinal]) {
             1 -> ToastUtil.show(getString(R.string.login_code_sent))
             2 -> if (phoneState == 3) {
                 // the old number is checked: the new one is bound with that check

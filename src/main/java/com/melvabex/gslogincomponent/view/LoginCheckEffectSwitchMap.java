@@ -1,7 +1,7 @@
 package com.melvabex.gslogincomponent.view;
 
 // Maps EffectState ordinals to switch case indexes.
-public final class LoginViewEffectMapC {
+public final class LoginCheckEffectSwitchMap {
     /**
      * One slot per EffectState ordinal. Unset constants keep the default 0, which no case uses.
      */

@@ -1,7 +1,7 @@
 package com.melvabex.gslogincomponent.view;
 
 // Maps EffectState ordinals to switch case indexes.
-public final class LoginViewEffectMapA {
+public final class BindPhoneEffectSwitchMap {
     /**
      * Sized by values().length, so every ordinal is a valid index. Constants not set below stay 0
      * and match no case.
