@@ -1,6 +1,6 @@
 package com.melvabex.standin;
 
-import com.wellara.conn.core.Message2;
+import com.wellara.conn.core.ConnMessage;
 import com.wellara.conn.core.codec.BodyDecodeHandler;
 import com.wellara.conn.core.codec.MessageDecoder;
 import com.wellara.conn.core.codec.MessageEncoder;
@@ -126,7 +126,7 @@ public class LongConnectionServer {
     }
 
     /** One client connection. */
-    private final class Session extends SimpleChannelInboundHandler<Message2> {
+    private final class Session extends SimpleChannelInboundHandler<ConnMessage> {
         volatile Channel channel;
         volatile SessionCipher cipher;
         volatile long uid;
@@ -143,7 +143,7 @@ public class LongConnectionServer {
         }
 
         @Override
-        protected void channelRead0(ChannelHandlerContext ctx, Message2 m) throws Exception {
+        protected void channelRead0(ChannelHandlerContext ctx, ConnMessage m) throws Exception {
             BodyDecodeHandler.decodeBody(m);
             byte[] plain = m.body;
             if (m.hasFlag(MessageFlags.ENCRYPTED)) {
@@ -194,7 +194,7 @@ public class LongConnectionServer {
             }
         }
 
-        private void login(Message2 m) throws JSONException, GeneralSecurityException {
+        private void login(ConnMessage m) throws JSONException, GeneralSecurityException {
             // a connection that logs in again as another user no longer takes the first one's pushes
             online.remove(uid, this);
             uid = new JSONObject(m.meta).getLong("long-uid");
@@ -216,8 +216,8 @@ public class LongConnectionServer {
             return new JSONObject().put("err", err).put("c", message);
         }
 
-        private void reply(Message2 request, JSONObject payload) throws JSONException, GeneralSecurityException {
-            final Message2 r = newMessage(MessageKind.RESPONSE, request.command, request.sequence, MessageFlags.DEFAULT);
+        private void reply(ConnMessage request, JSONObject payload) throws JSONException, GeneralSecurityException {
+            final ConnMessage r = newMessage(MessageKind.RESPONSE, request.command, request.sequence, MessageFlags.DEFAULT);
             r.timestamp = request.timestamp;
             send(r, payload.toString());
         }
@@ -230,20 +230,20 @@ public class LongConnectionServer {
             }
         }
 
-        private Message2 newMessage(byte kind, com.wellara.conn.core.uint.UInt16 command, long sequence, byte flags) {
-            final Message2 m = new Message2();
+        private ConnMessage newMessage(byte kind, com.wellara.conn.core.uint.UInt16 command, long sequence, byte flags) {
+            final ConnMessage m = new ConnMessage();
             m.kind = kind;
             m.businessId = ConnectionIds.HANDSHAKE;
             m.command = command;
             m.sequence = sequence;
             m.uid = UInt64.valueOf(uid);
             m.flags = flags;
-            m.priority = Message2.DEFAULT_PRIORITY;
+            m.priority = ConnMessage.DEFAULT_PRIORITY;
             m.version = MessageStatus.DEFAULT;
             return m;
         }
 
-        private void send(Message2 m, String payload) throws JSONException, GeneralSecurityException {
+        private void send(ConnMessage m, String payload) throws JSONException, GeneralSecurityException {
             m.meta = new JSONObject().put("gid", gid).toString();
             m.payload = payload;
             final byte[] plain = payload.getBytes(StandardCharsets.UTF_8);

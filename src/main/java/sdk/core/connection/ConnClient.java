@@ -9,11 +9,11 @@ import com.wellara.conn.connection.Connection;
 import com.wellara.conn.connection.ConnectionManager;
 import com.wellara.conn.core.ConnectionListener;
 import com.wellara.conn.core.InkeConnException;
-import com.wellara.conn.core.Message2;
+import com.wellara.conn.core.ConnMessage;
 import com.wellara.conn.core.request.RequestManager;
 import com.wellara.conn.core.uint.UInt64;
 import com.wellara.conn.core.uint.UserInfo;
-import com.wellara.conn.core.util.Log2;
+import com.wellara.conn.core.util.ConnLog;
 import com.wellara.conn.send.request.SendRequest;
 
 import io.netty.util.concurrent.GlobalEventExecutor;
@@ -82,12 +82,12 @@ public final class ConnClient {
             fail(request, Connection.ConnectionCallback.ERROR_NOT_ALIVE, new InkeConnException("connect is not alive"));
             return;
         }
-        final Message2 message = connection.newMessage(request.command);
+        final ConnMessage message = connection.newMessage(request.command);
         message.payload = connection.buildBusPayload(request.data);
         RequestManager.getInstance().send(connection, message, ConnConfig.getRequestTimeoutMillis(),
                 new RequestManager.Callback() {
                     @Override
-                    public Object onReply(Message2 reply) {
+                    public Object onReply(ConnMessage reply) {
                         if (request.callback != null) {
                             try {
                                 request.callback.onSuccess(new JSONObject(reply.payload));
@@ -108,7 +108,7 @@ public final class ConnClient {
 
     private void fail(SendRequest request, int code, Throwable cause) {
         if (request.retryable && request.attempts < MAX_ATTEMPTS) {
-            Log2.w(TAG, "send failed (" + code + "), retry");
+            ConnLog.w(TAG, "send failed (" + code + "), retry");
             GlobalEventExecutor.INSTANCE.schedule(() -> send(request), RETRY_DELAY_MILLIS, TimeUnit.MILLISECONDS);
         } else if (request.callback != null) {
             request.callback.onFail(code, cause);

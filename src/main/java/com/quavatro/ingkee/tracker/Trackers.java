@@ -22,7 +22,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * The app's event tracker: events (objects annotated with Track2) are queued by the batch
+ * The app's event tracker: events (objects annotated with Track) are queued by the batch
  * uploader and posted, one JSON line each, to the configured upload URL with the app's ids.
  */
 public final class Trackers {

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import com.wellara.conn.ConnConfig;
 import com.wellara.conn.core.ConnectionListener;
 import com.wellara.conn.core.InkeConnException;
-import com.wellara.conn.core.Message2;
+import com.wellara.conn.core.ConnMessage;
 import com.wellara.conn.core.address.ConnectInfo;
 import com.wellara.conn.core.channel.ChannelManager;
 import com.wellara.conn.core.channel.NullChannelManager;
@@ -31,7 +31,7 @@ import com.wellara.conn.core.uint.UInt16;
 import com.wellara.conn.core.uint.UInt64;
 import com.wellara.conn.core.uint.UserInfo;
 import com.wellara.conn.core.util.ListenerDispatcher;
-import com.wellara.conn.core.util.Log2;
+import com.wellara.conn.core.util.ConnLog;
 
 import io.netty.channel.Channel;
 import io.netty.channel.ChannelHandlerContext;
@@ -110,10 +110,10 @@ public class Connection {
         // 将收到的消息交给请求管理器
         addListener(new ConnectionListener() {
             @Override
-            public void onRead(Message2 message2) {
+            public void onRead(ConnMessage message) {
                 // Messages are passed on to RequestManager, and any reply objects come back
                 // through sendObject as user events.
-                RequestManager.getInstance().request(message2, Connection.this::sendObject);
+                RequestManager.getInstance().request(message, Connection.this::sendObject);
             }
         });
 
@@ -126,7 +126,7 @@ public class Connection {
     private io.netty.channel.ChannelHandler createWatchHandler() {
         // Each pipeline gets a new watch handler that forwards channel events to this connection's
         // on* methods.
-        return new SimpleChannelInboundHandler<Message2>() {
+        return new SimpleChannelInboundHandler<ConnMessage>() {
             @Override
             public void exceptionCaught(ChannelHandlerContext ctx, Throwable cause) throws Exception {
                 super.exceptionCaught(ctx, cause);
@@ -140,8 +140,8 @@ public class Connection {
             }
 
             @Override
-            protected void channelRead0(ChannelHandlerContext ctx, Message2 temp) {
-                // Only Message2 reads reach here; they go to the listeners before ctx is given the
+            protected void channelRead0(ChannelHandlerContext ctx, ConnMessage temp) {
+                // Only ConnMessage reads reach here; they go to the listeners before ctx is given the
                 // message.
                 Connection.this.onRead(temp);
                 ctx.fireChannelRead(temp);
@@ -239,7 +239,7 @@ public class Connection {
         // The payload is built before the message, so the gid used is the one current at call
         // time.
         final String tamsPayload = buildBusPayload(payload);
-        final Message2 temp = newMessage(command);
+        final ConnMessage temp = newMessage(command);
         temp.payload = tamsPayload;
         return sendMessage(temp, callback);
     }
@@ -250,7 +250,7 @@ public class Connection {
      * @param liveId liveId
      */
     public void sendLiveIdMessage(String liveId, ConnectionCallback callback) {
-        Message2 message2 = newMessage(Constants.CMD_LIVE_ID);
+        ConnMessage message = newMessage(Constants.CMD_LIVE_ID);
         JSONObject meta = new JSONObject();
         // put with a non-null key and a String value does not throw, so this catch only satisfies
         // the checked signature.
@@ -259,8 +259,8 @@ public class Connection {
         } catch (JSONException e) {
             throw new RuntimeException("impossible", e);
         }
-        message2.meta = meta.toString();
-        sendMessage(message2, callback);
+        message.meta = meta.toString();
+        sendMessage(message, callback);
     }
 
     /**
@@ -268,7 +268,7 @@ public class Connection {
      * null future.
      */
     public Future<Void> sendMessage(
-            @NonNull Message2 message, @NonNull ConnectionCallback callback) {
+            @NonNull ConnMessage message, @NonNull ConnectionCallback callback) {
         final Channel channel = channelManager.getChannel();
         if (channel == null) {
             // No write is attempted without a channel, and the callback fails at once.
@@ -357,7 +357,7 @@ public class Connection {
     }
 
     @androidx.annotation.WorkerThread
-    protected void onRead(Message2 message) {
+    protected void onRead(ConnMessage message) {
         if (isShutdown()) {
             return;
         }
@@ -413,8 +413,8 @@ public class Connection {
         }
     }
 
-    public Message2 newMessage(UInt16 command) {
-        Message2 m = new Message2();
+    public ConnMessage newMessage(UInt16 command) {
+        ConnMessage m = new ConnMessage();
         m.kind = MessageKind.DEFAULT;
         m.businessId = businessId;
         m.command = command;
@@ -423,7 +423,7 @@ public class Connection {
         // The header uid stays 0; the user id travels in meta under "long-uid".
         m.uid = UInt64.valueOf(0);
         m.flags = MessageFlags.DEFAULT;
-        m.priority = Message2.DEFAULT_PRIORITY;
+        m.priority = ConnMessage.DEFAULT_PRIORITY;
         m.version = MessageStatus.DEFAULT;
 
         final JSONObject meta = new JSONObject();
@@ -483,7 +483,7 @@ public class Connection {
             return;
         }
 
-        Log2.e(TAG, "reconnect, reason: " + reason);
+        ConnLog.e(TAG, "reconnect, reason: " + reason);
         // The old channel is closed before scheduling, so the policy's connect finds no channel
         // and goes ahead.
         channelManager.close();
@@ -492,18 +492,18 @@ public class Connection {
 
     public void connect(String reason) {
         if (isShutdown()) {
-            Log2.w(TAG, "has shutdown, should not connect");
+            ConnLog.w(TAG, "has shutdown, should not connect");
             return;
         }
 
         // Repeated calls must not open a second channel alongside a live or pending one.
         if (hasChannel() || isConnecting()) {
-            Log2.w(TAG, getClass().getSimpleName()
+            ConnLog.w(TAG, getClass().getSimpleName()
                     + " channel Active or isConnecting, no need to build new connection");
             return;
         }
 
-        Log2.i(TAG, "connect, reason: " + reason);
+        ConnLog.i(TAG, "connect, reason: " + reason);
         final io.netty.bootstrap.Bootstrap bootstrap = new io.netty.bootstrap.Bootstrap();
         bootstrap.group(eventLoopGroup);
         bootstrap.option(ChannelOption.SO_KEEPALIVE, Boolean.TRUE);
@@ -557,8 +557,8 @@ public class Connection {
         runSafely(listener::onStart);
     }
 
-    public void dispatchMessage(Message2 message2, ConnectionListener listener) {
-        runSafely(() -> listener.onRead(message2));
+    public void dispatchMessage(ConnMessage message, ConnectionListener listener) {
+        runSafely(() -> listener.onRead(message));
     }
 
     public void dispatchUserEvent(Object event, ConnectionListener listener) {
@@ -583,7 +583,7 @@ public class Connection {
         try {
             runnable.run();
         } catch (Exception e) {
-            Log2.e(TAG, "exception caught", e);
+            ConnLog.e(TAG, "exception caught", e);
             onError(e);
         }
     }

@@ -12,7 +12,7 @@ import com.wellara.conn.core.handler.reliable.UniqueMessageHandler;
 import com.wellara.conn.core.protocol.ConnectionIds;
 import com.wellara.conn.core.protocol.Constants;
 import com.wellara.conn.core.uint.UserInfo;
-import com.wellara.conn.core.util.Log2;
+import com.wellara.conn.core.util.ConnLog;
 
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.channel.ChannelPipeline;
@@ -73,12 +73,12 @@ public class HandshakeConnection extends Connection {
 
         boolean handshakeResult = object instanceof HandshakeResult && ((HandshakeResult) object).success;
         if (handshakeResult) {
-            Log2.i(HANDSHAKE_TAG, "2. handshake success, start login");
+            ConnLog.i(HANDSHAKE_TAG, "2. handshake success, start login");
             heartbeat.login();
         } else {
             boolean loginResult = object instanceof LoginResult && ((LoginResult) object).success;
             if (loginResult) {
-                Log2.i(HANDSHAKE_TAG, "3. login success, prepared for business msg. Oh Ye!");
+                ConnLog.i(HANDSHAKE_TAG, "3. login success, prepared for business msg. Oh Ye!");
             }
         }
     }
@@ -88,7 +88,7 @@ public class HandshakeConnection extends Connection {
         // Listeners get onStart first, then the handshake begins. Its success triggers login in
         // onMessage.
         super.onChannelActive(ctx);
-        Log2.i(HANDSHAKE_TAG, "1. channelActive, start handshake");
+        ConnLog.i(HANDSHAKE_TAG, "1. channelActive, start handshake");
         // 握手
         handshaker.start();
     }

@@ -12,7 +12,7 @@ public interface ConnectionListener {
     }
 
     /** 收到一条消息 */
-    default void onRead(Message2 message) {
+    default void onRead(ConnMessage message) {
     }
 
     /** 用户事件，如 HandshakeResult、LoginResult */

@@ -2,11 +2,11 @@ package com.melvabex.gscommoncomponent.track.code;
 
 import com.quavatro.ingkee.base.utils.ProguardKeep;
 import com.quavatro.inke.base.track.LogType;
-import com.quavatro.inke.base.track.Track2;
+import com.quavatro.inke.base.track.Track;
 
 /**
  * 说明：点击推送
  */
-@Track2(isRealTime = true, md_etype = LogType.Click, md_eid = "push_click")
+@Track(isRealTime = true, md_etype = LogType.Click, md_eid = "push_click")
 public class TrackPushClickSg implements ProguardKeep {
 }

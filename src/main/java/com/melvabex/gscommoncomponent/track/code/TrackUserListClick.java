@@ -2,12 +2,12 @@ package com.melvabex.gscommoncomponent.track.code;
 
 import com.quavatro.ingkee.base.utils.ProguardKeep;
 import com.quavatro.inke.base.track.LogType;
-import com.quavatro.inke.base.track.Track2;
+import com.quavatro.inke.base.track.Track;
 
 /**
  * 说明：点击大厅玩友列表的玩家
  */
-@Track2(isRealTime = false, md_etype = LogType.Click, md_eid = "userlist_click")
+@Track(isRealTime = false, md_etype = LogType.Click, md_eid = "userlist_click")
 public class TrackUserListClick implements ProguardKeep {
     public String visit_uid = "";
     public String visit_tag = "";

@@ -2,7 +2,7 @@ package com.melvabex.gscommoncomponent.track.code;
 
 import com.quavatro.ingkee.base.utils.ProguardKeep;
 import com.quavatro.inke.base.track.LogType;
-import com.quavatro.inke.base.track.Track2;
+import com.quavatro.inke.base.track.Track;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * 说明：大厅玩友列表滑动停下时可见的玩家
  */
-@Track2(isRealTime = false, md_etype = LogType.Visit, md_eid = "userlist_slide")
+@Track(isRealTime = false, md_etype = LogType.Visit, md_eid = "userlist_slide")
 public class TrackUserlistSlide implements ProguardKeep {
     public List<Info> visit = new ArrayList<>();
 

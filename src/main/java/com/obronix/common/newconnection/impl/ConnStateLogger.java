@@ -1,7 +1,7 @@
 package com.obronix.common.newconnection.impl;
 
 import com.wellara.conn.core.ConnectionListener;
-import com.wellara.conn.core.Message2;
+import com.wellara.conn.core.ConnMessage;
 import com.wellara.conn.core.address.ConnectInfo;
 import com.quavatro.ingkee.logger.Logger;
 import com.obronix.common.baselibcomponent.utils.GsonManager;
@@ -49,7 +49,7 @@ class ConnStateLogger implements ConnectionListener {
     }
 
     @Override
-    public void onRead(Message2 msg) {
+    public void onRead(ConnMessage msg) {
         Logger.e(TAG, "onRead--->msg:" + msg.toString(), new Object[0]);
     }
 

@@ -8,12 +8,12 @@ class TrackAnnotations {
 
 
     /**
-     * Returns false rather than throwing when the class has no Track2.
+     * Returns false rather than throwing when the class has no Track.
      */
     static boolean isRealTime(Object data) {
 
         Class<?> c = data.getClass();
-        Track2 track = c.getAnnotation(Track2.class);
+        Track track = c.getAnnotation(Track.class);
         return track != null && track.isRealTime();
     }
 

@@ -7,7 +7,7 @@ import com.google.common.base.Supplier;
 import rx.functions.Func1;
 
 /**
- * Builds pooled TrackData from objects annotated with Track2. Sequence numbers are shared by all
+ * Builds pooled TrackData from objects annotated with Track. Sequence numbers are shared by all
  * builders because the counter state is static.
  */
 public class TrackDataBuilder implements TrackFactory {
@@ -34,9 +34,9 @@ public class TrackDataBuilder implements TrackFactory {
     @Override
     public TrackData create(@NonNull Object target) {
 
-        // Only the object's own class is checked. Track2 is not @Inherited, so a subclass of an
+        // Only the object's own class is checked. Track is not @Inherited, so a subclass of an
         // annotated class is rejected.
-        if (!target.getClass().isAnnotationPresent(Track2.class)) {
+        if (!target.getClass().isAnnotationPresent(Track.class)) {
             throw new IllegalArgumentException("对象没有标注@Track, 不能作为埋点发送");
         }
 
@@ -50,7 +50,7 @@ public class TrackDataBuilder implements TrackFactory {
         // 是否有处于前台的组件
         data.mod = TrackSession.hasActiveComponents() ? "1" : "0";
 
-        Track2 info = TrackAnnotations.getAnnotation(target, Track2.class);
+        Track info = TrackAnnotations.getAnnotation(target, Track.class);
         data.eventId = info.md_eid();
         data.type = LogType.getName(info.md_etype());
         data.logId = logIdProvider.get();

@@ -177,7 +177,7 @@ public class TrackUploader {
 
     public void track(@NonNull Object dataObject) {
         // trackFactory.create throws IllegalArgumentException for objects whose class lacks
-        // Track2.
+        // Track.
         $Gson$Preconditions.checkNotNull(dataObject);
 
         TrackData data = trackFactory.create(dataObject);

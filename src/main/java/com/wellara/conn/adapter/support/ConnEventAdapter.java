@@ -4,10 +4,10 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.wellara.conn.core.ConnectionListener;
-import com.wellara.conn.core.Message2;
+import com.wellara.conn.core.ConnMessage;
 import com.wellara.conn.core.protocol.Constants;
 import com.wellara.conn.core.protocol.MessageKind;
-import com.wellara.conn.core.util.Log2;
+import com.wellara.conn.core.util.ConnLog;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -20,7 +20,7 @@ public class ConnEventAdapter implements ConnectionListener {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     @Override
-    public void onRead(Message2 message) {
+    public void onRead(ConnMessage message) {
         if (message.kind != MessageKind.PUSH || !Constants.DOWNSTREAM_MESSAGE.equals(message.command)) {
             return;
         }
@@ -28,7 +28,7 @@ public class ConnEventAdapter implements ConnectionListener {
         try {
             push = new JSONObject(message.payload);
         } catch (JSONException e) {
-            Log2.e(TAG, "push is not json: " + message.payload, e);
+            ConnLog.e(TAG, "push is not json: " + message.payload, e);
             return;
         }
         mainHandler.post(() -> AdapterManager.getInstance().dispatch(push));

@@ -1,8 +1,8 @@
 package com.wellara.conn.core.codec;
 
 import com.wellara.conn.connection.Connection;
-import com.wellara.conn.core.Message2;
-import com.wellara.conn.core.util.Log2;
+import com.wellara.conn.core.ConnMessage;
+import com.wellara.conn.core.util.ConnLog;
 
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.channel.ChannelInboundHandlerAdapter;
@@ -27,7 +27,7 @@ public class BodyDecodeHandler extends ChannelInboundHandlerAdapter {
     /**
      * Splits m.body (short meta length, meta, payload) into m.meta and the payload bytes.
      */
-    public static void decodeBody(Message2 m) {
+    public static void decodeBody(ConnMessage m) {
         final ByteBuffer buffer = ByteBuffer.wrap(m.body);
         final int metaLength = buffer.getShort() & 0xFFFF;
         m.meta = new String(m.body, 2, metaLength, StandardCharsets.UTF_8);
@@ -36,11 +36,11 @@ public class BodyDecodeHandler extends ChannelInboundHandlerAdapter {
 
     @Override
     public void channelRead(ChannelHandlerContext ctx, Object msg) throws Exception {
-        if (msg instanceof Message2) {
-            final Message2 m = (Message2) msg;
+        if (msg instanceof ConnMessage) {
+            final ConnMessage m = (ConnMessage) msg;
             decodeBody(m);
             if (!m.meta.isEmpty() && !connection.matchesGid(new JSONObject(m.meta))) {
-                Log2.w(TAG, "drop message of another session: " + m.meta);
+                ConnLog.w(TAG, "drop message of another session: " + m.meta);
                 return;
             }
         }

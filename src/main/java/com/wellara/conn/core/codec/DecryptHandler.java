@@ -1,9 +1,9 @@
 package com.wellara.conn.core.codec;
 
 import com.wellara.conn.connection.Connection;
-import com.wellara.conn.core.Message2;
+import com.wellara.conn.core.ConnMessage;
 import com.wellara.conn.core.protocol.MessageFlags;
-import com.wellara.conn.core.util.Log2;
+import com.wellara.conn.core.util.ConnLog;
 
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.channel.ChannelInboundHandlerAdapter;
@@ -26,14 +26,14 @@ public class DecryptHandler extends ChannelInboundHandlerAdapter {
 
     @Override
     public void channelRead(ChannelHandlerContext ctx, Object msg) throws Exception {
-        if (msg instanceof Message2) {
-            final Message2 m = (Message2) msg;
+        if (msg instanceof ConnMessage) {
+            final ConnMessage m = (ConnMessage) msg;
             byte[] plain = m.body;
             if (m.hasFlag(MessageFlags.ENCRYPTED)) {
                 try {
                     plain = crypto.apply(m.body);
                 } catch (GeneralSecurityException e) {
-                    Log2.e(TAG, "decrypt failed", e);
+                    ConnLog.e(TAG, "decrypt failed", e);
                     plain = null;
                 }
                 if (plain == null) {

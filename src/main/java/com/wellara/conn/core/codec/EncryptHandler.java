@@ -1,9 +1,9 @@
 package com.wellara.conn.core.codec;
 
 import com.wellara.conn.connection.Connection;
-import com.wellara.conn.core.Message2;
+import com.wellara.conn.core.ConnMessage;
 import com.wellara.conn.core.protocol.MessageFlags;
-import com.wellara.conn.core.util.Log2;
+import com.wellara.conn.core.util.ConnLog;
 
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.channel.ChannelOutboundHandlerAdapter;
@@ -35,14 +35,14 @@ public class EncryptHandler extends ChannelOutboundHandlerAdapter {
 
     @Override
     public void write(ChannelHandlerContext ctx, Object msg, ChannelPromise promise) throws Exception {
-        if (msg instanceof Message2) {
-            final Message2 m = (Message2) msg;
+        if (msg instanceof ConnMessage) {
+            final ConnMessage m = (ConnMessage) msg;
             final byte[] plain = (m.payload == null ? "" : m.payload).getBytes(StandardCharsets.UTF_8);
             final byte[] encrypted;
             try {
                 encrypted = crypto.apply(plain);
             } catch (GeneralSecurityException e) {
-                Log2.e(TAG, "encrypt failed", e);
+                ConnLog.e(TAG, "encrypt failed", e);
                 promise.setFailure(e);
                 connection.reconnect("encrypt failed");
                 return;

@@ -1,6 +1,6 @@
 package com.wellara.conn.core.codec;
 
-import com.wellara.conn.core.Message2;
+import com.wellara.conn.core.ConnMessage;
 import com.wellara.conn.core.uint.UInt16;
 import com.wellara.conn.core.uint.UInt64;
 
@@ -24,7 +24,7 @@ public class MessageDecoder extends LengthFieldBasedFrameDecoder {
             return null;
         }
         try {
-            final Message2 m = new Message2();
+            final ConnMessage m = new ConnMessage();
             m.kind = frame.readByte();
             m.businessId = UInt16.valueOf(frame.readUnsignedShort());
             m.command = UInt16.valueOf(frame.readUnsignedShort());

@@ -1,6 +1,6 @@
 package com.wellara.conn.core.codec;
 
-import com.wellara.conn.core.Message2;
+import com.wellara.conn.core.ConnMessage;
 
 import io.netty.buffer.ByteBuf;
 import io.netty.channel.ChannelHandlerContext;
@@ -14,13 +14,13 @@ import java.nio.charset.StandardCharsets;
  * long sequence | long uid | byte flags | byte priority | byte version |
  * short meta 长度 | meta(UTF-8) | 消息体(负载，可能已加密)
  */
-public class MessageEncoder extends MessageToByteEncoder<Message2> {
+public class MessageEncoder extends MessageToByteEncoder<ConnMessage> {
 
     static final int HEADER_LENGTH = 1 + 2 + 2 + 4 + 8 + 8 + 1 + 1 + 1;
     static final int MAX_FRAME_LENGTH = 1024 * 1024;
 
     @Override
-    protected void encode(ChannelHandlerContext ctx, Message2 m, ByteBuf out) {
+    protected void encode(ChannelHandlerContext ctx, ConnMessage m, ByteBuf out) {
         final byte[] meta = (m.meta == null ? "" : m.meta).getBytes(StandardCharsets.UTF_8);
         final byte[] body = m.body != null ? m.body
                 : (m.payload == null ? "" : m.payload).getBytes(StandardCharsets.UTF_8);

@@ -2,10 +2,10 @@ package com.wellara.conn.core.handler;
 
 import com.wellara.conn.connection.Connection;
 import com.wellara.conn.core.ConnectionListener;
-import com.wellara.conn.core.Message2;
+import com.wellara.conn.core.ConnMessage;
 import com.wellara.conn.core.protocol.MessageFlags;
 import com.wellara.conn.core.protocol.MessageKind;
-import com.wellara.conn.core.util.Log2;
+import com.wellara.conn.core.util.ConnLog;
 
 /**
  * 收到需要确认的推送时回 ACK，服务端据此不再重发。
@@ -19,7 +19,7 @@ public class MessageHandler implements ConnectionListener {
     }
 
     @Override
-    public void onRead(Message2 message) {
+    public void onRead(ConnMessage message) {
         if (message.kind != MessageKind.PUSH || !message.hasFlag(MessageFlags.RELIABLE)) {
             return;
         }
@@ -30,7 +30,7 @@ public class MessageHandler implements ConnectionListener {
 
             @Override
             public void onFail(int failCode, Throwable e) {
-                Log2.w(TAG, "ack of " + message.sequence + " not sent: " + failCode);
+                ConnLog.w(TAG, "ack of " + message.sequence + " not sent: " + failCode);
             }
         });
     }

@@ -2,7 +2,7 @@ package com.wellara.conn.core.request;
 
 import com.wellara.conn.connection.Connection;
 import com.wellara.conn.core.InkeConnException;
-import com.wellara.conn.core.Message2;
+import com.wellara.conn.core.ConnMessage;
 import com.wellara.conn.core.protocol.MessageKind;
 
 import io.netty.util.concurrent.GlobalEventExecutor;
@@ -25,7 +25,7 @@ public final class RequestManager {
 
     public interface Callback {
         /** @return 要分发的用户事件，没有时为 null */
-        Object onReply(Message2 reply);
+        Object onReply(ConnMessage reply);
 
         /** @return 要分发的用户事件，没有时为 null */
         Object onFail(int code, Throwable cause);
@@ -38,7 +38,7 @@ public final class RequestManager {
         return INSTANCE;
     }
 
-    public void send(Connection connection, Message2 message, long timeoutMillis, Callback callback) {
+    public void send(Connection connection, ConnMessage message, long timeoutMillis, Callback callback) {
         final long sequence = message.sequence;
         pending.put(sequence, callback);
         GlobalEventExecutor.INSTANCE.schedule(() -> fail(connection, sequence, ERROR_TIMEOUT,
@@ -68,7 +68,7 @@ public final class RequestManager {
     /**
      * Hands a reply to the request with the same sequence; other messages are ignored.
      */
-    public void request(Message2 message, Consumer<Object> events) {
+    public void request(ConnMessage message, Consumer<Object> events) {
         if (message.kind != MessageKind.RESPONSE) {
             return;
         }

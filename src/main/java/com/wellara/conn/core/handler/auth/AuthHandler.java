@@ -3,11 +3,11 @@ package com.wellara.conn.core.handler.auth;
 import com.wellara.conn.ConnConfig;
 import com.wellara.conn.connection.Connection;
 import com.wellara.conn.core.ConnectionListener;
-import com.wellara.conn.core.Message2;
+import com.wellara.conn.core.ConnMessage;
 import com.wellara.conn.core.handler.heartbeat.LoginResult;
 import com.wellara.conn.core.request.RequestManager;
 import com.wellara.conn.core.uint.UInt16;
-import com.wellara.conn.core.util.Log2;
+import com.wellara.conn.core.util.ConnLog;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -32,7 +32,7 @@ public class AuthHandler implements ConnectionListener {
         if (!(event instanceof LoginResult) || !((LoginResult) event).success || authInfo == null) {
             return;
         }
-        final Message2 message = connection.newMessage(command);
+        final ConnMessage message = connection.newMessage(command);
         try {
             message.payload = connection.buildBusPayload(new JSONObject().put("token", authInfo));
         } catch (JSONException e) {
@@ -41,14 +41,14 @@ public class AuthHandler implements ConnectionListener {
         RequestManager.getInstance().send(connection, message, ConnConfig.getRequestTimeoutMillis(),
                 new RequestManager.Callback() {
                     @Override
-                    public Object onReply(Message2 reply) {
-                        Log2.i(TAG, "auth result: " + reply.payload);
+                    public Object onReply(ConnMessage reply) {
+                        ConnLog.i(TAG, "auth result: " + reply.payload);
                         return null;
                     }
 
                     @Override
                     public Object onFail(int code, Throwable cause) {
-                        Log2.e(TAG, "auth failed: " + code, cause);
+                        ConnLog.e(TAG, "auth failed: " + code, cause);
                         return null;
                     }
                 });

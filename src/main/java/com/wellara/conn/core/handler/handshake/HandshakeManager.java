@@ -3,10 +3,10 @@ package com.wellara.conn.core.handler.handshake;
 import com.wellara.conn.ConnConfig;
 import com.wellara.conn.connection.Connection;
 import com.wellara.conn.core.ConnectionListener;
-import com.wellara.conn.core.Message2;
+import com.wellara.conn.core.ConnMessage;
 import com.wellara.conn.core.request.RequestManager;
 import com.wellara.conn.core.uint.UInt16;
-import com.wellara.conn.core.util.Log2;
+import com.wellara.conn.core.util.ConnLog;
 
 import java.security.GeneralSecurityException;
 import java.security.KeyPair;
@@ -32,32 +32,32 @@ public class HandshakeManager implements ConnectionListener {
     public void start() {
         cipher = null;
         final KeyPair keyPair;
-        final Message2 message = connection.newMessage(command);
+        final ConnMessage message = connection.newMessage(command);
         try {
             keyPair = SessionCipher.newKeyPair();
             message.payload = new JSONObject().put("pub", SessionCipher.encodePublicKey(keyPair)).toString();
         } catch (GeneralSecurityException | JSONException e) {
-            Log2.e(TAG, "cannot start handshake", e);
+            ConnLog.e(TAG, "cannot start handshake", e);
             connection.sendObject(new HandshakeResult(false));
             return;
         }
         RequestManager.getInstance().send(connection, message, ConnConfig.getRequestTimeoutMillis(),
                 new RequestManager.Callback() {
                     @Override
-                    public Object onReply(Message2 reply) {
+                    public Object onReply(ConnMessage reply) {
                         try {
                             final String peerKey = new JSONObject(reply.payload).getString("pub");
                             cipher = SessionCipher.agree(keyPair.getPrivate(), peerKey);
                             return new HandshakeResult(true);
                         } catch (GeneralSecurityException | JSONException e) {
-                            Log2.e(TAG, "bad handshake reply", e);
+                            ConnLog.e(TAG, "bad handshake reply", e);
                             return new HandshakeResult(false);
                         }
                     }
 
                     @Override
                     public Object onFail(int code, Throwable cause) {
-                        Log2.e(TAG, "handshake failed: " + code, cause);
+                        ConnLog.e(TAG, "handshake failed: " + code, cause);
                         return new HandshakeResult(false);
                     }
                 });

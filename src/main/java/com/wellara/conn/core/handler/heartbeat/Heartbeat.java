@@ -3,10 +3,10 @@ package com.wellara.conn.core.handler.heartbeat;
 import com.wellara.conn.ConnConfig;
 import com.wellara.conn.connection.Connection;
 import com.wellara.conn.core.ConnectionListener;
-import com.wellara.conn.core.Message2;
+import com.wellara.conn.core.ConnMessage;
 import com.wellara.conn.core.protocol.Constants;
 import com.wellara.conn.core.request.RequestManager;
-import com.wellara.conn.core.util.Log2;
+import com.wellara.conn.core.util.ConnLog;
 
 import io.netty.util.concurrent.GlobalEventExecutor;
 
@@ -30,12 +30,12 @@ public class Heartbeat implements ConnectionListener {
     }
 
     public void login() {
-        final Message2 message = connection.newMessage(Constants.CMD_LOGIN);
+        final ConnMessage message = connection.newMessage(Constants.CMD_LOGIN);
         message.payload = connection.buildBusPayload(parseParams(ConnConfig.getMessageParams()));
         RequestManager.getInstance().send(connection, message, ConnConfig.getRequestTimeoutMillis(),
                 new RequestManager.Callback() {
                     @Override
-                    public Object onReply(Message2 reply) {
+                    public Object onReply(ConnMessage reply) {
                         final JSONObject result = parseParams(reply.payload);
                         alive = result != null && result.optInt("err", -1) == 0;
                         if (alive) {
@@ -46,7 +46,7 @@ public class Heartbeat implements ConnectionListener {
 
                     @Override
                     public Object onFail(int code, Throwable cause) {
-                        Log2.e(TAG, "login failed: " + code, cause);
+                        ConnLog.e(TAG, "login failed: " + code, cause);
                         return new LoginResult(false);
                     }
                 });
@@ -59,12 +59,12 @@ public class Heartbeat implements ConnectionListener {
     }
 
     private void beat() {
-        final Message2 message = connection.newMessage(Constants.CMD_HEARTBEAT);
+        final ConnMessage message = connection.newMessage(Constants.CMD_HEARTBEAT);
         message.payload = connection.buildBusPayload(null);
         RequestManager.getInstance().send(connection, message, ConnConfig.getRequestTimeoutMillis(),
                 new RequestManager.Callback() {
                     @Override
-                    public Object onReply(Message2 reply) {
+                    public Object onReply(ConnMessage reply) {
                         return null;
                     }
 
@@ -95,7 +95,7 @@ public class Heartbeat implements ConnectionListener {
         try {
             return new JSONObject(json);
         } catch (JSONException e) {
-            Log2.w(TAG, "not a json object: " + json);
+            ConnLog.w(TAG, "not a json object: " + json);
             return null;
         }
     }

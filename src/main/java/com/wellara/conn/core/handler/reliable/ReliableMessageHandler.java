@@ -1,6 +1,6 @@
 package com.wellara.conn.core.handler.reliable;
 
-import com.wellara.conn.core.Message2;
+import com.wellara.conn.core.ConnMessage;
 import com.wellara.conn.core.protocol.MessageKind;
 
 import io.netty.channel.ChannelHandlerContext;
@@ -19,8 +19,8 @@ public class ReliableMessageHandler extends ChannelOutboundHandlerAdapter {
 
     @Override
     public void write(ChannelHandlerContext ctx, Object msg, ChannelPromise promise) throws Exception {
-        if (msg instanceof Message2 && ((Message2) msg).kind == MessageKind.ACK) {
-            tracker.add(((Message2) msg).sequence);
+        if (msg instanceof ConnMessage && ((ConnMessage) msg).kind == MessageKind.ACK) {
+            tracker.add(((ConnMessage) msg).sequence);
         }
         ctx.write(msg, promise);
     }

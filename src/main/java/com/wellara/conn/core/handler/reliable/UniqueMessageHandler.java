@@ -1,6 +1,6 @@
 package com.wellara.conn.core.handler.reliable;
 
-import com.wellara.conn.core.Message2;
+import com.wellara.conn.core.ConnMessage;
 import com.wellara.conn.core.protocol.MessageFlags;
 import com.wellara.conn.core.protocol.MessageKind;
 
@@ -19,8 +19,8 @@ public class UniqueMessageHandler extends ChannelInboundHandlerAdapter {
 
     @Override
     public void channelRead(ChannelHandlerContext ctx, Object msg) throws Exception {
-        if (msg instanceof Message2) {
-            final Message2 m = (Message2) msg;
+        if (msg instanceof ConnMessage) {
+            final ConnMessage m = (ConnMessage) msg;
             if (m.kind == MessageKind.PUSH && m.hasFlag(MessageFlags.RELIABLE) && tracker.contains(m.sequence)) {
                 ctx.writeAndFlush(m.toAck());
                 return;

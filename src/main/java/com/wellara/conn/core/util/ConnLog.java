@@ -5,10 +5,10 @@ import android.util.Log;
 /**
  * 长连接的日志
  */
-public final class Log2 {
+public final class ConnLog {
     private static final String PREFIX = "conn.";
 
-    private Log2() {
+    private ConnLog() {
     }
 
     public static void i(String tag, String msg) {

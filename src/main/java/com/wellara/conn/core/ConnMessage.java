@@ -8,7 +8,7 @@ import com.wellara.conn.core.uint.UInt64;
 /**
  * 一条长连接消息。线上格式见 MessageEncoder。
  */
-public class Message2 {
+public class ConnMessage {
     public static final byte DEFAULT_PRIORITY = 0;
 
     public byte kind;
@@ -34,8 +34,8 @@ public class Message2 {
     /**
      * @return 确认这条消息已收到的 ACK
      */
-    public Message2 toAck() {
-        Message2 ack = new Message2();
+    public ConnMessage toAck() {
+        ConnMessage ack = new ConnMessage();
         ack.kind = MessageKind.ACK;
         ack.businessId = businessId;
         ack.command = command;
@@ -52,7 +52,7 @@ public class Message2 {
 
     @Override
     public String toString() {
-        return "Message2{kind=" + kind + ", command=" + command + ", sequence=" + sequence
+        return "ConnMessage{kind=" + kind + ", command=" + command + ", sequence=" + sequence
                 + ", flags=" + flags + ", meta=" + meta + ", payload=" + payload + "}";
     }
 }

@@ -11,7 +11,7 @@ import java.lang.annotation.Target;
  */
 @Target({ElementType.TYPE, ElementType.LOCAL_VARIABLE})
 @Retention(RetentionPolicy.RUNTIME)
-public @interface Track2 {
+public @interface Track {
 
     /**
      * 是否实时上传, 否则由调度器周期的批量上传
