@@ -15,22 +15,22 @@ import com.melvabex.imbizcomponent.fragment.chatmodel.ChatModel
 import com.melvabex.imbizcomponent.fragment.chatmodel.DefaultChatModel
 import com.melvabex.imbizcomponent.fragment.chatmodel.PlainChatModel
 import com.melvabex.imbizcomponent.fragment.groupmessagebiz.itemModel.gift.ImFamilyGroupChatOthersGiftModel as FamilyGiftImageModel
-import com.melvabex.imbizcomponent.fragment.groupmessagebiz.itemModel.gift.GiftImgModelFour as GroupGiftImageModel
-import com.melvabex.imbizcomponent.fragment.groupmessagebiz.itemModel.img.ChatImgModelOne as FamilyChatImageModel
+import com.melvabex.imbizcomponent.fragment.groupmessagebiz.itemModel.gift.GroupGiftImageModel
+import com.melvabex.imbizcomponent.fragment.groupmessagebiz.itemModel.img.FamilyChatImageModel
 import com.melvabex.imbizcomponent.fragment.groupmessagebiz.itemModel.img.ChatImgModel as GroupChatImageModel
-import com.melvabex.imbizcomponent.fragment.groupmessagebiz.itemModel.invite.ChatInviteModelOne as FamilyChatInviteModel
+import com.melvabex.imbizcomponent.fragment.groupmessagebiz.itemModel.invite.FamilyChatInviteModel
 import com.melvabex.imbizcomponent.fragment.groupmessagebiz.itemModel.invite.ChatInviteModel as GroupChatInviteModel
-import com.melvabex.imbizcomponent.fragment.groupmessagebiz.itemModel.text.ChatTextModelOne as FamilyChatTextModel
+import com.melvabex.imbizcomponent.fragment.groupmessagebiz.itemModel.text.FamilyChatTextModel
 import com.melvabex.imbizcomponent.fragment.groupmessagebiz.itemModel.text.ChatTextModel as GroupChatTextModel
 import com.melvabex.imbizcomponent.fragment.giftimage.ImChatMyGiftModel as GiftImageModel
-import com.melvabex.imbizcomponent.fragment.giftimage.GiftImageDraftModel as ReceivedGiftImageModel
+import com.melvabex.imbizcomponent.fragment.giftimage.ReceivedGiftImageModel
 import com.melvabex.imbizcomponent.fragment.chatimage.ChatImageModel
-import com.melvabex.imbizcomponent.fragment.chatimage.ChatImageDraftModel as ReceivedChatImageModel
+import com.melvabex.imbizcomponent.fragment.chatimage.ReceivedChatImageModel
 import com.melvabex.imbizcomponent.fragment.chatinvite.ChatInviteModel
-import com.melvabex.imbizcomponent.fragment.chatinvite.ChatInviteDraftModel as ReceivedChatInviteModel
+import com.melvabex.imbizcomponent.fragment.chatinvite.ReceivedChatInviteModel
 import com.melvabex.imbizcomponent.fragment.chattext.ChatTextModel
-import com.melvabex.imbizcomponent.fragment.chattext.ChatTextDraftModel as ReceivedChatTextModel
-import com.melvabex.imbizcomponent.fragment.giftrecord.GiftRecordModel as TipModel
+import com.melvabex.imbizcomponent.fragment.chattext.ReceivedChatTextModel
+import com.melvabex.imbizcomponent.fragment.giftrecord.TipModel
 import com.melvabex.imbizcomponent.messagecontent.GiftContent
 import com.melvabex.imbizcomponent.messagecontent.InviteContent
 import com.melvabex.imbizcomponent.model.BaseImChatImgModel

@@ -7,22 +7,22 @@ import com.quavatro.ingkee.tracker.utils.CollectionUtils
 import com.melvabex.gscommoncomponent.user.entity.GSProfile
 import com.melvabex.gscommoncomponent.util.TimeHelper
 import com.melvabex.imbizcomponent.entity.ChatMessageItemEntity
-import com.melvabex.imbizcomponent.fragment.giftimage.GiftImageDraftModel
+import com.melvabex.imbizcomponent.fragment.giftimage.ReceivedGiftImageModel
 import com.melvabex.imbizcomponent.fragment.giftimage.ImChatMyGiftModel
-import com.melvabex.imbizcomponent.fragment.chatimage.ChatImageDraftModel
+import com.melvabex.imbizcomponent.fragment.chatimage.ReceivedChatImageModel
 import com.melvabex.imbizcomponent.fragment.chatimage.ChatImageModel
-import com.melvabex.imbizcomponent.fragment.chatinvite.ChatInviteDraftModel
+import com.melvabex.imbizcomponent.fragment.chatinvite.ReceivedChatInviteModel
 import com.melvabex.imbizcomponent.fragment.chatinvite.ChatInviteModel
-import com.melvabex.imbizcomponent.fragment.giftrecord.GiftRecordModel
-import com.melvabex.imbizcomponent.fragment.chattext.ChatTextDraftModel
+import com.melvabex.imbizcomponent.fragment.giftrecord.TipModel
+import com.melvabex.imbizcomponent.fragment.chattext.ReceivedChatTextModel
 import com.melvabex.imbizcomponent.fragment.chattext.ChatTextModel
-import com.melvabex.imbizcomponent.fragment.groupmessagebiz.itemModel.gift.GiftImgModelFour
+import com.melvabex.imbizcomponent.fragment.groupmessagebiz.itemModel.gift.GroupGiftImageModel
 import com.melvabex.imbizcomponent.fragment.groupmessagebiz.itemModel.gift.ImFamilyGroupChatOthersGiftModel
 import com.melvabex.imbizcomponent.fragment.groupmessagebiz.itemModel.img.ChatImgModel
-import com.melvabex.imbizcomponent.fragment.groupmessagebiz.itemModel.img.ChatImgModelOne
-import com.melvabex.imbizcomponent.fragment.groupmessagebiz.itemModel.invite.ChatInviteModelOne
+import com.melvabex.imbizcomponent.fragment.groupmessagebiz.itemModel.img.FamilyChatImageModel
+import com.melvabex.imbizcomponent.fragment.groupmessagebiz.itemModel.invite.FamilyChatInviteModel
 import com.melvabex.imbizcomponent.fragment.groupmessagebiz.itemModel.invite.ChatInviteModel as GroupInviteModel
-import com.melvabex.imbizcomponent.fragment.groupmessagebiz.itemModel.text.ChatTextModelOne
+import com.melvabex.imbizcomponent.fragment.groupmessagebiz.itemModel.text.FamilyChatTextModel
 import com.melvabex.imbizcomponent.fragment.groupmessagebiz.itemModel.text.ChatTextModel as GroupTextModel
 import com.melvabex.imbizcomponent.fragment.messagebiz.itemView.text.ItemOthersMsgModelView
 import com.melvabex.imbizcomponent.mapper.ChatMessageMapper
@@ -64,9 +64,9 @@ class ImChatAdapter(var conversationType: Int) : BaseListAdapter<PresenterData>(
     override fun getList(): MutableList<PresenterData> = dataList
 
     private fun registerFamilyGroupOtherMsg() {
-        register(ChatImgModelOne::class.java, FamilyGroupOtherImgViewCreator, FamilyGroupOtherImgPresenterCreator(this))
-        register(ChatTextModelOne::class.java, FamilyGroupOthersMsgViewCreator, FamilyGroupOthersMsgPresenterCreator(this))
-        register(ChatInviteModelOne::class.java, FamilyGroupOtherInviteViewCreator, FamilyGroupOtherInvitePresenterCreator(this))
+        register(FamilyChatImageModel::class.java, FamilyGroupOtherImgViewCreator, FamilyGroupOtherImgPresenterCreator(this))
+        register(FamilyChatTextModel::class.java, FamilyGroupOthersMsgViewCreator, FamilyGroupOthersMsgPresenterCreator(this))
+        register(FamilyChatInviteModel::class.java, FamilyGroupOtherInviteViewCreator, FamilyGroupOtherInvitePresenterCreator(this))
         register(ImFamilyGroupChatOthersGiftModel::class.java, FamilyGroupOtherGiftViewCreator, FamilyGroupOtherGiftPresenterCreator(this))
     }
 
@@ -74,15 +74,15 @@ class ImChatAdapter(var conversationType: Int) : BaseListAdapter<PresenterData>(
         register(ChatImgModel::class.java, GroupOtherImgViewCreator, GroupOtherImgPresenterCreator(this))
         register(GroupTextModel::class.java, GroupOthersMsgViewCreator, GroupOthersMsgPresenterCreator(this))
         register(GroupInviteModel::class.java, GroupOtherInviteViewCreator, GroupOtherInvitePresenterCreator(this))
-        register(GiftImgModelFour::class.java, GroupOtherGiftViewCreator, GroupOtherGiftPresenterCreator(this))
+        register(GroupGiftImageModel::class.java, GroupOtherGiftViewCreator, GroupOtherGiftPresenterCreator(this))
 
     }
 
     private fun registerSingleOtherMsg() {
-        register(ChatTextDraftModel::class.java, ItemOthersMsgModelView.Companion::inflate, OthersMsgPresenterFactory)
-        register(ChatImageDraftModel::class.java, OtherImgViewFactory, SingleOtherImgPresenterFactory)
-        register(ChatInviteDraftModel::class.java, OtherInviteViewFactory, SingleOtherInvitePresenterFactory)
-        register(GiftImageDraftModel::class.java, OtherGiftViewFactory, SingleOtherGiftPresenterFactory)
+        register(ReceivedChatTextModel::class.java, ItemOthersMsgModelView.Companion::inflate, OthersMsgPresenterFactory)
+        register(ReceivedChatImageModel::class.java, OtherImgViewFactory, SingleOtherImgPresenterFactory)
+        register(ReceivedChatInviteModel::class.java, OtherInviteViewFactory, SingleOtherInvitePresenterFactory)
+        register(ReceivedGiftImageModel::class.java, OtherGiftViewFactory, SingleOtherGiftPresenterFactory)
 
     }
 
@@ -101,7 +101,7 @@ class ImChatAdapter(var conversationType: Int) : BaseListAdapter<PresenterData>(
         registerGroupOtherMsg()
         registerFamilyGroupOtherMsg()
         //系统消息
-        register(GiftRecordModel::class.java, SysMsgViewCreator, SystemMsgPresenterFactory())
+        register(TipModel::class.java, SysMsgViewCreator, SystemMsgPresenterFactory())
 
 
     }
@@ -238,7 +238,7 @@ class ImChatAdapter(var conversationType: Int) : BaseListAdapter<PresenterData>(
         // A timestamp row is added only when the gap is at least 300000 ms (5 minutes); for
         // example, 1,000,000 then 1,300,000 adds one, and 1,000,000 then 1,299,999 does not.
         if (nextMsgEntityTime - preMsgEntityTime >= 300000) {
-            val record = GiftRecordModel(nextMsgEntityTime)
+            val record = TipModel(nextMsgEntityTime)
             record.title = TimeHelper.formatTimestampDebug(nextMsgEntityTime)
             record.senderId = nextMsgEntityTime
             list.add(record)
@@ -265,7 +265,7 @@ class ImChatAdapter(var conversationType: Int) : BaseListAdapter<PresenterData>(
         // Puts a current-time row into an empty list only, so the first message has a time header.
         if (dataList.isEmpty()) {
             val time = System.currentTimeMillis()
-            val record = GiftRecordModel(time)
+            val record = TipModel(time)
             record.title = TimeHelper.formatTimestampDebug(time)
             record.senderId = time
             dataList.add(record)

@@ -9,10 +9,10 @@ import com.melvabex.gscommoncomponent.user.rx.clicks
 import com.melvabex.gsbasecomponent.multyAdapter.presenter.BasePresenter
 import com.melvabex.imbizcomponent.R
 import com.melvabex.imbizcomponent.exts.jumpHomePage
-import com.melvabex.imbizcomponent.fragment.giftimage.GiftImageDraftModel
+import com.melvabex.imbizcomponent.fragment.giftimage.ReceivedGiftImageModel
 import com.melvabex.imbizcomponent.fragment.messagebiz.itemView.gift.ItemOtherGiftModelView
 
-class ItemOtherGiftPresenter(view: ItemOtherGiftModelView) : BasePresenter<ItemOtherGiftModelView, GiftImageDraftModel>(view) {
+class ItemOtherGiftPresenter(view: ItemOtherGiftModelView) : BasePresenter<ItemOtherGiftModelView, ReceivedGiftImageModel>(view) {
     private val defaultColors = HashMap<Int, ColorStateList>()
 
     private fun applyColor(id: Int, color: String?) {
@@ -25,7 +25,7 @@ class ItemOtherGiftPresenter(view: ItemOtherGiftModelView) : BasePresenter<ItemO
             tv.setTextColor(default)
         }
     }
-    override fun bind(data: GiftImageDraftModel) {
+    override fun bind(data: ReceivedGiftImageModel) {
         val portrait = view.findViewById<SGPortraitView>(R.id.portraitView)
         portrait.setPortraitUrl(data.userMModel?.portrait)
         view.findViewById<TextView>(R.id.tvTitle).text = data.title

@@ -11,15 +11,15 @@ import com.melvabex.gscommoncomponent.user.rx.clicks
 import com.melvabex.gsbasecomponent.multyAdapter.presenter.BasePresenter
 import com.melvabex.imbizcomponent.R
 import com.melvabex.imbizcomponent.exts.jumpHomePage
-import com.melvabex.imbizcomponent.fragment.chatinvite.ChatInviteDraftModel
+import com.melvabex.imbizcomponent.fragment.chatinvite.ReceivedChatInviteModel
 import com.melvabex.imbizcomponent.fragment.messagebiz.itemView.invite.ItemOtherInviteModelView
 
 /**
  * This binds like ItemMyInvitePresenter but has no send-status indicator and no retry.
  */
-class ItemOtherInvitePresenter(view: ItemOtherInviteModelView) : BasePresenter<ItemOtherInviteModelView, ChatInviteDraftModel>(view) {
+class ItemOtherInvitePresenter(view: ItemOtherInviteModelView) : BasePresenter<ItemOtherInviteModelView, ReceivedChatInviteModel>(view) {
 
-    override fun bind(data: ChatInviteDraftModel) {
+    override fun bind(data: ReceivedChatInviteModel) {
         val portrait = view.findViewById<SGPortraitView>(R.id.portraitView)
         portrait.setPortraitUrl(data.userMModel?.portrait)
 

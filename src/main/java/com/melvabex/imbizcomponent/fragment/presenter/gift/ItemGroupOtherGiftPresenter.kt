@@ -10,10 +10,10 @@ import com.melvabex.gscommoncomponent.user.entity.GSProfile
 import com.melvabex.gscommoncomponent.user.rx.RxViewBindings
 import com.melvabex.imbizcomponent.R
 import com.melvabex.imbizcomponent.exts.jumpHomePage
-import com.melvabex.imbizcomponent.fragment.groupmessagebiz.itemModel.gift.GiftImgModelFour
+import com.melvabex.imbizcomponent.fragment.groupmessagebiz.itemModel.gift.GroupGiftImageModel
 import com.melvabex.imbizcomponent.fragment.groupmessagebiz.itemVIew.gift.ItemGroupOtherGiftModelView
 
-class ItemGroupOtherGiftPresenter(view: ItemGroupOtherGiftModelView,val portraitClick: (GSProfile) -> Unit ): BasePresenter<ItemGroupOtherGiftModelView,GiftImgModelFour>(view) {
+class ItemGroupOtherGiftPresenter(view: ItemGroupOtherGiftModelView,val portraitClick: (GSProfile) -> Unit ): BasePresenter<ItemGroupOtherGiftModelView,GroupGiftImageModel>(view) {
     private val defaultColors = HashMap<Int, ColorStateList>()
 
     private fun applyColor(id: Int, color: String?) {
@@ -26,7 +26,7 @@ class ItemGroupOtherGiftPresenter(view: ItemGroupOtherGiftModelView,val portrait
         }
     }
 
-    override fun bind(data: GiftImgModelFour) {
+    override fun bind(data: GroupGiftImageModel) {
 
         view.findViewById<TextView>(R.id.name).text = data.userMModel?.nick
         view.findViewById<SGPortraitView>(R.id.portraitView).setPortraitUrl(data.userMModel?.portrait)

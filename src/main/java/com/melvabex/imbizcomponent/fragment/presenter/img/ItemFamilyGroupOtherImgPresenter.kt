@@ -16,12 +16,12 @@ import com.melvabex.imbizcomponent.R
 import com.melvabex.imbizcomponent.activity.PhotoViewActivity
 import com.melvabex.imbizcomponent.exts.FamilyIconHelper
 import com.melvabex.imbizcomponent.exts.jumpHomePage
-import com.melvabex.imbizcomponent.fragment.groupmessagebiz.itemModel.img.ChatImgModelOne
+import com.melvabex.imbizcomponent.fragment.groupmessagebiz.itemModel.img.FamilyChatImageModel
 import com.melvabex.imbizcomponent.fragment.groupmessagebiz.itemVIew.img.ItemFamilyGroupOtherImgModelView
 import com.melvabex.imbizcomponent.view.ImMsgStatusView
 import com.facebook.imagepipeline.image.ImageInfo
 
-class ItemFamilyGroupOtherImgPresenter(view: ItemFamilyGroupOtherImgModelView,val portraitClick: (GSProfile) -> Unit): BasePresenter<ItemFamilyGroupOtherImgModelView,ChatImgModelOne>(view) {
+class ItemFamilyGroupOtherImgPresenter(view: ItemFamilyGroupOtherImgModelView,val portraitClick: (GSProfile) -> Unit): BasePresenter<ItemFamilyGroupOtherImgModelView,FamilyChatImageModel>(view) {
 
     /**
      * Set to true when a request starts and to false on success or failure.
@@ -78,7 +78,7 @@ class ItemFamilyGroupOtherImgPresenter(view: ItemFamilyGroupOtherImgModelView,va
 
     }
 
-    override fun bind(data: ChatImgModelOne) {
+    override fun bind(data: FamilyChatImageModel) {
 
         view.findViewById<TextView>(R.id.name).compoundDrawablePadding
         // A missing family_id or identity falls back to 0.

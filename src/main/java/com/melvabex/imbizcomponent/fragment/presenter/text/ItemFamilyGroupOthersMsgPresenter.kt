@@ -9,13 +9,13 @@ import com.melvabex.gscommoncomponent.user.rx.RxViewBindings
 import com.melvabex.imbizcomponent.R
 import com.melvabex.imbizcomponent.exts.FamilyIconHelper
 import com.melvabex.imbizcomponent.exts.jumpHomePage
-import com.melvabex.imbizcomponent.fragment.groupmessagebiz.itemModel.text.ChatTextModelOne
+import com.melvabex.imbizcomponent.fragment.groupmessagebiz.itemModel.text.FamilyChatTextModel
 import com.melvabex.imbizcomponent.fragment.groupmessagebiz.itemVIew.text.ItemFamilyGroupOthersMsgModelView
 
 class ItemFamilyGroupOthersMsgPresenter(view: ItemFamilyGroupOthersMsgModelView,
-                                        private val portraitClick: ((GSProfile) -> Unit)) : BasePresenter<ItemFamilyGroupOthersMsgModelView, ChatTextModelOne>(view) {
+                                        private val portraitClick: ((GSProfile) -> Unit)) : BasePresenter<ItemFamilyGroupOthersMsgModelView, FamilyChatTextModel>(view) {
 
-    override fun bind(data: ChatTextModelOne) {
+    override fun bind(data: FamilyChatTextModel) {
         // The family icon is drawn to the right of the name. A missing user passes 0 for both
         // family id and identity.
         view.findViewById<TextView>(R.id.name).setCompoundDrawables(null, null, FamilyIconHelper.getFamilyIcon(data.userMModel?.family_id

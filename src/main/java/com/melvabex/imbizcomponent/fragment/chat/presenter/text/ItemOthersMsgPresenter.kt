@@ -6,12 +6,12 @@ import com.melvabex.gscommoncomponent.user.rx.clicks
 import com.melvabex.gsbasecomponent.multyAdapter.presenter.BasePresenter
 import com.melvabex.imbizcomponent.R
 import com.melvabex.imbizcomponent.exts.jumpHomePage
-import com.melvabex.imbizcomponent.fragment.chattext.ChatTextDraftModel
+import com.melvabex.imbizcomponent.fragment.chattext.ReceivedChatTextModel
 import com.melvabex.imbizcomponent.fragment.messagebiz.itemView.text.ItemOthersMsgModelView
 import io.reactivex.rxjava3.functions.Consumer
 
-class ItemOthersMsgPresenter(view: ItemOthersMsgModelView) : BasePresenter<ItemOthersMsgModelView,ChatTextDraftModel>(view) {
-    override fun bind(data: ChatTextDraftModel) {
+class ItemOthersMsgPresenter(view: ItemOthersMsgModelView) : BasePresenter<ItemOthersMsgModelView,ReceivedChatTextModel>(view) {
+    override fun bind(data: ReceivedChatTextModel) {
         // A missing userMModel hands a null portrait to setImageWithPortrait.
         view.findViewById<SGPortraitView>(R.id.portraitView).setImageWithPortrait(data.userMModel?.portrait)
         // Tapping the avatar opens the home page for this message's data, as in

@@ -13,7 +13,7 @@ import com.melvabex.gscommoncomponent.user.rx.RxViewBindings
 import com.melvabex.imbizcomponent.R
 import com.melvabex.imbizcomponent.exts.FamilyIconHelper
 import com.melvabex.imbizcomponent.exts.jumpHomePage
-import com.melvabex.imbizcomponent.fragment.groupmessagebiz.itemModel.invite.ChatInviteModelOne
+import com.melvabex.imbizcomponent.fragment.groupmessagebiz.itemModel.invite.FamilyChatInviteModel
 import com.melvabex.imbizcomponent.fragment.groupmessagebiz.itemVIew.invite.ItemFamilyGroupOtherInviteModelView
 
 /**
@@ -24,9 +24,9 @@ class ItemFamilyGroupOtherInvitePresenter(
 
     view: ItemFamilyGroupOtherInviteModelView,
     val portraitClick: (GSProfile) -> Unit
-):BasePresenter<ItemFamilyGroupOtherInviteModelView,ChatInviteModelOne>(view){
+):BasePresenter<ItemFamilyGroupOtherInviteModelView,FamilyChatInviteModel>(view){
 
-   override fun bind(data: ChatInviteModelOne) {
+   override fun bind(data: FamilyChatInviteModel) {
        view.findViewById<TextView>(R.id.name).compoundDrawablePadding
 
        // The family badge takes the right drawable slot. A missing user falls back to family id 0

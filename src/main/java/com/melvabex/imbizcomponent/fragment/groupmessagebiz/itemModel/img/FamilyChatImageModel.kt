@@ -3,6 +3,6 @@ package com.melvabex.imbizcomponent.fragment.groupmessagebiz.itemModel.img
 /**
  * Adds nothing to ChatImgModel but its own type; the id passes straight through.
  */
-class ChatImgModelOne : ChatImgModel {
+class FamilyChatImageModel : ChatImgModel {
     constructor(id: Long) : super(id)
 }

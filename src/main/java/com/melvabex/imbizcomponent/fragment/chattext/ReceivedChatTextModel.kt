@@ -5,6 +5,6 @@ import com.melvabex.imbizcomponent.model.BaseImChatTextModel
 /**
  * chatId must not be null: it is unwrapped for the base constructor.
  */
-class ChatTextDraftModel(chatId: Long? = -1L) : BaseImChatTextModel(chatId!!) {
+class ReceivedChatTextModel(chatId: Long? = -1L) : BaseImChatTextModel(chatId!!) {
     var chatId: Long? = chatId
 }

@@ -5,6 +5,6 @@ import com.melvabex.imbizcomponent.model.BaseImGiftImgModel
 /**
  * Adds nothing to BaseImGiftImgModel but its own type; the id passes straight through.
  */
-class GiftImgModelFour : BaseImGiftImgModel {
+class GroupGiftImageModel : BaseImGiftImgModel {
     constructor(id: Long) : super(id)
 }

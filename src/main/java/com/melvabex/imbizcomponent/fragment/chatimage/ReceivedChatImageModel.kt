@@ -5,6 +5,6 @@ import com.melvabex.imbizcomponent.model.BaseImChatImgModel
 /**
  * Default chatId is -1; a null chatId cannot reach the base constructor.
  */
-class ChatImageDraftModel(chatId: Long? = -1L) : BaseImChatImgModel(chatId!!) {
+class ReceivedChatImageModel(chatId: Long? = -1L) : BaseImChatImgModel(chatId!!) {
     var chatId: Long? = chatId
 }

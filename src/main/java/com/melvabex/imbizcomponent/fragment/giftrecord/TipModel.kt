@@ -5,7 +5,7 @@ import com.melvabex.gsbasecomponent.presenter.data.PresenterData
 /**
  *@description Im礼物入参model
  */
-class GiftRecordModel(receiverId: Long?=0) : PresenterData {
+class TipModel(receiverId: Long?=0) : PresenterData {
     var title: String? = null   //标题
     var senderId: Long? = null
     /**

@@ -5,4 +5,4 @@ import com.melvabex.imbizcomponent.model.BaseImGiftImgModel
 /**
  * Adds nothing to BaseImGiftImgModel; id passes straight to the base.
  */
-class GiftImageDraftModel(id: Long) : BaseImGiftImgModel(id)
+class ReceivedGiftImageModel(id: Long) : BaseImGiftImgModel(id)

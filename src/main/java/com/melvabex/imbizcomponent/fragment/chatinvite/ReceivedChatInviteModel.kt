@@ -5,6 +5,6 @@ import com.melvabex.imbizcomponent.model.BaseImChatInviteModel
 /**
  * Pass a non-null chatId or rely on the -1 default.
  */
-class ChatInviteDraftModel(chatId: Long? = -1L) : BaseImChatInviteModel(chatId!!) {
+class ReceivedChatInviteModel(chatId: Long? = -1L) : BaseImChatInviteModel(chatId!!) {
     var chatId: Long? = chatId
 }
