@@ -3,7 +3,7 @@ package com.melvabex.gsgiftcomponent.adapter
 import android.view.View
 import android.view.ViewGroup
 import androidx.viewpager.widget.PagerAdapter
-import com.melvabex.gs.repository.gift.GiftModels as GSGift
+import com.melvabex.gs.repository.gift.GiftModels
 import com.melvabex.gsgiftcomponent.Theme
 import com.melvabex.gsgiftcomponent.model.GiftModel
 import com.melvabex.gsgiftcomponent.view.GiftPageView
@@ -11,7 +11,7 @@ import kotlin.math.min
 
 internal class GiftPagerAdapter(
     private var theme: Theme,
-    private var giftSelectedListener: (type: Int, giftSelected: GSGift.Gift) -> Unit,
+    private var giftSelectedListener: (type: Int, giftSelected: GiftModels.Gift) -> Unit,
     private var type: Int
 ) : PagerAdapter() {
 
@@ -60,7 +60,7 @@ internal class GiftPagerAdapter(
         return views[position]
     }
 
-    fun setData(dataList: List<GSGift.Gift>) {
+    fun setData(dataList: List<GiftModels.Gift>) {
         pageDataList.clear()
         // An empty list leaves no pages and makes no listener call.
         if (dataList.isEmpty()) {
@@ -89,7 +89,7 @@ internal class GiftPagerAdapter(
         }
     }
 
-    private fun onGiftItemSelect(type: Int, pageIndex: Int, indexInPage: Int, entity: GSGift.Gift) {
+    private fun onGiftItemSelect(type: Int, pageIndex: Int, indexInPage: Int, entity: GiftModels.Gift) {
         refreshDataAndUi(pageIndex, indexInPage)
         giftSelectedListener(type, entity)
     }

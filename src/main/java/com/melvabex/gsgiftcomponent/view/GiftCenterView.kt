@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import androidx.viewpager.widget.ViewPager
 
 import com.wellara.queqiao.livewidget.gift.view.GiftCellView
-import com.melvabex.gs.repository.gift.GiftModels as GSGift
+import com.melvabex.gs.repository.gift.GiftModels
 import com.melvabex.gs.repository.gift.source.GSGiftRepository
 import com.melvabex.gs.repository.middleware.action.GSGiftAction
 import com.melvabex.gsbasecomponent.view.ViewPagerIndicator
@@ -54,8 +54,8 @@ class GiftCenterView @JvmOverloads constructor(
     private val itemViews: MutableList<GiftCellView> = ArrayList()
     private val giftDatas: MutableList<GiftModel> = ArrayList()
 
-    private var giftToPresent: GSGift.Gift? = null
-    private var onSelectListener: ((Int, GSGift.Gift) -> Unit)? = null
+    private var giftToPresent: GiftModels.Gift? = null
+    private var onSelectListener: ((Int, GiftModels.Gift) -> Unit)? = null
 
     /**
      * The layout must be inflated before initView looks up its child views; init then starts the
@@ -108,7 +108,7 @@ class GiftCenterView @JvmOverloads constructor(
         dispose()
     }
 
-    fun setSelectListener(onSelectListener: (Int, GSGift.Gift) -> Unit) {
+    fun setSelectListener(onSelectListener: (Int, GiftModels.Gift) -> Unit) {
         this.onSelectListener = onSelectListener
     }
 
@@ -139,7 +139,7 @@ class GiftCenterView @JvmOverloads constructor(
         getData(type)
     }
 
-    private fun fetchData(type: Int): Maybe<GSGift.GSGiftWall> {
+    private fun fetchData(type: Int): Maybe<GiftModels.GSGiftWall> {
         // Type 0 loads the first gift wall; any other value loads the bag wall.
         return Maybe.just(type)
             .flatMap {
@@ -151,7 +151,7 @@ class GiftCenterView @JvmOverloads constructor(
             }
     }
 
-    private fun onReceiveGiftDatas(list: List<GSGift.Gift>) {
+    private fun onReceiveGiftDatas(list: List<GiftModels.Gift>) {
         // hide the page indicator for 8 or fewer gifts
         if (list.size <= 8) {
             findViewById<ViewPagerIndicator?>(R.id.pagerIndicator)?.visibility = View.GONE

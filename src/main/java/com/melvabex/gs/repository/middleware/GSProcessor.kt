@@ -9,7 +9,7 @@ import com.melvabex.gs.repository.mvi.MviResult
 import com.melvabex.gs.repository.mvi.SchedulerProvider
 import io.reactivex.Observable
 import io.reactivex.ObservableTransformer
-import com.melvabex.gs.repository.middleware.result.GSCommonResult as R
+import com.melvabex.gs.repository.middleware.result.GSCommonResult
 
 /**
  * The one MviProcessor of the app: the common actions are answered here from GSCommonRepository,
@@ -43,61 +43,61 @@ internal class GSProcessor(
 
     override fun connections(connectionsBuilder: ConnectionsBuilder) = with(connectionsBuilder) {
         addProcessor(GSCommonAction.CheckServerAction::class.java, request({ repository.checkServer(it).toObservable() },
-                R.CheckServerResult::Success, R.CheckServerResult::Failure, R.CheckServerResult.InFlight))
+                GSCommonResult.CheckServerResult::Success, GSCommonResult.CheckServerResult::Failure, GSCommonResult.CheckServerResult.InFlight))
         addProcessor(GSCommonAction.CheckChannelAction::class.java, request({ repository.checkChannelServer(it).toObservable() },
-                R.CheckChannelResult::Success, R.CheckChannelResult::Failure, R.CheckChannelResult.InFlight))
+                GSCommonResult.CheckChannelResult::Success, GSCommonResult.CheckChannelResult::Failure, GSCommonResult.CheckChannelResult.InFlight))
         addProcessor(GSCommonAction.CheckSessionAction::class.java, request({ repository.checkSession(it).toObservable() },
-                R.CheckSessionResult::Success, R.CheckSessionResult::Failure, R.CheckSessionResult.InFlight))
+                GSCommonResult.CheckSessionResult::Success, GSCommonResult.CheckSessionResult::Failure, GSCommonResult.CheckSessionResult.InFlight))
         addProcessor(GSCommonAction.CheckWebZipFileAction::class.java, request({ repository.checkWebZipFile(it).toObservable() },
                 CheckWebZip.CheckWebZipFileResult::Success, CheckWebZip.CheckWebZipFileResult::Failure, CheckWebZip.CheckWebZipFileResult.InFlight))
         addProcessor(GSCommonAction.DelayAction::class.java, request({ repository.delay(it).toObservable() },
-                R.DelayResult::Success, R.DelayResult::Failure, R.DelayResult.InFlight))
+                GSCommonResult.DelayResult::Success, GSCommonResult.DelayResult::Failure, GSCommonResult.DelayResult.InFlight))
         addProcessor(GSCommonAction.PreferencesStateAction::class.java, request({ repository.preferencesStateAction(it).toObservable() },
-                R.PreferencesStateResult::Success, R.PreferencesStateResult::Failure, R.PreferencesStateResult.InFlight))
+                GSCommonResult.PreferencesStateResult::Success, GSCommonResult.PreferencesStateResult::Failure, GSCommonResult.PreferencesStateResult.InFlight))
         addProcessor(GSCommonAction.SelectTabAction::class.java, request({ repository.selectTab(it).toObservable() },
-                R.SelectTabResult::Success, R.SelectTabResult::Failure, R.SelectTabResult.InFlight))
+                GSCommonResult.SelectTabResult::Success, GSCommonResult.SelectTabResult::Failure, GSCommonResult.SelectTabResult.InFlight))
         addProcessor(GSCommonAction.GetIMReadCountAction::class.java, request({ repository.getIMReadCount(it).toObservable() },
-                R.IMReadCountResult::Success, R.IMReadCountResult::Failure, R.IMReadCountResult.InFlight))
+                GSCommonResult.IMReadCountResult::Success, GSCommonResult.IMReadCountResult::Failure, GSCommonResult.IMReadCountResult.InFlight))
         addProcessor(GSCommonAction.RegisterReadCountAction::class.java, request({ repository.registerIMReadCount(it) },
-                R.IMReadCountResult::Success, R.IMReadCountResult::Failure, R.IMReadCountResult.InFlight))
+                GSCommonResult.IMReadCountResult::Success, GSCommonResult.IMReadCountResult::Failure, GSCommonResult.IMReadCountResult.InFlight))
         addProcessor(GSCommonAction.RegisterUserLevelAction::class.java, request({ repository.registerUserLevel(it).toObservable<Unit>().concatWith(Observable.just(Unit)) },
-                { R.RegisterUserLevelResult.Success }, R.RegisterUserLevelResult::Failure, R.RegisterUserLevelResult.InFlight))
+                { GSCommonResult.RegisterUserLevelResult.Success }, GSCommonResult.RegisterUserLevelResult::Failure, GSCommonResult.RegisterUserLevelResult.InFlight))
         addProcessor(GSCommonAction.SendHeartAction::class.java, request({ repository.heartbeat(it).toObservable() },
-                R.HeartbeatResult::Success, R.HeartbeatResult::Failure, R.HeartbeatResult.InFlight))
+                GSCommonResult.HeartbeatResult::Success, GSCommonResult.HeartbeatResult::Failure, GSCommonResult.HeartbeatResult.InFlight))
         addProcessor(GSCommonAction.CheckSignAction::class.java, request({ repository.checkSign(it).toObservable() },
-                R.CheckSignResult::Success, R.CheckSignResult::Failure, R.CheckSignResult.InFlight))
+                GSCommonResult.CheckSignResult::Success, GSCommonResult.CheckSignResult::Failure, GSCommonResult.CheckSignResult.InFlight))
         addProcessor(GSCommonAction.CheckHallPopWindowAction::class.java, request({ repository.checkHallPopWindow(it).toObservable() },
-                CheckHallPopWindowMapper.getInstance()::apply, R.CheckHallPopWindowResult::Failure, R.CheckHallPopWindowResult.InFlight))
+                CheckHallPopWindowMapper.getInstance()::apply, GSCommonResult.CheckHallPopWindowResult::Failure, GSCommonResult.CheckHallPopWindowResult.InFlight))
         addProcessor(GSCommonAction.RegisterHallPopWindowAction::class.java, request({ repository.checkHallPopWindowPublishSubject },
-                { R.CheckHallPopWindowResult.Success(listOf(it)) }, R.CheckHallPopWindowResult::Failure, R.CheckHallPopWindowResult.InFlight))
+                { GSCommonResult.CheckHallPopWindowResult.Success(listOf(it)) }, GSCommonResult.CheckHallPopWindowResult::Failure, GSCommonResult.CheckHallPopWindowResult.InFlight))
         addProcessor(GSCommonAction.SetHallPopWindowStateAction::class.java, request({ repository.setHallPopWindowState(it).toObservable() },
-                R.SetHallPopWindowStateResult::Success, R.SetHallPopWindowStateResult::Failure, R.SetHallPopWindowStateResult.InFlight))
+                GSCommonResult.SetHallPopWindowStateResult::Success, GSCommonResult.SetHallPopWindowStateResult::Failure, GSCommonResult.SetHallPopWindowStateResult.InFlight))
         addProcessor(GSCommonAction.GetCheckNotificationEnabledAction::class.java, request({ repository.checkNotificationEnabled(it).toObservable() },
-                R.GetResultNotifiyResult::Success, R.GetResultNotifiyResult::Failure, R.GetResultNotifiyResult.InFlight))
+                GSCommonResult.GetResultNotifiyResult::Success, GSCommonResult.GetResultNotifiyResult::Failure, GSCommonResult.GetResultNotifiyResult.InFlight))
         addProcessor(GSCommonAction.ShareAction::class.java, request({ repository.share(it).toObservable() },
-                R.ShareResult::Success, R.ShareResult::Failure, R.ShareResult.InFlight))
+                GSCommonResult.ShareResult::Success, GSCommonResult.ShareResult::Failure, GSCommonResult.ShareResult.InFlight))
         addProcessor(GSCommonAction.CheckRelationAction::class.java, request({ repository.checkRelation(it).toObservable() },
-                R.CheckRelationResult::Success, R.CheckRelationResult::Failure, R.CheckRelationResult.InFlight))
+                GSCommonResult.CheckRelationResult::Success, GSCommonResult.CheckRelationResult::Failure, GSCommonResult.CheckRelationResult.InFlight))
         addProcessor(GSCommonAction.YouthModeActionOn::class.java, request({ repository.youthModeSwitchOn(it).toObservable() },
-                R.YouthModeOnResult::Success, R.YouthModeOnResult::Failure, R.YouthModeOnResult.InFlight))
+                GSCommonResult.YouthModeOnResult::Success, GSCommonResult.YouthModeOnResult::Failure, GSCommonResult.YouthModeOnResult.InFlight))
         addProcessor(GSCommonAction.YouthModeActionOff::class.java, request({ repository.youthModeSwitchOff(it).toObservable() },
-                R.YouthModeOffResult::Success, R.YouthModeOffResult::Failure, R.YouthModeOffResult.InFlight))
+                GSCommonResult.YouthModeOffResult::Success, GSCommonResult.YouthModeOffResult::Failure, GSCommonResult.YouthModeOffResult.InFlight))
         addProcessor(GSCommonAction.SelectYouthModeAction::class.java, request({ repository.youthModeSwitchSelect(it).toObservable() },
-                R.YouthModeSelectResult::Success, R.YouthModeSelectResult::Failure, R.YouthModeSelectResult.InFlight))
+                GSCommonResult.YouthModeSelectResult::Success, GSCommonResult.YouthModeSelectResult::Failure, GSCommonResult.YouthModeSelectResult.InFlight))
         addProcessor(GSCommonAction.YouthModeChangesAction::class.java, request({ repository.youthModeChangeSubject },
-                R.YouthModeChangesResult::Success, R.YouthModeChangesResult::Failure, R.YouthModeChangesResult.InFlight))
+                GSCommonResult.YouthModeChangesResult::Success, GSCommonResult.YouthModeChangesResult::Failure, GSCommonResult.YouthModeChangesResult.InFlight))
         addProcessor(GSCommonAction.RealNameSwitchAction::class.java, request({ repository.getRealNameSwitch(it).toObservable() },
-                R.RealNameSwitchResult::Success, R.RealNameSwitchResult::Failure, R.RealNameSwitchResult.InFlight))
+                GSCommonResult.RealNameSwitchResult::Success, GSCommonResult.RealNameSwitchResult::Failure, GSCommonResult.RealNameSwitchResult.InFlight))
         addProcessor(GSCommonAction.RechargeEntranceAction::class.java, request({ repository.getRechargeEntranceConfig(it).toObservable() },
-                R.GetRechargeEntranceResult::Success, R.GetRechargeEntranceResult::Failure, R.GetRechargeEntranceResult.InFlight))
+                GSCommonResult.GetRechargeEntranceResult::Success, GSCommonResult.GetRechargeEntranceResult::Failure, GSCommonResult.GetRechargeEntranceResult.InFlight))
         addProcessor(GSCommonAction.GetFamilyConfigAction::class.java, request({ repository.getFamilyConfig(it).toObservable() },
-                R.GetFamilyConfigResult::Success, R.GetFamilyConfigResult::Failure, R.GetFamilyConfigResult.InFlight))
+                GSCommonResult.GetFamilyConfigResult::Success, GSCommonResult.GetFamilyConfigResult::Failure, GSCommonResult.GetFamilyConfigResult.InFlight))
         addProcessor(GSCommonAction.GetFamilyPlusConfigAction::class.java, request({ repository.getFamilyPlusConfig(it).toObservable() },
-                R.GetFamilyPlusConfigResult::Success, R.GetFamilyPlusConfigResult::Failure, R.GetFamilyPlusConfigResult.InFlight))
+                GSCommonResult.GetFamilyPlusConfigResult::Success, GSCommonResult.GetFamilyPlusConfigResult::Failure, GSCommonResult.GetFamilyPlusConfigResult.InFlight))
         addProcessor(GSCommonAction.GetFamilyDonateConfigAction::class.java, request({ repository.getFamilyDonateConfig(it).toObservable() },
-                R.GetFamilyDonateConfigResult::Success, R.GetFamilyDonateConfigResult::Failure, R.GetFamilyDonateConfigResult.InFlight))
+                GSCommonResult.GetFamilyDonateConfigResult::Success, GSCommonResult.GetFamilyDonateConfigResult::Failure, GSCommonResult.GetFamilyDonateConfigResult.InFlight))
         addProcessor(GSCommonAction.GetFamilySetLevelConfigAction::class.java, request({ repository.getFamilySetLevelConfig(it).toObservable() },
-                R.GetFamilySetLevelConfigResult::Success, R.GetFamilySetLevelConfigResult::Failure, R.GetFamilySetLevelConfigResult.InFlight))
+                GSCommonResult.GetFamilySetLevelConfigResult::Success, GSCommonResult.GetFamilySetLevelConfigResult::Failure, GSCommonResult.GetFamilySetLevelConfigResult.InFlight))
         gameProcessor.connections(this)
         familyProcessor.connections(this)
         userProcessor.connections(this)

@@ -6,7 +6,7 @@ import com.melvabex.gs.repository.data.family.GSFamily
 import com.melvabex.gs.repository.middleware.action.GSCommonAction
 import com.melvabex.gs.repository.middleware.action.GSFamilyAction as FamilyAction
 import com.melvabex.gs.repository.middleware.action.GSGameAction
-import com.melvabex.gs.repository.middleware.result.GSCommonResult as GetFamilyConfigResult
+import com.melvabex.gs.repository.middleware.result.GSCommonResult
 import com.melvabex.gs.repository.middleware.result.GSFamilyResult as FamilyResult
 import com.melvabex.gs.repository.middleware.result.GSGameResult as GameResult
 import com.melvabex.gscommoncomponent.user.GSUserManager
@@ -73,29 +73,29 @@ class GSFamilyInfoZTViewModel : MviBaseViewModel<GSFamilyViewState>() {
                     )
                 }
                 // 家族 Plus 配置信息
-                is GetFamilyConfigResult.GetFamilyPlusConfigResult -> when (result) {
-                    is GetFamilyConfigResult.GetFamilyPlusConfigResult.Success -> previousState.copy(
+                is GSCommonResult.GetFamilyPlusConfigResult -> when (result) {
+                    is GSCommonResult.GetFamilyPlusConfigResult.Success -> previousState.copy(
                         GSFamilyViewState.EffectState.NONE,
                         previousState.data.copy(plugConfig = result.config)
                     )
-                    is GetFamilyConfigResult.GetFamilyPlusConfigResult.InFlight -> previousState.copy(
+                    is GSCommonResult.GetFamilyPlusConfigResult.InFlight -> previousState.copy(
                         GSFamilyViewState.EffectState.Loading
                     )
-                    is GetFamilyConfigResult.GetFamilyPlusConfigResult.Failure -> previousState.copy(
+                    is GSCommonResult.GetFamilyPlusConfigResult.Failure -> previousState.copy(
                         GSFamilyViewState.EffectState.LoadingError,
                         previousState.data.copy(message = result.error.message)
                     )
                 }
                 // 家族捐赠配置信息
-                is GetFamilyConfigResult.GetFamilyDonateConfigResult -> when (result) {
-                    is GetFamilyConfigResult.GetFamilyDonateConfigResult.Success -> previousState.copy(
+                is GSCommonResult.GetFamilyDonateConfigResult -> when (result) {
+                    is GSCommonResult.GetFamilyDonateConfigResult.Success -> previousState.copy(
                         GSFamilyViewState.EffectState.NONE,
                         previousState.data.copy(donateConfig = result.config)
                     )
-                    is GetFamilyConfigResult.GetFamilyDonateConfigResult.InFlight -> previousState.copy(
+                    is GSCommonResult.GetFamilyDonateConfigResult.InFlight -> previousState.copy(
                         GSFamilyViewState.EffectState.Loading
                     )
-                    is GetFamilyConfigResult.GetFamilyDonateConfigResult.Failure -> previousState.copy(
+                    is GSCommonResult.GetFamilyDonateConfigResult.Failure -> previousState.copy(
                         GSFamilyViewState.EffectState.LoadingError,
                         previousState.data.copy(message = result.error.message)
                     )
