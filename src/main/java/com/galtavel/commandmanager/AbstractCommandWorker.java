@@ -13,7 +13,7 @@ import com.galtavel.commandmanager.data.InOutConfig;
 public abstract class AbstractCommandWorker<I extends InOutConfig> extends Command<I> {
 
     /**
-     * Final, so subclasses cannot override it. It always returns Command.newEmptyBuilder(), and the
+     * Final, so subclasses cannot override it. It always returns Command.newEmptySuccess(), and the
      * real work goes in createWork.
      */
     @Override
@@ -21,7 +21,7 @@ public abstract class AbstractCommandWorker<I extends InOutConfig> extends Comma
     @WorkerThread
     public final CommandResult execute(@NonNull Context appContext, @NonNull I parameter) {
         // Rx commands implement createWork() instead.
-        return Command.newEmptyBuilder();
+        return Command.newEmptySuccess();
     }
 
     /**

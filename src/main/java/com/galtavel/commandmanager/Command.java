@@ -241,8 +241,7 @@ public abstract class Command<I extends InOutConfig>{
             if(AbstractCommandWorker.class.isAssignableFrom(workerClass)){
                 spec.commandType=CommandType.RXCOMMAND;
             }
-            CommandEntry commandEntry = new CommandEntry(this);
-            return commandEntry;
+            return new CommandEntry(this);
         }
     }
 
@@ -261,9 +260,8 @@ public abstract class Command<I extends InOutConfig>{
      * @return {@link CommandResult}
      */
     @NonNull
-    protected static <O extends InOutConfig> CommandResult wrapInput(O output) {
-        CommandResult.Success result = new CommandResult.Success<>(output);
-        return result;
+    protected static <O extends InOutConfig> CommandResult wrapSuccess(O output) {
+        return new CommandResult.Success<>(output);
     }
 
     /**
@@ -275,8 +273,7 @@ public abstract class Command<I extends InOutConfig>{
      */
     @NonNull
     protected static <O extends InOutConfig> CommandResult.Failure wrapFailure(O output) {
-        CommandResult.Failure failure = new CommandResult.Failure<>(output);
-        return failure;
+        return new CommandResult.Failure<>(output);
     }
 
     /**
@@ -285,9 +282,8 @@ public abstract class Command<I extends InOutConfig>{
      * @return {@link CommandResult.Success}
      */
     @NonNull
-    protected static CommandResult newEmptyBuilder() {
-        CommandResult.Success builder = new CommandResult.Success<>();
-        return builder;
+    protected static CommandResult newEmptySuccess() {
+        return new CommandResult.Success<>();
     }
 
     /**
@@ -296,9 +292,8 @@ public abstract class Command<I extends InOutConfig>{
      * @return {@link CommandResult.Failure}
      */
     @NonNull
-    protected static CommandResult.Failure newFailureBuilder() {
-        CommandResult.Failure builder = new CommandResult.Failure<>();
-        return builder;
+    protected static CommandResult.Failure newEmptyFailure() {
+        return new CommandResult.Failure<>();
     }
 
     /**
@@ -307,9 +302,8 @@ public abstract class Command<I extends InOutConfig>{
      * @return {@link CommandResult.Retry}
      */
     @NonNull
-    protected static CommandResult.Retry newInputBuilder() {
-        CommandResult.Retry builder = new CommandResult.Retry();
-        return builder;
+    protected static CommandResult.Retry newRetry() {
+        return new CommandResult.Retry();
     }
 
     //指定了I为InOutConfig的派生类，所以可以通过下面方法获取实例化的类型

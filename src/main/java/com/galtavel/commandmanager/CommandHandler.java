@@ -21,7 +21,7 @@ public class CommandHandler {
     /**
      * 在后台提交队列填充任务
      */
-    public void scheduleCleanup() {
+    public void scheduleQueueFill() {
         // Every call submits a new filler, and repeated calls are not merged.
         PriorityQueueFiller filler = new PriorityQueueFiller(manager);
         manager.getTaskExecutor().executeOnBackground(filler);

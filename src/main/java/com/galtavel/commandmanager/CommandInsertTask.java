@@ -49,7 +49,7 @@ public class CommandInsertTask implements Runnable {
             // A refill is scheduled only when an ENQUEUED command was inserted or same-named
             // commands were replaced.
             if (runInTransaction()) {
-                chain.getManager().getHandleCommand().scheduleCleanup();
+                chain.getManager().getHandleCommand().scheduleQueueFill();
             }
             result.setState(Operation.SUCCESS);
         } catch (Throwable throwable) {
@@ -170,7 +170,7 @@ public class CommandInsertTask implements Runnable {
                     if (repetitionStrategy == GaiaRepetitionStrategy.KEEP) {
                         for (CommandSpec.CommandStateRecord record : existingWorkSpecIdList) {
                             if (record.state == CommandInfo.State.ENQUEUED || record.state == CommandInfo.State.RUNNING || record.state == CommandInfo.State.COMING_WORK || record.state == CommandInfo.State.IN_WORK) {
-                                manager.getHandleCommand().scheduleCleanup();
+                                manager.getHandleCommand().scheduleQueueFill();
                                 manager.getLogger().log(CommandManager.LOG_TAG,"GaiaHandleCommand 处理入库 -  KEEP name" + name);
                                 return needsScheduling;
                             }

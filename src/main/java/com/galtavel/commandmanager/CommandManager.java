@@ -119,7 +119,7 @@ public class CommandManager {
         // Only one branch runs. Without a provider, a queue refill is scheduled. With a provider,
         // its single commands and its chains are enqueued instead.
         if (commandInputProvider == null) {
-            handleCommand.scheduleCleanup();
+            handleCommand.scheduleQueueFill();
         } else {
             enqueueCommands(commandInputProvider.getParams());
             enqueueChains(commandInputProvider.getParamGroups());

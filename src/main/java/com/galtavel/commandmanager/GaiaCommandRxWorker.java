@@ -191,7 +191,7 @@ public class GaiaCommandRxWorker extends ListenableWorker {
             resultAdapter.future.set(ListenableWorker.Result.success());
             if(CommandManager.getInstance() != null && CommandManager.getInstance()
                     .getHandleCommand()!=null){
-                CommandManager.getInstance().getHandleCommand().scheduleCleanup();
+                CommandManager.getInstance().getHandleCommand().scheduleQueueFill();
             }
         }
     }
@@ -346,7 +346,7 @@ public class GaiaCommandRxWorker extends ListenableWorker {
             logger.log(TAG, "CommandRxWorker GaiaSingleFutureAdapter onError("+e+")");
             if(CommandManager.getInstance() != null && CommandManager.getInstance()
                     .getHandleCommand()!=null){
-                CommandManager.getInstance().getHandleCommand().scheduleCleanup();
+                CommandManager.getInstance().getHandleCommand().scheduleQueueFill();
             }
         }
 
@@ -361,7 +361,7 @@ public class GaiaCommandRxWorker extends ListenableWorker {
             logger.log(TAG, "CommandRxWorker GaiaSingleFutureAdapter onSuccess()");
             if(CommandManager.getInstance() != null && CommandManager.getInstance()
                     .getHandleCommand()!=null){
-                CommandManager.getInstance().getHandleCommand().scheduleCleanup();
+                CommandManager.getInstance().getHandleCommand().scheduleQueueFill();
             }
         }
 

@@ -156,7 +156,7 @@ public class GaiaCommandWorker extends ListenableWorker {
             // 通知 GaiaCommandManager
             if(CommandManager.getInstance() != null && CommandManager.getInstance()
                     .getHandleCommand()!=null){
-                CommandManager.getInstance().getHandleCommand().scheduleCleanup();
+                CommandManager.getInstance().getHandleCommand().scheduleQueueFill();
             }
         }
     }

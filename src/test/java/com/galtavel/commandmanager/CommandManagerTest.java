@@ -63,7 +63,7 @@ public class CommandManagerTest {
         public CommandResult execute(Context context, Text input) {
             Text out = new Text();
             out.text = input.text.toUpperCase();
-            return wrapInput(out);
+            return wrapSuccess(out);
         }
     }
 
@@ -73,7 +73,7 @@ public class CommandManagerTest {
         public Single<CommandResult> createWork(Context context, Text input) {
             Text out = new Text();
             out.text = ((Text) input.get(Text.class.getName())).text + "!";
-            return Single.just(wrapInput(out));
+            return Single.just(wrapSuccess(out));
         }
     }
 

@@ -38,7 +38,7 @@ class GiftResCheckCommand : AbstractCommandWorker<InOutConfig>() {
                 .map {
                     // true means success with no follow-up command; false marks this run as
                     // failed.
-                    if (it) Command.newEmptyBuilder() else Command.newFailureBuilder()
+                    if (it) Command.newEmptySuccess() else Command.newEmptyFailure()
                 }
 
     }

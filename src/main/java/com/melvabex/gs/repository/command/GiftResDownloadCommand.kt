@@ -38,10 +38,10 @@ class GiftResDownloadCommand : AbstractCommandWorker<GSResModel>() {
             Logger.i("GaiaCommandManager-GiftResDownloadCommand","下载完成--"+it.absoluteFile)
             // Success ends the chain with an empty builder, so no further command is queued after
             // a download.
-            Command.newEmptyBuilder()
+            Command.newEmptySuccess()
         }.onErrorReturn {
             // A failed download is recorded as failed, so getRes finds no SUCCEEDED entry for it.
-            Command.newFailureBuilder()
+            Command.newEmptyFailure()
         }
     }
 

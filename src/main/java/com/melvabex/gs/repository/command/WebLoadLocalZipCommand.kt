@@ -33,7 +33,7 @@ class WebLoadLocalZipCommand : AbstractCommandWorker<WebZipCheckParam>() {
                 }
                 .map {
                     // A valid signature means the local zip is usable, so nothing more is queued.
-                    if (it) Command.newEmptyBuilder()
+                    if (it) Command.newEmptySuccess()
                     else {
                         // An invalid signature or a failed check queues WebZipDownloadCommand as a
                         // separate chain.
@@ -43,7 +43,7 @@ class WebLoadLocalZipCommand : AbstractCommandWorker<WebZipCheckParam>() {
                         ).build()
                         // Always succeeds, even when a download was queued, so the download's
                         // outcome never affects this command.
-                        Command.newEmptyBuilder()
+                        Command.newEmptySuccess()
                     }
                 }
     }

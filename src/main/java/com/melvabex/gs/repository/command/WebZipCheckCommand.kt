@@ -48,7 +48,7 @@ class WebZipCheckCommand : AbstractCommandWorker<WebZipCheckParam>() {
             // true means the check passed and nothing more is needed. The result is always empty
             // either way.
             if (t) {
-                return Command.newEmptyBuilder()
+                return Command.newEmptySuccess()
             }
             // Otherwise load the zip from local storage
             val param = WebZipCheckParam().apply {
@@ -61,7 +61,7 @@ class WebZipCheckCommand : AbstractCommandWorker<WebZipCheckParam>() {
                             Command.newBuilder(WebLoadLocalZipCommand::class.java)
                                     .setInput(param))
                     .build()
-            return Command.newEmptyBuilder()
+            return Command.newEmptySuccess()
 
         }
     }

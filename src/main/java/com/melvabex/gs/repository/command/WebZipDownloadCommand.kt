@@ -36,7 +36,7 @@ class WebZipDownloadCommand : AbstractCommandWorker<InOutConfig>() {
                             .map(DownloadCompleteMapper.INSTANCE::apply)
                             .onErrorReturn {
                                 WebZipDownloadErrorHandler.INSTANCE.handleError(it)
-                                Command.newEmptyBuilder()
+                                Command.newEmptySuccess()
                             }
                 }
     }
@@ -66,7 +66,7 @@ class WebZipDownloadCommand : AbstractCommandWorker<InOutConfig>() {
         @Throws(Exception::class)
         override fun apply(t: File): CommandResult {
             Logger.i("GaiaCommandManager-WebZipDownloadCommand", "下载完成--" + t.absoluteFile)
-            return Command.newEmptyBuilder()
+            return Command.newEmptySuccess()
         }
 
         companion object {
