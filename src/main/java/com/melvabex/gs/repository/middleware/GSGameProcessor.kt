@@ -316,11 +316,7 @@ class GSGameProcessor(
 
     }
 
-    /**
-     * The name says set, but the input is GameEveryDayDataAction and the output is
-     * GameMatchGroupDayDataResult. Go by the types when wiring it, not by the name.
-     */
-    private val setGameMatchAction = object : ObservableTransformer<GSGameAction.GameEveryDayDataAction, GSGameResult.GameMatchGroupDayDataResult> {
+    private val gameEveryDayDataAction = object : ObservableTransformer<GSGameAction.GameEveryDayDataAction, GSGameResult.GameMatchGroupDayDataResult> {
 
         override fun apply(actions: Observable<GSGameAction.GameEveryDayDataAction>): Observable<GSGameResult.GameMatchGroupDayDataResult> {
             return actions.flatMap {
@@ -400,11 +396,11 @@ class GSGameProcessor(
         /*游戏首页*/
         connectionsBuilder.addProcessor(GSGameAction.GameHomePageAction::class.java, gameHomePageAction)
         connectionsBuilder.addProcessor(GSGameAction.GameHomePageListAction::class.java, gameHomePageListAction)
-        // GameEveryDayDataAction goes to setGameMatchAction, which yields
+        // GameEveryDayDataAction goes to gameEveryDayDataAction, which yields
         // GameMatchGroupDayDataResult. The next line sends GetGameEveryDayDataAction to
         // getGameEveryDayDataAction, which yields the separate GetGameMatchGroupDayDataResult
         // family. The two pairings look alike by name, so they must not be swapped.
-        connectionsBuilder.addProcessor(GSGameAction.GameEveryDayDataAction::class.java, setGameMatchAction)
+        connectionsBuilder.addProcessor(GSGameAction.GameEveryDayDataAction::class.java, gameEveryDayDataAction)
         connectionsBuilder.addProcessor(GSGameAction.GetGameEveryDayDataAction::class.java, getGameEveryDayDataAction)
         connectionsBuilder.addProcessor(GSGameAction.SetGameEveryDayDataNoMoreTipsAction::class.java, setGameEveryDayDataNoMoreTipsAction)
     }

@@ -129,8 +129,8 @@ class GSFamilyInfoKTFragment : MviBaseFragment<GSFamilyInfoKTViewModel, GSFamily
             else -> {
                 // The user's own family id, or 0 when there is no user or profile; it decides
                 // whether this page is the user's own family.
-                val uid = GSUserManager.getInstance().userModel?.profile?.family_id ?: 0L
-                if (id == uid) {
+                val myFamilyId = GSUserManager.getInstance().userModel?.profile?.family_id ?: 0L
+                if (id == myFamilyId) {
                     if (state.data.page == 1) {
                         smart?.finishRefresh(true)
                         rv_root?.scrollToPosition(0)
