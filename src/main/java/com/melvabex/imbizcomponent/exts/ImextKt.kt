@@ -15,14 +15,14 @@ const val requestCodeHomePage = 11100
 val jumpService: RouteService by KoinJavaComponent.inject(RouteService::class.java)
 
 fun jumpHomePage(activity: Activity, data: BaseMessageModel) {
-    // uid is forced with !!, so a message without userMModel or uid throws here. Type 1 sets
+    // uid is forced with !!, so a message without senderProfile or uid throws here. Type 1 sets
     // chatId and type 2 sets groupId; any other type leaves both 0.
     jumpService.openHomepageFrom(
         context = activity,
         //私聊来源
         // 群聊来源
         from = select("from_im", "from_im_group") { data.conversationType == 1L },
-        userId = data.userMModel?.uid!!,
+        userId = data.senderProfile?.uid!!,
         //私聊目标uid 群id = 0
         imId = select(data.targetId, 0L) { data.conversationType == 1L } ?: 0L,
         // 群聊id 私聊id = 0

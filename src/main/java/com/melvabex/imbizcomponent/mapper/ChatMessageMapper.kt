@@ -102,7 +102,7 @@ object ChatMessageMapper {
             model.status = entity.status
             model.text = entity.content.content
             model.createTime = entity.createTime.toLong()
-            model.userMModel = entity.userInfo
+            model.senderProfile = entity.userInfo
             model.targetId = entity.targetId
             model.conversationType = entity.conversationType.toLong()
             list.add(model)
@@ -123,7 +123,7 @@ object ChatMessageMapper {
             }
             model.text = entity.content.content
             model.createTime = entity.createTime.toLong()
-            model.userMModel = entity.userInfo
+            model.senderProfile = entity.userInfo
             model.targetId = entity.targetId
             model.conversationType = entity.conversationType.toLong()
             list.add(model)
@@ -133,7 +133,7 @@ object ChatMessageMapper {
             model.status = entity.status
             model.img = entity.content.content
             model.createTime = entity.createTime.toLong()
-            model.userMModel = entity.userInfo
+            model.senderProfile = entity.userInfo
             model.targetId = entity.targetId
             model.conversationType = entity.conversationType.toLong()
             // Hard cast: a type-2 message whose content is not NWImageContent throws
@@ -154,7 +154,7 @@ object ChatMessageMapper {
             }
             model.img = entity.content.content
             model.createTime = entity.createTime.toLong()
-            model.userMModel = entity.userInfo
+            model.senderProfile = entity.userInfo
             model.targetId = entity.targetId
             model.conversationType = entity.conversationType.toLong()
             fitImageSize(entity.content as NWImageContent, model)
@@ -166,7 +166,7 @@ object ChatMessageMapper {
             val content = entity.content as InviteContent
             model.content = content.content
             model.img = content.thumb
-            model.userMModel = entity.userInfo
+            model.senderProfile = entity.userInfo
             model.status = entity.status
             model.btnText = if (content.btn == null) null else content.btn.txt
             model.createTime = entity.createTime.toLong()
@@ -186,7 +186,7 @@ object ChatMessageMapper {
                     }
                 else -> return
             }
-            model.userMModel = entity.userInfo
+            model.senderProfile = entity.userInfo
             val content = entity.content as InviteContent
             model.content = content.content ?: ""
             model.img = content.thumb ?: ""
@@ -214,7 +214,7 @@ object ChatMessageMapper {
                 model.toWhom = getToWhom(entity)
                 model.giftImg = contentObj?.gift_icon_2x
                 model.targetId = entity.targetId
-                model.userMModel = entity.userInfo
+                model.senderProfile = entity.userInfo
                 model.createTime = entity.createTime.toLong()
                 model.conversationType = entity.conversationType.toLong()
                 list.add(model)
@@ -246,7 +246,7 @@ object ChatMessageMapper {
                 model.toWhom = getToWhom(entity)
                 model.giftImg = contentObj?.gift_icon_2x
                 model.targetId = entity.targetId
-                model.userMModel = entity.userInfo
+                model.senderProfile = entity.userInfo
                 model.createTime = entity.createTime.toLong()
                 model.conversationType = entity.conversationType.toLong()
                 list.add(model)
@@ -272,7 +272,7 @@ object ChatMessageMapper {
                 model.status = entity.status
                 model.text = "[未知消息类型，请升级后查看]"
                 model.createTime = entity.createTime.toLong()
-                model.userMModel = entity.userInfo
+                model.senderProfile = entity.userInfo
                 model.targetId = entity.targetId
                 model.conversationType = entity.conversationType.toLong()
                 list.add(model)
@@ -296,7 +296,7 @@ object ChatMessageMapper {
                             }
                             model.text = "[未知消息类型，请升级后查看]"
                             model.createTime = entity.createTime.toLong()
-                            model.userMModel = entity.userInfo
+                            model.senderProfile = entity.userInfo
                             model.targetId = entity.targetId
                             model.conversationType = entity.conversationType.toLong()
                             list.add(model)
@@ -313,7 +313,7 @@ object ChatMessageMapper {
                             val model = ReceivedChatTextModel(entity.messageId)
                             model.text = "[未知消息类型，请升级后查看]"
                             model.createTime = entity.createTime.toLong()
-                            model.userMModel = entity.userInfo
+                            model.senderProfile = entity.userInfo
                             model.targetId = entity.targetId
                             model.conversationType = entity.conversationType.toLong()
                             list.add(model)

@@ -8,7 +8,7 @@ import com.melvabex.gsbasecomponent.presenter.data.PresenterData
  * (conversationType 1 private, 2 group; targetId the peer uid or the group id).
  */
 open class BaseMessageModel(var msgId: Long) : PresenterData {
-    var userMModel: GSProfile? = null
+    var senderProfile: GSProfile? = null
     var createTime: Long? = null
     var targetId: Long = 0
     var conversationType: Long = 0

@@ -120,7 +120,7 @@ class ImChatAdapter(var conversationType: Int) : BaseListAdapter<PresenterData>(
             1 -> {
                 val model = ChatTextModel(msgEntity.messageId)
                 model.text = msgEntity.content.content
-                model.userMModel = msgEntity.userInfo
+                model.senderProfile = msgEntity.userInfo
                 model.status = 1
                 model.createTime = msgEntity.createTime
                 // The sequenceId is kept as localId so later send results can find this pending
@@ -131,7 +131,7 @@ class ImChatAdapter(var conversationType: Int) : BaseListAdapter<PresenterData>(
             2 -> {
                 val model = ChatImageModel(msgEntity.messageId)
                 model.img = msgEntity.content.content
-                model.userMModel = msgEntity.userInfo
+                model.senderProfile = msgEntity.userInfo
                 model.status = 1
                 model.createTime = msgEntity.createTime
                 model.localId = msgEntity.sequenceId
@@ -159,7 +159,7 @@ class ImChatAdapter(var conversationType: Int) : BaseListAdapter<PresenterData>(
                     item.status = msgEntity.status
                     item.text = msgEntity.content?.content ?: item.text
                     item.msgId = msgEntity.messageId
-                    item.userMModel = msgEntity.userInfo
+                    item.senderProfile = msgEntity.userInfo
                     item.createTime = msgEntity.createTime
 
                     // Passing the payload lets the bind refresh only the send status rather than
@@ -175,7 +175,7 @@ class ImChatAdapter(var conversationType: Int) : BaseListAdapter<PresenterData>(
                     item.msgId = msgEntity.messageId
                     item.img = msgEntity.content.content
                     item.createTime = msgEntity.createTime
-                    item.userMModel = msgEntity.userInfo
+                    item.senderProfile = msgEntity.userInfo
 
                     notifyItemChanged(i, PAYLOAD_SEND_STATUS)
                     break
@@ -285,7 +285,7 @@ class ImChatAdapter(var conversationType: Int) : BaseListAdapter<PresenterData>(
                     item.status = it.status
                     item.text = it.content?.content ?: item.text
                     item.msgId = it.messageId
-                    item.userMModel = it.userInfo
+                    item.senderProfile = it.userInfo
                     item.createTime = it.createTime
                     dataList.removeAt(i)
                     notifyItemRemoved(i)
@@ -299,7 +299,7 @@ class ImChatAdapter(var conversationType: Int) : BaseListAdapter<PresenterData>(
                     item.img = it.content.content
                     item.msgId = it.messageId
                     item.createTime = it.createTime
-                    item.userMModel = it.userInfo
+                    item.senderProfile = it.userInfo
                     dataList.removeAt(i)
                     notifyItemRemoved(i)
                     dataList.add(dataList.size, item)

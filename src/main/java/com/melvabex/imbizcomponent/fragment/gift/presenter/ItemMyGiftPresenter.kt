@@ -72,7 +72,7 @@ class ItemMyGiftPresenter(view: ItemMyGiftModelView, private val onResend: (cont
 
     @SuppressLint("SetTextI18n")
     override fun bind(data: ImChatMyGiftModel) {
-        view.findViewById<SGPortraitView>(R.id.portraitView).setPortraitUrl(data.userMModel?.portrait)
+        view.findViewById<SGPortraitView>(R.id.portraitView).setPortraitUrl(data.senderProfile?.portrait)
         view.findViewById<TextView>(R.id.tvTitle).text = data.title
         view.findViewById<TextView>(R.id.tvName).text = data.receiveName
         view.findViewById<TextView>(R.id.reLable).text = data.toWhom

@@ -27,7 +27,7 @@ class ItemOtherGiftPresenter(view: ItemOtherGiftModelView) : BasePresenter<ItemO
     }
     override fun bind(data: ReceivedGiftImageModel) {
         val portrait = view.findViewById<SGPortraitView>(R.id.portraitView)
-        portrait.setPortraitUrl(data.userMModel?.portrait)
+        portrait.setPortraitUrl(data.senderProfile?.portrait)
         view.findViewById<TextView>(R.id.tvTitle).text = data.title
 
         view.findViewById<TextView>(R.id.tvName).text = data.receiveName

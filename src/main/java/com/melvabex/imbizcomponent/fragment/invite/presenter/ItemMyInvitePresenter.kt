@@ -72,7 +72,7 @@ class ItemMyInvitePresenter(view: ItemMyInviteModelView) : BasePresenter<ItemMyI
     }
     override fun bind(data: ChatInviteModel) {
         val portrait = view.findViewById<SGPortraitView>(R.id.portraitView)
-        portrait.setPortraitUrl(data.userMModel?.portrait)
+        portrait.setPortraitUrl(data.senderProfile?.portrait)
 
         view.findViewById<TextView>(R.id.tvContent).text = data.content
 

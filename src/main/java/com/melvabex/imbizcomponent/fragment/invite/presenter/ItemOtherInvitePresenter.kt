@@ -21,7 +21,7 @@ class ItemOtherInvitePresenter(view: ItemOtherInviteModelView) : BasePresenter<I
 
     override fun bind(data: ReceivedChatInviteModel) {
         val portrait = view.findViewById<SGPortraitView>(R.id.portraitView)
-        portrait.setPortraitUrl(data.userMModel?.portrait)
+        portrait.setPortraitUrl(data.senderProfile?.portrait)
 
         view.findViewById<TextView>(R.id.tvContent).text = data.content
 

@@ -28,8 +28,8 @@ class ItemGroupOtherGiftPresenter(view: ItemGroupOtherGiftModelView,val portrait
 
     override fun bind(data: GroupGiftImageModel) {
 
-        view.findViewById<TextView>(R.id.name).text = data.userMModel?.nick
-        view.findViewById<SGPortraitView>(R.id.portraitView).setPortraitUrl(data.userMModel?.portrait)
+        view.findViewById<TextView>(R.id.name).text = data.senderProfile?.nick
+        view.findViewById<SGPortraitView>(R.id.portraitView).setPortraitUrl(data.senderProfile?.portrait)
         view.findViewById<TextView>(R.id.tvTitle).text = data.title
         view.findViewById<TextView>(R.id.tvName).text = data.receiveName
         view.findViewById<TextView>(R.id.reLable).text = data.toWhom
@@ -45,7 +45,7 @@ class ItemGroupOtherGiftPresenter(view: ItemGroupOtherGiftModelView,val portrait
         view.findViewById<SimpleDraweeView>(R.id.img).setImageURI(data.giftImg)
 
         // A tap on a message with no sender profile does nothing.
-        RxViewBindings.clicks(view.findViewById<SGPortraitView>(R.id.portraitView)).subscribe { data.userMModel?.let { portraitClick.invoke(it) } }
+        RxViewBindings.clicks(view.findViewById<SGPortraitView>(R.id.portraitView)).subscribe { data.senderProfile?.let { portraitClick.invoke(it) } }
 
         view.findViewById<SGPortraitView>(R.id.portraitView).setOnLongClickListener {
             jumpHomePage(activity,data)

@@ -82,9 +82,9 @@ class ItemFamilyGroupOtherImgPresenter(view: ItemFamilyGroupOtherImgModelView,va
 
         view.findViewById<TextView>(R.id.name).compoundDrawablePadding
         // A missing family_id or identity falls back to 0.
-        view.findViewById<TextView>(R.id.name).setCompoundDrawables(null, null,FamilyIconHelper.getFamilyIcon(data.userMModel?.family_id?:0,data.userMModel?.identity?:0) , null)
-        view.findViewById<TextView>(R.id.name).text = data.userMModel?.nick
-        view.findViewById<SGPortraitView>(R.id.portraitView).setPortraitUrl(data.userMModel?.portrait)
+        view.findViewById<TextView>(R.id.name).setCompoundDrawables(null, null,FamilyIconHelper.getFamilyIcon(data.senderProfile?.family_id?:0,data.senderProfile?.identity?:0) , null)
+        view.findViewById<TextView>(R.id.name).text = data.senderProfile?.nick
+        view.findViewById<SGPortraitView>(R.id.portraitView).setPortraitUrl(data.senderProfile?.portrait)
 
         // This controller ties controllerListener, and so the loading indicator, to this row's
         // image request.
@@ -103,7 +103,7 @@ class ItemFamilyGroupOtherImgPresenter(view: ItemFamilyGroupOtherImgModelView,va
         }
 
         // A tap on a message with no sender profile does nothing.
-        RxViewBindings.clicks(view.findViewById<SGPortraitView>(R.id.portraitView)).subscribe { data.userMModel?.let { portraitClick.invoke(it) } }
+        RxViewBindings.clicks(view.findViewById<SGPortraitView>(R.id.portraitView)).subscribe { data.senderProfile?.let { portraitClick.invoke(it) } }
         view.findViewById<SGPortraitView>(R.id.portraitView).setOnLongClickListener {
             jumpHomePage(activity,data)
             true

@@ -64,8 +64,8 @@ class ItemGroupOtherImgPresenter(view: ItemGroupOtherImgModelView, val portraitC
     }
 
     override fun bind(data: ChatImgModel) {
-        view.name.text = data.userMModel?.nick
-        view.portraitView.setPortrait(data.userMModel?.portrait)
+        view.name.text = data.senderProfile?.nick
+        view.portraitView.setPortrait(data.senderProfile?.portrait)
         val controller = Fresco.newDraweeControllerBuilder()
                 .setControllerListener(controllerListener)
                 .setAutoPlayAnimations(true)
@@ -78,8 +78,8 @@ class ItemGroupOtherImgPresenter(view: ItemGroupOtherImgModelView, val portraitC
             view.img.layoutParams.height = data.height
         }
         RxViewBindings.clicks(view.portraitView).subscribe Consumer@{
-            // Does nothing if userMModel is null, as the name and portrait above also accept null.
-            portraitClick.invoke(data.userMModel ?: return@Consumer)
+            // Does nothing if senderProfile is null, as the name and portrait above also accept null.
+            portraitClick.invoke(data.senderProfile ?: return@Consumer)
         }
         view.portraitView.setOnLongClickListener {
             jumpHomePage(activity, data)

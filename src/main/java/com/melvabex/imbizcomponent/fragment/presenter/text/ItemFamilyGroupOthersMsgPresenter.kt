@@ -18,15 +18,15 @@ class ItemFamilyGroupOthersMsgPresenter(view: ItemFamilyGroupOthersMsgModelView,
     override fun bind(data: FamilyChatTextModel) {
         // The family icon is drawn to the right of the name. A missing user passes 0 for both
         // family id and identity.
-        view.findViewById<TextView>(R.id.name).setCompoundDrawables(null, null, FamilyIconHelper.getFamilyIcon(data.userMModel?.family_id
-                ?: 0, data.userMModel?.identity ?: 0), null)
-        view.findViewById<SGPortraitView>(R.id.portraitView).setPortrait(data.userMModel?.portrait)
-        view.findViewById<TextView>(R.id.name).text = data.userMModel?.nick
+        view.findViewById<TextView>(R.id.name).setCompoundDrawables(null, null, FamilyIconHelper.getFamilyIcon(data.senderProfile?.family_id
+                ?: 0, data.senderProfile?.identity ?: 0), null)
+        view.findViewById<SGPortraitView>(R.id.portraitView).setPortrait(data.senderProfile?.portrait)
+        view.findViewById<TextView>(R.id.name).text = data.senderProfile?.nick
         // A plain click hands the sender's profile to portraitClick. A long press opens the home
         // page instead.
         RxViewBindings.clicks(view.findViewById<SGPortraitView>(R.id.portraitView))
                 .subscribe {
-                    data.userMModel?.let { portraitClick.invoke(it) }
+                    data.senderProfile?.let { portraitClick.invoke(it) }
                 }
         // Returning true consumes the long press, so Android does not also deliver a click when
         // the finger lifts.

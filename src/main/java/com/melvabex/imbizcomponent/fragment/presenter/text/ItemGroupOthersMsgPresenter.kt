@@ -15,14 +15,14 @@ class ItemGroupOthersMsgPresenter(view: ItemGroupOthersMsgModelView,
                                   val portraitClick: ((GSProfile) -> Unit)) : BasePresenter<ItemGroupOthersMsgModelView, ChatTextModel>(view) {
 
     override fun bind(data: ChatTextModel) {
-        view.findViewById<SGPortraitView>(R.id.portraitView).setPortrait(data.userMModel?.portrait)
-        view.findViewById<TextView>(R.id.name).text = data.userMModel?.nick
+        view.findViewById<SGPortraitView>(R.id.portraitView).setPortrait(data.senderProfile?.portrait)
+        view.findViewById<TextView>(R.id.name).text = data.senderProfile?.nick
 
         // A plain click hands the sender's profile to portraitClick, while a long press opens the
         // home page.
         RxViewBindings.clicks(view.findViewById<SGPortraitView>(R.id.portraitView))
                 .subscribe {
-                    data.userMModel?.let { portraitClick.invoke(it) }
+                    data.senderProfile?.let { portraitClick.invoke(it) }
                 }
         // Returning true consumes the long press, so Android does not also deliver a click on
         // release.

@@ -22,7 +22,7 @@ class ItemMyImgPresenter(view: ItemMyImgModelView, private val onResend: (String
 
     override fun bind(data: ChatImageModel) {
         val portrait = view.findViewById<SGPortraitView>(R.id.portraitView)
-        portrait.setPortraitUrl(data.userMModel?.portrait)
+        portrait.setPortraitUrl(data.senderProfile?.portrait)
         portrait.clicks().subscribe { jumpHomePage(activity, data) }
         bindImage(view.findViewById(R.id.img), data.img, data.width, data.height)
         updateStatus(data)

@@ -24,7 +24,7 @@ class ItemMyMsgPresenter(view: ItemMyMsgModelView,private val onResend: (String,
     var attachStateChangeListener: View.OnAttachStateChangeListener = AttachStateListener(view)
 
     override fun bind(data: ChatTextModel) {
-        view.findViewById<SGPortraitView>(R.id.portraitView).setImageWithPortrait(data.userMModel?.portrait)
+        view.findViewById<SGPortraitView>(R.id.portraitView).setImageWithPortrait(data.senderProfile?.portrait)
         view.findViewById<TextView>(R.id.tvContent).text = data.text
         view.findViewById<SGPortraitView>(R.id.portraitView).clicks().subscribe(Consumer {
             jumpHomePage(activity, data) })

@@ -12,8 +12,8 @@ import io.reactivex.rxjava3.functions.Consumer
 
 class ItemOthersMsgPresenter(view: ItemOthersMsgModelView) : BasePresenter<ItemOthersMsgModelView,ReceivedChatTextModel>(view) {
     override fun bind(data: ReceivedChatTextModel) {
-        // A missing userMModel hands a null portrait to setImageWithPortrait.
-        view.findViewById<SGPortraitView>(R.id.portraitView).setImageWithPortrait(data.userMModel?.portrait)
+        // A missing senderProfile hands a null portrait to setImageWithPortrait.
+        view.findViewById<SGPortraitView>(R.id.portraitView).setImageWithPortrait(data.senderProfile?.portrait)
         // Tapping the avatar opens the home page for this message's data, as in
         // ItemMyMsgPresenter.
         view.findViewById<SGPortraitView>(R.id.portraitView).clicks().subscribe(Consumer {

@@ -44,14 +44,14 @@ class ItemFamilyGroupOtherGiftPresenter(
         view.findViewById<TextView>(R.id.name).setCompoundDrawables(
             null,
             null,
-            FamilyIconHelper.getFamilyIcon(data.userMModel?.family_id
+            FamilyIconHelper.getFamilyIcon(data.senderProfile?.family_id
                 ?: 0,
-                data.userMModel?.identity ?: 0),
+                data.senderProfile?.identity ?: 0),
                 null
         )
 
-        view.findViewById<TextView>(R.id.name).text = data.userMModel?.nick
-        view.findViewById<SGPortraitView>(R.id.portraitView).setPortrait(data.userMModel?.portrait)
+        view.findViewById<TextView>(R.id.name).text = data.senderProfile?.nick
+        view.findViewById<SGPortraitView>(R.id.portraitView).setPortrait(data.senderProfile?.portrait)
         view.findViewById<TextView>(R.id.tvTitle).text = data.title
         view.findViewById<TextView>(R.id.tvName).text = data.receiveName
         view.findViewById<TextView>(R.id.reLable).text = data.toWhom
@@ -71,7 +71,7 @@ class ItemFamilyGroupOtherGiftPresenter(
             .subscribe(object : Consumer<Unit> {
                 override fun accept(t: Unit) {
                     // A tap on a message with no sender profile does nothing.
-                    data.userMModel?.let { portraitClick(it) }
+                    data.senderProfile?.let { portraitClick(it) }
                 }
 
             })

@@ -32,10 +32,10 @@ class ItemFamilyGroupOtherInvitePresenter(
        // The family badge takes the right drawable slot. A missing user falls back to family id 0
        // and identity 0.
        view.findViewById<TextView>(R.id.name).setCompoundDrawables(null,null,
-           FamilyIconHelper.getFamilyIcon(data.userMModel?.family_id?:0L,data.userMModel?.identity?:0),
+           FamilyIconHelper.getFamilyIcon(data.senderProfile?.family_id?:0L,data.senderProfile?.identity?:0),
            null)
-       view.findViewById<TextView>(R.id.name).text = data.userMModel?.nick
-       view.findViewById<SGPortraitView>(R.id.portraitView).setPortrait(data.userMModel?.portrait)
+       view.findViewById<TextView>(R.id.name).text = data.senderProfile?.nick
+       view.findViewById<SGPortraitView>(R.id.portraitView).setPortrait(data.senderProfile?.portrait)
        view.findViewById<TextView>(R.id.tvContent).text  = data.content
        view.findViewById<SimpleDraweeView>(R.id.icon_invite).setImageURI(data.img)
        RxViewBindings
@@ -44,7 +44,7 @@ class ItemFamilyGroupOtherInvitePresenter(
            }
        RxViewBindings.clicks(view.findViewById<SGPortraitView>(R.id.portraitView)).subscribe {
            // A tap on a message with no sender profile does nothing.
-           data.userMModel?.let { portraitClick(it) }
+           data.senderProfile?.let { portraitClick(it) }
        }
        view.findViewById<SGPortraitView>(R.id.portraitView).setOnLongClickListener{ it:View->
            jumpHomePage(activity, data)

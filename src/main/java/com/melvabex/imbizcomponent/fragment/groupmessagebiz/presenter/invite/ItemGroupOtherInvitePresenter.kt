@@ -26,8 +26,8 @@ class ItemGroupOtherInvitePresenter(
 
    override fun bind(data: ChatInviteModel) {
 
-       view.findViewById<TextView>(R.id.name).text = data.userMModel?.nick
-       view.findViewById<SGPortraitView>(R.id.portraitView).setPortrait(data.userMModel?.portrait)
+       view.findViewById<TextView>(R.id.name).text = data.senderProfile?.nick
+       view.findViewById<SGPortraitView>(R.id.portraitView).setPortrait(data.senderProfile?.portrait)
        view.findViewById<TextView>(R.id.tvContent).text  = data.content
        view.findViewById<SimpleDraweeView>(R.id.icon_invite).setImageURI(data.img)
        // Tapping the row outside the portrait opens the invite's scheme; the portrait has its own
@@ -38,7 +38,7 @@ class ItemGroupOtherInvitePresenter(
            }
        RxViewBindings.clicks(view.findViewById<SGPortraitView>(R.id.portraitView)).subscribe {
            // A tap on a message with no sender profile does nothing.
-           data.userMModel?.let { portraitClick(it) }
+           data.senderProfile?.let { portraitClick(it) }
        }
        view.findViewById<SGPortraitView>(R.id.portraitView).setOnLongClickListener{ it:View->
            jumpHomePage(activity, data)

@@ -17,7 +17,7 @@ class ItemOtherImgPresenter(view: ItemOtherImgModelView) : BasePresenter<ItemOth
 
     override fun bind(data: ReceivedChatImageModel) {
         val portrait = view.findViewById<SGPortraitView>(R.id.portraitView)
-        portrait.setPortraitUrl(data.userMModel?.portrait)
+        portrait.setPortraitUrl(data.senderProfile?.portrait)
         portrait.clicks().subscribe { jumpHomePage(activity, data) }
         bindImage(view.findViewById(R.id.img), data.img, data.width, data.height)
     }
