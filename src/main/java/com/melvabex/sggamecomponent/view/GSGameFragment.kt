@@ -46,6 +46,7 @@ import kotlinx.android.synthetic.main.game_fragment.*
 import org.koin.android.ext.android.inject
 import java.util.ArrayList
 import java.util.concurrent.TimeUnit
+import com.obronix.common.user.api.UserSDK
 
 class GSGameFragment : MviBaseFragment<GSGameViewModel, GSGameIntent, GSGameViewState>(){
     /**
@@ -227,7 +228,7 @@ class GSGameFragment : MviBaseFragment<GSGameViewModel, GSGameIntent, GSGameView
             GSGameViewState.EffectState.LoadingError -> {
                 // For error code 604 the user is sent to the login page and the session data is
                 // cleared in the numbered order below.
-                if (state.data.errorCode == 604){
+                if (state.data.errorCode == UserSDK.SESSION_INVALID){
                     activity?.apply {
                         ToastUtil.show(state.data.errorMessage)
                         jumpServiceDelegate.openLoginEntry(this)

@@ -235,9 +235,9 @@ class ImChatAdapter(var conversationType: Int) : BaseListAdapter<PresenterData>(
 
     fun addTimeStamp(preMsgEntityTime: Long, nextMsgEntityTime: Long, list: MutableList<PresenterData>) {
 
-        // A timestamp row is added only when the gap is at least 300000 ms (5 minutes); for
+        // A timestamp row is added only when the gap is at least TIME_GAP (5 minutes); for
         // example, 1,000,000 then 1,300,000 adds one, and 1,000,000 then 1,299,999 does not.
-        if (nextMsgEntityTime - preMsgEntityTime >= 300000) {
+        if (nextMsgEntityTime - preMsgEntityTime >= ChatMessageMapper.TIME_GAP) {
             val record = TipModel(nextMsgEntityTime)
             record.title = TimeHelper.formatTimestampDebug(nextMsgEntityTime)
             record.senderId = nextMsgEntityTime

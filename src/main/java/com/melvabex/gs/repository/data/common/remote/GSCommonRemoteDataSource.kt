@@ -82,6 +82,7 @@ import java.io.File
 import java.io.IOException
 import java.util.HashMap
 import java.util.concurrent.TimeUnit
+import com.obronix.common.user.api.UserSDK
 
 /**
  * Remote implementation of [SGRepositoryApi], backed by the common API, local preferences and downloaded files.
@@ -506,7 +507,7 @@ class GSCommonRemoteDataSource constructor(private val imSdk: NvwaImService, pri
 
                     override fun onError(nvwaError: NvwaError) {
                         when{
-                            nvwaError.errorCode == 604 ->
+                            nvwaError.errorCode == UserSDK.SESSION_INVALID ->
                                 emitter.onSuccess(SGCheckSessionJump.LOGIN)
                             else ->
                                 emitter.onSuccess(SGCheckSessionJump.HomePage)
