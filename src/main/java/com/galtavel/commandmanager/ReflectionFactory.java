@@ -22,8 +22,7 @@ public final class ReflectionFactory {
 
         }
         try {
-            I mInstance = (I)mClass.newInstance();
-            return mInstance;
+            return (I)mClass.newInstance();
         } catch (Exception e) {
             androidx.work.Logger.get().error(TAG,"Trouble instantiating + " + loadClass,e);
             return null;

@@ -128,8 +128,7 @@ public class CommonTitleBar extends PercentRelativeLayout {
 
     @NonNull
     private RelativeLayout.LayoutParams createLeftCloseParams() {
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(DensityUtil.dpToPx(getContext(), 32.0F), DensityUtil.dpToPx(getContext(), 32.0F));
-        return params;
+        return new RelativeLayout.LayoutParams(DensityUtil.dpToPx(getContext(), 32.0F), DensityUtil.dpToPx(getContext(), 32.0F));
     }
 
     private UIAlphaImgButton createImageButton(@DrawableRes int drawableId) {

@@ -12,7 +12,6 @@ internal class FamilyInfoDataMapper(private val action: GSFamilyAction.LoadFamil
     override fun apply(it: ArrayList<GSFamily>): FamilyInfoResult {
         // The family id comes from the action, not the list, which may be empty or hold several
         // families.
-        val familyInfoResult = FamilyInfoResult(it, action.familyId)
-        return familyInfoResult
+        return FamilyInfoResult(it, action.familyId)
     }
 }

@@ -42,8 +42,7 @@ class GSGameCreateType3Fragment : MviBaseFragment<GSGameCreateRoomViewModel, GSG
 
     companion object {
         fun create(): GSGameCreateType3Fragment {
-            val fragment = GSGameCreateType3Fragment()
-            return fragment
+            return GSGameCreateType3Fragment()
         }
     }
 

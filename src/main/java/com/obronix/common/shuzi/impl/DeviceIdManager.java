@@ -63,8 +63,7 @@ public class DeviceIdManager {
     }
 
     public static String getStoredOaid() {
-        String ret = prefs.getString(OAID_KEY, "");
-        return ret;
+        return prefs.getString(OAID_KEY, "");
     }
 
     private static SharedPreferences getDnaPrefs(Context context) {
@@ -142,8 +141,7 @@ public class DeviceIdManager {
      * 获取保存的SmId
      */
     public static String getStoredSmid() {
-        String ret = prefs.getString(SMID_KEY, "");
-        return ret;
+        return prefs.getString(SMID_KEY, "");
     }
 
     /**

@@ -264,8 +264,7 @@ public class UserSessionManager<T extends NvwaUserModel> {
             }
 
             T model = getModel();
-            long result = model == null ? currentUid : model.uid;
-            return result;
+            return model == null ? currentUid : model.uid;
         }
     }
 
@@ -452,8 +451,7 @@ public class UserSessionManager<T extends NvwaUserModel> {
      */
     public boolean isValidModel(T src) {
         // With currentUid at 0, any non-zero uid with a non-empty sid passes; uid 0 never does.
-        boolean result = src != null && isDifferentUid(src.uid) && !TextUtils.isEmpty(src.sid);
-        return result;
+        return src != null && isDifferentUid(src.uid) && !TextUtils.isEmpty(src.sid);
     }
 
     public void updateSid(String sid) {

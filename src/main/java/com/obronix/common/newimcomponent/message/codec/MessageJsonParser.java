@@ -22,8 +22,7 @@ public class MessageJsonParser {
     private Gson gson = GsonHolder.getGson();
 
     public  <T> T fromJson(String jsonString, Class<T> clazz) {
-        T entity = gson.fromJson(jsonString, clazz);
-        return entity;
+        return gson.fromJson(jsonString, clazz);
     }
 
     public String toJson(Object entity) {
