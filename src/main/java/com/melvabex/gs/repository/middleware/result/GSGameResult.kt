@@ -10,7 +10,7 @@ import com.melvabex.gs.repository.data.game.GSGameCheckEnter as GameCheckEnter
 import com.melvabex.gs.repository.data.game.GSGameEnter as GameEnter
 import com.melvabex.gs.repository.data.game.GSGameHomePage as GameHomePage
 import com.melvabex.gs.repository.data.game.GSReciveReward as GameReward
-import com.melvabex.gs.repository.data.game.GSSearchRoom as SearchRoom2
+import com.melvabex.gs.repository.data.game.GSSearchRoom
 import com.melvabex.gs.repository.data.game.GSTaskExe as TaskExecution
 import com.melvabex.gs.repository.data.game.GSTasks as TaskList
 import com.melvabex.gs.repository.data.game.GSGame
@@ -75,7 +75,7 @@ sealed class GSGameResult : MviResult {
 
     sealed class SearchGameRoomResult : GSGameResult() {
 
-        data class Success(val data: SearchRoom2) : SearchGameRoomResult()
+        data class Success(val data: GSSearchRoom) : SearchGameRoomResult()
 
         data class Failure(val error: Throwable) : SearchGameRoomResult()
 
