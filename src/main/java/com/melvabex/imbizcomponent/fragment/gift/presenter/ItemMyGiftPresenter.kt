@@ -1,8 +1,6 @@
 package com.melvabex.imbizcomponent.fragment.gift.presenter
 
 import android.annotation.SuppressLint
-import android.content.res.ColorStateList
-import android.graphics.Color
 import android.view.View
 import android.widget.TextView
 import com.facebook.drawee.view.SimpleDraweeView
@@ -11,6 +9,7 @@ import com.melvabex.gscommoncomponent.user.rx.RxViewBindings
 import com.melvabex.gsbasecomponent.multyAdapter.presenter.BasePresenter
 import com.melvabex.gsbasecomponent.ui.listener.DebouncedClickListener
 import com.melvabex.imbizcomponent.R
+import com.melvabex.imbizcomponent.exts.GiftRowColors
 import com.melvabex.imbizcomponent.exts.jumpHomePage
 import com.melvabex.imbizcomponent.fragment.giftimage.ImChatMyGiftModel
 import com.melvabex.imbizcomponent.fragment.messagebiz.itemView.gift.ItemMyGiftModelView
@@ -27,17 +26,7 @@ class ItemMyGiftPresenter(view: ItemMyGiftModelView, private val onResend: (cont
      */
     var attachStateChangeListener: View.OnAttachStateChangeListener = AttachStateListener(view)
 
-    private val defaultColors = HashMap<Int, ColorStateList>()
-
-    private fun applyColor(id: Int, color: String?) {
-        val tv = view.findViewById<TextView>(id)
-        val default = defaultColors.getOrPut(id) { tv.textColors }
-        try {
-            tv.setTextColor(Color.parseColor(color))
-        } catch (e: Exception) {
-            tv.setTextColor(default)
-        }
-    }
+    private val colors = GiftRowColors(view)
 
     //发送状态 (0: sent, 1: sending, otherwise failed)
     private fun updateStatus(data: ImChatMyGiftModel) {
@@ -91,9 +80,7 @@ class ItemMyGiftPresenter(view: ItemMyGiftModelView, private val onResend: (cont
                 jumpHomePage(activity, data)
             }
         })
-        applyColor(R.id.tvTitle, data.color1)
-        applyColor(R.id.tvName, data.color2)
-        applyColor(R.id.attributeUp, data.color3)
+        colors.apply(data.color1, data.color2, data.color3)
     }
 
     override fun refreshLocal(data: ImChatMyGiftModel, payloads: MutableList<Any>) {

@@ -1,30 +1,18 @@
 package com.melvabex.imbizcomponent.fragment.gift.presenter
 
-import android.content.res.ColorStateList
-import android.graphics.Color
 import android.widget.TextView
 import com.facebook.drawee.view.SimpleDraweeView
 import com.wellara.gaia.widget.commonui.SGPortraitView
 import com.melvabex.gscommoncomponent.user.rx.clicks
 import com.melvabex.gsbasecomponent.multyAdapter.presenter.BasePresenter
 import com.melvabex.imbizcomponent.R
+import com.melvabex.imbizcomponent.exts.GiftRowColors
 import com.melvabex.imbizcomponent.exts.jumpHomePage
 import com.melvabex.imbizcomponent.fragment.giftimage.ReceivedGiftImageModel
 import com.melvabex.imbizcomponent.fragment.messagebiz.itemView.gift.ItemOtherGiftModelView
 
 class ItemOtherGiftPresenter(view: ItemOtherGiftModelView) : BasePresenter<ItemOtherGiftModelView, ReceivedGiftImageModel>(view) {
-    private val defaultColors = HashMap<Int, ColorStateList>()
-
-    private fun applyColor(id: Int, color: String?) {
-        val tv = view.findViewById<TextView>(id)
-        val default = defaultColors.getOrPut(id) { tv.textColors }
-        try {
-            tv.setTextColor(Color.parseColor(color))
-        } catch (e: Exception) {
-            // unparsable colors keep the default text colors
-            tv.setTextColor(default)
-        }
-    }
+    private val colors = GiftRowColors(view)
     override fun bind(data: ReceivedGiftImageModel) {
         val portrait = view.findViewById<SGPortraitView>(R.id.portraitView)
         portrait.setPortraitUrl(data.senderProfile?.portrait)
@@ -46,9 +34,7 @@ class ItemOtherGiftPresenter(view: ItemOtherGiftModelView) : BasePresenter<ItemO
         }
 
         // Each color is parsed on its own, so one that fails to parse does not affect the others.
-        applyColor(R.id.tvTitle, data.color1)
-        applyColor(R.id.tvName, data.color2)
-        applyColor(R.id.attributeUp, data.color3)
+        colors.apply(data.color1, data.color2, data.color3)
 
     }
 }

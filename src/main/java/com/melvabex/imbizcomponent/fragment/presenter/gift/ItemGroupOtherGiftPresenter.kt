@@ -1,7 +1,5 @@
 package com.melvabex.imbizcomponent.fragment.presenter.gift
 
-import android.content.res.ColorStateList
-import android.graphics.Color
 import android.widget.TextView
 import com.facebook.drawee.view.SimpleDraweeView
 import com.wellara.gaia.widget.commonui.SGPortraitView
@@ -9,22 +7,13 @@ import com.melvabex.gsbasecomponent.multyAdapter.presenter.BasePresenter
 import com.melvabex.gscommoncomponent.user.entity.GSProfile
 import com.melvabex.gscommoncomponent.user.rx.RxViewBindings
 import com.melvabex.imbizcomponent.R
+import com.melvabex.imbizcomponent.exts.GiftRowColors
 import com.melvabex.imbizcomponent.exts.jumpHomePage
 import com.melvabex.imbizcomponent.fragment.groupmessagebiz.itemModel.gift.GroupGiftImageModel
 import com.melvabex.imbizcomponent.fragment.groupmessagebiz.itemVIew.gift.ItemGroupOtherGiftModelView
 
 class ItemGroupOtherGiftPresenter(view: ItemGroupOtherGiftModelView,val portraitClick: (GSProfile) -> Unit ): BasePresenter<ItemGroupOtherGiftModelView,GroupGiftImageModel>(view) {
-    private val defaultColors = HashMap<Int, ColorStateList>()
-
-    private fun applyColor(id: Int, color: String?) {
-        val tv = view.findViewById<TextView>(id)
-        val default = defaultColors.getOrPut(id) { tv.textColors }
-        try {
-            tv.setTextColor(Color.parseColor(color))
-        } catch (e: Exception) {
-            tv.setTextColor(default)
-        }
-    }
+    private val colors = GiftRowColors(view)
 
     override fun bind(data: GroupGiftImageModel) {
 
@@ -52,9 +41,7 @@ class ItemGroupOtherGiftPresenter(view: ItemGroupOtherGiftModelView,val portrait
             // Returning true consumes the long press, so it does not also count as a tap.
             true
         }
-        applyColor(R.id.tvTitle, data.color1)
-        applyColor(R.id.tvName, data.color2)
-        applyColor(R.id.attributeUp, data.color3)
+        colors.apply(data.color1, data.color2, data.color3)
 
     }
 }

@@ -1,8 +1,6 @@
 package com.melvabex.imbizcomponent.fragment.groupmessagebiz.presenter.gift
 
 import android.annotation.SuppressLint
-import android.content.res.ColorStateList
-import android.graphics.Color
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -12,6 +10,7 @@ import com.melvabex.gscommoncomponent.user.entity.GSProfile
 import com.melvabex.gscommoncomponent.user.rx.RxViewBindings
 import com.melvabex.gsbasecomponent.multyAdapter.presenter.BasePresenter
 import com.melvabex.imbizcomponent.R
+import com.melvabex.imbizcomponent.exts.GiftRowColors
 import com.melvabex.imbizcomponent.exts.FamilyIconHelper
 import com.melvabex.imbizcomponent.exts.jumpHomePage
 import com.melvabex.imbizcomponent.fragment.groupmessagebiz.itemModel.gift.ImFamilyGroupChatOthersGiftModel
@@ -24,17 +23,7 @@ class ItemFamilyGroupOtherGiftPresenter(
     private val portraitClick: (GSProfile) -> Unit
 ) : BasePresenter<ItemFamilyGroupOtherGiftModelView, ImFamilyGroupChatOthersGiftModel>(view) {
 
-    private val defaultColors = HashMap<Int, ColorStateList>()
-
-    private fun applyColor(id: Int, color: String?) {
-        val tv = view.findViewById<TextView>(id)
-        val default = defaultColors.getOrPut(id) { tv.textColors }
-        try {
-            tv.setTextColor(Color.parseColor(color))
-        } catch (e: Exception) {
-            tv.setTextColor(default)
-        }
-    }
+    private val colors = GiftRowColors(view)
 
     @SuppressLint("CheckResult")
     override fun bind(data: ImFamilyGroupChatOthersGiftModel) {
@@ -84,8 +73,6 @@ class ItemFamilyGroupOtherGiftPresenter(
             }
         })
 
-        applyColor(R.id.tvTitle, data.color1)
-        applyColor(R.id.tvName, data.color2)
-        applyColor(R.id.attributeUp, data.color3)
+        colors.apply(data.color1, data.color2, data.color3)
     }
 }
