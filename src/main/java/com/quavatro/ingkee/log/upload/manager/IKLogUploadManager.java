@@ -38,7 +38,7 @@ import com.quavatro.ingkee.network.upload.param.ReqUploadParam;
 
 import app.network.http.request.annotation.ParamAnnotations;
 
-import java.io.Closeable;
+import com.quavatro.ingkee.base.utils.io.IoUtils;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -384,8 +384,8 @@ public class IKLogUploadManager {
                 deleteFile(outputFile);
             }
         } catch (IOException e) {
-            closeQuietly(in);
-            closeQuietly(out);
+            IoUtils.closeQuietly(in);
+            IoUtils.closeQuietly(out);
             if (callback != null) {
                 callback.onZipFailed(e);
             }
@@ -393,16 +393,6 @@ public class IKLogUploadManager {
         }
     }
 
-
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable == null) {
-            return;
-        }
-        try {
-            closeable.close();
-        } catch (IOException ignored) {
-        }
-    }
 
     public static void copyStream(InputStream in, OutputStream out) throws IOException {
         // Copies until end of stream in 2048-byte chunks. Neither stream is closed here; the
