@@ -33,6 +33,7 @@ internal class LiveDataObservable<T> constructor(
                 if (valueIfNull != null) {
                     observer.onNext(valueIfNull)
                 } else {
+                    dispose()
                     observer.onError(
                         ReactiveStreamNullElementException(
                             "convert liveData value t to RxJava " +

@@ -333,7 +333,7 @@ class SGGameServiceImpl : SGGameService {
     }
 
     override fun join2Type8Room(context: Context, uid: Long, sid: String) {
-        sendGame(context, uid, sid, SCHEMA_TWO, "2", "8", null, GAME_MODE_TWO)
+        sendGame(context, uid, sid, SCHEMA_TWO, "2", "8", null, "3")
 
     }
 

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -114,6 +115,18 @@ public class CommandManagerTest {
         assertThrows(IllegalStateException.class, () -> CommandManager.initialize(app));
         await(() -> state(manager, spec.id) == SUCCEEDED);
         assertEquals("A", output(manager, spec.id));
+    }
+
+    @Test
+    public void aStoredSpecKeepsItsSwitchOn() throws Exception {
+        CommandManager manager = start();
+        CommandSpec spec = Command.newBuilder(Upper.class).setPolicy(CommandPolicy.DEFAULT).setSwitchEnabled(true)
+                .build().getRecord();
+        bg(() -> {
+            manager.getDatabase().tagDao().insert(spec);
+            return null;
+        });
+        assertTrue(bg(() -> manager.getDatabase().tagDao().getById(spec.id)).executionStrategy.getEnabled());
     }
 
     @Test

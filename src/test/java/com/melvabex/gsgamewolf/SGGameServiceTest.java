@@ -111,6 +111,11 @@ public class SGGameServiceTest {
         assertNull(SgWolf.getGameParams());
         game.pause().stop().destroy();
         assertFalse(service.isGame());
+
+        // the eight-seat undercover room is joined with the type it is created with
+        service.join2Type8Room(host, 7L, "sid7");
+        assertEquals(SgWolf.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("3", new JSONObject(SgWolf.getGameParams()).getString("m_roomType"));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.galtavel.commandmanager.dao;
 import androidx.room.TypeConverter;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.parser.Feature;
 import com.galtavel.commandmanager.CommandInfo;
 import com.galtavel.commandmanager.CommandType;
 import com.galtavel.commandmanager.config.ConstraintConfig;
@@ -84,7 +85,7 @@ public class CommandConverters {
     
     @TypeConverter
     public static SwitchConfig parseSwitchConfig(String input) {
-        return JSON.parseObject(input, SwitchConfig.class);
+        return JSON.parseObject(input, SwitchConfig.class, Feature.SupportNonPublicField);
     }
     
     @TypeConverter

@@ -9,7 +9,7 @@ import androidx.room.Index;
 /**
  * 命令单例实体类
  */
-@Entity(indices = {@Index(value = "command_spec_id")},
+@Entity(tableName = "CommandSingleName", indices = {@Index(value = "command_spec_id")},
         primaryKeys = {"name", "command_spec_id"},
         foreignKeys = @ForeignKey(entity = CommandSpec.class, parentColumns = "id", childColumns = "command_spec_id", onDelete = ForeignKey.CASCADE, onUpdate = ForeignKey.CASCADE))
 public class CommandSingleNameEntity {

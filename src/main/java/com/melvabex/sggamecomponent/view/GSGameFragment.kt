@@ -179,6 +179,7 @@ class GSGameFragment : MviBaseFragment<GSGameViewModel, GSGameIntent, GSGameView
                 smart?.finishLoadMore(true)
                 return@setOnLoadMoreListener
             }
+            loadingAnimatorDelegate.setTarget(load_more.findViewById<View>(R.id.common_iv_progress))
             loadingAnimatorDelegate.start()
 
             intentPublisher.onNext(GSGameIntent.LoadMoreIntent(viewState.data.page))

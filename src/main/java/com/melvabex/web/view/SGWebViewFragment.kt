@@ -220,7 +220,7 @@ class SGWebViewFragment : MviBaseFragment<WebViewModel, SGWebIntent, SGWebViewSt
         webView.settings.cacheMode = WebSettings.LOAD_NO_CACHE
         webView.settings.blockNetworkImage = false
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.settings.mixedContentMode = android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
+            webView.settings.mixedContentMode = android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
         webView.setDownloadListener { downloadUrl, _, _, _, _ ->
             val intent = Intent(Intent.ACTION_VIEW)

@@ -3,6 +3,8 @@ package com.melvabex.gs.family;
 import static com.melvabex.happywolf.AppRunner.Launch.await;
 import static com.melvabex.happywolf.AppRunner.Launch.find;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,6 +82,7 @@ import org.koin.core.context.GlobalContextExtKt;
 import org.koin.java.KoinJavaComponent;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -194,10 +197,19 @@ public class FamilyTest {
         long id = createFamily("灯塔家族");
         signIn(GSUserManager.getInstance().getUid());
         Intent open = new Intent(RuntimeEnvironment.getApplication(), GSFamilyManagerActivity.class).putExtra("family_id", id);
-        Activity manager = Robolectric.buildActivity(GSFamilyManagerActivity.class, open).setup().get();
+        ActivityController<GSFamilyManagerActivity> screen = Robolectric.buildActivity(GSFamilyManagerActivity.class, open).setup();
+        Activity manager = screen.get();
         await(() -> texts(manager).containsAll(List.of("家族", "任务", "成员", "管理", "申请", "灯塔家族")));
         // the title bar leaves the tabs' pages their room
         assertTrue(manager.findViewById(R.id.view_pager).getHeight() > manager.getWindow().getDecorView().getHeight() / 2);
+
+        // the activity dialog, open when the screen is rebuilt (a rotation), is not rebuilt without its family
+        manager.findViewById(R.id.tv_family_zt_active_go).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(screen.get().getSupportFragmentManager().findFragmentByTag("GSFamilyFightingDialog"));
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(screen.get().getSupportFragmentManager().findFragmentByTag("GSFamilyFightingDialog"));
     }
 
     @Test

@@ -386,9 +386,7 @@ public class UserSessionManager<T extends NvwaUserModel> {
                     listener.onError(new NvwaError(response.getErrorCode(), response.getErrorMessage()));
 
                 }
-            }, throwable -> {
-                // ignore
-            });
+            }, e -> listener.onError(new NvwaError(-1, String.valueOf(e.getMessage()))));
         }
     }
 
@@ -415,6 +413,9 @@ public class UserSessionManager<T extends NvwaUserModel> {
                 @Override
                 public void call(Throwable throwable) {
                     Log.i("save model", "save model fail");
+                    if (listener != null) {
+                        listener.onError(new NvwaError(-1, String.valueOf(throwable.getMessage())));
+                    }
                 }
             });
         }

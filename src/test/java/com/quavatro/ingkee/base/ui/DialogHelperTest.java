@@ -1,11 +1,15 @@
 package com.quavatro.ingkee.base.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
+import android.view.WindowManager;
+import android.widget.TextView;
 
 import com.quavatro.ingkee.base.ui.dialog.ConfirmMessageDialog;
 import com.quavatro.ingkee.base.ui.dialog.DialogHelper;
@@ -15,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -36,5 +41,16 @@ public class DialogHelperTest {
 
         assertSame(dialog, confirmed[0]);
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void alertsTakeAnOpaqueColourAndTheOverlayWindowType() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DialogHelper.showAlertFull(activity, "msg", 16, Color.RED, -1, -1, "cancel", "ok", null);
+        TextView content = ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_content);
+        assertEquals(Color.RED, content.getCurrentTextColor());
+
+        DialogHelper.showAlertDialog(activity, "title", "msg", true, "cancel", "ok", null);
+        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, ShadowDialog.getLatestDialog().getWindow().getAttributes().type);
     }
 }

@@ -26,9 +26,9 @@ import io.reactivex.Observable
 import kotlinx.android.synthetic.main.family_dialog_fighting.*
 
 class GSFamilyFightingDialog(
-    private val fid: Long,
-    private val active: Int,
-    private val fightingIntent: (intent: FamilyFightingIntent) -> Unit,
+    private val fid: Long = 0L,
+    private val active: Int = 0,
+    private val fightingIntent: (intent: FamilyFightingIntent) -> Unit = {},
 ) : MviBaseDialogFragment<GSFamilyInfoZTViewModel, GSFamilyIntent, GSFamilyViewState>() {
 
     override fun layout(): Int = R.layout.family_dialog_fighting
@@ -36,6 +36,8 @@ class GSFamilyFightingDialog(
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(DialogFragment.STYLE_NO_FRAME, android.R.style.Theme_Dialog)
+        // Rebuilt by the system (rotation, process restore) without the family and its callback.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
     }
 
     // A single LoadingIntent on bind starts the load whose result arrives in render.

@@ -52,7 +52,7 @@ data class FamilyApplyListModel(val family_info: Info, val apply_list: List<Appl
 data class FamilyDetailModel(
         val id: Long, val avatar: String, val name: String, val total: Int, val max_member: Int, val level_v2: Int,
         val desc: String, val is_applied: Boolean, val level_name: String, val svg_url: String, val week_active_rank: Int,
-        val active_rank: Int, val week_active: Int, val active_v2: Int, val members: List<FamilyMember>?, val has_more: Boolean
+        val active_rank: Int, val week_active: Int, val max_active: Int, val active_v2: Int, val members: List<FamilyMember>?, val has_more: Boolean
 )
 
 data class FamilyTaskModel(val jewel_box_content: List<Box>, val family_task_content: Content, val jewel_box_line: Line,

@@ -1,8 +1,7 @@
 package com.obronix.common.newconnection.api.entity;
 
+import com.google.gson.JsonObject;
 import com.google.gson.annotations.SerializedName;
-
-import org.json.JSONObject;
 
 /**
  * One pushed message: its type and body.
@@ -11,5 +10,5 @@ public class MsgItemResEntity {
     @SerializedName("tp")
     public String tp;
     @SerializedName("bd")
-    public JSONObject bd;
+    public JsonObject bd;
 }

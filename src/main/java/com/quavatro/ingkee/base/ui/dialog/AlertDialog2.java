@@ -52,10 +52,12 @@ public class AlertDialog2 extends BaseDialog {
     public void setWindowTypeOverlay() {
         int mCurrentAPIVersion = Build.VERSION.SDK_INT;
         int type = WindowManager.LayoutParams.TYPE_PHONE;
-        // API 19 through 24 inclusive uses TYPE_TOAST, and every other level uses TYPE_PHONE. For
-        // example, API 23 gives TYPE_TOAST and API 26 gives TYPE_PHONE.
+        // API 19 through 24 inclusive uses TYPE_TOAST, API 26 and later TYPE_APPLICATION_OVERLAY,
+        // and every other level TYPE_PHONE. For example, API 23 gives TYPE_TOAST.
         if (Build.VERSION_CODES.KITKAT <= mCurrentAPIVersion && mCurrentAPIVersion <= Build.VERSION_CODES.N) {
             type = WindowManager.LayoutParams.TYPE_TOAST;
+        } else if (mCurrentAPIVersion >= Build.VERSION_CODES.O) {
+            type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         }
         getWindow().setType(type);
     }
@@ -89,9 +91,8 @@ public class AlertDialog2 extends BaseDialog {
     }
 
     public void setContentColor(@ColorInt int color) {
-        // Only values above 0 are applied; 0 and every negative int leave the layout color
-        // unchanged.
-        if (color > 0) {
+        // 0 leaves the layout color unchanged; any other value, opaque colors included, is applied.
+        if (color != 0) {
             contentView.setTextColor(color);
         }
     }
@@ -126,7 +127,7 @@ public class AlertDialog2 extends BaseDialog {
     }
 
     public void setTitleColor(@ColorInt int color) {
-        if (color > 0) {
+        if (color != 0) {
             titleView.setTextColor(color);
         }
     }

@@ -674,7 +674,7 @@ public class DialogHelper {
     }
 
     /**
-     * Passing 0 or less for size or color keeps the layout values, and -1 for left or right keeps
+     * Passing 0 or less for size, or 0 for color, keeps the layout values, and -1 for left or right keeps
      * that button's color.
      */
     public static void showAlertFull(Context context, String msg, float size, int color,

@@ -232,7 +232,7 @@ class GSCommonLocalDataSource(
                                 if (!popWindowSharedPreferences.getBoolean(it.type.toString(), false)) {
                                     if (!firstLocalShowGuide) {
                                         firstLocalShowGuide = true
-                                        return@forEach
+                                        modelList.add(it)
                                     }
                                 }
                             }

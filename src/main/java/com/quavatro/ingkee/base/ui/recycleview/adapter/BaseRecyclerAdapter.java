@@ -42,6 +42,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
 
     public void addData(List<T> data) {
         mData.addAll(data);
+        notifyDataSetChanged();
     }
 
     public void clearData() {

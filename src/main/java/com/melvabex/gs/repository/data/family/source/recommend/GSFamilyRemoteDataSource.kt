@@ -293,7 +293,7 @@ class GSFamilyRemoteDataSource(
                                         it.week_active_rank,
                                         it.active_rank,
                                         it.week_active,
-                                        it.active_rank,
+                                        it.max_active,
                                         it.active_v2
                                     )
                                 )
